@@ -1,0 +1,42 @@
+package com.yixia.xiaokaxiu.controllers.activity.addFriends.huangka;
+
+import com.yixia.libs.android.controller.SXBaseActivity;
+import com.yixia.xiaokaxiu.R;
+
+import unnamed.MenuFragment;
+
+/**
+ *
+ * 添加好友Activity
+ */
+public class AddFriendsActivity extends SXBaseActivity{
+
+    private MenuFragment menuFragment;
+
+    @Override
+    protected void initView() {
+        setContentView(R.layout.t_menu_frame);
+
+        // The existing fragment is reused if initView runs again.
+        if (menuFragment == null){
+            menuFragment = new MenuFragment();
+        }
+        // Replace, not add, so the frame never holds two menu fragments.
+        replaceFragment(menuFragment, R.id.menu_frame);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void loadData() {
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+}

@@ -1,0 +1,167 @@
+package com.yixia.xiaokaxiu.controllers.activity.message;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.costum.android.widget.PullAndLoadListView;
+import com.costum.android.widget.PullToRefreshListView;
+import com.yixia.libs.android.controller.SXBaseActivity;
+import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.model.CommentMessModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.CommentAdapter;
+import unnamed.EventBus;
+import unnamed.HttpRequest;
+import unnamed.MemberCommentsRequest;
+import unnamed.PagedResponse;
+import unnamed.RequestState;
+import unnamed.StringUtils4;
+
+public class CommentActivity extends SXBaseActivity {
+    private ImageView backButton;
+    private LinearLayout emptyView;
+    private ImageView findFriendButton;
+    private PullAndLoadListView listView;
+    public static List<CommentMessModel> comments;
+    private CommentAdapter adapter;
+    private int page = 1;
+    private int totalPages = 1;
+
+    @Override
+    protected void initTopNav() {
+        super.initTopNav();
+        setContentView(R.layout.activity_comment);
+        backButton = (ImageView) findViewById(R.id.back);
+        emptyView = (LinearLayout) findViewById(R.id.no_friends);
+        findFriendButton = (ImageView) findViewById(R.id.find_friend);
+        listView = (PullAndLoadListView) findViewById(R.id.mListView);
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initListeners() {
+        if(comments == null){
+            comments = new ArrayList<CommentMessModel>();
+        }
+        adapter = new CommentAdapter(activity, comments);
+        listView.setAdapter(adapter);
+        emptyView.setVisibility(View.GONE);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                listView.e();
+                listView.g();
+            }
+        }, 500);
+    }
+
+    @Override
+    protected void initData() {
+        backButton.setOnClickListener(this);
+        findFriendButton.setOnClickListener(this);
+        //下拉刷新
+        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+            @Override
+            public void a() {
+                page = 1;
+                loadPage();
+            }
+        });
+        //加载更多
+        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+            @Override
+            public void a() {
+                if (totalPages >= page) {
+                    loadPage();
+                } else {
+                    listView.d();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRequestResult(HttpRequest request, RequestState response) {
+        super.onRequestResult(request, response);
+        if(!response.isStorageMode()){
+            listView.d();
+            if (response.networkMode == 1 && request.isFirstPage()) {
+                if (comments != null) {
+                    comments.clear();
+                    adapter.notifyDataSetChanged();
+                }
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                response.openLocation(context);
+            }
+        } else if (request instanceof MemberCommentsRequest) {
+            List<CommentMessModel> dat = (List<CommentMessModel>) response.payload;
+            if (dat != null && dat.size() != 0) {
+                final PagedResponse p = (PagedResponse) response.listener;
+                totalPages = (int) Math.ceil((p.getTotal() * 1.00 / p.getLimit() * 1.00));
+                if (request.isFirstPage()) {
+                    comments.clear();
+                }
+                page ++;
+                comments.addAll(dat);
+                adapter.notifyDataSetChanged();
+                listView.d();
+            } else {
+                listView.d();
+                if (request.isFirstPage()) {
+                    comments.clear();
+                    adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRequestDone(HttpRequest request) {
+        if (!(request instanceof MemberCommentsRequest)){
+            super.onRequestDone(request);
+        }
+    }
+
+    private void loadPage() {
+        Map<String, String> p = new HashMap<>();
+        p.put("page", StringUtils4.valueOf(page));
+        p.put("limit", "20");
+        new MemberCommentsRequest().send(this, p).execute();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                finish();
+                break;
+            case R.id.find_friend:
+                EventBus.getDefault().post("finish");
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post("add_friends_fragment_left_menu_click_from_left_menu_fragment");
+                    }
+                }, 500);
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void removeMessages2() {
+
+    }
+}

@@ -1,0 +1,123 @@
+package com.yixia.xiaokaxiu.controllers.activity.together;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+
+import com.yixia.libs.android.controller.SXBaseActivity;
+import com.yixia.xiaokaxiu.R;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.AnalyticsHelper;
+import unnamed.EventBus;
+import unnamed.RecordInitiateFragment;
+import unnamed.Subscribe;
+
+public class InitiateRecorderActivity extends SXBaseActivity {
+
+	public RecordInitiateFragment initiateFragment;
+
+	/**
+	 * Registered here and unregistered in onDestroy, so a "finish" event can close this screen for
+	 * its whole lifetime.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void initTopNav() {
+		// Keeps the screen on and fullscreen while recording.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.t_menu_frame);
+		if (initiateFragment == null) {
+			initiateFragment = new RecordInitiateFragment();
+		}
+		switchFragment(initiateFragment, R.id.menu_frame);
+
+		// The event is recorded each time the screen is set up and again on each new intent.
+		trackInitiateSuccess();
+	}
+
+	@Override
+	protected void initTopBar() {
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// The new intent replaces the old one for later getIntent calls.
+		setIntent(intent);
+		trackInitiateSuccess();
+	}
+
+	private void trackInitiateSuccess() {
+		AnalyticsHelper.recordEvent(context.getApplicationContext(), "InitiateRecordSuccess", "InitiateRecordSuccess");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void initViews() {
+	}
+
+	@Override
+	protected void initListeners() {
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	/**
+	 * Delivered on the main thread; any string other than "finish" is ignored.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEventMainThread(String event) {
+		if (event.equals("finish")) {
+			finish();
+		}
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(0, R.anim.activity_bottom_out_login);
+	}
+
+	/**
+	 * Back is swallowed while the fragment is busy. Otherwise the fragment handles back first and
+	 * the default handling still runs.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {  
+        if (keyCode == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN && initiateFragment!=null && initiateFragment.busy) {
+        	// 处于工作状态时，禁止点击返回按钮
+        	return true;
+        }
+        
+        if (keyCode == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN) {
+        	initiateFragment.handleBackKey();
+        }
+        return super.onKeyDown(keyCode, event);  
+    } 
+}

@@ -1,0 +1,31 @@
+package com.yixia.xiaokaxiu.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+
+public class BoldTransitionPagerTitleView extends ColorTransitionPagerTitleView {
+
+    public BoldTransitionPagerTitleView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void a(int index, int totalCount, float percent, boolean leftToRight) {
+        super.a(index, totalCount, percent, leftToRight);
+        // Once percent passes 0.96 the title turns bold. Nothing in this class sets it back to
+        // normal weight.
+        if (percent > 0.96) {
+            setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        }
+    }
+
+    @Override
+    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+        super.b(index, totalCount, percent, leftToRight);
+        if (percent > 0.96) {
+            setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds nothing. Implementers get only onLoaded and onError.
+ */
+public interface AdEventListener extends LoadCallback {
+
+}

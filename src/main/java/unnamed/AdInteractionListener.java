@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface AdInteractionListener {
+
+    void onCountdownFinished();
+
+    void onClick();
+    
+}

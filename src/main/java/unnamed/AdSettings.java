@@ -1,0 +1,5 @@
+package unnamed;
+
+@TableInfo(name = "d", enabled = true)
+public class AdSettings extends BaseParams {
+}

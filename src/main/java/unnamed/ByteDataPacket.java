@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public class ByteDataPacket extends OutgoingBasicPacket {
+    private byte[] body;
+    private byte type3;
+
+    public ByteDataPacket(byte b, byte[] bArr) {
+        super((short) 600, true);
+        this.type3 = b;
+        this.body = bArr;
+    }
+
+    @Override
+    public int getPacketSize(int i) {
+        return getHeaderSize() + i + getTrailerSize() + 1 + this.body.length;
+    }
+
+    @Override
+    protected void writeBody(ByteBuffer byteBuffer) {
+        byteBuffer.put(this.type3);
+        byteBuffer.put(this.body);
+    }
+}

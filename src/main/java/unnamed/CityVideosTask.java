@@ -1,0 +1,61 @@
+package unnamed;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.yixia.xiaokaxiu.model.VideoModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CityVideosTask extends BaseRequest {
+
+	public CityVideosTask(List<VideoModel> existingVideos, int filterMode) {
+		this.existingVideos = existingVideos;
+		this.filterMode = filterMode;
+	}
+
+	private int filterMode;// 为1时不排除已有数据
+
+	private List<VideoModel> existingVideos; // 已经下载到的数据
+
+	@Override
+	public String getRequestName() {
+		return ApiConfig.devHostUrl + "/video/api/get_city_videos";
+	}
+
+	@Override
+	public void logResult() {
+		super.logResult();
+
+		if (response.isSuccess()) {
+			List<VideoModel> videoboxlist = new ArrayList<VideoModel>();
+			JsonObject dataJson = ((JsonElement) response.data).getAsJsonObject();
+			JsonArray jsonArray = dataJson.getAsJsonArray("list");
+			// A null "list" yields an empty list rather than an exception. Both branches set
+			// response.data.
+			if (jsonArray != null) {
+				for (JsonElement listjson : jsonArray) {
+					VideoModel videobox = (VideoModel) VideoModel.initWithDataDic(listjson.getAsJsonObject());
+					if (videobox == null) {
+						continue;
+					}
+					// Unless filterMode is 1, videos already in existingVideos are dropped, using
+					// VideoModel equality.
+					if (filterMode != 1 && existingVideos != null && existingVideos.contains(videobox)) {
+						continue;
+					}
+					// Repeats within this page are dropped, keeping the first occurrence.
+					if (videoboxlist.contains(videobox)) {
+						continue;
+					}
+					videoboxlist.add(videobox);
+				}
+
+				response.data = videoboxlist;
+			}else{
+				response.data = videoboxlist;
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class ClickThrottle2 {
+	private static long lastCallTime = 0;
+
+	public static synchronized boolean isFastClick() {
+		long time = System.currentTimeMillis();
+		// Calls within 500 ms of the last accepted click return true without resetting the timer.
+		if (time - lastCallTime < 500) {
+			return true;
+		} else {
+			lastCallTime = time;
+			return false;
+		}
+	}
+}

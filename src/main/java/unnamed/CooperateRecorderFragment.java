@@ -1,0 +1,392 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.yixia.huangka.R;
+import com.yixia.weibo.sdk.model.MediaObject;
+import com.yixia.xiaokaxiu.controllers.activity.together.CooperateRecorderActivity;
+import com.yixia.xiaokaxiu.model.LocalVideoModel;
+import com.yixia.xiaokaxiu.model.VideoAndAudioModel;
+import com.yixia.xiaokaxiu.model.ViewEntity;
+
+public class CooperateRecorderFragment extends RecordFragment
+        implements DownloadTask2.VideoAudioDownloadListener {
+
+    private ImageView closeTipsButton;
+
+    private LinearLayout tipsLayout;
+
+    public PlayerCallbacks lyricsController;
+
+    private CooperateFromVideoFragment fromVideoFragment;
+
+    private DownloadTask2 lyricsLoadTask;
+
+    private CooperateRecorderActivity recorderActivity;
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        recorderActivity = (CooperateRecorderActivity) getActivity();
+        return inflater.inflate(R.layout.activity_cooperate_recorder, null);
+    }
+
+    @Override
+    protected void initTopBar() {
+        super.initTopBar();
+        tipsLayout = (LinearLayout) rootView.findViewById(R.id.tips_info_layout);
+        closeTipsButton = (ImageView) rootView.findViewById(R.id.tips_info_close);
+    }
+
+    @Override
+    protected void setupOutputPath2() {
+        super.setupOutputPath2();
+
+        if (fromVideoFragment == null) {
+            fromVideoFragment = new CooperateFromVideoFragment();
+        }
+
+        recordBaseView.setupFragment(getActivity(), fromVideoFragment, R.id.fragment_from_video);
+    }
+
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        stopRecording();
+        restoreCurrentPart();
+    }
+
+    private void restoreCurrentPart() {
+        if (getActivity().isFinishing() || recorderActivity == null) {
+            return;
+        }
+        if (recorderActivity.videoAndAudioModel != null) {
+        }
+    }
+
+    private void stopRecording() {
+        if (getActivity() != null && getActivity() instanceof CooperateRecorderActivity) {
+            if (recorderActivity.videoAndAudioModel != null) {
+                ViewEntity entity = new ViewEntity();
+                entity.setViewObject(recordBaseView.downloadProgressBar);
+                lyricsLoadTask = new DownloadTask2(recorderActivity, recorderActivity.videoAndAudioModel, entity, this);
+                lyricsLoadTask.execute();
+            }
+        }
+    }
+
+    @Override
+    protected void onRecordReset() {
+        super.onRecordReset();
+        if (DownloadTask2.isDownloaded(recorderActivity.videoAndAudioModel)) {
+            recordBaseView.recordButton.setImageResource(R.drawable.record_start_img_btn);
+        } else {
+            recordBaseView.recordButton.setImageResource(R.drawable.start_recorder_grey_img);
+        }
+    }
+
+    @Override
+    protected boolean setupMediaCodec() {
+        return mediaObject != null && mediaRecorder != null
+                && DownloadTask2.isDownloaded(recorderActivity.videoAndAudioModel)
+                && LyricsState.videoDuration != 0;
+    }
+
+    @Override
+    protected void initRecorder() {
+        if (mediaObject.getDuration() == 0) {
+            AppEventBus.getInstance().post("prepare_start_lyrics");
+            if (fromVideoFragment != null) {
+                if (lyricsController == null) {
+                    lyricsController = new PlayerCallbacks(fromVideoFragment.videoView, fromVideoFragment.coverImage);
+                }
+                lyricsController.stop();
+                lyricsController.prepare(StorageUtil.getFullPath("" + recorderActivity.videoAndAudioModel.mediaFileName), this, false);
+            }
+        }
+    }
+
+
+    @Override
+    protected void pauseRecorder() {
+        AnalyticsHelper.recordEvent(activity.getApplicationContext(),
+                "IndexStartRecord", "");
+        AnalyticsHelper.recordEvent(activity.getApplicationContext(),
+                "UsedMusic", recorderActivity.videoAndAudioModel.getTitle());
+        AnalyticsHelper.recordEvent(activity.getApplicationContext(),
+                "JD_StartCapture", "SplitScreen");
+
+    }
+
+
+
+    @Override
+    protected void initData() {
+        super.initData();
+        closeTipsButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void startRecordingAfterCountdown() {
+        if (recorderActivity != null && recorderActivity.videoAndAudioModel != null) {
+            if (!TextUtils.isEmpty(recorderActivity.videoAndAudioModel.topic)
+                    && "5".equals(recorderActivity.videoAndAudioModel.eventtype)) {
+                handler.sendEmptyMessageDelayed(3, 500);
+            } else {
+                setupFilterPath2();
+            }
+
+            if (lyricsController != null) {
+                lyricsController.seekTo(mediaObject.getDuration());
+            }
+        }
+
+    }
+
+    @Override
+    protected void pauseLyrics() {
+        if (lyricsController != null) {
+            lyricsController.pause();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.tips_info_close:
+                tipsLayout.setVisibility(View.GONE);
+                break;
+            default:
+                break;
+
+        }
+    }
+
+    @Override
+    protected void discardRecording(MediaObject mediaObject) {
+        super.discardRecording(mediaObject);
+
+        // 放弃录歌
+        if (mediaObject != null && mediaObject.getDuration() > 0) {
+            AnalyticsHelper.recordEvent(getActivity(), "GiveUpVideo", "");
+        }
+    }
+
+    @Override
+    public void resumeRecorder() {
+        super.resumeRecorder();
+
+        if (mediaObject == null
+                || mediaObject.getDuration() < LyricsState.videoDuration) {
+
+            AnalyticsHelper.recordEvent(activity.getApplicationContext(),
+                    "IndexCancelRecord", "");
+
+            if (lyricsController != null) {
+                lyricsController.stop();
+            }
+
+            AppEventBus.getInstance().post("init_load_lyrics");
+        }
+    }
+
+
+
+    @Override
+    protected void onRecordCompleted() {
+        AnalyticsHelper.recordEvent(activity.getApplicationContext(),
+                "MusicUsedSuccess",
+                recorderActivity.videoAndAudioModel.getTitle());
+    }
+
+    @Override
+    protected LocalVideoModel createLocalVideoModel() {
+        LocalVideoModel model = new LocalVideoModel();
+        model.createtime = Long.parseLong(createTime);
+        model.filtertype = this.getSkinWhitenType();
+        model.filtername = this.getFilterName();
+        model.fontpath = FontUtils.fontPath;
+        model.localvideoname = recorderActivity.videoAndAudioModel.getTitle();
+        model.localvideopath = mediaObject.getOutputVideoPath();
+        model.musicpath =
+                StorageUtil.getFullPath(""
+                        + recorderActivity.videoAndAudioModel.voiceFileName);
+        model.localvideocover = mediaObject.getOutputVideoThumbPath();
+        model.videotime = LyricsState.videoDuration;
+
+        model.voiceid = recorderActivity.videoAndAudioModel.getVoiceid();
+        model.fromvideoid = StringUtils4
+                .valueOf(recorderActivity.videoAndAudioModel.getVideoid());
+        model.musiclinkurl = recorderActivity.videoAndAudioModel.musiclinkurl;
+        model.videolinkurl = recorderActivity.videoAndAudioModel.linkurl;
+        model.fromvideopath =
+                StorageUtil.getFullPath(""
+                        + recorderActivity.videoAndAudioModel.mediaFileName);
+
+        model.topic = recorderActivity.videoAndAudioModel.topic;
+        if (!TextUtils.isEmpty(model.topic)
+                && "5".equals(recorderActivity.videoAndAudioModel.eventtype)) {
+            model.videotype = 6;
+        } else {
+            model.videotype = 2;
+        }
+
+        model.xkxinputlayouttype = 0;
+
+        model.xkxavwidth = recorderActivity.videoAndAudioModel.videowidth;
+        model.xkxavheight = recorderActivity.videoAndAudioModel.videoheight;
+        model.xkxavminsize =
+                recorderActivity.videoAndAudioModel.videoheight < recorderActivity.videoAndAudioModel.videowidth ? recorderActivity.videoAndAudioModel.videoheight
+                        : recorderActivity.videoAndAudioModel.videowidth;
+
+        Logger2.logInfo("width=" + model.xkxavwidth + "height=" + model.xkxavheight
+                + "minsize=" + model.xkxavminsize);
+
+        model.setUsedFaceAnimation(mediaObject.getUsedFaceAnimationName());
+
+        return model;
+    }
+
+    @Override
+    protected int getLocalVideoFrom() {
+        return 3;
+    }
+
+    @Override
+    protected void reinitRecord() {
+        super.reinitRecord();
+        if (lyricsController != null) {
+            lyricsController.resume();
+        }
+        lyricsFragment.setLyrics(LyricsState.lyricsList);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            try {
+                if (!DownloadTask2.isDownloaded(recorderActivity.videoAndAudioModel)) {
+                    recordBaseView.recordButton.setImageResource(R.drawable.start_recorder_grey_img);
+                }
+
+                if (lyricsController != null) {
+                    lyricsController.resume();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        resetRecordSettings();
+    }
+
+
+    @Override
+    protected void resetRecordSettings() {
+        // Nothing to reset for the cooperate recorder
+    }
+
+    public void hideSyncPrompt() {
+        recorderActivity.videoAndAudioModel = null;
+
+        if (lyricsLoadTask != null && !lyricsLoadTask.isCancelled()) {
+            lyricsLoadTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void onDownloadStart(ViewEntity entity) {
+        recordBaseView.downloadProgressBar.setVisibility(View.VISIBLE);
+        recordBaseView.downloadProgressBar.setProgress(0);
+    }
+
+    @Override
+    public void onDownloadError(ViewEntity entity) {
+        recordBaseView.downloadProgressBar.setProgress(0);
+        recordBaseView.downloadProgressBar.setVisibility(View.GONE);
+        if (recorderActivity != null) {
+            recorderActivity.finish();
+        }
+        ToastUtil3.showToast(recorderActivity, "视频下载错误！");
+    }
+
+    @Override
+    public void onDownloadProgress(final ViewEntity entity) {
+        if (recorderActivity != null && !recorderActivity.isFinishing()) {
+            recorderActivity.runOnUiThread(new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (entity != null && entity.getProgress() >= 0) {
+                        recordBaseView.downloadProgressBar.setProgress(entity.getProgress());
+                    }
+                }
+            }));
+        }
+    }
+
+    @Override
+    public void onDownloadSuccess(Object result, ViewEntity entity) {
+        if (recorderActivity != null && !recorderActivity.isFinishing()) {
+            recordBaseView.downloadProgressBar.setVisibility(View.GONE);
+            recordBaseView.downloadProgressBar.setProgress(0);
+
+            if (result != null && result instanceof VideoAndAudioModel) {
+
+                LyricsState.currentTopic = StorageUtil.getFullPath(""
+                        + ((VideoAndAudioModel) result).voiceFileName);
+
+                VoiceFileUtil.saveWaveForm(recorderActivity,
+                        LyricsState.currentTopic);
+
+                LyricsState.videoDuration = VoiceFileUtil
+                        .getMediaDuration((Context) recorderActivity,
+                                LyricsState.currentTopic);
+                recordBaseView.recordButton
+                        .setImageResource(R.drawable.record_start_img_btn);
+
+                if (lyricsController == null) {
+                    lyricsController = new PlayerCallbacks(fromVideoFragment.videoView, fromVideoFragment.coverImage);
+                }
+                lyricsController.stop();
+                lyricsController.prepare(StorageUtil.getFullPath(""
+                        + recorderActivity.videoAndAudioModel.mediaFileName), this, true);
+            }
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(int videoWidth, int videoHeight) {
+        if (recorderActivity.videoAndAudioModel != null) {
+            recorderActivity.videoAndAudioModel.videowidth = videoWidth;
+            recorderActivity.videoAndAudioModel.videoheight = videoHeight;
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public class DirectorReplyPacket extends IncomingPacket {
+
+  private byte type2;
+  private byte[] data;
+
+  public DirectorReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+    super(buffer, length);
+  }
+
+  public byte getType() {
+    return type2;
+  }
+
+  public byte[] getData() {
+    return data;
+  }
+
+  protected void parseBody(ByteBuffer buffer) throws PacketException {
+    type2 = buffer.get();
+    data = new byte[buffer.limit() - 1];
+    buffer.get(data);
+  }
+
+
+  @Override
+  public String getName() {
+    return "DirectorReplyPacket";
+  }
+
+}

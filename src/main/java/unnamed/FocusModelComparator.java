@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.yixia.xiaokaxiu.model.FocusModel;
+
+import java.util.Comparator;
+
+public class FocusModelComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        FocusModel we1 = (FocusModel) o1;
+        FocusModel we2 = (FocusModel) o2;
+        return FocusModelComparator.this.compareSortLetters(we1, we2);
+    }
+
+
+    /**
+     * "@" sorts before everything and "#" after everything; other values use plain string order.
+     * Two "@" or two "#" still return -1.
+     */
+    public int compareSortLetters(FocusModel f1, FocusModel f2) {
+        if(f1.getSortLetters().equals("@") || f2.getSortLetters().equals("#"))
+            return -1;
+        else if(f1.getSortLetters().equals("#") || f2.getSortLetters().equals("@")){
+            return 1;
+        }else
+            return f1.getSortLetters().compareTo(f2.getSortLetters());
+    }
+}

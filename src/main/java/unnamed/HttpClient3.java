@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * httpclient请求（单例模式）
+ */
+public class HttpClient3 {
+
+    /**
+     * Lazily created singleton; getInstance locks on HttpConnector.class.
+     */
+    private static HttpClient3 instance;
+    private HttpClient2 client;
+
+    private HttpClient3() {
+    }
+
+    public static HttpClient3 getInstance() {
+        synchronized (HttpConnector.class) {
+            if (instance == null) {
+                instance = new HttpClient3();
+                try {
+                    HttpClient2.ClientBuilder clientBuilder = new HttpClient2.ClientBuilder();
+                    instance.client = clientBuilder.
+                            connectTimeout(5000, TimeUnit.SECONDS).
+                            readTimeout(5000, TimeUnit.SECONDS).
+                            writeTimeout(5000, TimeUnit.SECONDS).
+                            build();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Each entry with a non-empty value goes into the header builder under its parameter name;
+     * entries with empty values are dropped.
+     */
+    public HttpResponse2 postForm(String url, Map<String, String> params) throws IOException {
+        Headers.HeadersBuilder headersBuilder = new Headers.HeadersBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String value = entry.getValue();
+            if (!TextUtils.isEmpty(value)) {
+                headersBuilder.add(entry.getKey(), value);
+            }
+        }
+        Headers headers = headersBuilder.build();
+        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        Request request = requestBuilder.url(url).headers(headers).build();
+        return client.newCall(request).execute();
+    }
+
+    /**
+     * callback must be non-null whenever files is non-null, because onLength is called
+     * unconditionally.
+     */
+    public HttpResponse2 postMultipart(String url, Map<String, String> params, Map<String, String> files, final ProgressCallback callback) throws IOException {
+        MultipartBody.MultipartBuilder multipartBuilder = new MultipartBody.MultipartBuilder();
+        multipartBuilder.setType(MultipartBody.FORM_DATA);
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
+            }
+        }
+        if (files != null) {
+            long fileLength = 0;
+            for (Map.Entry<String, String> entry : files.entrySet()) {
+                File file = new File(entry.getValue());
+                // Paths that do not exist are skipped and not counted in the total.
+                if (file.exists()) {
+                    fileLength += file.length();
+                    // The media type is parsed from the file name, and the wrapper reports each
+                    // written chunk to the callback.
+                    multipartBuilder.addFormDataPart(entry.getKey(), file.getName(), new ProgressRequestBody(RequestBody.create(MediaType.parse(file.getName()), file), new ProgressRequestBody.ProgressListener() {
+                        @Override
+                        public void onProgress(long readBytes) {
+                            callback.onProgress(readBytes);
+                        }
+                    }));
+                }
+            }
+            // Sum of the existing files' sizes, e.g. 1000 and 500 bytes give 1500, reported before
+            // the request is sent.
+            callback.onLength(fileLength);
+        }
+        MultipartBody multipartBody = multipartBuilder.build();
+        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        Request request = requestBuilder.url(url).body(multipartBody).build();
+        return client.newCall(request).execute();
+    }
+
+    /**
+     * 同步get请求方法
+     */
+    public HttpResponse2 get(String url, Map<String, String> params) throws IOException {
+        // Builds "?k=v&" pairs with a trailing "&" and no encoding, so {a=1} turns url into
+        // "url?a=1&".
+        if (params != null && params.size() > 0) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("?");
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                stringBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            }
+            url += stringBuilder.toString();
+        }
+
+        // A new HttpClient2 with its own default settings, not the shared client built in
+        // getInstance.
+        HttpClient2 httpClient = new HttpClient2();
+        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        requestBuilder.url(url);
+        return httpClient.newCall(requestBuilder.build()).execute();
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class HttpHelper{
+	/**
+	 * One shared client; connect, read and write each time out after 5 seconds.
+	 */
+	public static final HttpClient2 client=new HttpClient2.ClientBuilder().readTimeout(5, TimeUnit.SECONDS).writeTimeout(5, TimeUnit.SECONDS).connectTimeout(5, TimeUnit.SECONDS).build();
+	
+	/**
+	 * Blocks until the reply arrives, so call it off the main thread; an IOException yields an
+	 * empty string.
+	 */
+	public static String requestSync(String url, Map<String, String> paramss) {
+		Headers.HeadersBuilder builder=new Headers.HeadersBuilder();
+		// Each map entry becomes a request header, not a query or body field.
+		for(Map.Entry<String, String> entry : paramss.entrySet()){
+			builder.add(entry.getKey(), entry.getValue());
+		}
+		Headers headers=builder.build();
+		Request request=new Request.RequestBuilder().url(url)
+		.headers(headers).build();
+		String stringResponse = "";
+		try {
+			ResponseBody body = client.newCall(request).execute().body();
+			stringResponse = body.string();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return stringResponse;
+	}
+	
+}

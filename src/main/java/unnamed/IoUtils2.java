@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class IoUtils2 {
+	/**
+	 * Null is ignored and close errors propagate. All closes share the class lock.
+	 */
+	public static final void close(Closeable closeable) throws IOException {
+		if (closeable != null) {
+			synchronized (IoUtils2.class) {
+				closeable.close();
+			}
+		}
+	}
+}

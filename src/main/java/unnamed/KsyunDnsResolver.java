@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.net.URL;
+
+public abstract class KsyunDnsResolver{
+
+    private String resolvedHosts;
+
+    public void resolve(final String url) {
+        new Thread() {
+            @Override
+            public void run() {
+                doResolve(url);
+            }
+        }.start();
+    }
+
+    private void doResolve(String url) {
+        try {
+            resolvedHosts = queryKsyunDns(new URL(url).getHost());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if(TextUtils.isEmpty(resolvedHosts)) {
+            onResolved(false, null);
+        } else {
+            String [] hosts = resolvedHosts.split(";");
+            if (hosts.length > 0) {
+                onResolved(true, hosts);
+            } else {
+                onResolved(false, null);
+            }
+        }
+    }
+
+    private String queryKsyunDns(String host) throws IOException {
+
+        HttpClient2 httpClient = new HttpClient2();
+
+        Request.RequestBuilder builder = new Request.RequestBuilder();
+        builder.url("http://hdns.ksyun.com/d?dn=" + host);
+
+        Request request = builder.build();
+
+        HttpResponse2 response = httpClient.newCall(request).execute();
+
+        try {
+            if(!response.isSuccessful()){
+                throw new IOException("Unexpected code " + response);
+            }
+            return response.body().string();
+        } finally {
+            response.close();
+        }
+    }
+
+    public abstract void onResolved(boolean success, String[] hosts);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface LeftMenuListener
+{
+    /**
+     * Receives the chosen left menu item.
+     */
+    void onMenuItemSelected(LeftMenu.LeftMenuItem item);
+}

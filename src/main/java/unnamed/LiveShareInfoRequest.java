@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yixia.xiaokaxiu.publishlivelibrary.bean.ShareBean;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+import tv.garvoza.base.bean.ResponseBean;
+
+public abstract class LiveShareInfoRequest extends ResponseRequest<ShareBean>{
+	@Override
+	public String shouldReadMessage() {
+		return "/live/api/get_shareinfo";
+	}
+
+	@Override
+	public void parseBody(String body) {
+		// Envelope data is parsed as ShareBean.
+		Type type=new TypeToken<ResponseBean<ShareBean>>(){}.getType();
+		response=new Gson().fromJson(body, type);
+	}
+	
+	public void getShareInfo(String scid){
+		HashMap<String, String> params = new HashMap<String, String>();
+		// The share info is looked up by scid alone.
+		params.put("scid", scid);
+		get2(params);
+    }
+}

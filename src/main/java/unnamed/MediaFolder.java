@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * BaseItem is not Serializable, so its fields are not written when this object is serialized.
+ */
+public class MediaFolder extends BaseItem implements Serializable {
+
+    public MediaItem item;
+    public String title;
+    public String content;
+    public int flags = 0;
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class MobileAuthRequest extends BaseRequest{
+    @Override
+    public String getRequestName() {
+        // Endpoint path under the dev host URL.
+        return ShareUrls.devHostUrl+"/member/api/mobile_auth";
+    }
+
+    @Override
+    public void logResult() {
+        // No parsing here; response.data stays as the base class left it.
+        super.logResult();
+    }
+}

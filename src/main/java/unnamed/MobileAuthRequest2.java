@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Extends LoginRequest2, so a successful response is handled as a login and replaces the current
+ * member.
+ */
+public abstract class MobileAuthRequest2 extends LoginRequest2 {
+
+	@Override
+	public String shouldReadMessage() {
+		return "/member/api/mobile_auth";
+	}
+	
+	public void verifyMobile(String mobileNo, String token, String verifyCode,String memberid, String country) {
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("mobile", mobileNo);
+		paramsMap.put("checkcode", verifyCode);
+		paramsMap.put("memberid", memberid);
+		// Sent as plain parameters, without the encrypted _field wrapper.
+		paramsMap.put("country", country);
+
+		start(paramsMap);
+	}
+}

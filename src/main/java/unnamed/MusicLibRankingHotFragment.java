@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MusicLibRankingHotFragment extends MusicLibRankingBaseFragment {
+    private HotRankRequest task;
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        // Registers ranking type 1004 and its cache key; setupRanking also calls refreshHot, so
+        // the first page request starts here.
+        setupRanking(1004, "MUSIC_LIB_RANKING_HOT");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (task != null) {
+            task.cancelRequest();
+            task = null;
+        }
+    }
+
+    @Override
+    public void resetAdapters() {
+        super.resetAdapters();
+    }
+
+    @Override
+    protected void refreshHot() {
+        // Only the latest request is kept, so onDestroy cancels only the most recent one.
+        task = new HotRankRequest();
+        Map<String, String> params = new HashMap<String, String>();
+        // The base class advances page after each stored result and sets it back to 1 in
+        // resetAdapters.
+        params.put("page", StringUtils.toText(page));
+        params.put("limit", StringUtils.toText(pageSize));
+        task.send(this, params).execute();
+    }
+
+    @Override
+    public void onRequestDone(HttpRequest task) {
+        super.onRequestDone(task);
+    }
+
+    @Override
+    public void onRequestResult(HttpRequest task, RequestState state) {
+        super.onRequestResult(task, state);
+    }
+}

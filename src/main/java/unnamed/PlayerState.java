@@ -1,0 +1,6 @@
+package unnamed;
+
+public class PlayerState {
+    public String state = "MP_NULL";
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+class PrefsHelper {
+    /**
+     * Every setting shares the "appInfo" file opened with mode 0, which is private to the app.
+     */
+    static String getString2(Context context, String key, String defValue) {
+        return context.getSharedPreferences("appInfo", 0).getString(key, defValue);
+    }
+
+    static float getFloat2(Context context, String key, float defValue) {
+        return context.getSharedPreferences("appInfo", 0).getFloat(key, defValue);
+    }
+
+    static void putFloat(Context context, String key, float value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("appInfo", 0).edit();
+        editor.putFloat(key, value);
+        // apply() writes to disk asynchronously, but readers see the new value at once.
+        editor.apply();
+    }
+}

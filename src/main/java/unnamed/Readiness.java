@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Implementations report whether they can be used yet.
+ */
+interface Readiness
+{
+	boolean isReady();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class RecordUpdater extends BaseRequestListener {
+    /**
+     * Called with the request and the row id it updated.
+     */
+    public abstract void onRecordUpdate(Request2 req, long rowId);
+}

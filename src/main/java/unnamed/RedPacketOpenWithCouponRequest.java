@@ -1,0 +1,124 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.garvoza.base.bean.ResponseBean;
+import tv.garvoza.base.util.ConstantKey;
+
+/**
+ * 用优惠券打开红包接口
+ */
+public class RedPacketOpenWithCouponRequest extends JsonRequest<String> {
+    @Override
+    public String shouldReadMessage() {
+        return "";
+    }
+
+    @Override
+    public String getUrl() {
+        return String.format("%s%s", baseUrl, "pay.liveshow.example/redPacket/api/open");
+    }
+
+    @Override
+    public void preProcess(String responseString) {
+        Type type = new TypeToken<ResponseBean<String>>() {
+        }.getType();
+        Gson gson = new Gson();
+        response = gson.fromJson(responseString, type);
+    }
+
+    @Override
+    public void onResult(boolean isSuccess, String msg, String s) {
+
+    }
+
+    /**
+     * 加密用
+     */
+    private String addSecData(Map<String,String> params){
+        String payString="";
+        StringBuilder builder = new StringBuilder();
+        builder.append("toid=");
+        builder.append(params.get("toid"));
+        builder.append("&fromid=");
+        builder.append(params.get("fromid"));
+        builder.append("&giftid=");
+        builder.append(params.get("giftid"));
+        builder.append("&memberid=");
+        builder.append(params.get("memberid"));
+        if (!TextUtils.isEmpty(params.get("anchorid"))) {
+            builder.append("&anchorid=");
+            builder.append(params.get("anchorid"));
+        }
+        if (!TextUtils.isEmpty(params.get("sharedoc"))) {
+            builder.append("&sharedoc=");
+            builder.append(params.get("sharedoc"));
+        }
+        if (!TextUtils.isEmpty(params.get("iscom"))) {
+            builder.append("&iscom=");
+            builder.append(params.get("iscom"));
+        }
+        builder.append("&updateip=");
+        builder.append(params.get("updateip"));
+        builder.append("&scid=");
+        builder.append(params.get("scid"));
+        builder.append("&devicetype=");
+        builder.append(params.get("devicetype"));
+        builder.append("&paytime=");
+        builder.append(params.get("paytime"));
+
+        builder.append("&timestamp=");
+        builder.append(params.get("timestamp"));
+        builder.append("&gifttype=");
+        builder.append(params.get("gifttype"));
+        builder.append("&coupontype=");
+        builder.append(params.get("coupontype"));
+        builder.append("&isbind=");
+        builder.append(params.get("isbind"));
+
+        builder.append("&sign=");
+        builder.append(SignUtil.sign(params));
+
+        try {
+            payString= AesUtil.encrypt(builder.toString()
+                    , ConstantKey.getKey563());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return payString;
+    }
+
+    public void openRedPacketWithCoupon(String updateip,String toid,String scid,String giftid,
+            String fromid,String timestamp,String gifttype,String coupontype,String isbind,
+            String anchorid, String sharedoc, String iscom) {
+        Map<String, String> params = new HashMap<>();
+        params.put("updateip", updateip);
+        params.put("toid", toid);
+        params.put("memberid", toid);
+        params.put("scid", scid);
+        params.put("giftid", giftid);
+        params.put("fromid", fromid);
+        params.put("anchorid", anchorid);
+        params.put("sharedoc", sharedoc);
+        params.put("iscom", iscom);
+        params.put("devicetype", "1");
+
+        params.put("timestamp", timestamp);
+        params.put("gifttype", gifttype);
+        params.put("coupontype", coupontype);
+        params.put("isbind", isbind);
+        params.put("paytime", String.valueOf(System.currentTimeMillis()));
+
+        Map<String, String> params2 = new HashMap<>();
+        params2.put("payparams", addSecData(params));
+        get2(params2);
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 请求状态类
+ *
+ */
+public class RequestState {
+    /**
+     * 状态代码
+     */
+    public int statusCode;
+
+    public Object data;
+
+    public Object listener;
+
+    public Object payload;
+
+    public boolean cached;
+
+    public Object tag;
+
+    public String filePath;
+
+    public String url;
+
+    /**
+     * Only the value 1 counts as network mode. Any other number makes isNetworkMode() false.
+     * storageMode below follows the same rule.
+     */
+    public int networkMode = 1;
+
+    public boolean isNetworkMode() {
+        return networkMode == 1;
+    }
+
+    public int storageMode = 1;
+
+    public boolean isStorageMode() {
+        return storageMode == 1;
+    }
+
+    /**
+     * Shows url if it is non-blank, otherwise filePath. Nothing is shown when both are blank.
+     */
+    public void openLocation(Context context) {
+
+        if (!StringUtils.isBlank(url)) {
+            ToastUtils2.show(context, url);
+        } else if (!StringUtils.isBlank(filePath)) {
+            ToastUtils2.show(context, filePath);
+        }
+        return;
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Registry of SDK clients, keyed by {@code sdkInfo.getKey()}.
+ */
+public final class SdkRegistry {
+
+    private static final SdkRegistry instance = new SdkRegistry();
+    /**
+     * One client per sdkInfo key. Access goes through the synchronized getOrCreate.
+     */
+    private final Map<String, BaseClassLoader> instancesByKey =
+            new HashMap<String, BaseClassLoader>();
+
+    private SdkRegistry() {
+    }
+
+    public static SdkRegistry getInstance() {
+        return instance;
+    }
+
+    /**
+     * Get or lazily create the SDK client for the given SDK metadata.
+     *
+     * @return The cached or newly created client; null if creation failed.
+     * @throws Exception When sdkInfo or context is invalid.
+     */
+    final synchronized BaseClassLoader getOrCreate(Context context, DexIdentity sdkInfo) throws Exception {
+        // Both secret and key must be non-empty, or an exception is thrown.
+        boolean valid =
+                sdkInfo != null
+                        && !TextUtils.isEmpty(sdkInfo.getSecret())
+                        && !TextUtils.isEmpty(sdkInfo.getKey());
+        if (!valid || context == null) {
+            throw new Exception("sdkInfo or context referance is null");
+        }
+        String key = sdkInfo.getKey();
+        BaseClassLoader client = instancesByKey.get(key);
+        if (client == null) {//create new instance
+            try {
+                // The application context is stored so the cached client does not hold the
+                // caller's context.
+                client = new SdkClient(context.getApplicationContext(), sdkInfo, true);
+                // The client is cached before initialize, so if initialize throws, later calls
+                // return it and skip initialization.
+                instancesByKey.put(key, client);
+                SdkInitializer.initialize(context, sdkInfo);
+            } catch (Throwable throwable) {
+                // creation or initialization failed; keep whatever client was created
+            }
+        }
+        // Null only when the constructor threw.
+        return client;
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yixia.xkxlibrary.bean.ShareBean;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.garvoza.base.bean.ResponseBean;
+
+public abstract class ShareInfoRequest extends ApiRequest<ShareBean> {
+
+	@Override
+	public String shouldReadMessage() {
+		return "/live/api/get_shareinfo";
+	}
+	
+	@Override
+	public void parseBody(String json) {
+		// The TypeToken keeps the ResponseBean generic argument for Gson.
+		Type type = new TypeToken<ResponseBean<ShareBean>>() {
+		}.getType();
+		response = new Gson().fromJson(json, type);
+	}
+	
+	/**
+	 * scid is sent as a plain parameter, not encrypted.
+	 */
+	public void requestShareInfo(String scid) {
+		Map<String, String> dataMap = new HashMap<String, String>();
+		dataMap.put("scid", StringUtils4.asString((Object) scid));
+		
+		start(dataMap);
+	}
+}

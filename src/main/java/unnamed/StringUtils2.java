@@ -1,0 +1,12 @@
+package unnamed;
+
+public class StringUtils2 {
+
+    /**
+     * Null, "" and the literal text "null" in any letter case all count as empty.
+     */
+    public static boolean isEmptyOrNull(String inputStr) {
+        return inputStr == null || inputStr.length() == 0 || inputStr.equalsIgnoreCase("null");
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.Map;
+
+final class UrlRequest extends BaseRequest2 {
+	
+	private DexDownloadItem mItem;
+
+	UrlRequest(DexDownloadItem item){
+		mItem = item;
+	}
+	
+	@Override
+	public final String getUrl() {
+		return mItem.getUrl();
+	}
+	
+
+	/**
+	 * No params or headers are supplied, so mItem's URL alone defines the request.
+	 */
+	@Override
+	public final Map<String, String> getParams() {
+		return null;
+	}
+	@Override
+	public final Map<String, String> getHeaders() {
+		return null;
+	}
+
+
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+public abstract class WsUrlResolver {
+
+    private String resolvedHosts;
+
+    public void resolve(final String url) {
+        new Thread() {
+            @Override
+            public void run() {
+                doResolve(url);
+            }
+        }.start();
+    }
+
+    private void doResolve(String url) {
+        try {
+            resolvedHosts = queryChinanetcenter(url);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if(TextUtils.isEmpty(resolvedHosts)) {
+            onResolved(false, null);
+        } else {
+            String [] hosts = resolvedHosts.split("\n");
+            if (hosts.length > 0) {
+                onResolved(true, hosts);
+            } else {
+                onResolved(false, null);
+            }
+        }
+    }
+
+    private String queryChinanetcenter(String host) throws IOException {
+
+        HttpClient2 httpClient = new HttpClient2();
+
+        Request.RequestBuilder builder = new Request.RequestBuilder();
+        builder.url("http://sdkoptedge.chinanetcenter.com");
+        builder.header("WS_URL_TYPE", "1");
+        builder.header("WS_RETIP_NUM", "3");
+        builder.header("WS_URL", host);
+
+        Request request = builder.build();
+
+        HttpResponse2 response = httpClient.newCall(request).execute();
+
+        try {
+            if(!response.isSuccessful()){
+                throw new IOException("Unexpected code " + response);
+            }
+            return response.body().string();
+        } finally {
+            response.close();
+        }
+    }
+
+    public abstract void onResolved(boolean success, String[] hosts);
+}
