@@ -4,7 +4,7 @@
 # and every library that reads its own R, all with the same ids.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=$(realpath -m "${1:-target}")
 own=com.yixia.huangka:com.yixia.xiaokaxiu.publishlivelibrary:com.yixia.xkxlibrary:com.yixia.xlibrary:com.yixia.camera:com.yixia.libs.android:com.yixia.zprogresshud:tv.garvoza.play:tv.garvoza.publish:tv.garvoza.library:com.kevin.crop
 unpack() { # $1 aar folder, $2 classes folder
   mkdir -p "$2"
@@ -12,10 +12,10 @@ unpack() { # $1 aar folder, $2 classes folder
     [ -e "$aar" ] || continue
     d="$t/aars/x/$(basename "$aar" .aar)"
     if [ ! -d "$d" ]; then
-      mkdir -p "$d" && (cd "$d" && jar xf "$OLDPWD/$aar")
+      mkdir -p "$d" && (cd "$d" && jar xf "$aar")
     fi
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -e "$j" ] && (cd "$2" && jar xf "$OLDPWD/$j" && rm -rf META-INF/MANIFEST.MF)
+      [ -e "$j" ] && (cd "$2" && jar xf "$j" && rm -rf META-INF/MANIFEST.MF)
     done
     echo "$d"
   done

@@ -3,14 +3,15 @@
 # scratch run) that compiles on its own: the compile list. Prints it as pom <include> lines.
 set -uo pipefail
 cd "$(dirname "$0")/.."
+t=${BUILD:-target}
 s=${1:-/tmp/scratch}
-cp=$(tr ':' '\n' < target/classpath.txt | grep -v '\.aar$' | paste -sd:)
-cp="$cp:$(ls target/aars/x/*/classes.jar target/aars/x/*/libs/*.jar 2>/dev/null | paste -sd:)"
+cp=$(tr ':' '\n' < $t/classpath.txt | grep -v '\.aar$' | paste -sd:)
+cp="$cp:$(ls $t/aars/x/*/classes.jar $t/aars/x/*/libs/*.jar 2>/dev/null | paste -sd:)"
 if [ -n "${CANDIDATES:-}" ]; then cat "$CANDIDATES" > $s/cand; else
   grep -vxFf <(awk '{print $2}' $s/per-file.txt) $s/files > $s/cand; fi
 while :; do
   rm -rf $s/c && mkdir -p $s/c
-  javac -d $s/c -cp "$cp" -sourcepath stubs:target/generated-sources/r -proc:none -encoding UTF-8 --release 17 \
+  javac -d $s/c -cp "$cp" -sourcepath stubs:$t/generated-sources/r -proc:none -encoding UTF-8 --release 17 \
     -nowarn -Xlint:none -Xmaxerrs 100000 -implicit:none @$s/cand > $s/c.txt 2>&1
   grep -oE '^[^ ]+\.java:[0-9]+: error' $s/c.txt | cut -d: -f1 | sort -u > $s/bad
   [ -s $s/bad ] || break
