@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
 import com.yixia.libs.android.utils.DateUtil;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.AboutMeModel;
 import com.yixia.xiaokaxiu.model.MemberModel;
@@ -88,11 +88,11 @@ public class AboutMeAdapter extends BaseAdapter {
             mAboutMeHolder.nickname.setText(item.getAction_nickname() + "："+ item.getContent());
         }
         // Applied after the text is set so the mention spans cover the final text.
-        SpanBuilder.forView(mAboutMeHolder.nickname).withSpans(buildMentionSpans()).build();
+        SpanBuilder.from(mAboutMeHolder.nickname).withSpecs(buildMentionSpans()).build();
         // A positive createtime is taken as seconds and scaled to milliseconds, e.g. 2 becomes
         // 2000. Otherwise the action_time string goes through formatDate.
         if (item.getCreatetime() > 0) {
-            mAboutMeHolder.date.setText(StringUtils4.stringOf((Object) DateUtil.a(item.getCreatetime() * 1000L)));
+            mAboutMeHolder.date.setText(StringUtils4.valueOf((Object) DateUtil.formatTime(item.getCreatetime() * 1000L)));
         }else {
             mAboutMeHolder.date.setText(formatDate(item.getAction_time()));
         }
@@ -115,7 +115,7 @@ public class AboutMeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (clickable) {
                     Intent intent = new Intent(context, PlayerActivity.class);
-                    intent.putExtra("videoid", StringUtils4.stringOf(Long.valueOf(item.getVideoid())));
+                    intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(item.getVideoid())));
                     intent.putExtra("commentname", item.getAction_nickname());
                     context.startActivity(intent);
                 }
@@ -127,7 +127,7 @@ public class AboutMeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.stringOf(Long.valueOf(item.getVideoid())));
+                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(item.getVideoid())));
                 intent.putExtra("commentname", item.getAction_nickname());
                 context.startActivity(intent);
             }
@@ -136,7 +136,7 @@ public class AboutMeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.stringOf(Long.valueOf(item.getVideoid())));
+                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(item.getVideoid())));
                 intent.putExtra("commentname", item.getAction_nickname());
                 context.startActivity(intent);
             }
@@ -146,10 +146,10 @@ public class AboutMeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Only a positive member id opens a profile.
                 if (item.getMemberid() > 0) {
-                    Intent i = new Intent(context, PersonalPageActivity.class);
-                    i.putExtra("memberid", StringUtils4.stringOf(Long.valueOf(item.getMemberid())));
-                    i.putExtra("memberavatar", StringUtils4.stringOf((Object) item.getAction_avatar()));
-                    i.putExtra("membernickname", StringUtils4.stringOf((Object) item.action_nickname));
+                    Intent i = new Intent(context, PersonalHomepageActivity.class);
+                    i.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(item.getMemberid())));
+                    i.putExtra("memberavatar", StringUtils4.valueOf((Object) item.getAction_avatar()));
+                    i.putExtra("membernickname", StringUtils4.valueOf((Object) item.action_nickname));
                     // The context is cast to Activity for the transition, so the adapter must be
                     // built with an Activity or this tap throws.
                     context.startActivity(i);
@@ -167,13 +167,13 @@ public class AboutMeAdapter extends BaseAdapter {
         List<LinkSpec> specs = new ArrayList<>();
         LinkSpec spec = new LinkSpec(Pattern.compile("@[^\\s@]+\\s"));
         spec.setColor(Color.parseColor("#FFc801"));
-        spec.setSpacing(0.1f);
+        spec.setAlpha(0.1f);
         spec.setUnderlined(false);
         spec.setClickListener(new LinkSpec.LinkClickListener() {
             @Override
             public void onClick(String clickedString) {
                 clickable = false;
-                Intent i = new Intent(context, PersonalPageActivity.class);
+                Intent i = new Intent(context, PersonalHomepageActivity.class);
                 // Only "@" is removed, so the extra keeps the trailing whitespace: "@bob " sends
                 // "bob ". The comparison below uses the trimmed "bob".
                 i.putExtra("membernickname", clickedString.replace("@", ""));

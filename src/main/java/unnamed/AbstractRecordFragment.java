@@ -10,6 +10,7 @@ import com.yixia.xiaokaxiu.view.record.BaseRecordView;
 import com.yixia.xiaokaxiu.view.record.RecordClipView;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Drives recording through handler messages: 0 polls progress, 1 finishes, 2 pauses, 3 resumes.
@@ -204,7 +205,7 @@ public abstract class AbstractRecordFragment extends RecordFragment2 implements 
                     this.dirty = true;
                     part.remove = false;
                     this.validTotalTime -= this.recorder.getLastShakePrepareDuration() * 1000.0f;
-                    Logger2.debug("delete:mValidMediaTotalTime=" + this.validTotalTime);
+                    Logger.debug("delete:mValidMediaTotalTime=" + this.validTotalTime);
                     this.recordView.setMaxRecordDuration((int) this.validTotalTime);
                     this.recorder.deleteLastPart();
                     this.recordView.setupRecordDeleteCheck(false);
@@ -291,9 +292,9 @@ public abstract class AbstractRecordFragment extends RecordFragment2 implements 
                     }
                     onRecordProgress((int) this.recorder.getShakePlayDuration());
                     this.recordView.pauseRecord();
-                    Logger2.debug("getShakePlayDuration=" + this.recorder.getShakePlayDuration());
+                    Logger.debug("getShakePlayDuration=" + this.recorder.getShakePlayDuration());
                     if (((float) this.recorder.getShakePlayDuration()) >= this.validTotalTime) {
-                        Logger2.debug("mValidMediaTotalTime=" + this.validTotalTime);
+                        Logger.debug("mValidMediaTotalTime=" + this.validTotalTime);
                         finishRecording();
                         return;
                     }
@@ -341,8 +342,8 @@ public abstract class AbstractRecordFragment extends RecordFragment2 implements 
         }
         float prepareDuration = this.recorder.getLastShakePrepareDuration() * 1000.0f;
         this.validTotalTime += prepareDuration;
-        Logger2.debug("pause:mLastShakeplayPrepareduration=" + prepareDuration);
-        Logger2.debug("pause:mValidMediaTotalTime=" + this.validTotalTime);
+        Logger.debug("pause:mLastShakeplayPrepareduration=" + prepareDuration);
+        Logger.debug("pause:mValidMediaTotalTime=" + this.validTotalTime);
         this.recordView.setMaxRecordDuration((int) this.validTotalTime);
         // musicInterval is passed in seconds. lastRecordTime is the played duration saved at the
         // last pause.
@@ -392,14 +393,14 @@ public abstract class AbstractRecordFragment extends RecordFragment2 implements 
         resumeRecording();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FaceAnimationEvent event) {
         if (this.recordView != null && event != null) {
             this.recordView.setSenseARActionTips(event.actionTips);
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StatusEvent event) {
         if (event != null && this.activity != null && !this.activity.isFinishing() && this.recordView != null) {
             this.recordView.updateAuthState(event.getCode());
@@ -407,7 +408,7 @@ public abstract class AbstractRecordFragment extends RecordFragment2 implements 
     }
 
     @Override
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         super.onEventMainThread(event);
         if (event.equals("init_record_agatin")) {
@@ -442,16 +443,16 @@ public abstract class AbstractRecordFragment extends RecordFragment2 implements 
                                 AbstractRecordFragment.this.pressStartTime = System.currentTimeMillis();
                                 AbstractRecordFragment.this.handler.sendEmptyMessageDelayed(3, 300L);
                                 AbstractRecordFragment.this.startRecordingUi();
-                                Logger2.debug("record action ACTION_DOWN start");
+                                Logger.debug("record action ACTION_DOWN start");
                             }
                             return true;
                         }
                         return true;
                     case 1:
-                        Logger2.debug("record action ACTION_UP");
+                        Logger.debug("record action ACTION_UP");
                         // From here on, pressStartTime holds the press length, not a timestamp.
                         AbstractRecordFragment.this.pressStartTime = System.currentTimeMillis() - AbstractRecordFragment.this.pressStartTime;
-                        Logger2.debug("record action ACTION_UP mPressedTime=" + AbstractRecordFragment.this.pressStartTime);
+                        Logger.debug("record action ACTION_UP mPressedTime=" + AbstractRecordFragment.this.pressStartTime);
                         // This drops the pending resume (3) and any progress poll (0).
                         AbstractRecordFragment.this.handler.removeCallbacksAndMessages(null);
                         AbstractRecordFragment.this.stopRecordingUi();
@@ -466,15 +467,15 @@ public abstract class AbstractRecordFragment extends RecordFragment2 implements 
                         }
                         // keep the clip running until it is at least 500 ms long before pausing
                         long l = 500 - mShakeDuration <= 0 ? 0 : 500 - mShakeDuration;
-                        Logger2.debug("record duration=" + l);
+                        Logger.debug("record duration=" + l);
                         // For example, a 320 ms clip pauses after 180 ms, and a 700 ms clip pauses
                         // at once.
                         AbstractRecordFragment.this.handler.sendEmptyMessageDelayed(2, l);
-                        Logger2.debug("record action ACTION_UP pause");
+                        Logger.debug("record action ACTION_UP pause");
                         return true;
                     case 2:
                         event.getX();
-                        Logger2.debug("record action move");
+                        Logger.debug("record action move");
                         return true;
                     default:
                         return true;
@@ -487,7 +488,7 @@ public abstract class AbstractRecordFragment extends RecordFragment2 implements 
     public void onSpeedChanged(float speed) {
         // Applies from the next resume; the running segment keeps its speed.
         this.recordSpeed = speed;
-        Logger2.debug("record mRecordSpeed=" + this.recordSpeed);
+        Logger.debug("record mRecordSpeed=" + this.recordSpeed);
     }
 
     private float currentDuration() {
@@ -514,8 +515,8 @@ public abstract class AbstractRecordFragment extends RecordFragment2 implements 
 
     @Override
     public void onIntervalSelected(int start, int end) {
-        Logger2.debug("recordClipStartTime:" + start);
-        Logger2.debug("recordClipendTime:" + end);
+        Logger.debug("recordClipStartTime:" + start);
+        Logger.debug("recordClipendTime:" + end);
         // 0 is View.VISIBLE. Only the start of the interval is kept; the end is not used.
         this.recordView.arClickLayout.setVisibility(0);
         this.clipStartTime = start;

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the authorization state in the static authState: 0 means not started or released, -3 means
@@ -61,7 +62,7 @@ public class ActivationManager {
                 }
             }
         }
-        DebugLog2.log("sensetime checkactiveCode time:" + (System.currentTimeMillis() - startTime));
+        Logger.debug("sensetime checkactiveCode time:" + (System.currentTimeMillis() - startTime));
         // Empty content covers both a missing asset and an empty file.
         if (out.toString().length() == 0) {
             Log.e("sensetime", "read license data error");
@@ -102,7 +103,7 @@ public class ActivationManager {
             } else {
                 authErrorCode = -1;
             }
-            DebugLog2.log("sensetime authorized time=" + (System.currentTimeMillis() - startTime));
+            Logger.debug("sensetime authorized time=" + (System.currentTimeMillis() - startTime));
         }
         return authErrorCode;
     }
@@ -218,7 +219,7 @@ public class ActivationManager {
                 long authStartTime = System.currentTimeMillis();
                 ActivationManager.authState = ActivationManager.queryAuthorization(context.getApplicationContext());
                 ActivationManager.postAuthResult(ActivationManager.authState);
-                DebugLog2.log("sensetime auth time:" + (System.currentTimeMillis() - authStartTime));
+                Logger.debug("sensetime auth time:" + (System.currentTimeMillis() - authStartTime));
             }
         }).start();
     }
@@ -241,10 +242,10 @@ public class ActivationManager {
     public static boolean ensureAuthorized(Context context) {
         boolean isAuthorized = isAuthorized();
         if (isAuthorized) {
-            DebugLog2.log("init material check,sensetime auth successed");
+            Logger.debug("init material check,sensetime auth successed");
         } else {
             startAuthAsync(context);
-            DebugLog2.log("init material check,sensetime auth reauth");
+            Logger.debug("init material check,sensetime auth reauth");
         }
         return isAuthorized;
     }
@@ -270,7 +271,7 @@ public class ActivationManager {
                     }
                 }
                 MaterialRenderManager.getInstance().getRenderer().setEnabled(true);
-                DebugLog2.log("sensetime init time:" + (System.currentTimeMillis() - startTime));
+                Logger.debug("sensetime init time:" + (System.currentTimeMillis() - startTime));
                 Log.i("senseAR", "senseAR sdk version:" + ActivationChecker.getSdkVersion());
             }
         }).start();
@@ -279,7 +280,7 @@ public class ActivationManager {
     private static void postAuthResult(int authResult) {
         StatusEvent event = new StatusEvent();
         event.setCode(authResult);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

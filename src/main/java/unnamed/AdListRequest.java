@@ -21,7 +21,7 @@ public abstract class AdListRequest extends JsonRequest<AdListBean> {
     @Override
     public void preProcess(String requestResult) {
         // Logs the raw body under the tag "AdRequest" before parsing.
-        LogHelper.debug("AdRequest", requestResult);
+        Logger.debug("AdRequest", requestResult);
         Type beanType = new TypeToken<ResponseBean<AdListBean>>(){}.getType();
         response = GSON.fromJson(requestResult, beanType);
     }

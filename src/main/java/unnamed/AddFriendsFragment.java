@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen with a search box over a recommended-users list. It hosts SearchMemberFragment as a child
@@ -91,7 +92,7 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
                     }
                     result = true;
                 } else {
-                    ToastUtil.showToast(activity.getApplicationContext(), "请输入要搜索的内容!");
+                    ToastUtil3.showToast(activity.getApplicationContext(), "请输入要搜索的内容!");
                     result = true;
                 }
             }
@@ -163,8 +164,8 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.e();
-                    listView.g();
+                    listView.prepareForRefresh();
+                    listView.onRefresh();
                 }
             }, 500);
         }
@@ -275,18 +276,18 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
         rootView.setOnClickListener(this);
         ibLeft.setOnClickListener(this);
 
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     refreshRecommend();
                 }
         });
 
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
                 @Override
-                public void a() {
+                public void onLoadMore() {
                     // Recommendations have no further pages, so no request is made here.
-                    listView.c();
+                    listView.onLoadMoreComplete();
             }
         });
     }
@@ -295,11 +296,11 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
         // The change button stays hidden and the progress bar shown until the result arrives.
         changeButton.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
-        new RecommendFriendsRequest().withListener(this).execute();
+        new RecommendFriendsRequest().send(this).execute();
     }
 
     @Override
-    public void onRequestDone(ApiRequest2 request) {
+    public void onRequestDone(HttpRequest request) {
         // The base handling runs for every request except recommendations.
         if (!(request instanceof RecommendFriendsRequest)) {
             super.onRequestDone(request);
@@ -307,7 +308,7 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
     }
 
     @Override
-    public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+    public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
         if (request instanceof RecommendFriendsRequest) {
             loadingBar.setVisibility(View.GONE);
@@ -320,14 +321,14 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
                 interestUsers.addAll(data);
                 adapter.notifyDataSetChanged();
             }
-            listView.d();
+            listView.onRefreshComplete();
 
             // An error is reported only when the request failed and gave no data.
             if (!response.isSuccess() && data == null) {
-                response.handleError(activity.getApplicationContext());
+                response.openLocation(activity.getApplicationContext());
             }
             // The list is stored under this key only when the response reports it came from cache.
-            if (response.isFromCache()) {
+            if (response.cached) {
                 InterestUserCache.saveInterestUsers(interestUsers, "KEY_XIAOKAXIU_INTEREST_USER_LIST");
             }
         }
@@ -426,14 +427,14 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
             case REQUEST_CODE_SINA_WEIBO:
                 // The result code is ignored. The stored login user decides, and the screen opens
                 // only for a positive member id.
-                loginUser = PreferenceManager.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
+                loginUser = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
                 if (loginUser != null && loginUser.memberid > 0) {
                     Intent intent1 = new Intent(getActivity(), SinaWeiboBindActivity.class);
                     startActivity(intent1);
                 }
                 break;
             case REQUEST_CODE_ADDRESS_BOOK:
-                loginUser = PreferenceManager.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
+                loginUser = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
                 if (loginUser != null && loginUser.memberid > 0) {
                     Intent intent = new Intent(getActivity(), AddressBookActivity.class);
                     startActivity(intent);

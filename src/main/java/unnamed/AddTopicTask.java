@@ -7,7 +7,7 @@ public class AddTopicTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/event/api/add_topic";
+		return ShareUrls.devHostUrl + "/event/api/add_topic";
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.PhoneMemberModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -298,7 +298,7 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
                 public void onClick(View v) {
                     //触发个人主页
                     if (members != null && members.size() > position && members.get(position).getMemberid() > 0) {
-                        Intent intent = new Intent(activity, PersonalPageActivity.class);
+                        Intent intent = new Intent(activity, PersonalHomepageActivity.class);
                         intent.putExtra("memberid", StringUtils4.valueOf(members.get(position).getMemberid()));
                         intent.putExtra("memberavatar", StringUtils4.valueOf(members.get(position).getAvatar()));
                         intent.putExtra("membernickname", StringUtils4.valueOf(members.get(position).getNickname()));
@@ -347,7 +347,7 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
         Map<String, String> params = new HashMap<String, String>();
         params.put("friendids", friendIds);
         FollowMobileAllRequest task = new FollowMobileAllRequest();
-        task.prepare(this, params).execute();
+        task.send(this, params).execute();
         for (int i = 0; i < members.size(); i++) {
             if (members.get(i).getItemType() == 0) {
                 if (members.get(i).getIsfocus() == 0) {
@@ -410,7 +410,7 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
                 public void onClick(View v) {
                     //触发个人主页
                     if (members.get(position).getMemberid() > 0) {
-                        Intent intent = new Intent(activity, PersonalPageActivity.class);
+                        Intent intent = new Intent(activity, PersonalHomepageActivity.class);
                         intent.putExtra("memberid", StringUtils4.valueOf(members.get(position).getMemberid()));
                         intent.putExtra("memberavatar", StringUtils4.valueOf(members.get(position).getAvatar()));
                         intent.putExtra("membernickname", StringUtils4.valueOf(members.get(position).getNickname()));
@@ -472,8 +472,8 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
         // The position is sent along with the id. The result handler looks the member up by id.
         params.put("position", StringUtils4.valueOf(position));
         params.put("friendids", StringUtils4.valueOf(friendId));
-        FollowFriendsTask task = new FollowFriendsTask();
-        task.prepare(this, params).execute();
+        AttentionRequest task = new AttentionRequest();
+        task.send(this, params).execute();
     }
 
     @Override
@@ -484,7 +484,7 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
         // rolled back.
         if (!rs.isStorageMode()) {
             rs.openLocation(activity);
-            if (request instanceof FollowFriendsTask) {
+            if (request instanceof AttentionRequest) {
                 PhoneMemberModel model = new PhoneMemberModel();
                 // The lookup builds a model holding only the member id. indexOf finds the row only
                 // if PhoneMemberModel equality compares that id.
@@ -507,7 +507,7 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
                 notifyDataSetChanged();
             }
         } else {
-            if (request instanceof FollowFriendsTask) {
+            if (request instanceof AttentionRequest) {
             }
         }
     }

@@ -79,7 +79,7 @@ public class AdvBannerItemBinder extends ItemBinder {
                             }
                             // Runs even when the position is out of range or the item is null,
                             // with empty link type and link.
-                            AppPushActivity.open(context,linkType,link,"");
+                            AppPushActivity.start(context,linkType,link,"");
                         }
                     }
                 }

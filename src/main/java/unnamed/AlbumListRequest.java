@@ -32,7 +32,7 @@ public class AlbumListRequest extends BaseRequest {
         if (response.isSuccess()) {
             // The raw JSON is cached before isLoggedIn replaces data with the model, so the order
             // matters.
-            if (response.shouldCache) {
+            if (response.cached) {
                 DataCache.getInstance().putObject(CACHE_KEY, (JsonElement) response.data);
             }
             isLoggedIn();

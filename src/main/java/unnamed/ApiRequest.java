@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -20,6 +21,7 @@ import tv.garvoza.base.base.BaseAuthorize;
 import tv.garvoza.base.bean.APPConfigBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.util.Encrypt;
+import okhttp3.Response;
 
 /**
  * 请求接口的所有数据
@@ -58,18 +60,18 @@ public abstract class ApiRequest {
     public static void init(Application application) {
         ApiRequest.application = application;
         BaseAuthorize.init(application.getApplicationContext());
-        DisplayMetrics metrics = ScreenUtil.getMetrics(application.getApplicationContext());
+        DisplayMetrics metrics = ScreenUtil.getDisplayMetrics2(application.getApplicationContext());
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        AppPrefs prefs = new AppPrefs(application);
-        channel = prefs.getString("YZB_CHANNEL");
-        sdkId = prefs.getInt("YZB_ID");
+        AppMetaData prefs = new AppMetaData(application);
+        channel = prefs.getMetaDataString("YZB_CHANNEL");
+        sdkId = prefs.getMetaDataInt("YZB_ID");
         if (sdkId != 0) {
             channel = sdkId + "_" + channel;
         }
         deviceId = ScreenUtil.getDeviceId(application);
-        deviceDid = EncodeUtil.encode(EncodeUtil.encode(ScreenUtil.getDeviceDid(application)));
-        appVersion = prefs.getAppVersion();
+        deviceDid = Uri.encode(Uri.encode(ScreenUtil.getDeviceDid(application)));
+        appVersion = prefs.getVersionName();
         encrypt = new Encrypt();
     }
 
@@ -166,7 +168,7 @@ public abstract class ApiRequest {
     }
 
     protected InputStream openStream(Map<String, String> params, Map<String, String> files, ProgressCallback callback) throws IOException {
-        HttpResponse2 response = fetch(params, files, callback);
+        Response response = fetch(params, files, callback);
         InputStream stream = null;
         if (response == null) {
             // A null response means there was no _secdata. The local 4110 JSON is encoded so that
@@ -183,8 +185,8 @@ public abstract class ApiRequest {
         return stream;
     }
 
-    protected HttpResponse2 fetch(Map<String, String> params, Map<String, String> files, ProgressCallback callback) throws IOException {
-        HttpResponse2 response = null;
+    protected Response fetch(Map<String, String> params, Map<String, String> files, ProgressCallback callback) throws IOException {
+        Response response = null;
         // When addSecData returns null, no network call is made. A non-null files map selects a
         // multipart upload; otherwise the data is sent as a form.
         Map<String, String> data = addSecData(params);
@@ -284,6 +286,10 @@ public abstract class ApiRequest {
             secData = "";
         }
         return secData;
+    }
+
+    public static String getDeviceId() {
+        return deviceId;
     }
 
     public abstract String getUrl();

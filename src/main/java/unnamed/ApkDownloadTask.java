@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 包含apk文件下载操作及下载完成后安装<br>
@@ -56,7 +57,7 @@ public class ApkDownloadTask implements Runnable {
                         notification.showResult("下载完成！");
                     installApk(getApkFile(), context);
                     //事件提交
-                    AppEventBus.getInstance().post(model);
+                    EventBus.getDefault().post(model);
                     if (notification != null)
                         notification.cancelNotification();
 
@@ -110,13 +111,13 @@ public class ApkDownloadTask implements Runnable {
             this.model = new DownloadApkModel();
         }
 
-        this.url = StringUtils4.toText((Object) this.model.getDownloadApkUrl());
-        LogUtil4.debug("DownFileThread", url);
+        this.url = StringUtils4.valueOf((Object) this.model.getDownloadApkUrl());
+        Logger.debug("DownFileThread", url);
         downloaded = false;
         this.context = context;
 
 
-        fileKey = CryptoHelper.encode(this.url, "%2#&(0EoF&O^D").subSequence(0, 10).toString();
+        fileKey = AesCipher.encrypt("%2#&(0EoF&O^D", this.url).subSequence(0, 10).toString();
         this.apkFileName = fileKey + ".apk";
 
         apkFilePath = StorageUtil.getFullPath("xiaokaxiu/" + apkFileName);
@@ -142,7 +143,7 @@ public class ApkDownloadTask implements Runnable {
             notification.cancelNotification();
         }
 
-        LogUtil4.info("xiaokaxiu", "interupted=" + cancelled);
+        Logger.info("xiaokaxiu", "interupted=" + cancelled);
     }
 
     @Override
@@ -150,7 +151,7 @@ public class ApkDownloadTask implements Runnable {
         if (getApkFile() != null) {
             installApk(getApkFile(), context);
             //事件提交
-            AppEventBus.getInstance().post(model);
+            EventBus.getDefault().post(model);
         } else {
             messageHandler.sendEmptyMessage(-3);
             String result = downloadFile(url, apkFileName, 0);
@@ -160,7 +161,7 @@ public class ApkDownloadTask implements Runnable {
             } else {
                 messageHandler.sendEmptyMessage(-1);
                 //事件提交
-                AppEventBus.getInstance().post(model);
+                EventBus.getDefault().post(model);
             }
         }
     }
@@ -171,7 +172,7 @@ public class ApkDownloadTask implements Runnable {
         intent.setAction(android.content.Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(tf), "application/vnd.android.package-archive");
         context.startActivity(intent);
-        LogUtil4.info("DownFileThread", "install apk" + getApkFile().getAbsolutePath());
+        Logger.info("DownFileThread", "install apk" + getApkFile().getAbsolutePath());
     }
 
     private String downloadFile(String fileUrl, String fileName, int otherProcess) {

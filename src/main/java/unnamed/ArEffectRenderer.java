@@ -25,6 +25,8 @@ import com.yixia.xiaokaxiu.view.record.RecordBaseView;
 import java.io.File;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ArEffectRenderer extends BaseFragment3 implements
         PlayerCallbacks.PlayerListener, CameraDisplay.VideoErrorListener, MediaRecorder.RecorderListener,
@@ -48,7 +50,7 @@ public class ArEffectRenderer extends BaseFragment3 implements
     private boolean audioSetup = false;
 
     public interface Callback {
-        void onResult(int score, AdMaterial material, MaterialRenderer.RenderCallback callback);
+        void onResult(int score, FaceAnimationEvent material, MaterialRenderer.RenderCallback callback);
     }
 
     @Override
@@ -116,7 +118,7 @@ public class ArEffectRenderer extends BaseFragment3 implements
     @Override
     public void onEncodeProgress(int progress) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            Logger2.debug("onEncodeProgress..." + progress);
+            Logger.debug("onEncodeProgress..." + progress);
             if (progressDialog != null)
                 progressDialog.updateProgress(getActivity(), "", progress);
         }
@@ -279,15 +281,15 @@ public class ArEffectRenderer extends BaseFragment3 implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String eventTag) {
         // Only the "close_video_record" tag closes the screen. Any other string event is ignored.
-        if (StringUtils4.asString((Object) eventTag).equals("close_video_record")) {
+        if (StringUtils4.valueOf((Object) eventTag).equals("close_video_record")) {
             activity.finish();
         }
     }
 
 
     private void adjustResolution(int width, int height) {
-        Logger2.info(" record video width=" + width);
-        Logger2.info(" record video height=" + height);
+        Logger.info(" record video width=" + width);
+        Logger.info(" record video height=" + height);
         if (getActivity() == null || getActivity().isFinishing())
             return;
 
@@ -406,7 +408,7 @@ public class ArEffectRenderer extends BaseFragment3 implements
             // Falls back to "none" when no codec value has been cached.
             String mediaCodecValue = DataCache.getInstance().getStringOrDefault("media_codec", "none");
             cameraDisplay.setupMediaCodecType(mediaCodecValue);
-            Logger2.debug("mediacodec:" + mediaCodecValue);
+            Logger.debug("mediacodec:" + mediaCodecValue);
             initialized = true;
         }
         return initialized;

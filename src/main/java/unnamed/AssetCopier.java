@@ -27,7 +27,7 @@ public class AssetCopier {
                 out.write(buffer, 0, read);
             }
         } catch (Exception e) {
-            DebugLog2.log(e.toString());
+            Logger.debug(e.toString());
             return false;
         } finally {
             // Both streams are closed even after a failure. Close errors are ignored, so the

@@ -16,21 +16,21 @@ public class AtMemberCommentsRequest extends BaseRequest {
 
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/message/api/get_at_member_comments";
+        return ShareUrls.devHostUrl + "/message/api/get_at_member_comments";
     }
 
     @Override
     public void logResult() {
         super.logResult();
-        if (result.isSuccess()) {
+        if (response.isSuccess()) {
             List<AboutMeModel> msgs = new ArrayList<AboutMeModel>();
             // Each "list" entry becomes an AboutMeModel in response order, and null results from
             // the factory are still added.
-            JsonArray jsonArray = ((JsonElement) result.data).getAsJsonObject().get("list").getAsJsonArray();
+            JsonArray jsonArray = ((JsonElement) response.data).getAsJsonObject().get("list").getAsJsonArray();
             for (JsonElement aJsonArray : jsonArray) {
                 msgs.add((AboutMeModel) AboutMeModel.initWithDateDic(aJsonArray.getAsJsonObject()));
             }
-            result.data = msgs;
+            response.data = msgs;
         }
     }
 }

@@ -7,7 +7,7 @@ public class AttentionRequest extends BaseRequest{
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/member/api/follow_friends";
+		return ShareUrls.devHostUrl + "/member/api/follow_friends";
 	}
 	@Override
 	public void logResult(){
@@ -22,7 +22,7 @@ public class AttentionRequest extends BaseRequest{
 		}
 		JsonObject jsob =  jsonElement.getAsJsonObject();
 		if(jsob != null){
-			String toMid_str = MySharedPreferenceUtils.toStr(toMid);
+			String toMid_str = StringUtils4.valueOf(toMid);
 			return (jsob.get(toMid_str) == null || jsob.get(toMid_str).isJsonNull()) ? -1 : jsob.get(toMid_str).getAsInt();
 		}
 		return -1;

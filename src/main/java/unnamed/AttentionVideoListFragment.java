@@ -13,6 +13,7 @@ import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -21,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 关注列表
@@ -92,9 +95,9 @@ public class AttentionVideoListFragment extends VideoListFragment2 {
 
     @Override
     protected void initData() {
-        refreshLayout.setPtrHandler(new PtrRefreshHandler() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshFromTop();
             }
         });
@@ -191,7 +194,7 @@ public class AttentionVideoListFragment extends VideoListFragment2 {
         switch (v.getId()) {
             case R.id.ibt_top_nav_left: {
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).toggleMenu();
+                    ((MainActivity) getActivity()).toggle();
                 }
             }
             break;
@@ -244,7 +247,7 @@ public class AttentionVideoListFragment extends VideoListFragment2 {
         if (loading == false) {
             loading = true;
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("page", StringUtils4.integerToString(page));
+            paramsMap.put("page", StringUtils4.valueOf(page));
             if (pendingVideos == null) {
                 pendingVideos = new ArrayList<>();
             }

@@ -68,7 +68,7 @@ public class AudienceClient extends ArClientBase {
                 scheduleShowEffect();
             }
         } else if (this.handler.hasMessages(1)) {
-            DebugLog.debug("SenseArAudienceClient", "did not achieve the effect time, remove the message", new Object[0]);
+            Logger.debug("SenseArAudienceClient", "did not achieve the effect time, remove the message");
             this.handler.removeMessages(1);
         }
     }
@@ -78,7 +78,7 @@ public class AudienceClient extends ArClientBase {
      */
     private void scheduleShowEffect() {
         long delay = this.effectTime;
-        DebugLog.info("SenseArAudienceClient", "send showMaterial info to Ar Server, effect time is " + delay);
+        Logger.info("SenseArAudienceClient", "send showMaterial info to Ar Server, effect time is " + delay);
         if (delay >= 0) {
             this.handler.sendMessageDelayed(this.handler.obtainMessage(1), delay * 1000);
         }
@@ -100,7 +100,7 @@ public class AudienceClient extends ArClientBase {
             byte[] materialInfoData = SenseArJni.parseFrameInfo(data);
             if (materialInfoData != null && materialInfoData.length != 0) {
                 String materialInfoStr = new String(materialInfoData);
-                DebugLog.verbose("SenseArAudienceClient", "materialInfo: " + materialInfoStr);
+                Logger.debug("SenseArAudienceClient", "materialInfo: " + materialInfoStr);
                 String newMaterialId = null;
                 try {
                     // The fields are read in order, so a missing key skips the rest: a missing
@@ -113,13 +113,13 @@ public class AudienceClient extends ArClientBase {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                DebugLog.debug("SenseArAudienceClient", "the material id is " + newMaterialId + ", mIsAction is " + this.isAction, new Object[0]);
+                Logger.debug("SenseArAudienceClient", "the material id is " + newMaterialId + ", mIsAction is " + this.isAction);
                 // The server is queried only when the id changes.
                 if (newMaterialId != null && newMaterialId.length() != 0 && !newMaterialId.equals(this.currentMaterialId)) {
                     // materialInfo is replaced before the request, so a failed request leaves it
                     // holding an empty event.
                     this.materialInfo = new FaceAnimationEvent();
-                    DebugLog.debug("SenseArAudienceClient", "get current material info from server", new Object[0]);
+                    Logger.debug("SenseArAudienceClient", "get current material info from server");
                     JSONObject info = requestMaterialInfo(newMaterialId);
                     if (info != null) {
                         try {
@@ -129,7 +129,7 @@ public class AudienceClient extends ArClientBase {
                             // value.
                             info.getString(JsonKeys.MATERIAL_EXTRA);
                             this.effectTime = info.getLong(JsonKeys.EFFECT_TIME);
-                            DebugLog.debug("SenseArAudienceClient", "the materials link is " + this.materialInfo.link, new Object[0]);
+                            Logger.debug("SenseArAudienceClient", "the materials link is " + this.materialInfo.link);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -144,7 +144,7 @@ public class AudienceClient extends ArClientBase {
                 // at once. materialInfo may still be the previous event or null.
                 if (this.currentMaterialId == null || this.currentMaterialId.length() == 0 || MaterialDownloader.getInstance(this.context).isDownloaded(this.currentMaterialId)) {
                     if (!(this.materialInfo == null || this.currentMaterialId == null || this.currentMaterialId.length() == 0)) {
-                        DebugLog.debug("SenseArAudienceClient", "showMaterial the material is downloaded: " + this.materialInfo, new Object[0]);
+                        Logger.debug("SenseArAudienceClient", "showMaterial the material is downloaded: " + this.materialInfo);
                         this.materialInfo.materialId = this.currentMaterialId;
                     }
                     if (callback != null) {
@@ -153,7 +153,7 @@ public class AudienceClient extends ArClientBase {
                     checkMaterialChange();
                     return;
                 }
-                DebugLog.debug("SenseArAudienceClient", "showMaterial the material is not downloaded, go to download it", new Object[0]);
+                Logger.debug("SenseArAudienceClient", "showMaterial the material is not downloaded, go to download it");
                 if (callback != null) {
                     callback.onMaterialReady(null);
                 }

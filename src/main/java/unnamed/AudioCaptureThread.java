@@ -84,13 +84,13 @@ public class AudioCaptureThread extends Thread {
 							callback.onError(65537, 65537 + "");
 						}
 
-						DebugLog2.log("xiaokaxiu", " AudioRecord　record failed.");
+						Logger.debug("xiaokaxiu", " AudioRecord　record failed.");
 						mIsShowAudioAuthorityError = true;
-						DebugLog2.log("xiaokaxiu", "mIsShowAudioAuthorityError true.");
+						Logger.debug("xiaokaxiu", "mIsShowAudioAuthorityError true.");
 					}
 
 					UtilityAdapter.RenderDataPcm(bufPcm);
-					DebugLog2.log("xkx", "AudioRecord　record mock....");
+					Logger.debug("xkx", "AudioRecord　record mock....");
 
 					// keeps feeding the renderer at roughly the capture rate
 					try {
@@ -101,7 +101,7 @@ public class AudioCaptureThread extends Thread {
 						// restores it so the loop exits.
 						interrupt();
 						e.printStackTrace();
-						DebugLog2.log("xiaokaxiu", "audiorecord thread interrupt......");
+						Logger.debug("xiaokaxiu", "audiorecord thread interrupt......");
 					}
 				}
 			} catch (Exception e) {

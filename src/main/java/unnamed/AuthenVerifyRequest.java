@@ -12,7 +12,7 @@ import tv.garvoza.base.bean.ResponseBean;
  * Posts the verification fields below; the reply is parsed into a ResponseBean of
  * AuthenVerifyBean.
  */
-public abstract class AuthenVerifyRequest extends ApiRequest<AuthenVerifyBean> {
+public abstract class AuthenVerifyRequest extends JsonRequest<AuthenVerifyBean> {
     @Override
     public String shouldReadMessage() {
         return "/member/api/decrypt_verify_sign_new";
@@ -26,7 +26,7 @@ public abstract class AuthenVerifyRequest extends ApiRequest<AuthenVerifyBean> {
     }
 
     public void decryptVerifySign(String name, String IdentificationNmber, String certinfo, int isPassed, String biz_no) {
-        LogUtil.log("AuthenVerifyRequest", getUrl());
+        Logger.debug("AuthenVerifyRequest", getUrl());
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("truename", name);
         params.put("identification", IdentificationNmber);
@@ -34,7 +34,7 @@ public abstract class AuthenVerifyRequest extends ApiRequest<AuthenVerifyBean> {
         // isPassed goes as decimal text, e.g. 1 becomes "1"; the other fields are sent as given.
         params.put("isPassed", isPassed + "");
         params.put("biz_no", biz_no);
-        startRequest(params);
+        get2(params);
     }
 
 }

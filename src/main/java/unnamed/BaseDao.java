@@ -92,7 +92,7 @@ public abstract class BaseDao
 			}
 			catch (Exception e)
 			{
-				Logger2.error(e.getMessage());
+				Logger.error(e.getMessage());
 			}
 			finally
 			{
@@ -133,7 +133,7 @@ public abstract class BaseDao
 		}
 		catch (Exception e)
 		{
-			Logger2.error(e.getMessage());
+			Logger.error(e.getMessage());
 		}
 		finally
 		{
@@ -171,7 +171,7 @@ public abstract class BaseDao
 		}
 		catch (Exception e)
 		{
-			Logger2.error(e.getMessage());
+			Logger.error(e.getMessage());
 		}
 		finally
 		{
@@ -210,7 +210,7 @@ public abstract class BaseDao
 		}
 		catch (Exception e)
 		{
-			Logger2.error(e.getMessage());
+			Logger.error(e.getMessage());
 		}
 		finally
 		{
@@ -475,7 +475,7 @@ public abstract class BaseDao
 		}
 		catch (Exception e)
 		{
-			Logger2.error(e.getMessage());
+			Logger.error(e.getMessage());
 		}
 		finally
 		{

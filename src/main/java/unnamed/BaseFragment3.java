@@ -68,7 +68,7 @@ public abstract class BaseFragment3 extends Fragment implements View.OnClickList
     /**
      * 页面的等待框
      */
-    private LoadingDialog3 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -182,8 +182,8 @@ public abstract class BaseFragment3 extends Fragment implements View.OnClickList
         }
     }
 
-    protected LoadingDialog3 createLoadingDialog() {
-        return new LoadingDialog3(activity);
+    protected LoadingDialog createLoadingDialog() {
+        return new LoadingDialog(activity);
     }
 
     @Override
@@ -196,7 +196,8 @@ public abstract class BaseFragment3 extends Fragment implements View.OnClickList
 
     protected abstract void initListeners();
 
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     protected void onMessage(Message msg) {
         // Messages that arrive after the activity is finishing are dropped.

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
+import org.greenrobot.eventbus.EventBus;
 
 public class BaseLoadMoreFragment extends BaseFragment3 {
 
@@ -105,6 +106,6 @@ public class BaseLoadMoreFragment extends BaseFragment3 {
         // Every event carries the same tag, so the receivers tell events apart only by the action
         // code.
         VideoListEvent event = new VideoListEvent("PLAYER_LIST_FRAGMENT", action, true);
-        AppEventBus.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -30,7 +30,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
     private boolean noMoreVisible = false;
     private int threshold;
 
-    private OnLoadMoreListener loadMoreListener;
+    private LoadMoreListener loadMoreListener;
 
     private View headerView;
 
@@ -120,7 +120,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
         } else if (viewType == ItemType.ITEM_TYPE_NO_MORE.ordinal()) {
             holder = new FootViewHolder(View.inflate(parent.getContext(), R.layout.foot_no_more, null));
         } else {
-            holder = createItemViewHolder(parent);
+            holder = onCreateViewHolder(parent);
         }
         return holder;
     }
@@ -139,7 +139,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
             // No op, just show the static NoMore view.
         } else if (getItemViewType(position) == ItemType.ITEM_TYPE_ITEM.ordinal()) {
             // Position is the adapter position; getItem(position) applies the header offset.
-            bindItemViewHolder((VH) holder, position);
+            onBindHolder((VH) holder, position);
 
         }
     }
@@ -182,9 +182,17 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
         }
     }
 
-    public abstract VH createItemViewHolder(ViewGroup parent);
+    public abstract VH onCreateViewHolder(ViewGroup parent);
 
-    public abstract void bindItemViewHolder(VH holder, final int position);
+    /**
+     * Binds a data row. Subclasses override this or onBindItemViewHolder, which it calls.
+     */
+    public void onBindHolder(VH holder, final int position) {
+        onBindItemViewHolder(holder, position);
+    }
+
+    public void onBindItemViewHolder(VH holder, final int position) {
+    }
 
     /**
      * Until this is called, notifyItemClick does nothing.
@@ -211,7 +219,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
     /**
      * Set the listener that is called when the loading footer is bound.
      */
-    public void setLoadMoreListener(OnLoadMoreListener listener) {
+    public void setLoadMoreListener(LoadMoreListener listener) {
         loadMoreListener = listener;
     }
 

@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for the API requests. Every request carries the encrypted _secdata field and a User-Agent
@@ -44,12 +45,12 @@ public class BaseRequest extends HttpRequestTask {
         packageName = context.getPackageName();
         appFrom = appMetaDataReader.readMetaData("app_from");
         appId = appMetaDataReader.readMetaData("app_id");
-        screenWidth = DensityUtils.getWidth(context.getApplicationContext());
-        screenHeight = DensityUtils.getHeight(context.getApplicationContext());
-        Logger2.log("pkgname=" + packageName);
-        Logger2.log("appId=" + appId);
-        Logger2.log("appFrom=" + appFrom);
-        Logger2.log("width=" + screenWidth + ";height=" + screenHeight);
+        screenWidth = ScreenUtil2.getScreenWidth(context.getApplicationContext());
+        screenHeight = ScreenUtil2.getScreenHeight(context.getApplicationContext());
+        Logger.debug("pkgname=" + packageName);
+        Logger.debug("appId=" + appId);
+        Logger.debug("appFrom=" + appFrom);
+        Logger.debug("width=" + screenWidth + ";height=" + screenHeight);
     }
 
     @Override
@@ -67,8 +68,8 @@ public class BaseRequest extends HttpRequestTask {
         if (checkRefreshInterval()) {
             addAdvStatistics(params); // 添加广告统计参数
             if (isLoggedIn()) {
-                params.put("_readmessage", StringUtils4.toStr(1));
-                Logger2.debug("xiaokaxiu", "params add _readmessage");
+                params.put("_readmessage", StringUtils4.valueOf(1));
+                Logger.debug("xiaokaxiu", "params add _readmessage");
             }
         }
         return params;
@@ -86,7 +87,7 @@ public class BaseRequest extends HttpRequestTask {
             String str = DataCache.getInstance().getStringOrDefault("KEY_XIAOKAXIU_AD_STATISTICS", "");
             if (!StringUtils.isEmpty(str)) {
                 params.put("_advstat", str);
-                Logger2.log("xiaokaxiu", "params add AdvSta");
+                Logger.debug("xiaokaxiu", "params add AdvSta");
             }
         }
     }
@@ -100,7 +101,7 @@ public class BaseRequest extends HttpRequestTask {
         sb.append("xiaokaxiu").append("/").append("android")
                 .append("/").append(getAppFrom())
                 .append("/").append(Build.VERSION.CODENAME)
-                .append("/").append(DeviceInfo.getAppVersion());
+                .append("/").append(DeviceInfo.getVersionName());
         params.put("User-Agent", sb.toString());
         return params;
     }
@@ -118,7 +119,7 @@ public class BaseRequest extends HttpRequestTask {
         String jpushIdStr = "";
         if (!TextUtils.isEmpty(jpushId)) {
             jpushIdStr = DeviceInfo.getDeviceId();
-            Logger2.log("jpushid=" + jpushId);
+            Logger.debug("jpushid=" + jpushId);
         }
         // With no current member the access token field is sent empty.
         String token = YApplication.currentMember != null ? YApplication.currentMember.accesstoken : "";
@@ -134,7 +135,7 @@ public class BaseRequest extends HttpRequestTask {
                 .append("_requesttime=").append(System.currentTimeMillis() / 1000).append("&")
                 .append("_language=").append(Locale.getDefault().getLanguage()).append("&")
                 .append("_version=").append(Build.VERSION.CODENAME).append("&")
-                .append("_appversion=").append(DeviceInfo.getAppVersion()).append("&")
+                .append("_appversion=").append(DeviceInfo.getVersionName()).append("&")
                 .append("_model=").append(Build.MODEL).append("&")
                 .append("_systemtype=").append("android").append("&")
                 .append("_appid=").append(appId).append("&")
@@ -151,7 +152,7 @@ public class BaseRequest extends HttpRequestTask {
         String params = "";
         try {
             // Any encryption failure yields an empty _secdata instead of an exception.
-            params = CryptoHelper.encrypt(sb.toString(), "SECDATA_KEY_PLACEHOLDER");
+            params = AesCipher.encrypt("SECDATA_KEY_PLACEHOLDER", sb.toString());
         } catch (Exception e) {
 
         }
@@ -164,12 +165,12 @@ public class BaseRequest extends HttpRequestTask {
         // The default interval is 3600 * 20 = 72000, compared with the difference of two
         // System.currentTimeMillis() values. The stored time is rewritten only when the interval
         // has passed.
-        int interval = StringUtils4.toInt(DataCache.getInstance().getStringOrDefault("KEY_CHECK_VERSION_INTERVAL",StringUtils4.toStr(3600L * 20)));
-        long time = StringUtils4.toLong(DataCache.getInstance().getObject("KEY_CURRENT_TIME",String.class));
+        int interval = StringUtils4.parseInt(DataCache.getInstance().getStringOrDefault("KEY_CHECK_VERSION_INTERVAL",StringUtils4.valueOf(3600L * 20)));
+        long time = StringUtils4.parseLong(DataCache.getInstance().getObject("KEY_CURRENT_TIME",String.class));
 
         long flag = System.currentTimeMillis() - time;
         if (flag >= interval) {
-            DataCache.getInstance().putString("KEY_CURRENT_TIME",StringUtils4.toStr(System.currentTimeMillis()));
+            DataCache.getInstance().putString("KEY_CURRENT_TIME",StringUtils4.valueOf(System.currentTimeMillis()));
             return true;
         } else {
             return false;
@@ -203,10 +204,10 @@ public class BaseRequest extends HttpRequestTask {
                 handleMessage(ext);
                 handleAdvStat(elements);
 
-            } else if (response.statusCode == 4003) {
+            } else if (response.storageMode == 4003) {
                 // Status 4003 is broadcast as the string "4003" on the event bus; other failures
                 // post nothing here.
-                AppEventBus.getInstance().post("4003");
+                EventBus.getDefault().post("4003");
             }
         } catch (Exception e) {
             // Any parsing error is printed and swallowed; response fields set before the failure
@@ -223,7 +224,7 @@ public class BaseRequest extends HttpRequestTask {
             MessageModel mm = (MessageModel) MessageModel.initWithDataDic(JsonHelper.getJsonObject(ext.getAsJsonObject(), "message"));
             if (mm != null) {
                 messageModel = mm;
-                AppEventBus.getInstance().post(mm);
+                EventBus.getDefault().post(mm);
             }
         }
     }
@@ -240,7 +241,7 @@ public class BaseRequest extends HttpRequestTask {
         if (str != null && str.equals("1")) {
             DataCache.getInstance().putString("KEY_XIAOKAXIU_AD_STATISTICS","");
             DataCache.getInstance().putString("KEY_XIAOKAXIU_AD_STATISTICS_LIST","");
-            Logger2.debug("xiaokaxiu", "ad statistic success");
+            Logger.debug("xiaokaxiu", "ad statistic success");
         }
     }
 

@@ -54,7 +54,7 @@ public class BitmapUtil {
 		if (bitmap != null) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, size, out);
-			LogUtil4.log("test", "length==" + out.toByteArray().length / 1024);
+			Logger.debug("test", "length==" + out.toByteArray().length / 1024);
 			int options = 100;
 			while (out.toByteArray().length / 1024 > needsize) {
 				out.reset();

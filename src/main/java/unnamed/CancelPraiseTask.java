@@ -7,7 +7,7 @@ public class CancelPraiseTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/cancel_praise";
+		return ShareUrls.devHostUrl + "/video/api/cancel_praise";
 	}
 	@Override
 	public void logResult(){

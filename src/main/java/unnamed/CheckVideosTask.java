@@ -11,7 +11,7 @@ import java.util.List;
 public class CheckVideosTask extends BaseRequest{
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/get_check_videos";
+		return ShareUrls.devHostUrl + "/video/api/get_check_videos";
 	}
 	@Override
 	public void logResult() {

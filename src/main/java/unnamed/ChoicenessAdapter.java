@@ -128,7 +128,7 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
         }
         // createtime is in seconds. Multiplying by 1000L makes a long, so 1500000000 becomes
         // 1500000000000 ms without int overflow.
-        holder.createTimeView.setText(DateUtil.a(item.getCreatetime() * 1000L));
+        holder.createTimeView.setText(DateUtil.formatTime(item.getCreatetime() * 1000L));
         // 绑定数据后续处理
         loginMember = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
         // This must run before the own-item check, because updateAttentionButton can make the
@@ -183,7 +183,7 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
         }
         // The mention links are rebuilt on every bind so their flag follows selectedPosition. The
         // flag is false only for the row clicked last.
-        SpanBuilder.from(holder.descView).mention(MentionLinkFactory.createGatedMentionLinks(context,
+        SpanBuilder.from(holder.descView).withSpecs(MentionLinkFactory.createGatedMentionLinks(context,
                 position != selectedPosition)).build();
     }
 

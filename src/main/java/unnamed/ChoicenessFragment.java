@@ -32,7 +32,7 @@ import com.lu.cif.esar.pulltorefreshlibrary.PullToRefreshFrameLayout;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.controllers.activity.login.LoginActivity;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.SharePopActivity;
@@ -50,7 +50,9 @@ import com.yixia.xiaokaxiu.videocontroller.VideoPlayerBaseController;
 import com.yixia.xiaokaxiu.view.ChoicenessRecyclerView;
 import com.yixia.xiaokaxiu.view.VideoContentGiftsView;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -65,6 +67,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.play.bean.GiftBean;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Feed of selected videos where one list row at a time owns the player. onItemClick binds a row's
@@ -112,7 +116,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
     private int linkIndex;//当前使用的播放地址序号
     private String playUrl;//当前播放地址
     private GestureDetector gestureDetector;//播放区手势：双击点赞，单击暂停或播放
-    private ChoicenessListTask listTask;
+    private WonderfulVideosRequest listTask;
     private SignedVideoLinkTask signedLinkTask;
     private VideoDetailRequest videoDetailRequest;
     private List<View> animViews;
@@ -200,7 +204,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                             currentHolder.loadingView.setVisibility(View.INVISIBLE);
                             playPosition = CurrentPosition;
                             int duration = videoView.getDuration();
-                            LogUtil4.log("xiaokaxiu", "mCurrentPlayTime=" + playPosition);
+                            Logger.debug("xiaokaxiu", "mCurrentPlayTime=" + playPosition);
                             if (duration > 0) {
                                 // Multiplies before dividing to keep integer precision. With max
                                 // 100, at 3000 ms of 12000 ms this gives 25.
@@ -222,7 +226,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                         break;
                     case 10006://跳转到登录界面
                         int activityResultCode = msg.arg1;
-                        ((MainActivity) getActivity()).toggleMenu();
+                        ((MainActivity) getActivity()).toggle();
                         Intent intent = new Intent(activity, LoginActivity.class);
                         getActivity().startActivityForResult(intent, activityResultCode);
                 }
@@ -256,7 +260,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         videoList.setHasFixedSize(true);
         adapter = new ChoicenessAdapter(activity, videoList, choicenessList);
         adapter.setClickListener(this);
-        adapter.setLoadMoreView(new ChoicenessLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreView());
         adapter.setOnLoadMoreListener(this, videoList);
         videoList.setAdapter(adapter);
         scrollPlayController = new ScrollPlayController(adapter, new ScrollPlayHelper(layoutManager, videoList));
@@ -363,7 +367,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         //触屏监听
         ((MainActivity) getActivity()).addTouchListener(this);
         //下拉刷新
-        refreshLayout.setPtrHandler(new PullRefreshHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // An empty list or unbound views always allow pull to refresh.
@@ -379,7 +383,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 }
                 // Once a page has loaded, hasData blocks pull to refresh until a failed list
                 // request clears it.
-                return !hasData && PtrRefreshHandler.checkContentCanBePulledDown(frame, videoList, header);
+                return !hasData && PtrDefaultHandler.checkContentCanBePulledDown(frame, videoList, header);
             }
 
             @Override
@@ -422,15 +426,15 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
 
     private void loadChoicenessList() {
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.toParamString(page));
-        params.put("limit", StringUtils4.toParamString(pageSize));
-        listTask = new ChoicenessListTask();
+        params.put("page", StringUtils4.valueOf(page));
+        params.put("limit", StringUtils4.valueOf(pageSize));
+        listTask = new WonderfulVideosRequest();
         listTask.send(this, params).execute();
     }
 
     private void requestShareInfo(String id) {
         Map<String, String> params = new HashMap<>();
-        params.put("videoid", StringUtils4.toParamString(id));
+        params.put("videoid", StringUtils4.valueOf(id));
         shareInfoTask = new ShareInfoTask();
         shareInfoTask.send(this, params).execute();
     }
@@ -439,7 +443,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
     public void onClick(View view) {
         switch (view.getId()) {
             case com.yixia.camera.R.id.ibt_top_nav_left:
-                ((MainActivity) getActivity()).toggleMenu();
+                ((MainActivity) getActivity()).toggle();
                 break;
             default:
                 break;
@@ -485,7 +489,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         // The DNS lookup runs on its own thread. cdnip is filled in later and stays unset if the
         // lookup fails.
         resolveCdnIp(getVideoLink(linkIndex).host);//子线程解析CDN的IP
-        playQuality.token = StringUtils4.toParamString(ShareUrls.getCurrentMemberId());
+        playQuality.token = StringUtils4.valueOf(ShareUrls.getCurrentMemberId());
         //视频准备完成监听
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -510,7 +514,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                             playQuality.setTotal_time(mp.getDuration());
                             playQuality.setFf_time(System.currentTimeMillis() - startTime);
                             playQuality.setStatus_code(200);
-                            LogUtil4.log("xiaokaxiu", "ff_time interval ==" + playQuality.getFf_time());
+                            Logger.debug("xiaokaxiu", "ff_time interval ==" + playQuality.getFf_time());
                         }
                     }
                     //打点
@@ -576,7 +580,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 if (currentHolder == null) return false;
-                LogUtil4.log("err", "play error code ==" + what);
+                Logger.debug("err", "play error code ==" + what);
                 // An expired signature is refreshed rather than moving on to another link. It
                 // returns before a status code is recorded or a link is used up.
                 if (isUrlExpired()) {
@@ -619,7 +623,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
      */
     private void refreshVideoUrl() {
         Map<String, String> params = new HashMap<>();
-        params.put("videoid", StringUtils4.toParamString(currentBean.getVideoid()));
+        params.put("videoid", StringUtils4.valueOf(currentBean.getVideoid()));
         videoDetailRequest = new VideoDetailRequest();
         videoDetailRequest.send(new HttpRequest.ResponseListener() {
             @Override
@@ -630,7 +634,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             @Override
             public void onRequestResult(HttpRequest request, RequestState requestState) {
                 Map<String, Object> map = (HashMap<String, Object>) requestState.payload;
-                LogUtil4.debug("VideoContentRequest ");
+                Logger.debug("VideoContentRequest ");
                 VideoModel model = (VideoModel) map.get("video");
                 // A null video or no bound bean leaves the row as it is, with no retry.
                 if (model != null && currentBean != null) {
@@ -649,7 +653,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
      * Compares the bean's expiration time with now. False when no bean is bound.
      */
     private boolean isUrlExpired() {
-        return currentBean != null && ExpiryChecker.isExpired(StringUtils4.toTimestampString(currentBean.getExpiration_time()));
+        return currentBean != null && ExpiryChecker.isExpired(StringUtils4.parseLong(currentBean.getExpiration_time()));
     }
 
     @Override
@@ -806,10 +810,10 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
      * 点击头像
      */
     private void openPersonalPage(ChoicenessModel.ChoicenessBean bean) {
-        Intent intent = new Intent(activity, PersonalPageActivity.class);
-        intent.putExtra("memberid", StringUtils4.toParamString(bean.getMemberid()));
-        intent.putExtra("memberavatar", StringUtils4.toParamString(bean.getAvatar()));
-        intent.putExtra("membernickname", StringUtils4.toParamString(bean.getNickname()));
+        Intent intent = new Intent(activity, PersonalHomepageActivity.class);
+        intent.putExtra("memberid", StringUtils4.valueOf(bean.getMemberid()));
+        intent.putExtra("memberavatar", StringUtils4.valueOf(bean.getAvatar()));
+        intent.putExtra("membernickname", StringUtils4.valueOf(bean.getNickname()));
         startActivity(intent);
     }
 
@@ -824,7 +828,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             // Makes onResume release the player when this page comes back.
             toPlayerPage = true;
             Intent intent = new Intent(activity, PlayerActivity.class);
-            intent.putExtra("videoid", StringUtils4.toParamString(bean.getVideoid()));
+            intent.putExtra("videoid", StringUtils4.valueOf(bean.getVideoid()));
             //判断是否弹出键盘
             if (isKeyboard) {
                 intent.putExtra("keyboard", true);
@@ -850,7 +854,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             }
             shareModel.setScid(bean.getScid());
             shareModel.setCover(bean.getCover());
-            shareModel.setId(StringUtils4.toParamString(bean.getVideoid()));
+            shareModel.setId(StringUtils4.valueOf(bean.getVideoid()));
             shareModel.setType(0);
             if (bean.getType() == 9) {
                 shareModel.setShare_type(9);
@@ -862,7 +866,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 shareModel.setOwn(false);
             }
             // A locally cached copy is offered in place of the remote link.
-            String cacheFile = PathUtil.getVideoCacheDir() + "/" + bean.getScid() + ".mp4";
+            String cacheFile = PathUtil.getDownloadDir() + "/" + bean.getScid() + ".mp4";
             if (FileUtils.exists2(cacheFile)) {
                 shareModel.setWeChatBigVideoUrl(cacheFile);
             } else {
@@ -906,14 +910,14 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 switch (bean.getIsfocus()) {
                     case 0:
                     case 3:
-                        params.put("friendids", StringUtils4.toParamString(bean.getMemberid()));
+                        params.put("friendids", StringUtils4.valueOf(bean.getMemberid()));
                         FollowButtonTask task = new FollowButtonTask(followButton, bean, videoposition);
                         task.send(this, params).execute();
                         //统计
                         AnalyticsHelper.recordEvent(activity, "DoFollowFriend", bean.getNickname());
                         break;
                     default:
-                        params.put("friendid", StringUtils4.toParamString(bean.getMemberid()));
+                        params.put("friendid", StringUtils4.valueOf(bean.getMemberid()));
                         UnfollowButtonTask deleteTask = new UnfollowButtonTask(followButton, bean, videoposition);
                         deleteTask.send(this, params).execute();
                         break;
@@ -949,7 +953,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                     break;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("videoid", StringUtils4.toParamString(model.getVideoid()));
+            params.put("videoid", StringUtils4.valueOf(model.getVideoid()));
             params.put("type", "0");
             // The count and icon change before the server answers.
             switch (model.getIspraise()) {
@@ -1028,7 +1032,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 break;
         }
         int praisecount = currentBean.getPraisecount();
-        currentHolder.praiseCountText.setText(NumberFormatter2.formatCount(praisecount));
+        currentHolder.praiseCountText.setText(StringUtils3.formatCount(praisecount));
         // setCompoundDrawables draws with the bounds as given, so they must be set first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         currentHolder.praiseCountText.setCompoundDrawables(drawable, null, null, null);
@@ -1082,7 +1086,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
      * 送礼反弹动画
      */
     private void playGiftSpring() {
-        Logger2.info("giftAnim", "\u793c\u7269\u5f39\u7c27");
+        Logger.info("giftAnim", "\u793c\u7269\u5f39\u7c27");
         Spring spring = springSystem.createSpring();
         spring.setEndValue(1);
         spring.setSpringConfig(springConfig);
@@ -1215,7 +1219,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                     showGiftsView();
                 }
             }
-        }.requestSdkAuth(StringUtils4.toParamString(memberid), accessToken, deviceId, SdkAuthRequest.FLAG_OFF);
+        }.requestSdkAuth(StringUtils4.valueOf(memberid), accessToken, deviceId, SdkAuthRequest.FLAG_OFF);
     }
 
     @Override
@@ -1236,7 +1240,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 }
             } else if (request instanceof UnfollowButtonTask || request instanceof FollowButtonTask) {
                 handleFollowResult((Map<String, Object>) requestState.payload);
-            } else if (request instanceof ChoicenessListTask) {
+            } else if (request instanceof WonderfulVideosRequest) {
                 ChoicenessModel model = (ChoicenessModel) requestState.payload;
                 if (model != null) {
                     List<ChoicenessModel.ChoicenessBean> list = model.getChoicenesslist();
@@ -1302,7 +1306,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             }
         } else {
             if (!(request instanceof FollowButtonTask) && !(request instanceof UnfollowButtonTask)) {
-                if (request instanceof ChoicenessListTask) {
+                if (request instanceof WonderfulVideosRequest) {
                     // storageMode 500 on the list with no login shows the expiry toast and sends
                     // 10006 with arg1 0.
                     if (requestState.storageMode == 500 && !isLogin()) {
@@ -1644,12 +1648,12 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
     //上报播放质量
     private void reportPlayQuality() {
         Map<String, String> params = new HashMap<>();
-        params.put("total_time", StringUtils4.toParamString(playQuality.total_time));
-        params.put("ff_time", StringUtils4.toParamString(playQuality.ff_time));
-        params.put("status_code", StringUtils4.toParamString(playQuality.status_code));
-        params.put("scid", StringUtils4.toParamString(playQuality.scid));
-        params.put("cdn", StringUtils4.toParamString(playQuality.cdn));
-        params.put("cdnip", StringUtils4.toParamString(playQuality.cdnip));
+        params.put("total_time", StringUtils4.valueOf(playQuality.total_time));
+        params.put("ff_time", StringUtils4.valueOf(playQuality.ff_time));
+        params.put("status_code", StringUtils4.valueOf(playQuality.status_code));
+        params.put("scid", StringUtils4.valueOf(playQuality.scid));
+        params.put("cdn", StringUtils4.valueOf(playQuality.cdn));
+        params.put("cdnip", StringUtils4.valueOf(playQuality.cdnip));
         // uuid joins a fixed prefix with the member id.
         params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
         params.put("os", "android");
@@ -1704,7 +1708,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             defaultLinkUrl.linkurl = currentBean.getLinkurl();
             videoLinks.add(defaultLinkUrl);
             //分享信息
-            requestShareInfo(StringUtils4.toParamString(currentBean.getVideoid()));
+            requestShareInfo(StringUtils4.valueOf(currentBean.getVideoid()));
         }
         playUrl = getPlayUrl(0);
         startPlay();
@@ -1733,8 +1737,8 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         if (videoLinks != null && videoLinks.size() > postion) {
             url = videoLinks.get(postion).linkurl;
         }
-        LogUtil4.log("xiaokaxiu", "choose url ==" + url);
-        LogUtil4.log("xiaokaxiu", "choose position ==" + postion);
+        Logger.debug("xiaokaxiu", "choose url ==" + url);
+        Logger.debug("xiaokaxiu", "choose position ==" + postion);
         //链接异常处理，容错机制
         if (!StringUtils.isNotEmpty(url)) {
             url = buildFallbackUrl();
@@ -1762,7 +1766,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         if (currentBean != null && !TextUtils.isEmpty(currentBean.getLinkurl())) {
             path = SignedVideoLinkTask.buildSignedUrl(currentBean.getLinkurl(), currentBean.getSign(), currentBean.getExpiration_time());
         }
-        LogUtil4.log("xiaokaxiu", "choose last chance url ==" + path);
+        Logger.debug("xiaokaxiu", "choose last chance url ==" + path);
         return path;
     }
 

@@ -18,7 +18,9 @@ import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
 import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * City video list. The adapter shows `videos`. Results for other states go to the shared
@@ -48,7 +52,7 @@ public class CityVideoFragment extends VideoListFragment2 {
         // A new list each call. The adapter is bound to this instance, so `videos` must not be
         // reassigned later without rebuilding the adapter.
         videos = new ArrayList<>();
-        videoAdapter = new VideoListAdapter(activity, videos);
+        videoAdapter = new VideoListAdapter2(activity, videos);
         videoAdapter.setItemType(VideoListCommonItemView.ListStyle.CITY);
         // This tag must match the one tested in onEventMainThread and posted by
         // postVideoListEvent.
@@ -91,7 +95,7 @@ public class CityVideoFragment extends VideoListFragment2 {
     Runnable cacheLoadRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger2.log("locationTime", "开始定位：" + System.currentTimeMillis());
+            Logger.debug("locationTime", "开始定位：" + System.currentTimeMillis());
             // Location starts when either coordinate is exactly 0.0, not only when both are.
             if (Application.latitude == 0.0 || Application.longitude == 0.0) {
                 startLocation();
@@ -134,10 +138,10 @@ public class CityVideoFragment extends VideoListFragment2 {
 
     @Override
     protected void initListeners() {
-        refreshLayout.setPtrHandler(new PullRefreshHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrRefreshHandler.canPullDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -217,7 +221,7 @@ public class CityVideoFragment extends VideoListFragment2 {
         loading = false;
         if (result.isStorageMode()) {
             if (req instanceof CityVideosTask) {
-                Logger2.log("locationTime", "数据请求结束：" + System.currentTimeMillis());
+                Logger.debug("locationTime", "数据请求结束：" + System.currentTimeMillis());
                 List<VideoModel> pendingVideos = (List<VideoModel>) result.payload;
                 PagedResponse pageResponse = (PagedResponse) result.listener;
                 if (pageResponse != null) {
@@ -338,7 +342,7 @@ public class CityVideoFragment extends VideoListFragment2 {
         if (loading) return;
         loading = true;
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.asString(page));
+        params.put("page", StringUtils4.valueOf(page));
         if (pendingVideos == null) {
             pendingVideos = new ArrayList<>();
         }

@@ -21,7 +21,7 @@ public class CityVideosTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/get_city_videos";
+		return ShareUrls.devHostUrl + "/video/api/get_city_videos";
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class CodeConfigRequest extends BaseRequest {
 		if(response.isSuccess()){
 			JsonObject jsonObject = (JsonObject) response.data;
 			String str = CommonUtils.getJsonString(jsonObject, "screen");
-			Logger2.log("CodeConfigRequest screen="+str);
+			Logger.debug("CodeConfigRequest screen="+str);
 			// A "0" value leaves the previously cached "screen" unchanged; any other value
 			// overwrites it.
 			if(!"0".equals(str)){

@@ -36,19 +36,19 @@ public class CollectRankingFragment extends MusicLibRankingBaseFragment {
         // Each call creates a new request. Only the latest one is kept and cancelled in onDestroy.
         rankingRequest = new CollectRankRequest();
         Map<String, String> bizParams = new HashMap<String, String>();
-        bizParams.put("page", ParamUtils.toParam(page));
-        bizParams.put("limit", ParamUtils.toParam(pageSize));
+        bizParams.put("page", StringUtils4.valueOf(page));
+        bizParams.put("limit", StringUtils4.valueOf(pageSize));
         rankingRequest.send(this, bizParams).execute();
     }
 
 
     @Override
-    public void onRequestDone(ApiRequest2 request) {
+    public void onRequestDone(HttpRequest request) {
         super.onRequestDone(request);
     }
 
     @Override
-    public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+    public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
     }
 

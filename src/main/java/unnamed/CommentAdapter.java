@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
 import com.yixia.libs.android.utils.DateUtil;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.CommentMessModel;
 import com.yixia.xiaokaxiu.model.MemberModel;
@@ -88,11 +88,11 @@ public class CommentAdapter extends BaseAdapter {
             mCommentHolder.nickname.setText(comment.getAction_nickname() + "："+ comment.getContent());
         }
         // Runs after the text is set so the mention spans apply to what is actually shown.
-        SpanBuilder.forView(mCommentHolder.nickname).withSpans(buildMentionSpans()).build();
+        SpanBuilder.from(mCommentHolder.nickname).withSpecs(buildMentionSpans()).build();
         // A positive createtime is in seconds and scaled to milliseconds, e.g. 3 becomes 3000. A
         // zero or negative value falls back to the action_time string.
         if (comment.getCreatetime() > 0) {
-            mCommentHolder.date.setText(StringUtils4.stringOf((Object) DateUtil.a(comment.getCreatetime() * 1000L)));
+            mCommentHolder.date.setText(StringUtils4.valueOf((Object) DateUtil.formatTime(comment.getCreatetime() * 1000L)));
         }else {
             mCommentHolder.date.setText(formatDate(comment.getAction_time()));
         }
@@ -115,7 +115,7 @@ public class CommentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (clickable) {
                     Intent intent = new Intent(context, PlayerActivity.class);
-                    intent.putExtra("videoid", StringUtils4.stringOf(Long.valueOf(comment.getVideoid())));
+                    intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(comment.getVideoid())));
                     intent.putExtra("commentname", comment.getAction_nickname());
                     context.startActivity(intent);
                 }
@@ -127,7 +127,7 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.stringOf(Long.valueOf(comment.getVideoid())));
+                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(comment.getVideoid())));
                 intent.putExtra("commentname", comment.getAction_nickname());
                 context.startActivity(intent);
             }
@@ -136,7 +136,7 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.stringOf(Long.valueOf(comment.getVideoid())));
+                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(comment.getVideoid())));
                 intent.putExtra("commentname", comment.getAction_nickname());
                 context.startActivity(intent);
             }
@@ -146,10 +146,10 @@ public class CommentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Members with id 0 or below open no profile.
                 if (comment.getMemberid() > 0) {
-                    Intent i = new Intent(context, PersonalPageActivity.class);
-                    i.putExtra("memberid", StringUtils4.stringOf(Long.valueOf(comment.getMemberid())));
-                    i.putExtra("memberavatar", StringUtils4.stringOf((Object) comment.getAction_avatar()));
-                    i.putExtra("membernickname", StringUtils4.stringOf((Object) comment.action_nickname));
+                    Intent i = new Intent(context, PersonalHomepageActivity.class);
+                    i.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(comment.getMemberid())));
+                    i.putExtra("memberavatar", StringUtils4.valueOf((Object) comment.getAction_avatar()));
+                    i.putExtra("membernickname", StringUtils4.valueOf((Object) comment.action_nickname));
                     // The following cast means this adapter must be given an Activity context.
                     context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -170,13 +170,13 @@ public class CommentAdapter extends BaseAdapter {
         List<LinkSpec> specs = new ArrayList<>();
         LinkSpec spec = new LinkSpec(Pattern.compile("@[^\\s@]+\\s"));
         spec.setColor(Color.parseColor("#FFc801"));
-        spec.setSpacing(0.1f);
+        spec.setAlpha(0.1f);
         spec.setUnderlined(false);
         spec.setClickListener(new LinkSpec.LinkClickListener() {
             @Override
             public void onClick(String clickedString) {
                 clickable = false;
-                Intent i = new Intent(context, PersonalPageActivity.class);
+                Intent i = new Intent(context, PersonalHomepageActivity.class);
                 // Only "@" is stripped here, so "@amy " sends "amy " with its trailing space. The
                 // match below uses the trimmed name.
                 i.putExtra("membernickname", clickedString.replace("@", ""));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.yixia.huangka.R;
 import com.yixia.libs.android.utils.DateUtil;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.CommentModel;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.view.VImageView;
@@ -195,7 +195,7 @@ public class CommentAdapter2 extends BaseAdapter {
        if (model != null&&model.getCreatetime()>0) {
             // createtime is in seconds and is scaled to milliseconds. 1,500,000,000 becomes
             // 1,500,000,000,000. The 1000L keeps the product in long arithmetic.
-            viewHolder.timeView.setText(StringUtils4.toStr((Object) DateUtil.formatTime(model.getCreatetime() * 1000L)));
+            viewHolder.timeView.setText(StringUtils4.valueOf((Object) DateUtil.formatTime(model.getCreatetime() * 1000L)));
         } else {
             viewHolder.timeView.setText("");
         }
@@ -206,10 +206,10 @@ public class CommentAdapter2 extends BaseAdapter {
             public void onClick(View view) {
                 // Only comments with a positive member id open a personal page.
                 if (model != null &&model.getMemberid()>0) {
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.toStr(model.getMemberid()));
-                    intent.putExtra("memberavatar", StringUtils4.toStr((Object) model.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.toStr((Object) model.getNickname()));
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(model.getMemberid()));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getAvatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.getNickname()));
                     // context must be an Activity, because it is cast right after to set the
                     // transition.
                     context.startActivity(intent);
@@ -266,14 +266,14 @@ public class CommentAdapter2 extends BaseAdapter {
         // the text is not matched.
         LinkSpec mentionRule = new LinkSpec(Pattern.compile("@[^\\s@]+\\s"));
         mentionRule.setColor(Color.parseColor("#FFc801"));
-        mentionRule.setPressedAlpha(.1f);
-        mentionRule.setUnderline(false);
+        mentionRule.setAlpha(.1f);
+        mentionRule.setUnderlined(false);
         mentionRule.setClickListener(new LinkSpec.LinkClickListener() {
 
             @Override
             public void onClick(String text) {
                 refreshEnabled = false;
-                Intent intent = new Intent(context, PersonalPageActivity.class);
+                Intent intent = new Intent(context, PersonalHomepageActivity.class);
                 // This nickname extra keeps the trailing whitespace matched by the pattern. Only
                 // the self check below trims it.
                 intent.putExtra("membernickname", text.replace("@", ""));

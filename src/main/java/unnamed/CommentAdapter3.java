@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.yixia.huangka.R;
 import com.yixia.libs.android.utils.DateUtil;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.VideoContentActivity;
 import com.yixia.xiaokaxiu.model.CommentModel;
 import com.yixia.xiaokaxiu.model.MemberModel;
@@ -205,8 +205,8 @@ public class CommentAdapter3 extends BaseAdapter {
         });
 
         // Mention links are rebuilt on every bind, after the content text has been set.
-        SpanBuilder.of(holder.contentView)
-                .withLinks(createMentionSpans())
+        SpanBuilder.from(holder.contentView)
+                .withSpecs(createMentionSpans())
                 .build();
 
         if (model != null && model.getCreatetime() > 0) {
@@ -214,7 +214,7 @@ public class CommentAdapter3 extends BaseAdapter {
             // arithmetic. For example, 1,500,000,000 s becomes 1,500,000,000,000 ms, which is past
             // the int range.
             holder.timeView.setText(StringUtils4
-                    .toStringValue(DateUtil.formatTime(model.getCreatetime() * 1000L)));
+                    .valueOf(DateUtil.formatTime(model.getCreatetime() * 1000L)));
         } else {
             holder.timeView.setText("");
         }
@@ -222,10 +222,10 @@ public class CommentAdapter3 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (model != null && model.getMemberid() > 0) {
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.toStringValue(model.getMemberid()));
-                    intent.putExtra("memberavatar", StringUtils4.toStringValue(model.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.toStringValue(model.getNickname()));
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(model.getMemberid()));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf(model.getAvatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf(model.getNickname()));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter,
                             android.R.anim.fade_out);
@@ -296,14 +296,14 @@ public class CommentAdapter3 extends BaseAdapter {
         // A mention needs trailing whitespace. "@abc " matches, but "@abc" at the very end of the
         // text does not.
         LinkSpec mentionSpec = new LinkSpec(Pattern.compile("@[^\\s@]+\\s"));
-        mentionSpec.setTextColor(Color.parseColor("#FFc801"));
+        mentionSpec.setColor(Color.parseColor("#FFc801"));
         mentionSpec.setAlpha(0.1f);
         mentionSpec.setUnderlined(false);
-        mentionSpec.setOnClickListener(new LinkSpec.LinkClickListener() {
+        mentionSpec.setClickListener(new LinkSpec.LinkClickListener() {
             @Override
             public void onClick(String clickedText) {
                 linkEnabled = false;
-                Intent intent = new Intent(context, PersonalPageActivity.class);
+                Intent intent = new Intent(context, PersonalHomepageActivity.class);
                 // This extra keeps the trailing whitespace from the match. The self-check below
                 // trims it. For example, "@abc " gives "abc " here and "abc" there.
                 intent.putExtra("membernickname", clickedText.replace("@", ""));

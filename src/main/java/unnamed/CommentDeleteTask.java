@@ -7,7 +7,7 @@ public class CommentDeleteTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/comment/api/delete_comment";
+		return ShareUrls.devHostUrl + "/comment/api/delete_comment";
 	}
 	@Override
 	public void logResult(){

@@ -14,7 +14,7 @@ public class CommentListTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/comment/api/get_comments";
+		return ShareUrls.devHostUrl + "/comment/api/get_comments";
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class CommentListTask extends BaseRequest {
 				JsonElement element = (JsonElement) response.data;
 				// A non-object payload still goes through the merge and yields an empty list,
 				// never null.
-				JsonObject jsonObject = JsonUtils.asJsonObject(element);
+				JsonObject jsonObject = CommonUtils.asJsonObject(element);
 				if (jsonObject == null) {
 					comments = mergeComments(listHotComments, comments,
 							lineType);
@@ -44,8 +44,8 @@ public class CommentListTask extends BaseRequest {
 					return;
 				}
 				// "list" holds ordinary comments and "hotlist" hot ones. Either may be absent.
-				JsonArray comments_arr = JsonUtils.getJsonArray(jsonObject, "list");
-				JsonArray hot_comments_arr = JsonUtils.getJsonArray(jsonObject, "hotlist");
+				JsonArray comments_arr = CommonUtils.getJsonArray(jsonObject, "list");
+				JsonArray hot_comments_arr = CommonUtils.getJsonArray(jsonObject, "hotlist");
 
 				if (comments_arr != null) {
 					for (JsonElement item : comments_arr) {

@@ -7,7 +7,7 @@ public class CommentPostTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/comment/api/create_comment";
+		return ShareUrls.devHostUrl + "/comment/api/create_comment";
 	}
 	@Override
 	public void logResult(){

@@ -51,9 +51,9 @@ public class CommonDialog implements View.OnClickListener {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // Fixed width of 280 dp, converted to pixels by DensityUtil. The height follows the
+        // Fixed width of 280 dp, converted to pixels by DensityUtils. The height follows the
         // content.
-        lp.width = DensityUtil.dp2px(context, 280.0F);
+        lp.width = DensityUtils.dip2px(context, 280.0F);
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         // Must run after setContentView, because it writes to the found views. Builder values are

@@ -294,7 +294,7 @@ public class CommonUtils {
 		String encryptPArgs = "";
 		try {
 			// Any encryption failure is swallowed and yields "".
-			encryptPArgs = CryptoHelper.encrypt(sb.toString(), "<ENCRYPTION_KEY>");
+			encryptPArgs = AesCipher.encrypt("<ENCRYPTION_KEY>", sb.toString());
 		} catch (Exception e) {
 		}
 		return encryptPArgs;
@@ -309,7 +309,7 @@ public class CommonUtils {
 		sb.append("&token=").append(accessToken);
 		String encryptPArgs = "";
 		try {
-			encryptPArgs = CryptoHelper.encrypt(sb.toString(), "<ENCRYPTION_KEY>");
+			encryptPArgs = AesCipher.encrypt("<ENCRYPTION_KEY>", sb.toString());
 		} catch (Exception e) {
 		}
 		return encryptPArgs;
@@ -349,7 +349,7 @@ public class CommonUtils {
 		String versionRequired = DataCache.getInstance().getStringOrDefault(
 				"KEY_SENSE_AR_SHOW_ANDROID_VERSION", "18");
 		int verMinRequired = StringUtils4
-				.toInt(TextUtils.isEmpty(versionRequired) ? "18"
+				.parseInt(TextUtils.isEmpty(versionRequired) ? "18"
 						: versionRequired);
 		if (Build.VERSION.SDK_INT >= verMinRequired) {
 			return true;
@@ -394,7 +394,7 @@ public class CommonUtils {
 		} else {
 			result = value + "m";
 		}
-		return StringUtils4.asString(result);
+		return StringUtils4.valueOf(result);
 	}
 
 }

@@ -40,6 +40,7 @@ import tv.garvoza.publish.R;
 import tv.garvoza.publish.activity.RecordActivity;
 import tv.garvoza.publish.bean.PublishLiveBean;
 import tv.garvoza.publish.util.URLParser;
+import org.greenrobot.eventbus.EventBus;
 
 public class ConnMikeController extends BaseMikeController {
     /**
@@ -120,7 +121,7 @@ public class ConnMikeController extends BaseMikeController {
             mirrored = !mirrored;
             avKit.enableCaptureMirror(mirrored ? false : true);
         } else {
-            ToastUtil.show(activity, "镜像功能只有前置摄像头可用");
+            ToastUtil3.showToast(activity, "镜像功能只有前置摄像头可用");
         }
     }
 
@@ -211,7 +212,7 @@ public class ConnMikeController extends BaseMikeController {
             public void onClick(View v) {
                 UmengReporter.reportToUmeng(activity, "video_chat_anchor_end", "video_chat_anchor_end");
                 if (connectedMember != null) {
-                    bcd.a().c(new MoreMikeLiveRequestBean(connectedMember.getMemberid(), (byte) 3));
+                    EventBus.getDefault().post(new MoreMikeLiveRequestBean(connectedMember.getMemberid(), (byte) 3));
                     onMemberLeft(connectedMember.getMemberid());
                 }
             }
@@ -233,7 +234,7 @@ public class ConnMikeController extends BaseMikeController {
     }
 
     public void setOneMikeConfig() {
-        LogHelper.info("kang", "setOneMikeZegoConfig...");
+        Logger.info("kang", "setOneMikeZegoConfig...");
         // One full-frame layer of this user's stream, sized to the encode resolution so it matches
         // the mixed output in startPublish.
         MixStreamInfo[] config = new MixStreamInfo[1];
@@ -252,7 +253,7 @@ public class ConnMikeController extends BaseMikeController {
 
 
     public void setTwoMikeConfig(String secondStreamId) {
-        LogHelper.info("kang", "setTwoMikeZegoConfig...");
+        Logger.info("kang", "setTwoMikeZegoConfig...");
         MixStreamInfo[] config = new MixStreamInfo[2];
         ZegoAvConfig zegoAvConfig = LinkMicManager.getInstance().getAvConfig();
         int width = zegoAvConfig.getVideoEncodeResolutionWidth();
@@ -314,7 +315,7 @@ public class ConnMikeController extends BaseMikeController {
             // The stream address is scid plus the token taken from the rtmp url. Nothing is
             // published when bigView is null.
             avKit.startPublishMixStream("房间名称", liveBean.getMemberid() + "", scid + "?token=" + token, width, height, 2);
-            LogHelper.info("kang", "scid:" + scid);
+            Logger.info("kang", "scid:" + scid);
         }
 
     }
@@ -335,13 +336,13 @@ public class ConnMikeController extends BaseMikeController {
             int width = zegoAvConfig.getVideoEncodeResolutionWidth();
             int height = zegoAvConfig.getVideoEncodeResolutionHeight();
             avKit.startPublishMixStream("房间名称", liveBean.getMemberid() + "", scid + "?token=" + token, width, height, 2);
-            LogHelper.info("kang", "scid:" + scid);
+            Logger.info("kang", "scid:" + scid);
         }
 
     }
 
     protected void startRemotePlay(String linkStreamId) {
-        LogHelper.debug("kang", "ZEGOStreamManager.startRemotePlay...");
+        Logger.debug("kang", "ZEGOStreamManager.startRemotePlay...");
         if (smallView != null && smallView.getTextureView() != null) {
             // The view mode and target view are set before play starts. The call is skipped
             // silently when the small view has no texture.
@@ -355,7 +356,7 @@ public class ConnMikeController extends BaseMikeController {
         avKit.setZegoLiveCallback(new ZegoLiveCallback() {
             @Override
             public void onPublishStop(final int nState, String streamId, String title) {
-                LogHelper.debug("kang", "ZEGOStreamManager.onPublishStop...retCode:" + nState);
+                Logger.debug("kang", "ZEGOStreamManager.onPublishStop...retCode:" + nState);
                 // State 1 counts as a normal stop. Any other state shows the code, stops at once
                 // through msgStopPublish and sends the request.
                 if (nState != 1) {
@@ -366,7 +367,7 @@ public class ConnMikeController extends BaseMikeController {
                         }
                     });
                     handler.sendEmptyMessage(msgStopPublish);
-                    bcd.a().c(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 6));
+                    EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 6));
                 }
             }
 
@@ -417,7 +418,7 @@ public class ConnMikeController extends BaseMikeController {
 
             @Override
             public void onPlaySucc(String remoteStreamId, String title) {
-                LogHelper.debug("kang", "ZEGOStreamManager.onPlaySucc...");
+                Logger.debug("kang", "ZEGOStreamManager.onPlaySucc...");
                 handler.removeMessages(msgConnTimeout);
                 // If the small view was closed before playback came up, the stream that just
                 // started is stopped.
@@ -428,7 +429,7 @@ public class ConnMikeController extends BaseMikeController {
 
             @Override
             public void onPlayStop(final int nState, String remoteStreamId, String title) {
-                LogHelper.debug("kang", "ZEGOStreamManager.onPlayStop...retCode:" + nState);
+                Logger.debug("kang", "ZEGOStreamManager.onPlayStop...retCode:" + nState);
                 if (nState != 1) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -437,7 +438,7 @@ public class ConnMikeController extends BaseMikeController {
                             setConnState(4, null);
                         }
                     });
-                    bcd.a().c(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 6));
+                    EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 6));
                 }
             }
 
@@ -510,12 +511,12 @@ public class ConnMikeController extends BaseMikeController {
             avKit.stopPublish();
             avKit.setLocalView(null);
             avKit.updateMixStreamConfig(null);
-            LogHelper.info("kang", "stopPublish...");
+            Logger.info("kang", "stopPublish...");
         }
     }
 
     public void startPlayer(long memberid) {
-        LogHelper.debug("kang", "ZEGOStreamManager.startPlayer...");
+        Logger.debug("kang", "ZEGOStreamManager.startPlayer...");
         if (avKit != null) {
             // The id is persisted first so that a restart can detect and close an unfinished link.
             // The remote stream id is the member id as a decimal string.
@@ -523,7 +524,7 @@ public class ConnMikeController extends BaseMikeController {
             setTwoMikeConfig(memberid + "");
             remoteMemberId = memberid;
             startRemotePlay(remoteMemberId + "");
-            LogHelper.debug("kang", PreferenceHelper.getInstance().getLong("conn_mike_remote_id", 0L) + "");
+            Logger.debug("kang", PreferenceHelper.getInstance().getLong("conn_mike_remote_id", 0L) + "");
         }
     }
 
@@ -538,8 +539,8 @@ public class ConnMikeController extends BaseMikeController {
             remoteMemberId = 0;
             PreferenceHelper.getInstance().remove("conn_mike_remote_id");
             long mikeRemoteId = PreferenceHelper.getInstance().getLong("conn_mike_remote_id", 0L);
-            LogHelper.debug("kang", "stopPlayer.remove mikeRemoteId:" + mikeRemoteId);
-            bcd.a().c(new MoreMikeLiveRequestBean(mikeRemoteId, (byte) 6));
+            Logger.debug("kang", "stopPlayer.remove mikeRemoteId:" + mikeRemoteId);
+            EventBus.getDefault().post(new MoreMikeLiveRequestBean(mikeRemoteId, (byte) 6));
         }
     }
 
@@ -580,9 +581,9 @@ public class ConnMikeController extends BaseMikeController {
                 ((RecordActivity) activity).stopLive(true);
             } else if (msg.what == msgRemoteRetry) {
                 long mikeRemoteId = PreferenceHelper.getInstance().getLong("conn_mike_remote_id", 0L);
-                LogHelper.debug("kang", "RecordActivity.mikeRemoteId:" + mikeRemoteId);
+                Logger.debug("kang", "RecordActivity.mikeRemoteId:" + mikeRemoteId);
                 if (mikeRemoteId != 0) {
-                    bcd.a().c(new MoreMikeLiveRequestBean(mikeRemoteId, (byte) 6));
+                    EventBus.getDefault().post(new MoreMikeLiveRequestBean(mikeRemoteId, (byte) 6));
                     PreferenceHelper.getInstance().remove("conn_mike_remote_id");
                 }
             } else if (msg.what == msgConnTimeout) {
@@ -590,7 +591,7 @@ public class ConnMikeController extends BaseMikeController {
                 // acts if the link is still pending when it fires.
                 if (connectedMember != null) {
                     if (remoteMemberId != 0) {
-                        bcd.a().c(new MoreMikeLiveRequestBean(remoteMemberId, (byte) 6));
+                        EventBus.getDefault().post(new MoreMikeLiveRequestBean(remoteMemberId, (byte) 6));
                     }
                     Toast.makeText(activity, "连麦超时...", Toast.LENGTH_SHORT).show();
                     setConnState(4, null);
@@ -606,7 +607,7 @@ public class ConnMikeController extends BaseMikeController {
             // view.
             boolean active = smallView.isActive();
             if (active) {
-                ToastUtil.show(activity, "请在小视频窗口中结束连线");
+                ToastUtil3.showToast(activity, "请在小视频窗口中结束连线");
             }
             return active;
         }
@@ -656,7 +657,7 @@ public class ConnMikeController extends BaseMikeController {
                     if (position == 1) {
                         //拒绝
                         UmengReporter.reportToUmeng(activity, "video_chat_anchor_deny", "video_chat_anchor_deny");
-                        bcd.a().c(new MoreMikeLiveRequestBean(dialog.getSelectUser().getMemberid(), (byte) 2, false));
+                        EventBus.getDefault().post(new MoreMikeLiveRequestBean(dialog.getSelectUser().getMemberid(), (byte) 2, false));
                         dialog.removeUser(dialog.getSelectUser());
                         dialog.setClearClickMember();
                         recordActivity.connMikeButton.setConnMikeIcon(0);
@@ -666,7 +667,7 @@ public class ConnMikeController extends BaseMikeController {
                         // Accepting only works while no link is active; checkMikeActive shows a
                         // toast otherwise.
                         if (!checkMikeActive()) {
-                            bcd.a().c(new MoreMikeLiveRequestBean(dialog.getSelectUser().getMemberid(), (byte) 2, true));
+                            EventBus.getDefault().post(new MoreMikeLiveRequestBean(dialog.getSelectUser().getMemberid(), (byte) 2, true));
                             if (container != null && dialog != null) {
                                 container.removeView(dialog);
                             }
@@ -688,11 +689,13 @@ public class ConnMikeController extends BaseMikeController {
         // Responses for another room's scid are ignored.
         if (response.getScid().equals(liveBean.getScid())) {
             if (response.getType() == 1) {
+                // 匿名请求内的 response 是请求自己的字段，先取出连麦者 id
+                final long from = response.getFrom();
                 MemberInfoRequest3 memberLoader = new MemberInfoRequest3() {
                     @Override
                     public void handleResult(boolean result, String msg, RoomMemberBean bean) {
                         if (result) {
-                            bean.setMemberid(response.getFrom());
+                            bean.setMemberid(from);
                             // A member already in the list is not added again.
                             boolean add = true;
                             for (int i = 0; i < recordActivity.roomMembers.size(); i++) {
@@ -746,7 +749,7 @@ public class ConnMikeController extends BaseMikeController {
                     setConnState(4, null);
                     stopPlayer();
                     if (!response.isAgree()) {
-                        ToastUtil.show(recordActivity, "观众结束了与你的连线");
+                        ToastUtil3.showToast(recordActivity, "观众结束了与你的连线");
                     }
                 }
             } else if (response.getType() == 6) {
@@ -766,7 +769,7 @@ public class ConnMikeController extends BaseMikeController {
                 super.onCallStateChanged(state, incomingNumber);
                 switch (state){
                     case TelephonyManager.CALL_STATE_RINGING:
-                        LogHelper.debug("TestPhoneState", "响铃:来电号码" + incomingNumber);
+                        Logger.debug("TestPhoneState", "响铃:来电号码" + incomingNumber);
                         // The flag makes a call pause only once. Logging out makes the next login
                         // fire onLoginChannel, which resumes.
                         if (!phoneCallActive) {
@@ -777,10 +780,10 @@ public class ConnMikeController extends BaseMikeController {
                         }
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                        LogHelper.debug("TestPhoneState", "接听");
+                        Logger.debug("TestPhoneState", "接听");
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
-                        LogHelper.debug("TestPhoneState", "挂断电话");
+                        Logger.debug("TestPhoneState", "挂断电话");
                         // Re-login happens only after a call paused the stream, and at most once
                         // per second of idle events. A call that never rings does not pause.
                         if (phoneCallActive && System.currentTimeMillis() - lastCallEventTime > 1000) {

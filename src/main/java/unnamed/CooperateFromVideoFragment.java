@@ -34,7 +34,7 @@ public class CooperateFromVideoFragment extends BaseFragment3 {
 
         videoContainer = (RelativeLayout) rootView.findViewById(R.id.from_video_view);
 
-        int width = DeviceInfo.getScreenWidth(getActivity());
+        int width = DeviceInfo.getScreenWidth();
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, width);
         lp.setMargins(-width / 4, 0, -width / 4, 0);

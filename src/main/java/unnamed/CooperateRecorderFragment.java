@@ -15,6 +15,7 @@ import com.yixia.xiaokaxiu.controllers.activity.together.CooperateRecorderActivi
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.model.VideoAndAudioModel;
 import com.yixia.xiaokaxiu.model.ViewEntity;
+import org.greenrobot.eventbus.EventBus;
 
 public class CooperateRecorderFragment extends RecordFragment
         implements DownloadTask2.VideoAudioDownloadListener {
@@ -96,13 +97,13 @@ public class CooperateRecorderFragment extends RecordFragment
     protected boolean setupMediaCodec() {
         return mediaObject != null && mediaRecorder != null
                 && DownloadTask2.isDownloaded(recorderActivity.videoAndAudioModel)
-                && LyricsState.videoDuration != 0;
+                && LipSyncRecordFragment.videoDuration != 0;
     }
 
     @Override
     protected void initRecorder() {
         if (mediaObject.getDuration() == 0) {
-            AppEventBus.getInstance().post("prepare_start_lyrics");
+            EventBus.getDefault().post("prepare_start_lyrics");
             if (fromVideoFragment != null) {
                 if (lyricsController == null) {
                     lyricsController = new PlayerCallbacks(fromVideoFragment.videoView, fromVideoFragment.coverImage);
@@ -185,7 +186,7 @@ public class CooperateRecorderFragment extends RecordFragment
         super.resumeRecorder();
 
         if (mediaObject == null
-                || mediaObject.getDuration() < LyricsState.videoDuration) {
+                || mediaObject.getDuration() < LipSyncRecordFragment.videoDuration) {
 
             AnalyticsHelper.recordEvent(activity.getApplicationContext(),
                     "IndexCancelRecord", "");
@@ -194,7 +195,7 @@ public class CooperateRecorderFragment extends RecordFragment
                 lyricsController.stop();
             }
 
-            AppEventBus.getInstance().post("init_load_lyrics");
+            EventBus.getDefault().post("init_load_lyrics");
         }
     }
 
@@ -220,7 +221,7 @@ public class CooperateRecorderFragment extends RecordFragment
                 StorageUtil.getFullPath(""
                         + recorderActivity.videoAndAudioModel.voiceFileName);
         model.localvideocover = mediaObject.getOutputVideoThumbPath();
-        model.videotime = LyricsState.videoDuration;
+        model.videotime = LipSyncRecordFragment.videoDuration;
 
         model.voiceid = recorderActivity.videoAndAudioModel.getVoiceid();
         model.fromvideoid = StringUtils4
@@ -247,7 +248,7 @@ public class CooperateRecorderFragment extends RecordFragment
                 recorderActivity.videoAndAudioModel.videoheight < recorderActivity.videoAndAudioModel.videowidth ? recorderActivity.videoAndAudioModel.videoheight
                         : recorderActivity.videoAndAudioModel.videowidth;
 
-        Logger2.logInfo("width=" + model.xkxavwidth + "height=" + model.xkxavheight
+        Logger.info("width=" + model.xkxavwidth + "height=" + model.xkxavheight
                 + "minsize=" + model.xkxavminsize);
 
         model.setUsedFaceAnimation(mediaObject.getUsedFaceAnimationName());
@@ -266,7 +267,7 @@ public class CooperateRecorderFragment extends RecordFragment
         if (lyricsController != null) {
             lyricsController.resume();
         }
-        lyricsFragment.setLyrics(LyricsState.lyricsList);
+        lyricsFragment.setLyrics(LipSyncRecordFragment.lyricsList);
     }
 
     @Override
@@ -359,15 +360,15 @@ public class CooperateRecorderFragment extends RecordFragment
 
             if (result != null && result instanceof VideoAndAudioModel) {
 
-                LyricsState.currentTopic = StorageUtil.getFullPath(""
+                LipSyncRecordFragment.currentTopic = StorageUtil.getFullPath(""
                         + ((VideoAndAudioModel) result).voiceFileName);
 
                 VoiceFileUtil.saveWaveForm(recorderActivity,
-                        LyricsState.currentTopic);
+                        LipSyncRecordFragment.currentTopic);
 
-                LyricsState.videoDuration = VoiceFileUtil
+                LipSyncRecordFragment.videoDuration = VoiceFileUtil
                         .getMediaDuration((Context) recorderActivity,
-                                LyricsState.currentTopic);
+                                LipSyncRecordFragment.currentTopic);
                 recordBaseView.recordButton
                         .setImageResource(R.drawable.record_start_img_btn);
 

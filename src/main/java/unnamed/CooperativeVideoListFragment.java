@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 合演视频列表
@@ -123,10 +125,10 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
 
     private void requestNewVideos() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("page", ParamUtils.stringOf(page));
+        map.put("page", StringUtils4.valueOf(page));
         // Without a positive id no request is sent and page is left unchanged.
         if (videoId > 0) {
-            map.put("videoid", ParamUtils.stringOf(videoId));
+            map.put("videoid", StringUtils4.valueOf(videoId));
             newVideoRequest = new VideoCompareListRequest();
             newVideoRequest.send(this, map).execute();
         }
@@ -134,9 +136,9 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
 
     private void requestHotVideos() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("page", ParamUtils.stringOf(page));
+        map.put("page", StringUtils4.valueOf(page));
         if (videoId > 0) {
-            map.put("videoid", ParamUtils.stringOf(videoId));
+            map.put("videoid", StringUtils4.valueOf(videoId));
             hotVideoRequest = new CooperativeHotVideosRequest();
             hotVideoRequest.send(this, map).execute();
         }
@@ -273,7 +275,7 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
     }
 
     @Override
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoListEvent event) {
         // Events built with mRefresh true are ignored, including those sent by postHotEvent and
         // postNewEvent.
@@ -296,12 +298,12 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
 
     private void postHotEvent() {
         VideoListEvent hotEvent = new VideoListEvent("VIDEO_LIST_TOGETHER_HOT", loadStatus, true);
-        bcd.a().c(hotEvent);
+        EventBus.getDefault().post(hotEvent);
     }
 
     private void postNewEvent() {
         VideoListEvent newEvent = new VideoListEvent("VIDEO_LIST_TOGETHER_NEW", loadStatus, true);
-        bcd.a().c(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
     @Override

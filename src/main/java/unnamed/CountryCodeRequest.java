@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import tv.garvoza.base.bean.ResponseBean;
 
-public abstract class CountryCodeRequest extends ApiRequest<List<ChooseCountryBean>> {
+public abstract class CountryCodeRequest extends ResponseRequest<List<ChooseCountryBean>> {
 
 	@Override
 	public String shouldReadMessage() {
@@ -67,7 +67,7 @@ public abstract class CountryCodeRequest extends ApiRequest<List<ChooseCountryBe
 	 */
 	public CountryCodeRequest buildQuery() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		start(paramsMap);
+		get2(paramsMap);
 		return this;
 	}
 }

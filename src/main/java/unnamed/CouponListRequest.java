@@ -34,7 +34,7 @@ public class CouponListRequest extends JsonRequest<List<TicketBean>> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", baseUrl, "pay.liveshow.example/gift/api/list_of_coupon");
+        return String.format("%s%s", scheme, "pay.liveshow.example/gift/api/list_of_coupon");
     }
 
     /**

@@ -14,7 +14,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class CourseInfoRequest extends JsonRequest<LiveBean>{
     @Override
     public String getUrl() {
-        String scheme=baseUrl.contains("test")?"http://test.":(baseUrl.contains("dev")?"http://dev.":"https://");
+        String scheme=ApiRequest.scheme.contains("test")?"http://test.":(ApiRequest.scheme.contains("dev")?"http://dev.":"https://");
         return String.format("%s%s%s", scheme, host, shouldReadMessage());
     }
 

@@ -64,7 +64,7 @@ public class DatePickerPopup extends PopupWindow implements OnClickListener {
             	   
             	   // Gregorian leap rule: 2020 and 2000 are leap years, 1900 is not.
             	   if((parseInt%4==0&&parseInt%100!=0)||(parseInt%400==0)){
-            		   LogUtil4.info("MM", "闰年");
+            		   Logger.info("MM", "闰年");
             		   dayWheel.setData(buildDays29());
             		   dayWheel.setDefault(0);
             	   }else{
@@ -84,21 +84,21 @@ public class DatePickerPopup extends PopupWindow implements OnClickListener {
             	// The year is re-read so that February gets the right length. Any month change
             	// resets the day to the first entry, even when the length is the same.
             	int year = Integer.parseInt(yearWheel.getSelectedText());
-            	LogUtil4.info("MM", "year="+year);
-            	LogUtil4.info("MM", "Month="+text);
+            	Logger.info("MM", "year="+year);
+            	Logger.info("MM", "Month="+text);
             	
     			// The checks compare unpadded strings, matching what buildMonths produces.
     			if(text.equals("1")||text.equals("3")||text.equals("5")
     					||text.equals("7")||text.equals("8")||text.equals("10")||text.equals("12")){
-    				LogUtil4.info("MM", "31");
+    				Logger.info("MM", "31");
     				dayWheel.setData(buildDays31());
     				dayWheel.setDefault(0);
     			}else{
     				if(text.equals("2")){
-    					LogUtil4.info("MM", "2");
+    					Logger.info("MM", "2");
     					
     					if((year%4==0&&year%100!=0)||(year%400==0)){
-    						LogUtil4.info("MM", "闰年");
+    						Logger.info("MM", "闰年");
     						if(text.equals("2")){
     							dayWheel.setData(buildDays29());
                 				dayWheel.setDefault(0);
@@ -110,7 +110,7 @@ public class DatePickerPopup extends PopupWindow implements OnClickListener {
     						}
     					}
     				}else{
-    					LogUtil4.info("MM", "30");
+    					Logger.info("MM", "30");
     					dayWheel.setData(buildDays30());
     					dayWheel.setDefault(0);
     				}

@@ -7,7 +7,7 @@ public class DeleteVideoTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/delete_video";
+		return ShareUrls.devHostUrl + "/video/api/delete_video";
 	}
 	@Override
 	public void logResult(){

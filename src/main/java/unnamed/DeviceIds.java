@@ -36,7 +36,7 @@ public class DeviceIds {
         } catch (Exception e) {
         }
 
-        if (StringUtil.isEmpty(ret)) {
+        if (StringUtils3.isEmpty(ret)) {
             return generateRandomId();
         }
         return ret;
@@ -53,7 +53,7 @@ public class DeviceIds {
             }
         } catch (Exception e) {
         }
-        if (StringUtil.isEmpty(ret)) {
+        if (StringUtils3.isEmpty(ret)) {
             return generateRandomId();
         }
         return ret;

@@ -8,7 +8,7 @@ import android.os.Build;
 public class DeviceInfo2 {
 
 	public static String getOsVersion() {
-		return StringUtils5.normalizeVersion(android.os.Build.VERSION.RELEASE);
+		return TextUtil2.nullToEmpty(android.os.Build.VERSION.RELEASE);
 	}
 
 	public static boolean isZte() {
@@ -19,11 +19,11 @@ public class DeviceInfo2 {
 	}
 	
 	public static String getModel() {
-		return StringUtils5.normalize(android.os.Build.MODEL);
+		return TextUtil2.trimOrEmpty(android.os.Build.MODEL);
 	}
 
 	public static String getManufacturer() {
-		return StringUtils5.normalize(android.os.Build.MANUFACTURER);
+		return TextUtil2.trimOrEmpty(android.os.Build.MANUFACTURER);
 	}
 	
 	/**

@@ -197,7 +197,7 @@ public class DexDownloadItem {
     static String buildJarName(Context context, String packName, String version) {
         // The name is an md5 of package, version and device identifier. Changing any input gives a
         // new name and leaves old files behind.
-        String name = DexIdentity.HashUtils.md5(packName + version + DeviceUtil.getIdentifier(context)) + ".jar";
+        String name = DexIdentity.HashUtils.md5(packName + version + DeviceIds.getDeviceId(context)) + ".jar";
         return name;
     }
 

@@ -156,14 +156,14 @@ class DiskMaterialCache extends MaterialCacheBase
 	}
 
 	@Override
-	public void downloadMaterial(AdMaterial material, MaterialDownloader.MaterialDownloadListener listener)
+	public void downloadMaterial(FaceAnimationEvent material, MaterialDownloader.MaterialDownloadListener listener)
 	{
 		Logger.debug(TAG, "downloadMaterial:" + material.id);
 		prepareStorage();
 		URL url;
 		try
 		{
-			url = new URL(material.url);
+			url = new URL(material.downloadUrl);
 			// If already cached, the listener gets success at once on the calling thread, and no
 			// task is made.
 			if (cache.get(material.id) != null)

@@ -46,7 +46,7 @@ public class DouyinRecordFragment extends AbstractRecordFragment {
     @Override
     protected void jumpToPreview() {
         if (this.activity != null && !this.activity.isFinishing()) {
-            Logger2.debug("jumptoPreviewActivity......");
+            Logger.debug("jumptoPreviewActivity......");
             Intent intent = new Intent(this.activity, RecordPreviewActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("LocalVideoModel", createPreviewVideoModel());
@@ -82,13 +82,13 @@ public class DouyinRecordFragment extends AbstractRecordFragment {
         this.musicInterval = (float) LipSyncRecordFragment.videoDuration;
         // Allows 500 ms beyond the music interval.
         this.validTotalTime = LipSyncRecordFragment.videoDuration + 500;
-        Logger2.debug("douyin:mMusicInterval =" + this.musicInterval);
-        Logger2.debug("douyin:recordTotalTime =" + this.validTotalTime);
+        Logger.debug("douyin:mMusicInterval =" + this.musicInterval);
+        Logger.debug("douyin:recordTotalTime =" + this.validTotalTime);
     }
 
     protected LocalVideoModel createPreviewVideoModel() {
         LocalVideoModel model = createLocalVideoModel();
-        model.createtime = StringUtils4.toLong(this.recorder.getMediaKey());
+        model.createtime = StringUtils4.parseLong(this.recorder.getMediaKey());
         model.fontpath = FontUtils.fontPath;
         if (LipSyncRecordFragment.currentMusic != null) {
             model.localvideoname = LipSyncRecordFragment.currentMusic.getTitle();
@@ -104,7 +104,7 @@ public class DouyinRecordFragment extends AbstractRecordFragment {
         model.localvideocover = this.recorder.getThumbPath();
         model.localvideopath = this.recorder.getOutputPath();
         model.videotype = 9;
-        model.topic = StringUtils4.toSafeString((Object) this.topic);
+        model.topic = StringUtils4.valueOf((Object) this.topic);
         model.setUsedFaceAnimation(this.recorder.getFaceAnimationName());
         return model;
     }

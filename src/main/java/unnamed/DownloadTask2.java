@@ -155,7 +155,7 @@ public class DownloadTask2 extends AsyncTask<Void, Void, String> {
                     alreadydownlength += length;
                    int setProgress2 = (int)(offset + range * alreadydownlength / sumfilelength) >= 0 ? (int)(offset + range * alreadydownlength / sumfilelength):0;
                     entity.setProgress(setProgress2);
-                    LogUtil4.debug("test", "progress==" + range * alreadydownlength / sumfilelength);
+                    Logger.debug("test", "progress==" + range * alreadydownlength / sumfilelength);
                     listener.onProgress(entity);
                 }
                 os.close();

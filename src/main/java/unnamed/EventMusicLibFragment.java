@@ -65,15 +65,15 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
 
     @Override
     protected void initData() {
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Stop load-more once the list holds at least totalCount items. Otherwise request
                 // the page currently held in page2.
                 if (voiceModels != null && voiceModels.size() >= totalCount) {
-                    listView.c();
-                    listView.a();
+                    listView.onLoadMoreComplete();
+                    listView.onLoadMoreEnd();
                 } else {
                     loadPage(page2);
                 }
@@ -87,14 +87,14 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
         // by one.
         if (!TextUtils.isEmpty(topicId) || !TextUtils.isEmpty(eventId)) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("page", StringUtils4.format(page));
-            params.put("limit", StringUtils4.format(20));
+            params.put("page", StringUtils4.valueOf(page));
+            params.put("limit", StringUtils4.valueOf(20));
             if (!TextUtils.isEmpty(eventId)) {
-                params.put("eventid", StringUtils4.format((Object) eventId));
+                params.put("eventid", StringUtils4.valueOf((Object) eventId));
                 new EventMusicsRequest().send(this, params).execute();
             }
             if (!TextUtils.isEmpty(topicId)) {
-                params.put("topicid", StringUtils4.format((Object) topicId));
+                params.put("topicid", StringUtils4.valueOf((Object) topicId));
                 new TopicMusicsTask().send(this, params).execute();
             }
         }
@@ -106,7 +106,7 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
         loadingLayout.setVisibility(View.GONE);
         // Runs for every result, including failures, so the list leaves its loading state either
         // way.
-        listView.c();
+        listView.onLoadMoreComplete();
         if (state.isNetworkMode()) {
             if (task instanceof EventMusicsRequest || task instanceof TopicMusicsTask) {
                 if (state.payload != null) {

@@ -120,8 +120,8 @@ public class EventMusicLibFragment2 extends MusicLibBaseFragment{
 
         loading = true;
         Map params = new HashMap<String, String>();
-        params.put("page", StringUtils.toText(nextPage));
-        params.put("limit", StringUtils.toText(20));
+        params.put("page", StringUtils4.valueOf(nextPage));
+        params.put("limit", StringUtils4.valueOf(20));
         // With both ids set, both requests are sent, and the first result that arrives clears
         // loading.
         if (TextUtil.isNotEmpty(eventId)) {

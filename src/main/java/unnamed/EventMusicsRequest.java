@@ -18,7 +18,7 @@ public class EventMusicsRequest extends BaseRequest {
 
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/event/api/get_event_musics";
+        return ShareUrls.devHostUrl + "/event/api/get_event_musics";
     }
 
     @Override
@@ -26,48 +26,48 @@ public class EventMusicsRequest extends BaseRequest {
         super.logResult();
         // Only a first-page request carrying "eventid" sets the cache key. For other requests
         // eventId and page keep whatever this instance held before.
-        if (params.containsKey("eventid") && ConvertUtils.parseInt(params.get("page")) == 1) {
+        if (params.containsKey("eventid") && StringUtils4.parseInt(params.get("page")) == 1) {
             eventId = params.get("eventid");
-            page = ConvertUtils.parseInt(params.get("page"));
+            page = StringUtils4.parseInt(params.get("page"));
         }
-        if (result.isSuccess()) {
+        if (response.isSuccess()) {
             if (eventId != null && (!"".equals(eventId)) && page == 1) {
                 // The raw page-1 JSON is cached under the event id so a later failed first-page
                 // request can fall back to it.
-                DataCache.getInstance().putObject(eventId, (JsonElement) result.data);
+                DataCache.getInstance().putObject(eventId, (JsonElement) response.data);
             }
             isLoggedIn();
         } else {
             // On failure, page 1 falls back to the cached JSON for this event. Without a cached
-            // copy, or for any other page, result.data becomes null.
+            // copy, or for any other page, response.data becomes null.
             if (eventId != null && (!"".equals(eventId)) && page == 1) {
                 JsonElement jsonElement = null;
                 if (DataCache.getInstance().getObject(eventId, JsonElement.class) != null) {
                     jsonElement = DataCache.getInstance().getObject(eventId, JsonElement.class);
-                    result.data = jsonElement;
+                    response.data = jsonElement;
                     isLoggedIn();
                 } else {
-                    result.data = null;
+                    response.data = null;
                 }
             } else {
-                result.data = null;
+                response.data = null;
             }
         }
     }
 
     /**
-     * Replaces the JSON in result.data with VoiceModel objects in response order; null results
+     * Replaces the JSON in response.data with VoiceModel objects in response order; null results
      * from the factory are still added.
      */
     private void isLoggedIn() {
 
-        JsonElement jsonElement = (JsonElement) result.data;
+        JsonElement jsonElement = (JsonElement) response.data;
         JsonObject object = jsonElement.getAsJsonObject();
         JsonArray array = object.getAsJsonArray("list");
         List<VoiceModel> list = new ArrayList<VoiceModel>();
         for (JsonElement element : array) {
             list.add((VoiceModel) VoiceModel.initWithDataDic(element.getAsJsonObject()));
         }
-        result.data = list;
+        response.data = list;
     }
 }

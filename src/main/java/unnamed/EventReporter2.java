@@ -132,26 +132,26 @@ class EventReporter2 extends AdTracker {
         try {
             adLoader.post(url, params, new BaseRequestListener() {
                 @Override
-                public void onSuccess(Request2 request, Response response) {
+                public void onResponse(Request2 request, Response response) {
                     flush();
                     reportAllThirdUrls();
                 }
 
                 @Override
-                public void onFailure(Request2 request, Response response) {
+                public void onResponseFailed(Request2 request, Response response) {
                     Logger3.logError(tag, response.getMessage());
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     insertData(db, qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
                 }
 
                 @Override
-                public void onSuccess(Request2 request, String result) {
+                public void onRetry(Request2 request, String result) {
                     Logger3.logError(tag,result);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     insertData(db, qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
                 }
                 @Override
-                public void onFailure(Request2 request, String errorMessage) {
+                public void onRequestError(Request2 request, String errorMessage) {
                 }
             });
         } catch (AdException e) {
@@ -211,25 +211,25 @@ class EventReporter2 extends AdTracker {
         try {
             adLoader.post(url, params, new BaseRequestListener() {
                 @Override
-                public void onSuccess(Request2 request, Response response) {
+                public void onResponse(Request2 request, Response response) {
                     clearDatabase();
                     isReporting = false;
                 }
 
                 @Override
-                public void onFailure(Request2 request, Response response) {
+                public void onResponseFailed(Request2 request, Response response) {
                     Logger3.logError(tag, "activateBatch.onFailed." + response.getMessage());
                     isReporting = false;
                 }
 
                 @Override
-                public void onSuccess(Request2 request, String result) {
+                public void onRetry(Request2 request, String result) {
                     Logger3.logError(tag,"activateBatch.onFailed."+result);
                     isReporting = false;
                 }
 
                 @Override
-                public void onFailure(Request2 request, String errorMessage) {
+                public void onRequestError(Request2 request, String errorMessage) {
 
                 }
             });
@@ -320,13 +320,13 @@ class EventReporter2 extends AdTracker {
         try {
             adLoader.get(url, new BaseRequestListener() {
                 @Override
-                public void onSuccess(Request2 request, Response response) {
+                public void onResponse(Request2 request, Response response) {
                     deleteThirdUrl(url);
                     reportAllThirdUrls();
                 }
 
                 @Override
-                public void onFailure(Request2 request, Response response) {
+                public void onResponseFailed(Request2 request, Response response) {
                     Logger3.logError(tag, "reportThird.onFailed."
                             + response.getMessage()
                             + "." + request.getUrl());
@@ -334,7 +334,7 @@ class EventReporter2 extends AdTracker {
                 }
 
                 @Override
-                public void onSuccess(Request2 request, String result) {
+                public void onRetry(Request2 request, String result) {
                     Logger3.logError(tag, "reportThird.onFailed."
                             + result
                             + "." + request.getUrl());
@@ -342,7 +342,7 @@ class EventReporter2 extends AdTracker {
                 }
 
                 @Override
-                public void onFailure(Request2 request, String errorMessage) {
+                public void onRequestError(Request2 request, String errorMessage) {
 
                 }
             });

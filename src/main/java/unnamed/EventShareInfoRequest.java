@@ -9,20 +9,20 @@ import com.yixia.xiaokaxiu.model.ShareModel;
 public class EventShareInfoRequest extends BaseRequest {
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/event/api/get_shareinfo";
+		return ShareUrls.devHostUrl + "/event/api/get_shareinfo";
 	}
 	
 	@Override
 	public void logResult() {
 		super.logResult();
-		if (result.isSuccess()) {
+		if (response.isSuccess()) {
 			// Parsed with ShareModel.initWithDataEventH5, unlike ShareConfRequest, which uses
 			// initWithDataDic.
-			JsonElement jsonElement = (JsonElement) result.data;
+			JsonElement jsonElement = (JsonElement) response.data;
 			// 获取分享相关信息
 			ShareModel m = (ShareModel) ShareModel
 					.initWithDataEventH5(jsonElement.getAsJsonObject());
-			result.data = m;
+			response.data = m;
 		}
 	}
 }

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Video list for one event, hot (eventType 0) or new (any other value).
@@ -119,9 +121,9 @@ public class EventVideoFragment extends VideoListFragment3 {
         if (eventModel == null) return;
         if (isLoading) return;
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.asString(page));
-        params.put("eventid", StringUtils4.asString(eventModel.getEventid()));
-        params.put("topic", StringUtils4.asString((Object) eventModel.getTopic()));
+        params.put("page", StringUtils4.valueOf(page));
+        params.put("eventid", StringUtils4.valueOf(eventModel.getEventid()));
+        params.put("topic", StringUtils4.valueOf((Object) eventModel.getTopic()));
         if (dataList == null) {
             dataList = new ArrayList<>();
         }
@@ -138,9 +140,9 @@ public class EventVideoFragment extends VideoListFragment3 {
 
         if (isLoading) return;
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.asString(page));
-        params.put("eventid", StringUtils4.asString(eventModel.getEventid()));
-        params.put("topic", StringUtils4.asString((Object) eventModel.getTopic()));
+        params.put("page", StringUtils4.valueOf(page));
+        params.put("eventid", StringUtils4.valueOf(eventModel.getEventid()));
+        params.put("topic", StringUtils4.valueOf((Object) eventModel.getTopic()));
         if (dataList == null) {
             dataList = new ArrayList<>();
         }

@@ -15,7 +15,7 @@ import tv.garvoza.base.util.ConstantKey;
  * 兑换小咖币
  *
  */
-public class ExchangeGoldcoinRequest extends ApiRequest<ExchangedBean> {
+public class ExchangeGoldcoinRequest extends ResponseRequest<ExchangedBean> {
 
     @Override
     public String shouldReadMessage() {
@@ -51,7 +51,7 @@ public class ExchangeGoldcoinRequest extends ApiRequest<ExchangedBean> {
 
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("payparams", addSecData(dataMap));
-        start(paramsMap);
+        get2(paramsMap);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ExchangeGoldcoinRequest extends ApiRequest<ExchangedBean> {
         params.append("&").append("sign").append("=").append(SignUtil.sign(map));//sign
 
         try {
-            data = AesUtil.encrypt(params.toString(), ConstantKey.getKey563());
+            data = AesCipher.encrypt(ConstantKey.getKey563(), params.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import tv.garvoza.base.util.ConstantKey;
 /**
  * 获取兑换小咖币的列表
  */
-public class ExchangeListRequest extends ApiRequest<ExchangeBean> {
+public class ExchangeListRequest extends ResponseRequest<ExchangeBean> {
 
     @Override
     public String shouldReadMessage() {
@@ -48,7 +48,7 @@ public class ExchangeListRequest extends ApiRequest<ExchangeBean> {
 
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("payparams", addSecData(dataMap));
-        start(paramsMap);
+        get2(paramsMap);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ExchangeListRequest extends ApiRequest<ExchangeBean> {
         params.append("&").append("sign").append("=").append(SignUtil.sign(map));//sign
 
         try {
-            data = AesUtil.encrypt(params.toString(), ConstantKey.getKey563());
+            data = AesCipher.encrypt(ConstantKey.getKey563(), params.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

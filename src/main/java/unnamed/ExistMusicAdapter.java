@@ -32,23 +32,23 @@ public class ExistMusicAdapter extends BaseRecyclerAdapter<MusicBean, RecyclerVi
     @Override
     public void onBindHolder(RecyclerView.ViewHolder holder, final int position) {
         // Binding is skipped entirely while the list is empty.
-        if (holder instanceof MusicExistViewHolder && getList().size() > 0) {
+        if (holder instanceof MusicExistViewHolder && getItems().size() > 0) {
             MusicBean bean = getItem(position);
             if (bean != null) {
                 ((MusicExistViewHolder) holder).nameView.setText(bean.getName());
                 ((MusicExistViewHolder) holder).descView.setText(bean.getAlbum());
-                ((MusicExistViewHolder) holder).swipeContent.setDelegate(new BGASwipeItemLayout.a() {
+                ((MusicExistViewHolder) holder).swipeContent.setDelegate(new BGASwipeItemLayout.Delegate() {
 
                     @Override
-                    public void c(BGASwipeItemLayout swipeItemLayout) {
+                    public void onStartOpen(BGASwipeItemLayout swipeItemLayout) {
 
                     }
 
                     @Override
-                    public void a(BGASwipeItemLayout swipeItemLayout) {
+                    public void onOpened(BGASwipeItemLayout swipeItemLayout) {
                         // only one item stays swiped open at a time
                         if (swipeLayout != null) {
-                            swipeLayout.b();
+                            swipeLayout.closeWithAnim();
                         }
                         // Only the row reported here stays tracked, replacing any earlier one.
                         swipeLayout = swipeItemLayout;
@@ -56,7 +56,7 @@ public class ExistMusicAdapter extends BaseRecyclerAdapter<MusicBean, RecyclerVi
                     }
 
                     @Override
-                    public void b(BGASwipeItemLayout swipeItemLayout) {
+                    public void onClosed(BGASwipeItemLayout swipeItemLayout) {
                         // Tracking is cleared only when the reporting row is the tracked one.
                         if (position == openPosition) {
                             swipeLayout = null;

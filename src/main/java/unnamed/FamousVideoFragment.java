@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -21,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * List driven by the "title" and "d" arguments. The first page is cached under its own key.
@@ -101,7 +104,7 @@ public class FamousVideoFragment extends VideoListFragment2 {
 
     @Override
     protected void initListeners() {
-        refreshLayout.setPtrHandler(new PtrRefreshHandler() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshFamous();
@@ -228,8 +231,8 @@ public class FamousVideoFragment extends VideoListFragment2 {
      */
     private void requestFamous() {
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.asString(page));
-        params.put("d", StringUtils4.asString((Object) dParam));
+        params.put("page", StringUtils4.valueOf(page));
+        params.put("d", StringUtils4.valueOf((Object) dParam));
         if (pendingVideos == null) {
             pendingVideos = new ArrayList<>();
         }

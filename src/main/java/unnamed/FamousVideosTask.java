@@ -21,7 +21,7 @@ public class FamousVideosTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/get_famous_videos";
+		return ShareUrls.devHostUrl + "/video/api/get_famous_videos";
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class FamousVideosTask extends BaseRequest {
 			List<VideoModel> videoboxlist = new ArrayList<VideoModel>();
 			JsonObject dataJson = ((JsonElement) response.data).getAsJsonObject();
 			// A null or empty "list" leaves an empty result rather than null.
-			JsonArray jsonArray = JsonUtils.getJsonArray(dataJson,"list");
+			JsonArray jsonArray = CommonUtils.getJsonArray(dataJson,"list");
 			if(jsonArray!= null && jsonArray.size()!=0){
 				for (JsonElement item : jsonArray) {
 					VideoModel videoModel = (VideoModel) VideoModel.initWithDataDic(item.getAsJsonObject());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.FansModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Adapter for a fan list with a follow button per row. It registers no receiver.
  */
-public class FansAdapter extends BaseAdapter implements HttpRequest.Callback {
+public class FansAdapter extends BaseAdapter implements HttpRequest.ResponseListener {
 	private List<FansModel> fansList;
 	private Context context;
 	private HashMap<Integer, ViewHolder> viewHolders;
@@ -68,7 +68,7 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.Callback {
 		super.notifyDataSetChanged();
 		int position=0;
 		for (FansModel model : fansList) {
-			memberIds.put(position, StringUtils4.asString(Long.valueOf(model.memberid)));
+			memberIds.put(position, StringUtils4.valueOf(Long.valueOf(model.memberid)));
 			position++;
 		}
 	}
@@ -123,10 +123,10 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.Callback {
 														// page. The context must be an Activity, because it
 														// is cast for the transition.
 														if (model.getMemberid() > 0) {
-															Intent intent = new Intent(context, PersonalPageActivity.class);
-															intent.putExtra("memberid", StringUtils4.asString(Long.valueOf(model.getMemberid())));
-															intent.putExtra("memberavatar", StringUtils4.asString((Object) model.getFriendavatar()));
-															intent.putExtra("membernickname",StringUtils4.asString((Object) model.getFriendnick()));
+															Intent intent = new Intent(context, PersonalHomepageActivity.class);
+															intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
+															intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getFriendavatar()));
+															intent.putExtra("membernickname",StringUtils4.valueOf((Object) model.getFriendnick()));
 															context.startActivity(intent);
 															((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 														}
@@ -187,19 +187,19 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.Callback {
 
 		HashMap<String, Object> target = (HashMap<String, Object>) task.target;
 		
-		if (task instanceof FollowFriendsTask) {
+		if (task instanceof AttentionRequest) {
 			int i=(int) target.get("position");
 			// If the list shrank while the request was pending, the result is dropped.
 			if(null==fansList|| fansList.size()<=i)return;
 			FansModel model = getModel(i);
-			int status = FollowFriendsTask.getFollowState((JsonElement)result.payload, model.memberid);
+			int status = AttentionRequest.getFollowState((JsonElement)result.payload, model.memberid);
 			updateFocusState(status, i);
 		}
 		
-		if (task instanceof CancelFollowTask) {
+		if (task instanceof FansResultParser) {
 			int i=(int) target.get("position");
 			if(null==fansList|| fansList.size()<=i)return;
-			int status = CancelFollowTask.handleAdvStat((JsonElement)result.payload);
+			int status = FansResultParser.handleAdvStat((JsonElement)result.payload);
 			updateFocusState(status, i);
 		}
 	}
@@ -218,8 +218,8 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.Callback {
 		HashMap<String,Object> target=new HashMap<String, Object>();
 		// Echoed back through task.target to onRequestResult.
 		target.put("position", position);
-		params.put("friendids", StringUtils4.asString(Long.valueOf(memberid)));
-		new FollowFriendsTask().send(this, target, params).execute();
+		params.put("friendids", StringUtils4.valueOf(Long.valueOf(memberid)));
+		new AttentionRequest().send(this, target, params).execute();
 	}
 	
 	class ViewHolder{

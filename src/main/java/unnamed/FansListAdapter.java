@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonElement;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.FansModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -41,7 +41,7 @@ public class FansListAdapter extends BaseQuickAdapter
      */
     private HashMap<Integer, FansViewHolder> holders;
     private LayoutInflater inflater;
-    private FollowFriendsTask request;
+    private AttentionRequest request;
 
     public FansListAdapter(Context context, List<FansModel> frans) {
         // onCreateDefViewHolder is overridden so that every holder is a FansViewHolder, which
@@ -103,10 +103,10 @@ public class FansListAdapter extends BaseQuickAdapter
             public void onClick(View v) {
                 // Members with an id of 0 or less do not open a profile.
                 if (model.getMemberid() > 0) {
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.asString(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.asString((Object) model.getFriendavatar()));
-                    intent.putExtra("membernickname", StringUtils4.asString((Object) model.getFriendnick()));
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getFriendavatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.getFriendnick()));
                     // context must be an Activity, because the next line casts it to one.
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -128,7 +128,7 @@ public class FansListAdapter extends BaseQuickAdapter
             requestState.openLocation(context);
         }else {
             HashMap params = (HashMap)request.target;
-            if(request instanceof FollowFriendsTask) {
+            if(request instanceof AttentionRequest) {
                 // The position round-trips through the params that loadFriendStatus put on the
                 // request.
                 int position = ((Integer)params.get("position")).intValue();
@@ -136,7 +136,7 @@ public class FansListAdapter extends BaseQuickAdapter
                 // are dropped.
                 if(this.fans != null && this.fans.size() > position) {
                     FansModel focus = (FansModel) getItem(position);
-                    int state = FollowFriendsTask.getFollowState((JsonElement)requestState.payload, focus.memberid);
+                    int state = AttentionRequest.getFollowState((JsonElement)requestState.payload, focus.memberid);
                     this.updateFocusState(state, position);
                 }
             }
@@ -180,9 +180,9 @@ public class FansListAdapter extends BaseQuickAdapter
             Map<String, String> parameters = new HashMap<String, String>();
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("position", Integer.valueOf(position));
-            parameters.put("friendids", StringUtils4.asString(Long.valueOf(memberId)));
+            parameters.put("friendids", StringUtils4.valueOf(Long.valueOf(memberId)));
             // Only the latest request is kept, so cancelRequest cancels that one alone.
-            request = new FollowFriendsTask();
+            request = new AttentionRequest();
             request.send(this, params, parameters).execute(new Integer[0]);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.FansModel;
 
 import java.util.ArrayList;
@@ -90,10 +90,10 @@ public class FansListFragment extends VideoListFragment {
         }
         loading = true;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.toText(page));
+        params.put("page", StringUtils4.valueOf(page));
         // A memberId of zero or less sends no memberid parameter.
         if (memberId > 0) {
-            params.put("memberid", StringUtils4.toText(memberId));
+            params.put("memberid", StringUtils4.valueOf(memberId));
         }
         loadTask = new GetFansRequest();
         loadTask.send(this, params).execute();
@@ -103,10 +103,10 @@ public class FansListFragment extends VideoListFragment {
     public void onRequestResult(HttpRequest request, RequestState state) {
         super.onRequestResult(request, state);
         loading = false;
-        // The failure path runs only inside PersonalPageActivity. Other hosts go straight to the
+        // The failure path runs only inside PersonalHomepageActivity. Other hosts go straight to the
         // result handling.
-        if (activity != null && activity instanceof PersonalPageActivity) {
-            PersonalPageActivity act = (PersonalPageActivity) activity;
+        if (activity != null && activity instanceof PersonalHomepageActivity) {
+            PersonalHomepageActivity act = (PersonalHomepageActivity) activity;
             act.stopRefresh();
             if (!state.isStorageMode()) {
                 if (state.storageMode != 0) {

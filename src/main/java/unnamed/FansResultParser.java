@@ -6,7 +6,7 @@ public class FansResultParser extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/member/api/cancle_follow";
+		return ShareUrls.devHostUrl + "/member/api/cancle_follow";
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class FeedbackTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/widget/api/feedback";
+		return ShareUrls.devHostUrl + "/widget/api/feedback";
 	}
 	@Override
 	public void logResult(){

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
+import okhttp3.Response;
 
 /**
  * 下载文件请求
@@ -29,14 +30,14 @@ public abstract class FileDownloader extends ApiRequest {
         // Runs synchronously on the calling thread. If the GET itself throws, the exception is
         // printed and the callback gets no onDone.
         try {
-            HttpResponse2 response = HttpClient3.getInstance().get(getUrl(), params);
+            Response response = HttpClient3.getInstance().get(getUrl(), params);
             writeToFile(response, file, callback);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void writeToFile(HttpResponse2 response, File file, ProgressCallback callback) {
+    private void writeToFile(Response response, File file, ProgressCallback callback) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {

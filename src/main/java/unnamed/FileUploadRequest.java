@@ -17,8 +17,8 @@ public abstract class FileUploadRequest extends ResponseRequest<String> {
 
   @Override
   public String getUrl() {
-    // Replaces the URL outright: urlPrefix followed by the upload host and path.
-    return String.format("%s%s", urlPrefix, "upload.garvoza.tv/common/api/upload_file");
+    // Replaces the URL outright: scheme followed by the upload host and path.
+    return String.format("%s%s", scheme, "upload.garvoza.tv/common/api/upload_file");
   }
 
   @Override

@@ -17,7 +17,7 @@ public abstract class FileUploadRequest2 extends ResponseRequest<String> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", baseUrl, "upload.liveshow.example/common/api/upload_file");
+        return String.format("%s%s", scheme, "upload.liveshow.example/common/api/upload_file");
     }
 
     @Override

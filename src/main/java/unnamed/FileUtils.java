@@ -380,7 +380,7 @@ public final class FileUtils {
             if (sDStateString.equals(Environment.MEDIA_MOUNTED)) {
                 final long availableSpare = FileUtils
                         .getAvailableSpaceMb(Environment.getExternalStorageDirectory());
-                Logger2.log("availableSpare = " + availableSpare);
+                Logger.debug("availableSpare = " + availableSpare);
                 // Strictly greater, so with spare 100 and exactly 100 MB free the result is false.
                 // It is also false when storage is not mounted or any step throws.
                 if (availableSpare > spare) {

@@ -107,7 +107,7 @@ public class FilterDownloadTask extends AsyncTask<Void, Void, String> {
                     os.write(buffer, 0, length);
                     alreadydownlength += length;
                     entity.setProgress((int) (offset + range * alreadydownlength / sumfilelength));
-                    LogUtil4.debug("xiaokaxiu","theme progress==" + 100 * alreadydownlength / sumfilelength);
+                    Logger.debug("xiaokaxiu","theme progress==" + 100 * alreadydownlength / sumfilelength);
                     listener.onProgress(entity);
                 }
                 os.close();
@@ -129,7 +129,7 @@ public class FilterDownloadTask extends AsyncTask<Void, Void, String> {
                     String themedestdir = ThemeStorage.getThemeFile(activity, "Downloads", themeName).getAbsolutePath();
                     StorageUtil.copyFile(base, themedestdir + "/base");
                     StorageUtil.copyFile(defaultImg, themedestdir + "/default.img");
-                    LogUtil4.info("themedownload","copy time="+(System.currentTimeMillis()-time11));
+                    Logger.info("themedownload","copy time="+(System.currentTimeMillis()-time11));
                     
                     
                     result = "1";

@@ -46,15 +46,15 @@ public class FilterDownloader extends ThemeDownloadBase {
      * results are only logged and never reach the caller.
      */
     private void copyBaseAssets(){
-        LogUtil2.log("cpOnLineThemeRGBA");
+        Logger.debug("cpOnLineThemeRGBA");
         String from1 = ThemeStorage.getThemeDir(context).getAbsolutePath() + "/PipAssets/XKXRGBA/base";
         String from2 = ThemeStorage.getThemeDir(context).getAbsolutePath() + "/PipAssets/XKXRGBA/default.img";
         
         boolean success1 = FileUtils.copyFileReplacing(from1,getThemeRootDir()+"/"+themeName+"/base", true);
         boolean success2 = FileUtils.copyFileReplacing(from2,getThemeRootDir()+"/"+themeName+"/default.img", true);
-        LogUtil2.log("from base="+from1);
-        LogUtil2.log("from defaultimg="+from2);
-        LogUtil2.log("cpbase success?=" + success1);
-        LogUtil2.log("cp defaultimg success?=" + success2);
+        Logger.debug("from base="+from1);
+        Logger.debug("from defaultimg="+from2);
+        Logger.debug("cpbase success?=" + success1);
+        Logger.debug("cp defaultimg success?=" + success2);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.FocusModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -85,7 +85,7 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
         int count = 0;
         for (FocusModel focusModel : focusModels)
         {
-            memberIds.put(count, StringUtil.valueOf(focusModel.memberid));
+            memberIds.put(count, StringUtils4.valueOf(focusModel.memberid));
             count++;
         }
     }
@@ -143,10 +143,10 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
                 // the transition call below.
                 if (data.getMemberid() > 0)
                 {
-                    Intent ijp = new Intent(context, PersonalPageActivity.class);
-                    ijp.putExtra("memberid", StringUtil.valueOf(data.getMemberid()));
-                    ijp.putExtra("memberavatar", StringUtil.valueOf((Object) data.getMemberavatar()));
-                    ijp.putExtra("membernickname", StringUtil.valueOf((Object) data.getMembernick()));
+                    Intent ijp = new Intent(context, PersonalHomepageActivity.class);
+                    ijp.putExtra("memberid", StringUtils4.valueOf(data.getMemberid()));
+                    ijp.putExtra("memberavatar", StringUtils4.valueOf((Object) data.getMemberavatar()));
+                    ijp.putExtra("membernickname", StringUtils4.valueOf((Object) data.getMembernick()));
                     context.startActivity(ijp);
                     ((Activity) context).overridePendingTransition(
                             R.anim.fragment_slide_left_enter,
@@ -177,15 +177,15 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
         {
             int position = 0;
             HashMap<String, Object> target = (HashMap<String, Object>) request.target;
-            if (request instanceof FollowFriendsTask)
+            if (request instanceof AttentionRequest)
             {
                 position = (Integer) target.get("position");
                 setFocusState(
-                        FollowFriendsTask.getFollowState(((JsonElement) result.payload), getFocusModel(position).memberid),
+                        AttentionRequest.getFollowState(((JsonElement) result.payload), getFocusModel(position).memberid),
                         position);
             }
 
-            if (request instanceof CancelFollowTask)
+            if (request instanceof FansResultParser)
             {
 
             }
@@ -243,8 +243,8 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
             Map<String, String> data = new HashMap<String, String>();
             Map<String, Object> target = new HashMap<String, Object>();
             target.put("position", position);
-            data.put("friendids", StringUtil.valueOf(memberid));
-            new FollowFriendsTask().send(this, target, data).execute();
+            data.put("friendids", StringUtils4.valueOf(memberid));
+            new AttentionRequest().send(this, target, data).execute();
         }
     }
 

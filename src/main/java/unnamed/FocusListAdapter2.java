@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonElement;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.FocusModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -41,7 +41,7 @@ public class FocusListAdapter2 extends BaseQuickAdapter implements
      */
     private HashMap<Integer, FocusViewHolder> holders;
     private LayoutInflater inflater;
-    private FollowFriendsTask request;
+    private AttentionRequest request;
 
     public FocusListAdapter2(Context context, List<FocusModel> focuses) {
         // onCreateDefViewHolder is overridden so that holders are FocusViewHolder, which convert
@@ -103,10 +103,10 @@ public class FocusListAdapter2 extends BaseQuickAdapter implements
             public void onClick(View v) {
                 // Members with an id of 0 or less do not open a profile.
                 if (model.getMemberid() > 0) {
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.asString(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.asString((Object) model.getMemberavatar()));
-                    intent.putExtra("membernickname", StringUtils4.asString((Object) model.getMembernick()));
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getMemberavatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.getMembernick()));
                     // context must be an Activity, because the next line casts it to one.
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -128,13 +128,13 @@ public class FocusListAdapter2 extends BaseQuickAdapter implements
             requestState.openLocation(context);
         }else {
             HashMap params = (HashMap)request.target;
-            if(request instanceof FollowFriendsTask) {
+            if(request instanceof AttentionRequest) {
                 // The position comes back from the params map set in loadFriendStatus.
                 int position = ((Integer)params.get("position")).intValue();
                 // Results for positions the list no longer has are ignored.
                 if(this.focuses != null && this.focuses.size() > position) {
                     FocusModel focus = (FocusModel) getItem(position);
-                    int state = FollowFriendsTask.getFollowState((JsonElement)requestState.payload, focus.memberid);
+                    int state = AttentionRequest.getFollowState((JsonElement)requestState.payload, focus.memberid);
                     this.updateFocusState(state, position);
                 }
             }
@@ -180,9 +180,9 @@ public class FocusListAdapter2 extends BaseQuickAdapter implements
             Map<String, Object> params = new HashMap<String, Object>();
             // Carried on the request so that onRequestResult knows which row to update.
             params.put("position", Integer.valueOf(position));
-            parameters.put("friendids", StringUtils4.asString(Long.valueOf(memberId)));
+            parameters.put("friendids", StringUtils4.valueOf(Long.valueOf(memberId)));
             // Replaces any earlier request reference, so only the newest can be cancelled.
-            request = new FollowFriendsTask();
+            request = new AttentionRequest();
             request.send(this, params, parameters).execute(new Integer[0]);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.FocusModel;
 import com.yixia.xiaokaxiu.model.eventbus.FocusModeEvent;
 
@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FocusListFragment extends VideoListFragment {
     private FollowListRequest loadTask;
@@ -97,11 +99,11 @@ public class FocusListFragment extends VideoListFragment {
         }
         loading = true;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.toText(page));
+        params.put("page", StringUtils4.valueOf(page));
         // A memberId of zero or less sends no memberid parameter, so the request has no member
         // filter.
         if (memberId > 0) {
-            params.put("memberid", StringUtils4.toText(memberId));
+            params.put("memberid", StringUtils4.valueOf(memberId));
         }
         loadTask = new FollowListRequest();
         loadTask.send(this, params).execute();
@@ -111,10 +113,10 @@ public class FocusListFragment extends VideoListFragment {
     public void onRequestResult(HttpRequest request, RequestState state) {
         super.onRequestResult(request, state);
         loading = false;
-        // The failure path runs only inside PersonalPageActivity. With any other host, a result
+        // The failure path runs only inside PersonalHomepageActivity. With any other host, a result
         // goes straight to the list handling.
-        if (activity != null && activity instanceof PersonalPageActivity) {
-            PersonalPageActivity act = (PersonalPageActivity) activity;
+        if (activity != null && activity instanceof PersonalHomepageActivity) {
+            PersonalHomepageActivity act = (PersonalHomepageActivity) activity;
             act.stopRefresh();
             if (!state.isStorageMode()) {
                 if (state.storageMode != 0) {
@@ -174,8 +176,8 @@ public class FocusListFragment extends VideoListFragment {
                 if (focusModel != null && event.mMemberId == focusModel.getMemberid()) {
                     focusList.remove(focusModel);
                     adapter.notifyDataSetChanged();
-                    if (activity != null && activity instanceof PersonalPageActivity) {
-                        PersonalPageActivity act = (PersonalPageActivity) activity;
+                    if (activity != null && activity instanceof PersonalHomepageActivity) {
+                        PersonalHomepageActivity act = (PersonalHomepageActivity) activity;
                         act.onFollowRemoved();
                     }
                     // 删除后停止遍历，避免列表被修改后继续迭代

@@ -26,18 +26,18 @@ public class FocusLiveVideoRequest extends BaseRequest {
 
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/live/api/get_focus_live_video";
+        return ShareUrls.devHostUrl + "/live/api/get_focus_live_video";
     }
 
     @Override
     public void logResult() {
         super.logResult();
-        if (result.isSuccess()) {
+        if (response.isSuccess()) {
             List<LiveBean> list = new ArrayList<LiveBean>();
-            JsonArray jsonArray = CommonUtils.getJsonArray(((JsonElement) result.data).getAsJsonObject(), "list");
+            JsonArray jsonArray = CommonUtils.getJsonArray(((JsonElement) response.data).getAsJsonObject(), "list");
             // A missing or empty "list" yields an empty list, never null data.
             if (jsonArray == null || jsonArray.size() == 0) {
-                result.data = list;
+                response.data = list;
                 return;
             }
             // The array is serialized back to a string so Gson can bind it to LiveBean; malformed
@@ -53,7 +53,7 @@ public class FocusLiveVideoRequest extends BaseRequest {
                         list.add(obj);
                 }
             }
-            result.data = list;
+            response.data = list;
         }
     }
 

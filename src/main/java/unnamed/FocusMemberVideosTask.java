@@ -20,7 +20,7 @@ public class FocusMemberVideosTask extends BaseRequest{
 	private List<VideoModel> existingVideos; //已经下载到的数据
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/get_foucus_member_video";
+		return ShareUrls.devHostUrl + "/video/api/get_foucus_member_video";
 	}
 
 	@Override
@@ -38,11 +38,11 @@ public class FocusMemberVideosTask extends BaseRequest{
 				
 				// An item with a positive "advid" is an ad. It is kept only when its AdvItemModel
 				// parses and AppPushActivity supports its link type.
-				String advId = JsonUtils.getJsonString(item.getAsJsonObject(),"advid");
+				String advId = CommonUtils.getJsonString(item.getAsJsonObject(),"advid");
 				
-				if(advId!=null && MySharedPreferenceUtils.toLong(advId)>0){
+				if(advId!=null && StringUtils4.parseLong(advId)>0){
 					AdvItemModel  advItemModel = (AdvItemModel) AdvItemModel.initWithDataDic(item.getAsJsonObject());
-					if(advItemModel == null||!AppPushActivity.isSupportedLinkType(MySharedPreferenceUtils.toInt(advItemModel.linkType))){
+					if(advItemModel == null||!AppPushActivity.isKnownType(StringUtils4.parseInt(advItemModel.linkType))){
 						continue;
 					}
 					// Item type 1002 is always set together with the attached AdvItemModel.

@@ -23,7 +23,7 @@ public abstract class ForgetPasswordRequest2 extends LoginRequest2 {
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_field", addSecData(dataMap));
-		start(paramsMap);
+		get2(paramsMap);
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public abstract class ForgetPasswordRequest2 extends LoginRequest2 {
 		params.append("&").append("country").append("=").append(map.get("country"));
 
 		try {
-			data = AesUtil.encrypt(params.toString(), "<AES_KEY>");
+			data = AesCipher.encrypt("<AES_KEY>", params.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -89,7 +89,7 @@ public class FoundFragment extends VideoListFragment2 {
     }
 
     private void initNativeAd() {
-        if (AdSwitch.isEnabled()) {
+        if (AdSdkConfig.isOpenSdkName()) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // The ad is screen-wide and 90dp tall, converted to pixels; density 3.0 gives 270px.
@@ -152,7 +152,7 @@ public class FoundFragment extends VideoListFragment2 {
                     }
 
                     // Auto refresh starts after the 500 ms delay whether or not a cache existed.
-                    refreshLayout.startAutoRefresh();
+                    refreshLayout.autoRefresh();
                 }
             }, 500);
         }
@@ -160,7 +160,7 @@ public class FoundFragment extends VideoListFragment2 {
 
     private void checkAdLoad() {
         // Server ads are requested when AdSwitch is off; native ads are loaded when it is on.
-        if (!AdSwitch.isEnabled()) {
+        if (!AdSdkConfig.isOpenSdkName()) {
                 requestPosAds("6,7");
         } else {
             loadNativeAds();
@@ -203,14 +203,14 @@ public class FoundFragment extends VideoListFragment2 {
                 String showType = advItemModel.getShowType();
                 String eventId = advItemModel.getEventId();
                 // Only a non-empty link type that AppPushActivity accepts is launched.
-                if (StringUtils.isEmpty(linkType) || !AppPushActivity.isValidPush(StringUtils4.format(linkType)))
+                if (StringUtils.isEmpty(linkType) || !AppPushActivity.isKnownType(StringUtils4.parseInt(linkType)))
                     return;
 
                 AppAwakeActivity.launchAwake(activity, linkType, linkDesc, showType, eventId);
 
                 // Click statistics (value 1) are sent only for server ads; native ads report
                 // through nativeAd above.
-                if (!AdSwitch.isEnabled()) {
+                if (!AdSdkConfig.isOpenSdkName()) {
                     AdvItemModel.setAdStatistics(advItemModel, 1);
                 }
             }
@@ -220,7 +220,7 @@ public class FoundFragment extends VideoListFragment2 {
             public void OnBannerChange(int position) {
                 // The change position is used as-is, without the one-step shift applied on click.
                 // Native ads report an impression, server ads send statistics with value 0.
-                if (AdSwitch.isEnabled()) {
+                if (AdSdkConfig.isOpenSdkName()) {
                     if (nativeAds == null || nativeAds.size() == 0)
                         return;
                     if (nativeAd != null && position >= 0 && position < nativeAds.size()) {
@@ -307,9 +307,9 @@ public class FoundFragment extends VideoListFragment2 {
                     AdvItemModel AdvItemModel = new AdvItemModel();
                     BannerModel banner = new BannerModel();
                     String img = ad.getSourceImgUrl();
-                    String type_code = StringUtils4.format(Integer.valueOf(ad.getTargetType()));
+                    String type_code = StringUtils4.valueOf(Integer.valueOf(ad.getTargetType()));
                     String targetValue = ad.getTargetValue();
-                    String ad_tag = StringUtils4.format(Integer.valueOf(ad.getStyle()));
+                    String ad_tag = StringUtils4.valueOf(Integer.valueOf(ad.getStyle()));
                     // targetValue is expected to be a JSON object; missing or JSON-null dataStr,
                     // showType and eventId become empty strings and leave the model field unset.
                     JsonObject jsonObject = new Gson().fromJson(targetValue, JsonElement.class).getAsJsonObject();
@@ -385,7 +385,7 @@ public class FoundFragment extends VideoListFragment2 {
         // new request going out.
         page = 1;
         loadFoundList();
-        if (AdSwitch.isEnabled()) {
+        if (AdSdkConfig.isOpenSdkName()) {
         }
     }
 
@@ -410,7 +410,7 @@ public class FoundFragment extends VideoListFragment2 {
             if (!(request instanceof GetAdvRequest))
                 failLoadMore(videoAdapter);
 
-            if (request instanceof GetAdvRequest && !AdSwitch.isEnabled()) {
+            if (request instanceof GetAdvRequest && !AdSdkConfig.isOpenSdkName()) {
                 // On 404 the current cursor counts as fetched, so the same lastCursor does not
                 // trigger another ad request.
                 if(response.storageMode == 404) {
@@ -478,7 +478,7 @@ public class FoundFragment extends VideoListFragment2 {
             // Server ads are fetched again only in list mode, with AdSwitch off, and only when the
             // ad update time is newer than the last fetch.
             if (loadState == 0 &&
-                    !AdSwitch.isEnabled() && lastCursor > Application.timestamp) {
+                    !AdSdkConfig.isOpenSdkName() && lastCursor > Application.timestamp) {
                 requestPosAds("6,7");
             }
 
@@ -565,7 +565,7 @@ public class FoundFragment extends VideoListFragment2 {
             case com.yixia.camera.R.id.ibt_top_nav_left:
                 if (getActivity() != null) {
                     MainActivity parentActivity = (MainActivity) getActivity();
-                    parentActivity.toggleMenu();
+                    parentActivity.toggle();
                 }
                 break;
             default:
@@ -578,8 +578,8 @@ public class FoundFragment extends VideoListFragment2 {
         if (!isLoading) {
             isLoading = true;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("page", StringUtils4.format(Integer.valueOf(page)));
-            map.put("newid",StringUtils4.format(Long.valueOf(newId)));
+            map.put("page", StringUtils4.valueOf(Integer.valueOf(page)));
+            map.put("newid",StringUtils4.valueOf(Long.valueOf(newId)));
             if (isRefresh) {
                 map.put("isrefresh", "1");
             } else {
@@ -607,7 +607,7 @@ public class FoundFragment extends VideoListFragment2 {
 
     private void requestPosAds(String pos) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("pos", StringUtils4.format((Object) pos));
+        map.put("pos", StringUtils4.valueOf((Object) pos));
         posRequest = new GetAdvRequest();
         posRequest.send(this, map).execute(new Integer[0]);
     }
@@ -634,7 +634,7 @@ public class FoundFragment extends VideoListFragment2 {
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.debug("banner", " WonderfulShowFoundFragment onStop");
+        Logger.debug("banner", " WonderfulShowFoundFragment onStop");
         if (banner != null)
             banner.stopAutoPlay();
     }

@@ -11,7 +11,7 @@ import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.play.bean.FreeCountBean;
 
 /**
- * Buys one free gift. Params go to startPayRequest as plain map entries, not as a payparams value
+ * Buys one free gift. Params go to postSigned as plain map entries, not as a payparams value
  * built here.
  */
 public abstract class FreeCountCallback extends JsonRequest<FreeCountBean>
@@ -62,7 +62,7 @@ public abstract class FreeCountCallback extends JsonRequest<FreeCountBean>
         params.put("message", "");
         // 购买数量
         params.put("amount", "1");
-        this.startPayRequest(params);
+        this.postSigned(params);
     }
 
 }

@@ -9,14 +9,14 @@ public class GetEventRequest extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/event/api/get_event";
+		return ShareUrls.devHostUrl + "/event/api/get_event";
 	}
 
 	@Override
 	public void logResult() {
 		super.logResult();
-		if (result.isSuccess()) {
-			JsonElement jsonElement = (JsonElement) result.data;
+		if (response.isSuccess()) {
+			JsonElement jsonElement = (JsonElement) response.data;
 			EventModel model = (EventModel) EventModel.initWithDataDic(jsonElement
 					.getAsJsonObject());
 			// Only for event types 4 and 5 is the "compare_video" object read and attached. Other
@@ -32,7 +32,7 @@ public class GetEventRequest extends BaseRequest {
 				}
 			}
 
-			result.data = model;
+			response.data = model;
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class GiftBuyRequest extends JsonRequest<GiftBean> {
         // signature must come from the same map, or they will not match.
         encry.append("&sign=").append(SignUtil.sign(params));
         try {
-            payparams = AesUtil.encrypt(encry.toString(), ConstantKey.getKey563());
+            payparams = AesCipher.encrypt(ConstantKey.getKey563(), encry.toString());
         } catch (Exception e) {
             // If encryption fails, the request is still sent, with an empty payparams.
             payparams = "";
@@ -115,7 +115,7 @@ public class GiftBuyRequest extends JsonRequest<GiftBean> {
         encry.append("&coupontype=").append(params.get("coupontype"));
         encry.append("&sign=").append(SignUtil.sign(params));
         try {
-            payparams = AesUtil.encrypt(encry.toString(), ConstantKey.getKey563());
+            payparams = AesCipher.encrypt(ConstantKey.getKey563(), encry.toString());
         } catch (Exception e) {
             payparams = "";
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class GiftGridAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Four cells span the screen width. The height is fixed at 95dp.
         params.width = screenWidth / 4;
-        params.height = DensityUtil2.dipToPx(context, 95);
+        params.height = DensityUtils.dip2px(context, 95);
         holder.itemLayout.setLayoutParams(params);
         holder.checkedImage.setLayoutParams(params);
 

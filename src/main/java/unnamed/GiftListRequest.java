@@ -33,7 +33,7 @@ public abstract class GiftListRequest extends  JsonRequest<GiftResponseBean> {
 
 	@Override
 	public String getUrl() {
-		Logger2.debug("giftsCache","礼物request");
+		Logger.debug("giftsCache","礼物request");
 		return String.format("%s%s", scheme, "billing.example/gift/api/get_xkx_gift_list");
 	}
 
@@ -61,7 +61,7 @@ public abstract class GiftListRequest extends  JsonRequest<GiftResponseBean> {
 	public void requestGifts(String updateIp) {
 		// Calls within 60,000 ms of lastRequestTime return without starting a request.
 		if (System.currentTimeMillis() - lastRequestTime < 60 * 1000) {
-			Logger2.debug("giftsCache","礼物request少于一分钟");
+			Logger.debug("giftsCache","礼物request少于一分钟");
 			return;
 		}
 
@@ -74,7 +74,7 @@ public abstract class GiftListRequest extends  JsonRequest<GiftResponseBean> {
 		dataMap.put("updateip", updateIp);
 		dataMap.put("giftVersion", giftVersion);
 		dataMap.put("paytime", String.valueOf(System.currentTimeMillis()));
-		startDirectly(dataMap);
+		postSigned(dataMap);
 	}
 
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
 import com.yixia.libs.android.utils.DateUtil;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.GiftMessageModel;
 import com.yixia.xiaokaxiu.view.VImageView;
@@ -79,7 +79,7 @@ public class GiftMessageAdapter extends BaseAdapter {
         mGiftMessageHolder.nickname.setText(gift.getNickname() + "给你送出一个" + gift.getGiftname());
         // createtime is always taken as seconds, with no fallback for zero, e.g. 5 becomes 5000
         // ms.
-        mGiftMessageHolder.date.setText(DateUtil.a(gift.getCreatetime() * 1000L));
+        mGiftMessageHolder.date.setText(DateUtil.formatTime(gift.getCreatetime() * 1000L));
         ImageLoader2.setUrl(mGiftMessageHolder.cover, gift.getVideocover());
         // The avatar URL kept as the tag lets a recycled row with the same URL skip rebinding.
         // getAvatar must not be null.
@@ -97,7 +97,7 @@ public class GiftMessageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
                 // The video id is sent as a decimal string.
-                intent.putExtra("videoid", StringUtils4.stringOf(Integer.valueOf(gift.getVideoid())));
+                intent.putExtra("videoid", StringUtils4.valueOf(Integer.valueOf(gift.getVideoid())));
                 context.startActivity(intent);
             }
         });
@@ -105,7 +105,7 @@ public class GiftMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.stringOf(Integer.valueOf(gift.getVideoid())));
+                intent.putExtra("videoid", StringUtils4.valueOf(Integer.valueOf(gift.getVideoid())));
                 context.startActivity(intent);
             }
         });
@@ -114,10 +114,10 @@ public class GiftMessageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Only a positive member id opens a profile.
                 if (gift.getMemberid() > 0) {
-                    Intent i = new Intent(context, PersonalPageActivity.class);
-                    i.putExtra("memberid", StringUtils4.stringOf(Integer.valueOf(gift.getMemberid())));
-                    i.putExtra("memberavatar", StringUtils4.stringOf((Object) gift.getAvatar()));
-                    i.putExtra("membernickname", StringUtils4.stringOf((Object) gift.getNickname()));
+                    Intent i = new Intent(context, PersonalHomepageActivity.class);
+                    i.putExtra("memberid", StringUtils4.valueOf(Integer.valueOf(gift.getMemberid())));
+                    i.putExtra("memberavatar", StringUtils4.valueOf((Object) gift.getAvatar()));
+                    i.putExtra("membernickname", StringUtils4.valueOf((Object) gift.getNickname()));
                     // The context is cast to Activity after this call, so a non-Activity context
                     // makes the tap throw.
                     context.startActivity(i);

@@ -89,7 +89,7 @@ public abstract class GoldCallback
         String payparams = "";
         try
         {
-            payparams = AesUtil.encrypt(builder.toString(), ConstantKey.getKey563());
+            payparams = AesCipher.encrypt(ConstantKey.getKey563(), builder.toString());
         }
         catch (Exception e)
         {
@@ -106,10 +106,9 @@ public abstract class GoldCallback
         // Any exception, including a missing "data" object, ends with success false.
         try
         {
-            HttpClient2 httpClient = new HttpClient2();
             // 组合url
             String url = String.format("%s%s", JsonRequest.scheme, "pay.example/wallet/api/get_replay_wallet");
-            InputStream inStream = httpClient.request(url, paramsMap);
+            InputStream inStream = HttpClient3.getInstance().postForm(url, paramsMap).body().byteStream();
             // http请求返回结果
             if (inStream != null)
             {

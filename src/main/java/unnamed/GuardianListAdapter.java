@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.GuardianModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -108,25 +108,25 @@ public class GuardianListAdapter extends BaseAdapter {
         if (position==0){
                 holder.medalImage.setVisibility(View.VISIBLE);
                 holder.medalImage.setImageResource(R.drawable.guardian_gold_medal);
-                params.height = DensityUtil2.dipToPx(context, 54);
-                params.width = DensityUtil2.dipToPx(context, 54);
+                params.height = DensityUtils.dip2px(context, 54);
+                params.width = DensityUtils.dip2px(context, 54);
                 holder.avatarView.setLayoutParams(params);
             } else if (position==1){
                 holder.medalImage.setVisibility(View.VISIBLE);
                 holder.medalImage.setImageResource(R.drawable.guardian_silver_medal);
-                params.height = DensityUtil2.dipToPx(context, 54);
-                params.width = DensityUtil2.dipToPx(context, 54);
+                params.height = DensityUtils.dip2px(context, 54);
+                params.width = DensityUtils.dip2px(context, 54);
                 holder.avatarView.setLayoutParams(params);
             } else if (position==2){
                 holder.medalImage.setVisibility(View.VISIBLE);
                 holder.medalImage.setImageResource(R.drawable.guardian_bronze_medal);
-                params.height = DensityUtil2.dipToPx(context, 54);
-                params.width = DensityUtil2.dipToPx(context, 54);
+                params.height = DensityUtils.dip2px(context, 54);
+                params.width = DensityUtils.dip2px(context, 54);
                 holder.avatarView.setLayoutParams(params);
             } else {
                 holder.medalImage.setVisibility(View.GONE);
-                params.height = DensityUtil2.dipToPx(context, 36);
-                params.width = DensityUtil2.dipToPx(context,36);
+                params.height = DensityUtils.dip2px(context, 36);
+                params.width = DensityUtils.dip2px(context,36);
                 holder.avatarView.setLayoutParams(params);
             }
 
@@ -156,8 +156,8 @@ public class GuardianListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(context, PersonalPageActivity.class);
-                intent.putExtra("memberid", StringUtils4.format(guardian.getMemberid()));
+                intent.setClass(context, PersonalHomepageActivity.class);
+                intent.putExtra("memberid", StringUtils4.valueOf(guardian.getMemberid()));
                 context.startActivity(intent);
             }
         });

@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Response;
 
 /**
  * Process-wide singleton. Each getInstance call replaces the context, so the latest caller's
@@ -338,12 +339,12 @@ public class HardwareInfo {
 		new Thread() {
 			public void run() {
 				try {
-					HttpResponse2 response ;
+					Response response ;
 					response = HttpClient3.getInstance().postForm(
 							"http://pv.sohu.com/cityjson?ie=utf-8",
 							new HashMap<String, String>());
 					if (response.isSuccessful()) {
-						String content = response.getBody().getText();
+						String content = response.body().string();
 						response.close();
 						content = content.substring(
 								content.indexOf("{"), content
@@ -531,7 +532,7 @@ public class HardwareInfo {
 				str = sp.getString("data","");
 			}
 		}
-		DebugLog.d("HardWareDevice = " + str);
+		Logger.debug("HardWareDevice = " + str);
 		return str;
 	}
 

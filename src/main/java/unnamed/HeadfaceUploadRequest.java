@@ -17,9 +17,9 @@ public abstract class HeadfaceUploadRequest extends ResponseRequest<String> {
 
   @Override
   public String getUrl() {
-    // The URL is built whole from urlPrefix plus the upload host and path, not from
+    // The URL is built whole from scheme plus the upload host and path, not from
     // shouldReadMessage.
-    return String.format("%s%s", urlPrefix, "upload.garvoza.tv/common/api/upload_headface");
+    return String.format("%s%s", scheme, "upload.garvoza.tv/common/api/upload_headface");
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.setting.HeimingdanListActivity;
 import com.yixia.xiaokaxiu.model.HeimingdanModel;
 import com.yixia.xiaokaxiu.view.SlideView;
@@ -98,10 +98,10 @@ public class HeimingdanAdapter extends BaseAdapter {
                 // Only a positive member id opens the profile page. Otherwise the tap does
                 // nothing.
                 if (model.getMemberid() > 0) {
-                    Intent intent = new Intent(activity, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.toStringValue(model.getMemberid()));
-                    intent.putExtra("memberavatar", StringUtils4.toStringValue(model.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.toStringValue(model.getNickname()));
+                    Intent intent = new Intent(activity, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(model.getMemberid()));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf(model.getAvatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf(model.getNickname()));
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fragment_slide_left_enter,
                             android.R.anim.fade_out);

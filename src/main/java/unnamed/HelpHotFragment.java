@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.lorentzos.flingswipe.FlingCardListener;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
@@ -38,6 +37,8 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Swipeable card deck of videos. The card at videoList index 0 is the one being played. linkList
@@ -136,9 +137,9 @@ public class HelpHotFragment extends BaseFragment3 {
         // Square player: screen width minus 18dp, with a 9dp top and left margin, so 9dp is left
         // on each side. On a 1080 px screen at density 3 the player is 1026 px with a 27 px
         // margin.
-        int videoSize = screenWidth - DensityUtils.dpToPx(getActivity(), 18f);
+        int videoSize = screenWidth - DensityUtils.dip2px(getActivity(), 18f);
         RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(videoSize, videoSize);
-        videoLayoutParams.topMargin = videoLayoutParams.leftMargin = DensityUtils.dpToPx(getActivity(), 9f);
+        videoLayoutParams.topMargin = videoLayoutParams.leftMargin = DensityUtils.dip2px(getActivity(), 9f);
         videoView.setLayoutParams(videoLayoutParams);
         videoList = new ArrayList<>();
         cardAdapter = new HelpHotAdapter(activity, videoList, videoSize);
@@ -201,29 +202,42 @@ public class HelpHotFragment extends BaseFragment3 {
                 // Acts only when pauseCard has hidden the player. An expired head link is
                 // refreshed through the detail request instead of resuming.
                 if (videoView.getVisibility() != View.VISIBLE) {
-                    if ((videoList != null) && (videoList.size() > 0) && ExpiryChecker.isExpired(StringUtils4.toTimestamp(videoList.get(0).getExpirationTime()))) {
+                    if ((videoList != null) && (videoList.size() > 0) && ExpiryChecker.isExpired(StringUtils4.parseLong(videoList.get(0).getExpirationTime()))) {
                         requestVideoInfo();
-                        LogUtil4.log("视频链接已经过期");
+                        Logger.debug("视频链接已经过期");
                     } else {
                         videoView.setVisibility(View.VISIBLE);
                         videoView.resume();
-                        LogUtil4.log("视频链接未过期");
+                        Logger.debug("视频链接未过期");
                     }
                 }
             }
         });
 
-        flingView.setFlingListener(new SwipeFlingAdapterView.c() {
+        flingView.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
 
             @Override
-            public void a(float leaveX) {
+            public void onScroll(float leaveX) {
                 // While a card is dragged, the player is hidden and paused, and the card shows a
                 // screenshot instead.
                 pauseCard();
             }
 
             @Override
-            public void a(FlingCardListener.a direction, Object data) {
+            public void removeFirstObjectInAdapter() {
+            }
+
+            @Override
+            public void onLeftCardExit(Object data) {
+                onCardExit(data);
+            }
+
+            @Override
+            public void onRightCardExit(Object data) {
+                onCardExit(data);
+            }
+
+            public void onCardExit(Object data) {
                 // Cancels any pending detail refresh so its response cannot rewrite the card that
                 // comes next.
                 handler9.removeMessages(7);
@@ -269,12 +283,12 @@ public class HelpHotFragment extends BaseFragment3 {
                         linkList.clear();
                     }
 
-                    if (ExpiryChecker.isExpired(StringUtils4.toTimestamp(videoList.get(0).getExpirationTime()))) {
+                    if (ExpiryChecker.isExpired(StringUtils4.parseLong(videoList.get(0).getExpirationTime()))) {
                         requestVideoInfo();
-                        LogUtil4.log("视频链接已经过期");
+                        Logger.debug("视频链接已经过期");
                     } else {
                         fetchVideoUrl(videoList.get(0).scid, videoList.get(0).getSign(), videoList.get(0).getExpirationTime());
-                        LogUtil4.log("视频链接未过期");
+                        Logger.debug("视频链接未过期");
                     }
 
                     if (videoList.size() <= 1) {
@@ -291,7 +305,7 @@ public class HelpHotFragment extends BaseFragment3 {
             }
 
             @Override
-            public void a(int itemsInAdapter) {
+            public void onAdapterAboutToEmpty(int itemsInAdapter) {
             }
         });
     }
@@ -305,13 +319,13 @@ public class HelpHotFragment extends BaseFragment3 {
             // and swallowed.
             if (getActivity() != null && getActivity() instanceof MainActivity && ((MainActivity) getActivity()).slidingMenu.isMenuShowing()) {
                 videoView.pause();
-            } else if ((videoList != null) && (videoList.size() > 0) && ExpiryChecker.isExpired(StringUtils4.toTimestamp(videoList.get(0).getExpirationTime()))) {
+            } else if ((videoList != null) && (videoList.size() > 0) && ExpiryChecker.isExpired(StringUtils4.parseLong(videoList.get(0).getExpirationTime()))) {
                 requestVideoInfo();
-                LogUtil4.log("视频链接已经过期");
+                Logger.debug("视频链接已经过期");
             } else {
                 videoView.setVisibility(View.VISIBLE);
                 videoView.restoreVideo();
-                LogUtil4.log("视频链接未过期");
+                Logger.debug("视频链接未过期");
             }
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -406,7 +420,7 @@ public class HelpHotFragment extends BaseFragment3 {
                 }
                 // An empty batch returns before botImage is shown and before any playback starts.
                 if (data.size() <= 0) {
-                    ToastUtils2.show(activity.getApplicationContext(), "已无审核数据");
+                    ToastUtil3.showToast(activity.getApplicationContext(), "已无审核数据");
                     noMoreData = true;
                     cardAdapter.notifyDataSetChanged();
                     return;
@@ -426,7 +440,7 @@ public class HelpHotFragment extends BaseFragment3 {
                     fetchVideoUrl(data.get(0).scid, data.get(0).getSign(), data.get(0).getExpirationTime());
                 }
             } else if (request instanceof FeedbackTask) {
-                ToastUtils2.show(activity.getApplicationContext(), "举报视频成功");
+                ToastUtil3.showToast(activity.getApplicationContext(), "举报视频成功");
             } else if (request instanceof SignedVideoLinkTask) {
                 // Storage mode 1 carries the link list. Any other value plays the fallback URL and
                 // records the status code.
@@ -458,7 +472,7 @@ public class HelpHotFragment extends BaseFragment3 {
     public void onClick(View v) {
         switch (v.getId()) {
             case com.yixia.camera.R.id.ibt_top_nav_left:
-                ((MainActivity) getActivity()).toggleMenu();
+                ((MainActivity) getActivity()).toggle();
                 break;
             case com.yixia.camera.R.id.ibt_top_nav_right:
                 showMenu();
@@ -485,7 +499,7 @@ public class HelpHotFragment extends BaseFragment3 {
         this.requestType = requestType;
         Map<String, String> option = new HashMap<String, String>();
         // The request type is sent as the refresh parameter, for example "2" for a full replace.
-        option.put("refresh", StringUtils4.toText(requestType));
+        option.put("refresh", StringUtils4.valueOf(requestType));
         new CheckVideosTask().send(this, option).execute();
     }
 
@@ -521,7 +535,7 @@ public class HelpHotFragment extends BaseFragment3 {
             // uploader's member id.
             if (video.getVideoid() > 0) {
                 Map<String, String> postParams = new HashMap<String, String>();
-                postParams.put("did", StringUtils4.toText(video.getVideoid()));
+                postParams.put("did", StringUtils4.valueOf(video.getVideoid()));
                 postParams.put("type", "2");
                 postParams.put("content", video.getMemberid() + "");
                 new FeedbackTask().send(this, postParams).execute();
@@ -605,8 +619,8 @@ public class HelpHotFragment extends BaseFragment3 {
             result = linkList.get(index).linkurl;
         }
 
-        LogUtil4.log("xiaokaxiu", "choose url ==" + result);
-        LogUtil4.log("xiaokaxiu", "choose position ==" + index);
+        Logger.debug("xiaokaxiu", "choose url ==" + result);
+        Logger.debug("xiaokaxiu", "choose position ==" + index);
 
         if (StringUtils.isNotEmpty(result)) {
             return result;
@@ -623,7 +637,7 @@ public class HelpHotFragment extends BaseFragment3 {
                     videoList.get(0).getSign(), videoList.get(0).getExpirationTime());
         }
 
-        LogUtil4.log("xiaokaxiu", "choose last chance url ==" + result);
+        Logger.debug("xiaokaxiu", "choose last chance url ==" + result);
         return result;
     }
 
@@ -649,7 +663,7 @@ public class HelpHotFragment extends BaseFragment3 {
         // getLinkModel never returns null. An out-of-range index yields a fresh VideoLinkModel.
         playQuality.cdn = getLinkModel(linkIndex).name;
         resolveCdnIp(getLinkModel(linkIndex).host);
-        playQuality.token = StringUtils4.toText(ShareUrls.getCurrentMemberId());
+        playQuality.token = StringUtils4.valueOf(ShareUrls.getCurrentMemberId());
     }
 
     private void mergePlayQuality(VideoPlayQualityModel model) {
@@ -703,12 +717,12 @@ public class HelpHotFragment extends BaseFragment3 {
     private void reportPlayStats() {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("total_time", StringUtils4.toText(playQuality.total_time));
-        params.put("ff_time", StringUtils4.toText(playQuality.ff_time));
-        params.put("status_code", StringUtils4.toText(playQuality.status_code));
-        params.put("scid", StringUtils4.toText((Object) playQuality.scid));
-        params.put("cdn", StringUtils4.toText((Object) playQuality.cdn));
-        params.put("cdnip", StringUtils4.toText((Object) playQuality.cdnip));
+        params.put("total_time", StringUtils4.valueOf(playQuality.total_time));
+        params.put("ff_time", StringUtils4.valueOf(playQuality.ff_time));
+        params.put("status_code", StringUtils4.valueOf(playQuality.status_code));
+        params.put("scid", StringUtils4.valueOf((Object) playQuality.scid));
+        params.put("cdn", StringUtils4.valueOf((Object) playQuality.cdn));
+        params.put("cdnip", StringUtils4.valueOf((Object) playQuality.cdnip));
         params.put("uuid", "xiaokaxiu" + "_" + ShareUrls.getCurrentMemberId());
         params.put("os", "android");
         new VideoPlayRequest().send(this, params).execute();
@@ -776,7 +790,7 @@ public class HelpHotFragment extends BaseFragment3 {
             // Kept so a swipe can cancel it before its response is applied.
             expireTask = new VideoDetailRequest();
             Map<String, String> option = new HashMap<String, String>();
-            option.put("videoid", StringUtils4.toText(videoList.get(0).videoid));
+            option.put("videoid", StringUtils4.valueOf(videoList.get(0).videoid));
             expireTask.send(this, option).execute();
         }
     }

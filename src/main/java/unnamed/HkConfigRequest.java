@@ -38,7 +38,7 @@ public class HkConfigRequest extends BaseRequest {
 
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/common/api/hk_config";
+        return ShareUrls.devHostUrl + "/common/api/hk_config";
     }
 
     /**
@@ -49,16 +49,16 @@ public class HkConfigRequest extends BaseRequest {
     @Override
     public void logResult() {
         super.logResult();
-        if (result.isSuccess()) {
-            JsonObject jsonObject = (JsonObject) result.data;
+        if (response.isSuccess()) {
+            JsonObject jsonObject = (JsonObject) response.data;
 
             // 获取版本检测time 每隔checkVersionInterval去检测一次
             String versionInterval = CommonUtils.getJsonString(jsonObject, "checkversioninterval");
             if (versionInterval != null) {
                 DataCache.getInstance().putString("KEY_CHECK_VERSION_INTERVAL", versionInterval);
                 // The value is read back from the cache after writing, so the field matches the
-                // string the cache now holds, converted with ConvertUtils.parseInt.
-                checkVersionInterval = ConvertUtils.parseInt(DataCache.getInstance().getString("KEY_CHECK_VERSION_INTERVAL"));
+                // string the cache now holds, converted with StringUtils4.parseInt.
+                checkVersionInterval = StringUtils4.parseInt(DataCache.getInstance().getString3("KEY_CHECK_VERSION_INTERVAL"));
             }
 
             // 拉取通知信息消息的间隔时间
@@ -112,14 +112,14 @@ public class HkConfigRequest extends BaseRequest {
                 // "launch", but they are only updated when "launch" is present. A missing switch
                 // defaults to "1" and a missing position to "".
                 String adsdk_close = CommonUtils.getJsonString(jsonObject, "adsdk_close");
-                Logger2.log("adSDK", "adsdk_close: " + adsdk_close);
+                Logger.debug("adSDK", "adsdk_close: " + adsdk_close);
                 if (StringUtils.isNotEmpty(adsdk_close))
                     DataCache.getInstance().putString("KEY_CONFIG_ADSDK_SWITCH", adsdk_close);
                 else
                     DataCache.getInstance().putString("KEY_CONFIG_ADSDK_SWITCH", "1");
 
                 String adsdk_position = CommonUtils.getJsonString(jsonObject, "adsdk_position");
-                Logger2.log("adSDK", "adsdk_position: " + adsdk_position);
+                Logger.debug("adSDK", "adsdk_position: " + adsdk_position);
                 if (StringUtils.isNotEmpty(adsdk_position))
                     DataCache.getInstance().putString("KEY_CONFIG_ADSDK_POSITION", adsdk_position);
                 else
@@ -154,7 +154,7 @@ public class HkConfigRequest extends BaseRequest {
                 if (videoPlayUrl.contains("{scid}")) {
                     videoPlayUrl = videoPlayUrl.replace("{scid}", "%s");
                 }
-                DataCache.getInstance().putString("KEY_SHARE_VIDEO_PLAY_URL", ConvertUtils.valueOf(videoPlayUrl));
+                DataCache.getInstance().putString("KEY_SHARE_VIDEO_PLAY_URL", StringUtils4.valueOf(videoPlayUrl));
             }
 
             String weiboPlayUrl = CommonUtils.getJsonString(jsonObject, "weibo_play_url");
@@ -162,7 +162,7 @@ public class HkConfigRequest extends BaseRequest {
                 if (weiboPlayUrl.contains("{scid}")) {
                     weiboPlayUrl = weiboPlayUrl.replace("{scid}", "%s");
                 }
-                DataCache.getInstance().putString("KEY_SHARE_WEIBO_PLAY_URL", ConvertUtils.valueOf(weiboPlayUrl));
+                DataCache.getInstance().putString("KEY_SHARE_WEIBO_PLAY_URL", StringUtils4.valueOf(weiboPlayUrl));
             }
 
             String imagePlayUrl = CommonUtils.getJsonString(jsonObject, "image_play_url");
@@ -170,12 +170,12 @@ public class HkConfigRequest extends BaseRequest {
                 if (imagePlayUrl.contains("{scid}")) {
                     imagePlayUrl = imagePlayUrl.replace("{scid}", "%s");
                 }
-                DataCache.getInstance().putString("KEY_SHARE_IMAGE_URL", ConvertUtils.valueOf(imagePlayUrl));
+                DataCache.getInstance().putString("KEY_SHARE_IMAGE_URL", StringUtils4.valueOf(imagePlayUrl));
             }
 
             String downloadUrl = CommonUtils.getJsonString(jsonObject, "download_url");
             if (downloadUrl != null) {
-                DataCache.getInstance().putString("KEY_SHARE_DOWNLOAD_URL", ConvertUtils.valueOf(downloadUrl));
+                DataCache.getInstance().putString("KEY_SHARE_DOWNLOAD_URL", StringUtils4.valueOf(downloadUrl));
             }
 
             //各分享平台转发的语句

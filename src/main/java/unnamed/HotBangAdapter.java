@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.HotBangModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * a follow button. Follow state is kept in step through "NOTIFICATION_ATTENTION" broadcasts, so
  * the owner must call unregister() when done.
  */
-public class HotBangAdapter extends BaseAdapter implements HttpRequest.Callback {
+public class HotBangAdapter extends BaseAdapter implements HttpRequest.ResponseListener {
     private List<HotBangModel> hotBangList;
     private Context context;
     /**
@@ -75,7 +75,7 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.Callback 
                 if (!bundle.containsKey("position")) {
                     int status = bundle.getInt("attentionstate");
 
-                    Logger2.debug("mm", "HostBang receiver>>>attentionstate:" + status + "||pos:" + currentPosition);
+                    Logger.debug("mm", "HostBang receiver>>>attentionstate:" + status + "||pos:" + currentPosition);
                     updateFocusState(status, currentPosition);
                 }
             }
@@ -213,10 +213,10 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.Callback 
                                                             // context must be an Activity, because it is cast
                                                             // for the transition.
                                                             currentPosition = position;
-                                                            Intent intent = new Intent(context, PersonalPageActivity.class);
-                                                            intent.putExtra("memberid", StringUtils4.asString(Long.valueOf(model.getMemberid())));
-                                                            intent.putExtra("memberavatar", StringUtils4.asString((Object) model.getAvatar()));
-                                                            intent.putExtra("membernickname", StringUtils4.asString((Object) model.nickname));
+                                                            Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                                                            intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
+                                                            intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getAvatar()));
+                                                            intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.nickname));
                                                             context.startActivity(intent);
                                                             ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                                                         }
@@ -318,8 +318,8 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.Callback 
         HashMap<String, Object> target = new HashMap<>();
         // Echoed back through task.target, so onRequestResult knows which row to update.
         target.put("position", i);
-        params.put("friendids", StringUtils4.asString(Long.valueOf(memberid)));
-        new FollowFriendsTask().send(this, target, params).execute();
+        params.put("friendids", StringUtils4.valueOf(Long.valueOf(memberid)));
+        new AttentionRequest().send(this, target, params).execute();
     }
 
     @Override
@@ -337,19 +337,19 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.Callback 
         // This is the map built in requestFollow. Its "position" value must be an Integer.
         HashMap<String, Object> target = (HashMap<String, Object>) task.target;
 
-        if (task instanceof FollowFriendsTask) {
+        if (task instanceof AttentionRequest) {
             // The list must still hold this position, because getModel is called without a range
             // check.
             int i = (int) target.get("position");
             HotBangModel model = getModel(i);
             // The new state is read from the response for this row's member.
-            int status = FollowFriendsTask.getFollowState((JsonElement) result.payload, model.memberid);
+            int status = AttentionRequest.getFollowState((JsonElement) result.payload, model.memberid);
             updateFocusState(status, i);
         }
 
-        if (task instanceof CancelFollowTask) {
+        if (task instanceof FansResultParser) {
             int i = (int) target.get("position");
-            int status = CancelFollowTask.handleAdvStat((JsonElement) result.payload);
+            int status = FansResultParser.handleAdvStat((JsonElement) result.payload);
             updateFocusState(status, i);
         }
     }

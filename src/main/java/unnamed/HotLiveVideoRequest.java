@@ -27,18 +27,18 @@ public class HotLiveVideoRequest extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/live/api/get_hot_live_video";
+		return ShareUrls.devHostUrl + "/live/api/get_hot_live_video";
 	}
 
 	@Override
 	public void logResult() {
 		super.logResult();
-		if (result.isSuccess()) {
+		if (response.isSuccess()) {
 			List<LiveBean> list = new ArrayList<LiveBean>();
 			JsonArray jsonArray = CommonUtils.getJsonArray(
-					((JsonElement) result.data).getAsJsonObject(), "list");
+					((JsonElement) response.data).getAsJsonObject(), "list");
 			if (jsonArray == null || jsonArray.size() == 0) {
-				result.data = list;
+				response.data = list;
 				return;
 			}
 			List<LiveBean> mDatas = parseLiveList(jsonArray.toString());
@@ -51,10 +51,10 @@ public class HotLiveVideoRequest extends BaseRequest {
 							.getAsJsonObject(), "advid");
 					// An entry with a positive "advid" is an ad. It is kept only if its link type
 					// is supported, and a non-empty ad scid replaces the live's scid.
-					if (advid != null && ConvertUtils.parseLong(advid) > 0L) {
+					if (advid != null && StringUtils4.parseLong(advid) > 0L) {
 						itemModel = (AdvItemModel) AdvItemModel.initWithDataDic(jsonArray
 								.get(i).getAsJsonObject());
-						if (itemModel != null && AppPushActivity.isSupportedLinkType(ConvertUtils.parseInt(itemModel.linkType))) {
+						if (itemModel != null && AppPushActivity.isKnownType(StringUtils4.parseInt(itemModel.linkType))) {
 							obj.setAdvItemModel(itemModel);
 							if (StringUtils3.isNotEmpty(itemModel.getScid())) {
 								obj.setScid(itemModel.getScid());
@@ -87,7 +87,7 @@ public class HotLiveVideoRequest extends BaseRequest {
 				}
 			}
 
-			result.data = list;
+			response.data = list;
 		}
 	}
 

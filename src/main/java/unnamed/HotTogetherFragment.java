@@ -70,8 +70,8 @@ public class HotTogetherFragment extends BaseFragment3 {
 							listAdapter = new TogetherCompareAdapter(activity,
 									togetherModels);
 							listView.setAdapter(listAdapter);
-							listView.e();
-							listView.g();
+							listView.prepareForRefresh();
+							listView.onRefresh();
 						}
 					}
 				}, 300);
@@ -82,23 +82,23 @@ public class HotTogetherFragment extends BaseFragment3 {
 
 	@Override
 	protected void initData() {
-		listView.setOnRefreshListener(new PullToRefreshListView.a() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				currentPage = 1;
 				requestPage();
 			}
 		});
 
-		listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+		listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				// currentPage already names the next page to fetch, because it is incremented
 				// after each result. Loading stops once it passes totalPages.
 				if (totalPages >= currentPage)
 					requestPage();
 				else
-					listView.d();
+					listView.onRefreshComplete();
 			}
 		});
 	}
@@ -108,7 +108,7 @@ public class HotTogetherFragment extends BaseFragment3 {
 		super.onRequestResult(request, response);
 		if (!response.isStorageMode()) {
 			response.openLocation(activity.getApplicationContext());
-			listView.d();
+			listView.onRefreshComplete();
 		} else {
 			if (request instanceof HotCompareRequest) {
 				final List<TogetherModel> data = (List<TogetherModel>) response.payload;
@@ -125,7 +125,7 @@ public class HotTogetherFragment extends BaseFragment3 {
 				currentPage++;
 				togetherModels.addAll(data);
 				listAdapter.notifyDataSetChanged();
-				listView.d();
+				listView.onRefreshComplete();
 
 				if (request.isFirstPage()) {
 					TogetherModelStore.saveTogethers(togetherModels,

@@ -87,15 +87,15 @@ public class HotTopicAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Without a toptype the click is only logged and no screen opens.
                     if (StringUtils3.isEmpty(topic.getToptype())) {
-                        Logger2.log("HotTopicAdapter", "话题toptype缺失");
+                        Logger.debug("HotTopicAdapter", "话题toptype缺失");
                     } else {
                         Intent intent = null;
                         // toptype 0 opens an event with its event id. toptype 1 opens a topic
                         // under key "d". Any other value starts nothing.
-                        if (StringUtils4.toInt(topic.getToptype()) == 0) {//活动
+                        if (StringUtils4.parseInt(topic.getToptype()) == 0) {//活动
                             intent = new Intent(context, EventActivity.class);
                             intent.putExtra("eventid", topic.getEvent_id());
-                        } else if (StringUtils4.toInt(topic.getToptype()) == 1) {//普通话题
+                        } else if (StringUtils4.parseInt(topic.getToptype()) == 1) {//普通话题
                             intent = new Intent(context, TopicActivity.class);
                             intent.putExtra("d", topic.getTopicid());
                         }

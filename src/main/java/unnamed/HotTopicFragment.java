@@ -48,7 +48,7 @@ public class HotTopicFragment extends BaseFragment3 {
 		super.initTopBar();
 
 		listView = (PullAndLoadListView) rootView.findViewById(R.id.mListView);
-		StatisticsUtil.recordEvent(activity, "HotTopic", "HotTopic");
+		AnalyticsHelper.recordEvent(activity, "HotTopic", "HotTopic");
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public class HotTopicFragment extends BaseFragment3 {
 				@Override
 				public void run() {
 
-					listView.e();
-					listView.g();
+					listView.prepareForRefresh();
+					listView.onRefresh();
 
 				}
 			}, 500);
@@ -74,24 +74,24 @@ public class HotTopicFragment extends BaseFragment3 {
 
 	@Override
 	protected void initListeners() {
-		listView.setOnRefreshListener(new PullToRefreshListView.a() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				currentPage = 1;
 				loadTopics();
 			}
 		});
 
-		listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+		listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				// With totalPages 3, more pages load while currentPage is 1 to 3. Once it reaches
 				// 4, no request is made.
 				if (totalPages >= currentPage) {
 					loadTopics();
 				} else {
-					listView.d();
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -108,7 +108,7 @@ public class HotTopicFragment extends BaseFragment3 {
 		if (!loading) {
 			loading = true;
 			Map<String, String> args = new HashMap<String, String>();
-			args.put("page", ParamUtils.asString(currentPage));
+			args.put("page", StringUtils4.valueOf(currentPage));
 			args.put("limit", "30");
 			if (cachedTopics == null) {
 				cachedTopics = new ArrayList<TopicContentModle>();
@@ -129,17 +129,17 @@ public class HotTopicFragment extends BaseFragment3 {
 	}
 
 	@Override
-	public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+	public void onRequestResult(HttpRequest request, RequestState response) {
 		super.onRequestResult(request, response);
 		loading = false;
 		if (!response.isSuccess()) {
-			response.handleError(activity.getApplicationContext());
-			listView.d();
+			response.openLocation(activity.getApplicationContext());
+			listView.onRefreshComplete();
 			return;
 		} else {
 			if (request instanceof TopicHotListRequest) {
 				List<TopicContentModle> topicModels = (List<TopicContentModle>) response.payload;
-				PageInfo pageInfo = (PageInfo) response.pageInfo;
+				PagedResponse pageInfo = (PagedResponse) response.pageInfo;
 				// Example: total 61, limit 30 gives ceil(2.03) = 3 pages.
 				totalPages = (int) Math.ceil(pageInfo.getTotal() * 1.0 / (pageInfo.getLimit()) * 1.0);
 
@@ -150,7 +150,7 @@ public class HotTopicFragment extends BaseFragment3 {
 				topics.addAll(topicModels);
 				currentPage++;
 				adapter.notifyDataSetChanged();
-				listView.d();
+				listView.onRefreshComplete();
 				if (cachedTopics == null) {
 					cachedTopics = new ArrayList<TopicContentModle>();
 				}

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -70,7 +70,7 @@ public class HotVideoFragment extends VideoListFragment2 {
                                 cachedVideos.clear();
                             }
                         }
-                        refreshLayout.startAutoRefresh();
+                        refreshLayout.autoRefresh();
                     }
                 }, 500);
             }
@@ -180,7 +180,7 @@ public class HotVideoFragment extends VideoListFragment2 {
         if (!isLoading) {
             isLoading = true;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("page", StringUtils4.format(Integer.valueOf(this.page)));
+            map.put("page", StringUtils4.valueOf(Integer.valueOf(this.page)));
 
             if (pendingVideos == null)
                 pendingVideos = new ArrayList<>();

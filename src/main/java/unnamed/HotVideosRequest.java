@@ -27,14 +27,14 @@ public class HotVideosRequest extends BaseRequest {
 
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/event/api/get_hot_videos";
+        return ShareUrls.devHostUrl + "/event/api/get_hot_videos";
     }
 
     @Override
     public void logResult() {
         super.logResult();
-        if (result.isSuccess()) {
-            JsonElement jsonElement = (JsonElement) result.data;
+        if (response.isSuccess()) {
+            JsonElement jsonElement = (JsonElement) response.data;
             JsonObject object = jsonElement.getAsJsonObject();
             JsonArray array = object.getAsJsonArray("list");
             List<VideoModel> list = new ArrayList<>();
@@ -50,7 +50,7 @@ public class HotVideosRequest extends BaseRequest {
                 }
             }
 
-            result.data = list;
+            response.data = list;
         }
     }
 }

@@ -21,7 +21,7 @@ public class HotVideosTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/event/api/get_hot_videos";
+		return ShareUrls.devHostUrl + "/event/api/get_hot_videos";
 	}
 
 	@Override

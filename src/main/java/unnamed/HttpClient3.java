@@ -6,6 +6,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * httpclient请求（单例模式）
@@ -16,7 +23,7 @@ public class HttpClient3 {
      * Lazily created singleton; getInstance locks on HttpConnector.class.
      */
     private static HttpClient3 instance;
-    private HttpClient2 client;
+    private OkHttpClient client;
 
     private HttpClient3() {
     }
@@ -26,7 +33,7 @@ public class HttpClient3 {
             if (instance == null) {
                 instance = new HttpClient3();
                 try {
-                    HttpClient2.ClientBuilder clientBuilder = new HttpClient2.ClientBuilder();
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                     instance.client = clientBuilder.
                             connectTimeout(5000, TimeUnit.SECONDS).
                             readTimeout(5000, TimeUnit.SECONDS).
@@ -41,20 +48,20 @@ public class HttpClient3 {
     }
 
     /**
-     * Each entry with a non-empty value goes into the header builder under its parameter name;
+     * Each entry with a non-empty value goes into the form body under its parameter name;
      * entries with empty values are dropped.
      */
-    public HttpResponse2 postForm(String url, Map<String, String> params) throws IOException {
-        Headers.HeadersBuilder headersBuilder = new Headers.HeadersBuilder();
+    public Response postForm(String url, Map<String, String> params) throws IOException {
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String value = entry.getValue();
             if (!TextUtils.isEmpty(value)) {
-                headersBuilder.add(entry.getKey(), value);
+                formBuilder.add(entry.getKey(), value);
             }
         }
-        Headers headers = headersBuilder.build();
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
-        Request request = requestBuilder.url(url).headers(headers).build();
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        Request request = requestBuilder.url(url).post(formBody).build();
         return client.newCall(request).execute();
     }
 
@@ -62,9 +69,9 @@ public class HttpClient3 {
      * callback must be non-null whenever files is non-null, because onLength is called
      * unconditionally.
      */
-    public HttpResponse2 postMultipart(String url, Map<String, String> params, Map<String, String> files, final ProgressCallback callback) throws IOException {
-        MultipartBody.MultipartBuilder multipartBuilder = new MultipartBody.MultipartBuilder();
-        multipartBuilder.setType(MultipartBody.FORM_DATA);
+    public Response postMultipart(String url, Map<String, String> params, Map<String, String> files, final ProgressCallback callback) throws IOException {
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
@@ -92,15 +99,15 @@ public class HttpClient3 {
             callback.onLength(fileLength);
         }
         MultipartBody multipartBody = multipartBuilder.build();
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
-        Request request = requestBuilder.url(url).body(multipartBody).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        Request request = requestBuilder.url(url).post(multipartBody).build();
         return client.newCall(request).execute();
     }
 
     /**
      * 同步get请求方法
      */
-    public HttpResponse2 get(String url, Map<String, String> params) throws IOException {
+    public Response get(String url, Map<String, String> params) throws IOException {
         // Builds "?k=v&" pairs with a trailing "&" and no encoding, so {a=1} turns url into
         // "url?a=1&".
         if (params != null && params.size() > 0) {
@@ -112,10 +119,10 @@ public class HttpClient3 {
             url += stringBuilder.toString();
         }
 
-        // A new HttpClient2 with its own default settings, not the shared client built in
+        // A new OkHttpClient with its own default settings, not the shared client built in
         // getInstance.
-        HttpClient2 httpClient = new HttpClient2();
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder();
+        OkHttpClient httpClient = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         return httpClient.newCall(requestBuilder.build()).execute();
     }

@@ -150,7 +150,7 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 	 */
 	protected byte[] request(Map<String, String> params)
 	{
-		Logger2.warn("should implement request logic here!");
+		Logger.warn("should implement request logic here!");
 		return null;
 	}
 
@@ -294,11 +294,11 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 	{
 		if (!this.isSuccess())
 		{
-			Logger2.warn(String.format("request[%s] failed with message %s", this.requestName, response.url));
+			Logger.warn(String.format("request[%s] failed with message %s", this.requestName, response.url));
 		}
 		else
 		{
-			Logger2.debug(String.format("request[%s] :%s", this.requestName, "success"));
+			Logger.debug(String.format("request[%s] :%s", this.requestName, "success"));
 		}
 	}
 
@@ -341,7 +341,7 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 	{
 		if (bytes == null)
 		{
-			Logger2.error(String.format("!empty response error with Request:%s", getClass().getName()));
+			Logger.error(String.format("!empty response error with Request:%s", getClass().getName()));
 			bytes = new byte[0];
 		}
 
@@ -355,7 +355,7 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 			case 0:
 				try
 				{
-					bytes = Decompressor.decompress(bytes);
+					bytes = IoUtil.decode(bytes);
 				}
 				catch (Exception ex)
 				{
@@ -370,7 +370,7 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 				}
 				catch (Exception ex)
 				{
-					Logger2.error(String.format("parser json data error:%s", this.getClass().getName(), ex.getMessage(), ex));
+					Logger.error(String.format("parser json data error:%s", this.getClass().getName(), ex.getMessage(), ex));
 				}
 				if (json != null && !json.isJsonNull() && json.isJsonObject())
 				{
@@ -402,7 +402,7 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 					{
 						this.response.filePath = msg.getAsString();
 					}
-					this.response.payload = json;
+					this.response.data = json;
 				}
 				else
 				{
@@ -420,7 +420,7 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 				}
 				break;
 			case 2:
-				bytes = Decompressor.decompress(bytes);
+				bytes = IoUtil.decode(bytes);
 			case 3:
 				if (bytes.length > 0)
 				{
@@ -439,7 +439,7 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 				}
 				break;
 			case 4:
-				bytes = Decompressor.decompress(bytes);
+				bytes = IoUtil.decode(bytes);
 			case 5:
 				if (bytes.length > 0)
 				{
@@ -460,6 +460,8 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 		}
 
 		logResult();
+		// logResult 把 data 换成解析后的结果，监听者从 payload 读取
+		this.response.payload = this.response.data;
 		onFinish(false);
 	}
 
@@ -468,7 +470,7 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 	 */
 	public void fail(int errorCode, String message)
 	{
-		Logger2.error(String.format("http request error:\n request:%s\n error:%s", this.requestName, message));
+		Logger.error(String.format("http request error:\n request:%s\n error:%s", this.requestName, message));
 		this.response = new RequestState();
 
 		this.response.networkMode = errorCode;

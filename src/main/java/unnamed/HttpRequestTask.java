@@ -172,7 +172,7 @@ public class HttpRequestTask extends HttpRequest {
 
     @Override
     protected byte[] request(Map<String, String> params) {
-        Logger2.d(String.format("request %s is created, URL is: %s", this.getClass().getName(), this.requestName));
+        Logger.debug(String.format("request %s is created, URL is: %s", this.getClass().getName(), this.requestName));
         this.finish();
         try {
 

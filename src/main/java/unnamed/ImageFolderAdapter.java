@@ -189,7 +189,7 @@ public class ImageFolderAdapter extends BaseAdapter {
                         // VideoThumnail失败，使用自己的接口
                         if (!Thread.currentThread().isInterrupted()) {
                             try {
-                                Logger2.debug("devuser", "调用ffmpeg截屏");
+                                Logger.debug("devuser", "调用ffmpeg截屏");
                                 if (FfmpegUtil.extractFrame(path, thumbFile.getPath(), item.kind)) {
                                     if (Thread.currentThread().isInterrupted()) {
                                         return;
@@ -201,7 +201,7 @@ public class ImageFolderAdapter extends BaseAdapter {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger2.error(e);
+                                Logger.error(e);
                             }
                             // A cancelled load is not marked failed, so getView may still try that
                             // folder again later.

@@ -99,7 +99,7 @@ public class ImageLoader2 {
                 CloseableReference<CloseableImage> closeableReference = dataSource.getResult();
                 if (closeableReference != null) {
 
-                    Logger2.log("fresco return  closeableReference:" + closeableReference.toString());
+                    Logger.debug("fresco return  closeableReference:" + closeableReference.toString());
 
                     try {
                         Bitmap bitmap = null;
@@ -170,7 +170,7 @@ public class ImageLoader2 {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 CloseableReference.closeSafely(closeableReference);
-                Logger2.log("fresco detach close ref:" + closeableReference.toString());
+                Logger.debug("fresco detach close ref:" + closeableReference.toString());
             }
         });
     }
@@ -333,7 +333,7 @@ public class ImageLoader2 {
 
     public static void setUrlWithRetry(SimpleDraweeView draweeView, String imageUrl, boolean reUpload) {
         DraweeController draweeController = buildController(draweeView,
-                Uri.parse(StringUtils4.toStringSafe((Object) imageUrl)), reUpload);
+                Uri.parse(StringUtils4.valueOf((Object) imageUrl)), reUpload);
         draweeView.setController(draweeController);
     }
 
@@ -344,14 +344,14 @@ public class ImageLoader2 {
 
     public static void setFilePathWithRetry(SimpleDraweeView draweeView, String imagePath, boolean reUpload) {
         DraweeController draweeController = buildController(draweeView,
-                Uri.fromFile(new File(StringUtils4.toStringSafe((Object) imagePath))), reUpload);
+                Uri.fromFile(new File(StringUtils4.valueOf((Object) imagePath))), reUpload);
         draweeView.setController(draweeController);
     }
 
     public static void setUrlOrFilePath(SimpleDraweeView draweeView, String imagePathOrUrl) {
         // Anything starting with "http", including "https", loads as a URL; everything else is
         // treated as a local file path.
-        if (StringUtils4.toStringSafe((Object) imagePathOrUrl).startsWith("http")) {
+        if (StringUtils4.valueOf((Object) imagePathOrUrl).startsWith("http")) {
             setUrl(draweeView, imagePathOrUrl);
         } else {
             //本地图片 前面不带http
@@ -364,8 +364,8 @@ public class ImageLoader2 {
         // swallowed, so the view keeps its previous controller.
         try {
             setUriWithRetry(draweeView,
-                    new Uri.Builder().scheme(mUriScheme.toString()).path(StringUtils4.toStringSafe((Object) imagePathOrUrl)).build(), false);
-            Logger2.log("urischeme name=" + mUriScheme.toString());
+                    new Uri.Builder().scheme(mUriScheme.toString()).path(StringUtils4.valueOf((Object) imagePathOrUrl)).build(), false);
+            Logger.debug("urischeme name=" + mUriScheme.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.InterestUserModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("UseSparseArrays")
-public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Callback {
+public class InterestUserAdapter extends BaseAdapter implements HttpRequest.ResponseListener {
     private List<InterestUserModel> userList;
     private Context context;
     /**
@@ -110,7 +110,7 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Call
         viewHolders.put(position, holder);
 
         holder.nickname.setText(model.getNickname());
-        LogUtil4.log("hanmo", "name = " + model.getNickname());
+        Logger.debug("hanmo", "name = " + model.getNickname());
         // Also rebinds the follow button's click listener for this position.
         updateFocusState(model.getIsfocus(), position);
         // Reloads only when the URL differs from the tag. getAvatar() must not be null. An empty
@@ -132,10 +132,10 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Call
                     // Remembered so that a status broadcast from the personal page updates this
                     // row. The context must be an Activity, because it is cast for the transition.
                     currentPosition = position;
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.asString(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.asString((Object) model.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.asString((Object) model.nickname));
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getAvatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.nickname));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                 }
@@ -157,17 +157,17 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Call
         }
         // "position" was put by requestFollow and must be an Integer.
         HashMap<String, Object> target = (HashMap<String, Object>) task.target;
-        if (task instanceof FollowFriendsTask) {
+        if (task instanceof AttentionRequest) {
             // The list must still hold this position, because getModel is called without a range
             // check.
             int i = (int) target.get("position");
             InterestUserModel model = getModel(i);
-            int status = FollowFriendsTask.getFollowState((JsonElement) result.payload, model.memberid);
+            int status = AttentionRequest.getFollowState((JsonElement) result.payload, model.memberid);
             updateFocusState(status, i);
         }
-        if (task instanceof CancelFollowTask) {
+        if (task instanceof FansResultParser) {
             int i = (int) target.get("position");
-            int status = CancelFollowTask.handleAdvStat((JsonElement) result.payload);
+            int status = FansResultParser.handleAdvStat((JsonElement) result.payload);
             updateFocusState(status, i);
         }
     }
@@ -260,7 +260,7 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Call
         HashMap<String, Object> target = new HashMap<>();
         // Echoed back through task.target to onRequestResult.
         target.put("position", i);
-        params.put("friendids", StringUtils4.asString(Long.valueOf(memberid)));
-        new FollowFriendsTask().send(this, target, params).execute();
+        params.put("friendids", StringUtils4.valueOf(Long.valueOf(memberid)));
+        new AttentionRequest().send(this, target, params).execute();
     }
 }

@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.bean.event.EventBusBean;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 返回json的请求
@@ -36,7 +37,7 @@ public abstract class JsonRequest<T> extends AsyncRequest {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s%s", scheme, host, getPath());
+        return String.format("%s%s%s", scheme, host, shouldReadMessage());
     }
 
     @Override
@@ -72,7 +73,7 @@ public abstract class JsonRequest<T> extends AsyncRequest {
                         ex.printStackTrace();
                     }
                     // EventBus内下线的通知
-                    EventBus.getInstance().post(new EventBusBean(4003, response.getMsg()));
+                    EventBus.getDefault().post(new EventBusBean(4003, response.getMsg()));
                 }
             }.start();
         }
@@ -91,10 +92,21 @@ public abstract class JsonRequest<T> extends AsyncRequest {
         }
     }
 
-    public abstract String getPath();
+    /**
+     * 接口路径，如 "/common/api/config"
+     */
+    public abstract String shouldReadMessage();
 
     public abstract void preProcess(String content);
 
-    public abstract void handleResult(boolean result, String msg, T data);
+    /**
+     * Subclasses override either this or onResult; by default the result goes on to onResult.
+     */
+    public void handleResult(boolean result, String msg, T data) {
+        onResult(result, msg, data);
+    }
+
+    public void onResult(boolean result, String msg, T data) {
+    }
 
 }

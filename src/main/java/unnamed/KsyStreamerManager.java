@@ -167,7 +167,7 @@ public class KsyStreamerManager extends BaseMikeController {
 	    int audioBitrate = 48;
 	    float interval = 3;
         if (liveBean != null) {
-            Logger.log("KSYStreamerManager", "get KSYVideoInitBitrate : " + liveBean.getVideoInitBitrate() + " MaxBitrate : " +
+            Logger.debug("KSYStreamerManager", "get KSYVideoInitBitrate : " + liveBean.getVideoInitBitrate() + " MaxBitrate : " +
                     liveBean.getVideoMaxBitrate() + " MinBitrate : " + liveBean.getVideoMinBitrate() + " AudiokBPS : " +  liveBean.getAudioBitrate() +
                     " KeyInterval : " + liveBean.getKeyInterval());
 		    // A zero in the bean means "use the default". For example, bean values init 0, max
@@ -179,7 +179,7 @@ public class KsyStreamerManager extends BaseMikeController {
 		    interval = liveBean.getKeyInterval() != 0 ? liveBean.getKeyInterval() : interval;
         }
 
-	    Logger.log("KSYStreamerManager", " VideoKBitrate init : " + initBitrate + " max : " + maxBitrate +
+	    Logger.debug("KSYStreamerManager", " VideoKBitrate init : " + initBitrate + " max : " + maxBitrate +
 			    " min : " + minBitrate + " audioKBitrate : " + audioBitrate + " frameInterval : " + interval);
 	    streamer.setVideoKBitrate(initBitrate, maxBitrate, minBitrate);
 	    streamer.setAudioKBitrate(audioBitrate);
@@ -224,7 +224,7 @@ public class KsyStreamerManager extends BaseMikeController {
         streamer.getImgTexFilterMgt().setOnErrorListener(new ImgTexFilterBase.OnErrorListener() {
             @Override
             public void onError(ImgTexFilterBase filter, int errno) {
-                ToastUtil.show(activity, "当前机型不支持该滤镜");
+                ToastUtil3.showToast(activity, "当前机型不支持该滤镜");
                 streamer.getImgTexFilterMgt().setFilter(streamer.getGLRender(), 0);
             }
         });
@@ -248,7 +248,7 @@ public class KsyStreamerManager extends BaseMikeController {
             if (urlLoader != null && urlLoader.hasNextUrl()) {
                 refreshUrl(urlLoader.nextUrl());
             } else {
-                ToastUtil.show(activity, "网络异常");
+                ToastUtil3.showToast(activity, "网络异常");
                 stopAndFinish();
             }
         } else {
@@ -349,9 +349,9 @@ public class KsyStreamerManager extends BaseMikeController {
         }
         // Worked example: a 1080 px wide screen at density 3 gives 1080 * 0.57 / 3 = 205.2. The
         // first position argument is 1 - 0.57 - 0.01 = 0.42.
-        float scale = ScreenUtil.getDensity(activity) * 1;
+        float scale = ScreenUtil2.getScreenDensity(activity) * 1;
         float aspect = 0.57f;
-        float watermarkHeight = ScreenUtil.getDisplayMetrics(activity).widthPixels * aspect / scale;
+        float watermarkHeight = ScreenUtil.getDisplayMetrics3(activity).widthPixels * aspect / scale;
         streamer.showWaterMarkLogo(logoUrl, 1 - aspect - 0.01f, 0.11f, aspect, watermarkHeight, 1);
     }
 
@@ -403,7 +403,7 @@ public class KsyStreamerManager extends BaseMikeController {
             frontCameraMirror = !frontCameraMirror;
             streamer.setFrontCameraMirror(frontCameraMirror);
         } else {
-            ToastUtil.show(activity, "镜像功能只有前置摄像头可用");
+            ToastUtil3.showToast(activity, "镜像功能只有前置摄像头可用");
         }
     }
 
@@ -513,7 +513,7 @@ public class KsyStreamerManager extends BaseMikeController {
                     // open stream success
                     case 0:
                         if (presenterCallback != null) {
-                            presenterCallback.send(17);
+                            presenterCallback.sendMessage(17);
                         }
                         reportError(msg.what);
                         break;
@@ -538,7 +538,7 @@ public class KsyStreamerManager extends BaseMikeController {
                     case -2006:
                     case -2003:
                     case -2005:
-                        ToastUtil.show(activity, "获取音视频权限失败");
+                        ToastUtil3.showToast(activity, "获取音视频权限失败");
                         stopAndFinish();
                         reportError(msg.what);
                         break;

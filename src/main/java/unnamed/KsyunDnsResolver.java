@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.net.URL;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public abstract class KsyunDnsResolver{
 
@@ -38,14 +41,14 @@ public abstract class KsyunDnsResolver{
 
     private String queryKsyunDns(String host) throws IOException {
 
-        HttpClient2 httpClient = new HttpClient2();
+        OkHttpClient httpClient = new OkHttpClient();
 
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url("http://hdns.ksyun.com/d?dn=" + host);
 
         Request request = builder.build();
 
-        HttpResponse2 response = httpClient.newCall(request).execute();
+        Response response = httpClient.newCall(request).execute();
 
         try {
             if(!response.isSuccessful()){

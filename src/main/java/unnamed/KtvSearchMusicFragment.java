@@ -23,11 +23,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import tv.garvoza.publish.R;
 import tv.garvoza.publish.activity.RecordActivity;
 import tv.garvoza.publish.bean.MusicBean;
 import tv.garvoza.publish.ktv.DownloadMusicService;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Song search panel with three modes sharing one RecyclerView: local songs (existAdapter), search
@@ -66,7 +68,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
     protected int getLayoutId() {
         // Registration happens when the layout id is requested, and onEventMainThread receives
         // MusicStateEvent posts from then on.
-        EventBusProvider.getDefault().register(this);
+        EventBus.getDefault().register(this);
         return R.layout.fragment_ktv_search_music;
     }
 
@@ -168,7 +170,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
                 if (view.getId() == R.id.bt_down) {
                     MusicBean bean = existAdapter.getItem(position);
                     if (bean != null) {
-                        EventBusProvider.getDefault().post(bean);
+                        EventBus.getDefault().post(bean);
                         submitMusic(bean, "2");
                         resetSearch();
                     }
@@ -212,7 +214,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
 
                 if (localMusic != null) {
                     submitMusic(localMusic, "2");
-                    EventBusProvider.getDefault().post(localMusic);
+                    EventBus.getDefault().post(localMusic);
                     resetSearch();
                     return;
                 }
@@ -425,7 +427,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
      * is 1–100. Type -1 sets duration to 0, while types 1 and 3 copy the event's duration. Type 3
      * is skipped while the user drags the list.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MusicStateEvent event) {
         switch (event.getType()) {
             case -1:

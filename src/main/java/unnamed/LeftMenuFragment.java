@@ -21,7 +21,7 @@ import com.yixia.xiaokaxiu.controllers.activity.apppush.AppPushActivity;
 import com.yixia.xiaokaxiu.controllers.activity.common.CommonProblemWebActivity;
 import com.yixia.xiaokaxiu.controllers.activity.event.EventListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.LoginActivity;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.message.MessageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
@@ -38,7 +38,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 public class LeftMenuFragment extends BaseFragment3 {
     private LeftMenuList leftMenu;
@@ -57,7 +59,7 @@ public class LeftMenuFragment extends BaseFragment3 {
     private Application app = (Application) Application.getInstance();
     private AdvItemModel advItem;
     public LipSyncRecordFragment recordingVideoFragment;
-    public WonderfulShowFragment wonderfulShowFragment;
+    public MainTabFragment wonderfulShowFragment;
     public HelpHotFragment helpHotFragment;
     public MusicLibFragment musicDataFragment;
     public AddFriendsFragment addFriendFragment;
@@ -72,7 +74,7 @@ public class LeftMenuFragment extends BaseFragment3 {
         super.onCreate(savedInstanceState);
         // Registration lasts from onCreate until unregister in onDestroy, longer than the view
         // does. The handlers write to views that initTopBar assigns.
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -117,7 +119,7 @@ public class LeftMenuFragment extends BaseFragment3 {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
         // The placeholder's height is matched to the system status bar. The cast requires its
         // parent to be a LinearLayout.
-        layoutParams.height = StatusBarUtils.getStatusBarHeight((Context) activity);
+        layoutParams.height = ScreenUtil.getStatusBarHeight((Context) activity);
         statusBar.setLayoutParams(layoutParams);
         statusBar.setBackgroundResource(com.yixia.camera.R.color.transparent);
 
@@ -128,7 +130,7 @@ public class LeftMenuFragment extends BaseFragment3 {
 
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventHeaderCoverModel eventHeaderCoverModel) {
         if (null != eventHeaderCoverModel) {
             logo.setHeadCover(eventHeaderCoverModel.getKey());
@@ -180,12 +182,12 @@ public class LeftMenuFragment extends BaseFragment3 {
                         break;
                     case left_menu_wonderful_show:
 
-                        if (currentFragment.equals(WonderfulShowFragment.class.getSimpleName()) && mainActivity != null) {
+                        if (currentFragment.equals(MainTabFragment.class.getSimpleName()) && mainActivity != null) {
                             mainActivity.slidingMenu.toggle();
                         } else {
 
                                 wonderfulShowFragment = null;
-                                wonderfulShowFragment = new WonderfulShowFragment();
+                                wonderfulShowFragment = new MainTabFragment();
                             switchFragment(wonderfulShowFragment, true);
                         }
                         break;
@@ -319,12 +321,12 @@ public class LeftMenuFragment extends BaseFragment3 {
                 if (app.checkLoginFragment(activity,LeftMenuFragment.this,  4097)) {//检查登录状态
                     MemberModel currentUser = app.currentMember;
                     if (currentUser != null) {
-                        Intent intent = new Intent(activity, PersonalPageActivity.class);
+                        Intent intent = new Intent(activity, PersonalHomepageActivity.class);
                         intent.putExtra("INTENT_IS_FROM_LEFT_MENU", true);
                         // The member id travels as a String extra, not a long.
-                        intent.putExtra("memberid", StringUtils4.asString(Long.valueOf(currentUser.getMemberid())));
-                        intent.putExtra("memberavatar", StringUtils4.asString((Object) currentUser.getAvatar()));
-                        intent.putExtra("membernickname", StringUtils4.asString((Object) currentUser.getNickname()));
+                        intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(currentUser.getMemberid())));
+                        intent.putExtra("memberavatar", StringUtils4.valueOf((Object) currentUser.getAvatar()));
+                        intent.putExtra("membernickname", StringUtils4.valueOf((Object) currentUser.getNickname()));
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                         AnalyticsHelper.recordEvent(activity.getApplicationContext(), "didLoadUserHomePage", "didLoadUserHomePage");
@@ -435,12 +437,12 @@ public class LeftMenuFragment extends BaseFragment3 {
                 currentFragment = mainActivity.contentFragment.getClass().getSimpleName();
             }
 
-            if (WonderfulShowFragment.class.getSimpleName().equals(currentFragment) && mainActivity != null) {
+            if (MainTabFragment.class.getSimpleName().equals(currentFragment) && mainActivity != null) {
                 if (mainActivity.slidingMenu.isMenuShowing()) {
                     mainActivity.slidingMenu.toggle();
                 }
             } else {
-                switchFragment(new WonderfulShowFragment(), false);
+                switchFragment(new MainTabFragment(), false);
             }
         }
     }
@@ -561,10 +563,10 @@ public class LeftMenuFragment extends BaseFragment3 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String str) {
         if (!StringUtils.isEmpty(str)) {
             // Each if checks its own string, so at most one branch acts on a given event.
@@ -587,16 +589,16 @@ public class LeftMenuFragment extends BaseFragment3 {
                 int wonderfulShowType = 0;
                 if (strs != null && strs.length > 1) {
                     String typeStr = strs[1];
-                    wonderfulShowType = StringUtils4.asInt(typeStr);
+                    wonderfulShowType = StringUtils4.parseInt(typeStr);
                 }
                 showWonderfulShow();//跳转到精彩秀
-                String eventbusPostEvent = "WONDERFULE_SHOW_TYPE" + StringUtils4.asString(Integer.valueOf(wonderfulShowType));
+                String eventbusPostEvent = "WONDERFULE_SHOW_TYPE" + StringUtils4.valueOf(Integer.valueOf(wonderfulShowType));
                 final String tempType = eventbusPostEvent;
                 //跳转到精彩秀<tag控制>
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventCenter.getInstance().post(tempType);
+                        EventBus.getDefault().post(tempType);
                     }
                 }, 500L);
             }
@@ -687,7 +689,7 @@ public class LeftMenuFragment extends BaseFragment3 {
         DataCache.getInstance().putString("KEY_NEW_VIDEO_ISOPEN", "0");
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MemberModel userModel) {//取到会员信息
 
         // Member info switches the header into the logged-in state. The integral value is what
@@ -706,25 +708,25 @@ public class LeftMenuFragment extends BaseFragment3 {
     }
 
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageModel messageModel) {
         updateMessageBadge(messageModel);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AdvModel advModel) {
         updateAd(advModel);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MusicLibEvent musicLibEvent) {
         // The event is re-posted under a different name so that this handler, which only reacts to
         // the LEFT_MENU_ name, does not pick up its own post and loop. If the music library is not
         // the current content, it opens MusicLibActivity instead.
-        if (StringUtils4.asString((Object) musicLibEvent.getEventbusEvent()).equals("LEFT_MENU_MUSIC_LIB_CHILD_SWITCH_EVENT")) {
+        if (StringUtils4.valueOf((Object) musicLibEvent.getEventbusEvent()).equals("LEFT_MENU_MUSIC_LIB_CHILD_SWITCH_EVENT")) {
             if (isCurrentFragment(MusicLibFragment.class)) {
                 musicLibEvent.setEventbusEvent("MUSIC_LIB_CHILD_SWITCH_EVENT");
-                EventCenter.getInstance().post(musicLibEvent);
+                EventBus.getDefault().post(musicLibEvent);
             } else {
                 startActivity(new Intent(activity, MusicLibActivity.class));
             }
@@ -794,7 +796,7 @@ public class LeftMenuFragment extends BaseFragment3 {
             String linkType = advItem.t;
             String linkDesc = advItem.d;
             String title = advItem.title;
-            AppPushActivity.launch(activity, linkType, linkDesc, title);
+            AppPushActivity.start(activity, linkType, linkDesc, title);
 
             AdvItemModel.setAdStatistics(advItem, 1);
         }
@@ -821,9 +823,9 @@ public class LeftMenuFragment extends BaseFragment3 {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) getActivity();
             String simpleName = mainActivity.contentFragment.getClass().getSimpleName();
-            Logger2.log("currentFragment=" + simpleName);
-            Logger2.log(" fragment class =" + fragment.getSimpleName());
-            return fragment.getSimpleName().equals(StringUtils4.asString((Object) simpleName));
+            Logger.debug("currentFragment=" + simpleName);
+            Logger.debug(" fragment class =" + fragment.getSimpleName());
+            return fragment.getSimpleName().equals(StringUtils4.valueOf((Object) simpleName));
         }
 
         return false;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
 import com.yixia.libs.android.utils.DateUtil;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.LikeModel;
 import com.yixia.xiaokaxiu.view.VImageView;
@@ -89,7 +89,7 @@ public class LikeAdapter extends BaseAdapter {
         if (!StringUtils3.isEmpty(model.getAction_time())) {
             // The action time is in seconds and is turned into milliseconds, e.g. 1500000000
             // becomes 1500000000000.
-            holder.date.setText(com.yixia.libs.android.utils.DateUtil.formatTime(StringUtils4.toLong(model.getAction_time()) * 1000));
+            holder.date.setText(com.yixia.libs.android.utils.DateUtil.formatTime(StringUtils4.parseLong(model.getAction_time()) * 1000));
         }
         ImageLoader2.setUrl(holder.video, model.getCover());
 
@@ -117,7 +117,7 @@ public class LikeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The row and the cover both open the player with the same video id, sent as text.
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.toText(model.getVideoid()));
+                intent.putExtra("videoid", StringUtils4.valueOf(model.getVideoid()));
                 context.startActivity(intent);
             }
         });
@@ -126,7 +126,7 @@ public class LikeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.toText(model.getVideoid()));
+                intent.putExtra("videoid", StringUtils4.valueOf(model.getVideoid()));
                 context.startActivity(intent);
             }
         });
@@ -135,10 +135,10 @@ public class LikeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Members with an id of 0 or below open nothing.
                 if (model.getMemberid() > 0) {
-                    Intent friendsIntent = new Intent(context, PersonalPageActivity.class);
-                    friendsIntent.putExtra("memberid", StringUtils4.toText(model.getMemberid()));
-                    friendsIntent.putExtra("memberavatar", StringUtils4.toText(model.getAction_avatar()));
-                    friendsIntent.putExtra("membernickname", StringUtils4.toText(model.action_nickname));
+                    Intent friendsIntent = new Intent(context, PersonalHomepageActivity.class);
+                    friendsIntent.putExtra("memberid", StringUtils4.valueOf(model.getMemberid()));
+                    friendsIntent.putExtra("memberavatar", StringUtils4.valueOf(model.getAction_avatar()));
+                    friendsIntent.putExtra("membernickname", StringUtils4.valueOf(model.action_nickname));
                     // The context must be an Activity, because the transition call right after
                     // this casts it.
                     context.startActivity(friendsIntent);

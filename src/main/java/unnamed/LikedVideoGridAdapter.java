@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.together.CooperativeViedoActivity;
 import com.yixia.xiaokaxiu.model.VideoModel;
@@ -48,7 +47,7 @@ public class LikedVideoGridAdapter extends BaseAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         // Row height is half the screen width after a 2 dp gap. For example, if 2 dp converts to 6
         // px on a 1080 px screen, (1080 - 6) / 2 = 537 px.
-        itemWidth = (wm.getDefaultDisplay().getWidth() - DisplayUtil.dip2px(this.context, 2.0F)) / 2;
+        itemWidth = (wm.getDefaultDisplay().getWidth() - DensityUtils.dip2px(this.context, 2.0F)) / 2;
         this.videos = videos;
     }
 
@@ -133,7 +132,7 @@ public class LikedVideoGridAdapter extends BaseAdapter {
         for (int i = 0; i < videoPair.size(); i++) {
             h.itemLayouts[i].setVisibility(View.VISIBLE);
 
-            ImageLoadUtil.loadImage(h.videoCovers[i], videoPair.get(i).getCover());
+            ImageLoader2.setUrl(h.videoCovers[i], videoPair.get(i).getCover());
 
             // An unchanged avatar URL, kept as the tag, skips reloading the badge and image.
             // getAvatar() must not be null here.
@@ -200,7 +199,7 @@ public class LikedVideoGridAdapter extends BaseAdapter {
                             ((PersonalHomepageActivity) context).startActivityForResult(intent, 1006);
                         } else {
                             intent = new Intent(context, PlayerActivity.class);
-                            intent.putExtra("videoid", StringUtil.valueOf(videoPair.get(index).getVideoid()));
+                            intent.putExtra("videoid", StringUtils4.valueOf(videoPair.get(index).getVideoid()));
                             Bundle data = new Bundle();
                             data.putSerializable("videomode", (Serializable) videoPair.get(index));
                             intent.putExtras(data);
@@ -222,10 +221,10 @@ public class LikedVideoGridAdapter extends BaseAdapter {
             h.avatars[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtil.valueOf(videoPair.get(index).getMemberid()));
-                    intent.putExtra("memberavatar", StringUtil.valueOf((Object) videoPair.get(index).getAvatar()));
-                    intent.putExtra("membernickname", StringUtil.valueOf((Object) videoPair.get(index).getNickname()));
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(videoPair.get(index).getMemberid()));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoPair.get(index).getAvatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoPair.get(index).getNickname()));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(
                             R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 对嘴录制实现类
@@ -154,7 +156,7 @@ public class LipSyncRecordFragment extends RecordFragment {
         // A null mediaObject counts as a fresh start. Lyrics reload and the list locks only while
         // the clip is still shorter than videoDuration.
         if (mediaObject == null || mediaObject.getDuration() < videoDuration) {
-            EventCenter.getDefault().post("init_load_lyrics");
+            EventBus.getDefault().post("init_load_lyrics");
             if (recommendFragment != null && recommendFragment.voiceListView != null) {
                 recommendFragment.setListClickable(false);
             }
@@ -346,7 +348,7 @@ public class LipSyncRecordFragment extends RecordFragment {
     /**
      * 录制进度更新时隐藏切换按钮并刷新进度条
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ViewEntity event) {
         if (event == null || getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -364,7 +366,7 @@ public class LipSyncRecordFragment extends RecordFragment {
      * 收到隐藏表情列表事件时隐藏按钮和列表
      */
     @Override
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         // The base class handles the string first. Only HIDE_FACE_LIST_BUTTON adds behaviour here.
         super.onEventMainThread(event);

@@ -52,7 +52,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import tv.garvoza.play.R;
 import tv.garvoza.play.activity.VideoPlayActivity;
 import tv.garvoza.play.bean.GiftBean;
@@ -69,8 +69,13 @@ import tv.garvoza.play.view.AnimPopContainer;
 import tv.garvoza.play.view.ConnMikeDialog;
 import tv.garvoza.play.view.InRoomMemberNameView;
 import tv.garvoza.play.view.chat.MoreMessageButton;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import tv.garvoza.play.view.danmaku.DanmakuLiveView;
 import tv.garvoza.play.view.pay.AdvertisingView;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 		ReceiveMsgAidl {
@@ -118,7 +123,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppEventBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -254,7 +259,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 				// carry their RedGiftBean and reopen that packet directly.
 				MsgBean msgBean = messageAdapter.getMessage(position);
 				if (msgBean == null) {
-					ToastUtil.show(context, "评论已删除");
+					ToastUtil3.showToast(context, "评论已删除");
 				} else if (msgBean.getMsgType() == 2) {
 					// 红包样式消息
 					showNextRedGift((RedGiftBean) msgBean.getBean());
@@ -275,12 +280,12 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 		// resumes it only when no tip dialog holds it stopped and the view has not been released.
 		animPopView.setAnimListener(new GiftAnimaErrorListener() {
 			@Override
-			public void onAnimStart() {
+			public void onAnimaStart() {
 				batterAnimView.pause();
 			}
 
 			@Override
-			public void onAnimFinish() {
+			public void onAnimaFinished() {
 				if (batterAnimView != null && !animStopped) {
 					batterAnimView.resume();
 				}
@@ -295,7 +300,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 					public boolean onTouch(View v, MotionEvent event) {
 						boolean ret = false;
 						if (danmuGift == null) {
-							ToastUtil.show(getActivity(), "获取弹幕失败，请稍后再试！");
+							ToastUtil3.showToast(getActivity(), "获取弹幕失败，请稍后再试！");
 							ret = true;
 						}
 						return ret;
@@ -329,15 +334,15 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 			}
 		});
 
-		danmakuView.setOnclick(new DanmakuController.OnDanmakuClickListener() {
+		danmakuView.setOnclick(new IDanmakuView.OnDanmakuClickListener() {
 
 			@Override
-			public void onDanmakusClick(DanmakuItems arg0) {
+			public void onDanmakusClick(IDanmakus arg0) {
 
 			}
 
 			@Override
-			public void onDanmakuClick(DanmakuItem view) {
+			public void onDanmakuClick(BaseDanmaku view) {
 				UserBean userbean = (UserBean) ((View) view.tag).getTag();
 
 				if (userClickListener != null) {
@@ -375,7 +380,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	/**
 	 * Event id 1365 only retries showing the next queued packet.
 	 */
-	@SubscribeEvent(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(EventBusBean eventBean) {
 		if (eventBean == null) {
 			return;
@@ -391,7 +396,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	 */
 	@Override
 	public void onDestroy() {
-		AppEventBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		release();
 		nameView.release();
 		if (danmakuView != null) {
@@ -441,11 +446,11 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rootView
 						.getLayoutParams();
 				lp.bottomMargin = showInput ? -(ScreenUtil.getRealScreenHeight(context) - ScreenUtil
-						.getDisplayMetrics(context).heightPixels) : 0;
+						.getDisplayMetrics2(context).heightPixels) : 0;
 				rootView.requestLayout();
 			}
-			messageListView.getLayoutParams().height = showInput ? DensityUtil2
-					.dip2px(context, 140) : DensityUtil2.dip2px(context, 60);
+			messageListView.getLayoutParams().height = showInput ? DensityUtils
+					.dip2px(context, 140) : DensityUtils.dip2px(context, 60);
 			messageListView.requestLayout();
 			// This reloads the wallet and gift only when the bar reappears, that is when input
 			// closes. getActivity() must be non-null because loadWalletAndGift dereferences it.
@@ -473,7 +478,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 			}
 
 		}.loadSimpleWallet(MemberBean.getInstance().getMemberid(),
-				NetworkUtil.getNetworkType(getActivity()));
+				NetworkUtil.getIpAddress(getActivity()));
 
 		GiftDao giftDao = GiftDao.getInstance(getActivity()
 				.getApplicationContext());
@@ -602,9 +607,9 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 		final String comment = chatEdit.getText().toString().trim();
 		boolean ret = false;
 		if (comment.length() > 140) {
-			ToastUtil.show(context, "评论最长为140字哦");
+			ToastUtil3.showToast(context, "评论最长为140字哦");
 		} else if (TextUtils.isEmpty(comment)) {
-			ToastUtil.show(context, "评论内容不能为空");
+			ToastUtil3.showToast(context, "评论内容不能为空");
 		} else {
 			hideKeyboard();
 			chatEdit.setText("");
@@ -614,7 +619,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 					public void onResult(boolean isSuccess, String errorMessage,
 							Void data) {
 						if (!isSuccess) {
-							ToastUtil.show(context, errorMessage);
+							ToastUtil3.showToast(context, errorMessage);
 						} else {
 							// 加入到消息中去
 							MsgBean msgBean = new MsgBean();
@@ -658,9 +663,9 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 		boolean ret = false;
 		String comment = chatEdit.getText().toString().trim();
 		if (comment.length() > 20) {
-			ToastUtil.show(context, "弹幕最长为20字哦");
+			ToastUtil3.showToast(context, "弹幕最长为20字哦");
 		} else if (TextUtils.isEmpty(comment)) {
-			ToastUtil.show(context, "弹幕内容不能为空");
+			ToastUtil3.showToast(context, "弹幕内容不能为空");
 		} else {
 			// The text is sent and cleared only when the coins were deducted. Otherwise the input
 			// is kept, so the user can retry after recharging. The method still returns true.
@@ -682,7 +687,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	private boolean checkAndDeductGold() {
 		boolean success = false;
 		if (danmuGift == null) {
-			ToastUtil.show(getActivity(), "获取弹幕失败，请稍后再试！");
+			ToastUtil3.showToast(getActivity(), "获取弹幕失败，请稍后再试！");
 		} else if (liveBean != null) {
 			// The deduction from the local wallet happens before the purchase request is answered.
 			// sendGiftDanmaku adds the same amount back on failure, so both sides must use
@@ -761,7 +766,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 					UMGameAgent.buy(danmuGift.getName(), 1,
 							danmuGift.getGoldcoin());
 				} else {
-					ToastUtil.show(context, code);
+					ToastUtil3.showToast(context, code);
 					WalletBean.localWallet += danmuGift.getGoldcoin();
 				}
 			}
@@ -832,7 +837,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 			if (getActivity() instanceof VideoPlayActivity) {
 				if (((VideoPlayActivity) getActivity()).currentFragment instanceof LivePlayFragment2
 						&& ConnMikeDialog.getConnMikeState() == 1) {
-					AppEventBus.getInstance().post(
+					EventBus.getDefault().post(
 							new MoreMikeLiveRequestBean(liveBean.getMemberid(),
 									(byte) 1));
 				}
@@ -1221,7 +1226,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 
 				@Override
 				public void run() {
-					ToastUtil.show(context, msg.getContent());
+					ToastUtil3.showToast(context, msg.getContent());
 				}
 			});
 		}
@@ -1240,7 +1245,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 					blackTipDialog.show();
 				}
 			});
-			AppEventBus.getInstance().post(new EventBusBean(819, ""));
+			EventBus.getDefault().post(new EventBusBean(819, ""));
 		}
 		if (msg.getMtype() == 12) {
 			liveBean.setIsblack(0);
@@ -1249,10 +1254,10 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 
 				@Override
 				public void run() {
-					ToastUtil.show(context, msg.getContent());
+					ToastUtil3.showToast(context, msg.getContent());
 				}
 			});
-			AppEventBus.getInstance().post(new EventBusBean(819, ""));
+			EventBus.getDefault().post(new EventBusBean(819, ""));
 		}
 	}
 
@@ -1268,7 +1273,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 				ConnMikeDialog.setConnMikeState(0);
 			} else if (isBlack == 1
 					&& activity.currentFragment instanceof LivePlayFragment) {
-				AppEventBus.getInstance().post(new MoreMikeLiveResponseBean(liveBean.getMemberid(),
+				EventBus.getDefault().post(new MoreMikeLiveResponseBean(liveBean.getMemberid(),
 						liveBean.getScid(), (byte) 3, true));
 			}
 		}
@@ -1352,7 +1357,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 						public void onPageLoaded() {
 							if (giftEnabled && giftTipDialog != null) {
 								giftTipDialog.showWithAnimation();
-								// While the tip is shown, animStopped keeps onAnimFinish from
+								// While the tip is shown, animStopped keeps onAnimaFinished from
 								// resuming the batter animation. onDismissed clears it again.
 								animStopped = true;
 								batterAnimView.pause();

@@ -33,6 +33,7 @@ import tv.garvoza.play.bean.MoreMikeLiveRequestBean;
 import tv.garvoza.play.bean.MoreMikeLiveResponseBean;
 import tv.garvoza.play.reflex.privatechat.view.LiveChatButton;
 import tv.garvoza.play.zego.view.ViewLive;
+import org.greenrobot.eventbus.EventBus;
 
 public class LivePlayFragment extends PlayFragmentBase {
 
@@ -111,7 +112,7 @@ public class LivePlayFragment extends PlayFragmentBase {
         // Only resumes after pauseMike has run, which onStop always calls. The first start after
         // creation posts nothing.
         if (mikeSuspended) {
-            EventCenter.getInstance().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 8));
+            EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 8));
             mikeSuspended = false;
         }
         if (avKit != null) {
@@ -134,7 +135,7 @@ public class LivePlayFragment extends PlayFragmentBase {
     public void pauseMike() {
         mikeSuspended = true;
 
-        EventCenter.getInstance().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 7));
+        EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 7));
         if (avKit != null) {
             avKit.enableMic(false);
             avKit.enableCamera(false);
@@ -199,7 +200,7 @@ public class LivePlayFragment extends PlayFragmentBase {
         rootView.findViewById(R.id.btn_conn_anchors).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.show(context, "您正在连线中...");
+                ToastUtil3.showToast(context, "您正在连线中...");
                 LogUtil2.debug("kang", "btn_conn_anchors...");
             }
         });
@@ -208,9 +209,9 @@ public class LivePlayFragment extends PlayFragmentBase {
             public void onClick(View v) {
                 UmengReporter.reportToUmeng(getActivity(), "video_chat_audience_end", "video_chat_audience_end");
                 //主动切断连接
-                EventCenter.getInstance().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 3));
+                EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 3));
                 // Both a request and a response with code 3 are posted for the same member.
-                EventCenter.getInstance().post(new MoreMikeLiveResponseBean(liveBean.getMemberid(), liveBean.getScid(), (byte) 3, true));
+                EventBus.getDefault().post(new MoreMikeLiveResponseBean(liveBean.getMemberid(), liveBean.getScid(), (byte) 3, true));
             }
         });
         listenPhoneState();
@@ -263,10 +264,10 @@ public class LivePlayFragment extends PlayFragmentBase {
             // Width fills the screen and height keeps the stream aspect ratio with integer
             // division. For example, 1280x720 on a 1080 px wide screen gives 1080 * 720 / 1280 =
             // 607 px.
-            int bigViewWidth = ScreenUtil.getDisplayMetrics(context).widthPixels;
+            int bigViewWidth = ScreenUtil.getDisplayMetrics2(context).widthPixels;
             int bigViewHeight = bigViewWidth * liveBean.getHeight() / liveBean.getWidth();
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bigViewWidth, bigViewHeight);
-            layoutParams.topMargin = DensityUtil2.dpToPx(context, 118.0F);
+            layoutParams.topMargin = DensityUtils.dip2px(context, 118.0F);
             bigView.setLayoutParams(layoutParams);
             screenModeController.setVideoSize(videoWidth, videoHeight);
             ((Button) rootView.findViewById(R.id.btn_chat)).setBackgroundResource(R.drawable.shape_edit_chat_for_full);
@@ -369,7 +370,7 @@ public class LivePlayFragment extends PlayFragmentBase {
                 // anchor that this side is now publishing.
                 playRemoteStream(liveBean.getMemberid() + "");
                 //通知主播
-                EventCenter.getInstance().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 4));
+                EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 4));
                 smallView.onPublishSucceeded();
                 if (((VideoPlayActivity) getActivity()).isStopped) {
                     pauseMike();
@@ -382,7 +383,7 @@ public class LivePlayFragment extends PlayFragmentBase {
                 // State 1 is treated as a voluntary stop. Any other state posts code 6 and turns
                 // the connection off through runOnUiThread.
                 if (state != 1) {//不是主动退出
-                    EventCenter.getInstance().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 6));
+                    EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 6));
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -424,7 +425,7 @@ public class LivePlayFragment extends PlayFragmentBase {
                             }
                         });
                     }
-                    EventCenter.getInstance().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 6));
+                    EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 6));
                 }
             }
 
@@ -501,20 +502,20 @@ public class LivePlayFragment extends PlayFragmentBase {
                 // in. Off-hook is only logged.
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE://挂断
-                        LogHelper.debug("TestPhoneState", "挂断电话");
+                        Logger.debug("TestPhoneState", "挂断电话");
                         if (inCall) {
                             loginChannel();
                         }
                         break;
                     case TelephonyManager.CALL_STATE_RINGING://响铃:来电号码
-                        LogHelper.debug("TestPhoneState", "响铃:来电号码" + incomingNumber);
+                        Logger.debug("TestPhoneState", "响铃:来电号码" + incomingNumber);
                         if (!inCall) {
                             inCall = true;
                             releaseChannel();
                         }
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK://接听
-                        LogHelper.debug("TestPhoneState", "接听");
+                        Logger.debug("TestPhoneState", "接听");
 
                         break;
                 }

@@ -30,6 +30,7 @@ import tv.garvoza.play.reflex.privatechat.view.LiveChatButton;
 import tv.garvoza.play.service.GetNGBServer;
 import tv.garvoza.play.view.BaseDialogView;
 import tv.garvoza.play.view.ConnMikeDialog;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Plays a live stream on the shared player, swaps the stream host for a cached IP when one exists,
@@ -117,7 +118,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
 
   @Override
   protected void bindData() {
-    screenWidth = ScreenUtil.getDisplayMetrics(context.getApplicationContext()).widthPixels;
+    screenWidth = ScreenUtil.getDisplayMetrics2(context.getApplicationContext()).widthPixels;
     // The surface must be attached before onStart starts playback.
     SharedLivePlayer.getSharedInstance().setUIVIew(surfaceView);
     // Square streams also count, since the check is width >= height.
@@ -195,14 +196,14 @@ public class LivePlayFragment2 extends PlayFragmentBase {
         // Checked in order: blacklist, then can_linkmic 0 with a message, then the start count.
         // When can_linkmic is 0 but the message is null, it goes on to the count check.
         if (liveBean.getIsblack() == 1) {
-          ToastUtil.show(context, "由于主播的权限设置，无法使用此功能！");
+          ToastUtil3.showToast(context, "由于主播的权限设置，无法使用此功能！");
         } else {
           if (liveBean.getCan_linkmic() == 0 && liveBean.getMsg_linkmic() != null) {
-            ToastUtil.show(context, liveBean.getMsg_linkmic());
+            ToastUtil3.showToast(context, liveBean.getMsg_linkmic());
           } else {
             long startPlayCount = PreferenceHelper.getInstance().getLong(startUpVideoPlayerKey, 0L);
             if (startPlayCount > 1) {
-              ToastUtil.show(context, "请先关闭其他播放器！");
+              ToastUtil3.showToast(context, "请先关闭其他播放器！");
             } else {
               showConnMikeDialog();
             }
@@ -283,7 +284,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
       if(zoomButton != null) {
         FrameLayout.LayoutParams layoutParamsZoom = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Places the zoom button 50dp above screenWidth, the width measured in bindData.
-        layoutParamsZoom.topMargin = screenWidth - DensityUtil2.dp2px(context, 50f);
+        layoutParamsZoom.topMargin = screenWidth - DensityUtils.dip2px(context, 50f);
         layoutParamsZoom.gravity = Gravity.RIGHT;
         zoomButton.setLayoutParams(layoutParamsZoom);
         zoomButton.setImageResource(R.drawable.btn_zoom_close_n);
@@ -357,7 +358,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
       // dividing keeps the integer result from truncating early.
       int displayHeight = liveBean.getHeight() * displayWidth / liveBean.getWidth();
       FrameLayout.LayoutParams layoutParamsSurface = new FrameLayout.LayoutParams(displayWidth, displayHeight);
-      layoutParamsSurface.topMargin = DensityUtil2.dp2px(context, 118f);
+      layoutParamsSurface.topMargin = DensityUtils.dip2px(context, 118f);
       surfaceView.setLayoutParams(layoutParamsSurface);
       // screenModeController must be set before a landscape stream is bound.
       screenModeController.onSizeChanged(width, height);
@@ -374,7 +375,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
       FrameLayout.LayoutParams layoutParamsZoom = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       // Puts the zoom button 50dp above the surface's bottom edge: 118dp top margin plus the
       // surface height minus 50dp.
-      layoutParamsZoom.topMargin = DensityUtil2.dp2px(context, 118f) + displayHeight - DensityUtil2.dp2px(context, 50f);
+      layoutParamsZoom.topMargin = DensityUtils.dip2px(context, 118f) + displayHeight - DensityUtils.dip2px(context, 50f);
       layoutParamsZoom.gravity = Gravity.RIGHT;
       // Created and added to the root once. Later calls only reset its icon and position, and the
       // root must be a FrameLayout.
@@ -400,7 +401,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
       VideoPlayActivity activity = (VideoPlayActivity) getActivity();
       // More than one fragment in the activity means a link is already active.
       if (activity.fragmentList.size() > 1) {
-        ToastUtil.show(context, "您正在连线中...");
+        ToastUtil3.showToast(context, "您正在连线中...");
         LogUtil2.debug("conn_mike", "showUserMike()...");
       } else {
         // On Android 6.0 and later, camera and microphone must be granted first. The request
@@ -423,7 +424,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
           @Override
           public void onClick(int status) {
             if (liveBean.getIsblack() == 1) {
-              ToastUtil.show(context, "由于主播的权限设置，无法使用此功能");
+              ToastUtil3.showToast(context, "由于主播的权限设置，无法使用此功能");
             } else {
               // State 0 sends a request with byte 1, prepares the link-mic manager and switches
               // the button to cancel. Any other state sends byte 5 and closes the dialog.
@@ -431,14 +432,14 @@ public class LivePlayFragment2 extends PlayFragmentBase {
                 UmengReporter.reportToUmeng(getActivity(), "video_chat_audience_apply", "video_chat_audience_apply");
                 ConnMikeDialog.setConnMikeState(1);
                 MoreMikeLiveRequestBean bean = new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 1);
-                bcd.a().c(bean);
+                EventBus.getDefault().post(bean);
                 LinkMicManager.getInstance().prepare(getActivity().getApplicationContext());
                 connMikeDialog.setCancleApplyMike();
               } else {
                 UmengReporter.reportToUmeng(getActivity(), "video_chat_audience_cancel", "video_chat_audience_cancel");
                 ConnMikeDialog.setConnMikeState(0);
                 MoreMikeLiveRequestBean bean = new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 5);
-                bcd.a().c(bean);
+                EventBus.getDefault().post(bean);
                 removeConnMikeDialog();
               }
             }

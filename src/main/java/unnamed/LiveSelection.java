@@ -23,6 +23,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.garvoza.base.bean.event.FollowEventBean;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /***
  * 精彩表演页-直播列表
@@ -85,7 +87,7 @@ public class LiveSelection extends BaseFragment3 {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					listView.e();
+					listView.prepareForRefresh();
 					pageNumber = 1;
 					loadPage();
 				}
@@ -113,7 +115,7 @@ public class LiveSelection extends BaseFragment3 {
 					loadPage();
 					AnalyticsHelper.recordEvent(LiveSelection.this.activity, "HomeFourPushLoadMore", "TabLiveLoadMore");
 				} else {
-					listView.d();
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -141,7 +143,7 @@ public class LiveSelection extends BaseFragment3 {
 		if (loading == false) {
 			loading = true;
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			paramsMap.put("page", StringUtils4.integerToString(pageNumber));
+			paramsMap.put("page", StringUtils4.valueOf(pageNumber));
 			if (liveListCache == null) {
 				liveListCache = new ArrayList<LiveBean>();
 			}
@@ -188,7 +190,7 @@ public class LiveSelection extends BaseFragment3 {
 		loading = false;
 		if (!state.isStorageMode()) {
 			state.openLocation(activity.getApplicationContext());
-			listView.d();
+			listView.onRefreshComplete();
 		} else {
 			if (request instanceof HotLiveVideoRequest) {
 				List<LiveBean> list = (List<LiveBean>) state.payload;
@@ -201,7 +203,7 @@ public class LiveSelection extends BaseFragment3 {
 				liveList.addAll(list);
 				pageNumber = pageNumber + 1;
 				adapter.notifyDataSetChanged();
-				listView.d();
+				listView.onRefreshComplete();
 				if (refreshRequested) {
 					refreshRequested = false;
 					// featuredLive is opened only on the reload started by event 4444, and only if

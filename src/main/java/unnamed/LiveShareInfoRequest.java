@@ -2,14 +2,14 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.xiaokaxiu.publishlivelibrary.bean.ShareBean;
+import com.yixia.xiaokaxiu.model.ShareModel;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import tv.garvoza.base.bean.ResponseBean;
 
-public abstract class LiveShareInfoRequest extends ResponseRequest<ShareBean>{
+public abstract class LiveShareInfoRequest extends ResponseRequest<ShareModel>{
 	@Override
 	public String shouldReadMessage() {
 		return "/live/api/get_shareinfo";
@@ -17,8 +17,8 @@ public abstract class LiveShareInfoRequest extends ResponseRequest<ShareBean>{
 
 	@Override
 	public void parseBody(String body) {
-		// Envelope data is parsed as ShareBean.
-		Type type=new TypeToken<ResponseBean<ShareBean>>(){}.getType();
+		// Envelope data is parsed as ShareModel.
+		Type type=new TypeToken<ResponseBean<ShareModel>>(){}.getType();
 		response=new Gson().fromJson(body, type);
 	}
 	

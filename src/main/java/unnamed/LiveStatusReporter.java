@@ -55,7 +55,7 @@ public class LiveStatusReporter {
         if (status == STATUS_LIVE_END) {
             return;
         }
-        LogUtil.log(logTag, "主播离开啦");
+        Logger.debug(logTag, "主播离开啦");
         status = STATUS_ANCHOR_LEFT;
         reportStatus();
     }
@@ -67,10 +67,10 @@ public class LiveStatusReporter {
         // Status 0 means nothing has been reported yet, so the first call reports ON_LIVE (10) and
         // later calls report RETURN (4).
         if (status == 0) {
-            LogUtil.log(logTag, "正在直播");
+            Logger.debug(logTag, "正在直播");
             status = STATUS_ON_LIVE;
         } else {
-            LogUtil.log(logTag, "主播回来了");
+            Logger.debug(logTag, "主播回来了");
             status = STATUS_ANCHOR_RETURN;
         }
         reportStatus();
@@ -83,7 +83,7 @@ public class LiveStatusReporter {
      * 直播结束时停止循环上报并上报状态
      */
     public void onLiveEnd() {
-        LogUtil.log(logTag, "直播结束");
+        Logger.debug(logTag, "直播结束");
         status = STATUS_LIVE_END;
         // The loop is stopped before the final report, so no heartbeat can resend a status after
         // LIVE_END.
@@ -92,12 +92,12 @@ public class LiveStatusReporter {
     }
 
     private void reportStatus() {
-        LogUtil.log(logTag, "当前状态改变上报" + String.valueOf(status) + " " + roomId);
+        Logger.debug(logTag, "当前状态改变上报" + String.valueOf(status) + " " + roomId);
         new LiveStatusRequest().report(roomId, String.valueOf(status));
     }
 
     public void onStreamFailed() {
-        LogUtil.log(logTag, "推流失败上报" + String.valueOf(status) + " " + roomId);
+        Logger.debug(logTag, "推流失败上报" + String.valueOf(status) + " " + roomId);
         // Sends a fixed 6 without touching status, so the heartbeat keeps reporting the current
         // status.
         new LiveStatusRequest().report(roomId, String.valueOf(STATUS_ENCODE_FAIL));
@@ -112,7 +112,7 @@ public class LiveStatusReporter {
             public void run() {
                 // While status is 0 nothing is sent, but the loop still reschedules itself.
                 if (status != 0) {
-                    LogUtil.log(logTag, "循环上报" + String.valueOf(status) + " " + roomId);
+                    Logger.debug(logTag, "循环上报" + String.valueOf(status) + " " + roomId);
                     new LiveStatusRequest().report(roomId, String.valueOf(status));
                 }
                 // The config value is in seconds; for example 15 gives 15000 ms. Zero or negative

@@ -43,6 +43,14 @@ public class LoadingDialog extends Dialog {
         this.spinner.setKeepScreenOn(true);
     }
 
+    /**
+     * Creates the dialog kept in the static instance, which show() clears on a finishing activity.
+     */
+    public static LoadingDialog create(Context paramContext) {
+        instance = new LoadingDialog(paramContext);
+        return instance;
+    }
+
     public void setMessage(final String paramString) {
         this.messageText.setText(paramString);
     }

@@ -204,11 +204,11 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
                     break;
                 case 4:
                     //错误时
-                    LogUtil2.debug("err", "error" + NetworkUtils.isNetworkAvailable(context));
+                    LogUtil2.debug("err", "error" + CommonUtils.isNetworkConnected(context));
                     // An error stops the queue until downloadNext is called again. Checkboxes come
                     // back only when the network is down.
                     downloading = false;
-                    if (!NetworkUtils.isNetworkAvailable(context)) {
+                    if (!CommonUtils.isNetworkConnected(context)) {
                         ToastUtil3.showToast(context,
                                 resources.getString(R.string.networkerror));
                         showCheckbox = true;
@@ -360,7 +360,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
                         public void onRequestResult(HttpRequest req, RequestState state) {
                             if (state.isStorageMode()) {
                                 HashMap<String, Object> result = (HashMap<String, Object>) state.payload;
-                                DebugLog.debug("VideoContentRequest ");
+                                Logger.debug("VideoContentRequest ");
                                 VideoModel content = (VideoModel) result.get("video");
                                 if (content != null && pendingItem != null) {
                                     pendingItem.setSign(content.getSign());

@@ -40,7 +40,7 @@ public class LocationFetcher {
             locationClient.startLocation();
             // This logs right after the start request. The fix itself arrives later through
             // locationListener.
-            Logger2.logTag("locationTime","定位结束："+System.currentTimeMillis());
+            Logger.debug("locationTime","定位结束："+System.currentTimeMillis());
         }
     }
 

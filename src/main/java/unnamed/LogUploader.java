@@ -34,13 +34,13 @@ public class LogUploader {
 
     public void open() {
         try {
-            logFile = new File(IpProvider.getLogDir(), logName);
+            logFile = new File(IpProvider.getTempDir(), logName);
             fileWriter = new FileWriter(logFile, true);
             printWriter = new PrintWriter(fileWriter);
         } catch (IOException e) {
-            LogUtil4.error("LogHelper", "start", e);
+            Logger.error("LogHelper", "start", e);
         } catch (Exception e) {
-            LogUtil4.error("LogHelper", "start", e);
+            Logger.error("LogHelper", "start", e);
         }
     }
 
@@ -52,7 +52,7 @@ public class LogUploader {
                 printWriter.close();
                 printWriter = null;
             } catch (Exception e) {
-                LogUtil4.error("LogHelper", "stop", e);
+                Logger.error("LogHelper", "stop", e);
             }
         }
 
@@ -61,9 +61,9 @@ public class LogUploader {
                 fileWriter.close();
                 fileWriter = null;
             } catch (IOException e) {
-                LogUtil4.error("LogHelper", "stop", e);
+                Logger.error("LogHelper", "stop", e);
             } catch (Exception e) {
-                LogUtil4.error("LogHelper", "stop", e);
+                Logger.error("LogHelper", "stop", e);
             }
         }
 
@@ -84,14 +84,14 @@ public class LogUploader {
             printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", System.currentTimeMillis() / 1000,
                     IpProvider.getAppName(), "1.1.0", IpProvider.getChannel(),
                     DeviceInfo2.getModel(), DeviceInfo2.getOsVersion(),
-                    NetworkUtils2.getNetworkType(IpProvider.getContext()), NetworkUtils2.getNetworkInfo(true),
+                    NetworkUtil.getNetworkType(IpProvider.getContext()), NetworkUtil.getIpAddress(IpProvider.getContext()),
                     customStr, logStr));
             printWriter.flush();
             if (IpProvider.isDebug()) {
-                LogUtil4.warn("LogHelper", logStr);
+                Logger.warn("LogHelper", logStr);
             }
         } catch (Exception e) {
-            LogUtil4.error("LogHelper", "log", e);
+            Logger.error("LogHelper", "log", e);
         }
     }
 
@@ -101,20 +101,20 @@ public class LogUploader {
             printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", System.currentTimeMillis(),
                     IpProvider.getAppName(), "1.1.0", IpProvider.getChannel(),
                     DeviceInfo2.getModel(), DeviceInfo2.getOsVersion(),
-                    NetworkUtils2.getNetworkType(IpProvider.getContext()), NetworkUtils2.getNetworkInfo(true),
+                    NetworkUtil.getNetworkType(IpProvider.getContext()), NetworkUtil.getIpAddress(IpProvider.getContext()),
                     customStr, logStr));
             printWriter.flush();
             if (IpProvider.isDebug()) {
-                LogUtil4.warn("LogHelper", logStr);
+                Logger.warn("LogHelper", logStr);
             }
         } catch (Exception e) {
-            LogUtil4.error("LogHelper", "log", e);
+            Logger.error("LogHelper", "log", e);
         }
     }
 
 
     public static void uploadPendingLogs() {
-        File logFile = new File(IpProvider.getLogDir(), "log_upload.log");
+        File logFile = new File(IpProvider.getTempDir(), "log_upload.log");
         if (logFile != null && logFile.length() > 0) {
             String filename = String.valueOf(new Date().getTime());
             File dst = new File(IpProvider.getUploadDir(), filename);
@@ -125,25 +125,25 @@ public class LogUploader {
 
     public static void uploadLogs(Context context) {
         try {
-            if (NetworkUtils2.isNetworkAvailable(context)) {
+            if (CommonUtils.isNetworkConnected(context)) {
                 uploadFile(context, "Android_Upload_Log", new File(IpProvider.getUploadDir()));
             }
         } catch (Exception e) {
 
-            LogUtil4.warn("MM", e.toString());
+            Logger.warn("MM", e.toString());
         } catch (OutOfMemoryError e) {
 
-            LogUtil4.warn("MM", e.toString());
+            Logger.warn("MM", e.toString());
         }
     }
 
     public static void uploadFile(Context context, final String contentName, final File logDir) {
-        LogUtil4.warn("MM", "upload_feedback.file.p=" + logDir.getPath() + ",contentName=" + contentName);
+        Logger.warn("MM", "upload_feedback.file.p=" + logDir.getPath() + ",contentName=" + contentName);
         AsyncHttpClient client = new AsyncHttpClient();
         final RequestParams params = new RequestParams();
 
-        if (IpProvider.getToken() != null && !"".equals(IpProvider.getToken())) {
-            params.put("token", IpProvider.getToken());
+        if (IpProvider.getAccessToken() != null && !"".equals(IpProvider.getAccessToken())) {
+            params.put("token", IpProvider.getAccessToken());
         }
 
         if (context.getApplicationContext().getPackageName() != null && !"".equals(context.getApplicationContext().getPackageName())) {

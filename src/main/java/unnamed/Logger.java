@@ -47,6 +47,26 @@ public class Logger {
         log(tag, msg.toString(), tr, 'e');
     }
 
+    public static void info(Object msg) {
+        info(defaultTag, msg);
+    }
+
+    public static void info(String tag, Object msg) {
+        log(tag, msg.toString(), null, 'i');
+    }
+
+    public static void warn(Object msg) {
+        warn(defaultTag, msg);
+    }
+
+    public static void warn(String tag, Object msg) {
+        log(tag, msg.toString(), null, 'w');
+    }
+
+    public static void setEnabled(boolean enabled) {
+        Logger.enabled = enabled;
+    }
+
     private static void log(String tag, String msg, Throwable tr, char level) {
         if (enabled) {
             if ('e' == level && ('e' == logLevel || 'v' == logLevel))
@@ -77,7 +97,7 @@ public class Logger {
             Date date = new Date();
             String fileName = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(date);
             final String filePath = logDir + fileName + ".txt";
-            if (FileUtil.ensureFile(filePath)) {
+            if (FileUtils.createFile(filePath).exists()) {
                 final String content = new SimpleDateFormat("MM-dd HH:mm:ss.SSS",
                         Locale.getDefault()).format(date)
                         + ":"

@@ -15,7 +15,7 @@ public class LogoutRequest extends BaseRequest{
         super.logResult();
         if(this.response.isSuccess()){
             // Success is only logged; response.data is left unchanged.
-            LogUtil4.log("test","logout success");
+            Logger.debug("test","logout success");
         }
     }
 }

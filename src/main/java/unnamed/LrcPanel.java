@@ -18,7 +18,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import tv.garvoza.publish.R;
 
 /**
@@ -155,7 +155,7 @@ public class LrcPanel {
                             // 0..1520.
                             if (maxTop == 0) {
                                 minTop = 0;
-                                maxTop = ScreenUtil.getScreenHeight(context) - root.getHeight();
+                                maxTop = ScreenUtil2.getScreenHeight(context) - root.getHeight();
                             }
                             layoutParams.topMargin += delta;
                             if (layoutParams.topMargin < 0) {

@@ -16,6 +16,8 @@ import com.yixia.xiaokaxiu.model.Lyrics;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows lyric lines in a list. The list can auto-scroll to the current line and show countdowns
@@ -38,7 +40,7 @@ public class LyricsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         // The list starts at full screen height. scrollToLine shrinks it to 160dp.
-        listHeight = ScreenUtil3.getScreenHeight(activity);
+        listHeight = ScreenUtil2.getScreenHeight(activity);
 
         EventBus.getDefault().register(this);
     }
@@ -142,7 +144,7 @@ public class LyricsFragment extends Fragment {
         // A line at or beyond the count is ignored. Negative lines are accepted.
         if (lyricsAdapter.getCount() > line) {
             ViewGroup.LayoutParams lp = lyricsList.getLayoutParams();
-            lp.height = ScreenUtil3.dpToPx(activity, 160f);
+            lp.height = DensityUtils.dip2px(activity, 160f);
 
             lyricsAdapter.currentLine = line;
             lyricsAdapter.notifyDataSetChanged();

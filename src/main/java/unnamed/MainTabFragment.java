@@ -26,13 +26,19 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts three tabs in a ViewPager keyed 0 to 2 through fragmentMap, and handles EventBus events
@@ -155,10 +161,10 @@ public class MainTabFragment extends BaseFragment3 implements
 					String isShowed = DataCache.getInstance().getStringOrDefault("slide_id", "");
 					// The dialog shows once per slide id: the last shown id is stored as a string
 					// and compared with the current one.
-					if (!isShowed.equals(StringUtils4.integerToString(MainActivity.slideConfig.slideid))) {
+					if (!isShowed.equals(StringUtils4.valueOf(MainActivity.slideConfig.slideid))) {
 						new ActivitySlideDialog(getActivity()).show(MainActivity.slideConfig);
 						DataCache.getInstance().putString("slide_id",
-								StringUtils4.integerToString(MainActivity.slideConfig.slideid));
+								StringUtils4.valueOf(MainActivity.slideConfig.slideid));
 					}
 				}
 			}
@@ -179,7 +185,7 @@ public class MainTabFragment extends BaseFragment3 implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case com.yixia.camera.R.id.ibt_top_nav_left: {
-				((MainActivity) getActivity()).toggleMenu();
+				((MainActivity) getActivity()).toggle();
 				// Remembered so the next initListeners reopens the tab that was showing when the
 				// menu was toggled.
 				ShareUrls.displayMode = currentPage;
@@ -270,7 +276,7 @@ public class MainTabFragment extends BaseFragment3 implements
 			if (arr == null || arr.length <= 1) {
 				return;
 			}
-			int i = StringUtils4.stringToInt(arr[1]);
+			int i = StringUtils4.parseInt(arr[1]);
 			// 若type值为1，表示打开MainTabFragment的页2页面
 			// 若type值为2,表示打开MainTabFragment的页1页面
 			// 其余值打开页0页面
@@ -294,8 +300,8 @@ public class MainTabFragment extends BaseFragment3 implements
 
 	private void showBannerIfEnabled() {
 		final Application app = (Application) Application.getInstance();
-		if (app.isUserLoggedIn()) {
-			reportTabSelected(LeftMenuFragment.defaultTab);
+		if (app.isLoggedIn()) {
+			reportTabSelected(ShareUrls.displayMode);
 		}
 	}
 
@@ -347,8 +353,8 @@ public class MainTabFragment extends BaseFragment3 implements
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
 				indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 				// With MODE_EXACTLY the line is a fixed 46dp wide and 3dp tall.
-				indicator.setLineHeight(DensityUtil.dpToPx(context, 3));
-				indicator.setLineWidth(DensityUtil.dpToPx(context, 46));
+				indicator.setLineHeight(DensityUtils.dip2px(context, 3));
+				indicator.setLineWidth(DensityUtils.dip2px(context, 46));
 				indicator.setStartInterpolator(new AccelerateInterpolator());
 				indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
 				indicator.setColors(Color.parseColor("#FFB71B"));
@@ -356,7 +362,7 @@ public class MainTabFragment extends BaseFragment3 implements
 			}
 		});
 		indicator.setNavigator(commonNavigator);
-		IndicatorBinder.bind(indicator, pager);
+		ViewPagerHelper.bind(indicator, pager);
 	}
 
 	private void refreshTabFragment(int index) {

@@ -46,7 +46,7 @@ class MaterialCacheBase
 		;
 	}
 
-	public void downloadMaterial(AdMaterial adMaterial, MaterialDownloader.MaterialDownloadListener listener)
+	public void downloadMaterial(FaceAnimationEvent adMaterial, MaterialDownloader.MaterialDownloadListener listener)
 	{
 
 	}

@@ -14,13 +14,13 @@ public class MaterialDownloadTask extends AsyncTask
 	private URL url;
 	private String cacheDir;
 	private String localPath;
-	private AdMaterial material;
+	private FaceAnimationEvent material;
 	private DownloadCallback callback;
 	private File tempFile;
 	private MaterialDownloader.MaterialDownloadListener listener = null;
 	private ProgressReporter reporter = new ProgressReporter();
 
-	public MaterialDownloadTask(AdMaterial material, URL url, String cacheDir, MaterialDownloader.MaterialDownloadListener listener, DownloadCallback callback)
+	public MaterialDownloadTask(FaceAnimationEvent material, URL url, String cacheDir, MaterialDownloader.MaterialDownloadListener listener, DownloadCallback callback)
 	{
 		this.localPath = null;
 		this.listener = listener;
@@ -137,7 +137,7 @@ public class MaterialDownloadTask extends AsyncTask
 	{
 		void onDownloaded(String factor1, String factor2, int factor3);
 
-		void onFailed(AdMaterial factor1);
+		void onFailed(FaceAnimationEvent factor1);
 	}
 
 	public interface ProgressCallback

@@ -16,7 +16,7 @@ import com.yixia.xiaokaxiu.model.MaterialInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.garvoza.base.recycler.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import tv.garvoza.publish.view.ProgressWheel;
 
 /**

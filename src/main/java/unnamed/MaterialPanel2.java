@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.garvoza.base.recycler.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import tv.garvoza.publish.R;
 import tv.garvoza.publish.view.ProgressWheel;
 

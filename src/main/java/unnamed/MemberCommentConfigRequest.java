@@ -26,7 +26,7 @@ public class MemberCommentConfigRequest extends BaseRequest {
             // logged afterwards.
             CommentSettingModel commentSettingModel = CommentSettingModel.initWithDataDic(jsonElement.getAsJsonObject());
             response.data = commentSettingModel;
-            LogUtil4.log("responseObject ", "json = " + jsonElement.getAsJsonObject());
+            Logger.debug("responseObject ", "json = " + jsonElement.getAsJsonObject());
         }
     }
 }

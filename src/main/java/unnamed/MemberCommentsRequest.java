@@ -14,21 +14,21 @@ import java.util.List;
 public class MemberCommentsRequest extends BaseRequest {
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/message/api/get_member_comments";
+        return ShareUrls.devHostUrl + "/message/api/get_member_comments";
     }
 
     @Override
     public void logResult() {
         super.logResult();
-        if (result.isSuccess()) {
+        if (response.isSuccess()) {
             List<CommentMessModel> msgs = new ArrayList<CommentMessModel>();
             // Each "list" entry becomes a CommentMessModel in response order, and null results
             // from the factory are still added.
-            JsonArray jsonArray = ((JsonElement) result.data).getAsJsonObject().get("list").getAsJsonArray();
+            JsonArray jsonArray = ((JsonElement) response.data).getAsJsonObject().get("list").getAsJsonArray();
             for (JsonElement aJsonArray : jsonArray) {
                 msgs.add((CommentMessModel) CommentMessModel.initWithDateDic(aJsonArray.getAsJsonObject()));
             }
-            result.data = msgs;
+            response.data = msgs;
         }
     }
 }

@@ -10,25 +10,25 @@ import com.yixia.xiaokaxiu.model.GiftMessageModel;
 public class MemberGiftRequest extends BaseRequest {
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/gift/api/get_member_gift";
+        return ShareUrls.devHostUrl + "/gift/api/get_member_gift";
     }
 
     @Override
     public void logResult() {
         super.logResult();
-        if (result.isSuccess()) {
+        if (response.isSuccess()) {
             GiftMessageModel giftMessageModel = new GiftMessageModel();
-            JsonElement jsonElement = (JsonElement) result.data;
-            // A missing or non-object response sets result.data to null.
+            JsonElement jsonElement = (JsonElement) response.data;
+            // A missing or non-object response sets response.data to null.
             if (jsonElement == null || !jsonElement.isJsonObject()) {
-                result.data = null;
+                response.data = null;
                 return;
             }
             try {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 if (jsonObject != null) {
                     // A missing or JSON-null "list" is passed as null. If parsing throws,
-                    // result.data is an empty GiftMessageModel, not null.
+                    // response.data is an empty GiftMessageModel, not null.
                     giftMessageModel = GiftMessageModel
                             .initWithDataDic(
                                     jsonObject,
@@ -39,9 +39,9 @@ public class MemberGiftRequest extends BaseRequest {
                                             : jsonObject
                                             .getAsJsonArray("list"));
                 }
-                result.data = giftMessageModel;
+                response.data = giftMessageModel;
             } catch (Exception e) {
-                result.data = giftMessageModel;
+                response.data = giftMessageModel;
             }
         }
     }

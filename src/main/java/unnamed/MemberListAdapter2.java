@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -57,10 +57,10 @@ public class MemberListAdapter2 extends BaseAdapter {
         if (this.members.size() > 0) {
             int index = 0;
             for (MemberModel m : members) {
-                selectedMembers.put(index, StringUtils4.toText(Long.valueOf(m.memberid)));
+                selectedMembers.put(index, StringUtils4.valueOf(Long.valueOf(m.memberid)));
                 ++index;
             }
-            this.badge.setText(StringUtils4.toText(Integer.valueOf(selectedMembers.size())));
+            this.badge.setText(StringUtils4.valueOf(Integer.valueOf(selectedMembers.size())));
         }
     }
 
@@ -92,7 +92,7 @@ public class MemberListAdapter2 extends BaseAdapter {
 
         int index = 0;
         for (MemberModel m : members) {
-            selectedMembers.put(index, StringUtils4.toText(Long.valueOf(m.memberid)));
+            selectedMembers.put(index, StringUtils4.valueOf(Long.valueOf(m.memberid)));
             ++index;
         }
     }
@@ -155,10 +155,10 @@ public class MemberListAdapter2 extends BaseAdapter {
                 // Only members with a positive id open a personal page. The context must be an
                 // Activity for the transition call below.
                 if (member.getMemberid() > 0) {
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.toText(Long.valueOf(member.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.toText((Object) member.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.toText((Object) member.getNickname()));
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(member.getMemberid())));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) member.getAvatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) member.getNickname()));
                     context.startActivity(intent);
                     ((Activity) (context)).overridePendingTransition(
                             R.anim.fragment_slide_left_enter,
@@ -179,10 +179,10 @@ public class MemberListAdapter2 extends BaseAdapter {
                     selectedMembers.remove(Integer.valueOf(i));
                 } else {
                     ib.setSelected(true);
-                    selectedMembers.put(i, StringUtils4.toText(Long.valueOf(member
+                    selectedMembers.put(i, StringUtils4.valueOf(Long.valueOf(member
                             .getMemberid())));
                 }
-                badge.setText(StringUtils4.toText(Integer.valueOf(selectedMembers.size())));
+                badge.setText(StringUtils4.valueOf(Integer.valueOf(selectedMembers.size())));
             }
         });
 

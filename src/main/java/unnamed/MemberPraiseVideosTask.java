@@ -12,7 +12,7 @@ public class MemberPraiseVideosTask extends BaseRequest{
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/get_member_praise_videos";
+		return ShareUrls.devHostUrl + "/video/api/get_member_praise_videos";
 	}
 	@Override
 	public void logResult() {

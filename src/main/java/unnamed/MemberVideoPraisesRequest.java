@@ -15,21 +15,21 @@ public class MemberVideoPraisesRequest extends BaseRequest {
 
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/message/api/get_member_video_praises";
+        return ShareUrls.devHostUrl + "/message/api/get_member_video_praises";
     }
 
     @Override
     public void logResult() {
         super.logResult();
-        if (result.isSuccess()) {
+        if (response.isSuccess()) {
             List<LikeModel> msg = new ArrayList<LikeModel>();
             // Each "list" entry becomes a LikeModel in response order, and null results from the
             // factory are still added.
-            JsonArray praiseModelsArr = ((JsonElement) result.data).getAsJsonObject().get("list").getAsJsonArray();
+            JsonArray praiseModelsArr = ((JsonElement) response.data).getAsJsonObject().get("list").getAsJsonArray();
             for (JsonElement aPraiseModelsArr : praiseModelsArr) {
                 msg.add((LikeModel) LikeModel.initWithDateDic(aPraiseModelsArr.getAsJsonObject()));
             }
-            result.data = msg;
+            response.data = msg;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class MentionLinkFactory{
         mentionLink.setClickListener(new LinkSpec.LinkClickListener() {
             @Override
             public void onClick(String text) {
-                Intent intent = new Intent(context, PersonalPageActivity.class);
+                Intent intent = new Intent(context, PersonalHomepageActivity.class);
                 // Only "@" is removed, so the extra keeps the matched trailing whitespace: "@amy "
                 // gives "amy ".
                 intent.putExtra("membernickname", text.replace("@", ""));
@@ -52,7 +52,7 @@ public class MentionLinkFactory{
             @Override
             public void onClick(String text) {
                 if (fraud){
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("membernickname", text.replace("@", ""));
                     intent.putExtra("isComment", true);
                     context.startActivity(intent);

@@ -18,11 +18,11 @@ public class MessageStatRequest extends BaseRequest {
     public void logResult() {
         super.logResult();
         if (response.isSuccess()) {
-            JsonElement jsonElement = (JsonElement) response.result;
+            JsonElement jsonElement = (JsonElement) response.data;
 
             // A null result is passed on unchanged and not parsed.
             if (jsonElement == null) {
-                response.result = jsonElement;
+                response.data = jsonElement;
                 return;
             }
 
@@ -31,7 +31,7 @@ public class MessageStatRequest extends BaseRequest {
             JsonObject jsonObject = CommonUtils.getJsonObject(jsonElement.getAsJsonObject(), "message");
             MessageModel messageModel = MessageModel.initWithDataDic(jsonObject);
 
-            response.result = messageModel;
+            response.data = messageModel;
         }
     }
 }

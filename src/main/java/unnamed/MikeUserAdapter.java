@@ -83,7 +83,7 @@ public class MikeUserAdapter extends RecyclerView.Adapter{
             if (color == null) {
                 roundingParams.setBorderWidth(0.0F);
             } else {
-                roundingParams.setBorder(Color.parseColor(color), DensityUtil2.dp2px(context, 2.0F));
+                roundingParams.setBorder(Color.parseColor(color), DensityUtils.dip2px(context, 2.0F));
             }
             image.getHierarchy().setRoundingParams(roundingParams);
         }

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 收藏
@@ -78,9 +79,9 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
 
     @Override
     protected void initData() {
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh starts again from page 1, so the result replaces the list
                 // instead of appending to it.
                 currentPage = 1;
@@ -88,16 +89,16 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
             }
         });
 
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // currentPage is the next page to ask for, so loading continues while it is still
                 // within totalPages. totalPages stays 0 until a request succeeds, so load-more
                 // never sends anything before that.
                 if(totalPages >= currentPage) {
                     resetAdapters();
                 }else {
-                    listView.c();
+                    listView.onLoadMoreComplete();
                 }
             }
         });
@@ -108,8 +109,8 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
                 currentPage = 1;
                 noNetworkLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
 
             }
         });
@@ -127,21 +128,21 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
         requesting = true;
         pageRequest = new CollectVoiceRequest();
         Map<String, String> bizParams = new HashMap<String, String>();
-        bizParams.put("page", ParamUtils.toParam(currentPage));
-        bizParams.put("type", ParamUtils.toParam(1));
-        bizParams.put("limit", ParamUtils.toParam(30));
-        pageRequest.send(new ApiRequest2.ApiListener() {
+        bizParams.put("page", StringUtils4.valueOf(currentPage));
+        bizParams.put("type", StringUtils4.valueOf(1));
+        bizParams.put("limit", StringUtils4.valueOf(30));
+        pageRequest.send(new HttpRequest.ResponseListener() {
             @Override
-            public void onRequestDone(ApiRequest2 request) {
+            public void onRequestDone(HttpRequest request) {
             }
 
             @Override
-            public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+            public void onRequestResult(HttpRequest request, RequestState response) {
                 // Cleared before either branch, so a failed page can be asked for again.
-                listView.d();
+                listView.onRefreshComplete();
                 requesting = false;
                 if (!response.isSuccess()) {
-                    response.showError(activity);
+                    response.openLocation(activity);
                     // On failure, the no-network layout replaces the list only for the first page
                     // with nothing already shown. Otherwise the existing items stay visible.
                     if (request.isFirstPage() && (null == voiceModels || voiceModels.size() == 0)) {
@@ -154,7 +155,7 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
                     noDataLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     ArrayList<VoiceModel> models = (ArrayList<VoiceModel>) response.payload;
-                    PageInfo pageInfo = (PageInfo) response.pageInfo;
+                    PagedResponse pageInfo = (PagedResponse) response.pageInfo;
                     // Floating division before rounding up. Total 65 with limit 30 gives 65/30 ≈
                     // 2.17, so 3 pages; integer division would give 2. A limit of 0 gives
                     // Infinity, which the int cast turns into Integer.MAX_VALUE.
@@ -185,7 +186,7 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
                     if (request.isFirstPage()) {
                         // Only the list as it stands after page 1 is cached, under the key that
                         // loadRunnable reads. Later pages are never cached.
-                        PreferenceStore.saveVoices(voiceModels, "KEY_MUSIC_LIB_VOICE_COLLECT_LIST");
+                        VoiceModelStore.saveVoices(voiceModels, "KEY_MUSIC_LIB_VOICE_COLLECT_LIST");
                     }
                 }
             }
@@ -208,7 +209,7 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
         public void run() {
             app = (Application) Application.getInstance();
             // 读取缓存
-            voiceModels = PreferenceStore.loadVoices("KEY_MUSIC_LIB_VOICE_COLLECT_LIST");
+            voiceModels = VoiceModelStore.loadVoices("KEY_MUSIC_LIB_VOICE_COLLECT_LIST");
             if (null == voiceModels) {
                 voiceModels = new ArrayList<>();
             }
@@ -229,8 +230,8 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
                         // connectivity.
                         if(firstLoad){
                             listView.setVisibility(View.VISIBLE);
-                            listView.e();
-                            listView.g();
+                            listView.prepareForRefresh();
+                            listView.onRefresh();
                             firstLoad = false;
                         }else{
                             if(voiceModels.size() == 0){
@@ -256,7 +257,7 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
 
 
     @Override
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String string) {
         super.onEventMainThread(string);
         // Sent by the parent after a successful login for the collection tab. The list is fetched

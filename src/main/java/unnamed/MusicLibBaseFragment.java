@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 音乐库基类，实现Adapter的数据同步
@@ -31,9 +33,9 @@ public class MusicLibBaseFragment extends BaseLoadMoreFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with bcd.a().b(this) in onDestroy, so both event handlers below stay active only
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy, so both event handlers below stay active only
         // between onCreate and onDestroy.
-        bcd.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -64,13 +66,13 @@ public class MusicLibBaseFragment extends BaseLoadMoreFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bcd.a().b(this);
+        EventBus.getDefault().unregister(this);
         // The player is a shared instance, so destroying any music library fragment stops whatever
         // it is playing.
         SoundInkPlayer.getInstance().stop();
     }
 
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoiceModelEvent event) {
         if (event != null
                 && event.getEventbusEvent() != null
@@ -88,7 +90,7 @@ public class MusicLibBaseFragment extends BaseLoadMoreFragment {
         }
     }
 
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         if (event != null && event.equals("music_lib_voice_state_reset")) {
             resetAllAdapters();

@@ -121,13 +121,13 @@ public class MusicLibCacheFragment extends MusicLibBaseFragment implements
         selectAllText.setOnClickListener(this);
         tipsCloseButton.setOnClickListener(this);
 
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
 
                 // All cached voices come in one load, so load-more never fetches anything here.
-                listView.d();
+                listView.onRefreshComplete();
             }
         });
     }

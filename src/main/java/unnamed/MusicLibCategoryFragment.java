@@ -17,7 +17,7 @@ import com.yixia.xiaokaxiu.view.NoScrollViewPager;
  * Shows the category tree. Cached data loaded off the main thread is shown first, then replaced by
  * the network result.
  */
-public class MusicLibCategoryFragment extends BaseFragment {
+public class MusicLibCategoryFragment extends BaseFragment3 {
 
     private RecyclerView recyclerView;
     private NoScrollViewPager parentPager;
@@ -110,13 +110,13 @@ public class MusicLibCategoryFragment extends BaseFragment {
      */
     private void loadCategories() {
         categoryTask = new CategoryRequest();
-        categoryTask.send(new ApiRequest2.ApiListener2() {
+        categoryTask.send(new HttpRequest.ResponseListener() {
             @Override
-            public void onRequestDone(ApiRequest2 apiRequest) {
+            public void onRequestDone(HttpRequest apiRequest) {
             }
 
             @Override
-            public void onRequestResult(ApiRequest2 apiRequest, ApiResponse apiResponse) {
+            public void onRequestResult(HttpRequest apiRequest, RequestState apiResponse) {
                 if (!apiResponse.isStorageMode()) {
                     apiResponse.openLocation(activity.getApplicationContext());
                     loadingLayout.setVisibility(View.GONE);

@@ -19,12 +19,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the user's collected albums. The cached list is loaded first, refreshed from the network,
  * and kept current through EventBus events.
  */
-public class MusicLibCollectAlbumFragment extends BaseFragment {
+public class MusicLibCollectAlbumFragment extends BaseFragment3 {
 
     private PullAndLoadListView listView;
     private AlbumGridAdapter adapter;
@@ -47,7 +49,7 @@ public class MusicLibCollectAlbumFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events reach this fragment for its
         // whole lifetime.
-        EventBusProvider.getEventBus().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -80,20 +82,20 @@ public class MusicLibCollectAlbumFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadCollected();
             }
         });
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (totalPages >= page) {
                     loadCollected();
                 } else {
-                    listView.c();
+                    listView.onLoadMoreComplete();
                 }
             }
         });
@@ -106,8 +108,8 @@ public class MusicLibCollectAlbumFragment extends BaseFragment {
                 page = 1;
                 noNetworkLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         });
     }
@@ -116,19 +118,19 @@ public class MusicLibCollectAlbumFragment extends BaseFragment {
         if (!loading) {
             collectTask = new CollectsRequest();
             Map<String, String> parameters = new HashMap<>();
-            parameters.put("page", ParamUtils.format(page));
+            parameters.put("page", StringUtils4.valueOf(page));
             // Requests 20 items per page with type 2.
-            parameters.put("type", ParamUtils.format(2));
-            parameters.put("limit", ParamUtils.format(20));
-            collectTask.send(new ApiRequest2.ApiListener2() {
+            parameters.put("type", StringUtils4.valueOf(2));
+            parameters.put("limit", StringUtils4.valueOf(20));
+            collectTask.send(new HttpRequest.ResponseListener() {
                 @Override
-                public void onRequestDone(ApiRequest2 apiRequest) {
+                public void onRequestDone(HttpRequest apiRequest) {
 
                 }
 
                 @Override
-                public void onRequestResult(ApiRequest2 apiRequest, ApiResponse apiResponse) {
-                    listView.d();
+                public void onRequestResult(HttpRequest apiRequest, RequestState apiResponse) {
+                    listView.onRefreshComplete();
                     loading = false;
                     // On failure the no-network panel replaces the list only for a first-page
                     // request with nothing cached. Otherwise the current list stays.
@@ -144,7 +146,7 @@ public class MusicLibCollectAlbumFragment extends BaseFragment {
                         noDataLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         List<MusicLibItemAlbumsCategoryModel> albums = (List<MusicLibItemAlbumsCategoryModel>) apiResponse.payload;
-                        PageInfo pageInfo = (PageInfo) apiResponse.listener;
+                        PagedResponse pageInfo = (PagedResponse) apiResponse.listener;
                         // Example: total 41, limit 20 gives 3 pages.
                         totalPages = (int) Math.ceil(pageInfo.getTotal() * 1.0 / pageInfo.getLimit() * 1.0);
                         // An empty first page shows the no-data panel. An empty later page leaves
@@ -251,8 +253,8 @@ public class MusicLibCollectAlbumFragment extends BaseFragment {
                         // Later runs only pick a panel from connectivity.
                         if (firstLoad) {
                             listView.setVisibility(View.VISIBLE);
-                            listView.e();
-                            listView.g();
+                            listView.prepareForRefresh();
+                            listView.onRefresh();
                             firstLoad = false;
                         } else {
                             if (MusicLibFragment.isNetworkConnected(activity)) {//有网络
@@ -275,7 +277,7 @@ public class MusicLibCollectAlbumFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusProvider.getEventBus().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (collectTask != null) {
             collectTask.cancelRequest();
         }

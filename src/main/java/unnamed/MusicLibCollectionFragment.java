@@ -11,12 +11,13 @@ import android.widget.Button;
 import com.yixia.huangka.R;
 
 import java.util.HashMap;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Two tabs: index 0 for collected voices and index 1 for collected albums. The buttons, the pager
  * and currentIndex share these indices.
  */
-public class MusicLibCollectionFragment extends BaseFragment {
+public class MusicLibCollectionFragment extends BaseFragment3 {
 
     private Button voiceButton;
     private Button albumButton;
@@ -78,7 +79,7 @@ public class MusicLibCollectionFragment extends BaseFragment {
                 currentIndex = position;
                 // Posted on every page change, including changes made by the tab buttons, since
                 // those go through setCurrentItem.
-                EventBusProvider.getEventBus().post("music_lib_voice_state_reset");//先重设
+                EventBus.getDefault().post("music_lib_voice_state_reset");//先重设
 
             }
 

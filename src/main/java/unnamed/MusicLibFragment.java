@@ -31,18 +31,25 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 音乐库
  * 入口：侧边栏菜单，视频录制入口
  */
-public class MusicLibFragment extends BaseFragment {
+public class MusicLibFragment extends BaseFragment3 {
     /**
      * 顶部Tab的切换
      */
@@ -82,7 +89,7 @@ public class MusicLibFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the matching call in onDestroy.
-        bcd.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -127,7 +134,7 @@ public class MusicLibFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 currentTab = position;
                 // Sent on every page change, whichever tab is selected.
-                bcd.a().c("music_lib_voice_state_reset");
+                EventBus.getDefault().post("music_lib_voice_state_reset");
                 // The collection tab needs a logged-in member. If nobody is logged in, the pager
                 // is moved back to tab 2 after 300 ms.
                 if(position == 3){
@@ -230,7 +237,7 @@ public class MusicLibFragment extends BaseFragment {
             case com.yixia.camera.R.id.ibt_top_nav_left:
                 // The menu can be toggled only when this fragment is hosted by MainActivity.
                 if (null != getActivity() && getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).toggleMenu();
+                    ((MainActivity) getActivity()).toggle();
                 }
                 break;
             case R.id.btn_cancel_txt:
@@ -242,7 +249,7 @@ public class MusicLibFragment extends BaseFragment {
                     Intent intent = new Intent(activity, MusicLibCacheActivity.class);
                     activity.startActivity(intent);
                     // 点击缓存按钮
-                    StatisticsUtil.recordEvent(activity, "ToLocalCache", "ToLocalCache");
+                    AnalyticsHelper.recordEvent(activity, "ToLocalCache", "ToLocalCache");
                 }
                 break;
             case R.id.bt_search:
@@ -251,7 +258,7 @@ public class MusicLibFragment extends BaseFragment {
                 // An exit animation of 0 means the current activity does not animate out while
                 // search slides in.
                 getActivity().overridePendingTransition(R.anim.search_activity_bottom_in_login, 0);
-                StatisticsUtil.recordEvent(activity, "MusicLibSearch", "MusicLibSearch");
+                AnalyticsHelper.recordEvent(activity, "MusicLibSearch", "MusicLibSearch");
                 break;
             default:
                 break;
@@ -266,7 +273,7 @@ public class MusicLibFragment extends BaseFragment {
         if(requestCode == 2001){
             if(app != null && com.yixia.xiaokaxiu.Application.isMemberLoggedIn()){
                 viewPager.setCurrentItem(3);
-                bcd.a().c("viewpager_change_collect_login");
+                EventBus.getDefault().post("viewpager_change_collect_login");
             }
         }
     }
@@ -322,15 +329,15 @@ public class MusicLibFragment extends BaseFragment {
 
     public static boolean isFromInitiateRecord() {
         // All the from-checks are exact string matches against fromPage.
-        return ParamUtils.toParam((Object) fromPage).equals("from_initate_record_activity");
+        return StringUtils4.valueOf((Object) fromPage).equals("from_initate_record_activity");
     }
 
     public static boolean isFromEventRecord() {
-        return ParamUtils.toParam((Object) fromPage).equals("from_event_record_activity");
+        return StringUtils4.valueOf((Object) fromPage).equals("from_event_record_activity");
     }
 
     public static boolean isFromDouyinRecord() {
-        return ParamUtils.toParam((Object) fromPage).equals("from_douyin_record_activity");
+        return StringUtils4.valueOf((Object) fromPage).equals("from_douyin_record_activity");
     }
 
     public static boolean isFromRecord() {
@@ -339,10 +346,10 @@ public class MusicLibFragment extends BaseFragment {
 
     private boolean isFromLeftMenu() {
         // Needs both the left-menu origin and a MainActivity host.
-        return ParamUtils.toParam((Object) fromPage).equals("left_menu_click_from_left_menu_fragment") && (getActivity() instanceof MainActivity);
+        return StringUtils4.valueOf((Object) fromPage).equals("left_menu_click_from_left_menu_fragment") && (getActivity() instanceof MainActivity);
     }
 
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageModel messageModel) {
         if (isFromLeftMenu()) {
             showMessageBadge(messageModel);
@@ -354,9 +361,9 @@ public class MusicLibFragment extends BaseFragment {
     /**
      * 页面状态切换
      */
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MusicLibEvent musicLibEvent) {
-        if (ParamUtils.toParam((Object) musicLibEvent.getEventbusEvent()).equals("MUSIC_LIB_CHILD_SWITCH_EVENT")) {
+        if (StringUtils4.valueOf((Object) musicLibEvent.getEventbusEvent()).equals("MUSIC_LIB_CHILD_SWITCH_EVENT")) {
             if (null != viewPager) {
                 // The index comes from the event and is passed to the pager unchecked.
                 viewPager.setCurrentItem(musicLibEvent.getMusicLibChildSwitchIndex());
@@ -369,14 +376,14 @@ public class MusicLibFragment extends BaseFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setScrollPivotX(0.65f);
-        commonNavigator.setAdapter(new axn() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitleList == null ? 0 : tabTitleList.size();
             }
 
             @Override
-            public axq a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tabTitleList.get(index));
                 simplePagerTitleView.setTextSize(17);
@@ -407,13 +414,13 @@ public class MusicLibFragment extends BaseFragment {
             }
 
             @Override
-            public axp a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // Exact mode draws a line of the set width, 46, under every title whatever the
                 // title's length.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(axm.a(context, 3.0));
-                indicator.setLineWidth(axm.a(context, 46.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 46.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(Color.parseColor("#FFB71B"));
@@ -421,7 +428,7 @@ public class MusicLibFragment extends BaseFragment {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        axj.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
 
@@ -463,17 +470,17 @@ public class MusicLibFragment extends BaseFragment {
     private void reportTab(int position){
         switch (position) {
             case 0:
-                StatisticsUtil.recordEvent(activity, "MusicLibRecommendOpend", "MusicLibRecommendOpend");
+                AnalyticsHelper.recordEvent(activity, "MusicLibRecommendOpend", "MusicLibRecommendOpend");
                 break;
 
             case 1:
-                StatisticsUtil.recordEvent(activity, "MusicLibCategoryPage", "MusicLibCategoryPage");
+                AnalyticsHelper.recordEvent(activity, "MusicLibCategoryPage", "MusicLibCategoryPage");
                 break;
             case 2:
-                StatisticsUtil.recordEvent(activity, "MusicLibHotPage", "MusicLibHotPage");
+                AnalyticsHelper.recordEvent(activity, "MusicLibHotPage", "MusicLibHotPage");
                 break;
             case 3:
-                StatisticsUtil.recordEvent(activity, "MusicLibCollectPage", "MusicLibCollectPage");
+                AnalyticsHelper.recordEvent(activity, "MusicLibCollectPage", "MusicLibCollectPage");
                 break;
             default:
                 break;
@@ -483,6 +490,6 @@ public class MusicLibFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bcd.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

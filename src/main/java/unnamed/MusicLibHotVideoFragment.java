@@ -11,6 +11,7 @@ import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,8 +19,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class MusicLibHotVideoFragment extends VideoListFragment2 implements PullRefreshHandler {
+public class MusicLibHotVideoFragment extends VideoListFragment2 implements PtrHandler {
 
     private HotMusicRequest requestTask;
     private LinearLayout loadingLayout;
@@ -125,7 +128,7 @@ public class MusicLibHotVideoFragment extends VideoListFragment2 implements Pull
                             firstLoad = false;
                         } else {
                             loadingLayout.setVisibility(View.GONE);
-                            if (videos.size() == 0 && !NetworkUtils.isNetworkConnected(activity)) {
+                            if (videos.size() == 0 && !CommonUtils.isNetworkConnected(activity)) {
                                 refreshLayout.setVisibility(View.GONE);
                                 loadingLayout.setVisibility(View.GONE);
                                 noNetworkLayout.setVisibility(View.VISIBLE);
@@ -142,7 +145,7 @@ public class MusicLibHotVideoFragment extends VideoListFragment2 implements Pull
         if (!loading) {
             loading = true;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("page", ParamUtils.stringOf(page));
+            map.put("page", StringUtils4.valueOf(page));
             map.put("limit", "20");
 
             requestTask = new HotMusicRequest();
@@ -151,7 +154,7 @@ public class MusicLibHotVideoFragment extends VideoListFragment2 implements Pull
                 public void onRequestResult(HttpRequest request, RequestState response) {
                     loading = false;
                     loadingLayout.setVisibility(View.GONE);
-                    refreshLayout.completeRefresh();
+                    refreshLayout.refreshComplete();
 
                     List list;
                     if (!response.isStorageMode()) {
@@ -219,7 +222,7 @@ public class MusicLibHotVideoFragment extends VideoListFragment2 implements Pull
     }
 
     @Override
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoListEvent event) {
         // Events built with mRefresh true are skipped, including the ones postHotVideoEvent sends,
         // so this fragment never reacts to its own broadcast.
@@ -235,7 +238,7 @@ public class MusicLibHotVideoFragment extends VideoListFragment2 implements Pull
 
     private void postHotVideoEvent() {
         VideoListEvent hotVideoEvent = new VideoListEvent("VIDEO_LIST_MUSIC_LIB_HOT", loadState, true);
-        bcd.a().c(hotVideoEvent);
+        EventBus.getDefault().post(hotVideoEvent);
     }
 
     @Override

@@ -94,7 +94,7 @@ public abstract class MusicLibRankingBaseFragment extends MusicLibBaseFragment i
         this.cacheKey      = cacheKey;
         this.rankingData = new MusicLibRankingAndAlbumCommonModel();
         cacheAdapter = new MusicLibAdapter(activity,voiceModels,rankingType);
-        cacheAdapter.setLoadMoreView(new MusicLibLoadMoreView());
+        cacheAdapter.setLoadMoreView(new LoadMoreView());
         cacheAdapter.setOnLoadMoreListener(this,recyclerView);
         cacheAdapter.setEmptyView(loadingView);
         recyclerView.setAdapter(cacheAdapter);

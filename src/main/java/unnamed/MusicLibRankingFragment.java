@@ -20,12 +20,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import org.greenrobot.eventbus.EventBus;
 
-public class MusicLibRankingFragment extends BaseFragment {
+public class MusicLibRankingFragment extends BaseFragment3 {
     private TabFragmentAdapter pagerAdapter;
     /**
      * Positions 0–2 must match the order of tabTitles and the branches in onPageSelected.
@@ -109,7 +115,7 @@ public class MusicLibRankingFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // Sent on every page change, as in MusicLibFragment.
-                bcd.a().c("music_lib_voice_state_reset");
+                EventBus.getDefault().post("music_lib_voice_state_reset");
                 if(position == 0){ // 新鲜榜
                     // A ranking page reloads only when it has data with an empty list. A null
                     // rankingData is left alone.
@@ -151,14 +157,14 @@ public class MusicLibRankingFragment extends BaseFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setScrollPivotX(0.65f);
-        commonNavigator.setAdapter(new axn() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitleList == null ? 0 : tabTitleList.size();
             }
 
             @Override
-            public axq a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tabTitleList.get(index));
                 simplePagerTitleView.setTextSize(17);
@@ -174,12 +180,12 @@ public class MusicLibRankingFragment extends BaseFragment {
             }
 
             @Override
-            public axp a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // In wrap-content mode the line width follows each title's text.
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
-                indicator.setLineHeight(axm.a(context, 3.0));
-                indicator.setLineWidth(axm.a(context, 10.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 10.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(Color.parseColor("#FFB71B"));
@@ -187,6 +193,6 @@ public class MusicLibRankingFragment extends BaseFragment {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        axj.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -56,7 +56,7 @@ public class MusicLibRecVoiceViewProvider extends MultiTypeAdapter {
             currentVoice.setVoiceState(0);
             notifyDataSetChanged();
         }
-        Logger2.log("musiclib:MusicLibRecVoiceViewProvider reset");
+        Logger.debug("musiclib:MusicLibRecVoiceViewProvider reset");
     }
 
     /**

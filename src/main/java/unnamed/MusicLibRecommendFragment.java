@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 推荐页面的一个页面content。 用来显示专辑
  */
-public class MusicLibRecommendFragment extends BaseFragment {
+public class MusicLibRecommendFragment extends BaseFragment3 {
 
     private PullAndLoadListView listView;
     private AlbumGridAdapter adapter;
@@ -105,8 +105,8 @@ public class MusicLibRecommendFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         }, 500);
 
@@ -114,22 +114,22 @@ public class MusicLibRecommendFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadAlbums();
             }
         });
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Example: total 45, limit 20 gives totalPages 3. After pages 1 to 3 have loaded,
                 // page is 4 and d() is called instead of a request.
                 if (totalPages >= page) {
                     loadAlbums();
                 } else {
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -157,7 +157,7 @@ public class MusicLibRecommendFragment extends BaseFragment {
                     }
 
                     AppPushActivity.start(getContext(),linkType, linkDesc , "");
-                    StatisticsUtil.recordEvent(getContext(), "MusicLibCategoryAlbumBanner", title);
+                    AnalyticsHelper.recordEvent(getContext(), "MusicLibCategoryAlbumBanner", title);
                 }
             }
         });
@@ -171,8 +171,8 @@ public class MusicLibRecommendFragment extends BaseFragment {
                     if (noNetworkLayout != null) {
                         noNetworkLayout.setVisibility(View.GONE);
                     }
-                    listView.e();
-                    listView.g();
+                    listView.prepareForRefresh();
+                    listView.onRefresh();
                 }
             });
         }
@@ -203,18 +203,18 @@ public class MusicLibRecommendFragment extends BaseFragment {
         if (!loading) {
             loading = true;
             Map<String, String> parameters = new HashMap<>();
-            parameters.put("page", ParamUtils.format(page));
+            parameters.put("page", StringUtils4.valueOf(page));
             parameters.put("limit", "20");
             hotAlbumsTask = new AlbumListRequest();
-            hotAlbumsTask.send(new ApiRequest2.ApiListener2() {
+            hotAlbumsTask.send(new HttpRequest.ResponseListener() {
                 @Override
-                public void onRequestDone(ApiRequest2 apiRequest) {
+                public void onRequestDone(HttpRequest apiRequest) {
                 }
 
                 @Override
-                public void onRequestResult(ApiRequest2 apiRequest, ApiResponse apiResponse) {
+                public void onRequestResult(HttpRequest apiRequest, RequestState apiResponse) {
                     loading = false;
-                    listView.d();
+                    listView.onRefreshComplete();
                     // A null payload is handled as a failure: the list is hidden and the
                     // no-network panel shown. handleResult is never reached.
                     if (apiResponse.payload == null) {
@@ -237,20 +237,20 @@ public class MusicLibRecommendFragment extends BaseFragment {
         if (!loading) {
             loading = true;
             Map<String, String> parameters = new HashMap<>();
-            parameters.put("page", ParamUtils.format(page));
+            parameters.put("page", StringUtils4.valueOf(page));
             parameters.put("classid", albumId);
             parameters.put("limit", "20");
             classAlbumsTask = new AlbumInfoRequest();
-            classAlbumsTask.send(new ApiRequest2.ApiListener2() {
+            classAlbumsTask.send(new HttpRequest.ResponseListener() {
                 @Override
-                public void onRequestDone(ApiRequest2 apiRequest) {
+                public void onRequestDone(HttpRequest apiRequest) {
 
                 }
 
                 @Override
-                public void onRequestResult(ApiRequest2 apiRequest, ApiResponse apiResponse) {
+                public void onRequestResult(HttpRequest apiRequest, RequestState apiResponse) {
                     loading = false;
-                    listView.d();
+                    listView.onRefreshComplete();
                     if (apiResponse.payload == null) {
                         listView.setVisibility(View.GONE);
                         setNoNetworkVisible(true);
@@ -270,11 +270,11 @@ public class MusicLibRecommendFragment extends BaseFragment {
      * 如果是第一页，则清除列表重新添加。
      * 如果返回空 则特殊处理
      */
-    private void handleResult(ApiRequest2 apiRequest, ApiResponse apiResponse) {
+    private void handleResult(HttpRequest apiRequest, RequestState apiResponse) {
 
         // Callers pass only responses with a non-null payload, so albumsModel is not null here.
         MusicLibHotAlbumsCategoryModel albumsModel = (MusicLibHotAlbumsCategoryModel) apiResponse.payload;
-        PageInfo pageInfo = (PageInfo) apiResponse.listener;
+        PagedResponse pageInfo = (PagedResponse) apiResponse.listener;
         if (pageInfo != null) {
             // Rounds up: total 41, limit 20 gives 41 / 20 = 2.05, which becomes 3 pages. With a
             // limit of 0 the double division gives Infinity or NaN, which the int cast turns into
@@ -333,7 +333,7 @@ public class MusicLibRecommendFragment extends BaseFragment {
         for (int i = 0; i < bannerItems.size(); i++) {
             AdvItemModel advItem = bannerItems.get(i);
             BannerModel bannerModel = new BannerModel();
-            if (advItem != null && !NumberFormatter2.isEmpty(advItem.getImg())) {
+            if (advItem != null && !StringUtils3.isEmpty(advItem.getImg())) {
                 bannerModel.setCornerMark(advItem.getIf_ad());
                 bannerModel.setImageUrl(advItem.getImg());
                 bannerData.add(bannerModel);
@@ -372,7 +372,7 @@ public class MusicLibRecommendFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsUtil.recordEvent(activity, "MusicLibCategoryAlbumOpend", "MusicLibCategoryAlbumOpend");
+        AnalyticsHelper.recordEvent(activity, "MusicLibCategoryAlbumOpend", "MusicLibCategoryAlbumOpend");
     }
 
     @Override

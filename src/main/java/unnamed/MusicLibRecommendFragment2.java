@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Recommend page in a 12-span grid: ads are requested first, and the recommend list is requested
@@ -190,7 +191,7 @@ public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
 							}
 							// Posted before the adapter refresh, after all recommend items are
 							// appended.
-							EventNotifier.getInstance().post("music_lib_voice_state_reset");
+							EventBus.getDefault().post("music_lib_voice_state_reset");
 							setViewState(2);
 							recyclerView.setVisibility(View.VISIBLE);
 							albumAdapter.notifyDataSetChanged();
@@ -204,7 +205,7 @@ public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
 	private void loadAdList() {
 		if (!adLoading) {
 			Map params = new HashMap<String, String>();
-			params.put("pos", StringUtils.toText("16,17"));
+			params.put("pos", StringUtils4.valueOf("16,17"));
 
 			adTask = new GetAdvRequest();
 			adTask.send(new HttpRequest.ResponseListener() {
@@ -288,7 +289,7 @@ public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
                     continue;
                 }
                 
-                if(StringUtils.toInt(list.get(i).listAdItemModel.get(j).linkType) == 11) {
+                if(StringUtils4.parseInt(list.get(i).listAdItemModel.get(j).linkType) == 11) {
                     list.get(i).listAdItemModel.remove(j);
                     updateAdItemCount(list);
                     return list;
@@ -320,7 +321,7 @@ public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
 					insertAds(list);
 					loadRecommendList();
 				} else {
-					LogUtil.d("Music lib recommend ad:mAdList.size = 0");
+					Logger.debug("Music lib recommend ad:mAdList.size = 0");
 					loadRecommendList();
 				}
 

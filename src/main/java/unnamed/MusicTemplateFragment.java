@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 录制中存在的音乐模板列表
@@ -73,8 +75,8 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 		recordActivity = (InitiateRecorderActivity) getActivity();
 		selectedPosition = -1;
 
-		// Paired with bcd.a().b(this) in onDestroyView.
-		bcd.a().a(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+		EventBus.getDefault().register(this);
 
 		initialized = false;
 	}
@@ -239,7 +241,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 
 				selectedVoice = musicList.get(position);
 				LipSyncRecordFragment.currentMusic = selectedVoice;
-				bcd.a().c("start_record_valid");
+				EventBus.getDefault().post("start_record_valid");
 
 				new StorageUtil();
 				musicPath = StorageUtil.getBaseDir() + "xiaokaxiu/" + musicList.get(position).getVoiceFileName();
@@ -315,7 +317,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 		VoiceListFragment.pendingVoice = null;
 		lastPlayedPath = null;
 		selectedPosition = -1;
-		bcd.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -395,7 +397,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 
 	}
 
-	@bck(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(String str1) {
 		// "init" loads the templates at most once. Any handled item click also sets initialized
 		// and so blocks it.
@@ -482,7 +484,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 				recordActivity.initiateFragment.playerLayout.videoView.getLayoutParams().height = (int) (resizeHeight * scale);
 				recordActivity.initiateFragment.playerLayout.videoView.getLayoutParams().width = (int) (resizeWidth * scale);
 				// 控制视频的位置
-				((RelativeLayout.LayoutParams) recordActivity.initiateFragment.playerLayout.videoView.getLayoutParams()).topMargin = DeviceInfo.getDeviceHeight() - (int) (resizeHeight * scale) - (int) (30 * scale);
+				((RelativeLayout.LayoutParams) recordActivity.initiateFragment.playerLayout.videoView.getLayoutParams()).topMargin = DeviceInfo.getScreenHeight() - (int) (resizeHeight * scale) - (int) (30 * scale);
 				((RelativeLayout.LayoutParams) recordActivity.initiateFragment.playerLayout.videoView.getLayoutParams()).leftMargin = (int) (30 * scale);
 				recordActivity.initiateFragment.playerLayout.videoView.setAlpha(1f);
 

@@ -36,12 +36,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Description: 我的作品列表
@@ -119,7 +125,7 @@ public class MyWorkFragment extends BaseFragment3 {
         selectedList.setAdapter(selectedAdapter);
         mainActivity.getSlidingMenu().setTouchModeAbove(2);
         // Paired with unregister in onDestroy, not onDestroyView.
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -210,7 +216,7 @@ public class MyWorkFragment extends BaseFragment3 {
         // Caps the selection at 9. The tenth pick only shows a toast, so the size never goes past
         // 9.
         if (selectedVideos.size() == 9) {
-            ToastHelper.show(activity, "最多只能选择9个视频");
+            ToastUtil3.showToast(activity, "最多只能选择9个视频");
         } else {
             selectedAdapter.addVideo(videoModel, canDownload);
 
@@ -322,14 +328,14 @@ public class MyWorkFragment extends BaseFragment3 {
                 }
                 break;
             case com.yixia.camera.R.id.ibt_top_nav_left:
-                mainActivity.toggleMenu();
+                mainActivity.toggle();
                 break;
             case R.id.my_work_frag_bottom_menu_parent_ll:
                 // At least 2 videos are needed. Online, missing files are downloaded first and the
                 // finish callback opens the editor. Offline, the editor opens only when every file
                 // is already present.
                 if (selectedVideos.size() > 1 && selectedAdapter != null) {
-                    if (NetworkUtils.isNetworkAvailable(activity)) {
+                    if (CommonUtils.isNetworkConnected(activity)) {
                         if (selectedAdapter.allFilesReady()) {
                             openEditParts();
                         } else if (!selectedAdapter.downloading) {
@@ -394,7 +400,7 @@ public class MyWorkFragment extends BaseFragment3 {
         // Adjust mode makes the two titles share the width equally.
         commonNavigator.setAdjustMode(true);
         commonNavigator.setScrollPivotX(0.65f);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Null-safe so the navigator can ask for the count before titles are set.
@@ -402,7 +408,7 @@ public class MyWorkFragment extends BaseFragment3 {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 final SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(tabTitleList.get(index));
                 simplePagerTitleView.setTextSize(17);
@@ -418,11 +424,11 @@ public class MyWorkFragment extends BaseFragment3 {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(DensityUtil.dipToPx(context, 3.0));
-                indicator.setLineWidth(DensityUtil.dipToPx(context, 100.0));
+                indicator.setLineHeight(DensityUtils.dip2px(context, 3.0));
+                indicator.setLineWidth(DensityUtils.dip2px(context, 100.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(getResources().getColor(R.color.my_work_frag_pall_head_radio_true));
@@ -430,7 +436,7 @@ public class MyWorkFragment extends BaseFragment3 {
             }
         });
         tabIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(tabIndicator, viewPager);
+        ViewPagerHelper.bind(tabIndicator, viewPager);
     }
 
     /**
@@ -447,7 +453,7 @@ public class MyWorkFragment extends BaseFragment3 {
     /**
      * Description:接收消息数更新事件
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageModel event) {
         updateMsgBadge(event);
     }
@@ -483,7 +489,7 @@ public class MyWorkFragment extends BaseFragment3 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.google.gson.JsonElement;
 import com.yixia.huangka.R;
 import com.yixia.libs.android.utils.DateUtil;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.NewFriendsModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -153,7 +153,7 @@ public class NewFriendsAdapter extends BaseAdapter implements
                 // The action time must parse as a long, or this throws NumberFormatException. It
                 // is in seconds and is multiplied by 1000 into milliseconds. Values of 0 or below
                 // go to formatDate instead.
-                holder.date.setText(StringUtils4.toText(DateUtil.formatTime(Long.parseLong(model.getAction_time()) * 1000)));
+                holder.date.setText(StringUtils4.valueOf(DateUtil.formatTime(Long.parseLong(model.getAction_time()) * 1000)));
             } else {
                 holder.date.setText(formatDate(model.getAction_time()));
             }
@@ -181,10 +181,10 @@ public class NewFriendsAdapter extends BaseAdapter implements
                         // Remembered so that a state broadcast without a position, received after
                         // the profile page opens, updates this row.
                         lastPosition = position;
-                        Intent friendsIntent = new Intent(context, PersonalPageActivity.class);
-                        friendsIntent.putExtra("memberid", StringUtils4.toText(model.getMemberid()));
-                        friendsIntent.putExtra("memberavatar", StringUtils4.toText(model.getAvatar()));
-                        friendsIntent.putExtra("membernickname", StringUtils4.toText(model.nickname));
+                        Intent friendsIntent = new Intent(context, PersonalHomepageActivity.class);
+                        friendsIntent.putExtra("memberid", StringUtils4.valueOf(model.getMemberid()));
+                        friendsIntent.putExtra("memberavatar", StringUtils4.valueOf(model.getAvatar()));
+                        friendsIntent.putExtra("membernickname", StringUtils4.valueOf(model.nickname));
                         context.startActivity(friendsIntent);
                         ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                     }
@@ -234,7 +234,7 @@ public class NewFriendsAdapter extends BaseAdapter implements
             return;
         }
         HashMap<String, Object> target = (HashMap<String, Object>) request.target;
-        if (request instanceof FollowFriendsTask) {
+        if (request instanceof AttentionRequest) {
             // This is the position that follow() placed in the target. It is checked again because
             // the list may have changed while the request ran.
             int position = (Integer) target.get("position");
@@ -242,15 +242,15 @@ public class NewFriendsAdapter extends BaseAdapter implements
                 return;
             }
             NewFriendsModel model = getFriend(position);
-            int state = FollowFriendsTask.getFollowState((JsonElement) response.payload, model.memberid);
+            int state = AttentionRequest.getFollowState((JsonElement) response.payload, model.memberid);
             updateAttentionState(state, position);
         }
-        if (request instanceof CancelFollowTask) {
+        if (request instanceof FansResultParser) {
             int position = (Integer) target.get("position");
             if (!isValidPosition(position)) {
                 return;
             }
-            int state = CancelFollowTask.handleAdvStat((JsonElement) response.payload);
+            int state = FansResultParser.handleAdvStat((JsonElement) response.payload);
             updateAttentionState(state, position);
 
         }
@@ -335,8 +335,8 @@ public class NewFriendsAdapter extends BaseAdapter implements
         Map<String, Object> target = new HashMap<String, Object>();
         // The position travels in the target and comes back in onRequestResult.
         target.put("position", position);
-        params.put("friendids", StringUtils4.toText(memberid));
-        new FollowFriendsTask().send(this, target, params).execute(
+        params.put("friendids", StringUtils4.valueOf(memberid));
+        new AttentionRequest().send(this, target, params).execute(
                 new Integer[0]);
     }
 

@@ -64,23 +64,23 @@ public class NewTogetherFragment extends BaseFragment3 {
 
 	@Override
 	protected void initData() {
-		listView.setOnRefreshListener(new PullToRefreshListView.a() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				currentPage = 1;
 				requestPage();
 			}
 		});
 
-		listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+		listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				// currentPage names the next page to fetch, so loading continues until it passes
 				// totalPages.
 				if (totalPages >= currentPage)
 					requestPage();
 				else
-					listView.d();
+					listView.onRefreshComplete();
 			}
 		});
 	}
@@ -90,7 +90,7 @@ public class NewTogetherFragment extends BaseFragment3 {
 		super.onRequestResult(request, response);
 		if (!response.isStorageMode()) {
 			response.openLocation(activity.getApplicationContext());
-			listView.d();
+			listView.onRefreshComplete();
 		} else {
 			if (request instanceof NewCompareRequest) {
 				List<TogetherModel> data = (List<TogetherModel>) response.payload;
@@ -107,7 +107,7 @@ public class NewTogetherFragment extends BaseFragment3 {
 				currentPage++;
 				togetherModels.addAll(data);
 				listAdapter.notifyDataSetChanged();
-				listView.d();
+				listView.onRefreshComplete();
 
 				if (request.isFirstPage()) {
 					TogetherModelStore.saveTogethers(togetherModels,
@@ -145,8 +145,8 @@ public class NewTogetherFragment extends BaseFragment3 {
 						listAdapter = new TogetherCompareAdapter(activity,
 								togetherModels);
 						listView.setAdapter(listAdapter);
-						listView.e();
-						listView.g();
+						listView.prepareForRefresh();
+						listView.onRefresh();
 					}
 				}, 500);
 			}

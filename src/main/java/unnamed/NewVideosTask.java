@@ -21,7 +21,7 @@ public class NewVideosTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/event/api/get_new_videos";
+		return ShareUrls.devHostUrl + "/event/api/get_new_videos";
 	}
 
 	@Override

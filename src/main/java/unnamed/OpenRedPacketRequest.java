@@ -80,7 +80,7 @@ public class OpenRedPacketRequest extends JsonRequest<TicketBean>
         String payparams="";
         try
         {
-            payparams = AesUtil.encrypt(builder.toString(), ConstantKey.getKey563());
+            payparams = AesCipher.encrypt(ConstantKey.getKey563(), builder.toString());
         }
         catch (Exception e)
         {
@@ -115,7 +115,7 @@ public class OpenRedPacketRequest extends JsonRequest<TicketBean>
         String payparams = addSecData(paramsMap);
         Map<String, String> map = new HashMap<String, String>();
         map.put("payparams", payparams);
-        this.startRequest(map);
+        this.get2(map);
 
     }
 }

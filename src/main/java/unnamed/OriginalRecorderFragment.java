@@ -166,17 +166,17 @@ public class OriginalRecorderFragment extends RecordFragment {
 			DataCache.getInstance().putString("first_open_original", "0");
 
 			// 计算引导图标的位置
-			int topHeight = DensityUtil3.dip2px(activity, 90);
-			int videoWidth = ScreenUtil3.getScreenWidth(activity);
+			int topHeight = DensityUtils.dip2px(activity, 90);
+			int videoWidth = ScreenUtil2.getScreenWidth(activity);
 
-			int x = ScreenUtil3.getScreenWidth(activity) / 2
-					+ DensityUtil3.dip2px(activity, 76);
+			int x = ScreenUtil2.getScreenWidth(activity) / 2
+					+ DensityUtils.dip2px(activity, 76);
 			// The icon is centred vertically in the space below a square preview that is as wide
 			// as the screen, under a 90 dp bar. For example, on a 1080x1920 screen at density 3,
 			// topHeight is 270 and y = 270 + 1080 + (1920 - 1080 - 270) / 2 = 1635. x = 540 + 228
 			// = 768.
 			int y = topHeight
-					+ (videoWidth + (ScreenUtil3.getScreenHeight(activity)
+					+ (videoWidth + (ScreenUtil2.getScreenHeight(activity)
 							- videoWidth - topHeight) / 2);
 
 			localVideoNoticeIcon.setX(x);
@@ -184,7 +184,7 @@ public class OriginalRecorderFragment extends RecordFragment {
 
 			// The notice image is placed 315 dp above the icon, which is 945 px at density 3,
 			// giving y = 690.
-			y -= DensityUtil3.dip2px(activity, 315);
+			y -= DensityUtils.dip2px(activity, 315);
 			localVideoNotice.setY(y);
 
 			noticeLayout.setVisibility(View.VISIBLE);

@@ -16,16 +16,16 @@ public class PastEventListRequest extends BaseRequest {
 
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/event/api/get_past_event_list";
+        return ShareUrls.devHostUrl + "/event/api/get_past_event_list";
     }
 
     @Override
     public void logResult() {
-        // Replaces result.data with the parsed activity models. Entries the factory returns null
+        // Replaces response.data with the parsed activity models. Entries the factory returns null
         // for are skipped, so the list can be shorter than the response array.
         super.logResult();
-        if (result.isSuccess()) {
-            JsonElement jsonElement= (JsonElement) result.data;
+        if (response.isSuccess()) {
+            JsonElement jsonElement= (JsonElement) response.data;
             JsonObject object=jsonElement.getAsJsonObject();
             JsonArray array=object.getAsJsonArray("list");
             List<ActivityListModel> list=new ArrayList<ActivityListModel>();
@@ -35,7 +35,7 @@ public class PastEventListRequest extends BaseRequest {
                     list.add(model);
                 }
             }
-            result.data=list;
+            response.data=list;
         }
     }
 }

@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -85,9 +85,9 @@ public class PersonLikeFragment extends VideoListFragment3 {
         super.onRequestResult(request, response);
         isLoading = false;
         // stopRefresh and the early return on failure apply only when hosted by
-        // PersonalPageActivity.
-        if(activity != null && activity instanceof PersonalPageActivity){
-            ((PersonalPageActivity) activity).stopRefresh();
+        // PersonalHomepageActivity.
+        if(activity != null && activity instanceof PersonalHomepageActivity){
+            ((PersonalHomepageActivity) activity).stopRefresh();
             if (!response.isStorageMode()) {
                 failLoadMore(adapter);
                 return;
@@ -190,9 +190,9 @@ public class PersonLikeFragment extends VideoListFragment3 {
         if (!isLoading) {
             isLoading = true;
             Map<String, String> map = new HashMap<>();
-            map.put("page", StringUtils4.format(Integer.valueOf(page)));
+            map.put("page", StringUtils4.valueOf(Integer.valueOf(page)));
             if (memberId > 0) {
-                map.put("memberid", StringUtils4.format(Long.valueOf(memberId)));
+                map.put("memberid", StringUtils4.valueOf(Long.valueOf(memberId)));
             }
             personLikeRequest = new MemberPraiseVideosTask();
             personLikeRequest.send(this, map).execute(new Integer[0]);

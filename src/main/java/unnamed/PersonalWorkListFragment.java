@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
 import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
 
@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 个人主页作品
@@ -109,10 +111,10 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
         if (isLoading == false) {
             isLoading = true;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("page", ParamUtils.stringOf(page));
+            map.put("page", StringUtils4.valueOf(page));
             // memberid is left out when memberId is not positive.
             if (memberId > 0) {
-                map.put("memberid", ParamUtils.stringOf(memberId));
+                map.put("memberid", StringUtils4.valueOf(memberId));
             }
             workRequest = new MemberVideosTask();
             workRequest.send(this, map).execute();
@@ -136,8 +138,8 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
         // later loads.
         isLoading = false;
         List list;
-        if (activity != null && activity instanceof PersonalPageActivity) {
-            ((PersonalPageActivity) activity).stopRefresh();
+        if (activity != null && activity instanceof PersonalHomepageActivity) {
+            ((PersonalHomepageActivity) activity).stopRefresh();
             if (response.isStorageMode() == false) {
                 failLoadMore(adapter);
                 return;
@@ -208,7 +210,7 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
     }
 
     @Override
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoListEvent event) {
         // Events posted with mRefresh true are ignored, as postWorkEvent's are.
         if (event == null || event.mRefresh || !"VIDEO_LIST_PERSON_WORK".equals(event.getEventbusEvent())) {
@@ -225,7 +227,7 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
 
     private void postWorkEvent() {
         VideoListEvent workEvent = new VideoListEvent("VIDEO_LIST_PERSON_WORK", loadStatus, true);
-        bcd.a().c(workEvent);
+        EventBus.getDefault().post(workEvent);
     }
 
     public void setMemberId(Long memberId) {

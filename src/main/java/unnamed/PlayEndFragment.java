@@ -227,7 +227,7 @@ public class PlayEndFragment extends BaseFragment2 {
   //Load the avatar into the background and blur it
   private void loadBlurredCover(String imageUrl) {
     // On failure the background keeps whatever it already shows.
-    new BitmapLoader().load(getContext(), imageUrl, null, new BitmapLoadCallback() {
+    ImageLoader2.loadImageIntoView(getContext(), imageUrl, null, new ImageLoader2.ImageLoadCallback() {
       @Override
       public void onFailure() {
       }
@@ -297,7 +297,7 @@ public class PlayEndFragment extends BaseFragment2 {
           totalView.setText(buildStatText(NumberFormatter.format(saveVideoBean.getHits()), "累计观看"));
           maxOnlineView.setText(buildStatText(NumberFormatter.format(saveVideoBean.getMax_online()), "同时最高"));
         } else {
-          ToastUtil.show(context, message);
+          ToastUtil3.showToast(context, message);
         }
       }
     }.request(videoId, 1);

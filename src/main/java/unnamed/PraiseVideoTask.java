@@ -7,7 +7,7 @@ public class PraiseVideoTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/praise_video";
+		return ShareUrls.devHostUrl + "/video/api/praise_video";
 	}
 	@Override
 	public void logResult(){

@@ -1,6 +1,13 @@
 package unnamed;
 
 import java.io.IOException;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * 带进度条的的body
@@ -40,7 +47,7 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         // A new counting sink is made on each writeTo call.
         this.sink = new ProgressSink(sink);
-        BufferedSink bufferedSink = Sinks.buffer(this.sink);
+        BufferedSink bufferedSink = Okio.buffer(this.sink);
         body.writeTo(bufferedSink);
         // Flushing pushes the buffered tail through the counting sink; without it the last bytes
         // would go unreported.

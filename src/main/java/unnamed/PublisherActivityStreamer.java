@@ -79,51 +79,51 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Logger.log("YixiaStreamerManager", "推流状态码" + msg.what);
+            Logger.debug("YixiaStreamerManager", "推流状态码" + msg.what);
             switch (msg.what) {
                 case 2000:
-                    Logger.log("YixiaStreamerManager", "正在推流");
+                    Logger.debug("YixiaStreamerManager", "正在推流");
                     // This clears the flag that onResume set, so a later onStop can pause
                     // publishing again.
                     reconnecting = false;
                     break;
                 case 2004://推流(手动停止)
-                    Logger.log("YixiaStreamerManager", "推流结束");
+                    Logger.debug("YixiaStreamerManager", "推流结束");
                     break;
                 case 2005://网络异常,推流中断
-                    Logger.log("YixiaStreamerManager", "网络异常,推流中断");
-                    ToastUtil.show(activity, "网络异常,推流中断");
+                    Logger.debug("YixiaStreamerManager", "网络异常,推流中断");
+                    ToastUtil3.showToast(activity, "网络异常,推流中断");
                     break;
                 case 2002://推流失败
-                    Logger.log("YixiaStreamerManager", "推流失败");
+                    Logger.debug("YixiaStreamerManager", "推流失败");
                     // A missing selector, or network type 1, only shows a toast and does not
                     // retry. Otherwise each failure moves to the next URL until none are left, and
                     // then the session is aborted.
                     if (urlManager == null || NetworkUtil.getNetworkType(activity) == 1) {
-                        ToastUtil.show(activity, "网络异常,推流中断");
+                        ToastUtil3.showToast(activity, "网络异常,推流中断");
                     } else if (urlManager.hasNextUrl()) {
                         restartPublish(urlManager.nextUrl());
-                        Logger.log("YixiaStreamerManager", "推流失败后的推流地址：" + urlManager.currentUrl());
+                        Logger.debug("YixiaStreamerManager", "推流失败后的推流地址：" + urlManager.currentUrl());
                     } else {
                         abortPublish();
                     }
                     break;
                 case 2001://推流成功
-                    Logger.log("YixiaStreamerManager", "推流成功");
+                    Logger.debug("YixiaStreamerManager", "推流成功");
                     if (statusListener != null)
                         statusListener.sendMessage(17);
                     break;
                 case 2100:
-                    Logger.log("YixiaStreamerManager", "麦克风静音");
+                    Logger.debug("YixiaStreamerManager", "麦克风静音");
                     break;
                 case 2101:
-                    Logger.log("YixiaStreamerManager", "麦克风恢复");
+                    Logger.debug("YixiaStreamerManager", "麦克风恢复");
                     break;
                 case 2102:
-                    Logger.log("YixiaStreamerManager", "摄像头传输关闭");
+                    Logger.debug("YixiaStreamerManager", "摄像头传输关闭");
                     break;
                 case 2103:
-                    Logger.log("YixiaStreamerManager", "摄像头传输打开");
+                    Logger.debug("YixiaStreamerManager", "摄像头传输打开");
                     break;
             }
         }
@@ -148,7 +148,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
     private void initStreamer() {
 
 
-        Logger.log("YixiaStreamerManager", "initStreamer ");
+        Logger.debug("YixiaStreamerManager", "initStreamer ");
         renderManager = new StMaterialRenderer(activity.getApplicationContext());
         renderManager.setGlView(renderView);
 
@@ -170,23 +170,23 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
             LivePublisher.setDelegate(this);
             // 4 设置音频参数(采样率，比特率，码控，通道数)
             LivePublisher.setAudioParams(audioSampleRate, audioBitrate, audioMode, audioChannels);
-            Logger.log("YixiaStreamerManager", audioSampleRate + " " + audioBitrate + " " + audioMode + " " + audioChannels);
+            Logger.debug("YixiaStreamerManager", audioSampleRate + " " + audioBitrate + " " + audioMode + " " + audioChannels);
 
             // 末位参数：1 硬编码，0 软编码
             // 5 设置视频参数(宽高，帧率，I帧间隔，编码品质，码率)
             if ("1".equals(StreamSettings.getKsyEncode(activity))) {
                 LivePublisher.setVideoParams(videoWidth, videoHeight, videoFps, videoGop, videoBitrate, videoMaxBitrate, videoMode, 3, 1);
-                Logger.log("YixiaStreamerManager", videoWidth + " " + videoHeight + " " + videoFps + " " + videoGop + " " + videoBitrate + " " + videoMaxBitrate + " " + videoMode + "  使用的是硬编码");
+                Logger.debug("YixiaStreamerManager", videoWidth + " " + videoHeight + " " + videoFps + " " + videoGop + " " + videoBitrate + " " + videoMaxBitrate + " " + videoMode + "  使用的是硬编码");
             } else {
                 LivePublisher.setVideoParams(videoWidth, videoHeight, videoFps, videoGop, videoBitrate, videoMaxBitrate, videoMode, 3, 0);
-                Logger.log("YixiaStreamerManager", videoWidth + " " + videoHeight + " " + videoFps + " " + videoGop + " " + videoBitrate + " " + videoMaxBitrate + " " + videoMode + "  使用的是软编码");
+                Logger.debug("YixiaStreamerManager", videoWidth + " " + videoHeight + " " + videoFps + " " + videoGop + " " + videoBitrate + " " + videoMaxBitrate + " " + videoMode + "  使用的是软编码");
             }
 
             // 8 降噪
             LivePublisher.setDenoiseEnable(true);
 
             // 7 开启预览
-            if (ScreenUtil.isCameraAvailable(1)) {
+            if (ScreenUtil.hasCameraFacing(1)) {
                 // The last argument is 1 when camera 1 is available and 0 otherwise.
                 LivePublisher.startPreview(renderView, null, activity.getWindowManager().getDefaultDisplay().getRotation(), 1);
             } else {
@@ -223,7 +223,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
         publishExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Logger.log("YixiaStreamerManager", "startPublish : " + url);
+                Logger.debug("YixiaStreamerManager", "startPublish : " + url);
                 LivePublisher.startPublish(url);
             }
         });
@@ -249,7 +249,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
 
     @Override
     public void reconnect() {
-        Logger.log("YixiaStreamerManager", "reconnect");
+        Logger.debug("YixiaStreamerManager", "reconnect");
         if (urlManager != null) {
             urlManager.fetchUrls();
         }
@@ -275,7 +275,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
             mirrorOn = !mirrorOn;
             LivePublisher.openMirror(mirrorOn);
         } else {
-            ToastUtil.show(activity, "镜像功能只有前置摄像头可用");
+            ToastUtil3.showToast(activity, "镜像功能只有前置摄像头可用");
         }
     }
 
@@ -284,9 +284,9 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
         LivePublisher.switchCamera();
         // The SDK switch is always requested. The frontCamera flag flips only if the target camera
         // is available, and toggleMirror depends on that flag.
-        if (!frontCamera && ScreenUtil.isCameraAvailable(1)) {
+        if (!frontCamera && ScreenUtil.hasCameraFacing(1)) {
             enableFrontCamera();
-        } else if (frontCamera && ScreenUtil.isCameraAvailable(0)) {
+        } else if (frontCamera && ScreenUtil.hasCameraFacing(0)) {
             enableBackCamera();
         }
     }
@@ -352,7 +352,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
     public void onStop() {
         // While reconnecting, the renderer is not stopped and publishing is not paused.
         if (!reconnecting) {
-            Logger.log("YixiaStreamerManager", "执行我。。。。。。。。activityStop");
+            Logger.debug("YixiaStreamerManager", "执行我。。。。。。。。activityStop");
             if (renderManager != null) {
                 renderManager.onStop();
             }
@@ -366,7 +366,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
 
     @Override
     public void onDestroy() {
-        Logger.log("YixiaStreamerManager", "执行我。。。。。。。。activityDestroy");
+        Logger.debug("YixiaStreamerManager", "执行我。。。。。。。。activityDestroy");
         // Queued status codes are dropped so they cannot run after destroy.
         uiHandler.removeCallbacksAndMessages(null);
         LivePublisher.unregisterPlugReceiver(activity);
@@ -418,11 +418,11 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
 
     @Override
     public void onPreViewSuccess() {
-        Logger.log("YixiaStreamerManager", "onPreViewSuccess");
+        Logger.debug("YixiaStreamerManager", "onPreViewSuccess");
         // The selector is created only once, on the first preview success that has a bean and a
         // network type other than 1. Later previews reuse it.
         if (urlManager == null && NetworkUtil.getNetworkType(activity) != 1 && liveBean != null) {
-            Logger.log("YixiaStreamerManager", "原地址是：" + liveBean.getRtmpurl());
+            Logger.debug("YixiaStreamerManager", "原地址是：" + liveBean.getRtmpurl());
             urlManager = new StreamUrlSelector(liveBean.getRtmpurl());
             urlManager.setCallback(new GetUrlsListener());
             uiHandler.post(new Runnable() {
@@ -460,11 +460,11 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
 
         @Override
         public void onDone() {
-            Logger.log("YixiaStreamerManager", "GetUrlsListener onSuccess");
+            Logger.debug("YixiaStreamerManager", "GetUrlsListener onSuccess");
             // Both branches publish to the current URL. hasNextUrl only decides which branch logs.
             if (urlManager != null && urlManager.hasNextUrl()) {
                 startPublish(urlManager.currentUrl());
-                Logger.log("YixiaStreamerManager", "当前的推流地址是：" + urlManager.currentUrl());
+                Logger.debug("YixiaStreamerManager", "当前的推流地址是：" + urlManager.currentUrl());
             } else {
                 startPublish(urlManager.currentUrl());
             }

@@ -32,7 +32,7 @@ public abstract class PurchaseCourseCallback extends JsonRequest<PurchaseCourseR
     @Override public void preProcess(String rawMsg)
     {
         // The raw body is logged under "BuyCourse" before it is parsed.
-        LogHelper.log("BuyCourse", rawMsg);
+        Logger.debug("BuyCourse", rawMsg);
         Type type = new TypeToken<ResponseBean<PurchaseCourseResult>>()
         {
         }.getType();
@@ -55,6 +55,6 @@ public abstract class PurchaseCourseCallback extends JsonRequest<PurchaseCourseR
         params.put("total_fee", total_fee);
         params.put("real_fee", real_fee);
         params.put("discount_fee", discount_fee);
-        this.startRequest(params);
+        this.get2(params);
     }
 }

@@ -52,32 +52,32 @@ public class RankAdapter extends RecyclerView.Adapter {
             switch (position) {
                 case 0:
                     badgeParams = (RelativeLayout.LayoutParams) holder.badge.getLayoutParams();
-                    badgeParams.height= DensityUtil2.dp2px(context,12);
-                    badgeParams.width  =  DensityUtil2.dp2px(context,12);
+                    badgeParams.height= DensityUtils.dip2px(context,12);
+                    badgeParams.width  =  DensityUtils.dip2px(context,12);
                     holder.badge.setLayoutParams(badgeParams);
                     holder.badge.setImageResource(R.drawable.icon_room_rank_1);
                     loadAvatar(holder.avatar, avatarUrl, "#FFCA00");
                     break;
                 case 1:
                     badgeParams = (RelativeLayout.LayoutParams) holder.badge.getLayoutParams();
-                    badgeParams.height= DensityUtil2.dp2px(context,12);
-                    badgeParams.width  =  DensityUtil2.dp2px(context,12);
+                    badgeParams.height= DensityUtils.dip2px(context,12);
+                    badgeParams.width  =  DensityUtils.dip2px(context,12);
                     holder.badge.setLayoutParams(badgeParams);
                     holder.badge.setImageResource(R.drawable.icon_room_rank_2);
                     loadAvatar(holder.avatar, avatarUrl, "#D5D5D5");
                     break;
                 case 2:
                     badgeParams = (RelativeLayout.LayoutParams) holder.badge.getLayoutParams();
-                    badgeParams.height= DensityUtil2.dp2px(context,12);
-                    badgeParams.width  =  DensityUtil2.dp2px(context,12);
+                    badgeParams.height= DensityUtils.dip2px(context,12);
+                    badgeParams.width  =  DensityUtils.dip2px(context,12);
                     holder.badge.setLayoutParams(badgeParams);
                     holder.badge.setImageResource(R.drawable.icon_room_rank_3);
                     loadAvatar(holder.avatar, avatarUrl, "#FF9E25");
                     break;
                 default:
                     badgeParams = (RelativeLayout.LayoutParams) holder.badge.getLayoutParams();
-                    badgeParams.height= DensityUtil2.dp2px(context,12);
-                    badgeParams.width  =  DensityUtil2.dp2px(context,12);
+                    badgeParams.height= DensityUtils.dip2px(context,12);
+                    badgeParams.width  =  DensityUtils.dip2px(context,12);
                     holder.badge.setLayoutParams(badgeParams);
                     loadAvatar(holder.avatar, avatarUrl, null);
                     VipViewHelper.setLevel(holder.badge, userBean.getLevel());
@@ -93,7 +93,7 @@ public class RankAdapter extends RecyclerView.Adapter {
             if (border == null) {
                 roundingParams.setBorderWidth(0);
             } else {
-                roundingParams.setBorder(Color.parseColor(border), DensityUtil2.dp2px(context,1));
+                roundingParams.setBorder(Color.parseColor(border), DensityUtils.dip2px(context,1));
             }
             draweeView.getHierarchy().setRoundingParams(roundingParams);
         }

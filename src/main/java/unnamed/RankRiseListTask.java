@@ -12,7 +12,7 @@ public class RankRiseListTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/member/api/get_rank_rise_list";
+		return ShareUrls.devHostUrl + "/member/api/get_rank_rise_list";
 	}
 
 	@Override
@@ -23,12 +23,12 @@ public class RankRiseListTask extends BaseRequest {
 			JsonElement element = (JsonElement) response.data;
 			JsonObject dataObject = element.getAsJsonObject();
 			JsonArray jsonarray = dataObject.get("list").getAsJsonArray();
-			// Without page info a fresh PageInfo supplies the total. Every item on the page gets
+			// Without page info a fresh PagedResponse supplies the total. Every item on the page gets
 			// the same total.
-			PageInfo pg = (PageInfo) response.pageInfo;
+			PagedResponse pg = (PagedResponse) response.pageInfo;
 
 			if (pg == null) {
-				pg = new PageInfo();
+				pg = new PagedResponse();
 			}
 			for (JsonElement item : jsonarray) {
 				HotBangModel hotbang = (HotBangModel) HotBangModel.initWithDateDic(item

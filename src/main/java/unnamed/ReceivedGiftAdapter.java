@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.VideoReceivedGiftModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -93,10 +93,10 @@ public class ReceivedGiftAdapter extends BaseAdapter {
                 // Senders without a positive id do not open a personal page. The id, avatar and
                 // nickname are passed as text extras, and the context must be an Activity.
                 if (gift.getMemberid() > 0) {
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.toText(Long.valueOf(gift.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.toText((Object) gift.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.toText((Object) gift.getNickname()));
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(gift.getMemberid())));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) gift.getAvatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) gift.getNickname()));
                     context.startActivity(intent);
                     ((Activity) (context)).overridePendingTransition(
                             R.anim.fragment_slide_left_enter,

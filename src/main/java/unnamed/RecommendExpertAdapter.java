@@ -47,22 +47,22 @@ public class RecommendExpertAdapter extends BaseListAdapter<RecommendExpertAdapt
         if (position == 0) {
             holder.serialNumberView.setText("");
             holder.serialNumberView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.first_img));
-            margin.height = DensityUtil2.dipToPx(context, 54.0F);
-            margin.width = DensityUtil2.dipToPx(context, 54.0F);
+            margin.height = DensityUtils.dip2px(context, 54.0F);
+            margin.width = DensityUtils.dip2px(context, 54.0F);
             holder.splitView.setVisibility(View.GONE);
             holder.headerView.setLayoutParams(margin);
         } else if (position == 1) {
             holder.serialNumberView.setText("");
             holder.serialNumberView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.second_img));
-            margin.height = DensityUtil2.dipToPx(context, 54.0F);
-            margin.width = DensityUtil2.dipToPx(context, 54.0F);
+            margin.height = DensityUtils.dip2px(context, 54.0F);
+            margin.width = DensityUtils.dip2px(context, 54.0F);
             holder.splitView.setVisibility(View.GONE);
             holder.headerView.setLayoutParams(margin);
         } else if (position == 2) {
             holder.serialNumberView.setText("");
             holder.serialNumberView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.thid_img));
-            margin.height = DensityUtil2.dipToPx(context, 54.0F);
-            margin.width = DensityUtil2.dipToPx(context, 54.0F);
+            margin.height = DensityUtils.dip2px(context, 54.0F);
+            margin.width = DensityUtils.dip2px(context, 54.0F);
             holder.splitView.setVisibility(View.GONE);
             holder.headerView.setLayoutParams(margin);
         } else {
@@ -70,8 +70,8 @@ public class RecommendExpertAdapter extends BaseListAdapter<RecommendExpertAdapt
             // keep its medal.
             holder.serialNumberView.setBackgroundDrawable(null);
             // Rows below the top three get a 36dp avatar and show the split view.
-            margin.height = DensityUtil2.dipToPx(context, 36.0F);
-            margin.width = DensityUtil2.dipToPx(context, 36.0F);
+            margin.height = DensityUtils.dip2px(context, 36.0F);
+            margin.width = DensityUtils.dip2px(context, 36.0F);
             holder.headerView.setLayoutParams(margin);
             holder.splitView.setVisibility(View.VISIBLE);
         }

@@ -13,6 +13,8 @@ import com.yixia.xiaokaxiu.model.VoiceModel;
 import com.yixia.xiaokaxiu.view.TrackProgressBar;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RecordFragment extends ArEffectRenderer implements TrackProgressBar.OnTrackProgressBarListener, ArEffectRenderer.ArEffectApplier {
 
@@ -174,7 +176,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
                 godSyncVideoFragment.videoController.prepare(LipSyncRecordFragment.currentTopic, this, false);
             }
             //启动歌词录制
-            bcd.a().c("prepare_start_lyrics");
+            EventBus.getDefault().post("prepare_start_lyrics");
             if (lyricsFragment != null)
                 lyricsFragment.setAutoScroll(false);
             pauseRecorder();
@@ -324,7 +326,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     /**
      * 鉴权认证状态的回调
      */
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StatusEvent event) {
         if (event != null) {
             updateAuthState(event.getCode());
@@ -695,7 +697,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
                 }
                 LipSyncRecordFragment.currentMusic.checkMVToggleState = 3;
                 LipSyncRecordFragment.currentMusic.isPlaying = false;
-                bcd.a().c(LipSyncRecordFragment.currentMusic);
+                EventBus.getDefault().post(LipSyncRecordFragment.currentMusic);
             }
         }
     }
@@ -740,7 +742,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     /**
      * 切换原唱伴唱
      */
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoiceModel voiceModel) {
         // 音频解析完成后显示切换按钮
         if (voiceModel == null || voiceModel.checkMVToggleState == 1) {
@@ -770,7 +772,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     }
 
     @Override
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String tag) {
         super.onEventMainThread(tag);
         if (tag.equals("start_record_valid")) {
@@ -806,7 +808,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     /**
      * 监听动画资源包发生变化的回调事件
      */
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FaceAnimationEvent event) {
         if (recordBaseView != null && event != null) {
             recordBaseView.setSenseARActionTips(event.actionTips);

@@ -22,6 +22,8 @@ import com.yixia.xiaokaxiu.model.VoiceModel;
 import com.yixia.xiaokaxiu.view.record.BaseRecordView;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base recording screen. It receives native editor messages and face-material results.
@@ -67,7 +69,7 @@ public class RecordFragment2 extends BaseFragment3 implements YXVideoEditInterfa
     @Override
     protected void initTopBar() {
         // Registered here and unregistered in onDestroy.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         super.initTopBar();
     }
 
@@ -77,7 +79,7 @@ public class RecordFragment2 extends BaseFragment3 implements YXVideoEditInterfa
         // guards against that null recorder.
         if (this.recordView == null || this.recordView.glSurfaceView == null) {
             this.activity.finish();
-            Logger2.error("null==mBaseRecordView||null==mBaseRecordView.glSurfaceView");
+            Logger.error("null==mBaseRecordView||null==mBaseRecordView.glSurfaceView");
         } else if (!FileUtils.isExternalStorageMounted()) {
             ToastUtil3.showToast(this.activity.getApplicationContext(), "请插入SD卡才能继续拍摄");
             this.activity.finish();
@@ -129,7 +131,7 @@ public class RecordFragment2 extends BaseFragment3 implements YXVideoEditInterfa
             this.recorder.destroy();
         }
         super.onDestroy();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -178,7 +180,7 @@ public class RecordFragment2 extends BaseFragment3 implements YXVideoEditInterfa
             recorder.getMediaObject().delete();
             // The media key parsed as a long is the createtime that keys the local video row, the
             // same value stored by createPreviewVideoModel.
-            deleteLocalVideo(StringUtils4.toLong(recorder.getMediaKey()));
+            deleteLocalVideo(StringUtils4.parseLong(recorder.getMediaKey()));
         }
         this.activity.finish();
     }
@@ -240,11 +242,11 @@ public class RecordFragment2 extends BaseFragment3 implements YXVideoEditInterfa
         return 0;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
-        if (StringUtils4.toSafeString((Object) event).equals("close_video_record")) {
+        if (StringUtils4.valueOf((Object) event).equals("close_video_record")) {
             this.activity.finish();
-        } else if (StringUtils4.toSafeString((Object) event).equals("finish")) {
+        } else if (StringUtils4.valueOf((Object) event).equals("finish")) {
             this.activity.finish();
         }
     }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.yixia.huangka.R;
 import com.yixia.weibo.sdk.model.MediaObject;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Recorder screen for starting a together video. It hosts MusicTemplateFragment as the song picker
@@ -55,7 +56,7 @@ public class RecordInitiateFragment extends RecordFragment {
 	 * gives panels 480 wide.
 	 */
 	private void hideSyncPrompt() {
-		int deviceHeight = DeviceInfo.getDeviceHeight();
+		int deviceHeight = DeviceInfo.getScreenHeight();
 		leftBackground.getLayoutParams().height = deviceHeight;
 		leftBackground.getLayoutParams().width = deviceHeight / 4;
 		rightBackground.getLayoutParams().height = deviceHeight;
@@ -126,7 +127,7 @@ public class RecordInitiateFragment extends RecordFragment {
 		// Only when there is no recording, or one shorter than 300000, does resuming unlock the
 		// song list and log a cancel.
 		if (mediaObject == null || mediaObject.getDuration() < 300000) {
-			bcd.a().c("init_load_lyrics");
+			EventBus.getDefault().post("init_load_lyrics");
 
 			if (recommendFragment != null && recommendFragment.listView != null) {
 				recommendFragment.setListEnabled(false);

@@ -68,7 +68,7 @@ public class RecordManager {
                 videoEditInterface);
         cameraRender.useGhostMix(false);
         displayListener = new YXAndroidDisplayListener(cameraFacing, activity);
-        Logger2.log("new  YXAndroidCameraRender......");
+        Logger.debug("new  YXAndroidCameraRender......");
 
     }
 
@@ -78,7 +78,7 @@ public class RecordManager {
             previewWidth = 528;
             previewHeight = 944;
         }
-        String screen = StringUtils4.toSafeString((Object) DataCache.getInstance()
+        String screen = StringUtils4.valueOf((Object) DataCache.getInstance()
                 .getStringOrDefault("screen", ""));
         if (screen.equals("3")) {
             previewWidth = 720;
@@ -91,12 +91,12 @@ public class RecordManager {
             previewHeight = 640;
         }
 
-        Logger2.logWithTag("recordPreview", "camera support width=" + previewWidth
+        Logger.debug("recordPreview", "camera support width=" + previewWidth
                 + ";height=" + previewHeight);
     }
 
     public void resumeMediaObject(MediaObject media) {
-        if (media != null && StringUtils4.toLong(media.mKey) > 0) {
+        if (media != null && StringUtils4.parseLong(media.mKey) > 0) {
             mediaObject = media;
             mediaKey = mediaObject.getKey();
             originalKey = mediaObject.getKey();
@@ -109,7 +109,7 @@ public class RecordManager {
 
         } else {
             mediaKey = String.valueOf(System.currentTimeMillis());
-            mediaObject = createMediaObject(mediaKey, PathUtil.getMediaDir() + mediaKey);
+            mediaObject = createMediaObject(mediaKey, PathUtil.getVideoDir() + mediaKey);
             lastRecordSpeed = 1f;
             resetShakeState();
         }
@@ -118,15 +118,15 @@ public class RecordManager {
     private void startNewMediaObject() {
         continuedMediaPart = null;
         mediaKey = String.valueOf(System.currentTimeMillis());
-        mediaObject = createMediaObject(mediaKey, PathUtil.getMediaDir()
+        mediaObject = createMediaObject(mediaKey, PathUtil.getVideoDir()
                 + mediaKey);
 
-        Logger2.logWithTag(logTag, "mContinuedMediaPart="
+        Logger.debug(logTag, "mContinuedMediaPart="
                 + continuedMediaPart);
     }
 
     public boolean isContinuedRecord() {
-        Logger2.logWithTag(logTag, "isContinuedRecord mContinuedMediaPart="
+        Logger.debug(logTag, "isContinuedRecord mContinuedMediaPart="
                 + continuedMediaPart);
         return continuedMediaPart != null;
     }
@@ -300,7 +300,7 @@ public class RecordManager {
             }
             return mediaObject.getOutputVideoPath();
         }
-        return PathUtil.getMediaDir();
+        return PathUtil.getVideoDir();
     }
 
     public void toggleCamera() {
@@ -330,7 +330,7 @@ public class RecordManager {
 
     public boolean focusAt(float x, float y, float theta) {
         boolean state = videoEditInterface.openAutoFocus(cameraFacing, x, y, theta);
-        Logger2.log("openAutoFocus:" + state);
+        Logger.debug("openAutoFocus:" + state);
         return state;
     }
 
@@ -348,9 +348,9 @@ public class RecordManager {
         } else {
             String state = DataCache.getInstance()
                     .getStringOrDefault("media_codec", "force");
-            isHard = StringUtils4.toSafeString((Object) state).equals("force");
+            isHard = StringUtils4.valueOf((Object) state).equals("force");
             videoEditInterface.setUseHardwareEncoding(isHard);
-            Logger2.logDebug("mediacodec:" + state);
+            Logger.debug("mediacodec:" + state);
             isHard = true;
         }
         return isHard;
@@ -375,9 +375,9 @@ public class RecordManager {
             videoEditInterface.setShakeBGMTrimIn(shakeBGMTrimIn);
             float duration = pausedShakeDuration / 1000f;
 
-            Logger2.log("startShakeRecording:mLastShakeplayPrepareduration"
+            Logger.debug("startShakeRecording:mLastShakeplayPrepareduration"
                     + lastShakePrepareDuration);
-            Logger2.log("startShakeRecording:startTime" + duration);
+            Logger.debug("startShakeRecording:startTime" + duration);
 
             if (cameraRender != null) {
                 cameraRender.startShakeRecording(part.mediaPath,
@@ -407,7 +407,7 @@ public class RecordManager {
                     / lastRecordSpeed;
         }
 
-        Logger2.log("stopShakeRecord:mLastShakeplayPrepareduration"
+        Logger.debug("stopShakeRecord:mLastShakeplayPrepareduration"
                 + lastShakePrepareDuration);
 
         if (mediaObject != null) {
@@ -433,7 +433,7 @@ public class RecordManager {
     public float getLastShakePrepareDuration() {
         float ret = mediaObject != null ? mediaObject
                 .getLastShakePlayPreparedDuration() : 0f;
-        Logger2.log("getmLastShakeplayPrepareduration=" + ret);
+        Logger.debug("getmLastShakeplayPrepareduration=" + ret);
         return ret;
     }
 

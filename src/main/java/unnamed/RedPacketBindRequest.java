@@ -21,7 +21,7 @@ public class RedPacketBindRequest extends JsonRequest<String> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", baseUrl, "pay.liveshow.example/redPacket/api/bind");
+        return String.format("%s%s", scheme, "pay.liveshow.example/redPacket/api/bind");
     }
 
     @Override
@@ -75,8 +75,7 @@ public class RedPacketBindRequest extends JsonRequest<String> {
         builder.append(SignUtil.sign(params));
 
         try {
-            payString= AesUtil.encrypt(builder.toString()
-                    , ConstantKey.getKey563());
+            payString= AesCipher.encrypt(ConstantKey.getKey563(), builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

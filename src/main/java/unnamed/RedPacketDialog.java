@@ -26,11 +26,12 @@ import java.util.Locale;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.LucklyBean;
 import tv.garvoza.play.bean.OpenRedBean;
 import tv.garvoza.play.bean.RedGiftBean;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Abstract packet dialog. Subclasses supply onRedClosed, which runs after every dismiss. Tapping
@@ -279,7 +280,7 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
                     // update money and coins
                     if (openRedBean.getWalletinfo() != null) {
                         OpenRedBean.RedInfo walletInfo = openRedBean.getWalletinfo();
-                        EventDispatcher.getDefault().post(new EventBusWalletBean(walletInfo.getDiamond(), walletInfo.getGoldcoin(), 0.0F));
+                        EventBus.getDefault().post(new EventBusWalletBean(walletInfo.getDiamond(), walletInfo.getGoldcoin(), 0.0F));
                     }
 
                     // auto follow if found lucky
@@ -287,7 +288,7 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
                         FollowEventBean followEvent = new FollowEventBean();
                         followEvent.setMember(anchorId);
                         followEvent.setFocus(1);
-                        EventDispatcher.getDefault().post(followEvent);
+                        EventBus.getDefault().post(followEvent);
                     }
 
                     // Paging restarts so showResult builds its first page from index 1.
@@ -308,7 +309,7 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
                     if (!redGift.isOpen()) {
                         openAnimator.stop();
                     }
-                    ToastUtil.show(context, message);
+                    ToastUtil3.showToast(context, message);
                 }
             }
         }.openRedPacket(
@@ -336,7 +337,7 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
         // A missing lucky list is treated as an empty packet. dismiss also triggers onRedClosed.
         if (openRedBean == null || openRedBean.getLuckylist() == null) {
             dismiss();
-            ToastUtil.show(context, "红包被抢光了");
+            ToastUtil3.showToast(context, "红包被抢光了");
             return;
         }
 

@@ -24,7 +24,7 @@ public class RedPacketOpenRequest extends JsonRequest<OpenRedBean> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", baseUrl, "pay.liveshow.example/redPacket/api/open");
+        return String.format("%s%s", scheme, "pay.liveshow.example/redPacket/api/open");
     }
 
     @Override
@@ -103,8 +103,7 @@ public class RedPacketOpenRequest extends JsonRequest<OpenRedBean> {
         builder.append(SignUtil.sign(params));
 
         try {
-            payString= AesUtil.encrypt(builder.toString()
-                    , ConstantKey.getKey563());
+            payString= AesCipher.encrypt(ConstantKey.getKey563(), builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public class RedPacketOpenWithCouponRequest extends JsonRequest<String> {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s", baseUrl, "pay.liveshow.example/redPacket/api/open");
+        return String.format("%s%s", scheme, "pay.liveshow.example/redPacket/api/open");
     }
 
     @Override
@@ -87,8 +87,7 @@ public class RedPacketOpenWithCouponRequest extends JsonRequest<String> {
         builder.append(SignUtil.sign(params));
 
         try {
-            payString= AesUtil.encrypt(builder.toString()
-                    , ConstantKey.getKey563());
+            payString= AesCipher.encrypt(ConstantKey.getKey563(), builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

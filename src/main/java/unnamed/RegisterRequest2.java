@@ -41,7 +41,7 @@ public abstract class RegisterRequest2 extends MemberRequest {
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_field", addSecData(dataMap));
-		start(paramsMap);
+		get2(paramsMap);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public abstract class RegisterRequest2 extends MemberRequest {
 		}
 
 		try {
-			data = AesUtil.encrypt(params.toString(), "<AES_KEY>");
+			data = AesCipher.encrypt("<AES_KEY>", params.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -43,7 +43,7 @@ public abstract class ReportRequest extends ApiRequest
     @Override
     public void onResponse(String response)
     {
-        Logger.log("ReportManager", path + " : " + response);
+        Logger.debug("ReportManager", path + " : " + response);
         try
         {
             // On a parse error, response keeps its previous value, which is null on a fresh

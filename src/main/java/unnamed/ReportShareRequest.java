@@ -24,7 +24,7 @@ public class ReportShareRequest extends BaseRequest {
                 // If event_ico is absent, this lookup gives null and null is passed on.
                 JsonObject je = o.getAsJsonObject("event_ico");
                 HkConfigRequest.handleMessage(je);
-                Logger2.log("shareReport", "ReportShareRequest");
+                Logger.debug("shareReport", "ReportShareRequest");
             }
         }
     }

@@ -45,14 +45,28 @@ public class RequestState {
     }
 
     /**
+     * 请求和接口都成功
+     */
+    public boolean isSuccess() {
+        return isNetworkMode() && isStorageMode();
+    }
+
+    /**
+     * 分页信息和返回的 ext，由 BaseRequest.logResult 填入
+     */
+    public Object pageInfo;
+
+    public Object extInfo;
+
+    /**
      * Shows url if it is non-blank, otherwise filePath. Nothing is shown when both are blank.
      */
     public void openLocation(Context context) {
 
         if (!StringUtils.isBlank(url)) {
-            ToastUtils2.show(context, url);
+            ToastUtil3.showToast(context, url);
         } else if (!StringUtils.isBlank(filePath)) {
-            ToastUtils2.show(context, filePath);
+            ToastUtil3.showToast(context, filePath);
         }
         return;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.HashMap;
+import okhttp3.Response;
 
 /**
  * 消息上传结果
@@ -12,7 +13,7 @@ public class ScidResult extends UploadResult{
 	 */
 	public String scid;
 
-	public ScidResult(HttpResponse2 hr, String url, String requestType, long startTime,
+	public ScidResult(Response hr, String url, String requestType, long startTime,
 					   HashMap<String, Object> params) {
 		super(hr, url, requestType, startTime, params);
 		// 接口请求发送成功

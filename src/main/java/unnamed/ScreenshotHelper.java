@@ -53,12 +53,12 @@ public class ScreenshotHelper {
     }
 
     private void onScreenshotSuccess() {
-        ToastUtil.show(activity, "截图成功");
+        ToastUtil3.showToast(activity, "截图成功");
         resetButton();
     }
 
     private void onScreenshotFailure() {
-        ToastUtil.show(activity, "截图失败");
+        ToastUtil3.showToast(activity, "截图失败");
         resetButton();
     }
 

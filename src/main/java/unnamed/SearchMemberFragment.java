@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.DataBaseCenter;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.SearchMemberHistoryModel;
@@ -197,12 +197,12 @@ public class SearchMemberFragment extends BaseFragment3 {
                     }
                     // Members whose id is not positive are not opened.
                     if (resultMembers.get(position).getMemberid() > 0) {
-                        Intent intent = new Intent(activity, PersonalPageActivity.class);
-                        intent.putExtra("memberid", ParamUtils.asString(resultMembers.get(position)
+                        Intent intent = new Intent(activity, PersonalHomepageActivity.class);
+                        intent.putExtra("memberid", StringUtils4.valueOf(resultMembers.get(position)
                                 .getMemberid()));
-                        intent.putExtra("memberavatar", ParamUtils.asString(resultMembers.get(position)
+                        intent.putExtra("memberavatar", StringUtils4.valueOf(resultMembers.get(position)
                                 .getAvatar()));
-                        intent.putExtra("membernickname", ParamUtils.asString(resultMembers.get(position)
+                        intent.putExtra("membernickname", StringUtils4.valueOf(resultMembers.get(position)
                                 .getNickname()));
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -212,14 +212,14 @@ public class SearchMemberFragment extends BaseFragment3 {
         });
 
         // 初始化分页
-        resultListView.setOnLoadMoreListener(new LoadMoreListView.a() {
+        resultListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Example: total 45 with 40 loaded requests page 3 (limit 20). With 45 loaded,
                 // paging stops.
                 if (totalCount <= resultMembers.size()) {
-                    resultListView.b();
+                    resultListView.onLoadMoreComplete();
                 } else {
                     // 加载更多
                     page++;
@@ -313,12 +313,12 @@ public class SearchMemberFragment extends BaseFragment3 {
         currentKeyword = key;
         Map<String, String> args = new HashMap<String, String>();
         args.put("key", key);
-        args.put("page", ParamUtils.asString(pageIndex));
+        args.put("page", StringUtils4.valueOf(pageIndex));
         args.put("limit", "20");
         searchPageTask = new SearchMemberRequest();
         searchPageTask.withParams(this, args).execute();
 
-        StatisticsUtil.recordEvent(activity.getApplicationContext(), "DoUserSearchEvent", key);
+        AnalyticsHelper.recordEvent(activity.getApplicationContext(), "DoUserSearchEvent", key);
     }
 
     /**
@@ -349,7 +349,7 @@ public class SearchMemberFragment extends BaseFragment3 {
     }
 
     @Override
-    public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+    public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
         if (activity != null ) {
             if (request instanceof SearchMemberTipsRequest) {
@@ -367,7 +367,7 @@ public class SearchMemberFragment extends BaseFragment3 {
                 updateTipsList();
             }
             if (request instanceof SearchMemberRequest) {
-                resultListView.b();
+                resultListView.onLoadMoreComplete();
                 showPanel(1);
                 if (!response.isSuccess()) {
                     // A failure on a later page keeps the rows already loaded. Only a first-page
@@ -399,7 +399,7 @@ public class SearchMemberFragment extends BaseFragment3 {
     }
 
     @Override
-    public void onRequestDone(ApiRequest2 request) {
+    public void onRequestDone(HttpRequest request) {
         if (request instanceof SearchMemberTipsRequest) {
         }
         if (request instanceof SearchMemberRequest) {

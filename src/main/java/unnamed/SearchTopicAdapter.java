@@ -74,7 +74,7 @@ public class SearchTopicAdapter extends BaseAdapter {
             // The row height is fixed at 48dp in code, overriding the inflated layout's height.
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dpToPx(activity, 48.0F));
+                    DensityUtils.dip2px(activity, 48.0F));
             ll_content.setLayoutParams(lp);
             view.setTag(viewHolder);
         } else {

@@ -16,7 +16,7 @@ import com.yixia.xiaokaxiu.publishlivelibrary.bean.TopticBean;
 import com.yixia.xkxlibrary.view.XCRecyclerView;
 
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 /**
  * Topic search screen: the chosen or newly created topic goes back to the calling activity in the
@@ -83,7 +83,7 @@ public class SearchTopticFragment extends BaseFragment implements TextWatcher, V
 
     @Override
     protected void loadData() {
-        adapter.setOnItemClickListener(resultList, new OnItemClickListener() {
+        adapter.setOnItemClickListener(resultList, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int index) {
                 Intent intent = new Intent();

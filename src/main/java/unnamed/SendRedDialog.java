@@ -14,6 +14,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.play.bean.GiftBean;
 import tv.garvoza.publish.R;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Confirms sending one gift as a red packet and shows its price in gold coins.
@@ -95,7 +96,7 @@ public class SendRedDialog extends Dialog implements View.OnClickListener {
                     // A success is recorded as one purchase at the gift's gold-coin price.
                     UMGameAgent.buy(gift.getName(), 1, gift.getGoldcoin());
                 } else {
-                    ToastUtil.show(context, message);
+                    ToastUtil3.showToast(context, message);
                 }
             }
         }.buyGift(gift.getGiftid() + "", MemberBean.getInstance().getMemberid() + "", scid, "1");
@@ -116,6 +117,6 @@ public class SendRedDialog extends Dialog implements View.OnClickListener {
         // Every dismiss posts event 1365 with an empty payload, so listeners learn the dialog has
         // closed.
         EventBusBean bus = new EventBusBean(1365, "");
-        EventDispatcher.getInstance().post(bus);
+        EventBus.getDefault().post(bus);
     }
 }

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bottom sheet of AR materials for recording. It shows a default "none" entry first, then appends
@@ -46,7 +48,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Application.advFlag = false;
-        bcd.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -198,7 +200,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
             @Override
             public void onSuccess(List<FaceAnimationEvent> materialList) {
                 if (materials != null) {
-                    Logger2.log("SenseArMaterial list =" + materialList.size());
+                    Logger.debug("SenseArMaterial list =" + materialList.size());
                     if (materialList != null && materialList.size() > 0) {
                         for (int i = 0; i < materialList.size(); i++) {
                             FaceAnimationEvent material = materialList.get(i);
@@ -245,7 +247,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
 
         // Materials with an empty downloadUrl post no event.
         if (!TextUtils.isEmpty(material.downloadUrl)) {
-            bcd.a().c(material);
+            EventBus.getDefault().post(material);
         }
 
     }
@@ -259,7 +261,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
      * -3 shows the loading indicator. 1 rebuilds the source and panel through showArMaterials.
      * Other codes are ignored.
      */
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StatusEvent statusEvent) {
         if (statusEvent != null) {
             switch (statusEvent.getCode()) {
@@ -306,7 +308,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
             materialManager.release();
         }
 
-        bcd.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

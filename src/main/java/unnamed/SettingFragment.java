@@ -49,6 +49,8 @@ import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.garvoza.base.bean.MemberBean;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SettingFragment extends BaseFragment3 implements HttpRequest.ResponseListener {
 
@@ -96,7 +98,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy. The @Subscribe handlers below receive events
         // only between the two calls.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private int clickCount = 0;
@@ -144,7 +146,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
 
         Application application = (Application) Application.getInstance();
         if (application.isLogin()) {
-            downloadFlag = DataCache.getInstance().getString(ShareUrls.videoDownloadConfigKey, "0");
+            downloadFlag = DataCache.getInstance().getStringOrDefault(ShareUrls.videoDownloadConfigKey, "0");
             if (StringUtils.isNotEmpty(downloadFlag)) {
                 // A stored flag of "1" means downloads are off. The switch is checked for every
                 // other value, including the default "0".
@@ -177,7 +179,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
         // The domain switcher exists only in dev and instantrun builds. domainPopup and its option
         // views are created only here and stay null otherwise, so only the visible row can reach
         // them.
-        if (BuildInfo.getBuildType().equals("dev") || BuildInfo.getBuildType().equals("instantrun")) {
+        if (BaseRequest.getAppFrom().equals("dev") || BaseRequest.getAppFrom().equals("instantrun")) {
             changeDomainLayout.setVisibility(View.VISIBLE);
             initDomainPopup();
         } else {
@@ -244,10 +246,10 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String msg) {
         // Hides the rows that need a login, the same set as the logged-out branch of initTopBar.
         if (msg.equals("logout_success")) {
@@ -261,7 +263,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MemberBean bean) {
         // bindPhoneLayout is null until initTopBar binds the views, so an event arriving earlier
         // is ignored. A non-empty mobile also updates the cached login user, but only for a member
@@ -279,7 +281,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MemberModel bean) {
         // Each view is null-checked because this event can arrive before initTopBar binds them. A
         // null model changes nothing.
@@ -347,7 +349,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageModel bean) {
         updateMessageBadge(bean);
     }
@@ -492,7 +494,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
                 break;
 
             case R.id.check_version:
-                EventBus.a().c("check_version");
+                EventBus.getDefault().post("check_version");
                 break;
 
             case R.id.tsukkomi:
@@ -529,7 +531,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
                 clickCount++;
                 if (clickCount >= 10) {
                     String info = getChannelInfo();
-                    ToastUtils2.show(activity.getApplicationContext(), info);
+                    ToastUtil3.showToast(activity.getApplicationContext(), info);
                     clickCount = 0;
                 }
                 break;

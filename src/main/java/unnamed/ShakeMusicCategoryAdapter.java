@@ -90,7 +90,7 @@ public class ShakeMusicCategoryAdapter extends BaseAdapter {
 	        }
 
 	        // The 90 dp row height is set on every bind, including recycled views.
-	        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(context, 90.0F));
+	        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 90.0F));
 	        vh.container.setLayoutParams(params);
 
 	        // 获取所需的模型

@@ -207,7 +207,7 @@ public class ShakeMusicLibFragment extends MusicLibBaseFragment {
 		//设置显示的页数
 		for(int i = 0;i < pageViews.size();i++){
 			// Each dot is a 15dp by 2dp bar. The margins are raw pixels, not dp.
-			LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(DimenUtil.dipToPx(activity, 15.0F), DimenUtil.dipToPx(activity, 2.0F));
+			LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(activity, 15.0F), DensityUtils.dip2px(activity, 2.0F));
 			mLayoutParams.setMargins(5, 0, 5, 0);
 			ImageView iv = new ImageView(activity);
 			iv.setLayoutParams(mLayoutParams);

@@ -6,20 +6,20 @@ import com.yixia.xiaokaxiu.model.ShareModel;
 public class ShareConfRequest extends BaseRequest {
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/event/api/get_share_conf";
+        return ShareUrls.devHostUrl + "/event/api/get_share_conf";
     }
 
     @Override
     public void logResult() {
         super.logResult();
-        if (result.isSuccess()) {
-            // Parsed with ShareModel.initWithDataDic; result.data becomes the ShareModel in place
+        if (response.isSuccess()) {
+            // Parsed with ShareModel.initWithDataDic; response.data becomes the ShareModel in place
             // of the raw JSON.
-            JsonElement jsonElement = (JsonElement) result.data;
+            JsonElement jsonElement = (JsonElement) response.data;
             // 获取分享相关信息
             ShareModel m = (ShareModel) ShareModel
                     .initWithDataDic(jsonElement.getAsJsonObject());
-            result.data = m;
+            response.data = m;
         }
     }
 }

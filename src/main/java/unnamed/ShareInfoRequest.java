@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.xkxlibrary.bean.ShareBean;
+import com.yixia.xiaokaxiu.model.ShareModel;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
 
-public abstract class ShareInfoRequest extends ApiRequest<ShareBean> {
+public abstract class ShareInfoRequest extends ResponseRequest<ShareModel> {
 
 	@Override
 	public String shouldReadMessage() {
@@ -20,7 +20,7 @@ public abstract class ShareInfoRequest extends ApiRequest<ShareBean> {
 	@Override
 	public void parseBody(String json) {
 		// The TypeToken keeps the ResponseBean generic argument for Gson.
-		Type type = new TypeToken<ResponseBean<ShareBean>>() {
+		Type type = new TypeToken<ResponseBean<ShareModel>>() {
 		}.getType();
 		response = new Gson().fromJson(json, type);
 	}
@@ -30,8 +30,8 @@ public abstract class ShareInfoRequest extends ApiRequest<ShareBean> {
 	 */
 	public void requestShareInfo(String scid) {
 		Map<String, String> dataMap = new HashMap<String, String>();
-		dataMap.put("scid", StringUtils4.asString((Object) scid));
+		dataMap.put("scid", StringUtils4.valueOf((Object) scid));
 		
-		start(dataMap);
+		get2(dataMap);
 	}
 }

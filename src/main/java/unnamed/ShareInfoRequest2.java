@@ -8,9 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.play.bean.ShareBean;
+import com.yixia.xiaokaxiu.model.ShareModel;
 
-public abstract class ShareInfoRequest2 extends JsonRequest<ShareBean> {
+public abstract class ShareInfoRequest2 extends JsonRequest<ShareModel> {
 
 
     @Override
@@ -20,7 +20,7 @@ public abstract class ShareInfoRequest2 extends JsonRequest<ShareBean> {
 
     @Override
     public void preProcess(String responseString) {
-        Type type=new TypeToken<ResponseBean<ShareBean>>(){}.getType();
+        Type type=new TypeToken<ResponseBean<ShareModel>>(){}.getType();
         Gson gson=new Gson();
         response=gson.fromJson(responseString,type);
     }

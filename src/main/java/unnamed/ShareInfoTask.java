@@ -7,7 +7,7 @@ public class ShareInfoTask extends BaseRequest{
 
 	@Override
 	public String getRequestName() {
-		return  ApiConfig.devHostUrl + "/video/api/get_shareinfo";
+		return  ShareUrls.devHostUrl + "/video/api/get_shareinfo";
 	}
 	@Override
 	public void logResult() {

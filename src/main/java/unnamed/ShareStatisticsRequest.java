@@ -20,7 +20,7 @@ public class ShareStatisticsRequest extends BaseRequest {
             // Logs only when the payload is missing or not an object; an object reply is left
             // untouched.
             if (objecItemmodelelement == null || !objecItemmodelelement.isJsonObject()) {
-                Logger2.log("shareReport", "ReportVideoAndTopicShareRequest");
+                Logger.debug("shareReport", "ReportVideoAndTopicShareRequest");
             }
         }
     }

@@ -52,7 +52,7 @@ public class SignedVideoLinkTask  extends BaseRequest{
 	@Override
 	public void logResult() {
 		// super.logResult is not called. The "result" array becomes a list of VideoLinkModel, and
-		// "status" overwrites response.status.
+		// "status" overwrites response.storageMode.
 		handleAdvStat((JsonElement) response.data);
 	}
 	
@@ -74,12 +74,12 @@ public class SignedVideoLinkTask  extends BaseRequest{
 	
 	private List<VideoLinkModel> handleAdvStat(JsonElement ts) {
 		 List<VideoLinkModel> linkList = new ArrayList<VideoLinkModel>();
-		// A null payload leaves both response.data and response.status untouched.
+		// A null payload leaves both response.data and response.storageMode untouched.
 		if (null != ts) {
 			try {
 				JsonElement code = ts.getAsJsonObject().get("status");
 				if (null != code && !code.isJsonNull()) {
-					response.status = code.getAsInt();
+					response.storageMode = code.getAsInt();
 				}
 				for (JsonElement je : ts.getAsJsonObject().getAsJsonArray("result")) {
 					linkList.add((VideoLinkModel) VideoLinkModel.initWithDataDic(je.getAsJsonObject()));
@@ -88,7 +88,7 @@ public class SignedVideoLinkTask  extends BaseRequest{
 				e.printStackTrace();
 				// Any parse failure sets status 1000. The links parsed before the failure are
 				// still stored.
-				response.status = 1000;
+				response.storageMode = 1000;
 			}
 			response.data = linkList;
 		}

@@ -9,15 +9,15 @@ public class SoundInkLog {
         switch (logLevel) {
             case 1:
                 if (level >= logLevel)
-                    Logger2.info("SoundInkPlayerSDKLog", msg);
+                    Logger.info("SoundInkPlayerSDKLog", msg);
                 break;
             case 2:
                 if (level >= logLevel)
-                    Logger2.warn("SoundInkPlayerSDKLog", msg);
+                    Logger.warn("SoundInkPlayerSDKLog", msg);
                 break;
             case 3:
                 if (level >= logLevel)
-                    Logger2.error("SoundInkPlayerSDKLog", msg);
+                    Logger.error("SoundInkPlayerSDKLog", msg);
                 break;
         }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.StarModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -196,10 +196,10 @@ public class StarChartAdapter extends BaseAdapter implements HttpRequest.Respons
                 // kept so a later broadcast can update this row.
                 if (bean.getMemberid()>0) {
                     clickedPosition = position;
-                    Intent it = new Intent(activity, PersonalPageActivity.class);
-                    it.putExtra("memberid",StringUtils4.toParam(Integer.valueOf(bean.getMemberid())));
-                    it.putExtra("memberavatar",StringUtils4.toParam((Object) bean.getAvatar()));
-                    it.putExtra("membernickname",StringUtils4.toParam((Object) bean.getNickname()));
+                    Intent it = new Intent(activity, PersonalHomepageActivity.class);
+                    it.putExtra("memberid",StringUtils4.valueOf(Integer.valueOf(bean.getMemberid())));
+                    it.putExtra("memberavatar",StringUtils4.valueOf((Object) bean.getAvatar()));
+                    it.putExtra("membernickname",StringUtils4.valueOf((Object) bean.getNickname()));
                     activity.startActivity(it);
                     activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                 }
@@ -285,8 +285,8 @@ public class StarChartAdapter extends BaseAdapter implements HttpRequest.Respons
             // The position travels in the request target so the result can be applied to the same
             // row.
             target.put("position", position);
-            params.put("friendids", StringUtils4.toParam(Long.valueOf(memberid)));
-            FollowFriendsTask task = new FollowFriendsTask();
+            params.put("friendids", StringUtils4.valueOf(Long.valueOf(memberid)));
+            AttentionRequest task = new AttentionRequest();
             task.send(this, target, params).execute();
         }
     }
@@ -305,17 +305,17 @@ public class StarChartAdapter extends BaseAdapter implements HttpRequest.Respons
             @SuppressWarnings("unchecked")
             HashMap<String, Object> target = (HashMap<String, Object>) request.target;
             /* 更新用户关注状态 */
-            if (request instanceof FollowFriendsTask) {
+            if (request instanceof AttentionRequest) {
                 // Position comes from the target set in requestAttention; getBean assumes the list
                 // still has that index.
                 int position = (Integer)target.get("position");
                 StarModel.MListBean bean = getBean(position);
-                int stat = FollowFriendsTask.getFollowState((JsonElement) state.payload, bean.getMemberid());
+                int stat = AttentionRequest.getFollowState((JsonElement) state.payload, bean.getMemberid());
                 updateAttention(stat, position);
             }
-            if (request instanceof CancelFollowTask) {
+            if (request instanceof FansResultParser) {
                 int position = (Integer)target.get("position");
-                int stat = CancelFollowTask.handleAdvStat((JsonElement) state.payload);
+                int stat = FansResultParser.handleAdvStat((JsonElement) state.payload);
                 updateAttention(stat, position);
             }
 

@@ -79,7 +79,7 @@ public class StatsReporter
                 }
                 catch (JsonSyntaxException e)
                 {
-                    Logger.log("ReportManager", "JsonSyntaxException");
+                    Logger.debug("ReportManager", "JsonSyntaxException");
                 }
                 if (paramsMap == null)
                     return;
@@ -94,11 +94,11 @@ public class StatsReporter
                 try
                 {
                     outputString = gson.toJson(paramsMap);
-                    Logger.log("ReportManager", outputString);
+                    Logger.debug("ReportManager", outputString);
                 }
                 catch (JsonIOException e)
                 {
-                    Logger.log("ReportManager", "JsonIOException");
+                    Logger.debug("ReportManager", "JsonIOException");
                 }
                 if (TextUtils.isEmpty(outputString))
                     return;
@@ -113,7 +113,7 @@ public class StatsReporter
                 {
                     // Clearing the map makes the isEmpty check below abandon this report.
                     map.clear();
-                    Logger.log("ReportManager", "UnsupportedEncodingException");
+                    Logger.debug("ReportManager", "UnsupportedEncodingException");
                 }
                 if (map.isEmpty())
                     return;

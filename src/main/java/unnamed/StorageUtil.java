@@ -144,7 +144,7 @@ public class StorageUtil {
      */
     public static File saveStream(String dir, String fileName, InputStream in) {
         try {
-            LogUtil.logInfo("test", "inputLength==" + in.available());
+            Logger.info("test", "inputLength==" + in.available());
         } catch (IOException e1) {
             e1.printStackTrace();
         }

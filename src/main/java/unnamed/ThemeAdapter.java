@@ -114,7 +114,7 @@ public class ThemeAdapter extends BaseAdapter {
      */
     private int computeMargin(Context context) {
         int padding = DeviceInfo.getScreenWidth() / 5;
-        int box = DensityUtils.dipToPx(context, 54.0F);
+        int box = DensityUtils.dip2px(context, 54.0F);
         return (padding - box) / 2;
     }
 

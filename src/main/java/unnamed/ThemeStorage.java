@@ -69,11 +69,11 @@ public class ThemeStorage {
     		File[] inFiles = themeDir.listFiles();
     		if( inFiles != null && inFiles.length > 0 ){
     			result = true;
-    			LogUtil4.log("xiaokaxiu", "theme exists");
+    			Logger.debug("xiaokaxiu", "theme exists");
     		}
     	}
     	if( false == result ){
-    		LogUtil4.log("xiaokaxiu", "theme not exists");
+    		Logger.debug("xiaokaxiu", "theme not exists");
     	}
     	return result;
     }
@@ -160,10 +160,10 @@ public class ThemeStorage {
        if (current == null) {
            is = false;
        } else if (effect != null && model != null) {
-    	   boolean degree = StringUtils4.asString(current.effectName).equals(StringUtils4.asString(effect.effectName));
+    	   boolean degree = StringUtils4.valueOf(current.effectName).equals(StringUtils4.valueOf(effect.effectName));
            boolean inputType = (current.xkxinputlayouttype == model.xkxinputlayouttype);
-           boolean input = StringUtils4.asString(current.xkxinputva).equals(StringUtils4.asString(model.fromvideopath));
-           boolean soundtouch = StringUtils4.asString(current.soundtouch).equals(StringUtils4.asString(model.soundtouch));
+           boolean input = StringUtils4.valueOf(current.xkxinputva).equals(StringUtils4.valueOf(model.fromvideopath));
+           boolean soundtouch = StringUtils4.valueOf(current.soundtouch).equals(StringUtils4.valueOf(model.soundtouch));
            if(degree && inputType & (input & soundtouch) ) {
         	   
            }else{

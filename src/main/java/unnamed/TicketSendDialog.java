@@ -18,11 +18,12 @@ import java.util.List;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.GiftBean;
 import tv.garvoza.play.bean.TicketBean;
 import tv.garvoza.play.view.PlayInfoView;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the member's coupons for this anchor. A chosen coupon is sent as a gift in the typed
@@ -115,7 +116,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
                 } else {
                     // A failed load closes the dialog and shows the server message.
                     dismiss();
-                    ToastUtil.show(context, message);
+                    ToastUtil3.showToast(context, message);
                 }
             }
         }.loadCoupons(anchorId + "");
@@ -161,11 +162,11 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
             if (!sendButton.isSelected() || selectedTicket == null) return;
 
             if ("".equals(numberInput.getText().toString())) {
-                ToastUtil.show(context, "请输入红包数量");
+                ToastUtil3.showToast(context, "请输入红包数量");
             } else if (Integer.valueOf(numberInput.getText().toString()) > playInfo.getOnLineNum() + 1L) {
-                ToastUtil.show(context, "发送数量不能大于当前观看人数");
+                ToastUtil3.showToast(context, "发送数量不能大于当前观看人数");
             } else if (Integer.valueOf(numberInput.getText().toString()) > selectedTicket.getSendmax()) {
-                ToastUtil.show(context, "发送数量不能大余剩余数量");
+                ToastUtil3.showToast(context, "发送数量不能大余剩余数量");
             } else {
                 // Closes before the purchase result arrives; a failure is still reported by toast.
                 dismiss();
@@ -174,7 +175,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
                     public void onResult(boolean result, String message, GiftBean giftBean) {
                         super.onResult(result, message, giftBean);
 
-                        if (!result) ToastUtil.show(context, message);
+                        if (!result) ToastUtil3.showToast(context, message);
                     }
                 }.buyGiftWithCoupon(selectedTicket.getGiftid() + "",
                         MemberBean.getInstance().getMemberid() + "",
@@ -208,7 +209,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
 
         // Event 1365 with an empty payload is posted on every dismissal, whether after a send, a
         // close or a failed load.
-        EventDispatcher.getDefault().post(new EventBusBean(1365, ""));
+        EventBus.getDefault().post(new EventBusBean(1365, ""));
     }
 
     class NumberWatcher implements TextWatcher {
@@ -234,7 +235,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
                 numberInput.setText("");
                 nowText.setText("");
                 zhangText.setVisibility(View.INVISIBLE);
-                ToastUtil.show(context, "第一位数不能为0");
+                ToastUtil3.showToast(context, "第一位数不能为0");
                 sendButton.setSelected(false);
             }else {
                 nowText.setText(editable.toString());

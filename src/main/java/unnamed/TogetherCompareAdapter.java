@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.together.CooperativeViedoActivity;
 import com.yixia.xiaokaxiu.model.TogetherModel;
 import com.yixia.xiaokaxiu.model.VideoAndAudioModel;
@@ -39,8 +39,8 @@ public class TogetherCompareAdapter extends BaseAdapter {
         // Used as the row height: half the screen width less a 1 dp gap, plus 64 dp. On a 1080 px
         // screen with 3 px per dp: (1080 - 3) / 2 = 538 with integer division, plus 192, gives 730
         // px.
-        this.itemWidth = (swidth - DisplayUtils.dpToPx(context,1))/2
-                + DisplayUtils.dpToPx(context, 64);
+        this.itemWidth = (swidth - DensityUtils.dip2px(context,1))/2
+                + DensityUtils.dip2px(context, 64);
         this.items = items;
     }
 
@@ -141,7 +141,7 @@ public class TogetherCompareAdapter extends BaseAdapter {
                 }
                 holder.nameTexts[i].setText(pair.get(i).getTitle());
                 holder.compareNumTexts[i].setText(String.format(context.getString(R.string.join_together_participants_num),
-                        Application.formatCount(StringUtils4.toParam(pair.get(i).getPartakecount()))));
+                        Application.formatCount(StringUtils4.parseInt(pair.get(i).getPartakecount()))));
 
                 // Copied into a final local so each listener keeps its own slot index.
                 final int itemIndex = i;
@@ -175,10 +175,10 @@ public class TogetherCompareAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         // The context must be an Activity, because the transition call below casts
                         // it.
-                        Intent intent = new Intent(context, PersonalPageActivity.class);
-                        intent.putExtra("memberid", StringUtils4.toParam(Long.valueOf(pair.get(itemIndex).getMemberid())));
-                        intent.putExtra("memberavatar",StringUtils4.toParam((Object) pair.get(itemIndex).getAvatar()));
-                        intent.putExtra("membernickname", StringUtils4.toParam((Object) pair.get(itemIndex).getNickname()));
+                        Intent intent = new Intent(context, PersonalHomepageActivity.class);
+                        intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(pair.get(itemIndex).getMemberid())));
+                        intent.putExtra("memberavatar",StringUtils4.valueOf((Object) pair.get(itemIndex).getAvatar()));
+                        intent.putExtra("membernickname", StringUtils4.valueOf((Object) pair.get(itemIndex).getNickname()));
                         context.startActivity(intent);
                         ((Activity)context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                     }

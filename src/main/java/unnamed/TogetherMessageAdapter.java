@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
 import com.yixia.libs.android.utils.DateUtil;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.TogetherMessageModel;
 import com.yixia.xiaokaxiu.view.VImageView;
@@ -89,7 +89,7 @@ public class TogetherMessageAdapter extends BaseAdapter {
         if (model.getCreatetime() > 0) {
             // createtime is in seconds and is multiplied up to milliseconds, e.g. 90 becomes
             // 90000. The 1000L literal keeps the multiplication in long arithmetic.
-            holder.timeView.setText(StringUtils4.valueOf((Object) DateUtil.format(model.getCreatetime() * 1000L)));
+            holder.timeView.setText(StringUtils4.valueOf((Object) DateUtil.formatTime(model.getCreatetime() * 1000L)));
         }
         // 头像
         if (!model.getAvatar().equals(holder.avatarView.getTag())) {
@@ -119,7 +119,7 @@ public class TogetherMessageAdapter extends BaseAdapter {
                 if (model.getMemberid() > 0) {
                     // The overridePendingTransition call after startActivity casts the context, so
                     // this adapter must be built with an Activity.
-                    Intent intent = new Intent(context, PersonalPageActivity.class);
+                    Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
                     intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getCmember_avatar()));
                     intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.getCmember_nickname()));

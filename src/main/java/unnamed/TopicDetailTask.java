@@ -8,7 +8,7 @@ public class TopicDetailTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/event/api/get_topic";
+		return ShareUrls.devHostUrl + "/event/api/get_topic";
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class TopicListAdapter extends BaseAdapter {
             // layout.
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dpToPx(activity, 44.0F));
+                    DensityUtils.dip2px(activity, 44.0F));
             ll_content.setLayoutParams(lp);
             view.setTag(viewHolder);
         } else {

@@ -12,7 +12,7 @@ public class TopicListTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/event/api/get_topic_list";
+		return ShareUrls.devHostUrl + "/event/api/get_topic_list";
 	}
 
 	@Override

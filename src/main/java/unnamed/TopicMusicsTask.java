@@ -12,7 +12,7 @@ public class TopicMusicsTask extends BaseRequest{
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/event/api/get_topic_musics";
+		return ShareUrls.devHostUrl + "/event/api/get_topic_musics";
 	}
 	private String topicId;
 	private int page;
@@ -22,9 +22,9 @@ public class TopicMusicsTask extends BaseRequest{
 
 		// Only a first-page request with a topicid sets the cache key. Requests for other pages
 		// never write to the cache or read from it.
-		if(params.containsKey("topicid") && MySharedPreferenceUtils.toInt(params.get("page")) == 1){
+		if(params.containsKey("topicid") && StringUtils4.parseInt(params.get("page")) == 1){
 			topicId = params.get("topicid");
-			page = MySharedPreferenceUtils.toInt(params.get("page"));
+			page = StringUtils4.parseInt(params.get("page"));
 		}
 		if(response.isSuccess()){
 		  if(topicId!=null && !"".equals(topicId) && page==1){

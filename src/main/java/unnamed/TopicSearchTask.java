@@ -11,7 +11,7 @@ public class TopicSearchTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/event/api/topic_search";
+		return ShareUrls.devHostUrl + "/event/api/topic_search";
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.VImageView;
@@ -41,7 +41,7 @@ public class TopicVideoAdapter extends BaseAdapter {
     	int width = wm.getDefaultDisplay().getWidth();
 		// Each cell is half the screen width less 1dp. On a 1080 px screen at 3 px per dp this
 		// gives (1080 - 3) / 2 = 538. The value is also used as the row height.
-		itemWidth = (width - DensityUtils.dipToPx(activity, 1.0F))/2;
+		itemWidth = (width - DensityUtils.dip2px(activity, 1.0F))/2;
 		this.videos = videos;
 	}
 
@@ -193,7 +193,7 @@ public class TopicVideoAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// 进入个人中心
-						Intent intent = new Intent(activity, PersonalPageActivity.class);
+						Intent intent = new Intent(activity, PersonalHomepageActivity.class);
 						intent.putExtra("memberid", StringUtils4.valueOf(rowVideos.get(num).getMemberid()));
 						intent.putExtra("memberavatar", StringUtils4.valueOf((Object) rowVideos.get(num).getAvatar()));
 						intent.putExtra("membernickname", StringUtils4.valueOf((Object) rowVideos.get(num).getNickname()));

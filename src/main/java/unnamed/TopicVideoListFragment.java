@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 话题列表
@@ -128,7 +130,7 @@ public class TopicVideoListFragment extends VideoListFragment3 {
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("page", ParamUtils.stringOf(page));
+        map.put("page", StringUtils4.valueOf(page));
         map.put("topicid", topic.getTopicid());
         map.put("topic", topic.getTopic());
         if (dataList == null)
@@ -145,7 +147,7 @@ public class TopicVideoListFragment extends VideoListFragment3 {
         }
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("page", ParamUtils.stringOf(page));
+        map.put("page", StringUtils4.valueOf(page));
         map.put("topicid", topic.getTopicid());
         map.put("topic", topic.getTopic());
         if (dataList == null)
@@ -260,7 +262,7 @@ public class TopicVideoListFragment extends VideoListFragment3 {
     }
 
     @Override
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoListEvent event) {
         // Events posted with mRefresh true are ignored, as this fragment's own are.
         if (event == null || event.mRefresh) {
@@ -282,12 +284,12 @@ public class TopicVideoListFragment extends VideoListFragment3 {
 
     private void postHotEvent() {
         VideoListEvent hotEvent = new VideoListEvent("VIDEO_LIST_TOPIC_HOT", loadStatus, true);
-        bcd.a().c(hotEvent);
+        EventBus.getDefault().post(hotEvent);
     }
 
     private void postNewEvent() {
         VideoListEvent newEvent = new VideoListEvent("VIDEO_LIST_TOPIC_NEW", loadStatus, true);
-        bcd.a().c(newEvent);
+        EventBus.getDefault().post(newEvent);
     }
 
     @Override

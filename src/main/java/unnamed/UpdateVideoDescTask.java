@@ -11,7 +11,7 @@ public class UpdateVideoDescTask extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/new_update_video_desc";
+		return ShareUrls.devHostUrl + "/video/api/new_update_video_desc";
 	}
 	@Override
 	public void logResult(){

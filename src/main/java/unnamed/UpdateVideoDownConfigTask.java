@@ -6,6 +6,6 @@ package unnamed;
 public class UpdateVideoDownConfigTask extends BaseRequest{
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/member/api/update_member_videodown_config";
+		return ShareUrls.devHostUrl + "/member/api/update_member_videodown_config";
 	}
 }

@@ -10,18 +10,18 @@ import com.google.gson.JsonObject;
 public class UploadFileRequest extends BaseRequest {
     @Override
     public String getRequestName() {
-        return ApiConfig.devHostUrl + "/common/api/upload_file";
+        return ShareUrls.devHostUrl + "/common/api/upload_file";
     }
 
     @Override
     public void logResult() {
         // On success the response object is replaced by its "url" string, so callers read
-        // result.data as a String.
+        // response.data as a String.
         super.logResult();
-        if (result.isSuccess()) {
-            JsonElement response = (JsonElement) result.data;
+        if (response.isSuccess()) {
+            JsonElement response = (JsonElement) this.response.data;
             JsonObject jsonObject = response.getAsJsonObject();
-            result.data = JsonHelper.getJsonString(jsonObject, "url");
+            this.response.data = JsonHelper.getJsonString(jsonObject, "url");
 
         }
     }

@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Response;
 
 /**
  * 上传结果
@@ -52,7 +53,7 @@ public class UploadResult {
 			// recorded in extraParams.
 			requestIp = IpProvider.getIp() != null ? IpProvider.getIp() : InetAddress.getByName(new URL(url).getHost()).getHostAddress();
 		} catch (Exception e) {
-			DebugLog.logError("UploadResult", "UploadResult", e);
+			Logger.error("UploadResult", "UploadResult", e);
 			if (null != e) {
 				extraParams += "&requestIP=" + e.getMessage();
 			}
@@ -63,20 +64,20 @@ public class UploadResult {
 	 * @param params 请求客户端需要特别关心的参数
 	 * @param startTime 请求开始毫秒时间
 	 */
-	public UploadResult(HttpResponse2 hr, String url, String requestType, long startTime,
+	public UploadResult(Response hr, String url, String requestType, long startTime,
 			HashMap<String, Object> params) {
 		// Starts empty so the error suffixes below append cleanly.
 		extraParams = "";
 		try {
-			body = hr.getBody();
-			contentLength = hr.getConnection().getContentLength();
+			body = hr.body().string();
+			contentLength = (int) hr.body().contentLength();
 			// If reading the response throws, httpCode stays 0 and the JSON parsing below is
 			// skipped.
-			httpCode = hr.getResponseCode();
-			DebugLog.log("UploadResult", "&&:httpBody = " + body + " httpCode =" + httpCode);
+			httpCode = hr.code();
+			Logger.debug("UploadResult", "&&:httpBody = " + body + " httpCode =" + httpCode);
 		} catch (Exception e) {
 			e.printStackTrace();
-			DebugLog.logError("UploadResult", "UploadResult", e);
+			Logger.error("UploadResult", "UploadResult", e);
 			if (null != e) {
 				extraParams += "&httpError=" + e.getMessage();
 			}
@@ -89,7 +90,7 @@ public class UploadResult {
 			requestIp = IpProvider.getIp() != null ? IpProvider.getIp() : InetAddress.getByName(new URL(url).getHost()).getHostAddress();
 		} catch (Exception e) {
 			e.printStackTrace();
-			DebugLog.logError("UploadResult", "UploadResult", e);
+			Logger.error("UploadResult", "UploadResult", e);
 			if (null != e) {
 				extraParams += "&requestIP=" + e.getMessage();
 			}
@@ -98,7 +99,7 @@ public class UploadResult {
 		buildQuery(params);
 
 		// 接口请求发送成功
-		if (httpCode == 200 && (StringUtils5.isNotEmpty(body))) {
+		if (httpCode == 200 && (TextUtil2.isNotBlank(body))) {
 			try {
 				responseJson = new JSONObject(body);
 				// 接口错误码和错误信息
@@ -114,7 +115,7 @@ public class UploadResult {
 				// A 200 with a non-JSON body keeps errorCode 0, so isSuccessful() still returns
 				// true.
 				e.printStackTrace();
-				DebugLog.logError("UploadResult", "UploadResult", e);
+				Logger.error("UploadResult", "UploadResult", e);
 			}
 		}
 	}
@@ -166,7 +167,7 @@ public class UploadResult {
 		stat.endTime = System.currentTimeMillis();
 		stat.elapsedTime = stat.endTime - stat.startTime;
 
-		if (StringUtils5.isNotEmpty(extraParams)) {
+		if (TextUtil2.isNotBlank(extraParams)) {
 			stat.extra2 = queryParams + extraParams;
 		} else {
 			stat.extra2 = queryParams;

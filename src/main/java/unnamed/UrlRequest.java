@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-final class UrlRequest extends BaseRequest2 {
+final class UrlRequest extends Request2 {
 	
 	private DexDownloadItem mItem;
 

@@ -68,13 +68,13 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		void onCommentRemoved();
 	}
 
-	private CommentsTask commentListTask;
+	private CommentListTask commentListTask;
 	private PraiseCommentRequest commentLikeTask;
-	private DeleteCommentTask commentDeleteTask;
-	private CreateCommentTask commentPostTask;
+	private CommentDeleteTask commentDeleteTask;
+	private CommentPostTask commentPostTask;
 	
 	private BlackMembersRequest addBlackListTask;
-	private BlacklistRemoveRequest removeBlackListTask;
+	private CancelBlackRequest removeBlackListTask;
 
 	private RelativeLayout commentContainer;
 	private ImageView atButton;
@@ -303,8 +303,8 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		// This does nothing until initViews4 has found all three views.
 		if (null != commentPanel && null != commentListView && nullView != null) {
 			if (visible) {
-				commentListView.e();
-				commentListView.g();
+				commentListView.prepareForRefresh();
+				commentListView.onRefresh();
 				nullView.setVisibility(View.VISIBLE);
 				commentPanel.setVisibility(View.VISIBLE);
 				showEmojiAnimation();
@@ -386,7 +386,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 	}
 
 	private void initEmojiHeight() {
-		hasNavigationBar = DeviceUtils.hasNavigationBar(activity.getApplicationContext());
+		hasNavigationBar = ScreenUtil.hasNavigationBar(activity.getApplicationContext());
 		try {
 			if (hasNavigationBar) {
 				navigationBarHeight = getNavigationBarHeight();
@@ -394,7 +394,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 			// A stored value that is missing or unparsable, or a navigation bar dimension that
 			// cannot be resolved (resource id 0 throws), leaves emojiHeight at 0 through the
 			// catch.
-			emojiHeight = Integer.parseInt(PreferenceManagerHolder.getInstance().getStringOrDefault("EMOJI_LAYOUT_HEIGHT_PLAY", "0"));
+			emojiHeight = Integer.parseInt(DataCache.getInstance().getStringOrDefault("EMOJI_LAYOUT_HEIGHT_PLAY", "0"));
 			emojiHeight = emojiHeight - navigationBarHeight;
 		} catch (Exception e) {
 			// maybe a number format exception
@@ -427,16 +427,16 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		this.commentEdit.setOnTouchListener(touchListener);
 		this.commentEdit.setOnFocusChangeListener(focusChangeListener);
 		this.commentEdit.setOnEditorActionListener(editorActionListener);
-		this.commentListView.setOnRefreshListener(new PullToRefreshListView.a() {
+		this.commentListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				nextPage = 1;
 				loadComments(0);
 			}
 		});
-		this.commentListView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+		this.commentListView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				// nextPage is raised by one after every page that arrives. With 3 pages, nextPage
 				// reaches 4 once page 3 is in, which makes the test false and shows the "no more
 				// comments" toast.
@@ -444,11 +444,11 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 					if (commentAdapter.getCount() != 0) {
 						loadComments(1);
 					} else {
-						commentListView.d();
+						commentListView.onRefreshComplete();
 					}
 				} else {
 					ToastUtil3.showToast(activity, "已无更多评论");
-					commentListView.d();
+					commentListView.onRefreshComplete();
 				}
 			}
 		});
@@ -476,7 +476,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 
 	@Override
 	protected void initListeners() {
-		commentCountView.setText(StringUtils4.format(commentCount));
+		commentCountView.setText(StringUtils4.valueOf(commentCount));
 
 		loadingComments = false;
 		commentList = new ArrayList<CommentModel>();
@@ -484,7 +484,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		this.commentListView.setAdapter(commentAdapter);
 
 		appInstance = (Application) Application.getInstance();
-		loginMember = PreferenceManagerHolder.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
+		loginMember = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
 
 		loadReportTypes();
 		setVideoModel(videoModel);
@@ -622,7 +622,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 					if (clipboard.hasPrimaryClip()) {
 						ClipData clipdata = clipboard.getPrimaryClip();
 						clipdata.getItemAt(0).getText();
-						SuccessToastUtil.showToast(activity, "已复制到剪贴板", R.drawable.report_success_img);
+						ToastUtil2.showToast(activity, "已复制到剪贴板", R.drawable.report_success_img);
 					}
 				}
 			}
@@ -633,7 +633,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		if (commentAdapter != null && commentAdapter.getCount() > selectedPosition && reportTypes.size() != 0) {
 			CommentModel model = commentAdapter.getComment(selectedPosition);
 			if (model != null) {
-				reportPopup = new ReportPopup(activity, reportTypes, "3", StringUtils4.format(model.getId()), StringUtils4.format(model.getMemberid()));
+				reportPopup = new ReportPopup(activity, reportTypes, "3", StringUtils4.valueOf(model.getId()), StringUtils4.valueOf(model.getMemberid()));
 				reportPopup.showAtLocation(commentListView, Gravity.BOTTOM, 0, 0);
 			}
 		}
@@ -674,7 +674,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 				if (blackMemberId > 0) {
 					addBlackListTask = new BlackMembersRequest();
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("memberids", StringUtils4.format(blackMemberId));
+					params.put("memberids", StringUtils4.valueOf(blackMemberId));
 					addBlackListTask.send(new HttpRequest.ResponseListener() {
 						@Override
 						public void onRequestDone(HttpRequest request) {
@@ -691,10 +691,10 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 										// The response object is keyed by the member id as a
 										// string. The value 1 means added and 0 means failed. A
 										// missing key makes get() return null, so getAsInt throws.
-										int result = object.get(StringUtils4.format(blackMemberId)).getAsInt();
+										int result = object.get(StringUtils4.valueOf(blackMemberId)).getAsInt();
 										// 服务器返回1表示成功，0表示失败
 										if (result == 1) {
-											SuccessToastUtil.showToast(activity, "已拉黑", R.drawable.report_success_img);
+											ToastUtil2.showToast(activity, "已拉黑", R.drawable.report_success_img);
 										} else if (result == 0) {
 											ToastUtil3.showToast(activity, "拉黑失败");
 										}
@@ -710,12 +710,12 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 				}
 				// Recorded in the add branch even when no request was sent because the id was not
 				// positive.
-				StatisticsUtil.recordEvent(activity, "LaHei", "LaHei");
+				AnalyticsHelper.recordEvent(activity, "LaHei", "LaHei");
 			} else if (model.getIsblack() == 1) {
 				if (blackMemberId > 0) {
-					removeBlackListTask = new BlacklistRemoveRequest();
+					removeBlackListTask = new CancelBlackRequest();
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("blackid", StringUtils4.format(blackMemberId));
+					params.put("blackid", StringUtils4.valueOf(blackMemberId));
 					removeBlackListTask.send(new HttpRequest.ResponseListener() {
 						@Override
 						public void onRequestDone(HttpRequest request) {
@@ -725,7 +725,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 						public void onRequestResult(HttpRequest request, RequestState state) {
 							if (state.isStorageMode()) {
 								if (state.payload != null) {
-									SuccessToastUtil.showToast(activity, "已取消拉黑", R.drawable.report_success_img);
+									ToastUtil2.showToast(activity, "已取消拉黑", R.drawable.report_success_img);
 									updateBlackStatus(blackMemberId, 1021, 1);
 								}
 							} else {
@@ -763,10 +763,10 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		if (commentAdapter != null && commentAdapter.getCount() > selectedPosition) {
 			CommentModel model = commentAdapter.getComment(selectedPosition);
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("videoid", StringUtils4.format(videoModel.getVideoid()));
-			params.put("commentid", StringUtils4.format(model.getId()));
+			params.put("videoid", StringUtils4.valueOf(videoModel.getVideoid()));
+			params.put("commentid", StringUtils4.valueOf(model.getId()));
 
-			commentDeleteTask = new DeleteCommentTask();
+			commentDeleteTask = new CommentDeleteTask();
 			commentDeleteTask.send(new HttpRequest.ResponseListener() {
 				@Override
 				public void onRequestDone(HttpRequest request) {
@@ -800,14 +800,14 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 									if (commentChangeListener != null) {
 										commentChangeListener.onCommentRemoved();
 									}
-									commentCountView.setText(StringUtils4.format(commentCount));
+									commentCountView.setText(StringUtils4.valueOf(commentCount));
 									commentAdapter.notifyDataSetChanged();
 								}
 							} catch (Exception e) {
-								MessageUtil.show(activity.getApplicationContext(), "删除评论失败:" + code);
+								ToastUtil3.showToast(activity.getApplicationContext(), "删除评论失败:" + code);
 							}
 						} else {
-							MessageUtil.show(activity.getApplicationContext(), "删除评论失败:" + code);
+							ToastUtil3.showToast(activity.getApplicationContext(), "删除评论失败:" + code);
 						}
 
 					}
@@ -853,7 +853,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		loginMember = PreferenceManagerHolder.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
+		loginMember = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
 		// A stored member counts as logged in only with a positive id. Code 10005 (emoji toggle)
 		// has no case, so returning from that login does nothing further.
 		final boolean hasLogin = loginMember != null && loginMember.memberid > 0;
@@ -973,8 +973,8 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("commentid", StringUtils4.format(id));
-		params.put("videoid", StringUtils4.format(videoid));
+		params.put("commentid", StringUtils4.valueOf(id));
+		params.put("videoid", StringUtils4.valueOf(videoid));
 		commentLikeTask = new PraiseCommentRequest();
 		commentLikeTask.send(this, params).fetchInBackground();
 	}
@@ -986,19 +986,19 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 	@SuppressWarnings("unchecked")
 	private void loadComments(final int listType) {
 		if (videoModel == null || videoModel.videoid < 0) {
-			MessageUtil.show(activity, "视频加载中，请稍等");
+			ToastUtil3.showToast(activity, "视频加载中，请稍等");
 			return;
 		}
 		if (!loadingComments) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("page", StringUtils4.format(nextPage));
-			params.put("videoid", StringUtils4.format(videoModel.videoid));
+			params.put("page", StringUtils4.valueOf(nextPage));
+			params.put("videoid", StringUtils4.valueOf(videoModel.videoid));
 
 			// The previous list request is cancelled before a new one replaces the field.
 			if (commentListTask != null) {
 				commentListTask.cancel(true);
 			}
-			this.commentListTask = new CommentsTask(listType);
+			this.commentListTask = new CommentListTask(listType);
 			commentListTask.send(new HttpRequest.ResponseListener() {
 				@Override
 				public void onRequestDone(HttpRequest request) {
@@ -1010,13 +1010,13 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 				@Override
 				public void onRequestResult(HttpRequest request, RequestState state) {
 					loadingComments = false;
-					commentListView.d();
+					commentListView.onRefreshComplete();
 					if (state.isStorageMode()) {
 						if (state.payload != null) {
 							List<CommentModel> models = (List<CommentModel>) state.payload;
 
 							if (models != null) {
-								PagedResponse pagedInfo = (PagedResponse) state.response;
+								PagedResponse pagedInfo = (PagedResponse) state.pageInfo;
 								if (pagedInfo != null) {
 									// Total pages, rounded up: a total of 45 with a limit of 20
 									// gives ceil(2.25) = 3. Despite its name, loadedPage holds
@@ -1028,7 +1028,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 									if (commentCount == 0) {
 										commentCount = pagedInfo.getTotal();
 									}
-									commentCountView.setText(StringUtils4.format(commentCount));
+									commentCountView.setText(StringUtils4.valueOf(commentCount));
 								}
 								if (request.isFirstPage()) {
 									commentList.clear();
@@ -1070,11 +1070,11 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		commentEdit.clearFocus();
 		String content = commentEdit.getText().toString();
 		if (TextUtils.isEmpty(content)) {
-			MessageUtil.show(activity, "评论内容不能为空");
+			ToastUtil3.showToast(activity, "评论内容不能为空");
 			return;
 		}
 		if (videoModel == null || videoModel.videoid < 0) {
-			MessageUtil.show(activity, "视频加载中，请稍等");
+			ToastUtil3.showToast(activity, "视频加载中，请稍等");
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -1083,10 +1083,10 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 			// Replies are recognised only by the prefix that replyComment writes. The target is
 			// whatever selectedPosition points at now, which defaults to 0 and is changed only
 			// when a long-press menu is shown.
-			params.put("commentid", StringUtils4.format(commentAdapter.getComment(selectedPosition).getId()));
+			params.put("commentid", StringUtils4.valueOf(commentAdapter.getComment(selectedPosition).getId()));
 		}
-		params.put("videoid", StringUtils4.format(videoModel.videoid));
-		params.put("content", StringUtils4.format(content));
+		params.put("videoid", StringUtils4.valueOf(videoModel.videoid));
+		params.put("content", StringUtils4.valueOf(content));
 		if (commentList != null) {
 			// pendingComment is the current last row, or a comment built from the login user when
 			// the list is empty. The refresh after a successful post appends it to the reloaded
@@ -1106,7 +1106,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 				}
 			}
 		}
-		commentPostTask = new CreateCommentTask();
+		commentPostTask = new CommentPostTask();
 		commentPostTask.send(new HttpRequest.ResponseListener() {
 			@Override
 			public void onRequestDone(HttpRequest request) {
@@ -1115,17 +1115,17 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 			@Override
 			public void onRequestResult(HttpRequest request, RequestState state) {
 				if (state.isStorageMode()) {
-					SuccessToastUtil.showToast(activity, "评论成功", R.drawable.report_success_img);
+					ToastUtil2.showToast(activity, "评论成功", R.drawable.report_success_img);
 					if (commentChangeListener != null) {
 						commentChangeListener.onCommentAdded();
 					}
 					nextPage = 1;
 					loadComments(0);
 					commentCount++;
-					commentCountView.setText(StringUtils4.format(commentCount));
+					commentCountView.setText(StringUtils4.valueOf(commentCount));
 				} else if (state.storageMode == 4007) {
 					forbidDialog.setTitle(R.string.video_comment_dialog_forbid);
-					forbidDialog.setImage(R.drawable.dialog_tips_img);
+					forbidDialog.setIcon(R.drawable.dialog_tips_img);
 					forbidDialog.show(activity);
 				} else {
 					state.openLocation(activity);
@@ -1139,7 +1139,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		commentEdit.setText("");
 		commentEdit.clearFocus();
 
-		StatisticsUtil.recordEvent(activity.getApplicationContext(), "DetailCommentVideo", "DetailCommentVideo");
+		AnalyticsHelper.recordEvent(activity.getApplicationContext(), "DetailCommentVideo", "DetailCommentVideo");
 	}
 
 	public void setCommentChangeListener(OnCommentChangeListener listener) {
@@ -1190,20 +1190,20 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		if (hideCommentPopup()) {
 			return;
 		}
-		NativeLog.debug("showCommentPop", "firstVisiblePosition: " + commentListView.getFirstVisiblePosition() + " lastVisiblePosition " + commentListView.getLastVisiblePosition() + " position: " + position);
+		Logger.debug("showCommentPop", "firstVisiblePosition: " + commentListView.getFirstVisiblePosition() + " lastVisiblePosition " + commentListView.getLastVisiblePosition() + " position: " + position);
 		// A row at or above the first visible position gets the menu below it, with a top arrow.
 		// Horizontally the menu is centred: on a 1080-wide screen with a 400-wide menu, the x
 		// offset is 540 - 200 = 340.
 		if (commentListView.getFirstVisiblePosition() >= position) {
 			popupTopArrow.setVisibility(View.VISIBLE);
 			popupBottomArrow.setVisibility(View.GONE);
-			commentPopup.showAsDropDown(view, ScreenUtil.getWidth() / 2 - popupContentLayout.getMeasuredWidth() / 2, -88);
+			commentPopup.showAsDropDown(view, DeviceInfo.getScreenWidth() / 2 - popupContentLayout.getMeasuredWidth() / 2, -88);
 		} else {
 			popupTopArrow.setVisibility(View.INVISIBLE);
 			popupBottomArrow.setVisibility(View.VISIBLE);
 			// Places the menu above the row: a 150 px row and a 200 px menu give a y offset of
 			// -(150 + 200 + 26) = -376.
-			commentPopup.showAsDropDown(view, ScreenUtil.getWidth() / 2 - popupContentLayout.getMeasuredWidth() / 2, -(view.getHeight() + popupContentLayout.getMeasuredHeight() + 26));
+			commentPopup.showAsDropDown(view, DeviceInfo.getScreenWidth() / 2 - popupContentLayout.getMeasuredWidth() / 2, -(view.getHeight() + popupContentLayout.getMeasuredHeight() + 26));
 		}
 		// Set only after the menu is shown. Every menu action and the reply parameter read this
 		// position.
@@ -1329,7 +1329,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 	private void clearComments() {
 		commentCount = 0;
 		if (commentCountView != null) {
-			commentCountView.setText(StringUtils4.format(commentCount));
+			commentCountView.setText(StringUtils4.valueOf(commentCount));
 		}
 		if (commentList != null && commentList.size() > 0 && commentAdapter != null) {
 			commentList.clear();
@@ -1496,7 +1496,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 		this.emojiHeight = emojiHeight - topOffset;
 		if (this.emojiHeight > 0) {
 			this.emojiContentFrame.getLayoutParams().height = this.emojiHeight;
-			PreferenceManagerHolder.getInstance().putString("EMOJI_LAYOUT_HEIGHT_PLAY", "" + this.emojiHeight);
+			DataCache.getInstance().putString("EMOJI_LAYOUT_HEIGHT_PLAY", "" + this.emojiHeight);
 		}
 	}
 

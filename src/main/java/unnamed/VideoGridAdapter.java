@@ -42,7 +42,7 @@ public class VideoGridAdapter extends BaseAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         // Row height is half the screen width after a 2 dp gap, e.g. (1080 - 6) / 2 = 537 px if 2
         // dp converts to 6 px.
-        itemWidth = (wm.getDefaultDisplay().getWidth() - DisplayUtil.dip2px(this.context, 2.0F)) / 2;
+        itemWidth = (wm.getDefaultDisplay().getWidth() - DensityUtils.dip2px(this.context, 2.0F)) / 2;
         this.videos = videos;
     }
 
@@ -135,7 +135,7 @@ public class VideoGridAdapter extends BaseAdapter {
 
             h.itemLayouts[i].setVisibility(View.VISIBLE);
 
-            ImageLoadUtil.loadImage(h.videoCovers[i], videoPair.get(i).getCover());
+            ImageLoader2.setUrl(h.videoCovers[i], videoPair.get(i).getCover());
 
             // Title order: type 4 with no title shows original_video, otherwise the title,
             // otherwise the description. If both title and description are empty, the text is not
@@ -201,7 +201,7 @@ public class VideoGridAdapter extends BaseAdapter {
                         } else {
                             Intent intent = new Intent(context, PlayerActivity.class);
                             intent.putExtra("videoid",
-                                    StringUtil.valueOf(videoPair.get(index).getVideoid()));
+                                    StringUtils4.valueOf(videoPair.get(index).getVideoid()));
                             Bundle data = new Bundle();
                             data.putSerializable("videomode", (Serializable) videoPair.get(index));
                             intent.putExtras(data);

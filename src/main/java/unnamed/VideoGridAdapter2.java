@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.VImageView;
@@ -44,7 +44,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
         this.activity = activity;
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         // 每列宽度为屏幕宽度的一半
-        int width = wm.getDefaultDisplay().getWidth() - DensityUtils.dipToPx(activity, 1);
+        int width = wm.getDefaultDisplay().getWidth() - DensityUtils.dip2px(activity, 1);
         // Integer division drops any odd pixel. For example, if 3px are subtracted from a 1080px
         // screen, each column is 1077 / 2 = 538px.
         columnWidth = width / 2;
@@ -164,7 +164,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
                             Intent intent = new Intent(activity,
                                     PlayerActivity.class);
                             intent.putExtra("videoid",
-                                    StringUtils4.asString(Long.valueOf(rowItems.get(colIndex)
+                                    StringUtils4.valueOf(Long.valueOf(rowItems.get(colIndex)
                                             .getVideoid())));
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("videomode",
@@ -184,14 +184,14 @@ public class VideoGridAdapter2 extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity,
-                                PersonalPageActivity.class);
+                                PersonalHomepageActivity.class);
                         intent.putExtra("memberid", StringUtils4
-                                .asString(Long.valueOf(rowItems.get(colIndex).getMemberid())));
+                                .valueOf(Long.valueOf(rowItems.get(colIndex).getMemberid())));
                         intent.putExtra("memberavatar",
-                                StringUtils4.asString((Object) rowItems.get(colIndex)
+                                StringUtils4.valueOf((Object) rowItems.get(colIndex)
                                         .getAvatar()));
                         intent.putExtra("membernickname",
-                                StringUtils4.asString((Object) rowItems.get(colIndex)
+                                StringUtils4.valueOf((Object) rowItems.get(colIndex)
                                         .getNickname()));
                         activity.startActivity(intent);
                         activity.overridePendingTransition(

@@ -26,7 +26,7 @@ public class VideoListFragment extends BaseLoadMoreFragment {
             recyclerView = (RecyclerView) rootView.findViewById(R.id.video_list_recycler);
             // This view stays null when rootView is null. Subclasses call createAdapter right
             // after this, so it must be set first.
-            recyclerView.setLayoutManager(new com.yixia.xiaokaxiu.view.videoListItem.LinearLayoutManager(activity));
+            recyclerView.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
         }
     }
 

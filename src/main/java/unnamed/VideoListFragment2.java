@@ -11,13 +11,15 @@ import com.lu.cif.esar.pulltorefreshlibrary.PullToRefreshFrameLayout;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
-import com.yixia.xiaokaxiu.view.videoListItem.StaggeredGridLayoutManager;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base for the video grid lists: a spanCount-column layout, a page number saved across stop and
@@ -32,7 +34,7 @@ public class VideoListFragment2 extends BaseLoadMoreFragment {
     protected int loadState;
     protected Thread refreshThread;
     protected RecyclerView recyclerView;
-    protected VideoListAdapter videoAdapter;
+    protected VideoListAdapter2 videoAdapter;
     protected PullToRefreshFrameLayout refreshLayout;
     protected int pageIndex = 1;
     protected boolean loading = false;
@@ -81,7 +83,7 @@ public class VideoListFragment2 extends BaseLoadMoreFragment {
 
     protected void initAdapter() {
         videos = new ArrayList<>();
-        videoAdapter = new VideoListAdapter(activity, videos);
+        videoAdapter = new VideoListAdapter2(activity, videos);
         videoAdapter.setItemType(VideoListCommonItemView.ListStyle.COMMON);
         recyclerView.setAdapter(videoAdapter);
     }

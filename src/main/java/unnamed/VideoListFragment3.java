@@ -11,13 +11,15 @@ import android.view.ViewGroup;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
-import com.yixia.xiaokaxiu.view.videoListItem.StaggeredGridLayoutManager;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 视频列表基类，包含 RecyclerView
@@ -27,7 +29,7 @@ public class VideoListFragment3 extends BaseLoadMoreFragment {
 
     protected RecyclerView recyclerView;
     protected VideoListManager cacheManager;
-    protected VideoListAdapter adapter;
+    protected VideoListAdapter2 adapter;
     protected List<VideoModel> dataList;
     protected List<VideoModel> cacheList;
     protected int savedPage = 1;
@@ -87,7 +89,7 @@ public class VideoListFragment3 extends BaseLoadMoreFragment {
         // Each call starts a new cacheList for the new adapter. Results must be cleared from and
         // added to this list.
         cacheList = new ArrayList<>();
-        adapter = new VideoListAdapter(activity, cacheList);
+        adapter = new VideoListAdapter2(activity, cacheList);
         adapter.setItemType(VideoListCommonItemView.ListStyle.COMMON);
         recyclerView.setAdapter(adapter);
     }

@@ -5,6 +5,7 @@ import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 视频列表管理,单例

@@ -42,10 +42,10 @@ public class VideoPlayFragment extends PlayFragmentBase {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    stateListener.onStateChanged(19);
+                    stateListener.sendMessage(19);
                     break;
                 case 3:
-                    stateListener.onStateChanged(17);
+                    stateListener.sendMessage(17);
                     break;
             }
             return true;
@@ -85,14 +85,14 @@ public class VideoPlayFragment extends PlayFragmentBase {
     protected void initPlayer() {
         // With no URL, videoView gets no URI and no controller, and no sizing is done.
         if (TextUtils.isEmpty(playUrl)) {
-            ToastUtil.show(context, "播放地址错误");
+            ToastUtil3.showToast(context, "播放地址错误");
             return;
         }
         // getSource() must be non-null here. Play type 1 or source "10018" shifts the controller
         // 40 dp from the left.
         if (liveBean.getPlay_type() == 1 || liveBean.getSource().equals("10018")) {
             ((FrameLayout.LayoutParams)playController.getLayoutParams()).leftMargin
-                    = DensityUtil2.dipToPx(getContext(), 40);
+                    = DensityUtils.dip2px(getContext(), 40);
         }
         videoView.setVideoURI(Uri.parse(playUrl));
         videoView.setMediaController(playController);
@@ -172,7 +172,7 @@ public class VideoPlayFragment extends PlayFragmentBase {
                 messageHandler.removeMessages(3);
                 releasePlayer();
                 if (stateListener != null) {
-                    stateListener.onStateChanged(21);
+                    stateListener.sendMessage(21);
                 }
             }
         });
@@ -275,8 +275,8 @@ public class VideoPlayFragment extends PlayFragmentBase {
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Zoom button sits 50 dp above the bottom of the display, right-aligned.
-                params1.topMargin = ScreenUtil.getDisplayMetrics(context).heightPixels
-                        - DensityUtil2.dipToPx(context, 50);
+                params1.topMargin = ScreenUtil.getDisplayMetrics2(context).heightPixels
+                        - DensityUtils.dip2px(context, 50);
                 params1.gravity = Gravity.RIGHT;
                 zoomButton.setLayoutParams(params1);
                 zoomButton.setImageResource(R.drawable.btn_zoom_close_n);
@@ -317,13 +317,13 @@ public class VideoPlayFragment extends PlayFragmentBase {
         if (width < height) {   //竖屏视频
             return;
         }
-        int screenWidth = ScreenUtil.getDisplayMetrics(context).widthPixels;
+        int screenWidth = ScreenUtil.getDisplayMetrics2(context).widthPixels;
         // Keeps aspect ratio at screen width: 1920x1080 on a 1080 px screen gives 1080*1080/1920 =
         // 607 (integer division).
         int videoHeight = (screenWidth * height) / width;
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, videoHeight);
-        params.topMargin = DensityUtil2.dipToPx(context, 118);
+        params.topMargin = DensityUtils.dip2px(context, 118);
         videoView.setLayoutParams(params);
         screenModeController.onSizeChanged(width, height);
         shareButton.setImageResource(R.drawable.btn_play_share_have_stroke_n);
@@ -331,8 +331,8 @@ public class VideoPlayFragment extends PlayFragmentBase {
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Button top is 50 dp above the video's bottom edge: 118 dp + videoHeight − 50 dp.
-        params1.topMargin = DensityUtil2.dipToPx(context, 118) + videoHeight
-                - DensityUtil2.dipToPx(context, 50);
+        params1.topMargin = DensityUtils.dip2px(context, 118) + videoHeight
+                - DensityUtils.dip2px(context, 50);
         params1.gravity = Gravity.RIGHT;
         // Created and added to rootView once; later calls only move it and reset its icon.
         // rootView must be a FrameLayout.

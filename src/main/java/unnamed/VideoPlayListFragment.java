@@ -35,14 +35,16 @@ import com.yixia.xiaokaxiu.view.videocontent.PlayVideoView;
 import com.yixia.xiaokaxiu.view.videocontent.VideoContentLeftBottomView;
 import com.yixia.xiaokaxiu.view.videocontent.VideoContentRightBtnListView;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -53,7 +55,7 @@ import tv.garvoza.play.bean.GiftBean;
  * Vertical feed with one video per page, snapped by PagerSnapHelper. Only the item at
  * currentPosition plays, and its sub-views are cached in fields until releaseCurrent.
  */
-public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullRefreshHandler, BaseQuickAdapter.RequestLoadMoreListener {
+public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHandler, BaseQuickAdapter.RequestLoadMoreListener {
     private PullToRefreshFrameLayout refreshLayout;
     private RecyclerView recyclerView;
     private CommonLinearLayoutManager layoutManager;
@@ -188,7 +190,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
             if (video == null) {
                 video = new VideoModel();
             }
-            video.setVideoid(ConvertUtils.parseLong(videoId));
+            video.setVideoid(StringUtils4.parseLong(videoId));
             adapter.addData(video);
         } else {
             adapter.setOnLoadMoreListener(this, recyclerView);
@@ -294,7 +296,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
         if (videos != null && position < videos.size()) {
             video = videos.get(position);
             if (video != null) {
-                String id = ConvertUtils.valueOf(Long.valueOf(video.videoid));
+                String id = StringUtils4.valueOf(Long.valueOf(video.videoid));
                 loadShareInfo(id);
                 playVideoView.setVideoId(id);
                 if (!isListEmpty) {
@@ -523,16 +525,16 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
             videoDetailTask = new VideoDetailRequest();
             Map<String, String> params = new HashMap<>();
             params.put("videoid", id);
-            videoDetailTask.setup(new BaseRequest.Callback() {
+            videoDetailTask.send(new HttpRequest.ResponseListener() {
                 @Override
-                public void onStart(BaseRequest request) {
+                public void onRequestDone(HttpRequest request) {
                 }
 
                 @Override
-                public void onFinish(BaseRequest request, ResponseResult result) {
+                public void onRequestResult(HttpRequest request, RequestState result) {
                     if (!result.isSuccess()) {
                         if (request instanceof VideoDetailRequest) {
-                            result.showError(activity.getApplicationContext());
+                            result.openLocation(activity.getApplicationContext());
                         }
                     } else if (request instanceof VideoDetailRequest) {
                         // The response data is expected to be a map with "video" and "topic_list".
@@ -544,7 +546,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
                     }
                 }
             }, params).execute(new Integer[0]);
-            StatisticsUtils.onEvent(activity.getApplicationContext(), "LoadVideoDetailPage", "LoadVideoDetailPage");
+            AnalyticsHelper.recordEvent(activity.getApplicationContext(), "LoadVideoDetailPage", "LoadVideoDetailPage");
         }
     }
 
@@ -563,7 +565,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
             }
             if (rightBtnListView != null) {
                 rightBtnListView.setVideoModel(model);
-                if (TextHelper.isNotEmpty(model.getMusictitle())) {
+                if (StringUtils3.isNotEmpty(model.getMusictitle())) {
                     rightBtnListView.showMusic();
                 }
             }
@@ -593,15 +595,15 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
         // share data. buildShareModel writes the local fields over whatever arrives.
         shareModel = new ShareModel();
         Map<String, String> params = new HashMap<>();
-        params.put("videoid", ConvertUtils.valueOf((Object) id));
+        params.put("videoid", StringUtils4.valueOf((Object) id));
         shareInfoTask = new ShareInfoTask();
-        shareInfoTask.setup(new BaseRequest.Callback() {
+        shareInfoTask.send(new HttpRequest.ResponseListener() {
             @Override
-            public void onStart(BaseRequest request) {
+            public void onRequestDone(HttpRequest request) {
             }
 
             @Override
-            public void onFinish(BaseRequest request, ResponseResult result) {
+            public void onRequestResult(HttpRequest request, RequestState result) {
                 if (result.isSuccess()) {
                     shareModel = (ShareModel) result.data;
                 }
@@ -626,7 +628,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
             shareModel.setIsico(topic.getIsico());
         }
         shareModel.setDescription(video.getDesc());
-        shareModel.setId(ConvertUtils.valueOf(Long.valueOf(video.getVideoid())));
+        shareModel.setId(StringUtils4.valueOf(Long.valueOf(video.getVideoid())));
         shareModel.setType(0);
         // Type 8 shares as type 7 with the 640 cover. Type 9 sets no cover and keeps whatever the
         // server model had. Every other type shares as type 0 with the normal cover.
@@ -641,13 +643,13 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
         }
         shareModel.setScid(video.getScid());
         // A previously downloaded file named after the scid is preferred over the remote link.
-        String localPath = PathUtils.getDownloadDir() + "/" + video.scid + ".mp4";
+        String localPath = PathUtil.getDownloadDir() + "/" + video.scid + ".mp4";
         if (FileUtils.isFileExist(localPath)) {
             shareModel.setWeChatBigVideoUrl(localPath);
         } else {
             shareModel.setWeChatBigVideoUrl(video.getLinkurl());
         }
-        shareModel.setIsDownLoad(ConvertUtils.valueOf(Integer.valueOf(video.getIs_download())));
+        shareModel.setIsDownLoad(StringUtils4.valueOf(Integer.valueOf(video.getIs_download())));
     }
 
     public void openPlayVideoMore() {
@@ -666,15 +668,15 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
 
     private void loadReportTypes() {
         reportTypeTask = new ReportTypeRequest();
-        reportTypeTask.setup(new BaseRequest.Callback() {
+        reportTypeTask.send(new HttpRequest.ResponseListener() {
             @Override
-            public void onStart(BaseRequest request) {
+            public void onRequestDone(HttpRequest request) {
             }
 
             @Override
-            public void onFinish(BaseRequest request, ResponseResult result) {
+            public void onRequestResult(HttpRequest request, RequestState result) {
                 // An empty or failed result keeps the earlier report types.
-                if (request.isSuccessful()) {
+                if (request.isSuccess()) {
                     List data = (List) result.data;
                     if (data != null && data.size() > 0) {
                         reportTypes.clear();
@@ -744,7 +746,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
     private void setupGiftsListeners() {
         giftsView.setOnSendGiftListener(new VideoContentGiftsView.OnSendGiftListener() {
             @Override
-            public void onSendGift(int count, GiftBean gift) {
+            public void onGiftSent(int count, GiftBean gift) {
                 if (leftBottomView != null) {
                     leftBottomView.setGiftState(1, 1);
                 }
@@ -752,7 +754,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
         });
         giftsView.setOnViewHideListener(new VideoContentGiftsView.OnViewHideListener() {
             @Override
-            public void onViewHide() {
+            public void onHide() {
                 if (activity != null && activity instanceof PlayerActivity) {
                     ((PlayerActivity) activity).setGiftViewVisible(false);
                 }
@@ -817,7 +819,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
         if (data != null && resultCode == -1) {
             switch (data.getIntExtra("type", 0)) {
                 case 1:
-                    showReportWindow("2", ConvertUtils.valueOf(Long.valueOf(video.getVideoid())), ConvertUtils.valueOf(Long.valueOf(video.getMemberid())));
+                    showReportWindow("2", StringUtils4.valueOf(Long.valueOf(video.getVideoid())), StringUtils4.valueOf(Long.valueOf(video.getMemberid())));
                     break;
                 case 2: {
                     Intent result = new Intent();
@@ -862,7 +864,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
     private void showReportWindow(String type, String reportVideoId, String memberId) {
         // The window is shown only after report types have loaded. Gravity 80 is Gravity.BOTTOM.
         if (reportTypes.size() != 0) {
-            new ReportPopupWindow(activity, reportTypes, type, reportVideoId, memberId).showAtLocation(rootView, 80, 0, 0);
+            new ReportPopup(activity, reportTypes, type, reportVideoId, memberId).showAtLocation(rootView, 80, 0, 0);
         }
     }
 
@@ -907,7 +909,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PullR
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // A refresh needs more than one video loaded and pullRefreshEnabled set.
-        return pullRefreshEnabled && videoCount() > 1 && PtrHelper.checkContentCanBePulledDown(frame, content, header);
+        return pullRefreshEnabled && videoCount() > 1 && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override

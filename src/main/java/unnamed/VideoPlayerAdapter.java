@@ -35,7 +35,7 @@ public class VideoPlayerAdapter extends BaseQuickAdapter {
         this.mContext = context;
         this.handler = handler;
         this.callback = callback;
-        setLoadMoreView(new LoadMoreView2());
+        setLoadMoreView(new LoadMoreView());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class VideoPlayerAdapter extends BaseQuickAdapter {
             holder.rightBtnListView.setVideoModel(v);
         }
         if (null != holder) {
-            holder.rightBtnListView.setOnSendGiftListener(new VideoContentRightBtnListView.OnSendGiftListener() {
+            holder.rightBtnListView.setOnSendGiftListener(new VideoContentRightBtnListView.SendGiftListener() {
 
                 @Override
                 public void onSendGift() {
@@ -85,10 +85,10 @@ public class VideoPlayerAdapter extends BaseQuickAdapter {
                     }
                 }
             });
-            holder.rightBtnListView.setShowShareLayListener(new VideoContentRightBtnListView.ShowShareLayListener() {
+            holder.rightBtnListView.setShowShareLayListener(new VideoContentRightBtnListView.ShareListener() {
 
                 @Override
-                public void onShowShareLay() {
+                public void onShare() {
                     if (null != callback) {
                         callback.openMoreActivity();
                     }
@@ -146,7 +146,7 @@ public class VideoPlayerAdapter extends BaseQuickAdapter {
                 public void onPlayDataChanged(VideoModel mVideoModel) {
                     if (null != callback && null != mVideoModel) {
                         // videoid is passed on as a string.
-                        callback.loadVideoDetail(StringUtils4.toStr(mVideoModel.videoid));
+                        callback.loadVideoDetail(StringUtils4.valueOf(mVideoModel.videoid));
                     }
                 }
             });

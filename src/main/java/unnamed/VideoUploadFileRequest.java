@@ -9,21 +9,21 @@ import com.google.gson.JsonElement;
 public class VideoUploadFileRequest extends BaseRequest {
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/video/api/upload_file";
+		return ShareUrls.devHostUrl + "/video/api/upload_file";
 	}
 
 	@Override
 	public void logResult() {
 		super.logResult();
-		if (result.isSuccess()) {
-			JsonElement response = (JsonElement) result.data;
-			if (result.data != null) {
+		if (response.isSuccess()) {
+			JsonElement response = (JsonElement) this.response.data;
+			if (this.response.data != null) {
 				JsonElement e = response.getAsJsonObject().get("url");
 
-				// Without a "url" field, result.data stays the raw JSON element instead of a
+				// Without a "url" field, response.data stays the raw JSON element instead of a
 				// String.
 				if (e != null){
-					result.data = e.getAsString();
+					this.response.data = e.getAsString();
 				}
 			}
 		}

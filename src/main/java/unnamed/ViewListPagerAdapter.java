@@ -4,7 +4,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yixia.xiaokaxiu.view.linkviewpager.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 

@@ -11,6 +11,7 @@ import com.yixia.xiaokaxiu.model.WaveFormEntity;
 import java.io.File;
 
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Helpers that locate voice and video files under the "xiaokaxiu/" folder and read media metadata.

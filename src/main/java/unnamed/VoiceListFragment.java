@@ -30,6 +30,8 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 配音列表
@@ -80,7 +82,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
                 case 0:
                     if (getActivity() != null && MainActivity.slideConfig != null && (getActivity() instanceof MediaRecorderActivity)) {
                         if (((MediaRecorderActivity) getActivity()).slideModel != null && MainActivity.slideConfig != null
-                                && DataCache.getInstance().getStringOrDefault("slide_id", "").equals(StringUtils4.toText(MainActivity.slideConfig.slideid))) {
+                                && DataCache.getInstance().getStringOrDefault("slide_id", "").equals(StringUtils4.valueOf(MainActivity.slideConfig.slideid))) {
                             insertSlideVoice();
                             listView.performItemClick(listView.getAdapter().getView(0, null, null), 0, listView.getItemIdAtPosition(0));
                         }
@@ -88,9 +90,9 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
                     break;
                 case 1:
                     if (MainActivity.slideConfig != null
-                            && !DataCache.getInstance().getStringOrDefault("slide_id","").equals(StringUtils4.toText(MainActivity.slideConfig.slideid))) {
+                            && !DataCache.getInstance().getStringOrDefault("slide_id","").equals(StringUtils4.valueOf(MainActivity.slideConfig.slideid))) {
                         new ActivitySlideDialog(getActivity()).show(MainActivity.slideConfig);
-                        DataCache.getInstance().putString("slide_id", StringUtils4.toText(MainActivity.slideConfig.slideid));
+                        DataCache.getInstance().putString("slide_id", StringUtils4.valueOf(MainActivity.slideConfig.slideid));
                     }
                     break;
             }
@@ -108,7 +110,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
         super.onCreate(savedInstanceState);
         recordActivity = (MediaRecorderActivity) getActivity();
         selectedPosition = -1;
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         hasLoaded = false;
         // A list cached by an earlier instance is shown at once, before any request completes.
         restoreCachedList();
@@ -161,7 +163,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
         if (hideMusicLib && voiceList != null && voiceList.size() == 1) {
             listView.performItemClick(listView.getAdapter().getView(0, null, null), 0, listView.getItemIdAtPosition(0));
             listView.setVisibility(View.INVISIBLE);
-            AppEventBus.getInstance().post("HIDE_FACE_LIST_BUTTON");
+            EventBus.getDefault().post("HIDE_FACE_LIST_BUTTON");
         }
     }
 
@@ -175,7 +177,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
         if (selectedVoiceIndex >= 0) {
             // The scroll offset assumes a 71dp item width. For example, index 3 scrolls 213dp,
             // converted to pixels.
-            listView.a(selectedVoiceIndex * DensityUtils.dpToPx(recordActivity, 71.0F));
+            listView.scrollTo(selectedVoiceIndex * DensityUtils.dip2px(recordActivity, 71.0F));
             listView.performItemClick(listView, selectedVoiceIndex, listView.getItemIdAtPosition(selectedVoiceIndex));
         }
     }
@@ -263,7 +265,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
         VoiceModel voiceModel = voiceList.get(position);
         syncPlayingState(voiceModel);
         voiceModel.checkMVToggleState = 1;
-        AppEventBus.getInstance().post(voiceModel);
+        EventBus.getDefault().post(voiceModel);
 
         // A filter download starts only when filters are set and the theme is not yet in
         // "Downloads". It runs alongside the audio download and does not gate playback.
@@ -322,7 +324,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
 
             currentVoice = voiceList.get(position);
             LipSyncRecordFragment.currentMusic = currentVoice;
-            AppEventBus.getInstance().post("start_record_valid");
+            EventBus.getDefault().post("start_record_valid");
             LipSyncRecordFragment.currentTopic = currentRecordPath;
 
             // Only user clicks toggle playback. Programmatic selections after a download only
@@ -427,7 +429,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -513,7 +515,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         if (event.equals("init")) {
             // "init" loads the list at most once per instance. A click also sets hasLoaded, which
@@ -542,7 +544,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
         // and clicks instead. Either way there is at most one insert per event.
         if (event.equals("slide_music_click")) {
             handler.sendEmptyMessage(0);
-            if (MainActivity.slideConfig != null && !DataCache.getInstance().getStringOrDefault("slide_id","").equals(StringUtils4.toText(MainActivity.slideConfig.slideid))) {
+            if (MainActivity.slideConfig != null && !DataCache.getInstance().getStringOrDefault("slide_id","").equals(StringUtils4.valueOf(MainActivity.slideConfig.slideid))) {
                 insertSlideVoice();
             }
         }
@@ -551,7 +553,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     /**
      * checkMVToggleState 为 3 时点击列表中对应的配音
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoiceModel event) {
         // Only state 3 triggers a click. onVoiceItemClick sets state 1 on the voice it posts, so
         // its own post never re-enters this handler.
@@ -629,7 +631,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
 
     @Override
     public void onDownloadComplete(ViewEntity model) {
-        AppEventBus.getInstance().post(model);
+        EventBus.getDefault().post(model);
     }
 
     @Override
@@ -723,8 +725,8 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
 
     private void fetchDefaultVoices() {
         Map<String, String> requestMap = new HashMap<String, String>();
-        requestMap.put("page", StringUtils4.toText(1));
-        requestMap.put("limit", StringUtils4.toText(30));
+        requestMap.put("page", StringUtils4.valueOf(1));
+        requestMap.put("limit", StringUtils4.valueOf(30));
         new IndexMusicRequest().send(this, requestMap).execute();
     }
 
@@ -744,17 +746,17 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
             voiceList.clear();
         }
         Map<String, String> requestMap = new HashMap<String, String>();
-        requestMap.put("page", StringUtils4.toText(1));
-        requestMap.put("limit", StringUtils4.toText(30));
+        requestMap.put("page", StringUtils4.valueOf(1));
+        requestMap.put("limit", StringUtils4.valueOf(30));
         if (!StringUtils.isEmpty(eventid)) {
-            requestMap.put("eventid", StringUtils4.toText((Object) eventid));
+            requestMap.put("eventid", StringUtils4.valueOf((Object) eventid));
             new EventMusicsRequest().send(this, requestMap).execute();
         }
 
         if (!StringUtils.isEmpty(topicid)) {
             // requestMap is reused. When both ids are set, the topic request also carries eventid,
             // and two requests are sent.
-            requestMap.put("topicid", StringUtils4.toText((Object) topicid));
+            requestMap.put("topicid", StringUtils4.valueOf((Object) topicid));
             new TopicMusicsTask().send(this, requestMap).execute();
         }
 

@@ -10,13 +10,13 @@ import com.yixia.xiaokaxiu.model.GuardianModel;
 public class WatchMembersRequest extends BaseRequest {
 	@Override
 	public String getRequestName() {
-		return ApiConfig.devHostUrl + "/member/api/get_watch_members";
+		return ShareUrls.devHostUrl + "/member/api/get_watch_members";
 	}
 
 	@Override
 	public void logResult() {
 		super.logResult();
-		if (result.isSuccess()) {
+		if (response.isSuccess()) {
 			isLoggedIn();
 		}
 	}
@@ -28,7 +28,7 @@ public class WatchMembersRequest extends BaseRequest {
 	 */
 	private void isLoggedIn() {
 		GuardianModel guardianModel = new GuardianModel();
-		JsonElement jsonElement = (JsonElement) result.data;
+		JsonElement jsonElement = (JsonElement) response.data;
 		if (jsonElement != null && jsonElement.isJsonObject()) {
 			try {
 				JsonObject jsonObject = jsonElement.getAsJsonObject();
@@ -42,12 +42,12 @@ public class WatchMembersRequest extends BaseRequest {
 											: jsonObject
 													.getAsJsonArray("list"));
 				}
-				result.data = guardianModel;
+				response.data = guardianModel;
 			} catch (Exception e) {
-				result.data = guardianModel;
+				response.data = guardianModel;
 			}
 		} else {
-			result.data = null;
+			response.data = null;
 		}
 	}
 }

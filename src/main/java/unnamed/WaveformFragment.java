@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Turns WaveFormEntity events into LipSyncRecordFragment.lyricsList, then posts
@@ -35,7 +37,7 @@ public class WaveformFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
-        bcd.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -72,7 +74,7 @@ public class WaveformFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bcd.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -80,18 +82,18 @@ public class WaveformFragment extends Fragment {
         super.onDestroyView();
     }
 
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WaveFormEntity data) {
         //加载歌词
         loadLyrics(data);
     }
 
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String data) {
         // Only "wave_form_invisible" has an effect; other strings are ignored.
         if (data.equals("wave_form_invisible")) {
             waveformView.setVisibility(View.GONE);
-            waveformView.a();
+            waveformView.clear();
         }
     }
 
@@ -119,7 +121,7 @@ public class WaveformFragment extends Fragment {
             LipSyncRecordFragment.lyricsList.clear();
         }
 
-        bcd.a().c("init_load_lyrics");
+        EventBus.getDefault().post("init_load_lyrics");
     }
 
     /**
@@ -229,7 +231,7 @@ public class WaveformFragment extends Fragment {
         String[] realTime = endLyricsTime.split(":");
         //分、秒、百分秒齐全
         if (realTime != null && realTime.length >= 3) {
-            return (StringUtils4.toInt(realTime[0]) * 60 + StringUtils4.toInt(realTime[1])) * 1000 + StringUtils4.toInt(realTime[2]) * 10;
+            return (StringUtils4.parseInt(realTime[0]) * 60 + StringUtils4.parseInt(realTime[1])) * 1000 + StringUtils4.parseInt(realTime[2]) * 10;
         } else {
             return 0;
         }

@@ -95,8 +95,8 @@ public class WebpThumbnailMaker {
 			long now = System.currentTimeMillis();
 			long getCurrentThumbTime = now - startTime;
 			startTime = now;
-			Logger2.log("getCurrentThumbTime" + getCurrentThumbTime);
-			Logger2.log("saveCurrentThumbTime" + (System.currentTimeMillis() - startTime));
+			Logger.debug("getCurrentThumbTime" + getCurrentThumbTime);
+			Logger.debug("saveCurrentThumbTime" + (System.currentTimeMillis() - startTime));
 		}
 		return result;
 	}
@@ -119,7 +119,7 @@ public class WebpThumbnailMaker {
 					final String path = framePrefix + tmpDuration[i] + ".jpg";
 					if (FileUtils.exists2(path)) {
 						videoEditor.addOneJpgFrame(path, 111);
-						Logger2.trace("add addOneJpgFrame" + path + ";interval=111");
+						Logger.debug("add addOneJpgFrame" + path + ";interval=111");
 					}
 				}
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.huangka.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.WeiboMemberModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -346,7 +346,7 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                 @Override
                 public void onClick(View v) {
                     if (members.get(position).getMemberid() > 0) {
-                        Intent personInfoIntent = new Intent(activity, PersonalPageActivity.class);
+                        Intent personInfoIntent = new Intent(activity, PersonalHomepageActivity.class);
                         personInfoIntent.putExtra("memberid", StringUtils4.valueOf(members.get(position).getMemberid()));
                         personInfoIntent.putExtra("memberavatar", StringUtils4.valueOf((Object) members.get(position).getMemberavatar()));
                         personInfoIntent.putExtra("membernickname", StringUtils4.valueOf((Object) members.get(position).getMembernick()));
@@ -437,7 +437,7 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                 @Override
                 public void onClick(View v) {
                     if (members != null && members.size() > position && members.get(position).getMemberid() > 0) {
-                        Intent personInfoIntent = new Intent(activity, PersonalPageActivity.class);
+                        Intent personInfoIntent = new Intent(activity, PersonalHomepageActivity.class);
                         personInfoIntent.putExtra("memberid", StringUtils4.valueOf(members.get(position).getMemberid()));
                         personInfoIntent.putExtra("memberavatar", StringUtils4.valueOf((Object) members.get(position).getMemberavatar()));
                         personInfoIntent.putExtra("membernickname", StringUtils4.valueOf((Object) members.get(position).getMembernick()));
@@ -513,7 +513,7 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
         if (!state.isStorageMode()) {
             state.openLocation(activity);
             // 请求未成功时回滚已标记的关注状态
-            if (request instanceof FollowFriendsTask) {
+            if (request instanceof AttentionRequest) {
                 // Only followMember() puts "position", so its presence marks a single-friend
                 // follow.
                 if (param.containsKey("position")) {
@@ -543,7 +543,7 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                 return;
             }
         }
-        if (request instanceof FollowFriendsTask) {
+        if (request instanceof AttentionRequest) {
 
         }
     }
@@ -555,7 +555,7 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
         params.put("position", StringUtils4.valueOf(position));
         params.put("friendids", StringUtils4.valueOf(friendId));
 
-        new FollowFriendsTask().send(this, params).execute();
+        new AttentionRequest().send(this, params).execute();
     }
 
     private void followAll() {
@@ -570,7 +570,7 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
         final Map<String, String> params = new HashMap<String, String>();
 
         params.put("friendids", friends);
-        new FollowFriendsTask().send(this, params).execute();
+        new AttentionRequest().send(this, params).execute();
         for (int i = 0; i < members.size(); i++) {
             if (members.get(i).getItemType() == 0) {
                 // Only unfollowed items (flag 0) are marked 5, so the batch rollback touches just

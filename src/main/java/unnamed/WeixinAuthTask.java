@@ -43,7 +43,7 @@ public class WeixinAuthTask extends AsyncTask<Void, Void, String> {
 
         String result = httpGet(url);
         // 授权结果含有access_token，不写入日志
-        LogUtil4.verbose("test", "wx_result_auth received=" + (result != null));
+        Logger.debug("test", "wx_result_auth received=" + (result != null));
 
         if (result != null) {
 
@@ -54,7 +54,7 @@ public class WeixinAuthTask extends AsyncTask<Void, Void, String> {
                 // Runs even when access_token or openid is missing, with empty strings in the URL.
                 userInfo = httpGet(ShareUrls.getWeixinUserInfoUrl(accessToken, openid));
 
-                LogUtil4.verbose("test", "wx_result_userinfo=" + userInfo);
+                Logger.debug("test", "wx_result_userinfo=" + userInfo);
 
                 if (userInfo != null) {
 

@@ -3,6 +3,9 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public abstract class WsUrlResolver {
 
@@ -37,9 +40,9 @@ public abstract class WsUrlResolver {
 
     private String queryChinanetcenter(String host) throws IOException {
 
-        HttpClient2 httpClient = new HttpClient2();
+        OkHttpClient httpClient = new OkHttpClient();
 
-        Request.RequestBuilder builder = new Request.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url("http://sdkoptedge.chinanetcenter.com");
         builder.header("WS_URL_TYPE", "1");
         builder.header("WS_RETIP_NUM", "3");
@@ -47,7 +50,7 @@ public abstract class WsUrlResolver {
 
         Request request = builder.build();
 
-        HttpResponse2 response = httpClient.newCall(request).execute();
+        Response response = httpClient.newCall(request).execute();
 
         try {
             if(!response.isSuccessful()){

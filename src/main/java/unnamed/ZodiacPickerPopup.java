@@ -40,7 +40,7 @@ public class ZodiacPickerPopup extends PopupWindow implements OnClickListener {
         // Index 0 is the first sign in buildSigns, so that sign is the default.
         wheelView.setData(buildSigns());
         wheelView.setDefault(0);
-        LogUtil4.debug("jdoe", "mDatas------------------" + wheelView);
+        Logger.debug("jdoe", "mDatas------------------" + wheelView);
 
 
         this.listener = listener;
@@ -79,7 +79,7 @@ public class ZodiacPickerPopup extends PopupWindow implements OnClickListener {
 
 	
     public String getSelectedSign() {
-    	LogUtil4.debug("jdoe", "mWheelView.getSelectedText()"+wheelView.getSelectedText());
+    	Logger.debug("jdoe", "mWheelView.getSelectedText()"+wheelView.getSelectedText());
         // Returns the display string itself, so callers receive the Chinese sign name, not an
         // index.
         return wheelView.getSelectedText();

@@ -22,12 +22,12 @@ import unnamed.Accelerometer;
 import unnamed.AudioCaptureThread;
 import unnamed.CameraProxy;
 import unnamed.DataCache;
-import unnamed.DebugLog2;
+import unnamed.Logger;
 import unnamed.EffectsManager;
 import unnamed.FaceAnimationEvent;
 import unnamed.ImageInputRender;
 import unnamed.RingBuffer;
-import unnamed.ScreenUtil3;
+import unnamed.ScreenUtil2;
 import unnamed.ShaderUtil;
 import unnamed.StMaterialRender;
 import unnamed.VertexCoords;
@@ -123,7 +123,7 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
         if (!mCurInit) {
             mGlSurfaceView.requestRender();
         }
-        DebugLog2.info("UtilityAdapter", "mCurInit=" + mCurInit);
+        Logger.info("UtilityAdapter", "mCurInit=" + mCurInit);
     }
 
     private void releaseFilter() {
@@ -186,7 +186,7 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
     private int checkRecord(int textureID) {
         if (mCurInit != mInited) {
             if (mCurInit) {
-                DebugLog2.info("UtilityAdapter", "FilterParserInitPrepare...");
+                Logger.info("UtilityAdapter", "FilterParserInitPrepare...");
                 // Input options for the native parser. The input is the effect output texture, the
                 // filters come from filterpath, and the encoder choice comes from mediacodec.
                 String inputvParameter = "inputva=texid:;texidex=2;extopengl=1;filterpath="
@@ -206,11 +206,11 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
                 // Records the state under the context's class name, so
                 // checkDispatchVideoRecordException can see it.
                 marketRecordFilterState("INIT");
-                DebugLog2.info("UtilityAdapter", "FilterParserInit...");
+                Logger.info("UtilityAdapter", "FilterParserInit...");
             } else {
                 UtilityAdapter.FilterParserFree();
                 marketRecordFilterState("FREE");
-                DebugLog2.warn("UtilityAdapter", "FilterParserFree...");
+                Logger.warn("UtilityAdapter", "FilterParserFree...");
             }
             // Update the state only after the init or free call, so the next frame does not repeat
             // it.
@@ -221,7 +221,7 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
                 mFilterParserFreeListener.onFilterParserFree();
                 mFilterParserFreeListener = null;
             }
-            DebugLog2.info("UtilityAdapter", "mInited=" + mInited);
+            Logger.info("UtilityAdapter", "mInited=" + mInited);
         }
         return mInited ? UtilityAdapter.FilterParserTexParse(textureID, 480,
                 480) : textureID;
@@ -232,7 +232,7 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
         mCameraID = mCameraProxy.getCameraId();
         mGlSurfaceView = glSurfaceView;
         // Sets the view height to the full screen height before rendering starts.
-        mGlSurfaceView.getLayoutParams().height = ScreenUtil3
+        mGlSurfaceView.getLayoutParams().height = ScreenUtil2
                 .getScreenHeight(context);
         mContext = context;
         mGlSurfaceView.setEGLContextClientVersion(2); // 选择OpenGL ES 2.0

@@ -13,12 +13,12 @@ import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApkDownloadTask;
-import unnamed.DebugLog;
-import unnamed.EventBusProvider;
-import unnamed.FeatureFlags;
-import unnamed.ParamUtils;
-import unnamed.Subscribe;
-import unnamed.ToastUtil;
+import unnamed.Logger;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.StorageUtil;
+import unnamed.StringUtils4;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil3;
 
 /**
  * Runs each APK download on its own thread. downloadModels and downloadTasks are parallel lists,
@@ -29,25 +29,25 @@ public class DownloadServices extends Service {
     @Override
     public void onCreate() {
         // Receives cancel events until it unregisters in onDestroy.
-        EventBusProvider.getDefault().register(this);
-        DebugLog.debug("DownloadServices", "onCreate");
+        EventBus.getDefault().register(this);
+        Logger.debug("DownloadServices", "onCreate");
 
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        DebugLog.debug("DownloadServices", "onDestroy");
+        Logger.debug("DownloadServices", "onDestroy");
         cancelAllDownloads();
         stopSelf();
-        EventBusProvider.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 下载任务在新线程中执行
-        DebugLog.debug("service", "onStartCommand");
+        Logger.debug("service", "onStartCommand");
         DownloadApkModel downloadModel = null;
         if (intent != null) {
             // The intent can be null when the system restarts the service, since Service's default
@@ -58,14 +58,14 @@ public class DownloadServices extends Service {
             // Duplicates are found with DownloadApkModel.equals. They only get a toast, and no
             // second task is started.
             if (downloadModels != null && downloadModels.contains(downloadModel)) {
-                ToastUtil.show(this, downloadModel.getDownloadApkName() + "已在下载队列中,下载完成会提示您安装");
+                ToastUtil3.showToast(this, downloadModel.getDownloadApkName() + "已在下载队列中,下载完成会提示您安装");
                 return super.onStartCommand(intent, flags, startId);
             }
-            if (!FeatureFlags.isSdCardAvailable()) {
-                ToastUtil.show(this, "请插入sd卡");
+            if (!StorageUtil.isStorageAvailable()) {
+                ToastUtil3.showToast(this, "请插入sd卡");
                 return super.onStartCommand(intent, flags, startId);
             }
-            DebugLog.error("DownloadServices", downloadModel.getDownloadApkUrl());
+            Logger.error("DownloadServices", downloadModel.getDownloadApkUrl());
             if (downloadTasks == null) {
                 downloadTasks = new ArrayList<ApkDownloadTask>();
             }
@@ -74,7 +74,7 @@ public class DownloadServices extends Service {
             // Both lists are appended together so the indexes stay paired for cancelDownload.
             downloadModels.add(downloadModel);
             downloadTasks.add(downloadTask);
-            DebugLog.debug("DownloadServices", "mDownloadServiceList.size=" + downloadTasks.size());
+            Logger.debug("DownloadServices", "mDownloadServiceList.size=" + downloadTasks.size());
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -82,14 +82,14 @@ public class DownloadServices extends Service {
     @Override
     @Deprecated
     public void onStart(Intent intent, int startId) {
-        DebugLog.debug("service", "onStart");
+        Logger.debug("service", "onStart");
 
         super.onStart(intent, startId);
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        DebugLog.debug("service", "onBind");
+        Logger.debug("service", "onBind");
         return null;
     }
 
@@ -135,7 +135,7 @@ public class DownloadServices extends Service {
                     downloadModels.remove(index);
                     downloadTasks.remove(index);
                 } catch (Exception e) {
-                    DebugLog.error("xiaokaxiu", "interuptThread exception=" + e.toString());
+                    Logger.error("xiaokaxiu", "interuptThread exception=" + e.toString());
                 }
             }
         }
@@ -149,7 +149,7 @@ public class DownloadServices extends Service {
         if (notificationId != null && notificationId.startsWith("download_notification_id")) {
             String[] notificationStr = notificationId.split("download_notification_id");
             if (notificationStr != null && notificationStr.length > 1) {
-                int key = ParamUtils.parseInt(notificationStr[1]);
+                int key = StringUtils4.parseInt(notificationStr[1]);
                 DownloadApkModel downloadModel = new DownloadApkModel();
                 downloadModel.setDownloadnotificationkey(key);
                 cancelDownload(downloadModel);

@@ -38,17 +38,16 @@ import unnamed.DataCache;
 import unnamed.DeviceInfo;
 import unnamed.DeviceInfo2;
 import unnamed.DomainHolder;
-import unnamed.EventDispatcher;
-import unnamed.FileCopier;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileDeleter;
 import unnamed.FrescoConfig;
 import unnamed.GuideConfig;
 import unnamed.HardwareInfo;
 import unnamed.HttpRequest;
-import unnamed.ImageLoaderHelper;
+import unnamed.AdLoader2;
 import unnamed.IpProvider;
 import unnamed.LinkMicManager;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LogoutRequest;
 import unnamed.OsUtils;
 import unnamed.PathUtil;
@@ -96,11 +95,11 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
     @Override
     public void onAppCreated() {
         super.onAppCreated();
-        Logger2.setEnabled(false);
+        Logger.setEnabled(false);
         YApplication.initLibrary(this
         );
         initHook();
-        Logger2.debug("launchApplication");
+        Logger.debug("launchApplication");
         initBaseUrl();
         initBaseProtocol();
         GuideConfig.init(this);
@@ -126,7 +125,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
         String processName = CommonUtils.getProcessName(this, android.os.Process.myPid());
         instance2 = (Application) SXBaseApplication.getInstance();
         if (processName.equals(getPackageName())) {
-            Logger2.debug(getPackageName() + " app_process_ oncreate");
+            Logger.debug(getPackageName() + " app_process_ oncreate");
             DataCache.getInstance().putString("IS_APP_RUNNING", "");
             DataCache.getInstance().remove("KEY_CURRENT_TIME");
             AssetCategory.defaultIndexes = new int[]{22, 22, 22, 22, 22, 22, 22, 22};
@@ -154,24 +153,24 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
 
             initDataSync();
         } else if (processName.contains(":jpush_service")) {
-            Logger2.debug("jpush process app process oncreate");
+            Logger.debug("jpush process app process oncreate");
 
         }
     }
 
     private void initImageLoader() {
 
-        ImageLoaderHelper.init(getApplicationContext(), ShareUrls.launchVersionA);
+        AdLoader2.getInstance().init(getApplicationContext(), ShareUrls.launchVersionA);
     }
 
     public void logout() {
         // 删除服务器缓存
-        new LogoutRequest().setListener((HttpRequest.ResponseListener) this).execute();
+        new LogoutRequest().send((HttpRequest.ResponseListener) this).execute();
         YApplication.currentMember = null;
         // 删除本地缓存
         DataCache.getInstance().remove("KEY_LOGIN_USER");
         sendBroadcast(new Intent("NOTIFICATION_LOGOUT_SUCCESS"));
-        EventDispatcher.getInstance().post("logout_success");
+        EventBus.getDefault().post("logout_success");
         AppServices.logoutMember(this);
     }
 
@@ -273,7 +272,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Logger2.error("low memory......");
+        Logger.error("low memory......");
     }
 
     /**
@@ -302,9 +301,9 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
         JPushInterface.setDebugMode(true);
         JPushInterface.init(getApplicationContext());
         // Tags are passed as null, so only the alias is set.
-        JPushInterface.setAliasAndTags(getApplicationContext(), DeviceInfo.getPushAlias(), null, tagAliasCallback);
+        JPushInterface.setAliasAndTags(getApplicationContext(), DeviceInfo.getDeviceId(), null, tagAliasCallback);
         BaseRequest.jpushId = JPushInterface.getRegistrationID(this);
-        Logger2.debug("jpushalias==" + DeviceInfo.getPushAlias());
+        Logger.debug("jpushalias==" + DeviceInfo.getDeviceId());
     }
 
 
@@ -318,21 +317,21 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
             switch (code) {
                 case 0:
                     BaseRequest.jpushId = JPushInterface.getRegistrationID(getApplicationContext());
-                    Logger2.debug("Set tag and alias success");
+                    Logger.debug("Set tag and alias success");
                     break;
                 // On a timeout the alias is retried after 60 s, but only while a network is
                 // connected. A retry that times out again reaches this branch again, so retries
                 // repeat until success or loss of network.
                 case 6002:
-                    Logger2.debug("Failed to set alias and tags due to timeout. Try again after 60s.");
+                    Logger.debug("Failed to set alias and tags due to timeout. Try again after 60s.");
                     if (CommonUtils.isNetworkConnected(getApplicationContext())) {
                         aliasHandler.sendMessageDelayed(aliasHandler.obtainMessage(1001, alias), 1000 * 60);
                     } else {
-                        Logger2.debug("No network");
+                        Logger.debug("No network");
                     }
                     break;
                 default:
-                    Logger2.error("Failed with errorCode = " + code);
+                    Logger.error("Failed with errorCode = " + code);
 
             }
 
@@ -421,7 +420,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
     }
 
     private void initUploader() {
-        IpProvider.setType(1);
+        IpProvider.setMobileUploadSetting(1);
         IpProvider.setUploadDir(getUploadDir().getPath());
         IpProvider.setTempDir(getTempUploadDir().getPath());
         IpProvider.setEnabled(true);
@@ -440,7 +439,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
             if (DeviceInfo2.isZte()) {
                 uploadDir = new File(getAppStorageDir(), "upload");
             } else {
-                uploadDir = FileCopier.getDir(getInstance(), "upload");
+                uploadDir = FileDeleter.getDir(getInstance(), "upload");
                 if (uploadDir != null && !uploadDir.exists())
                     uploadDir.mkdir();
             }
@@ -481,7 +480,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
             if (DeviceInfo2.isZte()) {
                 uploadDir = new File(getAppStorageDir(), "temp_upload");
             } else {
-                uploadDir = FileCopier.getDir(getInstance(), "temp_upload");
+                uploadDir = FileDeleter.getDir(getInstance(), "temp_upload");
                 if (uploadDir != null && !uploadDir.exists())
                     uploadDir.mkdir();
             }
@@ -516,9 +515,9 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
             num = new BigDecimal(count / 10000.0).setScale(1,
                     BigDecimal.ROUND_HALF_UP).toString()
                     + "万";
-            num = StringUtils4.asString((Object) num);
+            num = StringUtils4.valueOf((Object) num);
         } else {
-            num = StringUtils4.asString(count);
+            num = StringUtils4.valueOf(count);
         }
         return num;
 
@@ -574,9 +573,9 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
      */
     private void initBaseProtocol() {
         // Relies on initBaseUrl having set devHostUrl; a null value would throw here.
-        AsyncRequest.baseProtocol = ShareUrls.devHostUrl.replace(DomainHolder.shareDomain, "");
+        AsyncRequest.scheme = ShareUrls.devHostUrl.replace(DomainHolder.shareDomain, "");
 
-        Logger2.debug("yizhibo_base_protocol=" + AsyncRequest.baseProtocol);
+        Logger.debug("yizhibo_base_protocol=" + AsyncRequest.scheme);
     }
 
     /**

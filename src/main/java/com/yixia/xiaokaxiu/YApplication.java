@@ -5,7 +5,7 @@ import com.yixia.xiaokaxiu.model.MemberModel;
 
 import unnamed.BaseRequest;
 import unnamed.DataCache;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 继承{@link SXBaseApplication}，用于做一些应用级静态方法的扩充
@@ -30,7 +30,7 @@ public class YApplication extends SXBaseApplication {
 		reloadMember();
         if (currentMember != null && currentMember.memberid > 0) 
         {
-				EventDispatcher.getInstance().post(currentMember);
+				EventBus.getDefault().post(currentMember);
         } 
 	}
 

@@ -16,7 +16,7 @@ import com.yixia.huangka.R;
 
 import tv.garvoza.base.bean.MemberBean;
 
-import unnamed.bcd;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.WeixinAuthTask;
 import unnamed.ToastUtil3;
 
@@ -86,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Wei
 				try
 				{
 					lastAuthCode = ((SendAuth.Resp) resp).code;
-					bcd.a().c("weixin_auth_code");
+					EventBus.getDefault().post("weixin_auth_code");
 				}
 				catch (Exception e)
 				{
@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Wei
 			}
 			else
 			{
-				bcd.a().c("share_stare_success");
+				EventBus.getDefault().post("share_stare_success");
 				ToastUtil3.showToast(this, getString(R.string.share_callback_success));
 			}
 			finish();
@@ -104,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Wei
 
 			if (callbackType.equals("wx_share"))
 			{
-				bcd.a().c("share_state_cancle");
+				EventBus.getDefault().post("share_state_cancle");
 				ToastUtil3.showToast(this, getString(R.string.share_callback_cancel));
 			}
 			finish();
@@ -114,7 +114,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Wei
 
 			if (callbackType.equals("wx_share"))
 			{
-				bcd.a().c("share_state_error");
+				EventBus.getDefault().post("share_state_error");
 				ToastUtil3.showToast(this, getString(R.string.share_callback_error));
 			}
 			finish();

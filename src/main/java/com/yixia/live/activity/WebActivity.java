@@ -18,8 +18,8 @@ import com.yixia.xlibrary.view.HeaderView;
 
 import java.util.Locale;
 
-import unnamed.AppInfoHelper;
-import unnamed.Logger2;
+import unnamed.AppMetaData;
+import unnamed.Logger;
 
 public class WebActivity extends BaseFragmentActivity implements View.OnClickListener {
     private HeaderView headerView;
@@ -88,7 +88,7 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
         webSettings.setAppCacheEnabled(true);
         String webUserAgent = webSettings.getUserAgentString();
         webSettings.setUserAgentString(String.format(Locale.CHINA, "%s ShinyCast/%s", webUserAgent,
-                new AppInfoHelper(getApplication()).getVersionName()));
+                new AppMetaData(getApplication()).getVersionName()));
 
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -143,7 +143,7 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
                     if (it.resolveActivity(getPackageManager()) != null) {
                         startActivity(it);
                     } else {
-                        Logger2.log(url + "error:app no install");
+                        Logger.debug(url + "error:app no install");
                     }
                     
                 } else if (url.startsWith("weixin://")) {
@@ -153,7 +153,7 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
                     if (it.resolveActivity(getPackageManager()) != null) {
                         startActivity(it);
                     } else {
-                        Logger2.log(url + "error:app no install");
+                        Logger.debug(url + "error:app no install");
                     }
                 } else {
                     view.loadUrl(url);

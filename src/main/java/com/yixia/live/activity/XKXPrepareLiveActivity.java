@@ -49,8 +49,8 @@ import unnamed.ApiRequest;
 import unnamed.ArgsHolder;
 import unnamed.AnalyticsUtils;
 import unnamed.CommonDialog;
-import unnamed.bcd;
-import unnamed.bck;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HeadfaceUploadRequest;
 import unnamed.LiveCreateRequest;
 import unnamed.LiveHelper;
@@ -150,11 +150,11 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
                 trueNameBean = bean;
                 if(!success){
                     ToastUtils.show(getApplicationContext(), message, Gravity.BOTTOM);
-                    bcd.a().c(new ArgsHolder(null, 1002));
+                    EventBus.getDefault().post(new ArgsHolder(null, 1002));
                     finish();
                 }else if (null == bean) {
                     ToastUtils.show(getApplicationContext(), "请求失败请重试", Gravity.BOTTOM);
-                    bcd.a().c(new ArgsHolder(null, 1002));
+                    EventBus.getDefault().post(new ArgsHolder(null, 1002));
                     finish();
                 } else {
                     // An unaccepted agreement is checked first, so it wins over any authentication
@@ -164,7 +164,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
                         Intent intent = new Intent(XKXPrepareLiveActivity.this, WebForAgreementActivity.class);
                         intent.putExtra("url", bean.getAgreement_url());
                         startActivity(intent);
-                        bcd.a().c(new ArgsHolder(null, 1002));
+                        EventBus.getDefault().post(new ArgsHolder(null, 1002));
                         finish();
                     } else if (bean.getCode() == 0 || bean.getProgress() == 0 || bean.getProgress() == 1) {
                         initUmengAnalytics();
@@ -180,7 +180,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
                         // Request code 20 is the one onActivityResult handles as the
                         // authentication result.
                         startActivityForResult(intent, 20);
-                        bcd.a().c(new ArgsHolder(null, 1002));
+                        EventBus.getDefault().post(new ArgsHolder(null, 1002));
                         finish();
                     }
                 }
@@ -231,7 +231,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
         } else if (id == R.id.btn_close) {
             // The keyboard is hidden before finishing so it does not stay over the next screen.
             hideKeyboard();
-            bcd.a().c(new ArgsHolder(null, 1002));
+            EventBus.getDefault().post(new ArgsHolder(null, 1002));
             finish();
             overridePendingTransition(0, R.anim.anim_activity_exit);
             AnalyticsUtils.reportEvent(currentActivity, "publish_stop", "publish_stop");
@@ -252,7 +252,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        bcd.a().c(new ArgsHolder(null, 1002));
+        EventBus.getDefault().post(new ArgsHolder(null, 1002));
     }
 
     private void showCover(String path) {
@@ -484,7 +484,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger.log("devtag", "lalalallalalall");
+        Logger.debug("devtag", "lalalallalalall");
         // An empty result, as after a cancelled request, is ignored. Codes: 7 album, 6 cover
         // camera, 8 location, 18 live camera, 19 live audio. A denied 6, 7, 18 or 19 does nothing.
         if (grantResults.length != 0) {
@@ -725,7 +725,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
      * defaults to true, so no dialog shows. Writing true afterwards means it opens once; commit
      * writes synchronously.
      */
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DirectorLiveStatusBean bean) {
         SharedPreferences sharedPreferences = getSharedPreferences("directSP", Context.MODE_PRIVATE);
         if (bean != null) {

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.yixia.xkxlibrary.bean.ShareBean;
+import com.yixia.xiaokaxiu.model.ShareModel;
 
 import tv.garvoza.base.bean.APPConfigBean;
 import tv.garvoza.publish.R;
 import tv.garvoza.publish.activity.RecordActivity;
 
 import unnamed.AppConfigRequest;
-import unnamed.AppPreference;
+import unnamed.AppMetaData;
 import unnamed.ShareInfoRequest;
 
 public class XKXRecordActivity extends RecordActivity {
@@ -73,8 +73,8 @@ public class XKXRecordActivity extends RecordActivity {
         // Does nothing until context and live bean exist. URL and share-text extras stay null if
         // the config or share requests have not completed.
         if (context != null && liveBean != null) {
-            AppPreference appPreference = new AppPreference(getApplication());
-            int yzbUserId = appPreference.getInt("YZB_ID");
+            AppMetaData appPreference = new AppMetaData(getApplication());
+            int yzbUserId = appPreference.getMetaDataInt("YZB_ID");
             Intent intent = new Intent();
             ComponentName cn = new ComponentName(context.getPackageName(), "com.yixia.xiaokaxiu.controllers.activity.live.ShareYizhiboPopActivity");
             intent.putExtra("title", "一直播");
@@ -146,7 +146,7 @@ public class XKXRecordActivity extends RecordActivity {
         // 网络请求分享配置信息
         ShareInfoRequest shareRequest = new ShareInfoRequest() {
             @Override
-            public void onResult(boolean success, String msg, ShareBean data) {
+            public void onResult(boolean success, String msg, ShareModel data) {
                 // Each platform text gets the same "{nickname}" to "%s" then String.format step.
                 // An empty text is kept as it came. A text with no placeholder is formatted
                 // unchanged, so it must not contain a stray "%".

@@ -60,7 +60,7 @@ public abstract class AdBaseVideo extends AdBaseView {
      */
     public AdBaseVideo(Context context, String slotId, AdSize adSize) {
         super(context, slotId, adSize);
-        mediaDir = new File(StorageManager.getInstance().getPath(StorageManager.StorageType.MEDIA));
+        mediaDir = new File(StorageManager.getInstance().getDirectory(StorageManager.StorageType.MEDIA));
         initialized = false;
         initPlayer();
     }

@@ -27,13 +27,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.IpProvider;
 import unnamed.LogUploader;
 import unnamed.OsUtils;
 import unnamed.UploadTask;
 import unnamed.UploadRequest;
-import unnamed.StringUtils5;
+import unnamed.TextUtil2;
 
 /**
  * 此服务维护视频上传的过程。
@@ -92,10 +92,10 @@ public class UploaderService extends Service {
                                String location, String locationText, String themeInfo, String extra) {
         boolean isOK = false;
         uploadLog.open();
-        DebugLog.log("UploaderService", "key="+key + "-videoPath=" + videoPath + "-coverPath=" + coverPath +"-duration=" + duration+"-suid=" + suid + "-targetStatus=" + targetStatus + "-location=" + location +"-locationText=" + locationText + "-themeInfo=" + themeInfo);
-		if(!StringUtils5.isEmpty(key) && !StringUtils5.isEmpty(videoPath) && !StringUtils5.isEmpty(coverPath)) {
+        Logger.debug("UploaderService", "key="+key + "-videoPath=" + videoPath + "-coverPath=" + coverPath +"-duration=" + duration+"-suid=" + suid + "-targetStatus=" + targetStatus + "-location=" + location +"-locationText=" + locationText + "-themeInfo=" + themeInfo);
+		if(!TextUtil2.isBlank(key) && !TextUtil2.isBlank(videoPath) && !TextUtil2.isBlank(coverPath)) {
 			uploadLog.logMessage("start");
-			DebugLog.log("UploaderService", "start");
+			Logger.debug("UploaderService", "start");
 			// Locks the same monitor as stopUploads, so a registry shutdown cannot interleave with
 			// a lookup, insert or submit here.
 			synchronized (this) {//注销的时候，可能会与之冲突
@@ -135,7 +135,7 @@ public class UploaderService extends Service {
 					cv.put("col_upload_suid", suid);
 					cv.put("col_upload_status", 0);
 					cv.put("upload_faild_show_dialog", 0);
-					if(StringUtils5.isNotEmpty(themeInfo)){
+					if(TextUtil2.isNotBlank(themeInfo)){
 						cv.put("upload_theme", themeInfo);
 					}
 					if(videoUploadStatus == 200){
@@ -154,7 +154,7 @@ public class UploaderService extends Service {
 						resolver.update(
 								ContentUris.withAppendedId(UploaderProvider.CONTENT_URI, id),
 								cv, null, null);
-						DebugLog.log("UploaderService", "start..."+"status:"+status+" uploadStatus:"+uploadStatus
+						Logger.debug("UploaderService", "start..."+"status:"+status+" uploadStatus:"+uploadStatus
 								+" uploadTargetStatus:"+uploadTargetStatus+" realleyUpload:"+realleyUpload+" suid:"+suid1
 								+" suid1:"+suid);
 					}
@@ -401,7 +401,7 @@ public class UploaderService extends Service {
 		OsUtils.ErrorListener errorListener = new OsUtils.ErrorListener() {
 			@Override
 			public boolean onError(int code, long result) {
-				DebugLog.log("UploaderService", "Uploader onError: " + code + ", " + result + ", " + videoPath);
+				Logger.debug("UploaderService", "Uploader onError: " + code + ", " + result + ", " + videoPath);
 				ContentValues values = new ContentValues();
 				Intent i = new Intent("com.yixia.vcamera.upload.broadcast");
 				i.putExtra("ext", result);
@@ -430,8 +430,8 @@ public class UploaderService extends Service {
 		uploader.setErrorListener(errorListener);
 		uploader.setProgressListener(listener);
 
-		DebugLog.log("[UploaderService]", "uploadS3...submit.... ,startTime = "+ createdTime );
-		DebugLog.log("Thread", "S3.Thread.id=" + Thread.currentThread().getId());
+		Logger.debug("[UploaderService]", "uploadS3...submit.... ,startTime = "+ createdTime );
+		Logger.debug("Thread", "S3.Thread.id=" + Thread.currentThread().getId());
 		taskRegistry.submit(new UploadTask(uploader , getApplicationContext(), resolver, videoPath, upload), videoPath);
 	}
 
@@ -458,15 +458,15 @@ public class UploaderService extends Service {
 			}
 		}
 		public void removeTask(String key){
-			DebugLog.log("MM", "complete-----.url="+key);
+			Logger.debug("MM", "complete-----.url="+key);
 			if(futures.containsKey(key)){
-				DebugLog.log("MM", "containsKey=");
+				Logger.debug("MM", "containsKey=");
 				futures.remove(key);
 			}
 			Set<Map.Entry<String,Future<Runnable>>> s=futures.entrySet();
 			for (Iterator it = futures.entrySet().iterator(); it.hasNext();) {
 				Map.Entry entry = (Map.Entry)it.next();
-				DebugLog.log("MM", "key="+entry.getKey());
+				Logger.debug("MM", "key="+entry.getKey());
 			}
 		}
 		public boolean cancelTask(String key){

@@ -25,7 +25,7 @@ import org.apache.commons.lang3.StringUtils;
 import unnamed.DensityUtils;
 import unnamed.DeviceInfo;
 import unnamed.ImageLoader2;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.ViewPagerAdapter;
 
 public class CarouselViewPager extends LinearLayout {
@@ -71,7 +71,7 @@ public class CarouselViewPager extends LinearLayout {
             return;
         }
         this.itemCount = advItemModels.size();
-        LogUtil4.debug("xiaokaxiu", "mAdvItemModels.size=" + itemCount);
+        Logger.debug("xiaokaxiu", "mAdvItemModels.size=" + itemCount);
         itemViews = new ArrayList<View>();
         for (int i = 0; i < advItemModels.size(); i++) {
             if (advItemModels.get(i) == null || StringUtils.isEmpty(advItemModels.get(i).advid)) {
@@ -164,8 +164,8 @@ public class CarouselViewPager extends LinearLayout {
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.record_chooose_viewpager_item_lay);
         SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.img_template);
         TextView templateNameTxt = (TextView) view.findViewById(R.id.template_name_txt);
-        img.getLayoutParams().height = DensityUtils.dipToPx(activity, 80.0F);
-        img.getLayoutParams().width = DensityUtils.dipToPx(activity, 80.0F);
+        img.getLayoutParams().height = DensityUtils.dip2px(activity, 80.0F);
+        img.getLayoutParams().width = DensityUtils.dip2px(activity, 80.0F);
         loadImage(img, advItemModels.get(position).img);
         templateNameTxt.setText(advItemModels.get(position).title);
         itemViews.add(view);

@@ -17,7 +17,7 @@ import unnamed.CommonUtils;
 import unnamed.DataCache;
 import unnamed.DataModel;
 import unnamed.Item;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.StringUtils4;
 
 /**
@@ -286,12 +286,12 @@ public class AdvItemModel extends DataModel implements Item {
 
 			}
 
-			// This runs whether or not link was present or valid, so t and d pass through toText
+			// This runs whether or not link was present or valid, so t and d pass through valueOf
 			// even when they were never set.
 			createVideoResult.t = StringUtils4
-					.toText(createVideoResult.t);
+					.valueOf(createVideoResult.t);
 			createVideoResult.d = StringUtils4
-					.toText(createVideoResult.d);
+					.valueOf(createVideoResult.d);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -302,7 +302,7 @@ public class AdvItemModel extends DataModel implements Item {
 
 	/**
 	 * Only advid, title, titlecolor, img, ico and integral come from the map. All other fields,
-	 * including t and d, keep their defaults, and only advid goes through toText.
+	 * including t and d, keep their defaults, and only advid goes through valueOf.
 	 */
 	public static DataModel initWithResultSet(Map<String, String> resultSet) {
 		AdvItemModel createVideoResult = null;
@@ -311,7 +311,7 @@ public class AdvItemModel extends DataModel implements Item {
 		}
 		createVideoResult = new AdvItemModel();
 
-		createVideoResult.advid = StringUtils4.toText(resultSet.get("advid"));
+		createVideoResult.advid = StringUtils4.valueOf(resultSet.get("advid"));
 		createVideoResult.title = resultSet.get("title");
 		createVideoResult.titlecolor = resultSet.get("titlecolor");
 		createVideoResult.img = resultSet.get("img");
@@ -449,7 +449,7 @@ public class AdvItemModel extends DataModel implements Item {
 			return;
 		}
 		// 缓存广告统计数据
-		LogUtil4.log("xiaokaxiu", "statisticsJson=" + statisticsJson);
+		Logger.debug("xiaokaxiu", "statisticsJson=" + statisticsJson);
 		DataCache.getInstance().putString(
 				"KEY_XIAOKAXIU_AD_STATISTICS", statisticsJson);
 	}

@@ -307,7 +307,7 @@ public class CommentMessModel extends DataModel {
 		}
 
 		model = new CommentMessModel();
-		model.memberid = StringUtils4.toLong(dtResult.get("memberid"));
+		model.memberid = StringUtils4.parseLong(dtResult.get("memberid"));
 		model.avatar = dtResult.get("avatar");
 		model.nickname = dtResult.get("nickname");
 		model.action_avatar = dtResult.get("action_avatar");
@@ -317,12 +317,12 @@ public class CommentMessModel extends DataModel {
 		model.cover = dtResult.get("cover");
 		model.content = dtResult.get("content");
 		model.linkurl = dtResult.get("linkurl");
-		model.videoid = StringUtils4.toLong(dtResult.get("videoid"));
-		model.voiceid = StringUtils4.toLong(dtResult.get("voiceid"));
-		model.createtime = StringUtils4.toLong(dtResult.get("createtime"));
-		model.praisecount = StringUtils4.toInt(dtResult.get("praisecount"));
+		model.videoid = StringUtils4.parseLong(dtResult.get("videoid"));
+		model.voiceid = StringUtils4.parseLong(dtResult.get("voiceid"));
+		model.createtime = StringUtils4.parseLong(dtResult.get("createtime"));
+		model.praisecount = StringUtils4.parseInt(dtResult.get("praisecount"));
 		// "type" fills videoType, the same as in the JSON path.
-		model.videoType = StringUtils4.toInt(dtResult.get("type"));
+		model.videoType = StringUtils4.parseInt(dtResult.get("type"));
 		model.integral = dtResult.get("integral");
 
 		return model;

@@ -231,13 +231,13 @@ public class CommentModel extends DataModel {
 	
 	/**
 	 * An empty isblack reads as 0, which initWithDataDic produces by storing "" for a missing key.
-	 * Any other text is converted by StringUtils4.toInt.
+	 * Any other text is converted by StringUtils4.parseInt.
 	 */
 	public int getIsblack(){
 		if(StringUtils3.isEmpty(isblack)){
 			return 0;
 		}else{
-			return StringUtils4.toInt(isblack);
+			return StringUtils4.parseInt(isblack);
 		}
 	}
 	
@@ -322,14 +322,14 @@ public class CommentModel extends DataModel {
 		}
 
 		model = new CommentModel();
-		model.id = StringUtils4.toLong(dtResult.get("id"));
-		model.memberid = StringUtils4.toLong(dtResult.get("memberid"));
-		model.videoid = StringUtils4.toLong(dtResult.get("videoid"));
+		model.id = StringUtils4.parseLong(dtResult.get("id"));
+		model.memberid = StringUtils4.parseLong(dtResult.get("memberid"));
+		model.videoid = StringUtils4.parseLong(dtResult.get("videoid"));
 		model.nickname = dtResult.get("nickname");
 		model.avatar = dtResult.get("avatar");
 		model.content = dtResult.get("content");
-		model.createtime = StringUtils4.toLong(dtResult.get("createtime"));
-		model.praises = StringUtils4.toLong(dtResult.get("praise"));
+		model.createtime = StringUtils4.parseLong(dtResult.get("createtime"));
+		model.praises = StringUtils4.parseLong(dtResult.get("praise"));
 		model.integral = dtResult.get("integral");
 		return model;
 	}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FileUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PathUtil;
 
 /**
@@ -13,7 +13,7 @@ import unnamed.PathUtil;
  */
 public class CutMergeFileModel {
     // 视频剪切合并时生成的临时文件夹名
-    public static final String CUT_MERGE_TEMP_PATH = PathUtil.getBasePath() + "cutmergetemp/";
+    public static final String CUT_MERGE_TEMP_PATH = PathUtil.getVideoDir() + "cutmergetemp/";
 
     private List<FileBean> fileBeens;
     private StringBuilder mCutMergePath;
@@ -86,7 +86,7 @@ public class CutMergeFileModel {
         }else {
             mCutMergePath.append("OutMp4=").append(CUT_MERGE_TEMP_PATH).append(outFileName).append(".mp4").append(";");
         }
-        Logger2.log("err",mCutMergePath.toString());
+        Logger.debug("err",mCutMergePath.toString());
         return mCutMergePath.toString();
     }
 

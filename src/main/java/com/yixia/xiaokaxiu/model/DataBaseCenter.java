@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.yixia.libs.android.SXBaseApplication;
 
 import unnamed.BaseDao;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 
 /**
  * Single database holder that owns the table managers for local videos and search history.
@@ -127,7 +127,7 @@ public class DataBaseCenter extends BaseDao {
             cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
             result = cursor != null && cursor.getColumnIndex(columnName) != -1;
         } catch (final Exception e) {
-            LogUtil4.log("xiaokaxiu", "checkColumnExists1..." + e.getMessage());
+            Logger.debug("xiaokaxiu", "checkColumnExists1..." + e.getMessage());
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.DataModel;
-import unnamed.ValueParser;
+import unnamed.StringUtils4;
 
 /**
  * Event record filled from two sources: a Gson object from the server, or a string map from a
@@ -302,8 +302,8 @@ public class EventModel extends DataModel {
 			vomModel.pos = dic.get("pos") == null || dic.get("pos").isJsonNull() ? ""
 					: dic.get("pos").getAsString();
 			vomModel.musicid = dic.get("musicid") == null
-					|| dic.get("musicid").isJsonNull() ? 0 : ValueParser
-					.toInt(dic.get("musicid").getAsString());
+					|| dic.get("musicid").isJsonNull() ? 0 : StringUtils4
+					.parseInt(dic.get("musicid").getAsString());
 			vomModel.status = dic.get("status") == null
 					|| dic.get("status").isJsonNull() ? 0 : dic.get("status")
 					.getAsInt();
@@ -374,7 +374,7 @@ public class EventModel extends DataModel {
 			return null;
 		} else {
 			model = new EventModel();
-			model.eventid = ValueParser.toLong(map.get("eventid"));
+			model.eventid = StringUtils4.parseLong(map.get("eventid"));
 			model.title = map.get("title");
 			model.smallcover = map.get("smallcover");
 			model.cover = map.get("cover");
@@ -385,14 +385,14 @@ public class EventModel extends DataModel {
 			model.content = map.get("content");
 			model.topic = map.get("topic");
 			model.pos = map.get("pos");
-			model.musicid = ValueParser.toLong(map.get("musicid"));
-			model.starttime = ValueParser.toLong(map.get("starttime"));
-			model.endtime = ValueParser.toInt(map.get("endtime"));
-			model.status = ValueParser.toInt(map.get("status"));
-			model.createtime = ValueParser.toLong(map.get("createtime"));
+			model.musicid = StringUtils4.parseLong(map.get("musicid"));
+			model.starttime = StringUtils4.parseLong(map.get("starttime"));
+			model.endtime = StringUtils4.parseInt(map.get("endtime"));
+			model.status = StringUtils4.parseInt(map.get("status"));
+			model.createtime = StringUtils4.parseLong(map.get("createtime"));
 			model.titlecolor = map.get("titlecolor");
-			model.musicnum = ValueParser.toInt(map.get("musicnum"));
-			model.type = ValueParser.toInt(map.get("type"));
+			model.musicnum = StringUtils4.parseInt(map.get("musicnum"));
+			model.type = StringUtils4.parseInt(map.get("type"));
 			return model;
 		}
 	}

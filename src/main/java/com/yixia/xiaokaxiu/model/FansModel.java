@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.ValueParser;
+import unnamed.StringUtils4;
 
 /**
  * Follower record, filled from a Gson object or from a database row map.
@@ -154,12 +154,12 @@ public class FansModel extends DataModel {
 			return null;
 		} else {
 			model = new FansModel();
-			model.memberid = ValueParser.toLong(map.get("memberid"));
-			model.friendid = ValueParser.toLong(map.get("friendid"));
-			model.createtime = ValueParser.toLong(map.get("createtime"));
+			model.memberid = StringUtils4.parseLong(map.get("memberid"));
+			model.friendid = StringUtils4.parseLong(map.get("friendid"));
+			model.createtime = StringUtils4.parseLong(map.get("createtime"));
 			model.friendnick = map.get("friendnick");
 			model.friendavatar = map.get("friendavatar");
-			model.isfocus = ValueParser.toInt(map.get("isfocus"));
+			model.isfocus = StringUtils4.parseInt(map.get("isfocus"));
 			model.integral = map.get("integral");
 			return model;
 		}

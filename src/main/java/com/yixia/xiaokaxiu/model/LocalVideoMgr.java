@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.BaseDao;
 import unnamed.BaseTable;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.StringUtils4;
 
 /**
@@ -26,7 +26,7 @@ public class LocalVideoMgr extends BaseTable {
      */
     public LocalVideoModel getLocalVideoModel(long createTime) {
         String sql = String.format("SELECT * FROM `%s` WHERE `createtime`=?", tableName);
-        String[] args = {StringUtils4.stringOf(createTime)};
+        String[] args = {StringUtils4.valueOf(createTime)};
         Map<String, String> record = getObject(sql, args);
         return record != null ? (LocalVideoModel) LocalVideoModel.initWithResultSet(record) : null;
     }
@@ -36,7 +36,7 @@ public class LocalVideoMgr extends BaseTable {
      */
     public LocalVideoModel getLocalVideoModelByTranslatedVideoPath(String path) {
         String sql = String.format("SELECT * FROM `%s` WHERE `transcodedvideopath`=?", tableName);
-        String[] args = {StringUtils4.stringOf(path)};
+        String[] args = {StringUtils4.valueOf(path)};
         Map<String, String> record = getObject(sql, args);
         return record != null ? (LocalVideoModel) LocalVideoModel.initWithResultSet(record) : null;
     }
@@ -46,7 +46,7 @@ public class LocalVideoMgr extends BaseTable {
      */
     public int getLocalVideoCount(int videoState) {
         String sql = String.format("SELECT COUNT(*) as c FROM `%s` WHERE `videostate`=? LIMIT 1", tableName);
-        String[] args = {StringUtils4.stringOf(videoState)};
+        String[] args = {StringUtils4.valueOf(videoState)};
         int count = countObject(sql, args);
         return count;
     }
@@ -147,14 +147,14 @@ public class LocalVideoMgr extends BaseTable {
     public boolean updateLocalVideoModel(LocalVideoModel model) {
         ContentValues values = getContentValues(model);
         String where = "`createtime`=?";
-        String[] args = {StringUtils4.stringOf(model.createtime)};
+        String[] args = {StringUtils4.valueOf(model.createtime)};
         boolean success = updateObject(tableName, values, where, args);
         return success;
     }
 
     public boolean deleteLocalVideoModel(long createTime) {
         String where = "`createtime`=?";
-        String[] args = {StringUtils4.stringOf(createTime)};
+        String[] args = {StringUtils4.valueOf(createTime)};
         boolean success = deleteObject(tableName, where, args);
         return success;
     }
@@ -263,40 +263,40 @@ public class LocalVideoMgr extends BaseTable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtil4.log("xkx", "update localVideoMgr");
+        Logger.debug("xkx", "update localVideoMgr");
     }
 
     /**
      * Keys must match the column names exactly, including "memeberid". filterlinkurl is put
-     * without stringOf, unlike the other strings; its column is nullable.
+     * without valueOf, unlike the other strings; its column is nullable.
      */
     private ContentValues getContentValues(LocalVideoModel model) {
         ContentValues values = new ContentValues();
-        values.put("localvideopath", StringUtils4.stringOf(model.localvideopath));
-        values.put("localvideocover", StringUtils4.stringOf(model.localvideocover));
+        values.put("localvideopath", StringUtils4.valueOf(model.localvideopath));
+        values.put("localvideocover", StringUtils4.valueOf(model.localvideocover));
         values.put("createtime", model.createtime);
-        values.put("localvideoname", StringUtils4.stringOf(model.localvideoname));
+        values.put("localvideoname", StringUtils4.valueOf(model.localvideoname));
         values.put("memeberid", model.memeberid);
-        values.put("musicpath", StringUtils4.stringOf(model.musicpath));
-        values.put("fontpath", StringUtils4.stringOf(model.fontpath));
+        values.put("musicpath", StringUtils4.valueOf(model.musicpath));
+        values.put("fontpath", StringUtils4.valueOf(model.fontpath));
         values.put("filtertype", model.filtertype);
-        values.put("filtername", StringUtils4.stringOf(model.filtername));
+        values.put("filtername", StringUtils4.valueOf(model.filtername));
         values.put("videotime", model.videotime);
-        values.put("voiceid", StringUtils4.stringOf(model.voiceid));
-        values.put("topic", StringUtils4.stringOf(model.topic));
-        values.put("fromvideopath", StringUtils4.stringOf(model.fromvideopath));
+        values.put("voiceid", StringUtils4.valueOf(model.voiceid));
+        values.put("topic", StringUtils4.valueOf(model.topic));
+        values.put("fromvideopath", StringUtils4.valueOf(model.fromvideopath));
         values.put("videotype", model.videotype);
         values.put("fromvideoid", model.fromvideoid);
-        values.put("musiclinkurl", StringUtils4.stringOf(model.musiclinkurl));
-        values.put("videolinkurl", StringUtils4.stringOf(model.videolinkurl));
-        values.put("transcodedvideopath", StringUtils4.stringOf(model.transcodedvideopath));
+        values.put("musiclinkurl", StringUtils4.valueOf(model.musiclinkurl));
+        values.put("videolinkurl", StringUtils4.valueOf(model.videolinkurl));
+        values.put("transcodedvideopath", StringUtils4.valueOf(model.transcodedvideopath));
         values.put("xkxinputlayouttype", model.xkxinputlayouttype);
         values.put("xkxavwidth", model.xkxavwidth);
         values.put("xkxavheight", model.xkxavheight);
         values.put("xkxavminsize", model.xkxavminsize);
         values.put("videostate", model.videostate);
         values.put("filterlinkurl", model.filterlinkurl);
-        values.put("soundtouch", StringUtils4.stringOf(model.soundtouch));
+        values.put("soundtouch", StringUtils4.valueOf(model.soundtouch));
         return values;
     }
 }

@@ -3,7 +3,7 @@ package com.yixia.xiaokaxiu.model;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils;
+import unnamed.StringUtils4;
 
 /**
  * Record for one locally produced video. Most fields are public and also have accessors. Several
@@ -465,43 +465,43 @@ public class LocalVideoModel extends DataModel {
         LocalVideoModel localVideoModel = null;
         if (map != null) {
             localVideoModel = new LocalVideoModel();
-            localVideoModel.createtime = StringUtils.toLong(map.get("createtime"));
+            localVideoModel.createtime = StringUtils4.parseLong(map.get("createtime"));
             localVideoModel.localvideocover = map.get("localvideocover");
             localVideoModel.localvideoname = map.get("localvideoname");
             localVideoModel.localvideopath = map.get("localvideopath");
-            localVideoModel.memeberid = StringUtils.toInt(map.get("memeberid"));
+            localVideoModel.memeberid = StringUtils4.parseInt(map.get("memeberid"));
 
             localVideoModel.musicpath = map.get("musicpath");
             localVideoModel.fontpath = map.get("fontpath");
             localVideoModel.filtername = map.get("filtername");
-            localVideoModel.filtertype = StringUtils.toInt(map.get("filtertype"));
+            localVideoModel.filtertype = StringUtils4.parseInt(map.get("filtertype"));
 
-            localVideoModel.videotime = StringUtils.toInt(map.get("videotime"));
+            localVideoModel.videotime = StringUtils4.parseInt(map.get("videotime"));
             localVideoModel.voiceid = map.get("voiceid");
-            // topic, fromvideopath and filterlinkurl pass through toText. The other text fields
+            // topic, fromvideopath and filterlinkurl pass through valueOf. The other text fields
             // take map.get as is, so they are null when their key is absent.
-            localVideoModel.topic = StringUtils.toText(map.get("topic"));
-            localVideoModel.fromvideopath = StringUtils.toText(map.get("fromvideopath"));
+            localVideoModel.topic = StringUtils4.valueOf(map.get("topic"));
+            localVideoModel.fromvideopath = StringUtils4.valueOf(map.get("fromvideopath"));
 
-            localVideoModel.videotype = StringUtils.toInt(map.get("videotype"));
-            localVideoModel.fromvideoid = StringUtils.toInt(map.get("fromvideoid"));
+            localVideoModel.videotype = StringUtils4.parseInt(map.get("videotype"));
+            localVideoModel.fromvideoid = StringUtils4.parseInt(map.get("fromvideoid"));
 
             localVideoModel.musiclinkurl = map.get("musiclinkurl");
             localVideoModel.videolinkurl = map.get("videolinkurl");
             localVideoModel.transcodedvideopath = map.get("transcodedvideopath");
 
-            localVideoModel.videostate = StringUtils.toInt(map.get("videostate"));
-            localVideoModel.filterlinkurl = StringUtils.toText(map.get("filterlinkurl"));
+            localVideoModel.videostate = StringUtils4.parseInt(map.get("videostate"));
+            localVideoModel.filterlinkurl = StringUtils4.valueOf(map.get("filterlinkurl"));
 
             // toInt yields an int that widens into these float fields, so a map-built model only
             // holds whole numbers here, e.g. 720 becomes 720.0f.
-            localVideoModel.xkxavwidth = StringUtils.toInt(map.get("xkxavwidth"));
-            localVideoModel.xkxavheight = StringUtils.toInt(map.get("xkxavheight"));
-            localVideoModel.xkxavminsize = StringUtils.toInt(map.get("xkxavminsize"));
+            localVideoModel.xkxavwidth = StringUtils4.parseInt(map.get("xkxavwidth"));
+            localVideoModel.xkxavheight = StringUtils4.parseInt(map.get("xkxavheight"));
+            localVideoModel.xkxavminsize = StringUtils4.parseInt(map.get("xkxavminsize"));
             // Must stay after videotype is read, because the check below depends on it. Negative
             // values are kept, so TYPE_NO_MV (-1) survives the reset. For example, a participating
             // video stored with 2 (TYPE_PIP) loads as 0, while one stored with -1 keeps -1.
-            int layoutType = StringUtils.toInt(map.get("xkxinputlayouttype"));
+            int layoutType = StringUtils4.parseInt(map.get("xkxinputlayouttype"));
             // participating videos reset any non-negative layout type to 0
             localVideoModel.xkxinputlayouttype = (localVideoModel.videotype == LocalVideoModelTypeInterface.TYPE_PARTICIPATE && layoutType >= 0) ? 0
                     : layoutType;

@@ -1,6 +1,6 @@
 package com.yixia.xiaokaxiu.model;
 
-import unnamed.AdMaterial;
+import unnamed.FaceAnimationEvent;
 
 public class MaterialInfo {
     public static final int DOWNLOAD_READ = 0;
@@ -10,13 +10,13 @@ public class MaterialInfo {
     public String mThumbnail;
     public boolean selected = false;
     public String mId;
-    public AdMaterial material;
+    public FaceAnimationEvent material;
 
     /**
      * Dereferences material at once, so a null argument throws. Thumbnail and id are copied then
      * and not kept in sync.
      */
-    public MaterialInfo(AdMaterial material) {
+    public MaterialInfo(FaceAnimationEvent material) {
         this.material = material;
         this.mThumbnail = material.thumbnail;
         this.mId = material.id;

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils;
+import unnamed.StringUtils4;
 
 /**
  * Push notification switches for one member. Each push_* field is an int flag, and memberid says
@@ -110,20 +110,20 @@ public class MessageSettingModel extends DataModel {
     
     /**
      * Unlike initWithDataDic, this path gives no default of 1 to absent keys. Whatever
-     * StringUtils.toInt returns for a missing entry is stored.
+     * StringUtils4.parseInt returns for a missing entry is stored.
      */
     public static DataModel initWithResultSet(Map<String, String> dataMap) {
         if (dataMap == null) {
             return null;
         }
         MessageSettingModel setting = new MessageSettingModel();
-        setting.memberid = StringUtils.toLong(dataMap.get("memberid"));
-        setting.push_friend = StringUtils.toInt(dataMap.get("push_friend"));
-        setting.push_comment = StringUtils.toInt(dataMap.get("push_comment"));
-        setting.push_fans = StringUtils.toInt(dataMap.get("push_fans"));
-        setting.push_pm = StringUtils.toInt(dataMap.get("push_pm"));
-        setting.push_dig = StringUtils.toInt(dataMap.get("push_dig"));
-        setting.push_video = StringUtils.toInt(dataMap.get("push_video"));
+        setting.memberid = StringUtils4.parseLong(dataMap.get("memberid"));
+        setting.push_friend = StringUtils4.parseInt(dataMap.get("push_friend"));
+        setting.push_comment = StringUtils4.parseInt(dataMap.get("push_comment"));
+        setting.push_fans = StringUtils4.parseInt(dataMap.get("push_fans"));
+        setting.push_pm = StringUtils4.parseInt(dataMap.get("push_pm"));
+        setting.push_dig = StringUtils4.parseInt(dataMap.get("push_dig"));
+        setting.push_video = StringUtils4.parseInt(dataMap.get("push_video"));
 
         return setting;
     }

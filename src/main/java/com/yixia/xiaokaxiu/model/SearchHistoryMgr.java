@@ -9,7 +9,7 @@ import java.util.Map;
 
 import unnamed.BaseDao;
 import unnamed.BaseTable;
-import unnamed.StringUtils;
+import unnamed.StringUtils4;
 
 /**
  * Access to the search_history table. tableName is set in the constructor, and every query depends
@@ -23,7 +23,7 @@ public class SearchHistoryMgr extends BaseTable {
 	 */
 	public SearchHistoryModel getSearchHistoryModel(String createtime){
 		String sql = String.format("SELECT * FROM `%s` WHERE `createtime`=?", tableName);
-		Map<String, String> rt = getObject(sql, new String[]{StringUtils.valueOf(createtime)});
+		Map<String, String> rt = getObject(sql, new String[]{StringUtils4.valueOf(createtime)});
 		if(rt != null){
 			return (SearchHistoryModel)SearchHistoryModel.initWithResultSet(rt);
 		}
@@ -32,7 +32,7 @@ public class SearchHistoryMgr extends BaseTable {
 
 	public int getSearchHistoryCount(int status){
 		String sql = String.format("SELECT COUNT(*) as c FROM `%s` WHERE `status`=? LIMIT 1", tableName);
-		return countObject(sql, new String[]{StringUtils.valueOf(status)});
+		return countObject(sql, new String[]{StringUtils4.valueOf(status)});
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class SearchHistoryMgr extends BaseTable {
 	 */
 	public boolean deleteSearchHistoryModel(long createTime){
 		String whereClause = "`createtime`=?";
-		String[] whereArgs = new String[]{StringUtils.valueOf(createTime)};
+		String[] whereArgs = new String[]{StringUtils4.valueOf(createTime)};
 		return deleteObject(tableName, whereClause, whereArgs);
 	} 
 	

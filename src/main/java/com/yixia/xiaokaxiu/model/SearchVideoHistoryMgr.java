@@ -27,7 +27,7 @@ public class SearchVideoHistoryMgr extends BaseTable {
 
 		// A null row map gives null. createtime is not part of the table key, so more than one row
 		// may share this value.
-		Map<String, String> dic = getObject(String.format("SELECT * FROM `%s` WHERE `createtime`=?",this.tableName),new String[]{StringUtils4.asString(createTime)});
+		Map<String, String> dic = getObject(String.format("SELECT * FROM `%s` WHERE `createtime`=?",this.tableName),new String[]{StringUtils4.valueOf(createTime)});
 
 		return dic == null ? null : (SearchVideoHistoryModel) SearchVideoHistoryModel.initWithResultSet(dic);
 	}
@@ -38,7 +38,7 @@ public class SearchVideoHistoryMgr extends BaseTable {
 	 * @return
 	 */
 	public int getSearchHistoryCount(int memberid2) {
-		return this.countObject(String.format("SELECT COUNT(*) as c FROM `%s` WHERE `status`=? LIMIT 1",this.tableName), new String[]{StringUtils4.asString(memberid2)});
+		return this.countObject(String.format("SELECT COUNT(*) as c FROM `%s` WHERE `status`=? LIMIT 1",this.tableName), new String[]{StringUtils4.valueOf(memberid2)});
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class SearchVideoHistoryMgr extends BaseTable {
 	 * @return
 	 */
 	public boolean deleteSearchHistoryModel(long createTime) {
-		String[] args = new String[] { StringUtils4.asString(createTime) };
+		String[] args = new String[] { StringUtils4.valueOf(createTime) };
 		// Removes every row with exactly this createtime. Several rows can match, since createtime
 		// is not unique.
 		return deleteObject(this.tableName, "`createtime`=?", args);

@@ -48,14 +48,14 @@ public class SoundTouchModel extends DataModel {
     }
 
     /**
-     * Equality depends only on soundTouchSetting, compared after StringUtils4.asString. The name
+     * Equality depends only on soundTouchSetting, compared after StringUtils4.valueOf. The name
      * and icon are ignored, and indexOf relies on this.
      */
     @Override
     public boolean equals(Object object) {
         if (object != null && object instanceof SoundTouchModel) {
             SoundTouchModel otherModel = (SoundTouchModel) object;
-            if (StringUtils4.asString(this.soundTouchSetting).equals(StringUtils4.asString(otherModel.soundTouchSetting))) {
+            if (StringUtils4.valueOf(this.soundTouchSetting).equals(StringUtils4.valueOf(otherModel.soundTouchSetting))) {
                 return true;
             }
         }
@@ -74,7 +74,7 @@ public class SoundTouchModel extends DataModel {
         if (index < 0 || index >= list.size()) {
             return "";
         }
-        return StringUtils4.asString(list.get(index).soundTouchName);
+        return StringUtils4.valueOf(list.get(index).soundTouchName);
     }
 
     /**
@@ -88,7 +88,7 @@ public class SoundTouchModel extends DataModel {
         if (index < 0 || index >= list.size()) {
             return "";
         }
-        String icon = StringUtils4.asString(list.get(index).soundTouchIconName);
+        String icon = StringUtils4.valueOf(list.get(index).soundTouchIconName);
         // Only icons ending in .png give a name. For example, "voice_1.png" gives "voice_1", and
         // any other icon gives "".
         if (icon.endsWith(".png")) {

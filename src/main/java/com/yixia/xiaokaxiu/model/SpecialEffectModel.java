@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseModel;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.SeDistance;
 import unnamed.SeTimeModel;
 
@@ -29,8 +29,8 @@ public class SpecialEffectModel extends BaseModel {
      * True when there is at least one distance or the time range reports itself valid.
      */
     public boolean isHaveSE() {
-        LogUtil.debug("recordPreview", "distancesize=" + mDistances.size());
-        LogUtil.debug("recordPreview", "isHaveSE=" + (mDistances.size() > 0 || (mSeTimeModel != null && mSeTimeModel.isValid())));
+        Logger.debug("recordPreview", "distancesize=" + mDistances.size());
+        Logger.debug("recordPreview", "isHaveSE=" + (mDistances.size() > 0 || (mSeTimeModel != null && mSeTimeModel.isValid())));
         return mDistances.size() > 0 || (mSeTimeModel != null && mSeTimeModel.isValid());
     }
 

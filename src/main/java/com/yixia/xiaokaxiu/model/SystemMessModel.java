@@ -129,13 +129,13 @@ public class SystemMessModel extends DataModel{
 			return mess;
 		}
 		mess= new SystemMessModel();
-		mess.memberid = StringUtils4.toLong(rs.get("memberid"));
+		mess.memberid = StringUtils4.parseLong(rs.get("memberid"));
 		mess.nickname = rs.get("nickname");
 		mess.title = rs.get("title");
 		mess.avatvar = rs.get("avatvar");
 		mess.cover = rs.get("cover");
 		mess.linkurl = rs.get("linkurl");
-		mess.createtime = StringUtils4.toLong(rs.get("createtime"));
+		mess.createtime = StringUtils4.parseLong(rs.get("createtime"));
 		return mess;
 	}
 	

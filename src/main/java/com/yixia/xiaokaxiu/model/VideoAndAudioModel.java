@@ -110,21 +110,21 @@ public class VideoAndAudioModel extends DataModel{
 	}
 	
 	/**
-	 * Every argument goes through StringUtils4.asString before it is stored. The file names are
+	 * Every argument goes through StringUtils4.valueOf before it is stored. The file names are
 	 * then cut from the stored URLs and keep the leading slash: "x/clip.mp4" gives "/clip.mp4". A
 	 * URL with no slash gives "".
 	 */
 	public static VideoAndAudioModel setVideoModel(String title,String cover,String musiclinkurl,String linkurl,
 			String voiceid,String videoid,String topic,String eventtype){
 		VideoAndAudioModel videoModel=new VideoAndAudioModel();
-		videoModel.setTitle(StringUtils4.asString(title));
-		videoModel.setCover(StringUtils4.asString(cover));
-		videoModel.setMusiclinkurl(StringUtils4.asString(musiclinkurl));
-		videoModel.setLinkurl(StringUtils4.asString(linkurl));
-		videoModel.setVoiceid(StringUtils4.asString(voiceid));
-		videoModel.setVideoid(StringUtils4.asString(videoid));
-		videoModel.setTopic(StringUtils4.asString(topic));
-		videoModel.setEventtype(StringUtils4.asString(eventtype));
+		videoModel.setTitle(StringUtils4.valueOf(title));
+		videoModel.setCover(StringUtils4.valueOf(cover));
+		videoModel.setMusiclinkurl(StringUtils4.valueOf(musiclinkurl));
+		videoModel.setLinkurl(StringUtils4.valueOf(linkurl));
+		videoModel.setVoiceid(StringUtils4.valueOf(voiceid));
+		videoModel.setVideoid(StringUtils4.valueOf(videoid));
+		videoModel.setTopic(StringUtils4.valueOf(topic));
+		videoModel.setEventtype(StringUtils4.valueOf(eventtype));
 		videoModel.setVoiceFileName(videoModel.getMusiclinkurl().contains("/") ? videoModel.getMusiclinkurl().substring(videoModel.getMusiclinkurl().lastIndexOf("/")) : "");
 		videoModel.setMediaFileName(videoModel.getLinkurl().contains("/") ? videoModel.getLinkurl().substring(videoModel.getLinkurl().lastIndexOf("/")) : "");
 		return videoModel;

@@ -28,13 +28,13 @@ import tv.garvoza.publish.activity.RecordActivity;
 
 import unnamed.ActionSheetDialog;
 import unnamed.AsyncRequest;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUploadRequest;
-import unnamed.LogHelper;
-import unnamed.LoadingDialog2;
+import unnamed.Logger;
+import unnamed.LoadingDialog;
 import unnamed.MediaPicker;
 import unnamed.ProgressLoadingDialog;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.TrueNameStatusRequest;
 import unnamed.UserAgentInfo;
 import unnamed.WeiboBindRequest;
@@ -75,7 +75,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
         imagePath = getExternalCacheDir() + "/upload/" + System.currentTimeMillis() + ".png";
         context = this;
         url = getIntent().getStringExtra("url");
-        LogHelper.debug("request url", url);
+        Logger.debug("request url", url);
         if (headerView2!=null) {
             headerView2.setLeftButton(R.drawable.btn_back);
         }
@@ -138,7 +138,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                     if(it.resolveActivity(getPackageManager()) != null) {
                         startActivity(it);
                     } else {
-                        LogHelper.error(url + "error:app no install");
+                        Logger.error(url + "error:app no install");
                     }
                 } else {
                     view.loadUrl(url);
@@ -218,7 +218,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 
             }
         });
-        sheetBuilder.build().show();
+        sheetBuilder.create().show();
     }
 
     private void openCamera() {
@@ -264,7 +264,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                 if (success) {
                     webView.loadUrl("javascript:loadimg('"+result+"')");
                 } else {
-                    ToastUtil.show(activity, msg);
+                    ToastUtil3.showToast(activity, msg);
                 }
             }
 
@@ -321,7 +321,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
      * 提交新浪授权结果
      */
     private void submitAuthResult(Intent data) {
-        LoadingDialog2 dialog = new LoadingDialog2(this);
+        LoadingDialog dialog = new LoadingDialog(this);
         dialog.setMessage("");
         dialog.show();
         new WeiboBindRequest() {
@@ -331,7 +331,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                 if (success) {
                     initUmengActivity();
                 } else {
-                    ToastUtil.show(ApproveWebActivity.this, msg);
+                    ToastUtil3.showToast(ApproveWebActivity.this, msg);
                 }
             }
         }.bindWeibo("" + MemberBean.getInstance().getMemberid(), data.getStringExtra("openid"), data.getStringExtra("token"), data.getStringExtra("refreshtoken"), data.getStringExtra("refreshtime"));
@@ -347,13 +347,13 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                 if (success) {
                     if (data != null){
                         if (data.getCode() == 0 || data.getProgress() == 0){
-                            ToastUtil.show(ApproveWebActivity.this, "微博绑定成功，开始直播吧");
+                            ToastUtil3.showToast(ApproveWebActivity.this, "微博绑定成功，开始直播吧");
                             startRecordAfterApprove();
                         }else if (data.getCode() ==2 && data.getStatus() == 1 && data.getProgress() == 1){
-                            ToastUtil.show(ApproveWebActivity.this, "微博绑定成功，开始直播吧");
+                            ToastUtil3.showToast(ApproveWebActivity.this, "微博绑定成功，开始直播吧");
                             startRecordAfterApprove();
                         }else {
-                            ToastUtil.show(ApproveWebActivity.this, "微博未进行过实名认证，请实名认证后开播");
+                            ToastUtil3.showToast(ApproveWebActivity.this, "微博未进行过实名认证，请实名认证后开播");
                             Intent intent = new Intent(ApproveWebActivity.this,ApproveWebActivity.class);
                             intent.putExtra("url",data.getAuth_url()+"?secdata="+AsyncRequest.getSecData());
                             startActivity(intent);
@@ -362,7 +362,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                     }
 
                 } else {
-                    ToastUtil.show(ApproveWebActivity.this, msg);
+                    ToastUtil3.showToast(ApproveWebActivity.this, msg);
                 }
             }
         }.checkAuthed(MemberBean.getInstance().getMemberid());

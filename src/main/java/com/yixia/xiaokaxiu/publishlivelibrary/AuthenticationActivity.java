@@ -46,14 +46,14 @@ import unnamed.AsyncRequest;
 import unnamed.AuthenVerifyRequest;
 import unnamed.CommonDialog;
 import unnamed.CountryCodeHelper;
-import unnamed.bcd;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.IdCardValidator;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.LogUtil2;
 import unnamed.Logger;
 import unnamed.PreferenceHelper;
-import unnamed.bck;
-import unnamed.ToastUtil;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil3;
 import unnamed.UserPlaceRequest;
 import unnamed.ZhimaAuthenRequest;
 import unnamed.ZhimaUrlRequest;
@@ -163,7 +163,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             if (isValidIdNumber(etIdentity.getText().toString())) {
                 checkCameraPermission();
             } else {
-                ToastUtil.show(AuthenticationActivity.this, "请输入正确的身份证号");
+                ToastUtil3.showToast(AuthenticationActivity.this, "请输入正确的身份证号");
             }
         } else if (id == R.id.left_btn) {
             finish();
@@ -306,7 +306,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         if (requestCode == 18 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestZhimaAuth();
         } else {
-            ToastUtil.show(context, "未获取相机使用权限");
+            ToastUtil3.showToast(context, "未获取相机使用权限");
         }
     }
 
@@ -314,7 +314,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      * 支付宝快捷认证走的请求
      */
     private void fetchAuthUrl() {
-        final LoadingDialog2 loadingDialog = LoadingDialog2.create(this);
+        final LoadingDialog loadingDialog = LoadingDialog.create(this);
         loadingDialog.setMessage("启动中..");
         loadingDialog.show();
 
@@ -325,7 +325,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 if (b){
                     openAlipayAuth(urlBean.url);
                 }else {
-                    ToastUtil.show(context, s);
+                    ToastUtil3.showToast(context, s);
                 }
             }
         }.getZmQuickUrl(mobile);
@@ -340,7 +340,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         userName = etUserName.getText().toString();
         identityNum = etIdentity.getText().toString();
 
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("请稍候...");
         loadingDialog.show();
 
@@ -356,7 +356,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     // RESULT_OK without running the SDK. Any other flag starts the SDK, whose
                     // outcome arrives in onFinish.
                     if (resultData.getFlag() == 1) {
-                        ToastUtil.show(getBaseContext(), resultMsg);
+                        ToastUtil3.showToast(getBaseContext(), resultMsg);
                     }else if(resultData.getFlag() == 2){
                         finishWithResult();
                     }  else {
@@ -364,7 +364,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         zmCertification.startCertification(AuthenticationActivity.this, resultData.getBiz_no(), resultData.getMerchant_id(), null);
                     }
                 } else {
-                    ToastUtil.show(context, resultMsg);
+                    ToastUtil3.showToast(context, resultMsg);
                 }
             }
         }.authenticate(userName, identityNum, mobile, countryCode);
@@ -376,7 +376,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // The listener is cleared as soon as the SDK reports.
         zmCertification.setZMCertificationListener(null);
         if (!isResult) {
-            Logger.log("认证失败",zhimaAuthBean.getBiz_no());
+            Logger.debug("认证失败",zhimaAuthBean.getBiz_no());
         }
 
         // The outcome is always submitted, even a failed one: result is 1 when the SDK reports a
@@ -415,7 +415,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                 intent.setData(Uri.parse("market://details?id=com.eg.android.AlipayGphone"));
                                 startActivity(intent);
                             } catch (Exception e) {
-                                ToastUtil.show(AuthenticationActivity.this, "请去应用商店下载支付宝");
+                                ToastUtil3.showToast(AuthenticationActivity.this, "请去应用商店下载支付宝");
                             } finally {
                                 alipayDialog.dismiss();
                             }
@@ -454,7 +454,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("认证中");
         loadingDialog.show();
         try {
@@ -466,12 +466,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     // the user starts Alipay again.
                     PreferenceHelper.getInstance().putBoolean("zhimaAuthFlag",false);
                     if(success){
-                     ToastUtil.show(context,"认证成功");
-                     bcd.a().c(new EventBusBean(279, null));
+                     ToastUtil3.showToast(context,"认证成功");
+                     EventBus.getDefault().post(new EventBusBean(279, null));
                         setResult(RESULT_OK);
                         finish();
                     }else {
-                        ToastUtil.show(AuthenticationActivity.this,message);
+                        ToastUtil3.showToast(AuthenticationActivity.this,message);
                     }
                 }
             }.decryptAlipayParams(URLEncoder.encode(sign, "utf-8"), URLEncoder.encode(params,"utf-8"),mobile);
@@ -483,7 +483,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     private void submitAuthResult(String sign, String params, int result, String bizNo) {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("正在获取认证结果");
         loadingDialog.show();
 
@@ -496,8 +496,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     // picks the exit: MineFragment finishes with no result, while PublishActivity
                     // and FROM_ACCOUNTACTIVITY return RESULT_OK. Any other source stays open.
                     if (isResult && resultData.getFlag() == 1) {
-                        ToastUtil.show(getBaseContext(), "认证成功");
-                        bcd.a().c(new EventBusBean(279, null));
+                        ToastUtil3.showToast(getBaseContext(), "认证成功");
+                        EventBus.getDefault().post(new EventBusBean(279, null));
 
                         if (getIntent().getStringExtra("source_activity").equals("MineFragment")) {
                             finish();
@@ -510,7 +510,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             finish();
                         }
                     } else {
-                        ToastUtil.show(getBaseContext(), "认证失败，您可以选择再次认证或者使用照片认证");
+                        ToastUtil3.showToast(getBaseContext(), "认证失败，您可以选择再次认证或者使用照片认证");
                     }
                 }
             }.decryptVerifySign(userName, identityNum, URLEncoder.encode(zhimaAuthBean.getCertinfo(), "utf-8"), result, bizNo);
@@ -560,7 +560,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         boolean flag = false;
 
         if (text == null || text.equals("")) {
-            ToastUtil.show(this, errorMsg);
+            ToastUtil3.showToast(this, errorMsg);
             flag = true;
         }
 
@@ -605,7 +605,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusBean eventBusBean) {
         // Event 515 closes the screen. Event 8 shows the waiting toast and returns RESULT_OK.
         if (eventBusBean.getId() == 515) {
@@ -613,7 +613,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }
 
         if (eventBusBean.getId() == 8) {
-            ToastUtil.show(context, "请耐心等待审核");
+            ToastUtil3.showToast(context, "请耐心等待审核");
             if (getIntent().getStringExtra("source_activity").equals("PublishActivity")) {
                 finishWithResult();
             } else {

@@ -13,10 +13,10 @@ import com.yixia.xlibrary.view.HeaderView;
 import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 
-import unnamed.bcd;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MobileAuthRequest2;
 import unnamed.SmsSendRequest;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 
 /**
  * 实名认证绑定手机号
@@ -116,7 +116,7 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
             new SmsSendRequest() {
                 @Override
                 public void onResult(boolean result, String resultMsg, String resultData) {
-                    ToastUtil.show(context, resultMsg);
+                    ToastUtil3.showToast(context, resultMsg);
                     if (result == false) {
                         getCodeHandler.removeMessages(17);
                         updateCountdown(-1);
@@ -166,9 +166,9 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
     private boolean validatePhone(String phone) {
         boolean flag = false;
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(context, "对不起，手机号不能为空");
+            ToastUtil3.showToast(context, "对不起，手机号不能为空");
         } else if (phone.length() > 11) {
-            ToastUtil.show(context, "请输入正确的手机号");
+            ToastUtil3.showToast(context, "请输入正确的手机号");
         } else {
             flag = true;
         }
@@ -178,7 +178,7 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
 
     private void submitBind() {
         if(TextUtils.isEmpty(etVerifyCode.getText().toString())){
-            ToastUtil.show(context,"验证码不能为空");
+            ToastUtil3.showToast(context,"验证码不能为空");
             return;
         }
 
@@ -186,7 +186,7 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
             @Override
             public void onResult(boolean b, String s, MemberBean data) {
                 if(!b){
-                    ToastUtil.show(context, s);
+                    ToastUtil3.showToast(context, s);
                 }else {
                     MemberBean memberBean = MemberBean.getInstance();
                     // AuthenticationActivity reads the new mobile from this shared instance after
@@ -195,7 +195,7 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
                     memberBean.setCheckmobile(1);
                     memberBean.setMobile(data.getMobile());
                     MemberBean.login(memberBean);
-                    bcd.a().c(memberBean);
+                    EventBus.getDefault().post(memberBean);
                     setResult(RESULT_OK);
                     finish();
                 }

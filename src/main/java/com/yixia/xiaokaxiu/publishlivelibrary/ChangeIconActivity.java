@@ -19,14 +19,14 @@ import tv.garvoza.play.service.ChatService;
 import tv.garvoza.publish.activity.RecordActivity;
 
 import unnamed.ActionSheetDialog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HeadfaceUploadRequest;
 import unnamed.ImageCompressor;
 import unnamed.LoadingDialog;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.MediaPicker;
 import unnamed.MemberModifyRequest;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 
 public class ChangeIconActivity extends BaseActivity {
 
@@ -165,7 +165,7 @@ public class ChangeIconActivity extends BaseActivity {
     private void uploadAvatar(final String path) {
         String srcPath = ImageCompressor.compressImage(path);
         if (TextUtils.isEmpty(srcPath)) {
-            ToastUtil.show(activity, "获取头像失败");
+            ToastUtil3.showToast(activity, "获取头像失败");
         } else {
             new HeadfaceUploadRequest() {
                 @Override
@@ -179,7 +179,7 @@ public class ChangeIconActivity extends BaseActivity {
                                 mb.getConstellation(), mb.getDesc());
                     } else {
                         progressDialog.dismiss();
-                        ToastUtil.show(activity, msg);
+                        ToastUtil3.showToast(activity, msg);
                     }
                 }
 
@@ -197,7 +197,7 @@ public class ChangeIconActivity extends BaseActivity {
     }
 
     private void uploadHighResIcon(final String filePath) {
-        Logger2.debug("filePath = " + filePath);
+        Logger.debug("filePath = " + filePath);
         progressDialog = new LoadingDialog(activity);
         progressDialog.setMessage("正在上传高清头像");
         progressDialog.show();
@@ -209,7 +209,7 @@ public class ChangeIconActivity extends BaseActivity {
                     uploadAvatar(filePath);
                 } else {
                     progressDialog.dismiss();
-                    ToastUtil.show(activity, msg);
+                    ToastUtil3.showToast(activity, msg);
                 }
             }
 
@@ -243,7 +243,7 @@ public class ChangeIconActivity extends BaseActivity {
                     finish();
                     EventBus.getDefault().post("notice_member_modify");
                 } else {
-                    ToastUtil.show(activity, msg);
+                    ToastUtil3.showToast(activity, msg);
                 }
             }
         }.modifyMember(avatarUrl, hdIconUrl, nickname, sex, birthday, constellation, desc);

@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 公共activity

@@ -11,7 +11,7 @@ import com.yixia.xiaokaxiu.publishlivelibrary.bean.TopticBean;
 import com.yixia.xlibrary.base.BaseFragmentActivity;
 
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.recycler.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 
 import unnamed.LoadMoreListener;
 import unnamed.OnRecyclerItemClickListener;

@@ -10,7 +10,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 
 /**
  * 绑定新浪微博activity
@@ -66,7 +66,7 @@ public class WBAuthActivity extends Activity {
                 }
                 setResult(RESULT_OK, intent);
             } else {
-                ToastUtil.show(WBAuthActivity.this, "获取授权失败...");
+                ToastUtil3.showToast(WBAuthActivity.this, "获取授权失败...");
             }
             finish();
         }
@@ -82,7 +82,7 @@ public class WBAuthActivity extends Activity {
                 authRetried = false;
                 ssoHandler.authorize(new AuthListener());
             } else {
-                ToastUtil.show(WBAuthActivity.this, "获取授权失败");
+                ToastUtil3.showToast(WBAuthActivity.this, "获取授权失败");
                 finish();
             }
         }

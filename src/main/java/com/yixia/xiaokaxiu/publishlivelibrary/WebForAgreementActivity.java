@@ -19,10 +19,10 @@ import com.yixia.xlibrary.view.HeaderView;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.publish.activity.RecordActivity;
 
-import unnamed.LoadingDialog2;
-import unnamed.Logger2;
+import unnamed.LoadingDialog;
+import unnamed.Logger;
 import unnamed.StringUtils2;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.TrueNameStatusRequest;
 import unnamed.UserAgreementRequest;
 
@@ -34,7 +34,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 		private String shareUrl;
 		private Button agreeButton;
 		private GestureDetector gestureDetector;
-		 private LoadingDialog2 loadingDialog;
+		 private LoadingDialog loadingDialog;
 	 	@Override
 	 	protected int getLayoutId() {
 	 		return R.layout.activity_web_agreement;
@@ -105,7 +105,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 		            if (intent.resolveActivity(getPackageManager()) != null) {
 	 		                startActivity(intent);
 	 		            } else {
-	 		                Logger2.error(url + "error:app no install");
+	 		                Logger.error(url + "error:app no install");
 	 		            }
 	 		            
 	 		        } else {
@@ -199,7 +199,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 				    finish();
 	 				}
 	 			    } else {
-                    ToastUtil.show(activity, mMsg);
+                    ToastUtil3.showToast(activity, mMsg);
 	 			    }
 	 			}
 	 
@@ -245,7 +245,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 	
 	 	private void submitAgreement() {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog2(activity);
+                loadingDialog = new LoadingDialog(activity);
             }
             loadingDialog.show();
             new UserAgreementRequest() {
@@ -256,7 +256,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
                     if (isSuccess) {
                         getTurename();
                     } else {
-                        ToastUtil.show(activity, mMsg);
+                        ToastUtil3.showToast(activity, mMsg);
                         loadingDialog.dismiss();
                     }
                     

@@ -15,7 +15,7 @@ import com.yixia.xiaokaxiu.model.ShareModel;
 import java.util.ArrayList;
 
 import unnamed.AppStorageInfo;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StringUtils3;
 import unnamed.ToastUtil3;
 
@@ -123,21 +123,21 @@ public class QqEntryActivity extends Activity {
         @Override
         public void onComplete(Object o) {
             ToastUtil3.showToast(getApplication(), getString(R.string.share_callback_success));
-            EventBus.getInstance().post("share_stare_success");
+            EventBus.getDefault().post("share_stare_success");
             finish();
         }
 
         @Override
         public void onError(UiError uiError) {
             ToastUtil3.showToast(getApplication(), getString(R.string.share_callback_error));
-            EventBus.getInstance().post("share_state_cancle");
+            EventBus.getDefault().post("share_state_cancle");
             finish();
         }
 
         @Override
         public void onCancel() {
             ToastUtil3.showToast(getApplication(), getString(R.string.share_callback_cancel));
-            EventBus.getInstance().post("share_state_error");
+            EventBus.getDefault().post("share_state_error");
             finish();
         }
     };

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.EventBus;
-import unnamed.Logger2;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.Logger;
 
 public class DownloadNotificationReceiver extends BroadcastReceiver {
 
@@ -17,10 +17,10 @@ public class DownloadNotificationReceiver extends BroadcastReceiver {
 		// Only this action is handled; any other action is ignored.
 		if(intent.getAction().equals("com.yixia.xiaokaxiu.receiver.action.downloadnotification.remove.huangka")){
 			int mDownloadNotificationId = intent.getExtras().getInt("download_notification_id");
-			Logger2.info("xiaokaxiu", "received notification id=" + mDownloadNotificationId);
+			Logger.info("xiaokaxiu", "received notification id=" + mDownloadNotificationId);
 			// The id is appended to the key text to form one event string, e.g. id 7 posts
 			// "download_notification_id7".
-			EventBus.getInstance().post("download_notification_id" + mDownloadNotificationId);
+			EventBus.getDefault().post("download_notification_id" + mDownloadNotificationId);
 		}
 	}
 

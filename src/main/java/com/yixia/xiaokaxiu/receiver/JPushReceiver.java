@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnalyticsHelper;
-import unnamed.Logger2;
-import unnamed.StringUtils5;
+import unnamed.Logger;
+import unnamed.TextUtil2;
 
 /**
  * Handles JPush broadcasts: custom messages become local notifications, opened notifications start
@@ -31,29 +31,29 @@ public class JPushReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-			Logger2.info("JPush",
+			Logger.info("JPush",
 					"[JPushReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			Logger2.info("JPush", "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			Logger.info("JPush", "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			showLocalNotification(context, bundle);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-			Logger2.info("JPush", "[JPushReceiver] 接收到推送下来的通知");
+			Logger.info("JPush", "[JPushReceiver] 接收到推送下来的通知");
 
 			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
-			Logger2.info("JPush", "[JPushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			Logger.info("JPush", "[JPushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			Logger2.info("JPush", "[JPushReceiver] 用户点击打开了通知");
+			Logger.info("JPush", "[JPushReceiver] 用户点击打开了通知");
 			handleOpenedNotification(bundle, context);
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-			Logger2.info("JPush", "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+			Logger.info("JPush", "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
 		} else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 			boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-			Logger2.debug("JPush", "[JPushReceiver]" + intent.getAction() + " connected state change to " + connected);
+			Logger.debug("JPush", "[JPushReceiver]" + intent.getAction() + " connected state change to " + connected);
 		} else {
-			Logger2.info("JPush", "[JPushReceiver] Unhandled intent - " + intent.getAction());
+			Logger.info("JPush", "[JPushReceiver] Unhandled intent - " + intent.getAction());
 		}
 	}
 
@@ -65,10 +65,10 @@ public class JPushReceiver extends BroadcastReceiver {
 		if (bundle != null && bundle.containsKey(JPushInterface.EXTRA_EXTRA)) {
 
 			String customJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			if (StringUtils5.isEmpty(customJson)) {
+			if (TextUtil2.isBlank(customJson)) {
 				openPushActivity(context, "-1", "");
 			} else {
-				Logger2.info("JPush", "customjson is " + customJson);
+				Logger.info("JPush", "customjson is " + customJson);
 				try {
 					JSONObject json = new JSONObject(customJson);
 					// Both keys must be present and not JSON null, or the fallback is used.
@@ -76,7 +76,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						openPushActivity(context, json.optString("t"), json.optString("d"));
 					} else {
 						openPushActivity(context, "-1", "");
-						Logger2.info("JPush", "customjson is null");
+						Logger.info("JPush", "customjson is null");
 					}
 
 				} catch (JSONException e) {
@@ -98,10 +98,10 @@ public class JPushReceiver extends BroadcastReceiver {
 			String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			String customJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			// An empty push title falls back to the app name.
-			String title = StringUtils5.isEmpty(bundle.getString(JPushInterface.EXTRA_TITLE)) ? context.getResources().getString(R.string.app_name)
+			String title = TextUtil2.isBlank(bundle.getString(JPushInterface.EXTRA_TITLE)) ? context.getResources().getString(R.string.app_name)
 					: bundle.getString(JPushInterface.EXTRA_TITLE);
-			if (!StringUtils5.isEmpty(customJson)) {
-				Logger2.info("JPush", "customjson is " + customJson);
+			if (!TextUtil2.isBlank(customJson)) {
+				Logger.info("JPush", "customjson is " + customJson);
 				try {
 					JSONObject json = new JSONObject(customJson);
 
@@ -120,7 +120,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						JPushInterface.addLocalNotification(context, ln);
 						AnalyticsHelper.recordEvent(context, "PushArrived", "PushArrived");
 					} else {
-						Logger2.info("JPush", "customjson is null");
+						Logger.info("JPush", "customjson is null");
 					}
 
 				} catch (JSONException e) {

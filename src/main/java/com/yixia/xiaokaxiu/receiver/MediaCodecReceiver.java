@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.DataCache;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class MediaCodecReceiver extends BroadcastReceiver {
 
@@ -30,9 +30,9 @@ public class MediaCodecReceiver extends BroadcastReceiver {
 				mediaCodec = "none";
 			}
 			DataCache.getInstance().putString("media_codec", mediaCodec);
-			Logger2.verbose("xiaokaxiu", "mcType=" + mediaCodecType);
-			Logger2.verbose("xiaokaxiu", "mcRate=" + mediaCodecRate);
-			Logger2.verbose("xiaokaxiu", "mediacodec" + mediaCodec);
+			Logger.debug("xiaokaxiu", "mcType=" + mediaCodecType);
+			Logger.debug("xiaokaxiu", "mcRate=" + mediaCodecRate);
+			Logger.debug("xiaokaxiu", "mediacodec" + mediaCodec);
 		}
 	}
 

@@ -12,8 +12,8 @@ public class BoldTransitionPagerTitleView extends ColorTransitionPagerTitleView 
     }
 
     @Override
-    public void a(int index, int totalCount, float percent, boolean leftToRight) {
-        super.a(index, totalCount, percent, leftToRight);
+    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
+        super.onLeave(index, totalCount, percent, leftToRight);
         // Once percent passes 0.96 the title turns bold. Nothing in this class sets it back to
         // normal weight.
         if (percent > 0.96) {
@@ -22,8 +22,8 @@ public class BoldTransitionPagerTitleView extends ColorTransitionPagerTitleView 
     }
 
     @Override
-    public void b(int index, int totalCount, float percent, boolean leftToRight) {
-        super.b(index, totalCount, percent, leftToRight);
+    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
+        super.onEnter(index, totalCount, percent, leftToRight);
         if (percent > 0.96) {
             setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }

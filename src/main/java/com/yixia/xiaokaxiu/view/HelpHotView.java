@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AnalyticsHelper;
-import unnamed.CancelFollowTask;
+import unnamed.FansResultParser;
 import unnamed.CancelPraiseTask;
-import unnamed.FollowFriendsTask;
+import unnamed.AttentionRequest;
 import unnamed.HelpHotFragment;
 import unnamed.HttpRequest;
 import unnamed.ImageLoader2;
@@ -275,13 +275,13 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
     public void requestFollow() {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("friendids", StringUtils4.valueOf(videoModel.getMemberid()));
-        new FollowFriendsTask().send(this, paramsMap).execute(new Integer[0]);
+        new AttentionRequest().send(this, paramsMap).execute(new Integer[0]);
     }
 
     public void requestUnfollow() {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("friendid", StringUtils4.valueOf(videoModel.getMemberid()));
-        new CancelFollowTask().send(this, paramsMap).execute(new Integer[0]);
+        new FansResultParser().send(this, paramsMap).execute(new Integer[0]);
     }
 
 
@@ -304,12 +304,12 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
 
             } else if (req instanceof CancelPraiseTask) {
 
-            } else if (req instanceof FollowFriendsTask) {
-                int state = FollowFriendsTask.getFollowState((JsonElement) result.payload, videoModel.memberid);
+            } else if (req instanceof AttentionRequest) {
+                int state = AttentionRequest.getFollowState((JsonElement) result.payload, videoModel.memberid);
                 videoModel.setIsfocus(state);
                 updateAttentionButton();
-            } else if (req instanceof CancelFollowTask) {
-                int state = CancelFollowTask.handleAdvStat((JsonElement) result.payload);
+            } else if (req instanceof FansResultParser) {
+                int state = FansResultParser.handleAdvStat((JsonElement) result.payload);
                 videoModel.setIsfocus(state);
                 updateAttentionButton();
 

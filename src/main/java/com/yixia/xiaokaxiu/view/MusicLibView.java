@@ -27,9 +27,9 @@ import java.util.Map;
 import unnamed.AnalyticsHelper;
 import unnamed.CollectRequest;
 import unnamed.DeleteCollectRequest;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.RequestState;
 import unnamed.SearchVoiceFragment;
 import unnamed.SoundInkPlayer;
@@ -406,7 +406,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
     private void notifyCollectChanged(VoiceModel model) {
         // The event carries the field while the store gets the argument. Every caller here passes
         // the same object.
-        EventBus.a().c(
+        EventBus.getDefault().post(
                 new VoiceModelEvent("music_collection",
                         voiceModel));
         VoiceModelStore.updateRecentVoice(model);
@@ -487,7 +487,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
 
     public void setOnClickCheckBoxListener(CheckBoxListener listener) {
         checkBoxListener = listener;
-        Logger2.log("mCheckBoxListner==" + checkBoxListener);
+        Logger.debug("mCheckBoxListner==" + checkBoxListener);
     }
 
     /**
@@ -547,7 +547,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
 
     @Override
     public void setPlayBtnViewByPlayState(boolean isPlaying) {
-        Logger2.logWithTag("isPlaying", isPlaying + "  " + (voiceModel != null ? voiceModel.getTitle() : ""));
+        Logger.debug("isPlaying", isPlaying + "  " + (voiceModel != null ? voiceModel.getTitle() : ""));
         if (isPlaying) {
             playButton.setImageResource(R.drawable.music_item_play_img);
         } else {

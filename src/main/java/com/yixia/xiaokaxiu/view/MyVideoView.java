@@ -21,7 +21,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.model.VideoPlayQualityModel;
 
 import unnamed.AnalyticsHelper;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil3;
 
 public class MyVideoView extends RelativeLayout {
 	private ImageView pauseImage;
@@ -242,7 +242,7 @@ public class MyVideoView extends RelativeLayout {
 						playFailedLayout.setVisibility(View.INVISIBLE);
 					}
 				});
-				ToastUtils2.show(context, context.getResources().getString(R.string.video_load_failed_toast));				
+				ToastUtil3.showToast(context, context.getResources().getString(R.string.video_load_failed_toast));				
 				AnalyticsHelper.recordEvent(context, "Player_Play_Failed", "Player_Play_Failed");
 				// Returning true keeps MediaPlayer from calling the completion listener, which
 				// would otherwise restart playback.

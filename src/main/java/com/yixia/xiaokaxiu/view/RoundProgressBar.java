@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.LogUtil4;
+import unnamed.Logger;
 
 /**
  * 仿IOS圆形进度条,可以设置显示内容，如果不设置则显示百分比
@@ -112,7 +112,7 @@ public class RoundProgressBar extends View {
 		paint.setStrokeWidth(roundWidth); // 设置圆环的宽度
 		paint.setAntiAlias(true); // 消除锯齿
 		canvas.drawCircle(centre, centre, radius, paint); // 画出圆环
-		LogUtil4.log("log", centre + "");
+		Logger.debug("log", centre + "");
 		/**
 		 * 
 		 * 画进度百分比,圆环内画进度值

@@ -42,17 +42,16 @@ import tv.garvoza.play.bean.GiftResponseBean;
 
 import unnamed.AnalyticsHelper;
 import unnamed.DataCache;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtils;
 import unnamed.GiftCache;
 import unnamed.GiftGridAdapter;
 import unnamed.GiftListRequest;
 import unnamed.GiftPayRequest;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkUtil;
 import unnamed.ProfileNavigator;
 import unnamed.SimpleWalletRequest;
 import unnamed.StringUtils4;
-import unnamed.ToastUtil;
 import unnamed.ToastUtil3;
 
 /**
@@ -212,7 +211,7 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
         // The pager is one screen wide and 205dp tall, whatever the XML declares.
         int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.height = DensityUtil2.dip2px(activity, 205.0F);
+        params.height = DensityUtils.dip2px(activity, 205.0F);
         params.width = screenWidth;
         giftViewPager.setLayoutParams(params);
 
@@ -234,20 +233,20 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
                         showGoldCoin(WalletBean.localWallet);
                     }
                 }
-            }.loadSimpleWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getNetworkInfo(activity));
+            }.loadSimpleWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getIpAddress(activity));
             // Cached gifts are shown right away, before the network request returns.
             final List<GiftBean> cachedGifts = GiftCache.loadGifts("gift_list");
             if (cachedGifts != null && cachedGifts.size() > 0) {
                 gifts.clear();
                 gifts.addAll(cachedGifts);
                 refreshGiftPages();
-                Logger2.debug("giftsCache", "读取缓存数据");
+                Logger.debug("giftsCache", "读取缓存数据");
             }
             new GiftListRequest(getContext()) {
                 @Override
                 public void onResult(boolean isok, String message, GiftResponseBean bean) {
                     if (isok) {
-                        Logger2.debug("giftsCache", "请求礼物数据成功");
+                        Logger.debug("giftsCache", "请求礼物数据成功");
                         // The view is hidden only when both the cache and the response are empty.
                         if ((cachedGifts == null || cachedGifts.size() == 0) && (bean == null || bean.getList() == null || bean.getList().size() == 0)) {
                             setVisibility(View.GONE);
@@ -266,16 +265,16 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
                             }
                         }
                     } else {
-                        Logger2.debug("giftsCache", "请求礼物数据失败");
+                        Logger.debug("giftsCache", "请求礼物数据失败");
                         // On failure, a cached list that is already showing is kept and no error
                         // is shown.
                         if (cachedGifts == null || cachedGifts.size() == 0) {
                             setVisibility(View.GONE);
-                            ToastUtil.show(activity, message);
+                            ToastUtil3.showToast(activity, message);
                         }
                     }
                 }
-            }.requestGifts(NetworkUtil.getNetworkInfo(activity));
+            }.requestGifts(NetworkUtil.getIpAddress(activity));
         }
     }
 
@@ -442,7 +441,7 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
                         AnalyticsHelper.recordEvent(activity, "NumberOfGifts", "NumberOfGifts");
                     }
                 } else {
-                    ToastUtil.show(activity, message);
+                    ToastUtil3.showToast(activity, message);
                     // Adds back the coins that deductGold took before the request.
                     WalletBean.localWallet += selectedGift.getGoldcoin() * amount;
                     showGoldCoin(WalletBean.localWallet);
@@ -452,7 +451,7 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
     }
 
     private void playGiftAnim() {
-        Logger2.debug("giftAnim", "礼物弹簧");
+        Logger.debug("giftAnim", "礼物弹簧");
         // A spring left from an earlier send is reset to 0 so the scale starts from 1.5 again.
         if (spring == null) {
             spring = springSystem.createSpring();
@@ -534,7 +533,7 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
         if (sendGiftAnimLay != null) {
             sendGiftAnimLay.clearAnimation();
             sendGiftAnimLay.setVisibility(View.GONE);
-            Logger2.debug("giftTest", "隐藏礼物动画Lay");
+            Logger.debug("giftTest", "隐藏礼物动画Lay");
         }
 
         if (visibility == View.GONE && viewHideListener != null) {

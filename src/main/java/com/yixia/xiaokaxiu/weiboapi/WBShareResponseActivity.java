@@ -32,7 +32,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.model.WBShareModle;
 
 import unnamed.AppStorageInfo;
-import unnamed.bcd;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.TokenStore;
 import unnamed.ToastUtil3;
 
@@ -119,7 +119,7 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 
 	public void authorize() {
 		ssoHandler = new SsoHandler(WBShareResponseActivity.this, authInfo);
-		accessToken = TokenStore.read(WBShareResponseActivity.this);
+		accessToken = TokenStore.readAccessToken(WBShareResponseActivity.this);
 		if (accessToken.isSessionValid()) {
 			sendShare();
 		} else {
@@ -132,7 +132,7 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 		public void onComplete(Bundle values) {
 			accessToken = Oauth2AccessToken.parseAccessToken(values);
 			if (accessToken.isSessionValid()) {
-				TokenStore.write(WBShareResponseActivity.this.context, accessToken);
+				TokenStore.writeAccessToken(WBShareResponseActivity.this.context, accessToken);
 				sendShare();
 			}
 		}
@@ -249,7 +249,7 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 		if (data == null) {
 			finish();
 		}
-		bcd.a().c("share_state_cancle");
+		EventBus.getDefault().post("share_state_cancle");
 	}
 
 	@Override
@@ -257,16 +257,16 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 		switch (baseResp.errCode) {
 		case 0:
 			ToastUtil3.showToast(getApplicationContext(), getString(R.string.share_callback_success));
-			bcd.a().c("share_stare_success");
+			EventBus.getDefault().post("share_stare_success");
 			finish();
 			break;
 		case 1:
 			ToastUtil3.showToast(getApplicationContext(), getString(R.string.share_callback_cancel));
-			bcd.a().c("share_state_cancle");
+			EventBus.getDefault().post("share_state_cancle");
 			finish();
 			break;
 		case 2:
-			bcd.a().c("share_state_error");
+			EventBus.getDefault().post("share_state_error");
 			ToastUtil3.showToast(getApplicationContext(), getString(R.string.share_callback_error));
 			finish();
 			break;

@@ -15,11 +15,11 @@ import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
 
 import unnamed.AsyncRequest;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.NetworkUtil;
 import unnamed.SimpleWalletRequest;
-import unnamed.Subscribe;
-import unnamed.ToastUtil;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil3;
 
 public class AccountActivity extends BaseStatusBarFragmentActivity implements View.OnClickListener {
 	private HeaderView headerView;
@@ -138,7 +138,7 @@ public class AccountActivity extends BaseStatusBarFragmentActivity implements Vi
 	}
 
 	private void loadWallet() {
-		final LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
+		final LoadingDialog loadingDialog = new LoadingDialog(activity);
 		loadingDialog.setMessage("");
 		loadingDialog.show();
 		new SimpleWalletRequest() {
@@ -150,11 +150,11 @@ public class AccountActivity extends BaseStatusBarFragmentActivity implements Vi
 						showWallet(walletBean);
 						wallet = walletBean;
 					} else {
-						ToastUtil.showToast(activity, message);
+						ToastUtil3.showToast(activity, message);
 					}
 				}
 			}
-		}.loadSimpleWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getNetworkType(context));
+		}.loadSimpleWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getIpAddress(context));
 	}
 
 	private void showWallet(WalletBean walletBean) {

@@ -10,7 +10,7 @@ import com.yixia.xkxlibrary.R;
 import com.yixia.xlibrary.base.BaseActivity;
 
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import tv.garvoza.play.bean.RecommendExpertBean;
 
 import unnamed.LoadMoreListener;

@@ -22,12 +22,13 @@ import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
 
 import unnamed.AsyncRequest;
-import unnamed.bcd;
-import unnamed.LoadingDialog2;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.LoadingDialog;
+import unnamed.CommonUtils;
 import unnamed.NetworkUtil;
 import unnamed.OutpourOrderRequest;
 import unnamed.SmsSendRequest;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.WalletRequest;
 
 /**
@@ -122,23 +123,23 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
         int i = v.getId();
         if (i == R.id.weixin_cash) {
             if (weixinCashBtn.isSelected()) {
-                if (!NetworkUtil.isNetworkAvailable(activityContext)) {
-                    ToastUtil.show(activityContext, "");
+                if (!CommonUtils.isNetworkConnected(activityContext)) {
+                    ToastUtil3.showToast(activityContext, "");
                 } else {
                     if (TextUtils.isEmpty(cashRmbEt.getText().toString())) {
-                        ToastUtil.show(activityContext, "");
+                        ToastUtil3.showToast(activityContext, "");
                     } else {
                         if (TextUtils.isEmpty(smsVerifyEt.getText().toString())) {
-                            ToastUtil.show(activityContext, "请输入手机验证码");
+                            ToastUtil3.showToast(activityContext, "请输入手机验证码");
                         } else {
                             if (TextUtils.isEmpty(realNameEt.getText().toString().trim())) {
-                                ToastUtil.show(activityContext, "");
+                                ToastUtil3.showToast(activityContext, "");
                             } else {
                                 int cash = Integer.valueOf(cashRmbEt.getText().toString());
                                 if (cash <= wallet.getExchangeday()) {
                                     cashOut(openId, realNameEt.getText().toString().trim(), cash * 100);
                                 } else {
-                                    ToastUtil.show(activityContext, "");
+                                    ToastUtil3.showToast(activityContext, "");
                                     cashRmbEt.setText("");
                                 }
                             }
@@ -167,7 +168,7 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
 
 
     private void loadWallet() {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(activityContext);
+        final LoadingDialog loadingDialog = new LoadingDialog(activityContext);
         loadingDialog.setMessage("");
         loadingDialog.show();
 
@@ -176,14 +177,14 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
             public void onResult(boolean success, String msg, WalletBean result) {
                 loadingDialog.dismiss();
                 if (!success) {
-                    ToastUtil.show(activityContext, msg);
+                    ToastUtil3.showToast(activityContext, msg);
                 } else {
                     wallet = result;
                     showWallet(result);
-                    bcd.a().c(new EventBusWalletBean(result.getDiamond(), result.getGoldcoin(), result.getTotalcash()));
+                    EventBus.getDefault().post(new EventBusWalletBean(result.getDiamond(), result.getGoldcoin(), result.getTotalcash()));
                 }
             }
-        }.loadWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getDeviceId(context));
+        }.loadWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getIpAddress(context));
     }
 
     private void showWallet(WalletBean wallet) {
@@ -232,7 +233,7 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
     }
 
     private void cashOut(String openId, String nickName, int moneyCent) {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(activityContext);
+        final LoadingDialog loadingDialog = new LoadingDialog(activityContext);
         loadingDialog.setMessage("");
         loadingDialog.show();
         new OutpourOrderRequest() {
@@ -259,7 +260,7 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
 
         }.submitOutpour(MemberBean.getInstance().getMemberid(), openId, nickName, 1, moneyCent, mobile, smsVerifyEt.getText().toString().trim(),
 
-                NetworkUtil.getDeviceId(context), "", MemberBean.getInstance().getCountry() + "");
+                NetworkUtil.getIpAddress(context), "", MemberBean.getInstance().getCountry() + "");
 
     }
 
@@ -302,7 +303,7 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
             @Override
             public void onResult(boolean success, String msg, String data) {
 
-                ToastUtil.show(activityContext, msg);
+                ToastUtil3.showToast(activityContext, msg);
                 if (!success) {
                     handler.removeMessages(17);
                     startCountdown(-1);

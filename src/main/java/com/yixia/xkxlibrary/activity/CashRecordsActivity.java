@@ -11,14 +11,14 @@ import com.yixia.xkxlibrary.bean.CashRecordsBean;
 import com.yixia.xlibrary.view.HeaderView;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import unnamed.CashRecordAdapter;
 import unnamed.ExchangeHistoryRequest;
 import unnamed.LoadMoreListener;
 import unnamed.NetworkUtil;
 import unnamed.ResponseRequest;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 
 /**
  * 提现记录页
@@ -116,7 +116,7 @@ public class CashRecordsActivity extends BaseStatusBarFragmentActivity implement
                         recordSumTv.setText(rmbStr);
                         adapter.addData(result.getList());
                     } else {
-                        ToastUtil.show(activityContext, message);
+                        ToastUtil3.showToast(activityContext, message);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class CashRecordsActivity extends BaseStatusBarFragmentActivity implement
 
                 }
 
-            }.requestHistory(MemberBean.getInstance().getMemberid(), ++page, 20, NetworkUtil.getDeviceId(context));
+            }.requestHistory(MemberBean.getInstance().getMemberid(), ++page, 20, NetworkUtil.getIpAddress(context));
         }
     }
 }

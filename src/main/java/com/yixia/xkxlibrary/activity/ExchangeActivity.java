@@ -14,15 +14,15 @@ import com.yixia.xlibrary.view.HeaderView;
 
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import unnamed.ExchangeAdapter;
 import unnamed.ExchangeGoldcoinRequest;
 import unnamed.ExchangeListRequest;
-import unnamed.bcd;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ItemClickListener;
 import unnamed.NetworkUtil;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 
 public class ExchangeActivity extends BaseStatusBarFragmentActivity implements ItemClickListener, View.OnClickListener {
     private HeaderView header;
@@ -96,11 +96,11 @@ public class ExchangeActivity extends BaseStatusBarFragmentActivity implements I
                     adapter.clear();
                     adapter.addData(result.getExchangeListBean());
                 } else {
-                    ToastUtil.show(activityContext, message);
+                    ToastUtil3.showToast(activityContext, message);
                 }
                 adapter.notifyDataSetChanged();
             }
-        }.requestList(MemberBean.getInstance().getMemberid(), NetworkUtil.getDeviceId(context));
+        }.requestList(MemberBean.getInstance().getMemberid(), NetworkUtil.getIpAddress(context));
     }
 
     private void exchange(int position) {
@@ -112,11 +112,11 @@ public class ExchangeActivity extends BaseStatusBarFragmentActivity implements I
                 super.onResult(success, msg, data);
                 if (success) {
                     //更新余额
-                    bcd.a().c(new EventBusWalletBean(data.getDiamond(), data.getGoldcoin(), data.getTotalcash()));
+                    EventBus.getDefault().post(new EventBusWalletBean(data.getDiamond(), data.getGoldcoin(), data.getTotalcash()));
                     diamondTv.setText(String.valueOf(data.getDiamond()));
                 }
-                ToastUtil.show(activityContext, msg);
+                ToastUtil3.showToast(activityContext, msg);
             }
-        }.exchangeGoldcoin(MemberBean.getInstance().getMemberid(), exchange.getId().intValue(), NetworkUtil.getDeviceId(context));
+        }.exchangeGoldcoin(MemberBean.getInstance().getMemberid(), exchange.getId().intValue(), NetworkUtil.getIpAddress(context));
     }
 }

@@ -9,13 +9,13 @@ import com.yixia.xlibrary.view.HeaderView;
 
 import tv.garvoza.base.bean.MemberBean;
 
-import unnamed.LoadingDialog2;
-import unnamed.ToastUtil;
+import unnamed.LoadingDialog;
+import unnamed.ToastUtil3;
 
 public class GetMoneyActivity extends BaseStatusBarActivity {
 
     private HeaderView headerView;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected int getLayoutId() {
@@ -42,7 +42,7 @@ public class GetMoneyActivity extends BaseStatusBarActivity {
             headerView.setTitle(getTitleText());
             headerView.setLeftButton(R.drawable.btn_back);
         }
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GetMoneyActivity extends BaseStatusBarActivity {
     @Override
     public void onClick(View view) {
         if (TextUtils.isEmpty(MemberBean.getInstance().getMobile())) {
-            ToastUtil.show(activityContext, "请先绑定手机号");
+            ToastUtil3.showToast(activityContext, "请先绑定手机号");
             Intent intent = new Intent(activityContext, RegisterByPhoneActivity.class);
             intent.putExtra("isBind", true);
             intent.putExtra("type", 1);

@@ -16,12 +16,13 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
 
-import unnamed.EventBus;
-import unnamed.LoadingDialog2;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.LoadingDialog;
+import unnamed.CommonUtils;
 import unnamed.NetworkUtil;
 import unnamed.OutpourOrderRequest;
 import unnamed.SmsSendRequest;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.WalletRequest;
 
 public class GetMoneyToAliPay extends BaseStatusBarActivity {
@@ -149,7 +150,7 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
 
             @Override
             public void onResult(boolean success, String msg, String data) {
-                ToastUtil.show(activityContext, msg);
+                ToastUtil3.showToast(activityContext, msg);
                 if (!success) {
                     countdownHandler.removeMessages(17);
                     startCountdown(-1);
@@ -163,22 +164,22 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
      * 申请提现
      */
     private void submitWithdraw() {
-        if (!NetworkUtil.isNetworkAvailable(activityContext)) {
-            ToastUtil.show(activityContext, "");
+        if (!CommonUtils.isNetworkConnected(activityContext)) {
+            ToastUtil3.showToast(activityContext, "");
         } else if (amountEdit.getText().length() < 1) {
-            ToastUtil.show(activityContext, "请输入有效的提现金额");
+            ToastUtil3.showToast(activityContext, "请输入有效的提现金额");
         } else if (accountEdit.getText().toString().length() < 1) {
-            ToastUtil.show(activityContext, "");
+            ToastUtil3.showToast(activityContext, "");
         } else if (nameEdit.getText().toString().length() < 1) {
-            ToastUtil.show(activityContext, "请输入正确的名字");
+            ToastUtil3.showToast(activityContext, "请输入正确的名字");
         } else if (smsCodeEdit.getText().toString().length() < 4) {
-            ToastUtil.show(activityContext, "请输入有效的验证码");
+            ToastUtil3.showToast(activityContext, "请输入有效的验证码");
         } else if (Integer.valueOf(amountEdit.getText().toString()) > wallet.getExchangeday()) {
-            ToastUtil.show(activityContext, "");
+            ToastUtil3.showToast(activityContext, "");
             amountEdit.setText("");
 
         } else {
-            final LoadingDialog2 loadingDialog = new LoadingDialog2(activityContext);
+            final LoadingDialog loadingDialog = new LoadingDialog(activityContext);
             loadingDialog.setMessage("");
             loadingDialog.show();
 
@@ -190,15 +191,15 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
                     if (data != null) {
                         if (success && data.getResult() == 1) {
                             loadWallet(false);
-                            ToastUtil.show(activityContext, data.getMsg());
+                            ToastUtil3.showToast(activityContext, data.getMsg());
                             finish();
                         } else {
-                            ToastUtil.show(activityContext, data.getMsg());
+                            ToastUtil3.showToast(activityContext, data.getMsg());
                         }
                     }
                 }
 
-            }.submitOutpour(MemberBean.getInstance().getMemberid(), "0", nameEdit.getText().toString(), 0, Integer.valueOf(amountEdit.getText().toString()) * 100, MemberBean.getInstance().getMobile(), smsCodeEdit.getText().toString(), NetworkUtil.getDeviceId(activityContext), accountEdit.getText().toString(), MemberBean.getInstance().getCountry() + "");
+            }.submitOutpour(MemberBean.getInstance().getMemberid(), "0", nameEdit.getText().toString(), 0, Integer.valueOf(amountEdit.getText().toString()) * 100, MemberBean.getInstance().getMobile(), smsCodeEdit.getText().toString(), NetworkUtil.getIpAddress(activityContext), accountEdit.getText().toString(), MemberBean.getInstance().getCountry() + "");
         }
     }
 
@@ -217,11 +218,11 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
                     balanceText.setText("今日可提现：" + GetMoneyToAliPay.this.wallet.getExchangeday() + "");
                     EventBus.getDefault().post(new EventBusWalletBean(data.getDiamond(), data.getGoldcoin(), data.getTotalcash()));
                 } else {
-                    ToastUtil.show(activityContext, msg);
+                    ToastUtil3.showToast(activityContext, msg);
                 }
 
             }
 
-        }.loadWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getDeviceId(activityContext));
+        }.loadWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getIpAddress(activityContext));
     }
 }

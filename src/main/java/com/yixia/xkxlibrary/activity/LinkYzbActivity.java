@@ -47,7 +47,7 @@ public class LinkYzbActivity extends SXBaseActivity {
             return;
         }
 
-        loginStatus = StringUtils4.toInt(bundle.getString(""));
+        loginStatus = StringUtils4.parseInt(bundle.getString(""));
         login();
     }
 

@@ -29,25 +29,26 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventReporter;
 import unnamed.InpourOrderRequest;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
+import unnamed.CommonUtils;
 import unnamed.NetworkUtil;
-import unnamed.OnItemClickListener;
+import unnamed.ItemClickListener;
 import unnamed.PayResult;
 import unnamed.PayTipsDialog;
 import unnamed.ProductAdapter;
 import unnamed.ProductListRequest;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.WalletRequest;
 
 /**
  * 购买金币页面
  */
-public class PayActivity extends BaseStatusBarFragmentActivity implements PayTipsDialog.RetryListener, OnItemClickListener, View.OnClickListener {
+public class PayActivity extends BaseStatusBarFragmentActivity implements PayTipsDialog.RetryListener, ItemClickListener, View.OnClickListener {
 
     private Context context;
 
@@ -170,7 +171,7 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
      * 载入商品信息
      */
     private void loadProducts() {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(hostContext);
+        final LoadingDialog loadingDialog = new LoadingDialog(hostContext);
         loadingDialog.setMessage("");
         loadingDialog.show();
 
@@ -185,13 +186,13 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
                     productAdapter.clear();
                     productAdapter.addAll(data.getList());
                 } else {
-                    ToastUtil.show(hostContext, msg);
+                    ToastUtil3.showToast(hostContext, msg);
                 }
                 productAdapter.notifyDataSetChanged();
 
             }
 
-        }.requestProducts(MemberBean.getInstance().getMemberid(), "alipay", NetworkUtil.getDeviceId(context));
+        }.requestProducts(MemberBean.getInstance().getMemberid(), "alipay", NetworkUtil.getIpAddress(context));
 
     }
 
@@ -200,8 +201,8 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
      */
     public void onProductSelected(int position) {
 
-        if (!NetworkUtil.isNetworkAvailable(hostContext)) {
-            ToastUtil.show(hostContext, "网络飘到了火星，请稍候再试");
+        if (!CommonUtils.isNetworkConnected(hostContext)) {
+            ToastUtil3.showToast(hostContext, "网络飘到了火星，请稍候再试");
         } else {
             final ProductListBean product = (ProductListBean) productAdapter.getItem(position);
             if (System.currentTimeMillis() - lastRequestTime > 1500) {
@@ -216,7 +217,7 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
      * 请求订单
      */
     private void requestOrder(ProductListBean product, final int type) {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(hostContext);
+        final LoadingDialog loadingDialog = new LoadingDialog(hostContext);
         loadingDialog.setMessage("");
         if (type == 1) {//类型为1时显示加载框
             loadingDialog.show();
@@ -231,12 +232,12 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
                         dispatchPayType(payType, data);
                         pendingOrder = data;
                     } else {
-                        ToastUtil.show(hostContext, data.getMsg());
+                        ToastUtil3.showToast(hostContext, data.getMsg());
                     }
                 }
             }
 
-        }.createInpourOrder(MemberBean.getInstance().getMemberid(), type, product.getProductid().intValue(), NetworkUtil.getDeviceId(context));
+        }.createInpourOrder(MemberBean.getInstance().getMemberid(), type, product.getProductid().intValue(), NetworkUtil.getIpAddress(context));
     }
 
     /**
@@ -340,13 +341,13 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
             @Override
             public void onResult(boolean success, String msg, WalletBean data) {
                 if (!success) {
-                    ToastUtil.show(hostContext, msg);
+                    ToastUtil3.showToast(hostContext, msg);
                 } else {
                     coinText.setText(String.valueOf(data.getGoldcoin()));
                     EventBus.getDefault().post(new EventBusWalletBean(data.getDiamond(), data.getGoldcoin(), data.getTotalcash()));
                 }
             }
-        }.loadWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getDeviceId(context));
+        }.loadWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getIpAddress(context));
     }
 
 

@@ -22,12 +22,12 @@ import org.apache.commons.lang3.StringUtils;
 import tv.garvoza.base.bean.MemberBean;
 
 import unnamed.ClickThrottle;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ForgetPasswordRequest2;
 import unnamed.MemberRegisterRequest2;
 import unnamed.MobileAuthRequest2;
 import unnamed.SmsSendRequest;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 
 /**
  * Single screen for three flows: registration, password reset (type 2) and binding a phone to the
@@ -271,7 +271,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
 
                 @Override
                 public void onResult(boolean result, String message, String data) {
-                    ToastUtil.show(activity, message);
+                    ToastUtil3.showToast(activity, message);
                     // On failure, the pending tick is dropped and -1 puts the button back to its
                     // idle, clickable state.
                     if (!result) {
@@ -295,13 +295,13 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
         // outside binding; the code must be exactly 4 characters.
         if (isPhoneValid(mobile)) {
             if (StringUtils.isEmpty(password) && !getIntent().getBooleanExtra("isBind", false)) {
-                ToastUtil.show(activity, "密码不能为空");
+                ToastUtil3.showToast(activity, "密码不能为空");
             } else if (password.length() < 6 && !getIntent().getBooleanExtra("isBind", false)) {
-                ToastUtil.show(activity, "密码最少为6位");
+                ToastUtil3.showToast(activity, "密码最少为6位");
             } else if (StringUtils.isEmpty(securityCode)) {
-                ToastUtil.show(activity, "验证码不能为空");
+                ToastUtil3.showToast(activity, "验证码不能为空");
             } else if (securityCode.length() != 4) {
-                ToastUtil.show(activity, "验证码长度为4位");
+                ToastUtil3.showToast(activity, "验证码长度为4位");
             } else {
                 updateCountdown(0);
                 if (getIntent().getBooleanExtra("isBind", false)) {
@@ -317,10 +317,10 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
                                 bean.setCheckmobile(1);
                                 bean.setMobile(data.getMobile());
                                 MemberBean.login(bean);
-                                EventDispatcher.getInstance().post(bean);
+                                EventBus.getDefault().post(bean);
                                 finish();
                             } else {
-                                ToastUtil.show(activity, message);
+                                ToastUtil3.showToast(activity, message);
                             }
                         }
                     }.verifyMobile(mobile, password, securityCode, MemberBean.getInstance().getMemberid() + "", countryCode);
@@ -337,7 +337,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
                                 setResult(Activity.RESULT_OK, getIntent());
                                 finish();
                             } else {
-                                ToastUtil.show(activity, message);
+                                ToastUtil3.showToast(activity, message);
                             }
                         }
                     }.requestRegister(mobile, password, securityCode, countryCode);
@@ -354,9 +354,9 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
         // while a 12-character string is rejected. A failure shows a toast and returns false.
         boolean b = false;
         if (StringUtils.isEmpty(phoneNumber)) {
-            ToastUtil.show(activity, "对不起，手机号不能为空");
+            ToastUtil3.showToast(activity, "对不起，手机号不能为空");
         } else if (phoneNumber.length() > 11) {
-            ToastUtil.show(activity, "请输入正确的手机号");
+            ToastUtil3.showToast(activity, "请输入正确的手机号");
         } else {
             b = true;
         }
@@ -374,13 +374,13 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
 
         if (isPhoneValid(mobile)) {
             if (StringUtils.isEmpty(password)) {
-                ToastUtil.show(activity, "密码不能为空");
+                ToastUtil3.showToast(activity, "密码不能为空");
             } else if (password.length() < 6) {
-                ToastUtil.show(activity, "密码最少为6位");
+                ToastUtil3.showToast(activity, "密码最少为6位");
             } else if (StringUtils.isEmpty(securityCode)) {
-                ToastUtil.show(activity, "验证码不能为空");
+                ToastUtil3.showToast(activity, "验证码不能为空");
             } else if (securityCode.length() != 4) {
-                ToastUtil.show(activity, "验证码长度为4位");
+                ToastUtil3.showToast(activity, "验证码长度为4位");
             } else {
                 new ForgetPasswordRequest2() {
                     @Override
@@ -389,7 +389,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
                             setResult(Activity.RESULT_OK, new Intent());
                             finish();
                         } else {
-                            ToastUtil.show(activity, message);
+                            ToastUtil3.showToast(activity, message);
                         }
                     }
                 }.resetPassword(mobile, password, securityCode, countryCode);

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
-import com.yixia.xkxlibrary.bean.ShareBean;
+import com.yixia.xiaokaxiu.model.ShareModel;
 
 import tv.garvoza.base.bean.APPConfigBean;
 import tv.garvoza.base.bean.LiveBean;
@@ -201,7 +201,7 @@ public class VideoPlayActivity extends tv.garvoza.play.activity.VideoPlayActivit
 
         new ShareInfoRequest() {
             @Override
-            public void onResult(boolean result, String message, ShareBean data) {
+            public void onResult(boolean result, String message, ShareModel data) {
                 if (result && data != null) {
 
                     weiboText = data.getWeibo();
@@ -255,8 +255,8 @@ public class VideoPlayActivity extends tv.garvoza.play.activity.VideoPlayActivit
     public static void setControlsVisible(boolean visible) {
         // Whatever the argument, share, gift and comment are set on and follow off.
         FeatureFlags.showShare = true;
-        FeatureFlags.showFollow = false;
-        FeatureFlags.showGift = true;
-        FeatureFlags.showComment = true;
+        FeatureFlags.followEnabled = false;
+        FeatureFlags.giftDisabled = false;
+        FeatureFlags.chatEnabled = true;
     }
 }

@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import tv.garvoza.base.bean.DirectBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 
-import unnamed.EventBusProvider;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base for plain activities. onCreate fixes the setup order, the event bus stays registered from
@@ -35,15 +35,15 @@ public abstract class BaseActivity extends Activity {
 	public Activity activity;
 	public HeaderView headerView;
 
-	public abstract int getLayoutId();
+	protected abstract int getLayoutId();
 
-	public abstract String getHeaderTitle();
+	protected abstract String getHeaderTitle();
 
-	public abstract void initViews();
+	protected abstract void initViews();
 
-	public abstract void initData();
+	protected abstract void initData();
 
-	public abstract void initListeners();
+	protected abstract void initListeners();
 
 	public abstract void onClick(View v);
 
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends Activity {
 		initViews();
 		initData();
 		initListeners();
-		EventBusProvider.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		initUmengActivity();
 	}
 
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onDestroy() {
 		// Unregistering before super pairs with the registration in onCreate, so the bus drops
 		// this instance.
-		EventBusProvider.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	

@@ -5,7 +5,7 @@ import android.support.multidex.MultiDexApplication;
 
 import unnamed.AppInitializer;
 import unnamed.SdkInitializer;
-import unnamed.ThirdPartyInitializer;
+import unnamed.PreferenceHelper;
 
 public class BaseApplication extends MultiDexApplication {
 	static {
@@ -18,7 +18,7 @@ public class BaseApplication extends MultiDexApplication {
 		// App info comes first, then subclass extras, then third-party setup.
 		initAppInfo();
         initExtras();
-    	ThirdPartyInitializer.init(getApplicationContext());
+    	PreferenceHelper.init(getApplicationContext());
 		initThirdPartySdks(getApplicationContext());
 	}
 

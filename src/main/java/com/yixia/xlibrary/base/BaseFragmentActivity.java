@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import tv.garvoza.base.bean.DirectBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 
-import unnamed.EventBusProvider;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * AppCompat version of BaseActivity. It keeps the same setup order, hides the support action bar,
@@ -35,11 +35,11 @@ import unnamed.Subscribe;
  */
 public abstract class BaseFragmentActivity extends AppCompatActivity {
 	public Activity activity;
-	public abstract int getLayoutId();
-	public abstract String getHeaderTitle();
-	public abstract void initViews();
-	public abstract void initData();
-	public abstract void initListeners();
+	protected abstract int getLayoutId();
+	protected abstract String getHeaderTitle();
+	protected abstract void initViews();
+	protected abstract void initData();
+	protected abstract void initListeners();
 	public abstract void onClick(View v);
 	protected HeaderView headerView;
 	
@@ -75,7 +75,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 		initViews();
 		initData();
 		initListeners();
-		EventBusProvider.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		initUmengActivity();
 	}
 
@@ -84,13 +84,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
 	
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
@@ -99,8 +99,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 	 * 反注册EventBus
 	 */
 	@Override
-	public void onDestroy() {
-		EventBusProvider.getInstance().unregister(this);
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	
@@ -144,7 +144,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 		// If the dialog is already on top, event 1024 is posted and a new dialog is still started
 		// with this bean.
 		if (topactivity.getClassName().equals("com.yixia.live.view.profession.DirectActivityDialog")) {
-			EventBusProvider.getInstance().post(new EventBusBean(1024, ""));
+			EventBus.getDefault().post(new EventBusBean(1024, ""));
 		}
 		boolean isDirectRecord = sp.getBoolean("isDirectRecord", false);
 		Intent intent = new Intent();

@@ -15,10 +15,10 @@ import tv.garvoza.play.bean.PurchaseMonthCourseResult;
 
 import unnamed.DateFormatUtil;
 import unnamed.InsufficientBalanceDialog;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.PurchaseCourseCallback;
 import unnamed.PurchaseMonthCallback;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 
 /**
  * Confirms the purchase of a course, either one session or a 30-day package, paid in coins.
@@ -73,12 +73,12 @@ public class OrderConfirmActivity extends BaseActivity{
             // setup from touching a null course.
             course = getIntent().getParcelableExtra("courseInfo");
             if (course == null) {
-                ToastUtil.show(this, "课程有误，请确认后再购买！");
+                ToastUtil3.showToast(this, "课程有误，请确认后再购买！");
                 this.finish();
                 return;
             }
         } catch (Exception e) {
-            ToastUtil.show(this, "课程有误，请确认后再购买！");
+            ToastUtil3.showToast(this, "课程有误，请确认后再购买！");
             this.finish();
             return;
         }
@@ -174,7 +174,7 @@ public class OrderConfirmActivity extends BaseActivity{
     private void submitOrder(){
 
         if (onceSelected) {
-            final LoadingDialog2 dialog = new LoadingDialog2(this);
+            final LoadingDialog dialog = new LoadingDialog(this);
             dialog.show();
             new PurchaseCourseCallback() {
 
@@ -205,7 +205,7 @@ public class OrderConfirmActivity extends BaseActivity{
                     String.valueOf(course.getPrice()),
                     String.valueOf(course.getDiscount_fee()));
         } else {
-            final LoadingDialog2 dialog = new LoadingDialog2(this);
+            final LoadingDialog dialog = new LoadingDialog(this);
             dialog.show();
             new PurchaseMonthCallback() {
                 @Override

@@ -9,7 +9,7 @@ import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.play.R;
 
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 public class TransparentActivity extends BaseActivity {
 
@@ -51,7 +51,7 @@ public class TransparentActivity extends BaseActivity {
     }
 
     @Override
-    @EventSubscriber(threadMode = ThreadMode.MAIN)//订阅方法
+    @Subscribe(threadMode = ThreadMode.MAIN)//订阅方法
     public void onEventMainThread(EventBusBean bean) {
         if (bean.getId() == 768){
             finish();

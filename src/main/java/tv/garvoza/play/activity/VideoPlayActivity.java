@@ -72,16 +72,16 @@ import tv.garvoza.play.view.floating.FloatingHeartView;
 import tv.garvoza.play.view.shop.ShopRightView;
 
 import unnamed.ProfileNavigator;
-import unnamed.EventBusProvider;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VisibilityChangedListener;
 import unnamed.AnimUtil;
-import unnamed.DeviceUtil;
+import unnamed.ScreenUtil;
 import unnamed.LogUtil2;
 import unnamed.StatusBarHelper;
-import unnamed.DensityUtil;
-import unnamed.ThirdPartyInitializer;
-import unnamed.ToastUtil;
+import unnamed.DensityUtils;
+import unnamed.PreferenceHelper;
+import unnamed.ToastUtil3;
 import unnamed.LiveChatFragment;
 import unnamed.LivePlayFragment;
 import unnamed.PlayEndFragment;
@@ -231,7 +231,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
                     if (chatFragment != null) {
                         chatFragment.updateInputLayout(false,
                                 rootHeight - keyboardHeight
-                                        + DensityUtil.dp2px(context, 3.0F));
+                                        + DensityUtils.dip2px(context, 3.0F));
                     }
 
                     playInfoView.animateViews(true);
@@ -268,9 +268,9 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         keyboardWatcher = new KeyboardWatcher(VideoPlayActivity.this);
-        long l = ThirdPartyInitializer.getInstance().getLong(LivePlayFragment2.startUpVideoPlayerKey, 0L);
+        long l = PreferenceHelper.getInstance().getLong(LivePlayFragment2.startUpVideoPlayerKey, 0L);
         l++;
-        ThirdPartyInitializer.getInstance().putLong(LivePlayFragment2.startUpVideoPlayerKey, l);
+        PreferenceHelper.getInstance().putLong(LivePlayFragment2.startUpVideoPlayerKey, l);
     }
 
     @Override
@@ -389,11 +389,11 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         }
 
         //设置播放界面的大小
-        DisplayMetrics display = DeviceUtil.getDisplayMetrics2(getApplicationContext());
-        screenHeight = DeviceUtil.getRealScreenHeight(getApplicationContext());
+        DisplayMetrics display = ScreenUtil.getDisplayMetrics2(getApplicationContext());
+        screenHeight = ScreenUtil.getRealScreenHeight(getApplicationContext());
         screenWidth = display.widthPixels;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            screenHeight -= DeviceUtil.getStatusBarHeight(context);
+            screenHeight -= ScreenUtil.getStatusBarHeight(context);
         }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenWidth,
                 screenHeight);
@@ -405,10 +405,10 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         startService(giftIntent);
 
         //是否显示新手说明
-        Boolean isShow = ThirdPartyInitializer.getInstance().getBoolean("isShowConver", false);
+        Boolean isShow = PreferenceHelper.getInstance().getBoolean("isShowConver", false);
         if (!isShow) {
             coverClearLayout.setVisibility(View.VISIBLE);
-            ThirdPartyInitializer.getInstance().putBoolean("isShowConver", true);
+            PreferenceHelper.getInstance().putBoolean("isShowConver", true);
         }
         //加载直播主信息
         loadLiveInfo();
@@ -655,9 +655,9 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             WatermarkView mWaterMarkView = (WatermarkView) findViewById(R.id.water_mark);
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mWaterMarkView.getLayoutParams();
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                params1.topMargin = DensityUtil.dp2px(context, 20f);
+                params1.topMargin = DensityUtils.dip2px(context, 20f);
             } else {
-                params1.topMargin = DensityUtil.dp2px(context, 75f);
+                params1.topMargin = DensityUtils.dip2px(context, 75f);
             }
             mWaterMarkView.requestLayout();
         }
@@ -721,7 +721,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         int id = v.getId();
         if (id == R.id.btn_chat) {
             if (liveBean.getIsblack() == 1) {
-                ToastUtil.show(context, "你被主播列入黑名单");
+                ToastUtil3.showToast(context, "你被主播列入黑名单");
             } else {
                 chatFragment.showKeyboard();
 
@@ -746,10 +746,10 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         if (isCourse) {
             new ProfileNavigator().share(context, liveBean, liveShareInfo);
         } else if (liveBean.getIsblack() == 1) {
-            ToastUtil.show(context, "你被主播列入黑名单");
+            ToastUtil3.showToast(context, "你被主播列入黑名单");
         } else if (liveShareInfo == null
                 && (shareInfoProvider == null || ((liveShareInfo = shareInfoProvider.getShareInfo()) == null))) {
-            ToastUtil.show(context, "网络错误,请重试");
+            ToastUtil3.showToast(context, "网络错误,请重试");
         } else {
             new ProfileNavigator().share(context, liveBean, liveShareInfo);
             UmengReporter.reportToUmeng(context, "audience_share", "audience_share");
@@ -804,7 +804,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
 	/*****************  直播状态变化的处理逻辑   **************************/
 
     @Override
-    public void onLiveStatusChanged(int statusCode) {
+    public void sendMessage(int statusCode) {
         if ((17 == statusCode || 18 == statusCode)
                 && (isFinishing() || isCourse && !courseInfoView.isPreview()
                 && courseInfoView.getWatchedTime() >= liveBean.getRemain_seconds())) {
@@ -832,7 +832,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
                     public void run() {
                         removeExtraFragments();
                         if (currentFragment instanceof LivePlayFragment2 && ((LivePlayFragment2) currentFragment).connAnchorsButton.getVisibility() == View.VISIBLE) {
-                            connMikeHint.show();
+                            connMikeHint.showHint();
                         }
                     }
                 });
@@ -844,7 +844,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
 
             // 播放器事件交给主播信息类转发
             if (playInfoView != null) {
-                playInfoView.postEvent(statusCode);
+                playInfoView.sendMessage(statusCode);
             }
         }
     }
@@ -1272,7 +1272,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             View closeBtn = findViewById(R.id.close_btn);
             closeBtn.setVisibility(View.GONE);
             EventBusBean bean = new EventBusBean(516, null);
-            EventBusProvider.getInstance().post(bean);
+            EventBus.getDefault().post(bean);
             //删除消息队列
             timerHandler.removeCallbacksAndMessages(null);
             if (chatFragment != null) {
@@ -1415,7 +1415,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
     @Override
     public void onBreakClick(View v) {
         if (currentFragment instanceof LivePlayFragment && fragmentList.size() > 0) {
-            ToastUtil.show(context, "请在小视频窗口中结束连线");
+            ToastUtil3.showToast(context, "请在小视频窗口中结束连线");
         } else {
             super.onBreakClick(v);
         }
@@ -1443,7 +1443,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             } else {
 
                 if (currentFragment instanceof LivePlayFragment && fragmentList.size() > 0) {
-                    ToastUtil.show(context, "请在小视频窗口中结束连线");
+                    ToastUtil3.showToast(context, "请在小视频窗口中结束连线");
                 } else {
                     super.onBackPressed();
                 }
@@ -1520,7 +1520,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         String cmpNameTemp = runningTaskInfos.get(0).topActivity.getClassName();
         if (cmpNameTemp.equals("com.yixia.live.view.profession.DirectActivityDialog")) {
-            EventBusProvider.getInstance().post(
+            EventBus.getDefault().post(
                     new EventBusBean(1024, ""));
         }
         if (directBean != null) {
@@ -1578,16 +1578,16 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
 
     @Override
     protected void onDestroy() {
-        long l = ThirdPartyInitializer.getInstance().getLong(LivePlayFragment2.startUpVideoPlayerKey, 0L);
+        long l = PreferenceHelper.getInstance().getLong(LivePlayFragment2.startUpVideoPlayerKey, 0L);
         l--;
         if (l < 0l) {
             l = 0l;
         }
-        ThirdPartyInitializer.getInstance().putLong(LivePlayFragment2.startUpVideoPlayerKey, l);
+        PreferenceHelper.getInstance().putLong(LivePlayFragment2.startUpVideoPlayerKey, l);
         saveVideoPlayingState(false);
         if (currentFragment instanceof LivePlayFragment) {
             MoreMikeLiveRequestBean requestBean = new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 3);
-            EventBusProvider.getInstance().post(requestBean);
+            EventBus.getDefault().post(requestBean);
         }
 
         if (chatFragment != null) {
@@ -1647,7 +1647,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
                                     applyLiveInfo(bean);
                                     loadLiveInfo2();
                                 } else {
-                                    ToastUtil.show(VideoPlayActivity.this, msg);
+                                    ToastUtil3.showToast(VideoPlayActivity.this, msg);
                                 }
                             }
                         }.loadCourseInfo(liveBean.getScid(), String.valueOf(MemberBean.getMemberBean().getMemberid()));
@@ -1725,7 +1725,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
                     }
                     switchConnection(true);
                 } else {
-                    ToastUtil.show(this, "主播拒绝您的连线请求!");
+                    ToastUtil3.showToast(this, "主播拒绝您的连线请求!");
                     if (currentFragment instanceof LivePlayFragment2) {
                         ConnMikeDialog.setConnMikeState(0);
                         ((LivePlayFragment2) currentFragment).refreshConnMikeState();
@@ -1734,17 +1734,17 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             } else if (bean.getType() == 3) {
                 if (currentFragment instanceof LivePlayFragment) {
                     if (liveBean.getIsblack() == 1) {
-                        ToastUtil.show(this, "由于主播的权限设置，无法使用此功能");
+                        ToastUtil3.showToast(this, "由于主播的权限设置，无法使用此功能");
                     } else {
                         if (!bean.isAgree()) {
-                            ToastUtil.show(this, "主播结束了与你的连线");
+                            ToastUtil3.showToast(this, "主播结束了与你的连线");
                         }
                     }
                 }
                 switchConnection(false);
             } else if (bean.getType() == 6) {
                 if (currentFragment instanceof LivePlayFragment) {
-                    ToastUtil.show(this, "连线中断");
+                    ToastUtil3.showToast(this, "连线中断");
                     ((LivePlayFragment) currentFragment).getSmallView().close();
                 }
                 switchConnection(false);
@@ -1757,13 +1757,13 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200 && requestCode == 1) {
             liveBean.setIs_paid(2);
-            ToastUtil.show(getBaseContext(), "购买本场成功");
+            ToastUtil3.showToast(getBaseContext(), "购买本场成功");
             currentFragment.startPlayback();
             setControlsVisible(false);
             loadLiveInfo2();
         }
         if (resultCode == 201 && requestCode == 1) {
-            ToastUtil.show(getBaseContext(), "包月购买成功");
+            ToastUtil3.showToast(getBaseContext(), "包月购买成功");
             currentFragment.startPlayback();
             setControlsVisible(false);
             liveBean.setPaid_active_endtime((int) (new Date().getTime() / 1000L + 2592000L));
@@ -1771,7 +1771,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             loadLiveInfo2();
         }
         if ((resultCode == 500 || resultCode == 501) && requestCode == 1) {
-            ToastUtil.show(getBaseContext(), "购买失败");
+            ToastUtil3.showToast(getBaseContext(), "购买失败");
         }
         if ((!courseInfoView.isPreview()) && courseInfoView.getWatchedTime() >= liveBean.getRemain_seconds()) {
             currentFragment.stopPlayback();

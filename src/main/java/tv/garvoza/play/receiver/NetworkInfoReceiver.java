@@ -12,7 +12,7 @@ import tv.garvoza.play.bean.event.NetworkStatusEventBean;
 import tv.garvoza.play.service.GetNGBServer;
 
 import unnamed.AppConfigRequest;
-import unnamed.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 监听网络状态的广播接收器
@@ -54,16 +54,16 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
             // connected, nothing is posted and lastState stays as it was.
             if (wifiState != null && mobileState != null && State.CONNECTED != wifiState && State.CONNECTED == mobileState) {
                 onNetworkStateChanged(mobileState);
-                EventHub.getDefault().post(new NetworkStatusEventBean(NetworkStatusEventBean.Status.MOBILE));
+                EventBus.getDefault().post(new NetworkStatusEventBean(NetworkStatusEventBean.Status.MOBILE));
             } else if (wifiState != null && mobileState != null && State.CONNECTED == wifiState && State.CONNECTED != mobileState) {
                 onNetworkStateChanged(wifiState);
-                EventHub.getDefault().post(new NetworkStatusEventBean(NetworkStatusEventBean.Status.WIFI));
+                EventBus.getDefault().post(new NetworkStatusEventBean(NetworkStatusEventBean.Status.WIFI));
 
             } else if (wifiState != null && mobileState != null && State.CONNECTED != wifiState && State.CONNECTED != mobileState) {
                 // Both connected branches pass CONNECTED, so the config is fetched again only
                 // after this reset.
                 lastState = State.DISCONNECTED;
-                EventHub.getDefault().post(new NetworkStatusEventBean(NetworkStatusEventBean.Status.NON));
+                EventBus.getDefault().post(new NetworkStatusEventBean(NetworkStatusEventBean.Status.NON));
             }
         }
     }

@@ -40,7 +40,7 @@ import unnamed.CommentReplyPacket2;
 import unnamed.ConnectionConfig;
 import unnamed.ConnectionManager;
 import unnamed.ContextHelper;
-import unnamed.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUploadRequest2;
 import unnamed.GiftMessageDispatcher;
 import unnamed.GiftReplyPacket;
@@ -52,7 +52,7 @@ import unnamed.LoginLiveReplyPacket;
 import unnamed.LoginReplyPacket;
 import unnamed.LogoutLiveReplyPacket;
 import unnamed.LogoutReplyPacket;
-import unnamed.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.PraiseReplyPacket;
 import unnamed.PrivateChatReflector;
 import unnamed.ReceiveMsgAidl;
@@ -95,7 +95,7 @@ public class ChatService extends Service {
     public void onCreate() {
         super.onCreate();
         PrivateChatReflector.init(this);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ChatService extends Service {
             @Override
             public void logoutRoom() throws RemoteException {
                 if (imClient != null) {
-                    LogUtil2.i("imlog","logoutRoom.logout");
+                    LogUtil2.info("imlog","logoutRoom.logout");
                     imClient.clearRoom();
                 }
             }
@@ -173,7 +173,7 @@ public class ChatService extends Service {
     public boolean onUnbind(Intent intent) {
         // Only the room is left. The connection stays open for private chat.
         if (imClient != null) {
-            LogUtil2.i("imlog","onUnbind.logout");
+            LogUtil2.info("imlog","onUnbind.logout");
             imClient.clearRoom();
         }
         // Returning true asks the system to call onRebind on later binds.
@@ -287,7 +287,7 @@ public class ChatService extends Service {
 
                 @Override
                 public void onMessage(String s, boolean success) {
-                    LogUtil2.d("imlog", "onChatResponse...........success:" + success);
+                    LogUtil2.debug("imlog", "onChatResponse...........success:" + success);
                     String messageId = "";
                     try {
                         // The string is the numeric ack id. A non-numeric id fails before the
@@ -302,7 +302,7 @@ public class ChatService extends Service {
 
                 @Override
                 public void onAck(String s) {
-                    LogUtil2.d("imlog", "onChat..........." + s);
+                    LogUtil2.debug("imlog", "onChat..........." + s);
                     NetTransationBean bean = TransactionJsonParser.parse(s);
 
                     Set<Long> blackList = PrivateChatReflector.getBlackSet();
@@ -331,7 +331,7 @@ public class ChatService extends Service {
                     // the same bean class with type 2.
                     bean.setType(1);
                     bean.setMessage("导播" + bean.getMessage());
-                    EventHub.getDefault().post(bean);
+                    EventBus.getDefault().post(bean);
                 }
 
                 @Override
@@ -345,7 +345,7 @@ public class ChatService extends Service {
                     }.getType();
                     DirectBean bean = gson.fromJson(new String(data), type);
                     bean.setType(2);
-                    EventHub.getDefault().post(bean);
+                    EventBus.getDefault().post(bean);
                 }
 
                 @Override
@@ -358,17 +358,17 @@ public class ChatService extends Service {
                     Type type = new TypeToken<DirectorLiveStatusBean>() {
                     }.getType();
                     DirectorLiveStatusBean bean = gson.fromJson(new String(data), type);
-                    EventHub.getDefault().post(bean);
+                    EventBus.getDefault().post(bean);
                 }
 
                 @Override
                 public void onPushData(byte[] data) {
                     String s = new String(data);
-                    LogUtil2.d("imlog", "Mike->Receiver...............................................\n" + s);
+                    LogUtil2.debug("imlog", "Mike->Receiver...............................................\n" + s);
                     Type type = new TypeToken<MoreMikeLiveResponseBean>() {}.getType();
                     Gson gson = new Gson();
                     MoreMikeLiveResponseBean bean = gson.fromJson(s, type);
-                    EventHub.getDefault().post(bean);
+                    EventBus.getDefault().post(bean);
                 }
             });
 
@@ -427,7 +427,7 @@ public class ChatService extends Service {
                             timeoutHandler.sendEmptyMessageDelayed(17, 5000);
                         }
                     }
-                }.shouldReadMessage();
+                }.loadRoomConfig();
             }
         });
     }
@@ -435,14 +435,14 @@ public class ChatService extends Service {
     /**
      * 监听发送消息的Event
      */
-    @OnEvent(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventChatResult(NetTransationBean bean) {
-        LogUtil2.d("imlog", "onEventChatResult...............................................");
-        LogUtil2.d("imlog", "bean.avatar:" + bean.getAvatar());
+        LogUtil2.debug("imlog", "onEventChatResult...............................................");
+        LogUtil2.debug("imlog", "bean.avatar:" + bean.getAvatar());
         // Sends only in status 3. Otherwise the message is marked failed at once by recipient and
         // ack id.
         if (imClient != null && imClient.getStatus() == 3) {
-            LogUtil2.d("imlog", "imClient.chat...............................................");
+            LogUtil2.debug("imlog", "imClient.chat...............................................");
             bean.setFrom("" + MemberBean.getInstance().getMemberid());
             // The ack id must parse as an int. It is both the send key and the what of the 30
             // second timeout that onMessage cancels.
@@ -457,10 +457,10 @@ public class ChatService extends Service {
     /**
      * 多人互动局
      */
-    @OnEvent(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventMoreMikeLive(MoreMikeLiveRequestBean bean) {
         if (imClient != null && imClient.getStatus() == 3) {
-            LogUtil2.d("imlog", "Mike->Send..............................................." + bean.toString());
+            LogUtil2.debug("imlog", "Mike->Send..............................................." + bean.toString());
             // Type 2 carries an agree flag as an invite. Other types are sent as typed requests.
             // Requests made outside status 3 are dropped without notice.
             if (bean.getType() == 2) {
@@ -471,7 +471,7 @@ public class ChatService extends Service {
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventChatResult(SwitchFlowBean bean) {
         if(bean != null && imClient != null)
             imClient.sendInviteReply(bean.getMemberId(),bean.isAgree());
@@ -480,7 +480,7 @@ public class ChatService extends Service {
     /**
      * 上传图片
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadPic(final UploadPicBean picBean) {
 
         new FileUploadRequest2() {
@@ -539,7 +539,7 @@ public class ChatService extends Service {
         timeoutHandler.removeCallbacksAndMessages(null);
 
         System.out.println("stop server");
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

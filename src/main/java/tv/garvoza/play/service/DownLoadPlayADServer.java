@@ -10,7 +10,7 @@ import java.io.File;
 
 import unnamed.CacheDirProvider;
 import unnamed.FileDownloader;
-import unnamed.FileNameUtil;
+import unnamed.FileNameUtils;
 import unnamed.ProgressCallback;
 
 /**
@@ -55,13 +55,13 @@ public class DownLoadPlayADServer extends Service {
         new Thread() {
             @Override
             public void run() {
-                File dir = new File(new CacheDirProvider().getDir(DownLoadPlayADServer.this), fileName);
+                File dir = new File(new CacheDirProvider().getCacheDir(DownLoadPlayADServer.this), fileName);
                 new CacheDirProvider().prepareDir(dir);
                 // The download goes ahead only if the folder exists or can be created.
                 if (dir.exists() || dir.mkdirs()) {
                     // The file name comes from the URL with ".mp4" added, so the same URL always
                     // maps to the same file.
-                    File file = new File(dir, FileNameUtil.toFileName(url) + ".mp4");
+                    File file = new File(dir, FileNameUtils.md5(url) + ".mp4");
                     new FileDownloader() {
                         @Override
                         public String getUrl() {

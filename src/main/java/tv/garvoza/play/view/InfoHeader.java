@@ -18,9 +18,9 @@ import java.util.Map;
 import tv.garvoza.base.bean.event.FollowEventBean;
 import tv.garvoza.play.R;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.NumberFormatter;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.FollowCallback;
 import unnamed.UmengReporter;
 import unnamed.VipViewHelper;
@@ -161,7 +161,7 @@ public class InfoHeader extends RelativeLayout {
             @Override
             public void handleResult(boolean success, String desc, Map<Long, Integer> userToState) {
                 if (!success) {
-                    ToastUtil.show(getContext(), desc);
+                    ToastUtil3.showToast(getContext(), desc);
                 }
             }
         }.follow(memberId);

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ShopProductBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import tv.garvoza.base.util.ImageUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.IMGiftBean;
@@ -37,14 +37,13 @@ import tv.garvoza.play.bean.UserBean;
 import tv.garvoza.play.bean.WalletInnerVoBean;
 import tv.garvoza.play.view.shop.ShopRightView;
 
-import unnamed.BitmapLoader;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.BitmapLoadCallback;
+import unnamed.ImageLoader2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DividerDecoration;
 import unnamed.ItemClickListener;
 import unnamed.AnimUtil;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.RankAdapter;
 import unnamed.MessageSender;
 import unnamed.UserSelectListener;
@@ -218,11 +217,11 @@ public class PlayInfoView extends RelativeLayout implements MessageSender {
                         guardianButton.setText(buildGoldText(diamondNum));
                     }else {
                         guardianButton.setText(buildGoldText(0));
-                        ToastUtil.show(getContext(), bean.getMsg());
+                        ToastUtil3.showToast(getContext(), bean.getMsg());
                     }
                 }
             }
-        }.requestWallet(memberId, NetworkUtil.getNetworkType(getContext()));
+        }.requestWallet(memberId, NetworkUtil.getIpAddress(getContext()));
     }
 
     public void setMaxOnline(long maxOnline){
@@ -268,9 +267,9 @@ public class PlayInfoView extends RelativeLayout implements MessageSender {
      */
     public void setCover(String url) {
         setLoadingAnimation();
-        new BitmapLoader().loadBitmap(getContext().getApplicationContext(), url, null, new BitmapLoadCallback() {
+        ImageLoader2.loadImageIntoView(getContext().getApplicationContext(), url, null, new ImageLoader2.ImageLoadCallback() {
             @Override
-            public void onLoaded(final Bitmap bitmap) {
+            public void onSuccess(final Bitmap bitmap) {
                 ImageUtil.blurBitMap(bitmap, 10);
                 if (coverView.getVisibility() == View.VISIBLE) {
                     // setImageBitmap is posted to the handler's thread.
@@ -284,7 +283,7 @@ public class PlayInfoView extends RelativeLayout implements MessageSender {
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
             }
         });
     }

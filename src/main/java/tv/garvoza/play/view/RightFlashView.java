@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.DensityUtil;
+import unnamed.DensityUtils;
 
 /**
  * Draws a diagonal gradient sheen for levels 21 to 50. Other levels draw nothing.
@@ -47,7 +47,7 @@ public class RightFlashView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width is always 100dp whatever the spec allows. Height is taken from the spec.
-        width = DensityUtil.dpToPx(getContext(), 100f);
+        width = DensityUtils.dip2px(getContext(), 100f);
         height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
     }

@@ -43,15 +43,15 @@ import tv.garvoza.play.bean.RoomMemberBean;
 import tv.garvoza.play.bean.UserBean;
 
 import unnamed.ProfileNavigator;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AnimUtil;
 import unnamed.HierarchyBuilder;
 import unnamed.NumberFormatter;
 import unnamed.StatusBarHelper;
 import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.CancelControlRequest;
 import unnamed.CancelBlackRequest;
 import unnamed.FeedbackRequest3;
@@ -249,14 +249,14 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
         } else if (id == R.id.member_info_btn) {//个人主页链接
             // The home page is refused only when all three room flags equal 1.
             if (this.liveBean.getPlay_type() == 1 && this.liveBean.getPay_status() == 1 && this.liveBean.getIs_paid() == 1) {
-                ToastUtil.show(this.context, "购买课程后才能看老师个人主页哦~");
+                ToastUtil3.showToast(this.context, "购买课程后才能看老师个人主页哦~");
             } else {
                 // Opening the profile is refused while ConnMikeDialog reports any non-zero state.
                 if (ConnMikeDialog.getConnMikeState() == 0) {
                     openAudienceProfile();
                     UmengReporter.reportToUmeng(context, "audience_profile", "audience_profile");
                 } else {
-                    ToastUtil.show(this.context, "请先取消连麦申请，或者关闭小连麦窗口！");
+                    ToastUtil3.showToast(this.context, "请先取消连麦申请，或者关闭小连麦窗口！");
                 }
             }
         } else if (id == R.id.no_speak_lay) {//拉黑
@@ -279,7 +279,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 this.hide();
                 return;
             } else if (this.privateChatListener != null) {
-                ToastUtil.show(this.context, "你被主播列入黑名单");
+                ToastUtil3.showToast(this.context, "你被主播列入黑名单");
             }
         } else if (id == R.id.btn_setting) {
             // roomMember is assigned and settingBtn is made visible in the same successful
@@ -335,7 +335,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                             @Override
                             public void onItemClick(Dialog dialog, View view, int which) {
                                 dialog.dismiss();
-                                ToastUtil.show(UserInfoView.this.context, "举报成功");
+                                ToastUtil3.showToast(UserInfoView.this.context, "举报成功");
                                 String tx = "";
                                 // Indices outside 0 to 3 send no report request.
                                 switch (which) {
@@ -551,7 +551,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 this.updateFollowButton(this.followBtn, this.userBean.getIsfocus());
                 followEventBean.setMember(this.userBean.getMemberid());
                 followEventBean.setFocus(1);
-                EventDispatcher.getDefault().post(followEventBean);
+                EventBus.getDefault().post(followEventBean);
                 break;
             }
             case 1: {
@@ -560,7 +560,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 this.updateFollowButton(this.followBtn, this.userBean.getIsfocus());
                 followEventBean.setMember(this.userBean.getMemberid());
                 followEventBean.setFocus(0);
-                EventDispatcher.getDefault().post(followEventBean);
+                EventBus.getDefault().post(followEventBean);
                 break;
             }
             case 2: {
@@ -569,7 +569,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 this.updateFollowButton(this.followBtn, this.userBean.getIsfocus());
                 followEventBean.setMember(this.userBean.getMemberid());
                 followEventBean.setFocus(3);
-                EventDispatcher.getDefault().post(followEventBean);
+                EventBus.getDefault().post(followEventBean);
                 break;
             }
             case 3: {
@@ -578,7 +578,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 this.updateFollowButton(this.followBtn, this.userBean.getIsfocus());
                 followEventBean.setMember(this.userBean.getMemberid());
                 followEventBean.setFocus(2);
-                EventDispatcher.getDefault().post(followEventBean);
+                EventBus.getDefault().post(followEventBean);
             }
         }
     }
@@ -780,7 +780,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     UserInfoView.this.setBlack(0);
                 } else {
                     UserInfoView.this.setBlack(1);
-                    ToastUtil.show(UserInfoView.this.getContext(), message);
+                    ToastUtil3.showToast(UserInfoView.this.getContext(), message);
                 }
             }
         }.cancelBlack(Long.valueOf(this.userBean.getMemberid()), this.getAnchorid(), this.liveBean.getScid());
@@ -827,7 +827,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
         this.headerHatIv.setController(draweeController);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusBean eventBean) {
         // Only events with this id refresh the chat button state; all others are ignored.
         if (eventBean != null && eventBean.getId() == 819) {

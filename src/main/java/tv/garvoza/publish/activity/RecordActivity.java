@@ -70,13 +70,13 @@ import tv.garvoza.publish.view.LiveClearScreenLayout;
 import tv.garvoza.publish.view.StartRecordView;
 
 import unnamed.ProfileNavigator;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AnimUtil;
 import unnamed.StatusBarHelper;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtils;
 import unnamed.PreferenceHelper;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.GiftListRequest2;
 import unnamed.GiftDao;
 import unnamed.LiveChatFragment;
@@ -399,7 +399,7 @@ public class RecordActivity extends BaseActivity {
         if (streamController != null) {
             streamController.setMessageSender(new MessageSender() {
                 @Override
-                public void onCodeSent(int code) {
+                public void sendMessage(int code) {
                     // Codes coming back from the stream controller: 0x16 re-runs the launch-stage
                     // check, 0x11 marks the stream as started, and 0x15 marks a stream failure
                     // that ends the live.
@@ -408,7 +408,7 @@ public class RecordActivity extends BaseActivity {
                             checkLaunchState();
                             break;
                         case 0x11:
-                            infoView.postEvent(code);
+                            infoView.sendMessage(code);
                             statsReporter.start();
                             // A continued broadcast first sends room command 4 and then the
                             // continue request; command 10 below is sent in both cases.
@@ -1260,10 +1260,10 @@ public class RecordActivity extends BaseActivity {
                     if (result) {
                         loadSingleGift(y);
                     } else {
-                        ToastUtil.show(context, message);
+                        ToastUtil3.showToast(context, message);
                     }
                 }
-            }.fetchGiftList(NetworkUtil.getGiftVersion(context), true);
+            }.fetchGiftList(NetworkUtil.getIpAddress(context), true);
         }
     }
 
@@ -1306,7 +1306,7 @@ public class RecordActivity extends BaseActivity {
                     public void onResult(boolean result, String message, MemberBean bean) {
                         super.onResult(result, message, bean);
                         if (!result) {
-                            ToastUtil.show(context, message);
+                            ToastUtil3.showToast(context, message);
                         }
                     }
                 }.request(liveBean.getScid(), from + "");
@@ -1761,7 +1761,7 @@ public class RecordActivity extends BaseActivity {
                 if (chatFragment != null) {
                     // Example: root 1920 px and visible 1100 px give a delta of 820, which exceeds
                     // 480. The input is then placed at 1100 px plus 3 dp.
-                    chatFragment.updateInputLayout(false, rootHeight - delta + DensityUtil2.dpToPx(context, 3.0F));
+                    chatFragment.updateInputLayout(false, rootHeight - delta + DensityUtils.dip2px(context, 3.0F));
                 }
                 infoView.animateViews(true);
             } else {

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 import tv.garvoza.publish.bean.MusicBean;
 
 import unnamed.CacheDirProvider;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileDownloader;
 import unnamed.MusicDao;
 import unnamed.MusicStateEvent;

@@ -10,6 +10,7 @@ import java.io.File;
 
 import unnamed.AssetInstaller;
 import unnamed.ScreenUtil3;
+import unnamed.SystemVersion;
 
 /**
  * Installs assets on a background thread, then starts the auto-test service if enabled and stops
@@ -56,7 +57,7 @@ public class AssertService extends Service implements Runnable{
 	}
 	
 	public static boolean isExternalStorageRemoved(){
-		if(ScreenUtil3.isRemovableStorageApi()){
+		if(SystemVersion.supportsRemovableStorageCheck()){
 			return Environment.isExternalStorageRemovable();
 		}else{
 			return Environment.MEDIA_REMOVED.equals(Environment.getExternalStorageState());
@@ -64,7 +65,7 @@ public class AssertService extends Service implements Runnable{
 	}
 	
 	private void startAutoTestService() {
-		if(ScreenUtil3.isAutoTestEnabled()){
+		if(ScreenUtil3.supportsHardwareEncoding()){
 			startService(new Intent(this, AutoTestService.class));
 			Log.e("xiaokaxiu", "autoservicestart .....");
 		}

@@ -20,9 +20,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.NetworkUtils;
+import unnamed.CommonUtils;
 import unnamed.PrefUtil;
-import unnamed.ScreenUtil3;
+import unnamed.DeviceInfo2;
 import unnamed.SessionState2;
 
 /**
@@ -56,7 +56,7 @@ public class AutoTestService extends Service implements Thread.UncaughtException
 	 */
 	private String getOutputDir() {
 		File outputDir = null;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !ScreenUtil3.isExternalStorageUnavailable()) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !AssertService.isExternalStorageRemoved()) {
 			outputDir = new File(getExternalCacheDir(),"Theme");
 		} else {
 			outputDir = new File(getCacheDir(),"Theme");
@@ -165,7 +165,7 @@ public class AutoTestService extends Service implements Thread.UncaughtException
 		timeoutHandler.sendEmptyMessageDelayed(1001, 1000 * 60);
 		String mc = "0";
 		// Without a network, mc stays "0" and the device model list decides.
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (CommonUtils.isNetworkConnected(this)) {
 			String ret = UtilityAdapter.FilterParserStringInfo("getconfig mc");
 			mc = ret;
 		}
@@ -239,7 +239,7 @@ public class AutoTestService extends Service implements Thread.UncaughtException
 	 * anywhere in the model name matches.
 	 */
 	public static String getDeviceCodecMode() {
-		String model = ScreenUtil3.getDeviceModel();
+		String model = DeviceInfo2.getModel();
 		if (model != null) {
 			// 酷派
 			if (model.compareTo("Coolpad 8720L") == 0)

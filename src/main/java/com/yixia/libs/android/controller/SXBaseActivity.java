@@ -19,7 +19,7 @@ import com.yixia.libs.android.R;
 import unnamed.ActivityStack;
 import unnamed.ExitHelper;
 import unnamed.HttpRequest;
-import unnamed.LoadingDialog3;
+import unnamed.LoadingDialog;
 import unnamed.RequestState;
 import unnamed.StatusBarUtils;
 
@@ -36,10 +36,10 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 	protected TextView titleView;
 	public Handler handler = new ActivityHandler();
 
-	private LoadingDialog3 loadingDialog;
+	private LoadingDialog loadingDialog;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
@@ -47,9 +47,15 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 
 		loadingDialog = createLoadingDialog();
 
+		initExtra();
+		initParams();
 		initTopNav();
+		initView();
 		initViews();
+		if (getBackgroundColor() != 0)
+			getWindow().setBackgroundDrawableResource(getBackgroundColor());
 		initData();
+		initListener();
 		initListeners();
 
 		removeActivity(this);
@@ -57,21 +63,51 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 		UMGameAgent.init(this);
 
 		initTopBar();
+		initComplete();
+	}
+
+	/**
+	 * 子类按需覆写的初始化钩子，依次在 onCreate 中调用
+	 */
+	protected void initExtra() {}
+
+	protected void initParams() {}
+
+	protected void initView() {}
+
+	protected void initListener() {}
+
+	protected void initComplete() {}
+
+	/**
+	 * 窗口背景色，默认为 0 不改动主题背景
+	 */
+	protected int getBackgroundColor()
+	{
+		return 0;
 	}
 
 	/**
 	 * 设置顶部通知栏
 	 */
-	public void initTopBar()
+	protected void initTopBar()
+	{
+		initStatusBar();
+		StatusBarUtils.setTopBarColor(this, getTopBarView(), getTitleBarColor());
+	}
+
+	/**
+	 * 设置状态栏颜色
+	 */
+	protected void initStatusBar()
 	{
 		StatusBarUtils.setStatusBarColor(this, R.color.transparent);
-		StatusBarUtils.setTopBarColor(this, getTopBarView(), getTitleBarColor());
 	}
 
 	/**
 	 * 获取顶部通知栏颜色
 	 */
-	public int getTitleBarColor()
+	protected int getTitleBarColor()
 	{
 		return R.color.title_bg_img_color;
 	}
@@ -85,13 +121,13 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 	}
 
 	@Override
-	public void onStart()
+	protected void onStart()
 	{
 		super.onStart();
 	}
 
 	@Override
-	public void onStop()
+	protected void onStop()
 	{
 		super.onStop();
 	}
@@ -105,13 +141,13 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 	}
 
 	@Override
-	public void onPause()
+	protected void onPause()
 	{
 		super.onPause();
 		UMGameAgent.onPause(this);
 	}
 
-	public void initTopNav()
+	protected void initTopNav()
 	{
 		leftImageButton = findViewById(R.id.ibt_top_nav_left) == null ? null : (ImageButton) findViewById(R.id.ibt_top_nav_left);
 		leftButton = findViewById(R.id.bt_top_nav_left) == null ? null : (Button) findViewById(R.id.bt_top_nav_left);
@@ -137,9 +173,9 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 
 	}
 
-	protected LoadingDialog3 createLoadingDialog()
+	protected LoadingDialog createLoadingDialog()
 	{
-		return new LoadingDialog3(activity);
+		return new LoadingDialog(activity);
 	}
 
 	public void setTitle(String title)
@@ -157,7 +193,7 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 
 	}
 
-	public void dispatchMessage2(Message msg)
+	protected void dispatchMessage2(Message msg)
 	{
 		if (this != null && !isFinishing())
 		{
@@ -173,16 +209,16 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 		}
 	}
 
-	public abstract void initViews();
+	protected void initViews() {}
 
-	public abstract void initListeners();
+	protected void initListeners() {}
 
-	public abstract void initData();
+	protected void initData() {}
 
 	/**
 	 * 栈中有 Activity 时显示左侧返回按钮
 	 */
-	public void setupLeftButton()
+	protected void setupLeftButton()
 	{
 		if (leftImageButton != null && ActivityStack.getInstance().size() > 0)
 		{
@@ -258,7 +294,7 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 
 	}
 
-	public void showLoading(Context context)
+	protected void showLoading(Context context)
 	{
 		if (!isFinishing())
 		{
@@ -267,7 +303,7 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 		}
 	}
 
-	public void hideLoading()
+	protected void hideLoading()
 	{
 		if (!isFinishing())
 		{
@@ -277,14 +313,14 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 	}
 
 	@Override
-	public void onDestroy()
+	protected void onDestroy()
 	{
 		super.onDestroy();
 		addActivity(this);
 		removeMessages2();
 	}
 
-	public void removeMessages2()
+	protected void removeMessages2()
 	{
 		handler.removeCallbacksAndMessages(null);
 	}

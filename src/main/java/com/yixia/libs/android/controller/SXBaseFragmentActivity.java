@@ -14,9 +14,9 @@ import com.yixia.libs.android.view.tabbar.SXBaseTabBarView;
 import unnamed.ActivityStack;
 import unnamed.DataCache;
 import unnamed.HttpRequest;
-import unnamed.LoadingDialog3;
+import unnamed.LoadingDialog;
 import unnamed.StringUtils4;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil3;
 
 public abstract class SXBaseFragmentActivity extends FragmentActivity implements View.OnClickListener, SXBaseTabBarView.OnTabChangeListener, HttpRequest.ResponseListener
 {
@@ -31,7 +31,7 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
 
 	private final int versionErrorCode = 5000;
 
-	private LoadingDialog3 loadingDialog;
+	private LoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -54,7 +54,7 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
 
 		long now = System.currentTimeMillis();
 		String lastTimeString = DataCache.getInstance().getString3("SX_VERSION_LAST_CHECK_TIME");
-		long lastTime = StringUtils4.toLong(lastTimeString);
+		long lastTime = StringUtils4.parseLong(lastTimeString);
 		if (checkInterval > 0 && now - lastTime > checkInterval)
 		{
 			DataCache.getInstance().putString("SX_VERSION_LAST_CHECK_TIME", StringUtils4.valueOf(now));
@@ -74,9 +74,9 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
 
 	}
 
-	protected LoadingDialog3 createLoadingDialog()
+	protected LoadingDialog createLoadingDialog()
 	{
-		return new LoadingDialog3(context);
+		return new LoadingDialog(context);
 	}
 
 	protected void dispatchMessage(Message msg)
@@ -87,7 +87,7 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
 			showLoading(context);
 			break;
 		case versionErrorCode:
-			ToastUtils2.showToast(context, "获取服务器更新信息失败");
+			ToastUtil3.showToast(context, "获取服务器更新信息失败");
 			break;
 		}
 

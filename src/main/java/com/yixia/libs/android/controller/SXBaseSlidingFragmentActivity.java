@@ -42,15 +42,15 @@ public abstract class SXBaseSlidingFragmentActivity extends SlidingFragmentActiv
 		initListeners();
 	}
 
-	public abstract void initData(Bundle savedInstanceState);
+	protected abstract void initData(Bundle savedInstanceState);
 
-	public abstract void initViews();
+	protected abstract void initViews();
 
-	public abstract void initListeners();
+	protected abstract void initListeners();
 
-	public abstract void initNavigation();
+	protected abstract void initNavigation();
 
-	public void dispatchMessage(Message msg)
+	protected void dispatchMessage(Message msg)
 	{
 
 	}

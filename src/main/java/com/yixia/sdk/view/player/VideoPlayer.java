@@ -61,10 +61,10 @@ public class VideoPlayer extends RelativeLayout {
         if (adType == AdType.SPLASH) {
             if (this.adSize != null) {
                 videoWidth = ScreenUtil2.getScreenWidth(context);
-                // Multiplies before dividing, e.g. width 1080, b() 1920, a() 1080 gives 1920. The
+                // Multiplies before dividing, e.g. screen width 1080, ad 1080x1920 gives 1920. The
                 // result is then capped at the screen height.
-                videoHeight = ScreenUtil2.getScreenWidth(context) * this.adSize.b()
-                        / this.adSize.a();
+                videoHeight = ScreenUtil2.getScreenWidth(context) * this.adSize.getHeight()
+                        / this.adSize.getWidth();
                 if (videoHeight > ScreenUtil2.getScreenHeight(context)) {
                     videoHeight = ScreenUtil2.getScreenHeight(context);
                 }

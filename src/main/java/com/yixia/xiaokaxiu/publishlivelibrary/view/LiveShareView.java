@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.publishlivelibrary.R;
 import com.yixia.xiaokaxiu.publishlivelibrary.WBAuthActivity;
-import com.yixia.xiaokaxiu.publishlivelibrary.bean.ShareBean;
+import com.yixia.xiaokaxiu.model.ShareModel;
 
 import java.util.Date;
 
@@ -30,12 +30,11 @@ import tv.garvoza.base.bean.MemberBean;
 
 import unnamed.AnalyticsUtils;
 import unnamed.AppConfigRequest;
-import unnamed.BitmapLoadCallback;
-import unnamed.BitmapLoader;
+import unnamed.ImageLoader2;
 import unnamed.LiveShareInfoRequest;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.RegisterRequest2;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.WeiboBindRequest;
 import unnamed.WeiboShareTask;
 
@@ -44,7 +43,7 @@ public class LiveShareView extends RelativeLayout {
     private TextView shareTextView;
     private Button shareWeiboButton;
     private Activity activity;
-    private ShareBean shareBean;
+    private ShareModel shareBean;
     public static String livePlayUrl;
     public static String downloadUrl;
     private ImageView sinaIcon;
@@ -146,15 +145,14 @@ public class LiveShareView extends RelativeLayout {
 
     public void setCoverBitmap(final String coverUrl) {
         if (coverUrl != null) {
-            BitmapLoader bitmapLoader = new BitmapLoader();
-            bitmapLoader.load(getContext(), coverUrl, null, new BitmapLoadCallback() {
+            ImageLoader2.loadImageIntoView(getContext(), coverUrl, null, new ImageLoader2.ImageLoadCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onSuccess(Bitmap bitmap) {
                     coverBitmap = BitmapFactory.decodeFile(coverUrl);
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onFailure() {
 
                 }
             });
@@ -185,18 +183,18 @@ public class LiveShareView extends RelativeLayout {
     }
 
     public void fetchShareInfo(final String scid) {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(getContext());
+        final LoadingDialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("");
         loadingDialog.show();
         LiveShareInfoRequest request = new LiveShareInfoRequest() {
             @Override
-            public void onResult(boolean success, String desc, ShareBean data) {
+            public void onResult(boolean success, String desc, ShareModel data) {
                 loadingDialog.dismiss();
                 if (success) {
                     shareBean = data;
                     retryLoad();
                 } else {
-                    ToastUtil.showToast(activity, "" + desc);
+                    ToastUtil3.showToast(activity, "" + desc);
                 }
             }
         };
@@ -227,7 +225,7 @@ public class LiveShareView extends RelativeLayout {
     }
 
     private void bindWeiboAccount(Intent data) {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(getContext());
+        final LoadingDialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("");
         loadingDialog.show();
         WeiboBindRequest request = new WeiboBindRequest() {
@@ -237,7 +235,7 @@ public class LiveShareView extends RelativeLayout {
                 if (success) {
                     setSelect(true);
                 } else {
-                    ToastUtil.showToast(LiveShareView.this.getContext(), message);
+                    ToastUtil3.showToast(LiveShareView.this.getContext(), message);
                 }
             }
         };
@@ -265,12 +263,12 @@ public class LiveShareView extends RelativeLayout {
                 if (context != null) {
                     if (response != null) {
                         if (response.has("created_at")) {
-                            ToastUtil.showToast(context, "已分享到微博");
+                            ToastUtil3.showToast(context, "已分享到微博");
                         } else {
                             if (MemberBean.getInstance().getWeibo_expiretime() * 1000L < new Date().getTime()) {
-                                ToastUtil.showToast(context, "微博授权已过期，请重新绑定");
+                                ToastUtil3.showToast(context, "微博授权已过期，请重新绑定");
                             } else {
-                                ToastUtil.showToast(context, "");
+                                ToastUtil3.showToast(context, "");
                             }
                         }
                     }
@@ -289,14 +287,14 @@ public class LiveShareView extends RelativeLayout {
         String token = data.getStringExtra("token");
         String refreshtime = data.getStringExtra("refreshtime");
         String refreshToken = data.getStringExtra("refreshtoken");
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(getContext());
+        final LoadingDialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("");
         loadingDialog.show();
         doLogin(loadingDialog, openid, token, RegisterRequest2.ThirdPartyType.WEI_BO, refreshtime, refreshToken);
         AnalyticsUtils.reportEvent(getContext(), "LoginClick", "weibo");
     }
 
-    private void doLogin(final LoadingDialog2 loadingDialog, String openid, String token,
+    private void doLogin(final LoadingDialog loadingDialog, String openid, String token,
                          RegisterRequest2.ThirdPartyType thirdPartyType, String refreshtime, String refreshToken) {
         RegisterRequest2 request2 = new RegisterRequest2() {
             @Override
@@ -309,7 +307,7 @@ public class LiveShareView extends RelativeLayout {
             }
         };
         request2.register(openid, token, thirdPartyType.ordinal(),
-                RegisterRequest2.RegisterMode.LOGIN, refreshtime, refreshToken);
+                RegisterRequest2.RegisterMethod.LOGIN, refreshtime, refreshToken);
     }
 
     private void setSelect(boolean select) {

@@ -118,7 +118,7 @@ public class VideoSliceSeekBar extends View {
         int w = getWidth();
         // The last known width is cached so the track width survives a zero-width layout pass
         if (w > 0) {
-            DataCache.getInstance().putString("KEY_ITEM_WIDTH", StringUtils4.toStringValue(Integer.valueOf(w)));
+            DataCache.getInstance().putString("KEY_ITEM_WIDTH", StringUtils4.valueOf(Integer.valueOf(w)));
         }
         // Until a positive width has been cached, this yields 0 and the track has no width.
         trackWidth = StringUtils4.parseInt(DataCache.getInstance().getStringOrDefault("KEY_ITEM_WIDTH", "0"));

@@ -21,8 +21,8 @@ import unnamed.LeftMenu.LeftMenuItem;
 import unnamed.LeftMenuListener;
 import unnamed.LocationFetcher;
 import unnamed.LocationUtil;
-import unnamed.ParamUtils;
-import unnamed.ToastUtil;
+import unnamed.StringUtils4;
+import unnamed.ToastUtil3;
 
 /**
  * Side menu whose items are keyed by LeftMenuItem names, with one item highlighted at a time.
@@ -82,7 +82,7 @@ public class LeftMenuList extends LinearLayout implements View.OnClickListener {
         // up by name at runtime.
         for (LeftMenuItem item : items) {
             String menuName = item.toString();
-            LinearLayout menuLayout = (LinearLayout) findViewById(getResources().getIdentifier(menuName, "id", "com.yixia.huangka"));
+            LinearLayout menuLayout = (LinearLayout) findViewById(getResources().getIdentifier(menuName, "id", "com.yixia.xiaokaxiu"));
             menuLayout.setOnClickListener(this);
             this.menuLayouts.put(menuName, menuLayout);
         }
@@ -153,7 +153,7 @@ public class LeftMenuList extends LinearLayout implements View.OnClickListener {
         }
         if (menu != null) {
             if (menu.equals(LeftMenuItem.left_menu_city.toString()) && !isLocationEnabled()) {
-                ToastUtil.showToast(context, "GPS未打开");
+                ToastUtil3.showToast(context, "GPS未打开");
             } else {
                 this.menuLayouts.get(menu).setSelected(true);
                 if (listener != null) {
@@ -195,7 +195,7 @@ public class LeftMenuList extends LinearLayout implements View.OnClickListener {
         if (adTitleText == null) {
             adTitleText = (TextView) findViewById(R.id.left_menu_item_ad_title_txt);
         }
-        adTitleText.setText(ParamUtils.asString((Object) title));
+        adTitleText.setText(StringUtils4.valueOf((Object) title));
     }
 
     public LinearLayout getLeftMenuActivity() {

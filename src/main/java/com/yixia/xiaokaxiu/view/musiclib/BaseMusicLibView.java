@@ -22,7 +22,7 @@ import unnamed.AnalyticsHelper;
 import unnamed.DownloadFileGroupCallback;
 import unnamed.DownloadFileGroupRequest;
 import unnamed.FilterDownloader;
-import unnamed.LogUtil2;
+import unnamed.Logger;
 import unnamed.RecordSourceManager;
 import unnamed.ShakeMusicLibFragment;
 import unnamed.SoundInkPlayer;
@@ -209,7 +209,7 @@ public abstract class BaseMusicLibView extends RelativeLayout {
                     super.onDownloadCanceled(status, list);
                     showIdleState();
                     setVoiceState(0);
-                    LogUtil2.log("DownloadFileGroupRequest onDownloadCanceled" + downloads.get(0).getDownloadUrl());
+                    Logger.debug("DownloadFileGroupRequest onDownloadCanceled" + downloads.get(0).getDownloadUrl());
                 }
 
                 @Override
@@ -345,7 +345,7 @@ public abstract class BaseMusicLibView extends RelativeLayout {
         if (downloadFileGroupRequests != null) {
             if (downloadFileGroupRequests.size() >= getMaxDownloadFilerequestSize()) {
                 downloadFileGroupRequests.get(0).cancel();
-                LogUtil2.log("mDownloadFileGroupRequestList:cancel" + downloadFileGroupRequests.get(0));
+                Logger.debug("mDownloadFileGroupRequestList:cancel" + downloadFileGroupRequests.get(0));
                 downloadFileGroupRequests.remove(0);
             }
             downloadFileGroupRequests.add(request);

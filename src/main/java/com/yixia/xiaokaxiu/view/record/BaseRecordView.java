@@ -34,7 +34,7 @@ import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 import com.yixia.videoeditor.base.MediaRecorder;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.model.VideoFilterModel;
-import com.yixia.xiaokaxiu.view.linkviewpager.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,10 +49,10 @@ import unnamed.CommonUtils;
 import unnamed.DataCache;
 import unnamed.DensityUtils;
 import unnamed.FileUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PageSelectionTracker;
 import unnamed.RecordManager;
-import unnamed.ScreenUtil3;
+import unnamed.ScreenUtil2;
 import unnamed.ThemeStorage;
 import unnamed.ToastUtil3;
 import unnamed.ViewListPagerAdapter;
@@ -228,11 +228,11 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
         prepareFilterPath();
 
         // 对焦
-        screenWidth = ScreenUtil3.getScreenWidth(context);
+        screenWidth = ScreenUtil2.getScreenWidth(context);
         // Until this runs, screenWidth, screenHeight and focusHalfSize are 0, so every tap clamps
         // the focus ring to the top-left corner.
-        screenHeight = ScreenUtil3.getScreenHeight(context);
-        focusHalfSize = DensityUtils.dipToPx(context, 29f);
+        screenHeight = ScreenUtil2.getScreenHeight(context);
+        focusHalfSize = DensityUtils.dip2px(context, 29f);
     }
 
     /**
@@ -304,10 +304,10 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
                 // order, slowest to fastest.
                 for (int i = 0; i < speedButtons.size(); i++) {
                     if (checkedId == speedButtons.get(i).getId()) {
-                        Logger2.debug("check speed=" + i);
+                        Logger.debug("check speed=" + i);
                         if (speedChangeListener != null) {
                             speedChangeListener.onSpeedChanged(speedValues[i]);
-                            Logger2.debug("check speed=" + speedValues[i]);
+                            Logger.debug("check speed=" + speedValues[i]);
                         }
                         break;
                     }
@@ -1029,7 +1029,7 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
             }
         }
 
-        Logger2.info("BaseRecordView onEnter  index = " + index + " rightToLeft = " + rightToLeft + " enterPercent = " + enterPercent);
+        Logger.info("BaseRecordView onEnter  index = " + index + " rightToLeft = " + rightToLeft + " enterPercent = " + enterPercent);
     }
 
     @Override
@@ -1073,7 +1073,7 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
                             "{\"filter_name_1\":\"%s\",\"filter_path_1\":\"%s\",\"filter_name_2\":\"%s\",\"filter_path_2\":\"%s\"}",
                             currentModel.getThemeID(), filterPath, newModel.getThemeID(), filterPath);
 
-            Logger2.info("BaseRecordView  current = " + currentModel.getThemeID() + " next = " + newModel.getThemeID() + " index = " + index + " rightToLeft = " + rightToLeft);
+            Logger.info("BaseRecordView  current = " + currentModel.getThemeID() + " next = " + newModel.getThemeID() + " index = " + index + " rightToLeft = " + rightToLeft);
             if (videoEditInterface != null) {
                 if (!TextUtils.isEmpty(filterJson)) {
                     videoEditInterface.changeCameraFilter("Two pass filter", filterJson);

@@ -20,8 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import unnamed.DensityUtils;
-import unnamed.LogUtil2;
-import unnamed.ScreenUtil3;
+import unnamed.Logger;
+import unnamed.ScreenUtil2;
 import unnamed.SoundInkPlayer;
 
 /**
@@ -91,7 +91,7 @@ public class RecordClipView extends RelativeLayout implements
         clipRootLayout = (RelativeLayout) findViewById(R.id.record_clip_view);
         startTimeText = (TextView) findViewById(R.id.record_clip_start_time_txt);
         confirmButton = (Button) findViewById(R.id.record_clip_confirm_btn);
-        screenWidth = ScreenUtil3.getScreenWidth(this.context);
+        screenWidth = ScreenUtil2.getScreenWidth(this.context);
         scrollView = (HorizontalScrollViewEx) findViewById(R.id.record_clip_scroll_view);
         progressBar = (ProgressBar) findViewById(R.id.port_seekbar);
 
@@ -124,7 +124,7 @@ public class RecordClipView extends RelativeLayout implements
             scale = 1;
         }
         progressWidth = (int) (scale * screenWidth);
-        progressBar.setLayoutParams(new LinearLayout.LayoutParams(progressWidth, DensityUtils.dpToPx(context, 75.0F)));
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(progressWidth, DensityUtils.dip2px(context, 75.0F)));
 
         scrollToStart();
     }
@@ -258,7 +258,7 @@ public class RecordClipView extends RelativeLayout implements
         }
         float scale = (float) position / screenWidth;
         startSeconds = (int) (scale * clipSeconds);
-        LogUtil2.log("mRecordClipStartTime=" + startSeconds);
+        Logger.debug("mRecordClipStartTime=" + startSeconds);
         updateStartTimeText();
         restartPlayback();
     }

@@ -14,12 +14,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.model.VideoFilterModel;
-import com.yixia.xiaokaxiu.view.linkviewpager.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtil;
+import unnamed.DensityUtils;
 import unnamed.ViewListPagerAdapter;
 
 /**
@@ -59,8 +59,8 @@ public class RecordFilterFingerView extends RelativeLayout {
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The pager is forced to 40x40 dp whatever the layout file says. It uses LinearLayout
             // params, so the inflated parent of the pager has to accept them.
-            para.height = DensityUtil.dip2px(activity, 40.0F);
-            para.width = DensityUtil.dip2px(activity, 40.0F);
+            para.height = DensityUtils.dip2px(activity, 40.0F);
+            para.width = DensityUtils.dip2px(activity, 40.0F);
             viewPager.setLayoutParams(para);
             // This must run after viewPager is found, because loadFilters sets its adapter.
             loadFilters();

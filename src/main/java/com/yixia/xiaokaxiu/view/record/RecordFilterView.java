@@ -22,8 +22,8 @@ import com.yixia.xiaokaxiu.model.VideoFilterModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConvertUtil;
-import unnamed.DensityUtil;
+import unnamed.StringUtils4;
+import unnamed.DensityUtils;
 import unnamed.VideoFilterAdapter;
 
 /**
@@ -69,7 +69,7 @@ public class RecordFilterView extends RelativeLayout {
         //布局调整
         int screenWidget = activity.getWindowManager().getDefaultDisplay().getWidth();
         LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        para.height = DensityUtil.dip2px(activity, 180.0F);
+        para.height = DensityUtils.dip2px(activity, 180.0F);
         para.width = screenWidget;
         filterPager.setLayoutParams(para);
 
@@ -211,7 +211,7 @@ public class RecordFilterView extends RelativeLayout {
      */
     public void setFilterCheckPositionByID(String themeID) {
         VideoFilterModel newFilter = new VideoFilterModel();
-        newFilter.setThemeID(ConvertUtil.asString((Object) themeID));
+        newFilter.setThemeID(StringUtils4.valueOf((Object) themeID));
         int position = models.indexOf(newFilter);
         setFilterCheckedStatus(position < 0 ? 0 : position);
     }

@@ -21,9 +21,9 @@ import com.yixia.xiaokaxiu.model.VideoFilterModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtil;
-import unnamed.ScreenUtil;
-import unnamed.StringUtil;
+import unnamed.DensityUtils;
+import unnamed.ScreenUtil2;
+import unnamed.StringUtils3;
 
 /**
  * 新视频拍摄滤镜UI
@@ -96,15 +96,15 @@ public class RecordFilterViewSingleLine extends RelativeLayout {
                 //布局调整
                 RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 //一屏显示5个
-                para.width = ScreenUtil.getScreenWidth(activity) / 5;
-                para.height = DensityUtil.dip2px(activity, 101.0f);
+                para.width = ScreenUtil2.getScreenWidth(activity) / 5;
+                para.height = DensityUtils.dip2px(activity, 101.0f);
                 itemLayout.setLayoutParams(para);
 
                 final VideoFilterModel model = models.get(i);
                 Uri uri = Uri.parse("asset:///VideoEditFilterDisplayRes/" + model.getThemeDisplayIconName());
                 iconView.setImageURI(uri);
                 // An empty display name keeps whatever text the item layout already has.
-                if (nameView != null && StringUtil.isNotEmpty(model.getThemeDisplayName())) {
+                if (nameView != null && StringUtils3.isNotEmpty(model.getThemeDisplayName())) {
                     nameView.setText(model.getThemeDisplayName());
                 }
                 if (checkedIcon != null) {
@@ -155,7 +155,7 @@ public class RecordFilterViewSingleLine extends RelativeLayout {
     public void setFilterCheckPositionByID(String themeID) {
         // An empty or unknown ID checks the first filter. No listener is called and selected is
         // not changed.
-        if (StringUtil.isEmpty(themeID)) {
+        if (StringUtils3.isEmpty(themeID)) {
             setFilterCheckedStatus(0);
         } else {
             VideoFilterModel newFilter = new VideoFilterModel();

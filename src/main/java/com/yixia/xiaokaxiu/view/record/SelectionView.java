@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.DimenUtil;
-import unnamed.LogUtil;
+import unnamed.ScreenUtil2;
+import unnamed.Logger;
 
 /**
  * This view draws a 75% opaque black band, margin pixels wide, starting at leftMargin.
@@ -35,7 +35,7 @@ public class SelectionView extends View {
         bgPaint.setColor(Color.parseColor("#FF151515"));
         bgPaint.setStyle(Paint.Style.FILL);
         // The screen width is read once and never updated.
-        screenWidth = DimenUtil.getScreenWidth(context);
+        screenWidth = ScreenUtil2.getScreenWidth(context);
     }
 
     public void setMargin(int margin){
@@ -90,7 +90,7 @@ public class SelectionView extends View {
         // screen width. With leftMargin 100 and margin 40, the band covers x 100 to 140 at full
         // height.
         if(margin>0 && leftMargin+margin<screenWidth) {
-            LogUtil.debug("getMeasuredWidth="+getMeasuredWidth());
+            Logger.debug("getMeasuredWidth="+getMeasuredWidth());
             canvas.drawRect(leftMargin, 0f, leftMargin+margin, getMeasuredHeight(), maskPaint);
         }
     }

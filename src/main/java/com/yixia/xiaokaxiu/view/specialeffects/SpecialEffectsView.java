@@ -151,7 +151,7 @@ public class SpecialEffectsView extends RelativeLayout implements View.OnClickLi
     public void slideIn() {
         this.setVisibility(View.VISIBLE);
         // Starts one menu height below its resting place and rises to 0.
-        ObjectAnimator objectAnimatorSlideIn = ObjectAnimator.ofFloat(menuLayout, "translationY", DensityUtils.dpToPx(context, menuHeight),0);
+        ObjectAnimator objectAnimatorSlideIn = ObjectAnimator.ofFloat(menuLayout, "translationY", DensityUtils.dip2px(context, menuHeight),0);
         objectAnimatorSlideIn.setDuration(500);
         objectAnimatorSlideIn.addListener(new AnimatorListenerAdapter() {
 
@@ -170,7 +170,7 @@ public class SpecialEffectsView extends RelativeLayout implements View.OnClickLi
 
     public void slideOut() {
         this.setVisibility(View.INVISIBLE);
-        ObjectAnimator objectAnimatorSlideOut = ObjectAnimator.ofFloat(menuLayout, "translationY", 0, DensityUtils.dpToPx(context, menuHeight));
+        ObjectAnimator objectAnimatorSlideOut = ObjectAnimator.ofFloat(menuLayout, "translationY", 0, DensityUtils.dip2px(context, menuHeight));
         objectAnimatorSlideOut.setDuration(500);
         objectAnimatorSlideOut.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -362,7 +362,7 @@ public class SpecialEffectsView extends RelativeLayout implements View.OnClickLi
             // The menu shrinks from 228 to 182.5 dp and stays that way, so later slideIn and
             // slideOut use the new height.
             menuHeight = 182.5f;
-            menuLayout.getLayoutParams().height = DensityUtils.dpToPx(context, menuHeight);
+            menuLayout.getLayoutParams().height = DensityUtils.dip2px(context, menuHeight);
         }
     }
     public void setOnSeStateChangeListener(SpecialEffectListener onMeRecodStateChageListener) {

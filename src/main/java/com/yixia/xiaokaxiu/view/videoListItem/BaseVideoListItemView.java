@@ -11,7 +11,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.controllers.activity.apppush.AppPushActivity;
 import com.yixia.xiaokaxiu.controllers.activity.event.EventActivity;
 import com.yixia.xiaokaxiu.controllers.activity.event.EventContentWebActivity;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.AdvItemModel;
 import com.yixia.xiaokaxiu.model.EventModel;
@@ -20,7 +20,7 @@ import com.yixia.xiaokaxiu.model.VideoModel;
 import java.util.List;
 
 import unnamed.VideoListManager;
-import unnamed.ParamUtils;
+import unnamed.StringUtils4;
 import unnamed.AnalyticsHelper;
 import unnamed.CommonUtils;
 
@@ -91,10 +91,10 @@ public class BaseVideoListItemView extends RelativeLayout {
         if (videoModel == null || context == null) {
             return;
         }
-        Intent intent = new Intent(context, PersonalPageActivity.class);
-        intent.putExtra("memberid", ParamUtils.asString(Long.valueOf(videoModel.getMemberid())));
-        intent.putExtra("memberavatar", ParamUtils.asString((Object) videoModel.getAvatar()));
-        intent.putExtra("membernickname", ParamUtils.asString((Object) videoModel.getNickname()));
+        Intent intent = new Intent(context, PersonalHomepageActivity.class);
+        intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getMemberid())));
+        intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getAvatar()));
+        intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getNickname()));
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(
                 R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -120,7 +120,7 @@ public class BaseVideoListItemView extends RelativeLayout {
 
         Intent intent = new Intent(context, PlayerActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("videoid", ParamUtils.asString(Long.valueOf(videoModel.getVideoid())));
+        bundle.putString("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
         bundle.putString("from", fromPage);
         bundle.putSerializable("videomode", videoModel);
         intent.putExtras(bundle);

@@ -113,7 +113,7 @@ public class VideoListAdItemView extends BaseVideoListItemView implements View.O
         }
 
         LayoutParams lp = (LayoutParams) adLayout.getLayoutParams();
-        int margin = DensityUtils.dipToPx(context, 1f);
+        int margin = DensityUtils.dip2px(context, 1f);
         // Width is half the screen less a 1dp gap. For example, a 1080px screen at density 3 gives
         // (1080 - 3) / 2 = 538px. Height starts square, and an advert taller than 1.3 times its
         // width gets a fixed 246dp.
@@ -123,7 +123,7 @@ public class VideoListAdItemView extends BaseVideoListItemView implements View.O
                 && videoModel.advItemModel.getWidth() != 0) {
             float hwratio = videoModel.advItemModel.getHeight() / videoModel.advItemModel.getWidth();
             if (hwratio > 1.3f) {
-                dstHeight = DensityUtils.dipToPx(context, 246f);
+                dstHeight = DensityUtils.dip2px(context, 246f);
             }
         }
         lp.height = dstHeight;

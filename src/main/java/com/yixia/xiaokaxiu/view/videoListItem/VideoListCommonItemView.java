@@ -203,7 +203,7 @@ public class VideoListCommonItemView extends BaseVideoListItemView implements Vi
         }
 
         LayoutParams lp = (LayoutParams) layout.getLayoutParams();
-        int margin = DensityUtils.dipToPx(context, 1f);
+        int margin = DensityUtils.dip2px(context, 1f);
         // Same sizing as the other cells, but it uses the media size and a threshold of 1.5. With
         // a 1080px screen at density 3 the cell is 538px square unless the media is more than 1.5
         // times taller than wide, which gives 246dp.
@@ -213,7 +213,7 @@ public class VideoListCommonItemView extends BaseVideoListItemView implements Vi
         if (videoModel != null && videoModel.getMediaHeight() != 0 && videoModel.getMediaWidth() != 0) {
             float hwratio = videoModel.getMediaHeight() / videoModel.getMediaWidth();
             if (hwratio > 1.5f) {
-                dstHeight = DensityUtils.dipToPx(context, 246f);
+                dstHeight = DensityUtils.dip2px(context, 246f);
             }
         }
 

@@ -101,7 +101,7 @@ public class VideoListEventItemView extends BaseVideoListItemView implements Vie
         }
 
         LayoutParams lp = (LayoutParams) eventLayout.getLayoutParams();
-        int margin = DensityUtils.dipToPx(context, 1f);
+        int margin = DensityUtils.dip2px(context, 1f);
         // Sized like the advert cell from the event's own height and width. An event more than 1.3
         // times taller than wide gets 246dp, and any other event gets a square half-screen cell.
         lp.width = (screenWidth - margin) / 2;
@@ -110,7 +110,7 @@ public class VideoListEventItemView extends BaseVideoListItemView implements Vie
                 && videoModel.eventmodel.getWidth() != 0) {
             float hwratio = videoModel.eventmodel.getHeight() / videoModel.eventmodel.getWidth();
             if (hwratio > 1.3f) {
-                dstHeight = DensityUtils.dipToPx(context, 246f);
+                dstHeight = DensityUtils.dip2px(context, 246f);
             }
         }
 

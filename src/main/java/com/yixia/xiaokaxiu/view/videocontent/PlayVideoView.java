@@ -38,7 +38,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.AnalyticsHelper;
-import unnamed.DimenUtil;
+import unnamed.DensityUtils;
 import unnamed.DownloadCallback;
 import unnamed.DownloadTask;
 import unnamed.ExpiryChecker;
@@ -46,7 +46,7 @@ import unnamed.FileUtils;
 import unnamed.GetAdvRequest;
 import unnamed.HttpRequest;
 import unnamed.ImageLoader2;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.RequestState;
 import unnamed.ShareUrls;
 import unnamed.SignedVideoLinkTask;
@@ -58,7 +58,7 @@ import unnamed.VideoPlayRequest;
  * Plays the main video, then an optional downloaded ad, then returns to the video. It fails over
  * across a list of signed links and records playback statistics for reporting on release.
  */
-public class PlayVideoView extends RelativeLayout implements OnClickListener {
+public class PlayVideoView extends RelativeLayout implements View.OnClickListener {
     private RelativeLayout rootLayout;
     private RelativeLayout contentLayout;
     private CustomTextureVideoView videoView;
@@ -141,7 +141,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
                             duration = videoView.getDuration();
                         }
                         int duration2 = duration;
-                        Logger2.logDebug("xiaokaxiu", "mCurrentPlayTime=" + currentPlayTime);
+                        Logger.debug("xiaokaxiu", "mCurrentPlayTime=" + currentPlayTime);
                         if (duration2 > 0) {
                             // Example: max 1000, position 15000 ms, duration 60000 ms gives
                             // progress 250.
@@ -213,14 +213,14 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
         if(!TextUtils.isEmpty(videoId)) {
             this.videoId = videoId;
             // 12 is sent as the ad "pos" parameter.
-            requestAdvList(12, StringUtils4.toText((Object) videoId));
+            requestAdvList(12, StringUtils4.valueOf((Object) videoId));
         }
     }
 
     private void requestAdvList(int adType, String mediaId) {
         advTask = new GetAdvRequest();
         Map<String, String> params = new HashMap<>();
-        params.put("pos", StringUtils4.toText(Integer.valueOf(adType)));
+        params.put("pos", StringUtils4.valueOf(Integer.valueOf(adType)));
         params.put("videoid", mediaId);
         advTask.send(new HttpRequest.ResponseListener() {
             @Override
@@ -283,7 +283,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
             downloader = new DownloadTask();
             downloader.start(downloadModel, new DownloadCallback() {
                 @Override
-                public void onResult(int errCode, DownloadModel downloadModel) {
+                public void onFinish(int errCode, DownloadModel downloadModel) {
                     // The path is stored whatever errCode is. playVideo only uses it when the file
                     // exists and otherwise streams advUrl.
                     localVideoPath = downloadModel.getDownloadFilePath();
@@ -377,10 +377,10 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) contentLayout.getLayoutParams();
 
         if(ratio <= 1) {
-            layoutParams.topMargin = DimenUtil.dpToPx(context, 60.0F);
+            layoutParams.topMargin = DensityUtils.dip2px(context, 60.0F);
             topMarginSet = true;
         } else {
-            layoutParams.topMargin = DimenUtil.dpToPx(context, 0.0F);
+            layoutParams.topMargin = DensityUtils.dip2px(context, 0.0F);
         }
         layoutParams.width = screenWidth;
         if (videoHeight == 0) {
@@ -429,7 +429,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
         if(videoModel == null) {
             return isVideoExpired;
         }
-        if (ExpiryChecker.checkExpired(StringUtils4.toMillis(videoModel.getExpirationTime()))) {
+        if (ExpiryChecker.isExpired(StringUtils4.parseLong(videoModel.getExpirationTime()))) {
             isVideoExpired = true;
             expired = isVideoExpired;
         }
@@ -471,7 +471,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
             final long startTime = System.currentTimeMillis();
 
             // Play the ad from the local file once it has been downloaded
-            if (!StringUtils.isEmpty(advUrl) && videoUrl.equals(StringUtils4.toText((Object) advUrl)) && FileUtils.isPathExists(localVideoPath)) {
+            if (!StringUtils.isEmpty(advUrl) && videoUrl.equals(StringUtils4.valueOf((Object) advUrl)) && FileUtils.isPathExists(localVideoPath)) {
                 videoView.setVideoPath(localVideoPath);
             } else {
                 videoView.setVideoPath(videoUrl);
@@ -482,13 +482,13 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
             // may be null. fetchCdnIp then does nothing.
             statistics.cdn = getVideoLink(linkIndex).name;
             fetchCdnIp(getVideoLink(linkIndex).host);
-            statistics.token = StringUtils4.toText(Long.valueOf(ShareUrls.getCurrentMemberId()));
+            statistics.token = StringUtils4.valueOf(Long.valueOf(ShareUrls.getCurrentMemberId()));
 
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     duration = mp.getDuration();
-                    Logger2.logInfo("playvideoview", mp.getVideoWidth() + "  " + mp.getVideoHeight());
+                    Logger.info("playvideoview", mp.getVideoWidth() + "  " + mp.getVideoHeight());
 
                     // Resizes to the real stream, which for the ad may differ from the model's
                     // media size.
@@ -513,7 +513,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
                         }
                         statistics.setFf_time(System.currentTimeMillis() - startTime);
                         statistics.setStatus_code(200);
-                        Logger2.logDebug("xiaokaxiu", "ff_time interval ==" + statistics.getFf_time());
+                        Logger.debug("xiaokaxiu", "ff_time interval ==" + statistics.getFf_time());
 
                         if (videoModel != null && videoModel.videoType == 4) {
                             AnalyticsHelper.recordEvent(
@@ -569,7 +569,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
                         // set.
                         completed = false;
                         resetPlayer();
-                    } else if(StringUtils4.toText((Object) currentUrl).equals(StringUtils4.toText((Object) videoUrl))) {
+                    } else if(StringUtils4.valueOf((Object) currentUrl).equals(StringUtils4.valueOf((Object) videoUrl))) {
                         // The video has finished: play the ad next
                         videoView.stopPlayback();
                         videoUrl = advUrl;
@@ -602,7 +602,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    Logger2.logDebug("xiaokaxiu", "play error code ==" + what);
+                    Logger.debug("xiaokaxiu", "play error code ==" + what);
                     // Example: what = -1004 is stored as 2004; what = 1 as 1001.
                     statistics.status_code = Math.abs(what) + 1000;
                     // Signed links expire, so an expired model is handed back for refresh rather
@@ -813,7 +813,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
         }
 
         currentUrl = getVideoUrl(0);
-        Logger2.logDebug("videoContentLinkUrl = " + currentUrl);
+        Logger.debug("videoContentLinkUrl = " + currentUrl);
         videoUrl = currentUrl;
         playVideo();
     }
@@ -825,7 +825,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
         currentUrl = getVideoUrl(0);
         statistics.status_code = status_code;
         videoUrl = currentUrl;
-        Logger2.logDebug("errorCode = " + status_code);
+        Logger.debug("errorCode = " + status_code);
         playVideo();
     }
 
@@ -839,8 +839,8 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
             choosenUrl = linkList.get(position).linkurl;
         }
 
-        Logger2.logDebug("xiaokaxiu", "choose url ==" + choosenUrl);
-        Logger2.logDebug("xiaokaxiu", "choose position ==" + position);
+        Logger.debug("xiaokaxiu", "choose url ==" + choosenUrl);
+        Logger.debug("xiaokaxiu", "choose position ==" + position);
 
         if (!StringUtils.isNotEmpty(choosenUrl)) {
             choosenUrl = getLastChanceVideoUrl();
@@ -861,7 +861,7 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
         if(videoModel != null && StringUtils.isNotEmpty(videoModel.linkurl)){
             lastChanceUrl = SignedVideoLinkTask.buildSignedUrl(videoModel.linkurl, videoModel.getSign(), videoModel.getExpirationTime());
         }
-        Logger2.logDebug("xiaokaxiu", "choose last chance url ==" + lastChanceUrl);
+        Logger.debug("xiaokaxiu", "choose last chance url ==" + lastChanceUrl);
         return lastChanceUrl;
     }
 
@@ -920,12 +920,12 @@ public class PlayVideoView extends RelativeLayout implements OnClickListener {
      */
     private void reportStatistics() {
         Map<String, String> params = new HashMap<>();
-        params.put("total_time", StringUtils4.toText(Long.valueOf(statistics.total_time)));
-        params.put("ff_time", StringUtils4.toText(Long.valueOf(statistics.ff_time)));
-        params.put("status_code", StringUtils4.toText(Integer.valueOf(statistics.status_code)));
-        params.put("scid", StringUtils4.toText((Object) statistics.scid));
-        params.put("cdn", StringUtils4.toText((Object) statistics.cdn));
-        params.put("cdnip", StringUtils4.toText((Object) statistics.cdnip));
+        params.put("total_time", StringUtils4.valueOf(Long.valueOf(statistics.total_time)));
+        params.put("ff_time", StringUtils4.valueOf(Long.valueOf(statistics.ff_time)));
+        params.put("status_code", StringUtils4.valueOf(Integer.valueOf(statistics.status_code)));
+        params.put("scid", StringUtils4.valueOf((Object) statistics.scid));
+        params.put("cdn", StringUtils4.valueOf((Object) statistics.cdn));
+        params.put("cdnip", StringUtils4.valueOf((Object) statistics.cdnip));
         params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
         params.put("os", "android");
         VideoPlayRequest videoPlayRequest = new VideoPlayRequest();

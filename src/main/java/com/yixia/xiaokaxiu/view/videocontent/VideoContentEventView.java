@@ -19,8 +19,8 @@ import com.yixia.xiaokaxiu.controllers.activity.apppush.AppPushActivity;
 import com.yixia.xiaokaxiu.model.VideoModel;
 
 import unnamed.DensityUtils;
-import unnamed.StringUtils;
-import unnamed.Analytics;
+import org.apache.commons.lang3.StringUtils;
+import unnamed.AnalyticsHelper;
 
 /**
  * 视频播放信息活动页签显示View
@@ -89,7 +89,7 @@ public class VideoContentEventView extends LinearLayout implements View.OnClickL
         activity.startActivity(intent);
         // The topic event is tracked only when t is exactly "17".
         if (StringUtils.isNumeric(t) && t.equals("17")) {
-            Analytics.trackEvent(activity, "EnterTopic_All", "EnterTopic_fromVideoPlayer");
+            AnalyticsHelper.recordEvent(activity, "EnterTopic_All", "EnterTopic_fromVideoPlayer");
         }
     }
 
@@ -157,14 +157,14 @@ public class VideoContentEventView extends LinearLayout implements View.OnClickL
                 if (videoModel != null) {
                     openAppPush(videoModel.getTeachLinkT(), videoModel.getTeachLinkD());
                     // 统计点击参与活动按钮
-                    Analytics.trackEvent(activity, "EventsGuide", "_fromButton_Featured");
+                    AnalyticsHelper.recordEvent(activity, "EventsGuide", "_fromButton_Featured");
                 }
                 break;
             case R.id.include_view_video_tag_lay:
                 if (videoModel != null) {
                     openAppPush(videoModel.getMarkLinkT(), videoModel.getMarkLinkD());
                     // 统计点击Tag
-                    Analytics.trackEvent(activity, "EventsGuide", "_fromTag");
+                    AnalyticsHelper.recordEvent(activity, "EventsGuide", "_fromTag");
                 }
                 break;
         }
@@ -190,7 +190,7 @@ public class VideoContentEventView extends LinearLayout implements View.OnClickL
                 if (shape != null) {
                     // Four x/y pairs for top-left, top-right, bottom-right and bottom-left. The
                     // left corners stay square and the right ones round to 16 dp.
-                    shape.setCornerRadii(new float[]{0, 0, DensityUtils.dpToPx(activity, 16), DensityUtils.dpToPx(activity, 16), DensityUtils.dpToPx(activity, 16), DensityUtils.dpToPx(activity, 16), 0, 0});
+                    shape.setCornerRadii(new float[]{0, 0, DensityUtils.dip2px(activity, 16), DensityUtils.dip2px(activity, 16), DensityUtils.dip2px(activity, 16), DensityUtils.dip2px(activity, 16), 0, 0});
                     shape.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                     // setBackground exists only from API 16; older versions use
                     // setBackgroundDrawable.

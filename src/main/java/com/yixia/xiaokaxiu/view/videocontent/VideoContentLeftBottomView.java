@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.controllers.activity.apppush.AppPushActivity;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicContentActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.VideoReceivedGiftActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
@@ -41,12 +41,12 @@ import java.util.regex.Pattern;
 import unnamed.AnalyticsHelper;
 import unnamed.CenteredImageSpan;
 import unnamed.DataCache;
-import unnamed.DimenUtil;
-import unnamed.LogUtil;
+import unnamed.DensityUtils;
+import unnamed.Logger;
 import unnamed.OnTopicTagClickListener;
-import unnamed.StringUtil;
+import unnamed.StringUtils3;
 import unnamed.TopicNameAdapter;
-import unnamed.ValueFormatter;
+import unnamed.StringUtils4;
 
 public class VideoContentLeftBottomView extends LinearLayout implements View.OnClickListener {
 
@@ -235,13 +235,13 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
             return;
         }
         videoType = videoModel.getVideoType();
-        LogUtil.d("musicTitle", "title: " + videoModel.getTitle() + "  musicTitle:" + videoModel.getMusictitle());
+        Logger.debug("musicTitle", "title: " + videoModel.getTitle() + "  musicTitle:" + videoModel.getMusictitle());
         if (videoType == 2) {
             // For type 2, both the joiner nickname and the music title are required. If either is
             // empty, no view here changes, so the music row keeps whatever state an earlier bind
             // left.
-            if (StringUtil.isNotEmpty(videoModel.getCmember_nickname())
-                    && StringUtil.isNotEmpty(videoModel.getMusictitle())) {
+            if (StringUtils3.isNotEmpty(videoModel.getCmember_nickname())
+                    && StringUtils3.isNotEmpty(videoModel.getMusictitle())) {
                 joinerNicknameText.setText(videoModel.getCmember_nickname());
                 playTogetherTitleText.setText(videoModel.getMusictitle());
                 musicIcon.setImageResource(R.drawable.play_together_music_img);
@@ -250,16 +250,16 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                 musicJoinPlayLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            if (StringUtil.isNotEmpty(videoModel.getMusictitle())) {
+            if (StringUtils3.isNotEmpty(videoModel.getMusictitle())) {
                 String musictitle = "";
                 String actorList = getActorList();
-                if (StringUtil.isEmpty(actorList)) {
+                if (StringUtils3.isEmpty(actorList)) {
                     musictitle = videoModel.getMusictitle() + "     ";
                 } else {
                     musictitle = videoModel.getMusictitle() + "-" + actorList + "    ";
                 }
                 // Repeat the title so the marquee keeps scrolling
-                int length = StringUtil.isEmpty(actorList) ? 5 : 3;
+                int length = StringUtils3.isEmpty(actorList) ? 5 : 3;
                 for (int i = 0; i < length; i++) {
                     musictitle += musictitle;
                 }
@@ -283,7 +283,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
 
         for (int i = 0; i < videoModel.getActorList().size(); i++) {
             String name = videoModel.getActorList().get(i);
-            if (StringUtil.isEmpty(name)) {
+            if (StringUtils3.isEmpty(name)) {
                 continue;
             }
             // Names are joined with "/", and empty names are skipped: ["A", "B"] gives "A/B".
@@ -326,11 +326,11 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
         if (fromSend == 1) {
             // fromSend == 1 counts the gift just sent: 4 becomes 5 before formatting, and later
             // increments build on it.
-            giftCountText.setText(ValueFormatter.format(++giftCount) + "礼物");
+            giftCountText.setText(StringUtils4.valueOf(++giftCount) + "礼物");
             giftLayout.setVisibility(View.GONE);
         } else {
             if (giftCount > 0) {
-                giftCountText.setText(ValueFormatter.format(giftCount) + "礼物");
+                giftCountText.setText(StringUtils4.valueOf(giftCount) + "礼物");
                 giftLayout.setVisibility(View.GONE);
             } else {
                 giftLayout.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
     public void setGiftCount(int giftCount) {
         this.giftCount = giftCount;
         if (giftCountText != null) {
-            giftCountText.setText(ValueFormatter.format(giftCount) + "礼物");
+            giftCountText.setText(StringUtils4.valueOf(giftCount) + "礼物");
         }
     }
 
@@ -357,7 +357,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
         if (videoModel == null || descText == null) {
             return;
         }
-        if (StringUtil.isEmpty(desc) || StringUtil.isEmpty(nickname)) {
+        if (StringUtils3.isEmpty(desc) || StringUtils3.isEmpty(nickname)) {
             descText.setVisibility(View.GONE);
             return;
         }
@@ -381,7 +381,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                 descScrollView.fullScroll(ScrollView.FOCUS_UP);
                 if (descText.getLineCount() >= 4) {
                     descScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            DimenUtil.dip2px(activity, 68.0F)));
+                            DensityUtils.dip2px(activity, 68.0F)));
                     descText.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 } else {
                     descScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -391,7 +391,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
             }
         });
 
-        LogUtil.d("atPattern", "desc: " + text + " length: " + text.length());
+        Logger.debug("atPattern", "desc: " + text + " length: " + text.length());
         SpannableString spannableString = new SpannableString(text);
 
         // This matches "@", then one or more characters that are neither whitespace nor "@", then
@@ -410,8 +410,8 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
             lastAtStart = start;
             lastAtEnd = end;
 
-            LogUtil.d("atPattern", "start: " + start + " end: " + end);
-            LogUtil.d("atPattern", "group: " + matcher.group() + " count: " + matcher.groupCount());
+            Logger.debug("atPattern", "start: " + start + " end: " + end);
+            Logger.debug("atPattern", "group: " + matcher.group() + " count: " + matcher.groupCount());
 
         }
 
@@ -422,15 +422,15 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                 // Only a positive member id opens the author page; otherwise the tap does nothing.
                 if (activity != null && !activity.isFinishing()
                         && videoModel != null && videoModel.getMemberid() > 0) {
-                    Intent intent = new Intent(activity, PersonalPageActivity.class);
+                    Intent intent = new Intent(activity, PersonalHomepageActivity.class);
                     intent.putExtra("memberid",
-                            ValueFormatter.format(videoModel.getMemberid()));
+                            StringUtils4.valueOf(videoModel.getMemberid()));
                     intent.putExtra(
                             "memberavatar",
-                            ValueFormatter.format((Object) videoModel.getAvatar()));
+                            StringUtils4.valueOf((Object) videoModel.getAvatar()));
                     intent.putExtra(
                             "membernickname",
-                            ValueFormatter.format((Object) videoModel.getNickname()));
+                            StringUtils4.valueOf((Object) videoModel.getNickname()));
                     activity.startActivity(intent);
                 }
             }
@@ -462,14 +462,14 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
             if (atModel == null
                     || atModel.getStart() >= text.length()
                     || atModel.getEnd() > text.length()
-                    || StringUtil.isEmpty(atModel.getNickName())) {
+                    || StringUtils3.isEmpty(atModel.getNickName())) {
                 continue;
             }
             spannableString.setSpan(new ClickableSpan() {
 
                 @Override
                 public void onClick(View widget) {
-                    Intent intent = new Intent(activity, PersonalPageActivity.class);
+                    Intent intent = new Intent(activity, PersonalHomepageActivity.class);
                     intent.putExtra("membernickname",
                             atModel.getNickName().replaceFirst("@", ""));
                     intent.putExtra("isComment", true);
@@ -521,7 +521,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
             return;
         }
         Intent intent = new Intent(activity, MusicContentActivity.class);
-        intent.putExtra("voiceid", ValueFormatter.format(videoModel.getVoiceid()));
+        intent.putExtra("voiceid", StringUtils4.valueOf(videoModel.getVoiceid()));
         activity.startActivity(intent);
         AnalyticsHelper.recordEvent(activity.getApplicationContext(), "DetailPageMusicSelect2", "DetailPageMusicSelect2");
     }
@@ -531,15 +531,15 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
         if (videoModel == null || videoModel.getCmemberid() <= 0) {
             return;
         }
-        Intent intent = new Intent(activity, PersonalPageActivity.class);
+        Intent intent = new Intent(activity, PersonalHomepageActivity.class);
         intent.putExtra("memberid",
-                ValueFormatter.format(videoModel.getCmemberid()));
+                StringUtils4.valueOf(videoModel.getCmemberid()));
         intent.putExtra(
                 "memberavatar",
-                ValueFormatter.format((Object) videoModel.getCmember_avatar()));
+                StringUtils4.valueOf((Object) videoModel.getCmember_avatar()));
         intent.putExtra(
                 "membernickname",
-                ValueFormatter.format((Object) videoModel.getCmember_nickname()));
+                StringUtils4.valueOf((Object) videoModel.getCmember_nickname()));
         activity.startActivity(intent);
     }
 

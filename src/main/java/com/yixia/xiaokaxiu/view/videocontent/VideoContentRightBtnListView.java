@@ -24,7 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicContentActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.ChoicenessEventBusModle;
@@ -41,16 +41,16 @@ import tv.garvoza.base.bean.MemberBean;
 import unnamed.CancelPraiseTask;
 import unnamed.DataCache;
 import unnamed.DeviceInfo;
-import unnamed.EventHub;
-import unnamed.FollowFriendsTask;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.AttentionRequest;
 import unnamed.HttpRequest;
 import unnamed.PraiseVideoTask;
 import unnamed.RequestState;
 import unnamed.SdkAuthRequest;
-import unnamed.StringConverter;
-import unnamed.StringUtil;
+import unnamed.StringUtils3;
+import unnamed.StringUtils4;
 import unnamed.TipDialog;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.AnalyticsHelper;
 
 public class VideoContentRightBtnListView extends RelativeLayout implements View.OnClickListener {
@@ -127,7 +127,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
     };
 
     /** 关注接口 */
-    private FollowFriendsTask followTask;
+    private AttentionRequest followTask;
 
     public VideoContentRightBtnListView(Context context) {
         super(context);
@@ -286,7 +286,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
 
             setCommentCount(videoModel.getCommentcount());
 
-            if (StringUtil.isNotEmpty(videoModel.getMusiccover())) {
+            if (StringUtils3.isNotEmpty(videoModel.getMusiccover())) {
                 musicCoverView.setImageURI(videoModel.getMusiccover());
             } else {
                 Uri utils3 = Uri.parse("res://com.yixia.xiaokaxiu/2130838195");
@@ -302,7 +302,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
             }
             // The music cover's visibility depends on the title, not on whether a cover URL
             // exists.
-            if (StringUtil.isNotEmpty(videoModel.getMusictitle())) {
+            if (StringUtils3.isNotEmpty(videoModel.getMusictitle())) {
                 musicCoverView.setVisibility(VISIBLE);
             } else {
                 musicCoverView.setVisibility(GONE);
@@ -359,7 +359,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
      */
     public void setCommentCount(int commentCount) {
         if (commentNumText != null) {
-            commentNumText.setText(StringConverter.asString(commentCount));
+            commentNumText.setText(StringUtils4.valueOf(commentCount));
         }
         
         if(videoModel!=null){
@@ -434,7 +434,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
             case R.id.video_play_together_imv:
                 VideoAndAudioModel.joinInCooperateRecord(activity, videoModel.title,
                         videoModel.cmember_cover, videoModel.musiclinkurl, videoModel.cmember_linkurl,
-                        StringConverter.asString(videoModel.voiceid), StringConverter.asString(videoModel.videoid),
+                        StringUtils4.valueOf(videoModel.voiceid), StringUtils4.valueOf(videoModel.videoid),
                         videoModel.cmember_topic, videoModel.cmember_eventtype);
                 break;
             case R.id.video_like_imv:
@@ -484,7 +484,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
 
     public void openMusicPage() {
         Intent intent = new Intent(activity, MusicContentActivity.class);
-        intent.putExtra("voiceid", StringConverter.asString(videoModel.getVoiceid()));
+        intent.putExtra("voiceid", StringUtils4.valueOf(videoModel.getVoiceid()));
         activity.startActivity(intent);
         AnalyticsHelper.recordEvent(activity.getApplicationContext(), "DetailPageMusicSelect2",
                 "DetailPageMusicSelect2");
@@ -515,10 +515,10 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
     private void openPersonalPage() {
         // Opens the profile only for a positive member id.
         if (videoModel != null && videoModel.getMemberid() > 0) {
-            Intent personalPage = new Intent(activity, PersonalPageActivity.class);
-            personalPage.putExtra("memberid", StringConverter.asString(videoModel.getMemberid()));
-            personalPage.putExtra("memberavatar", StringConverter.asString((Object) videoModel.getAvatar()));
-            personalPage.putExtra("membernickname", StringConverter.asString((Object) videoModel.getNickname()));
+            Intent personalPage = new Intent(activity, PersonalHomepageActivity.class);
+            personalPage.putExtra("memberid", StringUtils4.valueOf(videoModel.getMemberid()));
+            personalPage.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getAvatar()));
+            personalPage.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getNickname()));
             activity.startActivity(personalPage);
         }
 
@@ -560,7 +560,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("videoid", StringConverter.asString(videoModel.videoid));
+        params.put("videoid", StringUtils4.valueOf(videoModel.videoid));
         params.put("type", "0");
 
         // The local state and count are changed before the request is sent, not after the
@@ -585,7 +585,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                             modle.setVideoid(videoModel.getVideoid());
                             modle.setIspraise(videoModel.getIspraise());
                             modle.setPraisecount(videoModel.getPraisecount());
-                            EventHub.getDefault().post(modle);
+                            EventBus.getDefault().post(modle);
                         }
                     }
                 }, params).execute();
@@ -608,7 +608,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                             modle.setVideoid(videoModel.getVideoid());
                             modle.setIspraise(videoModel.getIspraise());
                             modle.setPraisecount(videoModel.getPraisecount());
-                            EventHub.getDefault().post(modle);
+                            EventBus.getDefault().post(modle);
                         }
                     }
                 }, params).execute();
@@ -635,8 +635,8 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
         switch (videoModel.isfocus) {
             case 0:
             case 3:
-                params.put("friendids", StringConverter.asString(videoModel.memberid));
-                followTask = new FollowFriendsTask();
+                params.put("friendids", StringUtils4.valueOf(videoModel.memberid));
+                followTask = new AttentionRequest();
                 followTask.send(new HttpRequest.ResponseListener() {
                     @Override
                     public void onRequestDone(HttpRequest request) {
@@ -652,11 +652,11 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                             if (state.storageMode == 4007) {
                                 if (tipDialog != null) {
                                     tipDialog.setTitle(R.string.video_comment_dialog_forbid);
-                                    tipDialog.setTipImage(R.drawable.dialog_tips_img);
+                                    tipDialog.setIcon(R.drawable.dialog_tips_img);
                                 }
-                                tipDialog.showIn(activity);
+                                tipDialog.show(activity);
                             } else {
-                                state.showError(activity);
+                                state.openLocation(activity);
                             }
                         }
 
@@ -665,7 +665,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                         // event with the model's isfocus.
                         if (videoModel != null) {
                             JsonElement jsonElement = (JsonElement) state.payload;
-                            int focusState = FollowFriendsTask.getFollowState(jsonElement,
+                            int focusState = AttentionRequest.getFollowState(jsonElement,
                                     Long.valueOf(videoModel.getMemberid()));
                             if (focusState >= 0) {
                                 videoModel.setIsfocus(focusState);
@@ -674,7 +674,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                                 ChoicenessEventBusModle modle = new ChoicenessEventBusModle();
                                 modle.setMemberid(videoModel.getMemberid());
                                 modle.setIsfocus(videoModel.getIsfocus());
-                                EventHub.getDefault().post(modle);
+                                EventBus.getDefault().post(modle);
                             }
                         }
 
@@ -722,11 +722,11 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                 MemberBean.login(member);
 
                 if (!success) {
-                    ToastUtil.showToast(activity, "一直播登录失败");
+                    ToastUtil3.showToast(activity, "一直播登录失败");
                 }
 
             }
-        }.requestSdkAuth(StringConverter.asString(memberid), token, sdkid, SdkAuthRequest.FLAG_OFF);
+        }.requestSdkAuth(StringUtils4.valueOf(memberid), token, sdkid, SdkAuthRequest.FLAG_OFF);
 
     }
 

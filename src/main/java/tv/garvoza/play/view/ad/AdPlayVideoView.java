@@ -20,8 +20,7 @@ import java.io.File;
 import tv.garvoza.play.R;
 import tv.garvoza.play.view.IjkVideoView;
 
-import unnamed.BitmapLoadCallback;
-import unnamed.BitmapLoader;
+import unnamed.ImageLoader2;
 import unnamed.CacheDirProvider;
 
 /**
@@ -77,9 +76,9 @@ public class AdPlayVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     private void loadCover() {
-        new BitmapLoader().load(context, cover, null, new BitmapLoadCallback() {
+        ImageLoader2.loadImageIntoView(context, cover, null, new ImageLoader2.ImageLoadCallback() {
             @Override
-            public void onLoaded(final Bitmap bitmap) {
+            public void onSuccess(final Bitmap bitmap) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -90,7 +89,7 @@ public class AdPlayVideoView extends RelativeLayout implements View.OnClickListe
 
             // On failure the cover keeps whatever image it already had.
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });

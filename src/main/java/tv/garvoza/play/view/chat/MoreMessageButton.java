@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import tv.garvoza.play.R;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtils;
 
 public class MoreMessageButton extends TextView {
 
@@ -31,8 +31,8 @@ public class MoreMessageButton extends TextView {
 
     private void setupAppearance(Context context) {
         setTextSize(13f);
-        int padding1 = DensityUtil2.dp2px(context, 10);
-        int padding2 = DensityUtil2.dp2px(context, 5);
+        int padding1 = DensityUtils.dip2px(context, 10);
+        int padding2 = DensityUtils.dip2px(context, 5);
         setBackgroundResource(R.drawable.btn_message_more);
         setPadding(padding1, padding2, padding1, padding2);
     }

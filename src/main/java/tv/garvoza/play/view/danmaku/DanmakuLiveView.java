@@ -14,20 +14,20 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 
 import tv.garvoza.play.R;
 
-import unnamed.BaseDanmaku;
-import unnamed.DanmakuCallbacks;
-import unnamed.DanmakuClickHandler;
-import unnamed.DanmakuConfig;
-import unnamed.DanmakuDrawingCache;
-import unnamed.DanmakuEventHandler;
-import unnamed.DanmakuTimer;
-import unnamed.DrawingCacheFactory;
-import unnamed.DrawingCacheImpl;
-import unnamed.SpannableCacheStuffer;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class DanmakuLiveView extends DanmakuView {
 
-    private DrawingCacheFactory cacheFactory;
+    private BaseDanmakuParser cacheFactory;
     DanmakuView danmakuView;
 
     /**
@@ -44,7 +44,7 @@ public class DanmakuLiveView extends DanmakuView {
      * 当前累积的弹幕数量
      */
     private int shownCount;
-    private DanmakuEventHandler.OnDanmakuListener danmakuListener = new DanmakuEventHandler.OnDanmakuListener() {
+    private BaseCacheStuffer.Proxy danmakuListener = new BaseCacheStuffer.Proxy() {
         @Override
         public void onDanmakuShown(BaseDanmaku danmaku, boolean currentAdd) {
             if (danmaku.text instanceof Spanned) {
@@ -70,7 +70,7 @@ public class DanmakuLiveView extends DanmakuView {
         super(context, attrs, defStyleAttr);
         initDanmaku();
     }
-    DanmakuConfig config;
+    DanmakuContext config;
 
     private void initDanmaku() {
 
@@ -86,19 +86,19 @@ public class DanmakuLiveView extends DanmakuView {
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        config = DanmakuConfig.create();
+        config = DanmakuContext.create();
         // The initial text scale of 2f matches the lowest-load branch in onDanmakuRemoved.
         config.setScrollSpeed(2, 3.0f)
                 .setDuplicateMergingEnabled(false)
                 .setScaleTextSize(2f)
                 .setTransparency(1f)
-                .setCacheStuffer(new SpannableCacheStuffer(), danmakuListener) // 背景绘制类以及点击事件处理
+                .setCacheStuffer(new SpannedCacheStuffer(), danmakuListener) // 背景绘制类以及点击事件处理
                 .setMaximumLines(maxLinesPair)
                 .setPreventOverlapping(
                         overlappingEnablePair);
 
         cacheFactory = createCacheFactory();
-        danmakuView.setCallback(new DanmakuCallbacks.Callback() {
+        danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
             public void onDanmakuTimerUpdate(DanmakuTimer timer) {
 
@@ -108,14 +108,14 @@ public class DanmakuLiveView extends DanmakuView {
             public void onPrepared() {
                 // Nothing is on screen after prepare, so the outstanding count restarts at zero.
                 shownCount = 0;
-                danmakuView.k();
-                danmakuView.m();
+                danmakuView.clearDanmakusOnScreen();
+                danmakuView.show();
             }
 
             @Override
             public void onDanmakuRemoved(BaseDanmaku danmaku) {
                 shownCount--;
-                danmakuView.m();
+                danmakuView.show();
                 Log.i("danmakuShown", "add number is :" + shownCount);
                 // Text scale shrinks as the outstanding count grows: above 300 gives 0.8, above
                 // 200 gives 1, above 80 gives 1.4, above 50 gives 1.7, otherwise 2. It is only
@@ -135,28 +135,28 @@ public class DanmakuLiveView extends DanmakuView {
 
             @Override
             public void onDanmakuClear() {
-                danmakuView.c();
+                danmakuView.start();
             }
         });
 
-        danmakuView.a(cacheFactory, config);
-        danmakuView.b(false);
-        danmakuView.a(false);
+        danmakuView.prepare(cacheFactory, config);
+        danmakuView.showFPS(false);
+        danmakuView.enableDanmakuDrawingCache(false);
     }
 
-    public void setOnclick(DanmakuClickHandler.OnDanmakuClickListener listener){
+    public void setOnclick(IDanmakuView.OnDanmakuClickListener listener){
         danmakuView.setOnDanmakuClickListener(listener);
     }
 
-    private DrawingCacheFactory createCacheFactory() {
-        return new DrawingCacheFactory() {
+    private BaseDanmakuParser createCacheFactory() {
+        return new BaseDanmakuParser() {
             @Override
-            protected DanmakuDrawingCache createCache() {
+            protected IDanmakus parse() {
                 return createDrawingCache();
             }
 
-            protected DrawingCacheImpl createDrawingCache() {
-                return new DrawingCacheImpl();
+            protected Danmakus createDrawingCache() {
+                return new Danmakus();
             }
         };
     }
@@ -194,8 +194,8 @@ public class DanmakuLiveView extends DanmakuView {
                     danmaku.speed = 25;
                 }
                 danmaku.priority = 0;
-                danmaku.view = view;
-                danmakuView.a(danmaku);
+                danmaku.tag = view;
+                danmakuView.addDanmaku(danmaku);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import tv.garvoza.play.R;
 
-import unnamed.LogHelper;
+import unnamed.Logger;
 
 /**
  * 购买课程功能的提示View（动画、时间提示等）
@@ -129,7 +129,7 @@ public class BuyCourseView extends RelativeLayout {
     }
 
     public void startTimer() {
-        LogHelper.log("CourseTag", "开始计时");
+        Logger.debug("CourseTag", "开始计时");
         finished = false;
         // With no free time left, including a negative value, the end message fires immediately
         // without counting.

@@ -20,7 +20,7 @@ import tv.garvoza.play.activity.OrderConfirmActivity;
 
 import unnamed.DateFormatUtil;
 import unnamed.LogUtil2;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 
 /**
  * 课程信息 Layout
@@ -180,7 +180,7 @@ public class CourseInfoView extends RelativeLayout {
     }
 
     public void startWatching() {
-        LogUtil2.log("===CourseInfoView===","===start===");
+        LogUtil2.debug("===CourseInfoView===","===start===");
         buyCourseView.startTimer();
     }
 
@@ -289,7 +289,7 @@ public class CourseInfoView extends RelativeLayout {
             intent.putExtra("courseInfo", liveBean);
             ((Activity) getContext()).startActivityForResult(intent, 1);
         } else {
-            ToastUtil.show(getContext(), "没有加载到课程数据，请稍等~");
+            ToastUtil3.showToast(getContext(), "没有加载到课程数据，请稍等~");
         }
     }
 

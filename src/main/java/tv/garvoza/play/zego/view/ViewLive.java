@@ -18,8 +18,7 @@ import android.widget.TextView;
 import tv.garvoza.base.util.ImageUtil;
 import tv.garvoza.play.R;
 
-import unnamed.BitmapLoader;
-import unnamed.BitmapLoadCallback;
+import unnamed.ImageLoader2;
 
 public class ViewLive extends RelativeLayout {
 	
@@ -124,10 +123,9 @@ public class ViewLive extends RelativeLayout {
     	((TextView)loadingLayout.findViewById(R.id.loading_nick)).setText(nick);
     	final ImageView coverView=(ImageView) loadingLayout.findViewById(R.id.conver_iv);
 		
-		BitmapLoader imageLoader = new BitmapLoader();
-		imageLoader.loadBitmap(getContext().getApplicationContext(),  imageUrl, null,new BitmapLoadCallback() {
+		ImageLoader2.loadImageIntoView(getContext().getApplicationContext(),  imageUrl, null,new ImageLoader2.ImageLoadCallback() {
 			@Override
-			public void onLoaded(final Bitmap bitmap) {
+			public void onSuccess(final Bitmap bitmap) {
 				ImageUtil.blurBitMap(bitmap, 10);
 				if(loadingLayout.getVisibility() == View.VISIBLE){
 					((Activity)context).runOnUiThread(new Runnable() {
@@ -138,7 +136,7 @@ public class ViewLive extends RelativeLayout {
 				}
 			}
 			@Override
-			public void onFailed() {
+			public void onFailure() {
 			}
 		});
 		

@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import tv.garvoza.play.view.BaseDialogView;
 import tv.garvoza.publish.R;
 import tv.garvoza.publish.bean.FeedbackBean;
 import tv.garvoza.publish.bean.FeedbackEvent;
 import tv.garvoza.publish.bean.MusicBean;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FeedbackAdapter;
 import unnamed.FeedbackRequest;
 import unnamed.FeedbackTypeRequest;

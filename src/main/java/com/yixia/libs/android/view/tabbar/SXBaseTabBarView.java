@@ -128,7 +128,7 @@ public abstract class SXBaseTabBarView extends LinearLayout implements
 
 	@Override
 	public void onClick(View v) {
-		int index = StringUtils4.toInt(StringUtils4.valueOf(v.getTag())) - 1000;
+		int index = StringUtils4.parseInt(StringUtils4.valueOf(v.getTag())) - 1000;
 		index = index <= 0 ? 0 : index;
 		index = index < this.itemCount ? index : 0;
 		setSelectedIndex(index);

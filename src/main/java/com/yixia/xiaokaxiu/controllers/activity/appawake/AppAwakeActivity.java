@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.AnalyticsHelper;
 import unnamed.DataCache;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.PathUtil;
 import unnamed.ShareUrls;
 import unnamed.StringUtils4;
@@ -59,12 +59,12 @@ public class AppAwakeActivity extends SXBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		LogUtil4.info("xiaokaxiu", "appAwakeActivity ");
+		Logger.info("xiaokaxiu", "appAwakeActivity ");
 		application = (Application) Application.getInstance();
 		Intent intent = getIntent();
 		if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
 			Uri mUri = intent.getData();
-			LogUtil4.debug("xiaokaxiu", "received Uri=" + mUri);
+			Logger.debug("xiaokaxiu", "received Uri=" + mUri);
 			if (mUri != null) {
 				
 				UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();   
@@ -74,7 +74,7 @@ public class AppAwakeActivity extends SXBaseActivity {
 				sanitizer.parseUrl(Uri.decode(mUri.toString()));
 				type = sanitizer.getValue("type");
 				dataStr = sanitizer.getValue("dataStr");
-				LogUtil4.debug("xiaokaxiu", "received type=" + type);
+				Logger.debug("xiaokaxiu", "received type=" + type);
 
 				if (type != null) {
 					int objType = 0;
@@ -93,9 +93,9 @@ public class AppAwakeActivity extends SXBaseActivity {
 						break;
 					}
 					case 7:
-						int showType = StringUtils4.toInt(mUri.getQueryParameter("showType"));
-						String from = StringUtils4.toSafeString(mUri.getQueryParameter("from"));
-						LogUtil4.debug("xiaokaxiu", "appFrom=" + from);
+						int showType = StringUtils4.parseInt(mUri.getQueryParameter("showType"));
+						String from = StringUtils4.valueOf(mUri.getQueryParameter("from"));
+						Logger.debug("xiaokaxiu", "appFrom=" + from);
 						Intent intent2 = new Intent();
 						if (showType == 1) {
 							intent2.putExtra("APP_AWAKE_RECORD_TOPIC",
@@ -103,7 +103,7 @@ public class AppAwakeActivity extends SXBaseActivity {
 						}
 						if(showType == 2){
 							intent2.putExtra("eventid",
-									StringUtils4.toSafeString(mUri.getQueryParameter("eventID")));
+									StringUtils4.valueOf(mUri.getQueryParameter("eventID")));
 							intent2.putExtra("is_hide_music_lib_button",true);
 						}
 						intent2.setClass(this, MediaRecorderActivity.class);
@@ -114,7 +114,7 @@ public class AppAwakeActivity extends SXBaseActivity {
 						overridePendingTransition(
 								R.anim.activity_bottom_in_login, 0);
 						finish();
-						if(StringUtils4.toSafeString(from).equals("miaopai")){
+						if(StringUtils4.valueOf(from).equals("miaopai")){
 							AnalyticsHelper.recordEvent(context, "Awake_from_miaopai_to_xkx_record", "Awake_from_miaopai_to_xkx_record");
 						}
 						break;
@@ -143,18 +143,18 @@ public class AppAwakeActivity extends SXBaseActivity {
 						break;
 					case 998:
 						String videopath = mUri.getQueryParameter("dataStr");
-						LogUtil4.debug("xiaokaxiu", "received from miaopai:videopath="+videopath);
+						Logger.debug("xiaokaxiu", "received from miaopai:videopath="+videopath);
 						handleLocalVideo(videopath);
 						break;
 					case 999:
 						String transcodedvideopath = mUri.getQueryParameter("dataStr");
-						LogUtil4.debug("xiaokaxiu", "received from miaopai:videopath="+transcodedvideopath);
+						Logger.debug("xiaokaxiu", "received from miaopai:videopath="+transcodedvideopath);
 						handleTranscodedVideo(transcodedvideopath);
 						break;
 					default:
 						openPushActivity(this,type, dataStr, "");
 						finish();
-						LogUtil4.debug("xiaokaxiu", "jump to pushActivity :type="+type);
+						Logger.debug("xiaokaxiu", "jump to pushActivity :type="+type);
 						break;
 					}
 					AnalyticsHelper.recordEvent(context, "AppAwakeFromweb", "AppAwakeFromweb");
@@ -193,7 +193,7 @@ public class AppAwakeActivity extends SXBaseActivity {
 			Intent intent = new Intent(context,MediaPreviewActivity.class);
 			Bundle bundle = new Bundle();
 			String timestamp = String.valueOf(model.getCreatetime());
-			bundle.putSerializable("extra_media_object", createMediaObject(timestamp, PathUtil.getMediaDir() + timestamp));
+			bundle.putSerializable("extra_media_object", createMediaObject(timestamp, PathUtil.getVideoDir() + timestamp));
 			// 重新构造预览页面传递的最后输出文件名称
 			bundle.putString("output", model.getLocalVideoPath());
 			bundle.putInt("local_video_from", 4);
@@ -224,7 +224,7 @@ public class AppAwakeActivity extends SXBaseActivity {
 		}
 		
 		String timestamp = System.currentTimeMillis() +"";
-		MediaObject obj = createMediaObject(timestamp, PathUtil.getMediaDir() + timestamp);
+		MediaObject obj = createMediaObject(timestamp, PathUtil.getVideoDir() + timestamp);
 		
 		LocalVideoModel model = new LocalVideoModel();
 		model.localvideocover = obj.getOutputVideoThumbPath();
@@ -267,17 +267,17 @@ public class AppAwakeActivity extends SXBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (type != null && requestCode == 10001) {
 
-			if(type.equals(StringUtils4.toSafeString(Integer.valueOf(1000)))){
+			if(type.equals(StringUtils4.valueOf(Integer.valueOf(1000)))){
 				setResult(resultCode, data);
 			}
-			if (!type.equals("7") && !type.equals(StringUtils4.toSafeString(Integer.valueOf(1000)))) {
+			if (!type.equals("7") && !type.equals(StringUtils4.valueOf(Integer.valueOf(1000)))) {
 				if(!ShareUrls.isAppRunning()){
 					startActivity(new Intent(this,MainActivity.class));
 				}
-				LogUtil4.debug("xiaokaxiu", "appawake :onactivityresult :jump to main");
+				Logger.debug("xiaokaxiu", "appawake :onactivityresult :jump to main");
 			}
 			finish();
-			LogUtil4.debug("xiaokaxiu", "appawake finish....");
+			Logger.debug("xiaokaxiu", "appawake finish....");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

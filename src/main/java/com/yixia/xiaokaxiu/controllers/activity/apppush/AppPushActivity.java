@@ -16,7 +16,7 @@ import com.yixia.xiaokaxiu.controllers.activity.friend.StarActivity;
 import com.yixia.xiaokaxiu.controllers.activity.friend.StarChartsActivity;
 import com.yixia.xiaokaxiu.controllers.activity.friend.UserToptenReviewsActivity;
 import com.yixia.xiaokaxiu.controllers.activity.live.LiveAttentionListActivity;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.message.AboutMeActivity;
 import com.yixia.xiaokaxiu.controllers.activity.message.CommentActivity;
 import com.yixia.xiaokaxiu.controllers.activity.message.LikeActivity;
@@ -46,8 +46,8 @@ import com.yixia.xkxlibrary.activity.VideoPlayActivity;
 
 import unnamed.ActivityStack;
 import unnamed.DeviceInfo;
-import unnamed.EventBus;
-import unnamed.Logger2;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.Logger;
 import unnamed.MusicLibFragment;
 import unnamed.MusicLibRankingFragment;
 import unnamed.ShareUrls;
@@ -217,7 +217,7 @@ public class AppPushActivity extends SXBaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getInstance().post("CITY_FRAGMENT_CLICK_FROM_LEFT_MENU");
+                    EventBus.getDefault().post("CITY_FRAGMENT_CLICK_FROM_LEFT_MENU");
                 }
             }, 500);
             finish();
@@ -255,10 +255,10 @@ public class AppPushActivity extends SXBaseActivity {
             MusicLibFragment.pendingTab = musicLibaryType;
         }
         if (isMusicLibTop()) {
-            EventBus.getInstance().post(new MusicLibEvent("MUSIC_LIB_CHILD_SWITCH_EVENT", musicLibaryType));
+            EventBus.getDefault().post(new MusicLibEvent("MUSIC_LIB_CHILD_SWITCH_EVENT", musicLibaryType));
             finish();
         } else if (isMainTop()) {
-            EventBus.getInstance().post(new MusicLibEvent("LEFT_MENU_MUSIC_LIB_CHILD_SWITCH_EVENT", musicLibaryType));
+            EventBus.getDefault().post(new MusicLibEvent("LEFT_MENU_MUSIC_LIB_CHILD_SWITCH_EVENT", musicLibaryType));
             finish();
         } else { 
             Intent intent = new Intent(AppPushActivity.this, MusicLibActivity.class);
@@ -275,7 +275,7 @@ public class AppPushActivity extends SXBaseActivity {
             finish();
             return;
         }
-        String test = StringUtils4.asString(bundle.getString(""));
+        String test = StringUtils4.valueOf(bundle.getString(""));
         Intent intent = new Intent(AppPushActivity.this, ShakeMusicLibActivity.class);
         if (StringUtils3.isNotEmpty(test)) {
             intent.putExtra("APP_AWAKE_RECORD_TOPIC", test);
@@ -353,7 +353,7 @@ public class AppPushActivity extends SXBaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getInstance().post("CHOICENESS_VIDEO_FRAGMENT_CLICK_FROM_LEFT_MENU_FRAGMENT");
+                    EventBus.getDefault().post("CHOICENESS_VIDEO_FRAGMENT_CLICK_FROM_LEFT_MENU_FRAGMENT");
                 }
             }, 500);
             finish();
@@ -383,7 +383,7 @@ public class AppPushActivity extends SXBaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getInstance().post("MY_WORK_FRAGMENT_CLICK_FROM_LEFT_MENU_FRAGMENT");
+                            EventBus.getDefault().post("MY_WORK_FRAGMENT_CLICK_FROM_LEFT_MENU_FRAGMENT");
                         }
                     }, 500);
                     finish();
@@ -519,8 +519,8 @@ public class AppPushActivity extends SXBaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String event = "WONDERFULE_SHOW_FOUND_LEF_MENU_CLICK_FROM_LEFT_MENU_FRAGMENT" + StringUtils4.asString(Integer.valueOf(4));
-                    EventBus.getInstance().post(event);
+                    String event = "WONDERFULE_SHOW_FOUND_LEF_MENU_CLICK_FROM_LEFT_MENU_FRAGMENT" + StringUtils4.valueOf(Integer.valueOf(4));
+                    EventBus.getDefault().post(event);
                 }
             }, 500);
             finish();
@@ -604,7 +604,7 @@ public class AppPushActivity extends SXBaseActivity {
         Intent i = new Intent(AppPushActivity.this, CooperativeViedoActivity.class);
         Bundle data = new Bundle();
         data.putSerializable("videomode", null);
-        i.putExtra("videoid", StringUtils4.asString(videoid));
+        i.putExtra("videoid", StringUtils4.valueOf(videoid));
         i.putExtras(data);
 
         startActivityForResult(i, 10001);
@@ -635,7 +635,7 @@ public class AppPushActivity extends SXBaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getInstance().post("add_friends_fragment_left_menu_click_from_left_menu_fragment");
+                            EventBus.getDefault().post("add_friends_fragment_left_menu_click_from_left_menu_fragment");
                         }
                     }, 500);
                     finish();
@@ -796,7 +796,7 @@ public class AppPushActivity extends SXBaseActivity {
         Intent intent = new Intent(AppPushActivity.this, PlayerActivity.class);
         Bundle data = new Bundle();
         data.putSerializable("videomode", null);
-        intent.putExtra("videoid", StringUtils4.asString(videoid));
+        intent.putExtra("videoid", StringUtils4.valueOf(videoid));
         intent.putExtras(data);
         startActivityForResult(intent, 10001);
     }
@@ -820,7 +820,7 @@ public class AppPushActivity extends SXBaseActivity {
             return;
         }
 
-        Intent intent = new Intent(this, PersonalPageActivity.class);
+        Intent intent = new Intent(this, PersonalHomepageActivity.class);
         intent.putExtra("memberid", memberId);
         startActivityForResult(intent, 10001);
     }
@@ -880,8 +880,8 @@ public class AppPushActivity extends SXBaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String event = "WONDERFULE_SHOW_FOUND_LEF_MENU_CLICK_FROM_LEFT_MENU_FRAGMENT" + StringUtils4.asString(type);
-                            EventBus.getInstance().post(event);
+                            String event = "WONDERFULE_SHOW_FOUND_LEF_MENU_CLICK_FROM_LEFT_MENU_FRAGMENT" + StringUtils4.valueOf(type);
+                            EventBus.getDefault().post(event);
                         }
                     }, 500);
                     finish();
@@ -945,7 +945,7 @@ public class AppPushActivity extends SXBaseActivity {
             startActivity(intent);
         }
         final String app = bundle.getString("");
-        Logger2.debug("", "app awake url=" + app);
+        Logger.debug("", "app awake url=" + app);
 
         if (TextUtils.isEmpty(app)) {
             finish();
@@ -970,7 +970,7 @@ public class AppPushActivity extends SXBaseActivity {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentStr));
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     if (!ShareUrls.isAppRunning()) {
-                        Logger2.debug("", "100");
+                        Logger.debug("", "100");
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -982,14 +982,14 @@ public class AppPushActivity extends SXBaseActivity {
                         startActivity(intent);
                         finish();
                     }
-                    Logger2.debug("", "app jump intent=" + intentStr);
+                    Logger.debug("", "app jump intent=" + intentStr);
                 } else {
                     openUrlWithFallback(webStr);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 openUrlWithFallback(webStr);
-                Logger2.debug("", "app awake error:=" + e.toString());
+                Logger.debug("", "app awake error:=" + e.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1048,7 +1048,7 @@ public class AppPushActivity extends SXBaseActivity {
                                         return;
                                 }
                             default:
-                                Logger2.debug("", "jump to main");
+                                Logger.debug("", "jump to main");
 
                                 Intent intent = new Intent(AppPushActivity.this, MainActivity.class);
                                 startActivity(intent);
@@ -1073,7 +1073,7 @@ public class AppPushActivity extends SXBaseActivity {
     @Override
     protected void initListeners() {
         currentActivity = ActivityStack.getInstance().currentActivity();
-        Logger2.info("currentTopActiivty=" + currentActivity);
+        Logger.info("currentTopActiivty=" + currentActivity);
     }
 
     @Override

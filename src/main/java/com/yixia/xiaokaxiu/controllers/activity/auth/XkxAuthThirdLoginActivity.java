@@ -48,13 +48,13 @@ import org.json.JSONObject;
 
 import unnamed.AnalyticsHelper;
 import unnamed.CommonUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.RegisterRequest;
 import unnamed.RequestState;
 import unnamed.StringUtils4;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TokenStore;
 import unnamed.ToastUtil3;
 import unnamed.WeixinAuthTask;
@@ -180,12 +180,12 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 		case 0:
 			try {
 				JSONObject userInfoJson = (JSONObject) msg.obj;
-				LogUtil4.debug("test", "qq_json==" + userInfoJson);
+				Logger.debug("test", "qq_json==" + userInfoJson);
 				qqNickname = userInfoJson.optString("nickname", "");
 				qqLogoUrl = userInfoJson.optString("figureurl_qq_2", "");
 				// Removes every backslash from the avatar URL.
 				qqLogoUrl = qqLogoUrl.replaceAll("\\\\", "");
-				LogUtil4.debug("test", "qq_logo==" + qqLogoUrl);
+				Logger.debug("test", "qq_logo==" + qqLogoUrl);
 				// A missing gender defaults to "男". "男" maps to "1" and any other value maps to
 				// "2".
 				qqGender = userInfoJson.optString("gender", "男");
@@ -452,7 +452,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 			weiboToken = Oauth2AccessToken.parseAccessToken(values);
 
 			if (weiboToken.isSessionValid()) {
-				TokenStore.saveToken(XkxAuthThirdLoginActivity.this, weiboToken);
+				TokenStore.writeAccessToken(XkxAuthThirdLoginActivity.this, weiboToken);
 				UsersAPI usersAPI = new UsersAPI(context, "YOUR_WEIBO_APP_KEY", weiboToken);
 				// The uid must be numeric; otherwise parseLong throws.
 				long uid = Long.parseLong(weiboToken.getUid());
@@ -504,16 +504,16 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 			if (!TextUtils.isEmpty(response)) {
 				try {
 					JSONObject object = new JSONObject(response);
-					LogUtil4.debug("test", "weibo result==" + response);
+					Logger.debug("test", "weibo result==" + response);
 					String openid = object.optString("idstr");
 					String nickname = object.optString("name");
 					String username = object.optString("screen_name", "");
 					String avatar = object.optString("avatar_large");
-					LogUtil4.debug("test", "avatar_large=" + avatar);
+					Logger.debug("test", "avatar_large=" + avatar);
 					// If avatar_large is empty, avatar_hd is used.
 					if (avatar == null || "".equals(avatar)) {
 						avatar = object.optString("avatar_hd");
-						LogUtil4.debug("test", "avatar_hd=" + avatar);
+						Logger.debug("test", "avatar_hd=" + avatar);
 					}
 					// A missing gender defaults to "m". "m" maps to "1" and any other value maps
 					// to "2".
@@ -584,29 +584,29 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 	 *            地理位置
 	 */
 	private void submitLogin(String operation, String openid, int logintype, String token, String screen_name, String nick, String password, String email, String domain, String gender, String age, String birthday, String headface, String location) {
-		LogUtil4.debug("test", "name==" + screen_name);
-		LogUtil4.debug("test", "nick==" + nick);
+		Logger.debug("test", "name==" + screen_name);
+		Logger.debug("test", "nick==" + nick);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("method", StringUtils4.toSafeString((Object) operation));
+		params.put("method", StringUtils4.valueOf((Object) operation));
 		// openid and token are sent only in combined form, through encryptOpenIdParams, as
 		// "_field".
 		params.put("_field", CommonUtils.encryptOpenIdParams(openid, token));
 
-		params.put("type", StringUtils4.toSafeString(Integer.valueOf(logintype)));
+		params.put("type", StringUtils4.valueOf(Integer.valueOf(logintype)));
 
-		params.put("name", StringUtils4.toSafeString((Object) screen_name));
-		params.put("nick", StringUtils4.toSafeString((Object) nick));
-		params.put("password", StringUtils4.toSafeString((Object) password));
-		params.put("email", StringUtils4.toSafeString((Object) email));
-		params.put("domain", StringUtils4.toSafeString((Object) domain));
-		params.put("gender", StringUtils4.toSafeString((Object) gender));
-		params.put("age", StringUtils4.toSafeString((Object) age));
-		params.put("birthday", StringUtils4.toSafeString((Object) birthday));
-		params.put("headface", StringUtils4.toSafeString((Object) headface));
-		params.put("location", StringUtils4.toSafeString((Object) location));
+		params.put("name", StringUtils4.valueOf((Object) screen_name));
+		params.put("nick", StringUtils4.valueOf((Object) nick));
+		params.put("password", StringUtils4.valueOf((Object) password));
+		params.put("email", StringUtils4.valueOf((Object) email));
+		params.put("domain", StringUtils4.valueOf((Object) domain));
+		params.put("gender", StringUtils4.valueOf((Object) gender));
+		params.put("age", StringUtils4.valueOf((Object) age));
+		params.put("birthday", StringUtils4.valueOf((Object) birthday));
+		params.put("headface", StringUtils4.valueOf((Object) headface));
+		params.put("location", StringUtils4.valueOf((Object) location));
 		// Weibo alone also sends logintype 3, which onRequestResult copies into the saved member.
 		if (logintype == 0) {// 当是微博登录方式时
-			params.put("logintype", StringUtils4.toSafeString(Integer.valueOf(3)));
+			params.put("logintype", StringUtils4.valueOf(Integer.valueOf(3)));
 		}
 
 		RegisterRequest request = new RegisterRequest();
@@ -716,7 +716,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 				return;
 			}
 
-			LogUtil4.info("xuke", values.toString());
+			Logger.info("xuke", values.toString());
 			onJsonComplete(values);
 		}
 

@@ -37,7 +37,7 @@ import unnamed.DataCache;
 import unnamed.DeviceInfo;
 import unnamed.ImageLoader2;
 import unnamed.LocationFetcher;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ShareUrls;
 import unnamed.StorageUtil;
 import unnamed.StringUtils4;
@@ -209,13 +209,13 @@ public class SplashActivity extends SXBaseActivity {
             splashAd.setSplashListener(new AdClickListener() {
                 @Override
                 public void onError(Throwable e) {
-                    Logger2.info("adSDK", "splash onLoadFailed: " + e.getLocalizedMessage());
+                    Logger.info("adSDK", "splash onLoadFailed: " + e.getLocalizedMessage());
                     handler.sendEmptyMessage(StartMainActivity);
                 }
 
                 @Override
                 public void onLoaded(List<AdEntity.AdItem> result) {
-                    Logger2.info("adSDK", "splash onLoadSucceeded");
+                    Logger.info("adSDK", "splash onLoadSucceeded");
                 }
 
                 @Override
@@ -225,20 +225,20 @@ public class SplashActivity extends SXBaseActivity {
                     handler.removeMessages(StartMainActivity);
                     splashAd.setVisibility(View.VISIBLE);
                     coverImage.setVisibility(View.GONE);
-                    Logger2.info("adSDK", "splash onAdShow");
+                    Logger.info("adSDK", "splash onAdShow");
                     getWindow().setBackgroundDrawableResource(R.color.transparent);
                     launchAwake();
                 }
 
                 @Override
                 public void onClickFailed(int type, String toUrl, String tracking,String traceId) {
-                    Logger2.info("adSDK", "splash onAdClick  i: " + type + "  s: " + toUrl);
+                    Logger.info("adSDK", "splash onAdClick  i: " + type + "  s: " + toUrl);
                     handleAdJson(StringUtils4.valueOf(type), toUrl);
                 }
 
                 @Override
                 public void onClickDone() {
-                    Logger2.info("adSDK", "splash onAdClosed");
+                    Logger.info("adSDK", "splash onAdClosed");
                     handler.sendEmptyMessage(StartMainActivity);
                 }
             });
@@ -296,7 +296,7 @@ public class SplashActivity extends SXBaseActivity {
                 pushId = (appPushData.get("dataStr") != null && !appPushData.get("dataStr").isJsonNull()) ? appPushData.get("dataStr").getAsString() : "";
                 pushShowType = (appPushData.get("showType") != null && !appPushData.get("showType").isJsonNull()) ? appPushData.get("showType").getAsString() : "";
                 pushEventId = (appPushData.get("eventId") != null && !appPushData.get("eventId").isJsonNull()) ? appPushData.get("eventId").getAsString() : "";
-                if (AppPushActivity.isSupportedType(StringUtils4.parseInt(pushType)) && !isFinishing()) {
+                if (AppPushActivity.isKnownType(StringUtils4.parseInt(pushType)) && !isFinishing()) {
                     handler.sendEmptyMessage(StartMainActivity);
                     // The awake screen is requested 1 s after the main screen.
                     handler.sendEmptyMessageDelayed(StartAwakeActivity, 1 * 1000);
@@ -309,7 +309,7 @@ public class SplashActivity extends SXBaseActivity {
     private void handleCoverClick() {
         String appPushJson = DataCache.getInstance().getStringOrDefault("KEY_LAUNCH_COVER_DATA", "");
 
-        Logger2.debug("xiaokaxiu", "splash launch data" + appPushJson);
+        Logger.debug("xiaokaxiu", "splash launch data" + appPushJson);
 
         // Handles only the first tap and only when cover data is cached.
         if (!StringUtils.isEmpty(appPushJson) && !(Boolean) coverImage.getTag()) {
@@ -325,14 +325,14 @@ public class SplashActivity extends SXBaseActivity {
 
                     // Only type and id are read here; pushShowType and pushEventId keep any values
                     // set by handleAdJson, or stay null.
-                    if (!isFinishing() && !StringUtils.isEmpty(pushType) && AppPushActivity.isSupportedType(StringUtils4.parseInt(pushType))) {
+                    if (!isFinishing() && !StringUtils.isEmpty(pushType) && AppPushActivity.isKnownType(StringUtils4.parseInt(pushType))) {
                         handler.sendEmptyMessage(StartMainActivity);
                         handler.sendEmptyMessageDelayed(StartAwakeActivity, 1 * 1000);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.error("xiaokaxiu", "splash launch data jsonerror:" + e.toString());
+                Logger.error("xiaokaxiu", "splash launch data jsonerror:" + e.toString());
             }
         }
     }

@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lu.cif.esar.pulltorefreshlibrary.PullToRefreshFrameLayout;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.original.OriginalRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.shakemusiclib.ShakeMusicLibActivity;
@@ -39,15 +39,15 @@ import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.ApiRequest2;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest;
+import unnamed.RequestState;
 import unnamed.EventInfoRequest;
 import unnamed.EventShareInfoRequest;
 import unnamed.ImageLoader2;
-import unnamed.NumberFormatter2;
-import unnamed.ParamUtils;
-import unnamed.PreferenceManager;
-import unnamed.StatisticsUtil;
+import unnamed.StringUtils3;
+import unnamed.StringUtils4;
+import unnamed.DataCache;
+import unnamed.AnalyticsHelper;
 import unnamed.TopicContentPopup;
 import unnamed.EventVideoFragment;
 
@@ -156,7 +156,7 @@ public class EventActivity extends TopicEventBaseActivity {
                     // The logged-in member is read only on this path (types 4 and 5 passed in as a
                     // model). When the screen opens from a bare "eventid", loginMember stays null
                     // and openSponsorVideo always takes the plain startActivity branch.
-                    loginMember = PreferenceManager.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
+                    loginMember = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
                     coverImage.setVisibility(View.GONE);
                     sponsorLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -208,7 +208,7 @@ public class EventActivity extends TopicEventBaseActivity {
             if (!event.getPrizelink().equals("")) {
                 prizeButton.setVisibility(View.VISIBLE);
                 // With no link name, the button keeps its layout text.
-                if (NumberFormatter2.isNotEmpty(event.getLinkname())) {
+                if (StringUtils3.isNotEmpty(event.getLinkname())) {
                     prizeButton.setText(event.getLinkname() + ">");
                 }
                 prizeButton.setOnClickListener(this);
@@ -275,15 +275,15 @@ public class EventActivity extends TopicEventBaseActivity {
                     switch (event.type) {
                         case 3:
                             // Type 3 opens the original recorder with the event topic.
-                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", ParamUtils.toParam((Object) event.topic)));
+                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.topic)));
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                             break;
                         case 0:
                             // Type 0 opens the media recorder tied to this event, with its music
                             // library button hidden.
                             startActivity(new Intent(this, MediaRecorderActivity.class)
-                                    .putExtra("eventid", ParamUtils.toParam(event.eventid))
-                                    .putExtra("APP_AWAKE_RECORD_TOPIC", ParamUtils.toParam((Object) event.topic))
+                                    .putExtra("eventid", StringUtils4.valueOf(event.eventid))
+                                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.topic))
                                     .putExtra("all_musics", event.all_musics)
                                     .putExtra("is_hide_music_lib_button", true));
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
@@ -295,7 +295,7 @@ public class EventActivity extends TopicEventBaseActivity {
                                 VideoAndAudioModel.joinInCooperateRecord(context, event.compareVideoModel.title,
                                         event.compareVideoModel.cover, event.compareVideoModel.musiclinkurl,
                                         event.compareVideoModel.linkurl, event.compareVideoModel.voiceid,
-                                        event.compareVideoModel.videoid, event.topic, ParamUtils.toParam(event.type));
+                                        event.compareVideoModel.videoid, event.topic, StringUtils4.valueOf(event.type));
                             }
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                             break;
@@ -309,8 +309,8 @@ public class EventActivity extends TopicEventBaseActivity {
                                         case R.id.activity_topic_duizui_tv:
                                             if (event != null) {
                                                 startActivity(new Intent(context, MediaRecorderActivity.class)
-                                                        .putExtra("eventid", ParamUtils.toParam(event.eventid))
-                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", ParamUtils.toParam((Object) event.getTopic()))
+                                                        .putExtra("eventid", StringUtils4.valueOf(event.eventid))
+                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.getTopic()))
                                                         .putExtra("all_musics", event.all_musics));
                                                 overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                                 shareWindow.dismiss();
@@ -319,7 +319,7 @@ public class EventActivity extends TopicEventBaseActivity {
                                         case R.id.activity_topic_yuanchuang_tv:
                                             if (event != null) {
                                                 startActivity(new Intent(context, OriginalRecorderActivity.class)
-                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", ParamUtils.toParam((Object) event.getTopic())));
+                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.getTopic())));
                                                 overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                                 shareWindow.dismiss();
                                             }
@@ -342,7 +342,7 @@ public class EventActivity extends TopicEventBaseActivity {
                                 // music library; any other value does nothing.
                                 if (event.all_musics == 0) {
                                     Intent intent = new Intent(this, RockEventMusicListActivity.class);
-                                    intent.putExtra("eventid", ParamUtils.toParam(event.getEventid()));
+                                    intent.putExtra("eventid", StringUtils4.valueOf(event.getEventid()));
                                     intent.putExtra("topic_name", event.getTopic());
                                     startActivity(intent);
                                 } else  if (event.all_musics == 1) {
@@ -353,7 +353,7 @@ public class EventActivity extends TopicEventBaseActivity {
                         default:
                             // Unknown types fall back to the original recorder, the same as type
                             // 3.
-                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", ParamUtils.toParam((Object) event.topic)));
+                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.topic)));
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                             break;
                     }
@@ -380,10 +380,10 @@ public class EventActivity extends TopicEventBaseActivity {
     private void openMusicLib() {
         if (event != null) {
             startActivity(new Intent(context, ShakeMusicLibActivity.class)
-                    .putExtra("APP_AWAKE_RECORD_TOPIC", ParamUtils.toParam((Object) event.getTopic())));
+                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.getTopic())));
             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
             // The statistics event is recorded only when the library actually opens.
-            StatisticsUtil.recordEvent(context, "HuangKaEntryTimes", "eventAndTopic");
+            AnalyticsHelper.recordEvent(context, "HuangKaEntryTimes", "eventAndTopic");
         }
     }
 
@@ -393,12 +393,12 @@ public class EventActivity extends TopicEventBaseActivity {
             // request code 1006; others start it plainly.
             if (loginMember != null && sponsorMemberId.equals(loginMember.getMemberid())) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", ParamUtils.toParam((Object) compareVideoId));
+                intent.putExtra("videoid", StringUtils4.valueOf((Object) compareVideoId));
                 intent.putExtras(new Bundle());
                 startActivityForResult(intent, 1006);
             } else {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", ParamUtils.toParam((Object) compareVideoId));
+                intent.putExtra("videoid", StringUtils4.valueOf((Object) compareVideoId));
                 intent.putExtras(new Bundle());
                 context.startActivity(intent);
             }
@@ -410,10 +410,10 @@ public class EventActivity extends TopicEventBaseActivity {
         // Does nothing until bindSponsorInfo has set sponsorMemberId, i.e. for types 4 and 5 with
         // a compare video.
         if (!TextUtils.isEmpty(sponsorMemberId)) {
-            Intent intent = new Intent(context, PersonalPageActivity.class);
-            intent.putExtra("memberid", ParamUtils.toParam((Object) sponsorMemberId));
-            intent.putExtra("memberavatar", ParamUtils.toParam((Object) sponsorAvatarUrl));
-            intent.putExtra("membernickname", ParamUtils.toParam((Object) sponsorNickname));
+            Intent intent = new Intent(context, PersonalHomepageActivity.class);
+            intent.putExtra("memberid", StringUtils4.valueOf((Object) sponsorMemberId));
+            intent.putExtra("memberavatar", StringUtils4.valueOf((Object) sponsorAvatarUrl));
+            intent.putExtra("membernickname", StringUtils4.valueOf((Object) sponsorNickname));
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
         }
@@ -437,16 +437,16 @@ public class EventActivity extends TopicEventBaseActivity {
             shareModel.setCover(event.getSmallCover());
             shareModel.setTopic(this.event.getTopic());
             // Built from the eventId field, which matches the id used for the detail request.
-            shareModel.setShare_h5_url(String.format("http://m.share.example/event/%s.html", ParamUtils.toParam(eventId)));
+            shareModel.setShare_h5_url(String.format("http://m.share.example/event/%s.html", StringUtils4.valueOf(eventId)));
             Intent intent = new Intent(this, SharePopActivity.class);
             intent.putExtra("share_model", shareModel);
             startActivity(intent);
-            StatisticsUtil.recordEvent(context, "EventShareClick", "EventShareClick");
+            AnalyticsHelper.recordEvent(context, "EventShareClick", "EventShareClick");
         }
     }
 
     @Override
-    public void onRequestResult(ApiRequest2 api, ApiResponse result) {
+    public void onRequestResult(HttpRequest api, RequestState result) {
         super.onRequestResult(api, result);
         if (result.isStorageMode()) {
             if (api instanceof EventInfoRequest) {
@@ -485,12 +485,12 @@ public class EventActivity extends TopicEventBaseActivity {
             if (result.storageMode != 0) {
                 result.openLocation(context.getApplicationContext());
             }
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
         }
     }
 
     @Override
-    public void onRequestDone(ApiRequest2 api) {
+    public void onRequestDone(HttpRequest api) {
         // Only the detail request reaches the base completion handling; the share info request
         // finishing does not.
         if (api instanceof EventInfoRequest) {
@@ -500,7 +500,7 @@ public class EventActivity extends TopicEventBaseActivity {
 
     private void loadEventDetail(long eventId) {
         final Map<String, String> params = new HashMap<>();
-        params.put("eventid", ParamUtils.toParam(eventId));
+        params.put("eventid", StringUtils4.valueOf(eventId));
         eventTask = new EventInfoRequest();
         eventTask.send(this, params).execute();
         // Each detail load also issues a fresh share info request with the same id.
@@ -509,7 +509,7 @@ public class EventActivity extends TopicEventBaseActivity {
 
     private void loadShareInfo(long eventId) {
         final Map<String, String> params = new HashMap<>();
-        params.put("eventid", ParamUtils.toParam(eventId));
+        params.put("eventid", StringUtils4.valueOf(eventId));
         shareTask = new EventShareInfoRequest();
         shareTask.send(this, params).execute();
     }

@@ -24,7 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.original.OriginalRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.shakemusiclib.ShakeMusicLibActivity;
@@ -295,8 +295,8 @@ public class EventContentActivity extends SXBaseActivity {
 				partnerVideoList);
 		// The partner list is shown first, matching listMode 0.
 		listView.setAdapter(partnerAdapter);
-		listView.e();
-		listView.g();
+		listView.prepareForRefresh();
+		listView.onRefresh();
 		listMode = 0;
 	}
 
@@ -315,7 +315,7 @@ public class EventContentActivity extends SXBaseActivity {
 			public void onRefresh() {
 				// Until the detail has arrived there is nothing to reload.
 				if (eventModel == null) {
-					listView.d();
+					listView.onRefreshComplete();
 				} else {
 					// listMode 1 is the video list and 0 the partner list. Only the list now shown
 					// is reloaded.
@@ -343,13 +343,13 @@ public class EventContentActivity extends SXBaseActivity {
 					if (videoTotalPages >= videoNextPage) {
 						loadVideoList();
 					} else {
-						listView.d();
+						listView.onRefreshComplete();
 					}
 				} else {
 					if (partnerTotalPages >= partnerNextPage) {
 						loadPartnerList();
 					} else {
-						listView.d();
+						listView.onRefreshComplete();
 					}
 				}
 			}
@@ -606,7 +606,7 @@ public class EventContentActivity extends SXBaseActivity {
 	private void openPersonalPage() {
 		// Without a member id the avatar click does nothing.
 		if (!TextUtils.isEmpty(this.partnerMemberId)) {
-			Intent intent = new Intent(context, PersonalPageActivity.class);
+			Intent intent = new Intent(context, PersonalHomepageActivity.class);
 			intent.putExtra("memberid", StringUtils4.valueOf((Object) partnerMemberId));
 			intent.putExtra("memberavatar", StringUtils4.valueOf((Object) partnerAvatar));
 			intent.putExtra("membernickname", StringUtils4.valueOf((Object) partnerNickname));
@@ -664,7 +664,7 @@ public class EventContentActivity extends SXBaseActivity {
 			if(response.storageMode!=0){
 				response.openLocation(context.getApplicationContext());
 			}
-			listView.d();
+			listView.onRefreshComplete();
 		} else {
 			if (request instanceof EventDetailRequest) {
 				// The detail result replaces any model passed in the intent. A null result closes
@@ -715,7 +715,7 @@ public class EventContentActivity extends SXBaseActivity {
 					partnerListCache.clear();
 					partnerListCache.addAll(list);
 				}
-				listView.d();
+				listView.onRefreshComplete();
 			} else {
 				if (request instanceof NewVideosRequest) {
 					List<VideoModel> list = (List<VideoModel>) response.payload;
@@ -737,7 +737,7 @@ public class EventContentActivity extends SXBaseActivity {
 						videoListCache.clear();
 						videoListCache.addAll(list);
 					}
-					listView.d();
+					listView.onRefreshComplete();
 				}
 			}
 		}
@@ -874,8 +874,8 @@ public class EventContentActivity extends SXBaseActivity {
 				break;
 			}
 			if (loadData) {
-				listView.e();
-				listView.g();
+				listView.prepareForRefresh();
+				listView.onRefresh();
 			}
 		}
 	};

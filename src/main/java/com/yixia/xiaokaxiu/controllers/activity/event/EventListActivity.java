@@ -68,8 +68,8 @@ public class EventListActivity extends SXBaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listView.e();
-				listView.g();
+				listView.prepareForRefresh();
+				listView.onRefresh();
 			}
 		}, 500);
 	}
@@ -78,21 +78,21 @@ public class EventListActivity extends SXBaseActivity {
 	protected void initData() {
 		backButton.setOnClickListener(this);
 		
-		listView.setOnRefreshListener(new PullToRefreshListView.a() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				currentPage = 1;
 				loadEventList();
 			}
 		});
-		listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+		listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				if (totalPages >= currentPage) {
 					loadEventList();
 				} else {
 					// 没有更多数据
-					listView.d();
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -170,7 +170,7 @@ public class EventListActivity extends SXBaseActivity {
 		super.onRequestResult(request, response);
 
 		if (!response.isStorageMode()) {
-			listView.d();
+			listView.onRefreshComplete();
 			if (response.networkMode == 1 && request.isFirstPage()) {
 				if (activityList != null) {
 					activityList.clear();
@@ -185,7 +185,7 @@ public class EventListActivity extends SXBaseActivity {
 			if (request instanceof PastEventListRequest) {
 				List<ActivityListModel> models = (List<ActivityListModel>) response.payload;
 				if (models == null || models.size() == 0) {
-					listView.d();
+					listView.onRefreshComplete();
 					
 					if (request.isFirstPage()) {
 						activityList.clear();
@@ -206,7 +206,7 @@ public class EventListActivity extends SXBaseActivity {
 				adapter.setShowLastTip(totalPages < currentPage);
 				adapter.notifyDataSetChanged();
 				
-				listView.d();
+				listView.onRefreshComplete();
 				
 			}
 		}

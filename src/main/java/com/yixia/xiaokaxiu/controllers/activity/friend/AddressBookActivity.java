@@ -38,17 +38,17 @@ import unnamed.AddressBookAdapter;
 import unnamed.BindMemberPhoneRequest;
 import unnamed.DataCache;
 import unnamed.DelMemberBindPhoneRequest;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GetBindPhoneInfoRequest;
 import unnamed.HttpRequest;
 import unnamed.PagedResponse;
 import unnamed.PhoneMemberCache;
 import unnamed.RequestState;
 import unnamed.ShareUrls;
-import unnamed.StringConverter;
-import unnamed.StringUtils;
-import unnamed.Subscribe;
-import unnamed.ToastUtil;
+import unnamed.StringUtils4;
+import unnamed.StringUtils3;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil3;
 
 /**
  * Shows which phone contacts are registered users. The address book is read on a worker thread and
@@ -125,7 +125,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
         if (loginUser != null && loginUser.memberid > 0) {
             // The cached list must be loaded before loadContacts starts, because the worker thread
             // compares contacts against it.
-            phoneMembers = (ArrayList<PhoneMemberModel>) PhoneMemberCache.loadPhoneMembers(StringConverter.toText(loginUser.memberid));
+            phoneMembers = (ArrayList<PhoneMemberModel>) PhoneMemberCache.loadPhoneMembers(StringUtils4.valueOf(loginUser.memberid));
         }
         loadContacts();
     }
@@ -156,7 +156,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                 if (totalPages >= page) {
                     loadMembers();
                 } else {
-                    listView.c();
+                    listView.onLoadMoreComplete();
                 }
             }
         });
@@ -187,8 +187,8 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                             @Override
                             public void run() {
                                 listView.setVisibility(View.VISIBLE);
-                                listView.e();
-                                listView.g();
+                                listView.prepareForRefresh();
+                                listView.onRefresh();
                             }
                         });
                         return;
@@ -214,7 +214,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                             String phoneName = phones.getString(indexPhoneName);
                             // Rows missing either a number or a name are skipped entirely and are
                             // never uploaded.
-                            if (StringUtils.isEmpty(phoneNumber) || StringUtils.isEmpty(phoneName)) {
+                            if (StringUtils3.isEmpty(phoneNumber) || StringUtils3.isEmpty(phoneName)) {
                                 continue;
                             }
                             PhoneMemberModel phoneMember = new PhoneMemberModel();
@@ -245,8 +245,8 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                         @Override
                         public void run() {
                             listView.setVisibility(View.VISIBLE);
-                            listView.e();
-                            listView.g();
+                            listView.prepareForRefresh();
+                            listView.onRefresh();
                         }
                     });
                 } catch (Exception e) {
@@ -254,7 +254,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
 
                         @Override
                         public void run() {
-                            ToastUtil.showToast(context, "没有通讯录访问权限,请开启权限");
+                            ToastUtil3.showToast(context, "没有通讯录访问权限,请开启权限");
                             loadingLayout.setVisibility(View.GONE);
                             noFriendsLayout.setVisibility(View.VISIBLE);
                             noBindLayout.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
         if (!loading) {
             loading = true;
             Map<String, String> params = new HashMap<String, String>();
-            params.put("page", StringConverter.toText(page));
+            params.put("page", StringUtils4.valueOf(page));
             new GetBindPhoneInfoRequest(pagedMembers, page).send(this, params).execute();
         }
     }
@@ -364,7 +364,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
             if (loginUser != null && loginUser.memberid > 0) {
                 // An empty cache makes the next contact read treat every contact as new, so
                 // binding again uploads them all.
-                PhoneMemberCache.savePhoneMembers(new ArrayList<PhoneMemberModel>(), StringConverter.toText(loginUser.memberid));
+                PhoneMemberCache.savePhoneMembers(new ArrayList<PhoneMemberModel>(), StringUtils4.valueOf(loginUser.memberid));
             }
         }
     }
@@ -416,7 +416,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                     noBindLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
-                listView.d();
+                listView.onRefreshComplete();
             } else if (request instanceof BindMemberPhoneRequest) {
                 // A failed bind still reloads the members when contacts had changed.
                 if (contactsChanged) {
@@ -431,15 +431,15 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
             }
         } else {// 获取到的数据
             if (request instanceof BindMemberPhoneRequest) {
-                if (StringUtils.isNotEmpty(state.url)) {
-                    ToastUtil.showToast(context, state.url);// 上次返回的提示信息，可能为空
+                if (StringUtils3.isNotEmpty(state.url)) {
+                    ToastUtil3.showToast(context, state.url);// 上次返回的提示信息，可能为空
                 }
                 // The loading layout stays visible until the member request that follows returns.
                 loadingLayout.setVisibility(View.VISIBLE);
                 // The header that links to phone binding is shown only while the user has no
                 // mobile number. Otherwise it is removed from the list.
                 if (loginUser != null && loginUser.memberid > 0) {
-                    if (StringUtils.isEmpty(loginUser.getMobile())) {
+                    if (StringUtils3.isEmpty(loginUser.getMobile())) {
                         headerView.setVisibility(View.VISIBLE);
                     } else {
                         listView.removeHeaderView(headerView);
@@ -449,7 +449,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                     if (loginUser != null && loginUser.memberid > 0) {
                         // The full list is cached only after a successful upload, so the next
                         // visit treats only contacts added since then as new.
-                        PhoneMemberCache.savePhoneMembers(phoneMembers, StringConverter.toText(loginUser.memberid));
+                        PhoneMemberCache.savePhoneMembers(phoneMembers, StringUtils4.valueOf(loginUser.memberid));
                     }
                     syncedContacts.clear();
                 }
@@ -466,7 +466,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                     noFriendsLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     if (loginUser != null && loginUser.memberid > 0) {
-                        if (StringUtils.isEmpty(loginUser.getMobile())) {
+                        if (StringUtils3.isEmpty(loginUser.getMobile())) {
                             headerView.setVisibility(View.VISIBLE);
                         } else {
                             listView.removeHeaderView(headerView);
@@ -478,7 +478,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                     // of 20 gives 3 pages.
                     totalPages = (int) Math.ceil(paged.getTotal() * 1.0 / paged.getLimit() * 1.0);
                     appendMembers(members);
-                    listView.d();
+                    listView.onRefreshComplete();
                     // The page is incremented only after appendMembers, which needs the old value
                     // to tell a first page (replace) from a later one (append). The page field
                     // then holds the next page to request.
@@ -539,7 +539,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
     public void onEventMainThread(MemberBean event) {
         // Reacts only to events carrying a mobile number. The cached login user is updated and
         // saved, and the bind-phone header is removed.
-        if (event == null || StringUtils.isEmpty(event.getMobile())) return;
+        if (event == null || StringUtils3.isEmpty(event.getMobile())) return;
         loginUser = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
         if (loginUser != null && loginUser.memberid > 0) {
             loginUser.setMobile(event.getMobile());

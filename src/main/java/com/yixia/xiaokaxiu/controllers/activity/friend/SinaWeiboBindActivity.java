@@ -38,14 +38,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BindMemberOpenRequest;
 import unnamed.DataCache;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GetMemberBindInfoRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.StringUtils4;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TokenStore;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.ToastUtil3;
 import unnamed.AppStorageInfo;
 import unnamed.ShareUrls;
@@ -153,23 +153,23 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
         bindButton.setOnClickListener(this);
         findFriendsButton.setOnClickListener(this);
 
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadMembers(1);
             }
         });
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Fetches while fewer members are held than the total. Example: holding 30 of a
                 // total of 45 requests the page in currentPage, while 45 of 45 does not fetch.
                 if (members == null || members.size() < totalCount || totalCount == 0) {
                     // 查询
                     loadMembers(currentPage);
                 } else {
-                    listView.c();
-                    listView.a();
+                    listView.onLoadMoreComplete();
+                    listView.onLoadMoreEnd();
                 }
             }
         });
@@ -245,7 +245,7 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
 
         @Override
         public void onComplete(Bundle values) {
-            LogUtil4.i("test", "auth to onComplete");
+            Logger.info("test", "auth to onComplete");
             accessToken = Oauth2AccessToken.parseAccessToken(values);
             // An invalid token is dropped: nothing is saved, bound or shared.
             if (accessToken.isSessionValid()) {// 判断accessToken的有效性
@@ -288,9 +288,9 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
             // currentPage has not been advanced yet, so 1 means this result belongs to a refresh
             // or to the first load.
             if (currentPage == 1) {
-                listView.d();
+                listView.onRefreshComplete();
             } else {
-                listView.c();
+                listView.onLoadMoreComplete();
             }
 
             loadingLayout.setVisibility(View.GONE);
@@ -495,11 +495,11 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
     }
 
     public void bindWithToken(Oauth2AccessToken accessToken) {
-        LogUtil4.d("tester", "accessToken--------------" + (accessToken != null));
+        Logger.debug("tester", "accessToken--------------" + (accessToken != null));
         if (accessToken != null) {
             String token = accessToken.getToken();
             // Logs only whether a token exists, never its value.
-            LogUtil4.d("tester", "token--------------" + (token != null ? "<hidden>" : null));
+            Logger.debug("tester", "token--------------" + (token != null ? "<hidden>" : null));
             // Binds with type 0. The expiry is divided by 1000, so 1500000000000 is sent as
             // "1500000000".
             bindWeiboAccount(0, accessToken.getUid(), token,
@@ -534,11 +534,11 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
             // only logged.
             default: // 微博SDK返回结果
                 if (ssoHandler != null) {
-                    LogUtil4.i("SinaWeiboBindActivity", ".mSSOhANDLER!=NULL" + ssoHandler);
+                    Logger.info("SinaWeiboBindActivity", ".mSSOhANDLER!=NULL" + ssoHandler);
                     ssoHandler.authorizeCallBack(requestCode, resultCode, data);
                     return;
                 } else
-                    LogUtil4.i("SinaWeiboBindActivity", ("shareUtils.mSSOhANDLER＝=NULL"));
+                    Logger.info("SinaWeiboBindActivity", ("shareUtils.mSSOhANDLER＝=NULL"));
                 break;
         }
 
@@ -552,7 +552,7 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
      */
     @Override
     public void onResponse(BaseResponse baseResponse) {
-        LogUtil4.i("SinaWeiboBindActivity", "onWeiboResponse....");
+        Logger.info("SinaWeiboBindActivity", "onWeiboResponse....");
         // Codes other than 0, 1 and 2 show no toast.
         switch (baseResponse.errCode) {
             case 0:

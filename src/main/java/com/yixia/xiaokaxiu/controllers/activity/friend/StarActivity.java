@@ -20,9 +20,11 @@ import com.yixia.xiaokaxiu.controllers.activity.video.SharePopActivity;
 import com.yixia.xiaokaxiu.model.ShareModel;
 import com.yixia.xiaokaxiu.model.StarModel;
 import com.yixia.xiaokaxiu.model.VideoModel;
-import com.yixia.xiaokaxiu.view.videoListItem.StaggeredGridLayoutManager;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +32,6 @@ import java.util.List;
 import unnamed.AnalyticsHelper;
 import unnamed.HttpRequest;
 import unnamed.ImageLoader2;
-import unnamed.PtrRefreshHandler;
-import unnamed.PullRefreshHandler;
 import unnamed.RequestState;
 import unnamed.StarChartAdapter;
 import unnamed.StarPageConfigRequest;
@@ -41,7 +41,7 @@ import unnamed.VideoListStarAdapter;
  * 明星参加页面
  */
 
-public class StarActivity extends SXBaseActivity implements PullRefreshHandler ,View.OnClickListener {
+public class StarActivity extends SXBaseActivity implements PtrHandler ,View.OnClickListener {
 
     private ImageButton shareButton;//分享按钮
     private SimpleDraweeView topImage;//头图
@@ -108,7 +108,7 @@ public class StarActivity extends SXBaseActivity implements PullRefreshHandler ,
         }
         recyclerView.setAdapter(videoAdapter);
 
-        refreshLayout.d();//第一次进入页面，请求明星数据
+        refreshLayout.autoRefresh();//第一次进入页面，请求明星数据
 
     }
 
@@ -141,7 +141,7 @@ public class StarActivity extends SXBaseActivity implements PullRefreshHandler ,
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrRefreshHandler.checkContentCanBePulledDown(frame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class StarActivity extends SXBaseActivity implements PullRefreshHandler ,
     public void onRequestResult(HttpRequest request, RequestState state) {
         super.onRequestResult(request, state);
 
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
 
         if (!state.isSuccess()) {
             // The error is reported only when storageMode is non-zero.

@@ -61,9 +61,9 @@ public class StarChartsActivity extends SXBaseActivity implements  View.OnClickL
 
     @Override
     protected void initData() {
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {//下拉刷新
+            public void onRefresh() {//下拉刷新
                 // Refresh restarts from page 1. The result replaces the list when the request
                 // reports it as the first page.
                 nextPage = 1 ;
@@ -71,15 +71,15 @@ public class StarChartsActivity extends SXBaseActivity implements  View.OnClickL
             }
         });
 
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Fetches while nextPage is at most totalPages. Example: with 3 pages, page 3 is
                 // requested and page 4 is not.
                 if(totalPages>=nextPage) {
                     loadCharts();
                 }else {
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -97,8 +97,8 @@ public class StarChartsActivity extends SXBaseActivity implements  View.OnClickL
         chartsAdapter = new StarChartAdapter(this, charts,1);
         listView.setAdapter(chartsAdapter);
         if (charts.size() <= 0 && listView != null) {
-            listView.e();
-            listView.g();
+            listView.prepareForRefresh();
+            listView.onRefresh();
         }
     }
 
@@ -117,7 +117,7 @@ public class StarChartsActivity extends SXBaseActivity implements  View.OnClickL
             if (state.storageMode != 0) {
                 state.openLocation(context.getApplicationContext());
             }
-            listView.d();
+            listView.onRefreshComplete();
 
         } else {
 
@@ -130,7 +130,7 @@ public class StarChartsActivity extends SXBaseActivity implements  View.OnClickL
                     List<StarModel.MListBean> list = chartsModel.getList();
                     // An empty page leaves charts and nextPage as they are.
                     if(list==null||list.size()==0){
-                        listView.d();
+                        listView.onRefreshComplete();
                         return;
                     }
                     // Rounds up. Example: a total of 45 with a limit of 20 gives 2.25, so 3 pages.
@@ -141,7 +141,7 @@ public class StarChartsActivity extends SXBaseActivity implements  View.OnClickL
                     nextPage++;
                     charts.addAll(list);
                     chartsAdapter.notifyDataSetChanged();
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }
         }

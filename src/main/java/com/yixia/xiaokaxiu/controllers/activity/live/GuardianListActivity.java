@@ -76,10 +76,10 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        guardianListView.setOnRefreshListener(new PullToRefreshListView.a() {
+        guardianListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull-to-refresh asks for page 1 again. Old rows stay until the response
                 // arrives and isFirstPage() clears them.
                 page = 1;
@@ -87,17 +87,17 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
             }
         });
 
-        guardianListView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        guardianListView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // page is the next page to fetch and pageCount the total. With total 45 and limit
                 // 20, pageCount is 3; once pages 1 to 3 have loaded, page is 4 and load-more
                 // stops.
                 if (pageCount >= page) {
                     loadGuardians();
                 } else {
-                    guardianListView.c();
+                    guardianListView.onLoadMoreComplete();
                 }
             }
         });
@@ -118,8 +118,8 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    guardianListView.e();
-                    guardianListView.g();
+                    guardianListView.prepareForRefresh();
+                    guardianListView.onRefresh();
                 }
             }, 500);
         }
@@ -141,7 +141,7 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
     public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
         if (!response.isStorageMode()) {
-            guardianListView.d();
+            guardianListView.onRefreshComplete();
             // networkMode 1 on the first page is treated as no data. The list is emptied, the
             // empty view shown and the coin count set to 0. Every other case goes to openLocation.
             if (response.networkMode == 1 && request.isFirstPage()) {
@@ -173,11 +173,11 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
                         page++;
                         guardians.addAll(sources);
                         adapter.notifyDataSetChanged();
-                        guardianListView.d();
+                        guardianListView.onRefreshComplete();
                     } else {
                         // An empty later page only stops the list's loading state. Rows already
                         // shown stay.
-                        guardianListView.d();
+                        guardianListView.onRefreshComplete();
                         if (request.isFirstPage()) {
                             guardians.clear();
                             adapter.notifyDataSetChanged();

@@ -85,8 +85,8 @@ public class LiveAttentionListActivity extends SXBaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    liveListView.e();
-                    liveListView.g();
+                    liveListView.prepareForRefresh();
+                    liveListView.onRefresh();
                 }
             }, 500);
         }
@@ -102,24 +102,24 @@ public class LiveAttentionListActivity extends SXBaseActivity {
                 finish();
             }
         });
-        liveListView.setOnRefreshListener(new PullToRefreshListView.a() {
+        liveListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadLives();
             }
         });
-        liveListView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        liveListView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Same paging rule as pull-to-refresh: with total 45 and limit 20 there are 3
                 // pages, so load-more stops once page reaches 4.
                 if (pageCount >= page) {
                     loadLives();
                 } else {
-                    liveListView.d();
+                    liveListView.onRefreshComplete();
                 }
             }
         });
@@ -219,7 +219,7 @@ public class LiveAttentionListActivity extends SXBaseActivity {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
-            liveListView.d();
+            liveListView.onRefreshComplete();
         } else {
             if (request instanceof FocusLiveVideoRequest) {
                 List<LiveBean> sources = (List<LiveBean>) response.payload;
@@ -228,7 +228,7 @@ public class LiveAttentionListActivity extends SXBaseActivity {
                 pageCount = (int) Math.ceil(statusResponse.getTotal() * 1.0 / statusResponse.getLimit() * 1.0);
                 // An empty first page only shows the empty view. page is not advanced.
                 if (request.isFirstPage() && (sources == null || sources.size() == 0)) {
-                    liveListView.d();
+                    liveListView.onRefreshComplete();
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class LiveAttentionListActivity extends SXBaseActivity {
                     lives.addAll(sources);
                     page++;
                     adapter.notifyDataSetChanged();
-                    liveListView.d();
+                    liveListView.onRefreshComplete();
 
                     if (cachedLives == null) {
                         cachedLives = new ArrayList<LiveBean>();

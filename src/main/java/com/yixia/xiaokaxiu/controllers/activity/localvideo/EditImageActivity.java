@@ -27,9 +27,9 @@ import java.io.OutputStream;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DensityUtil;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import unnamed.ScreenUtil2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.IoUtils;
 import unnamed.GuideConfig;
 import unnamed.FileUtils;
@@ -37,7 +37,7 @@ import unnamed.FileUtils;
 /**
  * Descriptions:编辑图片
  */
-public class EditImageActivity extends SXBaseActivity implements TransformImageView.a {
+public class EditImageActivity extends SXBaseActivity implements TransformImageView.TransformImageListener {
 
     // 文件路径
     private String inputPath, outputPath;
@@ -64,7 +64,7 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -80,6 +80,7 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
 
         cropImageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
+        cropImageView.setTransformImageListener(this);
         // Only zoom is allowed. Rotation is off, so the crop stays axis-aligned.
         cropImageView.setScaleEnabled(true);
         cropImageView.setRotateEnabled(false);
@@ -165,12 +166,12 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
         cropImageView.setTargetAspectRatio(1.0f);
         // X and Y share one bound, so the result is capped by a square, which matches the 1:1
         // target ratio.
-        cropImageView.setMaxResultImageSizeX(DensityUtil.a(context));
-        cropImageView.setMaxResultImageSizeY(DensityUtil.a(context));
+        cropImageView.setMaxResultImageSizeX(ScreenUtil2.getScreenWidth(context));
+        cropImageView.setMaxResultImageSizeY(ScreenUtil2.getScreenWidth(context));
     }
 
     @Override
-    public void a() {
+    public void onLoadComplete() {
 
     }
 
@@ -183,17 +184,17 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
     }
 
     @Override
-    public void a(float currentAngle) {
+    public void onRotate(float currentAngle) {
 
     }
 
     @Override
-    public void b(float currentScale) {
+    public void onScale(float currentScale) {
 
     }
 
     @Override
-    public void a(@NonNull Exception e) {
+    public void onLoadFailure(@NonNull Exception e) {
         // Any error reported by the crop view closes the screen.
         finish();
     }
@@ -202,7 +203,7 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
         Bitmap bitmap = null;
         OutputStream fileOutputStream = null;
         try {
-            bitmap = cropImageView.a();
+            bitmap = cropImageView.cropImage();
             if (bitmap != null) {
                 String parent = FileUtils.g("xiaokaxiu");
                 // Each save gets a new name from the current millis, e.g. parent +
@@ -226,7 +227,7 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
             // Runs on success and failure alike, so the stream is closed and the bitmap recycled
             // on every path. The preview only ever receives the file path, never this bitmap.
             if (fileOutputStream != null) {
-                IoUtils.a(fileOutputStream);
+                IoUtils.closeQuietly(fileOutputStream);
             }
             if (bitmap != null) {
                 bitmap.recycle();
@@ -293,7 +294,7 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
     /**
      * 结束当前界面
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String mString) {
         // Only the exact string "finish" closes this screen. Other String events are ignored.
         if (mString.equals("finish")) {
@@ -305,6 +306,6 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

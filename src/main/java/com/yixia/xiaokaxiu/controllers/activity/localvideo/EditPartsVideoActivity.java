@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jit.video.CustomTextureVideoView;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
+import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.OnItemMovedListener;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.weibo.sdk.model.MediaObject;
 import com.yixia.xiaokaxiu.R;
@@ -37,19 +39,18 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ExpiryChecker;
+import unnamed.ClickThrottle2;
+import unnamed.TimeFormatter2;
 import unnamed.ImageLoader2;
 import unnamed.TipDialog;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.SortableListAdapter;
-import unnamed.ItemMoveCallback;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SeekBarColor;
 import unnamed.FileUtils;
 import unnamed.StringUtils4;
 import unnamed.DeleteCallback;
 import unnamed.RenameCallback;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.VideoCutMerger;
 import unnamed.ToastUtil3;
 import unnamed.VoiceFileUtil;
@@ -180,7 +181,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
 
         adapter = new VideoListAdapter(this, videoList);
         listView.setAdapter(adapter);
-        listView.a();
+        listView.enableDragAndDrop();
 
         listView.setOnItemMovedListener(new ItemMovedListener());
         listView.setOnItemLongClickListener(new ItemLongClickListener(listView));
@@ -196,7 +197,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
 
     @Override
     protected void initListeners() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Created before the first colour update, which clears and refills this list.
         seekBarColors = new ArrayList<>();
         updateSeekBarColors();
@@ -353,9 +354,9 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
             public void onPrepared(MediaPlayer mp) {
                 if (interceptionTimeView != null) {
                     if (segment.getInterceptionTime() == 0) {
-                        interceptionTimeView.setText(ExpiryChecker.formatDuration(mp.getDuration()));
+                        interceptionTimeView.setText(TimeFormatter2.formatDuration(mp.getDuration()));
                     } else {
-                        interceptionTimeView.setText(ExpiryChecker.formatDuration((int) segment.getInterceptionTime()));
+                        interceptionTimeView.setText(TimeFormatter2.formatDuration((int) segment.getInterceptionTime()));
                     }
                 }
                 segment.setVideotime(mp.getDuration());
@@ -487,7 +488,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
 
             // This timestamp names the temp output, the final file in the video folder, and the
             // preview's createtime, so all three must share it.
-            cutMergeName = StringUtils4.formatTimestamp(System.currentTimeMillis());
+            cutMergeName = StringUtils4.valueOf(System.currentTimeMillis());
             CutMergeFileModel cutMergeFileModel = new CutMergeFileModel(list, cutMergeName, 10, 320, false);
             // A new merge is only started when the previous one has finished. The result check is
             // scheduled either way.
@@ -534,9 +535,8 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
     private void showMergeDialog() {
         if (mergeDialog == null && context != null) {
             mergeDialog = new TipDialog(context);
-            mergeDialog.setupStyle();
+            mergeDialog.setupProgress();
             mergeDialog.setCanceledOnTouchOutside(false);
-            mergeDialog.setupContent();
             mergeDialog.setTitle(R.string.edit_video_merge);
             // Any dismiss, including the one in onPause, cancels the merge. The only exception is
             // the single dismiss after the preview opens. The flag is reset to true after every
@@ -551,7 +551,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
             });
         }
         if (mergeDialog != null && !mergeDialog.isShowing()) {
-            mergeDialog.showSafely(this);
+            mergeDialog.show(this);
         }
     }
 
@@ -560,7 +560,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
 
         Bundle bundle = new Bundle();
         String createtime = cutMergeName;
-        Long creatTimeL = StringUtils4.parseTimestamp(cutMergeName);
+        Long creatTimeL = StringUtils4.parseLong(cutMergeName);
         String path = PathUtil.getVideoDir() + createtime;
         MediaObject mediaObject = new MediaObject(createtime, path, 2048);
         // A media object already saved for this name is reused; otherwise a new one is built for
@@ -589,7 +589,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
         startActivity(intent);
     }
 
-    @Subscribe(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         if ("close_edit_parts_video_activity".equals(event)) {
             // -1 equals Activity.RESULT_OK.
@@ -646,11 +646,11 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                     }
                     break;
                 case NEED_CHECK_CUT_START:
-                    LogUtil4.info("handle NEED_CHECK_CUT_START ");
+                    Logger.info("handle NEED_CHECK_CUT_START ");
                     prepareCutMerge();
                     break;
                 case NEED_CHECK_MOVED:
-                    LogUtil4.info("handle NEED_CHECK_MOVED ");
+                    Logger.info("handle NEED_CHECK_MOVED ");
                     openMediaPreview();
                     // Set just before dismissing, so that this dismiss does not stop the merge
                     // that has just finished.
@@ -661,7 +661,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
         }
     };
 
-    class VideoListAdapter extends SortableListAdapter {
+    class VideoListAdapter extends ArrayAdapter {
 
         private Context context;
 
@@ -738,8 +738,8 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                 holder.seekBar.setSeekBarChangeListener(new VideoSliceSeekBar.OnSliceChangeListener() {
                     @Override
                     public void onProgressChanged(VideoSliceSeekBar seekBar, int leftProgress, int rightProgress, int progress, boolean fromUser) {
-                        LogUtil4.debug("SeekBarChange currentIndex = " + currentIndex + " pos  = " + progress + " isEnablePlay = " + isEnablePlay);
-                        if (fromUser && ExpiryChecker.isExpired()) {
+                        Logger.debug("SeekBarChange currentIndex = " + currentIndex + " pos  = " + progress + " isEnablePlay = " + isEnablePlay);
+                        if (fromUser && !ClickThrottle2.isFastClick()) {
                             ToastUtil3.showToast(getApplicationContext(),
                                     getString(R.string.edit_video_too_short));
                         }
@@ -787,7 +787,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                                 long interceptionTime = videoLength * rightProgress / 1000 - videoLength
                                         * leftProgress / 1000;
                                 if (interceptionTimeView != null) {
-                                    interceptionTimeView.setText(ExpiryChecker.formatDuration((int) interceptionTime));
+                                    interceptionTimeView.setText(TimeFormatter2.formatDuration((int) interceptionTime));
                                     video.setInterceptionTime(interceptionTime);
                                 }
                             }
@@ -796,7 +796,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
 
                     @Override
                     public void onSeekFinished(int position) {
-                        LogUtil4.debug("SeekBarChange mSelectIndex = " + selectedIndex + " pos  = " + position);
+                        Logger.debug("SeekBarChange mSelectIndex = " + selectedIndex + " pos  = " + position);
                         if (selectedIndex != position) {
                             selectedIndex = position;
                             // The 10 ms delay posts the simulated click after this seek callback
@@ -852,7 +852,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                 isDragging = true;
                 // Playback switching is off and dragging is marked until onMoveFinished. Headers
                 // are subtracted because the click position counts them.
-                listView.a(position - listView.getHeaderViewsCount());
+                listView.startDragging(position - listView.getHeaderViewsCount());
             }
             // Consumes the long press so no click follows it.
             return true;
@@ -911,7 +911,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
         }
     }
 
-    class ItemMovedListener implements ItemMoveCallback {
+    class ItemMovedListener implements OnItemMovedListener {
 
         @Override
         public void onItemMoved(final int originalPosition, final int newPosition) {
@@ -963,6 +963,6 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
         // Cancels the release polling so it does not keep running after the activity has been
         // destroyed.
         removeMessage(CHECK_FORCE_RELEASE);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -30,10 +30,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.FilterFactory;
-import unnamed.DensityUtil;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.Logger2;
+import unnamed.ScreenUtil2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.Logger;
 import unnamed.AnalyticsHelper;
 
 /**
@@ -71,7 +71,7 @@ public class ImagePreviewActivity extends SXBaseActivity implements GPUImageView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class ImagePreviewActivity extends SXBaseActivity implements GPUImageView
         // The preview is made square, with both sides set to the screen width (a 1080 px wide
         // screen gives a 1080 × 1080 preview).
         ViewGroup.LayoutParams layoutParams = previewImage.getLayoutParams();
-        layoutParams.height = DensityUtil.getScreenWidth(context);
-        layoutParams.width = DensityUtil.getScreenWidth(context);
+        layoutParams.height = ScreenUtil2.getScreenWidth(context);
+        layoutParams.width = ScreenUtil2.getScreenWidth(context);
         previewImage.setLayoutParams(layoutParams);
     }
 
@@ -189,11 +189,11 @@ public class ImagePreviewActivity extends SXBaseActivity implements GPUImageView
     /**
      * Receive EventBus
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String s) {
         // Only the exact string "finish" closes this page. Other strings are ignored.
         if (s.equals("finish")) {
-            Logger2.log("FINISH_EVENT", "ImagePreviewActivity");
+            Logger.debug("FINISH_EVENT", "ImagePreviewActivity");
             this.finish();
         }
     }
@@ -201,7 +201,7 @@ public class ImagePreviewActivity extends SXBaseActivity implements GPUImageView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private ImageFilterItemView addFilterItem(ImageFilterModel filterModel, int size) {

@@ -30,10 +30,9 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.DensityUtil3;
-import unnamed.Logger2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.Logger;
 import unnamed.StringUtils4;
 import unnamed.PathUtil;
 import unnamed.ScreenUtil3;
@@ -150,7 +149,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 								// differing only in case merge into one entry. The display path
 								// and name come from the first row seen.
 								String key = parentFolder.toLowerCase(Locale.CHINESE);
-								Logger2.log("robin","folder>>>>>"+parentFolder+">>>>path>>>"+filePath);
+								Logger.debug("robin","folder>>>>>"+parentFolder+">>>>path>>>"+filePath);
 								// 时长不少于 3 秒的视频才计入
 								int isMp4=0;
 								// Clips shorter than 3000 ms still create the folder entry but
@@ -325,10 +324,10 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 						if (ScreenUtil3.hasRetrieverSupport()) {
 							try {
 								mmr.setDataSource(path);
-								rotation = DensityUtil3.toInt(mmr
-										.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
+								rotation = StringUtils4.parseInt(mmr
+										.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 							} catch (Exception e) {
-								Logger2.logMessage(
+								Logger.debug(
 										"path = " + path);
 							}
 						}
@@ -345,7 +344,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -421,7 +420,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 			}
 			bundle.putString("folder", folder.path);
 			bundle.putString("foldername", folder.name);
-			bundle.putString("APP_AWAKE_RECORD_TOPIC",StringUtils4.asString((Object) topic));
+			bundle.putString("APP_AWAKE_RECORD_TOPIC",StringUtils4.valueOf((Object) topic));
 			intent.putExtras(bundle);
 			if (fromMulti) {
 				startActivityForResult(intent, 200);
@@ -452,13 +451,13 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	 * @param s
 	 *            finish
 	 */
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(String s) {
 		if (s.equals("finish")) {
 			// Running tasks are cancelled before finishing. onDestroy calls cancelTasks again,
 			// which loadTask being set to null makes harmless.
 			cancelTasks();
-			Logger2.log("FINISH_EVENT", "LocalVideoListActivity");
+			Logger.debug("FINISH_EVENT", "LocalVideoListActivity");
 			this.finish();
 		}
 	}
@@ -467,7 +466,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		cancelTasks();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void cancelTasks() {

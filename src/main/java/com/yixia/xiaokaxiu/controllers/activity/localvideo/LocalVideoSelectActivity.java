@@ -24,16 +24,16 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DensityUtil3;
-import unnamed.EventBus;
+import unnamed.DensityUtils;
+import unnamed.ScreenUtil2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileDeleter;
 import unnamed.ImportVideoAdapter;
 import unnamed.ItemRecord;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.RecordList;
-import unnamed.ScreenUtil3;
 import unnamed.SearchRecord;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextUtil2;
 
 /**
@@ -70,7 +70,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 		super.onCreate(arg0);
 		// Registered here and unregistered in onDestroy, so the "finish" event only reaches a live
 		// screen.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 
 		// Width of one grid cell: three cells with four 5dp gaps across the screen. Example: 1080
 		// px wide at density 3 gives (1080 - 4 * 15) / 3 = 340 px.
-		itemSize = (ScreenUtil3.getScreenWidth(context) - DensityUtil3.dipToPx(context, 5.0F) * 4) / 3;
+		itemSize = (ScreenUtil2.getScreenWidth(context) - DensityUtils.dip2px(context, 5.0F) * 4) / 3;
 
 		noDataView = (TextView) findViewById(R.id.nodata);
 		titleLeftView = (TextView) findViewById(R.id.titleLeft);
@@ -143,7 +143,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 		loadingLayout.setVisibility(View.GONE);
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(String str) {
 		// Cancel the load before finishing. A cancelled AsyncTask skips onPostExecute, so
 		// setFolders never touches a finished screen.
@@ -152,7 +152,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 				loadTask.cancel(true);
 				loadTask = null;
 			}
-			Logger2.log("FINISH_EVENT", "LocalVideoSelectActivity");
+			Logger.debug("FINISH_EVENT", "LocalVideoSelectActivity");
 			this.finish();
 		}
 	}
@@ -165,7 +165,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

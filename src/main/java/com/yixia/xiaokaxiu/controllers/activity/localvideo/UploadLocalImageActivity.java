@@ -30,13 +30,13 @@ import unnamed.AnalyticsHelper;
 import unnamed.BitmapUtil;
 import unnamed.CreateVideoRequest;
 import unnamed.DataCache;
-import unnamed.DeviceInfo;
-import unnamed.EventBus;
+import unnamed.CommonUtils;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.OnTopicTagClickListener;
 import unnamed.RequestState;
 import unnamed.ShareInfoTask;
-import unnamed.SignUtil2;
+import unnamed.Md5Util;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
 import unnamed.ToastUtil3;
@@ -199,7 +199,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 			return;
 		}
 		if (canUpload()) {
-			if(!DeviceInfo.isNetworkConnected()){
+			if(!CommonUtils.isNetworkConnected(this)){
 				ToastUtil3.showToast(this, "图片上传失败，请检查网络");
 			}else {
 				fetchAds(9);
@@ -211,9 +211,9 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 				header.put("type", "0");
 				header.put("time", "" + System.currentTimeMillis());
 				// Only the signature of the timestamped key is sent, not the key itself.
-				header.put("sign", SignUtil2.sign(key));
+				header.put("sign", Md5Util.md5(key));
 
-				uploadRequest.files.put("file_data", capturePath);
+				uploadRequest.headers.put("file_data", capturePath);
 				loadingLay.setVisibility(View.VISIBLE);
 
 				uploadRequest.send(new HttpRequest.ResponseListener() {
@@ -295,13 +295,13 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 								}
 								// Posts the locally built share model now. fetchShareInfo below
 								// may replace it and post again when the server answers.
-								EventBus.a().c(shareModel);
+								EventBus.getDefault().post(shareModel);
 							}
 							fetchShareInfo(localVideo.voiceid, "" + videoModel.videoid);
 							Intent intent = new Intent(context,ShareActivity.class);
 							// The intent carries shareModel as it is at this moment. Later changes
 							// from fetchShareInfo are not included.
-							intent.putExtra("MUSIC_ID",StringUtils4.toSafeString((Object) localVideo.voiceid))
+							intent.putExtra("MUSIC_ID",StringUtils4.valueOf((Object) localVideo.voiceid))
 									.putExtra("scid",videoModel.getScid())
 									.putExtra("capture",capturePath)
 									.putExtra("record_img_online_url",photoUrl)
@@ -350,10 +350,10 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 	 */
 	private void fetchShareInfo(String musicid, String videoid) {
 		Map<String, String> parameter = new HashMap<String, String>();
-		parameter.put("musicid", StringUtils4.toSafeString((Object) musicid));
+		parameter.put("musicid", StringUtils4.valueOf((Object) musicid));
 		// A null videoid leaves the key out of the request.
 		if (videoid != null)
-			parameter.put("videoid", StringUtils4.toSafeString((Object) videoid));
+			parameter.put("videoid", StringUtils4.valueOf((Object) videoid));
 		shareInfoTask = new ShareInfoTask();
 		shareInfoTask.send(new HttpRequest.ResponseListener() {
 			@Override
@@ -376,7 +376,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 							shareModel.setNickName(loginMember.getNickname());
 						}
 					}
-					EventBus.a().c(shareModel);
+					EventBus.getDefault().post(shareModel);
 				}
 			}
 		}, parameter).execute();

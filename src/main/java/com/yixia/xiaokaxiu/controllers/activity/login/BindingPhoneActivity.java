@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.DataCache;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.MobileAuthRequest;
 import unnamed.RequestState;
@@ -444,7 +444,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
                     if (app != null) {
                         Application.saveMember(member);
                     }
-                    EventBus.a().c(member);
+                    EventBus.getDefault().post(member);
                 }
 
                 ToastUtil3.showToast(activity, "绑定成功");

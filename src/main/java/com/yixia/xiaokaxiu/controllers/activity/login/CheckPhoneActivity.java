@@ -23,14 +23,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AnalyticsHelper;
 import unnamed.CommonUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.MemberRegisterRequest;
 import unnamed.RequestState;
 import unnamed.SendSmsRequest;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
 
 /**
@@ -51,7 +51,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in finish().
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
     /**
      * Any non-null MemberModel posted on the bus closes this screen, on the main thread.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MemberModel memberModel) {
         if (memberModel != null) {
             finish();

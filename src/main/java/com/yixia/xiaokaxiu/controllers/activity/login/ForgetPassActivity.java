@@ -207,7 +207,7 @@ public class ForgetPassActivity extends SXBaseActivity {
         // "checkcode".
         String target = CommonUtils.encryptLogin(phone, password);
         params.put("_field", target);
-        params.put("checkcode", StringUtils4.toParamValue((Object) authCode));
+        params.put("checkcode", StringUtils4.valueOf((Object) authCode));
         resetPasswordTask = new ForgetPasswordRequest();
         resetPasswordTask.send(this, params).execute();
         showLoading(context);
@@ -215,8 +215,8 @@ public class ForgetPassActivity extends SXBaseActivity {
 
     private void requestAuthCode(String phone, int type) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("mobile", StringUtils4.toParamValue((Object) phone));
-        params.put("method", StringUtils4.toParamValue(type));
+        params.put("mobile", StringUtils4.valueOf((Object) phone));
+        params.put("method", StringUtils4.valueOf(type));
         sendCodeTask = new SendSmsRequest();
         sendCodeTask.send(this, params).execute();
     }

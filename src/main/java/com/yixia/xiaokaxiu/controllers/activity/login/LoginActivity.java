@@ -54,14 +54,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GetAdvRequest;
 import unnamed.ImageLoader2;
 import unnamed.LoginHelper;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.RegisterRequest;
 import unnamed.SdkAuthRequest;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TokenStore;
 import unnamed.WeixinAuthTask;
 import unnamed.DataCache;
@@ -125,7 +125,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.dialog_loginactivity);
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
         getWindow().setLayout(-1, -1);
@@ -213,7 +213,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
                     // adverts exist.
                     advList = advRequestTask.handleAdvStat(jsonElement);
                     if(advList == null|| advList.size()==0 || advList.get(0) == null){
-                        LogUtil4.info("xiaokaxiu", "login mAdList.size=0");
+                        Logger.info("xiaokaxiu", "login mAdList.size=0");
                         return;
                     }
                     handler.post(new Runnable() {
@@ -248,12 +248,12 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
             case 0: {
                 try {
                     JSONObject jsonObject = (JSONObject) msg.obj;
-                    LogUtil4.debug("test", "qq_json==" + jsonObject);
+                    Logger.debug("test", "qq_json==" + jsonObject);
                     nickname = jsonObject.optString("nickname", "");
                     avatar = jsonObject.optString("figureurl_qq_2", "");
                     // Strips every backslash from the avatar URL before it is stored or sent.
                     avatar = avatar.replaceAll("\\\\", "");
-                    LogUtil4.debug("test", "qq_logo==" + avatar);
+                    Logger.debug("test", "qq_logo==" + avatar);
                     // A missing gender defaults to "男", so it maps to "1". Any other value,
                     // including an unknown one, maps to "2".
                     gender = jsonObject.optString("gender", "男").equals("男") ? "1" : "2";
@@ -314,7 +314,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
                         }
                         Application.saveMember(member);
                         LoginHelper.login(StringUtils4.valueOf(member.memberid), member.accesstoken, DeviceInfo.getDeviceId(), SdkAuthRequest.FLAG_OFF);
-                        EventBus.a().c(member);
+                        EventBus.getDefault().post(member);
                     } else {
                         startActivity(new Intent(this, UpdateUserActivity.class).putExtra("member_model", member));
                     }
@@ -576,7 +576,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
             // When the session is invalid, the toast includes the returned "code" if there is one.
             if (accessToken.isSessionValid()) {
                 // 保存 Token
-                TokenStore.saveToken(LoginActivity.this, accessToken);
+                TokenStore.writeAccessToken(LoginActivity.this, accessToken);
 
                 // 创建微博 API 接口类对象
                 UsersAPI usersAPI = new UsersAPI(context, "YOUR_WEIBO_APP_KEY", accessToken);
@@ -611,16 +611,16 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
                 try {
                     // 解析返回的微博用户信息
                     JSONObject jsonObject = new JSONObject(response);
-                    LogUtil4.debug("test", "weibo result==" + response);
+                    Logger.debug("test", "weibo result==" + response);
                     String openId = jsonObject.optString("idstr");
                     String userName = jsonObject.optString("name");
                     String nickName = jsonObject.optString("screen_name", "");
                     String headface = jsonObject.optString("avatar_large");
-                    LogUtil4.debug("test", "avatar_large=" + headface);
+                    Logger.debug("test", "avatar_large=" + headface);
                     // Falls back to avatar_hd when avatar_large is missing or empty.
                     if (headface == null || "".equals(headface)) {
                         headface = jsonObject.optString("avatar_hd");
-                        LogUtil4.debug("test", "avatar_hd=" + headface);
+                        Logger.debug("test", "avatar_hd=" + headface);
                     }
                     // A missing gender defaults to "m" and maps to "1". Anything else maps to "2",
                     // the same coding the QQ path uses.
@@ -683,8 +683,8 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
 
     private void submitLogin(String method, String openId, int type, String accessToken, String username, String nickname, String password, String email,
                    String domain, String gender, String age, String birthday, String headface, String location, String refreshToken, String refreshTime) {
-        LogUtil4.debug("test", "name==" + username);
-        LogUtil4.debug("test", "nick==" + nickname);
+        Logger.debug("test", "name==" + username);
+        Logger.debug("test", "nick==" + nickname);
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", StringUtils4.valueOf((Object) method));
         params.put("type", StringUtils4.valueOf(type));
@@ -752,7 +752,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Cancels pending requests so their results do not arrive after the screen is gone.
         if (loginRequestTask != null){
             loginRequestTask.cancel(true);
@@ -815,7 +815,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
                 JSONObject jsonObject = (JSONObject) response;
                 if (jsonObject == null || jsonObject.length() != 0) {
                     // 返回结果含 access_token，不写入日志
-                    LogUtil4.info("qq_login", "qq auth complete");
+                    Logger.info("qq_login", "qq auth complete");
                     onQqResult(jsonObject);
                 }
             }

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CommonUtils;
 import unnamed.DeviceInfo;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.LoginHelper;
 import unnamed.LoginRequest;
@@ -27,7 +27,7 @@ import unnamed.RequestState;
 import unnamed.SdkAuthRequest;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
 
 /**
@@ -146,7 +146,7 @@ public class LoginPasswordActivity extends SXBaseActivity {
                 if (Application.isMemberComplete(memberModel)) {
                     // 保存用户信息
                     Application.saveMember(memberModel);
-                    LoginHelper.login(StringUtils4.toParamValue(memberModel.memberid), memberModel.accesstoken, DeviceInfo.getDeviceId(), SdkAuthRequest.FLAG_OFF);
+                    LoginHelper.login(StringUtils4.valueOf(memberModel.memberid), memberModel.accesstoken, DeviceInfo.getDeviceId(), SdkAuthRequest.FLAG_OFF);
                     // Posting also reaches onEventMainThread of this screen, which finishes it.
                     EventBus.getDefault().post(memberModel);
                 } else {

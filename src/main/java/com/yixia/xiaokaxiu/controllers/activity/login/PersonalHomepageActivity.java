@@ -62,16 +62,16 @@ import unnamed.GetMemberInfoByNickRequest;
 import unnamed.GetFansRequest;
 import unnamed.FollowListRequest;
 import unnamed.ReportTypeRequest;
-import unnamed.FollowFriendsTask;
-import unnamed.CancelFollowTask;
+import unnamed.AttentionRequest;
+import unnamed.FansResultParser;
 import unnamed.MemberPraiseVideosTask;
 import unnamed.MemberVideosTask;
 import unnamed.StringUtils3;
 import unnamed.ImageLoader2;
 import unnamed.ReportPopup;
 import unnamed.TipDialog;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DataCache;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
@@ -79,6 +79,7 @@ import unnamed.PagedResponse;
 import unnamed.StringUtils4;
 import unnamed.DeviceInfo;
 import unnamed.StatusBarUtils;
+import unnamed.ScreenUtil;
 import unnamed.ToastUtil3;
 import unnamed.AnalyticsHelper;
 import unnamed.AddressBookAdapter;
@@ -308,8 +309,8 @@ public class PersonalHomepageActivity extends SXBaseActivity {
     protected void initTopBar() {
         //设置状态栏
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.a(PersonalHomepageActivity.this, R.color.transparent);
-            int statusHeight = StatusBarUtils.a((Context) PersonalHomepageActivity.this);
+            StatusBarUtils.setStatusBarColor(PersonalHomepageActivity.this, R.color.transparent);
+            int statusHeight = ScreenUtil.getStatusBarHeight((Context) PersonalHomepageActivity.this);
             headerStatusBar.getLayoutParams().height = statusHeight;
             statusBar.getLayoutParams().height = statusHeight;
 
@@ -344,9 +345,9 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         //他人主页关注
         attentionButton.setOnClickListener(this);
 
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Member info is re-requested only while isLoading is false; the tab data is
                 // always reloaded from page 1.
                 if (!isLoading) {
@@ -360,9 +361,9 @@ public class PersonalHomepageActivity extends SXBaseActivity {
             }
         });
 
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadTabData(1);
             }
         });
@@ -406,7 +407,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
             loadLaunchExtras();
             loadMemberInfo();
         } else {
-            listView.e();
+            listView.prepareForRefresh();
             nickname = getIntent().getStringExtra("membernickname");
             loadByNickname(nickname);
             nameView.setText(nickname);
@@ -437,7 +438,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        listView.e();
+                        listView.prepareForRefresh();
                         loadTabData(0);
                     }
                 });
@@ -457,7 +458,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         super.onCreate(savedInstanceState);
         // Registered here and removed at the end of onDestroy, so the subscriber methods receive
         // events only while the activity exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void loadMemberInfo() {
@@ -468,11 +469,11 @@ public class PersonalHomepageActivity extends SXBaseActivity {
             // before this runs.
             memberId = homeMember.getMemberid();
         }
-        params.put("memberid", StringUtils4.a(memberId));
+        params.put("memberid", StringUtils4.valueOf(memberId));
         memberAPI.send(PersonalHomepageActivity.this, params).execute();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MemberModel memberModel) {
         if (memberModel != null) {
             if (isSelf) {
@@ -505,7 +506,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
      *
      * @param updateEvent
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String updateEvent) {
         if (updateEvent.equals("video_top_cancel")
                 || updateEvent.equals("video_set_public")) {
@@ -572,7 +573,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 if (Application.isLoggedIn()) {
                     long memberid = ((Application) Application.getInstance()).loginMember.memberid;
                     String token = ((Application) Application.getInstance()).loginMember.accesstoken;
-                    String did = DeviceInfo.b();
+                    String did = DeviceInfo.getDeviceId();
                     Intent intent_lv = new Intent(this, LinkYzbActivity.class);
                     intent_lv.putExtra("t", "0");
                     intent_lv.putExtra("d", "1");
@@ -593,7 +594,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 if (homeMember != null) {
                     Intent intentListener = new Intent();
                     intentListener.setClass(this, GuardianListActivity.class);
-                    intentListener.putExtra("memberId", StringUtils4.a(homeMember.getMemberid()));
+                    intentListener.putExtra("memberId", StringUtils4.valueOf(homeMember.getMemberid()));
                     //自己的主播id等同于当前登录用的id
                     if (loginUser != null && memberId == loginUser.getMemberid()) {
                         intentListener.putExtra("isOneSelf", true);
@@ -672,8 +673,8 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         // The list calls run only when the newly shown tab is still empty; a tab with rows keeps
         // what it already loaded.
         if (isLoadVideoData) {
-            listView.e();
-            listView.g();
+            listView.prepareForRefresh();
+            listView.onRefresh();
         }
         super.onClick(v);
     }
@@ -686,8 +687,8 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         // The popup is built once with the types known at that moment and reused on later taps.
         if (sharePopup == null) {
             sharePopup = new ReportPopup(context, reportTypes,
-                    "1", StringUtils4.a(homeMember.getMemberid()),
-                    StringUtils4.a(homeMember.getMemberid()));
+                    "1", StringUtils4.valueOf(homeMember.getMemberid()),
+                    StringUtils4.valueOf(homeMember.getMemberid()));
         } else {
             sharePopup.showReportButton();
         }
@@ -721,7 +722,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }, 500);
         } else {
@@ -739,7 +740,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                     loadFans(true);
                     break;
                 default:
-                    listView.d();
+                    listView.onRefreshComplete();
             }
         }
     }
@@ -804,7 +805,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 nextPages.put(R.id.radio_work, nextPages.get(R.id.radio_work) + 1);
                 workVideos.addAll(videos);
                 workAdapter.notifyDataSetChanged();
-                listView.d();
+                listView.onRefreshComplete();
 
             }
             if (request instanceof MemberPraiseVideosTask) {
@@ -821,7 +822,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 nextPages.put(R.id.radio_like, nextPages.get(R.id.radio_like) + 1);
                 likedVideos.addAll(videos);
                 likeAdapter.notifyDataSetChanged();
-                listView.d();
+                listView.onRefreshComplete();
             }
             if (request instanceof FollowListRequest) {
                 List<FocusModel> followList;
@@ -837,7 +838,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                     nextPages.put(R.id.radio_attention, nextPages.get(R.id.radio_attention) + 1);
                     attentionList.addAll(followList);
                     attentionAdapter.notifyDataSetChanged();
-                    listView.d();
+                    listView.onRefreshComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -857,50 +858,50 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                         nextPages.get(R.id.radio_fans) + 1);
                 fansList.addAll(fansArrayList);
                 fansAdapter.notifyDataSetChanged();
-                listView.d();
+                listView.onRefreshComplete();
             }
-            if (request instanceof FollowFriendsTask) {
+            if (request instanceof AttentionRequest) {
                 JsonElement obj = (JsonElement) response.payload;
                 if(homeMember != null){
-                    int state = FollowFriendsTask.getFollowState(obj, homeMember.memberid);
+                    int state = AttentionRequest.getFollowState(obj, homeMember.memberid);
                     updateFocusState(state);
                     // The new follow state is posted on the event bus so other screens holding
                     // this member can update.
                     ChoicenessEventBusModle eventBusModle = new ChoicenessEventBusModle();
                     eventBusModle.setIsfocus(homeMember.getIsfocus());
                     eventBusModle.setMemberid(homeMember.getMemberid());
-                    EventBus.a().c(eventBusModle);
+                    EventBus.getDefault().post(eventBusModle);
                 }
-            } else if (request instanceof CancelFollowTask) {
+            } else if (request instanceof FansResultParser) {
                 JsonElement obj = (JsonElement) response.payload;
-                int state = CancelFollowTask.handleAdvStat(obj);
+                int state = FansResultParser.handleAdvStat(obj);
                 if(homeMember != null){
                     updateFocusState(state);
                     ChoicenessEventBusModle eventBusModle = new ChoicenessEventBusModle();
                     eventBusModle.setIsfocus(homeMember.getIsfocus());
                     eventBusModle.setMemberid(homeMember.getMemberid());
-                    EventBus.a().c(eventBusModle);
+                    EventBus.getDefault().post(eventBusModle);
                 }
             }
         } else {
-            listView.d();
+            listView.onRefreshComplete();
             if (request instanceof GetMemberInfoByNickRequest) {
                 isLoading = false;
-                if (response.code == 4005) {
+                if (response.storageMode == 4005) {
                     ToastUtil3.showToast(context, "此用户不存在");
                 }
                 // A failed nickname lookup always closes the page; code 4005 adds a toast first.
                 finish();
-            } else if (request instanceof FollowFriendsTask) {
+            } else if (request instanceof AttentionRequest) {
                 //check forbid
-                if (response.code == 4007) {
+                if (response.storageMode == 4007) {
                     TipDialog dialog = new TipDialog(context);
                     dialog.setTitle(R.string.video_comment_dialog_forbid);
-                    dialog.a(R.drawable.dialog_tips_img);
-                    dialog.a(this);
+                    dialog.setIcon(R.drawable.dialog_tips_img);
+                    dialog.show(this);
                 } else {
-                    if (StringUtils3.isNotEmpty(response.message)) {
-                        response.showMessage(context);
+                    if (StringUtils3.isNotEmpty(response.filePath)) {
+                        response.openLocation(context);
                     }
                 }
             } else if (request instanceof GetMemberInfoRequest) {
@@ -1109,8 +1110,8 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         super.onResume();
         if (isSelf) {
             if (isFansTab) {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         }
     }
@@ -1126,7 +1127,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
             reportTypeTask.cancelRequest();
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private boolean isComment;
@@ -1183,7 +1184,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 DataCache.getInstance().putObject("KEY_LOGIN_USER", loginUser);
                 EventHeaderCoverModel eventHeaderCoverModel = new EventHeaderCoverModel();
                 eventHeaderCoverModel.setKey(homeMember.getIntegral());
-                EventBus.a().c(eventHeaderCoverModel);
+                EventBus.getDefault().post(eventHeaderCoverModel);
             }
 
             // showingAttention is set in loadTabData and never cleared in this class. After the
@@ -1376,14 +1377,14 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                     case 0:
                     case 3:
                         params.put("friendids",
-                                StringUtils4.a(homeMember.memberid));
-                        new FollowFriendsTask().send(PersonalHomepageActivity.this,
+                                StringUtils4.valueOf(homeMember.memberid));
+                        new AttentionRequest().send(PersonalHomepageActivity.this,
                                 params).execute();
                         break;
                     default:
                         params.put("friendid",
-                                StringUtils4.a(homeMember.memberid));
-                        new CancelFollowTask().send(PersonalHomepageActivity.this,
+                                StringUtils4.valueOf(homeMember.memberid));
+                        new FansResultParser().send(PersonalHomepageActivity.this,
                                 params).execute();
                         break;
                 }
@@ -1405,11 +1406,11 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (workVideos.size() <= 0 || refresh) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page",
-                    StringUtils4.a(nextPages.get(R.id.radio_work)));
+                    StringUtils4.valueOf(nextPages.get(R.id.radio_work)));
 
             // memberid is left out when the id is 0 or less.
             if (memberId > 0) {
-                params.put("memberid", StringUtils4.a(memberId));
+                params.put("memberid", StringUtils4.valueOf(memberId));
             }
 
             new MemberVideosTask().send(this, params).execute();
@@ -1420,9 +1421,9 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (likedVideos.size() <= 0 || refresh) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page",
-                    StringUtils4.a(nextPages.get(R.id.radio_like)));
+                    StringUtils4.valueOf(nextPages.get(R.id.radio_like)));
             if (memberId > 0) {
-                params.put("memberid", StringUtils4.a(memberId));
+                params.put("memberid", StringUtils4.valueOf(memberId));
             }
             new MemberPraiseVideosTask().send(this,
                     params).execute();
@@ -1433,9 +1434,9 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (attentionList.size() <= 0 || refresh) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page",
-                    StringUtils4.a(nextPages.get(R.id.radio_attention)));
+                    StringUtils4.valueOf(nextPages.get(R.id.radio_attention)));
             if (memberId > 0) {
-                params.put("memberid", StringUtils4.a(memberId));
+                params.put("memberid", StringUtils4.valueOf(memberId));
             }
             new FollowListRequest().send(this, params).execute();
         }
@@ -1445,10 +1446,10 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (fansList.size() <= 0 || refresh) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page",
-                    StringUtils4.a(nextPages.get(R.id.radio_fans)));
+                    StringUtils4.valueOf(nextPages.get(R.id.radio_fans)));
 
             if (memberId > 0) {
-                params.put("memberid", StringUtils4.a(memberId));
+                params.put("memberid", StringUtils4.valueOf(memberId));
             }
 
             new GetFansRequest().send(this, params).execute();
@@ -1475,7 +1476,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         if (bitmap != null) {
-                            final Bitmap blurredBitmap = ImageBlur.a(bitmap);
+                            final Bitmap blurredBitmap = ImageBlur.blur(bitmap);
                             // The blur result is posted to handler rather than applied inside the
                             // loader callback. onDestroy removes pending posts from that handler.
                             handler.post(new Runnable() {

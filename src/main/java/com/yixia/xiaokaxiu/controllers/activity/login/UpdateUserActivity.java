@@ -36,19 +36,19 @@ import unnamed.CityPickerPopup;
 import unnamed.CommonUtils;
 import unnamed.ConstellationUtil;
 import unnamed.DatePickerPopup;
-import unnamed.EmptyUtil;
-import unnamed.EventBus;
+import unnamed.StringUtils3;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.ModifyMemberRequest;
-import unnamed.ParamUtil;
+import unnamed.StringUtils4;
 import unnamed.PhotoHelper;
 import unnamed.PhotoSourceDialog;
 import unnamed.RegisterRequest;
 import unnamed.RequestState;
 import unnamed.SexPickerPopup;
-import unnamed.Subscribe;
-import unnamed.ToastUtil;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil3;
 import unnamed.UploadHeadfaceRequest;
 import unnamed.VocationPickerPopup;
 import unnamed.ZodiacPickerPopup;
@@ -250,7 +250,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
         }
 
 
-        String memberIdStr = ParamUtil.toParamValue(memberModel.memberid);
+        String memberIdStr = StringUtils4.valueOf(memberModel.memberid);
         // The member id row and its divider are hidden for ids of 0 or below.
         if (memberModel.memberid > 0) {
             memberIdLayout.setVisibility(View.VISIBLE);
@@ -300,16 +300,16 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
 
                 // Checks run in this order: nickname, birthday, constellation. The first empty one
                 // shows a toast and returns before anything is sent or recorded.
-                if (EmptyUtil.isEmpty(nickname)) {
-                    ToastUtil.showToastRes(activity, R.string.nickname_empty_text);
+                if (StringUtils3.isEmpty(nickname)) {
+                    ToastUtil3.showToastRes(activity, R.string.nickname_empty_text);
                     return;
                 }
-                if (EmptyUtil.isEmpty(birthday)) {
-                    ToastUtil.showToastRes(activity, R.string.birthday_empty_text);
+                if (StringUtils3.isEmpty(birthday)) {
+                    ToastUtil3.showToastRes(activity, R.string.birthday_empty_text);
                     return;
                 }
-                if (EmptyUtil.isEmpty(constellation)) {
-                    ToastUtil.showToastRes(activity, R.string.constellation_empty_text);
+                if (StringUtils3.isEmpty(constellation)) {
+                    ToastUtil3.showToastRes(activity, R.string.constellation_empty_text);
                     return;
                 }
 
@@ -612,7 +612,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
             } else {
                 // The uploaded URL is sent by either save path and returned to the caller from
                 // finish().
-                avatarUrl = (ParamUtil.toParamValue(result.payload)).trim();
+                avatarUrl = (StringUtils4.valueOf(result.payload)).trim();
                 showAvatar(avatarUrl);
             }
         } else if (request instanceof RegisterRequest) {//注册接口调用结果
@@ -652,48 +652,48 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
     //修改用户信息
     private void submitUserInfo(String nickname, String sex, String birthday, String constellation, String avatarPath, String icon, String trueName, String qq, String weixin, String weibo, String college, String address, String vocation, String desc) {
         Map<String, String> payload = new HashMap<String, String>();
-        payload.put("nickname", ParamUtil.toParamValue(nickname));
+        payload.put("nickname", StringUtils4.valueOf(nickname));
         // sex comes from sexText, which fillViews always fills, so it is never null here. 女 maps
         // to 2 and anything else to 1.
-        payload.put("sex", ParamUtil.toParamValue(sex.equals("女") ? 2 : 1));
+        payload.put("sex", StringUtils4.valueOf(sex.equals("女") ? 2 : 1));
         // The picker date is converted to seconds, for example 86400000 ms is sent as 86400.
-        payload.put("birthday", ParamUtil.toParamValue(DateUtil.parseToMillis(birthday) / 1000));
-        payload.put("constellation", ParamUtil.toParamValue(constellation));
-        payload.put("avatar", ParamUtil.toParamValue(avatarPath));
+        payload.put("birthday", StringUtils4.valueOf(DateUtil.parseToMillis(birthday) / 1000));
+        payload.put("constellation", StringUtils4.valueOf(constellation));
+        payload.put("avatar", StringUtils4.valueOf(avatarPath));
         // avatar and icon both carry avatarPath.
-        payload.put("icon", ParamUtil.toParamValue(avatarPath));
-        payload.put("desc", ParamUtil.toParamValue(desc));
-        payload.put("truename", ParamUtil.toParamValue(trueName));
-        payload.put("qq", ParamUtil.toParamValue(qq));
-        payload.put("weixin", ParamUtil.toParamValue(weixin));
-        payload.put("weibo", ParamUtil.toParamValue(weibo));
-        payload.put("address", ParamUtil.toParamValue(address));
-        payload.put("vocation", ParamUtil.toParamValue(vocation));
-        payload.put("vocation_ext", ParamUtil.toParamValue(college));
+        payload.put("icon", StringUtils4.valueOf(avatarPath));
+        payload.put("desc", StringUtils4.valueOf(desc));
+        payload.put("truename", StringUtils4.valueOf(trueName));
+        payload.put("qq", StringUtils4.valueOf(qq));
+        payload.put("weixin", StringUtils4.valueOf(weixin));
+        payload.put("weibo", StringUtils4.valueOf(weibo));
+        payload.put("address", StringUtils4.valueOf(address));
+        payload.put("vocation", StringUtils4.valueOf(vocation));
+        payload.put("vocation_ext", StringUtils4.valueOf(college));
         new ModifyMemberRequest().send(this, payload).execute();
     }
 
     //注册
     private void registerUser() {
-        LogUtil.log("test", "name ==" + memberModel.getUsername());
-        LogUtil.log("test", "nick ==" + memberModel.getNickname());
-        LogUtil.log("test", "birthday ==" + memberModel.getmBirthday() + " birthday =  " + ParamUtil.toParamValue(DateUtil.parseToMillis(memberModel.getmBirthday()) / 1000));
+        Logger.debug("test", "name ==" + memberModel.getUsername());
+        Logger.debug("test", "nick ==" + memberModel.getNickname());
+        Logger.debug("test", "birthday ==" + memberModel.getmBirthday() + " birthday =  " + StringUtils4.valueOf(DateUtil.parseToMillis(memberModel.getmBirthday()) / 1000));
         Map<String, String> payload = new HashMap<String, String>();
-        payload.put("method", ParamUtil.toParamValue("register"));
+        payload.put("method", StringUtils4.valueOf("register"));
         // Openid and token are combined into one "_field" value by CommonUtils.
         payload.put("_field", CommonUtils.encryptOpenIdParams(memberModel.getOpenid(), memberModel.getToken()));
-        payload.put("type", ParamUtil.toParamValue(memberModel.getType()));
-        payload.put("name", ParamUtil.toParamValue(memberModel.getUsername()));
-        payload.put("nick", ParamUtil.toParamValue(memberModel.getNickname()));
-        payload.put("password", ParamUtil.toParamValue(memberModel.getPassword()));
-        payload.put("email", ParamUtil.toParamValue(memberModel.getEmail()));
-        payload.put("domain", ParamUtil.toParamValue(memberModel.getDomain()));
-        payload.put("gender", ParamUtil.toParamValue(memberModel.getGender()));
-        payload.put("age", ParamUtil.toParamValue(memberModel.getAge()));
-        payload.put("birthday", ParamUtil.toParamValue(DateUtil.parseToMillis(memberModel.getmBirthday()) / 1000));
-        payload.put("headface", ParamUtil.toParamValue(memberModel.getAvatar()));
-        payload.put("location", ParamUtil.toParamValue(memberModel.getLocation()));
-        payload.put("constellation", ParamUtil.toParamValue(memberModel.getConstellation()));
+        payload.put("type", StringUtils4.valueOf(memberModel.getType()));
+        payload.put("name", StringUtils4.valueOf(memberModel.getUsername()));
+        payload.put("nick", StringUtils4.valueOf(memberModel.getNickname()));
+        payload.put("password", StringUtils4.valueOf(memberModel.getPassword()));
+        payload.put("email", StringUtils4.valueOf(memberModel.getEmail()));
+        payload.put("domain", StringUtils4.valueOf(memberModel.getDomain()));
+        payload.put("gender", StringUtils4.valueOf(memberModel.getGender()));
+        payload.put("age", StringUtils4.valueOf(memberModel.getAge()));
+        payload.put("birthday", StringUtils4.valueOf(DateUtil.parseToMillis(memberModel.getmBirthday()) / 1000));
+        payload.put("headface", StringUtils4.valueOf(memberModel.getAvatar()));
+        payload.put("location", StringUtils4.valueOf(memberModel.getLocation()));
+        payload.put("constellation", StringUtils4.valueOf(memberModel.getConstellation()));
         // These extended fields are the ones captured when save was pressed, and they are sent
         // without toParamValue.
         payload.put("truename", trueName);
@@ -706,7 +706,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
         payload.put("vocation", vocation);
         // Type 0 adds logintype 3, which onRequestResult later copies onto the saved member.
         if (memberModel.getType() == 0) {
-            payload.put("logintype", ParamUtil.toParamValue(3));
+            payload.put("logintype", StringUtils4.valueOf(3));
         }
 
         new RegisterRequest().send(this, payload).execute();

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import unnamed.AboutMeAdapter;
 import unnamed.AtMemberCommentsRequest;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
@@ -61,8 +61,8 @@ public class AboutMeActivity extends SXBaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         }, 500);
     }
@@ -72,21 +72,21 @@ public class AboutMeActivity extends SXBaseActivity {
         backButton.setOnClickListener(this);
         findFriendButton.setOnClickListener(this);
         //下拉刷新
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadPage();
             }
         });
         //加载更多
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (totalPages >= page) {
                     loadPage();
                 } else {
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -96,7 +96,7 @@ public class AboutMeActivity extends SXBaseActivity {
     public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
         if (!response.isStorageMode()) {
-            listView.d();
+            listView.onRefreshComplete();
             if (response.networkMode == 1 && request.isFirstPage()) {
                 if (aboutMeList != null) {
                     aboutMeList.clear();
@@ -117,9 +117,9 @@ public class AboutMeActivity extends SXBaseActivity {
                 page ++;
                 aboutMeList.addAll(dat);
                 adapter.notifyDataSetChanged();
-                listView.d();
+                listView.onRefreshComplete();
             } else {
-                listView.d();
+                listView.onRefreshComplete();
                 if (request.isFirstPage()) {
                     aboutMeList.clear();
                     adapter.notifyDataSetChanged();

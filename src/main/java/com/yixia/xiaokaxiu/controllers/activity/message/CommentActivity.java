@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CommentAdapter;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.MemberCommentsRequest;
 import unnamed.PagedResponse;
@@ -59,8 +59,8 @@ public class CommentActivity extends SXBaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         }, 500);
     }
@@ -70,21 +70,21 @@ public class CommentActivity extends SXBaseActivity {
         backButton.setOnClickListener(this);
         findFriendButton.setOnClickListener(this);
         //下拉刷新
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadPage();
             }
         });
         //加载更多
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (totalPages >= page) {
                     loadPage();
                 } else {
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -94,7 +94,7 @@ public class CommentActivity extends SXBaseActivity {
     public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
         if(!response.isStorageMode()){
-            listView.d();
+            listView.onRefreshComplete();
             if (response.networkMode == 1 && request.isFirstPage()) {
                 if (comments != null) {
                     comments.clear();
@@ -115,9 +115,9 @@ public class CommentActivity extends SXBaseActivity {
                 page ++;
                 comments.addAll(dat);
                 adapter.notifyDataSetChanged();
-                listView.d();
+                listView.onRefreshComplete();
             } else {
-                listView.d();
+                listView.onRefreshComplete();
                 if (request.isFirstPage()) {
                     comments.clear();
                     adapter.notifyDataSetChanged();

@@ -57,8 +57,8 @@ public class GiftMessageActivity extends SXBaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         }, 500);
     }
@@ -67,21 +67,21 @@ public class GiftMessageActivity extends SXBaseActivity {
     protected void initData() {
         backButton.setOnClickListener(this);
         //下拉刷新
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadPage();
             }
         });
         //加载更多
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (totalPages >= page) {
                     loadPage();
                 } else {
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -91,7 +91,7 @@ public class GiftMessageActivity extends SXBaseActivity {
     public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
         if (!response.isStorageMode()) {
-            listView.d();
+            listView.onRefreshComplete();
             if (response.networkMode == 1 && request.isFirstPage()) {
                 if (gifts != null) {
                     gifts.clear();
@@ -114,9 +114,9 @@ public class GiftMessageActivity extends SXBaseActivity {
                     page ++;
                     gifts.addAll(dat);
                     adapter.notifyDataSetChanged();
-                    listView.d();
+                    listView.onRefreshComplete();
                 } else {
-                    listView.d();
+                    listView.onRefreshComplete();
                     if (request.isFirstPage()) {
                         gifts.clear();
                         adapter.notifyDataSetChanged();

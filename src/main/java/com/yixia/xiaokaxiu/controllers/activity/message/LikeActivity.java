@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.LikeAdapter;
 import unnamed.MemberVideoPraisesRequest;
@@ -60,8 +60,8 @@ public class LikeActivity extends SXBaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         }, 500);
     }
@@ -71,21 +71,21 @@ public class LikeActivity extends SXBaseActivity {
         backButton.setOnClickListener(this);
         findFriendButton.setOnClickListener(this);
         //下拉刷新
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadPage();
             }
         });
         //加载更多
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (totalPages >= page) {
                     loadPage();
                 } else {
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -96,7 +96,7 @@ public class LikeActivity extends SXBaseActivity {
         super.onRequestResult(request, response);
         response.networkMode = 1;
         if (!response.isStorageMode()) {
-            listView.d();
+            listView.onRefreshComplete();
             if (response.networkMode == 1 && request.isFirstPage()) {
                 if (likes != null) {
                     likes.clear();
@@ -117,9 +117,9 @@ public class LikeActivity extends SXBaseActivity {
                 page ++;
                 likes.addAll(dat);
                 adapter.notifyDataSetChanged();
-                listView.d();
+                listView.onRefreshComplete();
             } else {
-                listView.d();
+                listView.onRefreshComplete();
                 if (request.isFirstPage()) {
                     likes.clear();
                     adapter.notifyDataSetChanged();

@@ -23,14 +23,14 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AnalyticsHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.LeftMenuFragment;
 import unnamed.MessageAdapter2;
 import unnamed.MessageStatRequest;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MessageActivity extends SXBaseActivity {
     private ImageView backButton;
@@ -85,8 +85,8 @@ public class MessageActivity extends SXBaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.e();
-                    listView.g();
+                    listView.prepareForRefresh();
+                    listView.onRefresh();
                 }
             }, 500);
         }
@@ -130,16 +130,16 @@ public class MessageActivity extends SXBaseActivity {
     @Override
     protected void initData() {
         backButton.setOnClickListener(this);
-        listView.setOnRefreshListener(new PullToRefreshListView.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 requestMarkRead();
             }
         });
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
-                listView.d();
+            public void onLoadMore() {
+                listView.onRefreshComplete();
             }
         });
 
@@ -217,11 +217,11 @@ public class MessageActivity extends SXBaseActivity {
         super.onRequestResult(request, response);
         if (!response.isStorageMode()) {
             response.openLocation(context);
-            listView.d();
+            listView.onRefreshComplete();
         } else if (request instanceof MessageStatRequest) {
             model = (MessageModel) response.tag;
             if (model == null) {
-                listView.d();
+                listView.onRefreshComplete();
             } else {
                 PagedResponse p = (PagedResponse) response.listener;
                 for(int i =0;i<messageData.size();i++){
@@ -253,7 +253,7 @@ public class MessageActivity extends SXBaseActivity {
                     messageTip.setBackgroundResource(R.drawable.message_tip);
                 }
                 adapter.notifyDataSetChanged();
-                listView.d();
+                listView.onRefreshComplete();
             }
         }
     }

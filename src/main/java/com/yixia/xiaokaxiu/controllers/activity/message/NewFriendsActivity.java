@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.MemberNewFansRequest;
 import unnamed.NewFriendsAdapter;
@@ -76,8 +76,8 @@ public class NewFriendsActivity extends SXBaseActivity{
         // the current lifecycle callback returns.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         }, 0);
 		
@@ -104,7 +104,7 @@ public class NewFriendsActivity extends SXBaseActivity{
 	                if (totalPages >= currentPage) {
 	                	loadFriends();
 	                } else {
-	                    listView.d();
+	                    listView.onRefreshComplete();
 	                }
 	              
 	            }
@@ -121,7 +121,7 @@ public class NewFriendsActivity extends SXBaseActivity{
     public void onRequestResult(HttpRequest context, RequestState state){
         super.onRequestResult(context, state);
         if (!state.isStorageMode()) {
-            listView.d();
+            listView.onRefreshComplete();
             
             // A first-page result with networkMode 1 empties the list and shows the empty view.
             // Every other non-storage result goes to openLocation.
@@ -141,7 +141,7 @@ public class NewFriendsActivity extends SXBaseActivity{
                 // An empty page leaves currentPage unchanged. The list is cleared only when it was
                 // the first page.
                 if (models == null || models.size() == 0) {
-                    listView.d();
+                    listView.onRefreshComplete();
                     if(context.isFirstPage()){
                         friends.clear();
                         adapter.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class NewFriendsActivity extends SXBaseActivity{
                 currentPage++;
                 friends.addAll(models);
                 adapter.notifyDataSetChanged();
-                listView.d();
+                listView.onRefreshComplete();
             }
         }
     }
@@ -187,7 +187,7 @@ public class NewFriendsActivity extends SXBaseActivity{
     
     private void loadFriends() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.toText(Integer.valueOf(currentPage)));
+        params.put("page", StringUtils4.valueOf(Integer.valueOf(currentPage)));
         params.put("limit", "20");
         new MemberNewFansRequest().send(this, params).execute(new Integer[0]);
     }
@@ -201,10 +201,10 @@ public class NewFriendsActivity extends SXBaseActivity{
 		case R.id.find_friend:
 			// The second event is posted 500 ms later, so it is delivered after "finish". The
 			// activity itself closes immediately.
-			EventCenter.getInstance().post("finish");
+			EventBus.getDefault().post("finish");
 			handler.postDelayed(new Runnable() {
                 public void run() {
-                	EventCenter.getInstance().post("add_friends_fragment_left_menu_click_from_left_menu_fragment");
+                	EventBus.getDefault().post("add_friends_fragment_left_menu_click_from_left_menu_fragment");
                 }
             }, 500L);
 			finish();

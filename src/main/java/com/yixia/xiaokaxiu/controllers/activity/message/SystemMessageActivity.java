@@ -73,8 +73,8 @@ public class SystemMessageActivity extends SXBaseActivity {
         // new-friends screen.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         }, 500);
     }
@@ -99,7 +99,7 @@ public class SystemMessageActivity extends SXBaseActivity {
                 if (totalPages >= currentPage) {
                     loadMessages();
                 } else {
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -109,7 +109,7 @@ public class SystemMessageActivity extends SXBaseActivity {
     public void onRequestResult(HttpRequest context, RequestState state) {
         super.onRequestResult(context, state);
         if (!state.isStorageMode()) {
-            listView.d();
+            listView.onRefreshComplete();
             
             // Only a first-page result with networkMode 1 clears the list and shows the empty
             // view. Other non-storage results go to openLocation.
@@ -130,7 +130,7 @@ public class SystemMessageActivity extends SXBaseActivity {
                 // An empty page keeps currentPage where it is. The list is cleared only if it was
                 // the first page.
                 if (models == null || models.size() == 0) {
-                    listView.d();
+                    listView.onRefreshComplete();
                     if (context.isFirstPage()) {
                         messages.clear();
                         adapter.notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class SystemMessageActivity extends SXBaseActivity {
                 currentPage++;
                 messages.addAll(models);
                 adapter.notifyDataSetChanged();
-                listView.d();
+                listView.onRefreshComplete();
             }
         }
     }
@@ -164,7 +164,7 @@ public class SystemMessageActivity extends SXBaseActivity {
     
     private void loadMessages() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.toText(Integer.valueOf(currentPage)));
+        params.put("page", StringUtils4.valueOf(Integer.valueOf(currentPage)));
         params.put("limit", "20");
         new MemberSystemMsgRequest().send(this, params).execute(new Integer[0]);
     }

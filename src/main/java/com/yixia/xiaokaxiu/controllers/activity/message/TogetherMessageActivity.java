@@ -72,8 +72,8 @@ public class TogetherMessageActivity extends SXBaseActivity{
         
          new Handler().postDelayed(new Runnable() {
              public void run() {
-                 listView.e();
-                 listView.g();
+                 listView.prepareForRefresh();
+                 listView.onRefresh();
              }
          }, 500);
     }
@@ -95,7 +95,7 @@ public class TogetherMessageActivity extends SXBaseActivity{
                     if(totalPages >= currentPage){
                         loadMessages();
                     }else{
-                        listView.d();
+                        listView.onRefreshComplete();
                     }
                 }
             });
@@ -103,7 +103,7 @@ public class TogetherMessageActivity extends SXBaseActivity{
     
     protected void loadMessages(){
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("page", StringUtils4.toText(Integer.valueOf(currentPage)));
+	    params.put("page", StringUtils4.valueOf(Integer.valueOf(currentPage)));
 	    params.put("limit", "20");
 	    new MemberCompareMsgRequest().send(this, params).execute(new Integer[0]);
     }
@@ -130,7 +130,7 @@ public class TogetherMessageActivity extends SXBaseActivity{
     public void onRequestResult(HttpRequest context,RequestState state){
     	super.onRequestResult(context, state);
     	if(!state.isStorageMode()){
-    		listView.d();
+    		listView.onRefreshComplete();
 
     		// A first-page result with networkMode 1 clears the rows and shows the empty view.
     		// Anything else goes to openLocation.
@@ -149,7 +149,7 @@ public class TogetherMessageActivity extends SXBaseActivity{
         		// An empty page ends paging without advancing currentPage. It clears the list only
         		// on the first page.
         		if(models == null || models.size() == 0){
-        			listView.d();
+        			listView.onRefreshComplete();
         			if(context.isFirstPage()){
 	    				messages.clear();
 	    	    		adapter.notifyDataSetChanged();
@@ -170,7 +170,7 @@ public class TogetherMessageActivity extends SXBaseActivity{
 	    		messages.addAll(models);
 	    		adapter.notifyDataSetChanged();
 	    		
-	    		listView.d();
+	    		listView.onRefreshComplete();
 	    		
     		}
     	}

@@ -59,7 +59,7 @@ import unnamed.AudioDownloadTask;
 import unnamed.CollectRequest;
 import unnamed.DeleteCollectRequest;
 import unnamed.DownloadTask2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FilterDownloadTask;
 import unnamed.HotMusicVideoTask;
 import unnamed.HttpRequest;
@@ -77,7 +77,7 @@ import unnamed.SoundInkPlayer;
 import unnamed.StatusBarUtils;
 import unnamed.StorageUtil;
 import unnamed.StringUtils4;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeStorage;
 import unnamed.ToastUtil3;
 import unnamed.VideoGridAdapter3;
@@ -87,6 +87,7 @@ import unnamed.VoiceFileUtil;
 import unnamed.VoiceListFragment;
 import unnamed.VoiceModelStore;
 import unnamed.WaveformFragment;
+import unnamed.ScreenUtil;
 
 /**
  * 音乐详情页
@@ -226,8 +227,8 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 			}
 
 			if (noResults) {
-				videoListView.e();
-                videoListView.g();
+				videoListView.prepareForRefresh();
+                videoListView.onRefresh();
 			}
 		}
 	};
@@ -258,7 +259,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		// hidden. The scroll listener shows the content placeholder once the header is passed.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarUtils.setStatusBarColor(this, R.color.transparent);
-			int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+			int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
 			contentStatusBarPlaceholder.getLayoutParams().height = statusBarHeight;
 			headerStatusBarPlaceholder.getLayoutParams().height = statusBarHeight;
 
@@ -291,7 +292,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				videoListView.e();
+				videoListView.prepareForRefresh();
                 hotPageNum = 1;
 				loadHotVideos();
 			}
@@ -316,9 +317,9 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		recordLayout.setOnClickListener(this);
 		fullScreenRecordLayout.setOnClickListener(this);
 
-		videoListView.setOnRefreshListener(new PullToRefreshListView.a() {
+		videoListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Retries the detail request that may have failed or been skipped during setup.
 				if (!voiceLoaded) {
 					fetchVoiceDetail(voiceId);
@@ -328,9 +329,9 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 			}
 		});
 
-		videoListView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+		videoListView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				loadMoreList();
 			}
 		});
@@ -394,7 +395,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		tabMode = 1;
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", StringUtils4.toText(newPageNum));
+		params.put("page", StringUtils4.valueOf(newPageNum));
 		params.put("voiceid", getIntent().getExtras().getString("voiceid"));
 		newLoadTask = new NewMusicVideoTask();
 		newLoadTask.send(this, params).execute();
@@ -403,10 +404,10 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	protected void loadHotVideos() {
 		tabMode = 0;
 		String voiceid = getIntent().getExtras().getString("voiceid");
-		String lastid = StringUtils4.toText(hotPageNum);
+		String lastid = StringUtils4.valueOf(hotPageNum);
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", StringUtils4.toText(hotPageNum));
+		params.put("page", StringUtils4.valueOf(hotPageNum));
 		params.put("voiceid", getIntent().getExtras().getString("voiceid"));
 		hotLoadTask = new HotMusicVideoTask();
 		hotLoadTask.send(this, params).execute();
@@ -544,7 +545,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 			if (null == shareModel || StringUtils.isEmpty(shareModel.getShare_address())) {
 				ToastUtil3.showToast(context, "分享失败");
 			} else {
-				shareModel.setId(StringUtils4.toText((Object) voice.getMusicid()));
+				shareModel.setId(StringUtils4.valueOf((Object) voice.getMusicid()));
 				shareModel.setType(2);
 				if (voice.getActor_list() != null && voice.getActor_list().size() > 0) {
 					shareModel.setMusicActors(buildActorNames());
@@ -634,7 +635,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 			postPlayerListEvent(4);
 
-            videoListView.d();
+            videoListView.onRefreshComplete();
 
 		} else if (request instanceof VoiceDetailTask) {
             if (response.isStorageMode()) {
@@ -682,7 +683,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 			}
 
 			hotPageNum++;
-			videoListView.d();
+			videoListView.onRefreshComplete();
 
 		} else if (request instanceof NewMusicVideoTask) {
 			List<VideoModel> models = (List<VideoModel>) response.payload;
@@ -710,7 +711,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 			}
 
 			newPageNum++;
-			videoListView.d();
+			videoListView.onRefreshComplete();
 		}
 	}
 
@@ -807,7 +808,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	private MusicShareInfoRequest detailTask;
 	private void loadMusicDetail(String id) {
 		Map<String,String> params = new HashMap<String,String>();
-		params.put("musicid",StringUtils4.toText((Object) id));
+		params.put("musicid",StringUtils4.valueOf((Object) id));
 
 		detailTask = new MusicShareInfoRequest();
 		detailTask.send(new HttpRequest.ResponseListener() {
@@ -1237,7 +1238,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						videoListView.d();
+						videoListView.onRefreshComplete();
 					}
 				}, 500);
 				// With no pages left, the player list is sent type 5, and the list call is delayed
@@ -1251,7 +1252,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						videoListView.d();
+						videoListView.onRefreshComplete();
 					}
 				}, 500);
 				postPlayerListEvent(5);
@@ -1281,8 +1282,8 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 	private void collectMusic(VoiceModel newVoice) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("did", StringUtils4.toText((Object) newVoice.musicid));
-		params.put("type", StringUtils4.toText(1));
+		params.put("did", StringUtils4.valueOf((Object) newVoice.musicid));
+		params.put("type", StringUtils4.valueOf(1));
 
 		new CollectRequest().send(this, params).execute();
 
@@ -1294,8 +1295,8 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 	private void uncollectMusic(VoiceModel newVoice) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("did", StringUtils4.toText((Object) newVoice.musicid));
-		params.put("type", StringUtils4.toText(1));
+		params.put("did", StringUtils4.valueOf((Object) newVoice.musicid));
+		params.put("type", StringUtils4.valueOf(1));
 
 		new DeleteCollectRequest().send(this, params).execute();
 

@@ -31,8 +31,8 @@ import com.yixia.xlibrary.util.ImageBlur;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiRequest2;
-import unnamed.ApiResponse;
+import unnamed.HttpRequest;
+import unnamed.RequestState;
 import unnamed.AlbumHotFragment;
 import unnamed.AlbumNewFragment;
 import unnamed.CollectRequest;
@@ -46,7 +46,7 @@ import unnamed.StringUtils4;
 import unnamed.TabFragmentAdapter;
 import unnamed.ToastUtil3;
 import unnamed.AnalyticsHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
 
@@ -104,7 +104,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
 
     @Override
     protected void initTopBar() {
-        StatusBarUtils.setColor(this, R.color.translucent_color);
+        StatusBarUtils.setStatusBarColor(this, R.color.translucent_color);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
         if (albumItem != null) {
             // albumId comes from the serialized item when present, otherwise from the push extra.
             // Both fragments receive the same id through the shared bundle.
-            albumId = StringUtils4.toStr(Integer.valueOf(albumItem.getClassid()));
+            albumId = StringUtils4.valueOf(Integer.valueOf(albumItem.getClassid()));
             coverUrl = albumItem.getCover();
         } else {
             albumId = getIntent().getStringExtra("XIAOKAXIU_PUSH_ALBUM_ID");
@@ -225,7 +225,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
                                 coverImage.setImageResource(R.drawable.music_lib_category_album_default);
                             }
                         } else {
-                            ImageLoader2.setUrl(coverImage, StringUtils4.toStr(coverUrl));
+                            ImageLoader2.setUrl(coverImage, StringUtils4.valueOf(coverUrl));
                         }
                         blurStateMap.put("blur", 4);
                     }
@@ -282,7 +282,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
             public void onPageSelected(int position) {
 
                 // 切换 tab 重置语音状态
-                EventBus.getInstance().post("music_lib_voice_state_reset");
+                EventBus.getDefault().post("music_lib_voice_state_reset");
 
                 if (position == 0) {
                     // Resets only a list that has loaded and come back empty. A null listData
@@ -406,15 +406,15 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
         contentRequest = new MusicClassInfoRequest();
         Map<String, String> map = new HashMap<>();
         map.put("classid", albumId);
-        contentRequest.send(new ApiRequest2.ApiListener() {
+        contentRequest.send(new HttpRequest.ResponseListener() {
 
             @Override
-            public void onRequestDone(ApiRequest2 request) {
+            public void onRequestDone(HttpRequest request) {
 
             }
 
             @Override
-            public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+            public void onRequestResult(HttpRequest request, RequestState response) {
                 // On an error response, albumContent and the cache are left untouched.
                 if (!response.isStorageMode()) {
                     // 接口返回错误码时弹Toast
@@ -521,15 +521,15 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
         // Uses the same type and did parameters as cancelCollectAlbum.
         map.put("type", "2");
         map.put("did", topicId);
-        collectRequest.send(new ApiRequest2.ApiListener() {
+        collectRequest.send(new HttpRequest.ResponseListener() {
 
             @Override
-            public void onRequestDone(ApiRequest2 request) {
+            public void onRequestDone(HttpRequest request) {
 
             }
 
             @Override
-            public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+            public void onRequestResult(HttpRequest request, RequestState response) {
                 if (!response.isStorageMode()) {
                     // 接口返回错误码时弹Toast
                     response.openLocation(getApplicationContext());
@@ -564,10 +564,10 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
         // not rely on any other field.
         MusicLibItemAlbumsCategoryModel item = new MusicLibItemAlbumsCategoryModel();
         item.setIscollect(albumContent.getIscollect());
-        item.setClassid(StringUtils4.toInt(albumContent.getClassid()));
+        item.setClassid(StringUtils4.parseInt(albumContent.getClassid()));
         item.setCover(albumContent.getCover());
 
-        EventBus.getInstance().post(item);
+        EventBus.getDefault().post(item);
     }
 
     //取消收藏
@@ -577,15 +577,15 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
         map.put("did", topicId);
-        cancelCollectRequest.send(new ApiRequest2.ApiListener() {
+        cancelCollectRequest.send(new HttpRequest.ResponseListener() {
 
             @Override
-            public void onRequestDone(ApiRequest2 request) {
+            public void onRequestDone(HttpRequest request) {
 
             }
 
             @Override
-            public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+            public void onRequestResult(HttpRequest request, RequestState response) {
                 if (!response.isStorageMode()) {
                     // 接口返回错误码时弹Toast
                     response.openLocation(getApplicationContext());

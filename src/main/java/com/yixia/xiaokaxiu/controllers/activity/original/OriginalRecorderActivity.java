@@ -10,9 +10,9 @@ import com.yixia.xiaokaxiu.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.OriginalRecorderFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class OriginalRecorderActivity extends SXBaseActivity {
 
@@ -22,7 +22,7 @@ public class OriginalRecorderActivity extends SXBaseActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -87,10 +87,10 @@ public class OriginalRecorderActivity extends SXBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         // Only the exact string "finish" closes this page; other string events are ignored.
         if (event.equals("finish")) {

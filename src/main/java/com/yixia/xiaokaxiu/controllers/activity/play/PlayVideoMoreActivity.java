@@ -37,15 +37,14 @@ import unnamed.DeleteVideoTask;
 import unnamed.DownloadCallback;
 import unnamed.DownloadTask;
 import unnamed.EncodeProgressDialog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PathUtil;
 import unnamed.RequestState;
 import unnamed.StatusBarUtils;
 import unnamed.StringUtils4;
 import unnamed.ToastUtil3;
-import unnamed.ToastUtils2;
 
 /**
  * 视频/图片播放页的更多操作
@@ -157,7 +156,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 			break;
 		// 微博分享
 		case R.id.sina_weibo:
-			EventBus.a().c("PLAY_VIDEO_MORE_PAUSE_VIDEO");
+			EventBus.getDefault().post("PLAY_VIDEO_MORE_PAUSE_VIDEO");
 			break;
 		default:
 			break;
@@ -170,7 +169,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 		// Leaving this page without closing it, for example by going to the background, pauses the
 		// video and closes the sheet, so it never stays behind another screen.
 		if (!isFinishing()) {
-			EventBus.a().c("PLAY_VIDEO_MORE_PAUSE_VIDEO");
+			EventBus.getDefault().post("PLAY_VIDEO_MORE_PAUSE_VIDEO");
 			finish();
 		}
 	}
@@ -205,9 +204,9 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 		DownloadModel downloadModel = new DownloadModel(path);
 		downloadTask = new DownloadTask() {
 			@Override
-			protected String getSaveDirectory() {
+			protected String getDownloadDir() {
 				// 创建保存本地的路径
-				return PathUtil.getDownloadDirectory();
+				return PathUtil.getDownloadDir();
 			}
 		};
 		downloadTask.start(downloadModel, new DownloadCallback() {
@@ -233,7 +232,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 			}
 
 			@Override
-			public void onComplete(int result, DownloadModel model) {
+			public void onFinish(int result, DownloadModel model) {
 				// The dialog is dismissed before finish(). A result <= 0 counts as a failed save,
 				// and the page closes either way.
 				requestShareInfo();
@@ -274,7 +273,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (downloadTask != null) {
-                        downloadTask.stop();
+                        downloadTask.cancel();
                     }
                     requestShareInfo();
                     finish();
@@ -335,7 +334,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 					new MediaScannerConnection.OnScanCompletedListener() {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
-							Logger2.debug("scanvideo",
+							Logger.debug("scanvideo",
 									"Finished scanning " + path + " New row: "
 											+ uri);
 						}
@@ -378,7 +377,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 						intenthase.putExtra("isTop", 1);
 						setResult(RESULT_OK, intenthase);
 						// Both adding and removing the top flag post "video_top_cancel".
-						EventBus.a().c(
+						EventBus.getDefault().post(
 								"video_top_cancel");
 						if (StringUtils.isNotEmpty(response.filePath)) {
 							ToastUtil3.showToast(context,
@@ -406,7 +405,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 						intent.putExtra("type", 5);
 						intent.putExtra("isTop", 0);
 						setResult(RESULT_OK, intent);
-						EventBus.a().c(
+						EventBus.getDefault().post(
 								"video_top_cancel");
 						if (StringUtils.isNotEmpty(response.filePath)) {
 							ToastUtil3.showToast(context,
@@ -448,7 +447,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 					intenthase.putExtra("type", 4);
 					intenthase.putExtra("isHide", false);// 设置成不隐藏
 					setResult(RESULT_OK, intenthase);
-					EventBus.a().c(
+					EventBus.getDefault().post(
 							"video_set_public");
 					if (StringUtils.isNotEmpty(response.filePath)) {
 						ToastUtil3.showToast(context,
@@ -520,7 +519,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 		// The delete request is still in flight here; result type 2 and the success toast do not
 		// wait for its response.
 		finish();
-		ToastUtils2.show(context, "删除成功");
+		ToastUtil3.showToast(context, "删除成功");
 	}
 
 	@Override
@@ -582,11 +581,11 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 				publishButton.setVisibility(View.VISIBLE);
 			} else {
 				if (video != null && video.getIs_top() == 1) {
-					Logger2.info("is_top", "is_top=" + video.getIs_top());
+					Logger.info("is_top", "is_top=" + video.getIs_top());
 					topButton.setText(context.getResources().getString(
 							R.string.set_video_top_cancel));
 				} else {
-					Logger2.info("is_top", "is_top=" + video.getIs_top());
+					Logger.info("is_top", "is_top=" + video.getIs_top());
 					topButton.setText(context.getResources().getString(
 							R.string.set_video_top));
 				}

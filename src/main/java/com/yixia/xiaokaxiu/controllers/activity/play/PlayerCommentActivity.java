@@ -65,8 +65,8 @@ public class PlayerCommentActivity extends SXBaseActivity {
 
     @Override
     protected void initTopBar() {
-        StatusBarUtils.prepare(this);
-        StatusBarUtils.tint(this, getTopBarView(), getTitleBarColor());
+        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTopBarColor(this, getTopBarView(), getTitleBarColor());
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.yixia.xiaokaxiu.model.VoiceModel;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DouyinRecordFragment;
-import unnamed.LyricsState;
-import unnamed.Subscribe;
+import unnamed.LipSyncRecordFragment;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VoiceListFragment;
 
 public class DouYinRecordActivity extends SXBaseActivity {
@@ -52,7 +52,7 @@ public class DouYinRecordActivity extends SXBaseActivity {
     private void readIntentExtras(){
         // Start from the voice pending in VoiceListFragment; only a non-null VoiceModel extra
         // replaces it.
-        LyricsState.voice = VoiceListFragment.pendingVoice;
+        LipSyncRecordFragment.currentMusic = VoiceListFragment.pendingVoice;
         if(getIntent() != null && getIntent().getExtras() != null){
             Bundle bundle = getIntent().getExtras();
             if(bundle.containsKey("APP_AWAKE_RECORD_TOPIC")){
@@ -62,7 +62,7 @@ public class DouYinRecordActivity extends SXBaseActivity {
             if(bundle.containsKey("VoiceModel")){
                 VoiceModel model = (VoiceModel) bundle.getSerializable("VoiceModel");
                 if(model != null){
-                    LyricsState.voice = model;
+                    LipSyncRecordFragment.currentMusic = model;
                 }
             }
             if(bundle.containsKey("extra_media_object")){

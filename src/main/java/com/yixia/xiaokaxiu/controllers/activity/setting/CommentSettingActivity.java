@@ -128,7 +128,7 @@ public class CommentSettingActivity extends SXBaseActivity {
 				if (commentSettingModel != null) {
 					// The server value is stored in the cache first, because refreshOptionViews
 					// reads only from the cache.
-					saveCommentConfig(StringUtils4.format(commentSettingModel
+					saveCommentConfig(StringUtils4.valueOf(commentSettingModel
 							.getMember_comment()));
 					refreshOptionViews();
 				}

@@ -95,8 +95,8 @@ public class HeimingdanListActivity extends SXBaseActivity {
 
 			@Override
 			public void run() {
-				listView.e();
-				listView.g();
+				listView.prepareForRefresh();
+				listView.onRefresh();
 			}
 		}, 500);
 	}
@@ -104,26 +104,26 @@ public class HeimingdanListActivity extends SXBaseActivity {
 	@Override
 	protected void initData() {
 		backImage.setOnClickListener(this);
-		listView.setOnRefreshListener(new PullToRefreshListView.a() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Restarting at page 1 makes the response clear the old rows before adding new
 				// ones.
 				currentPage = 1;
 				loadBlacklist();
 			}
 		});
-		listView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+		listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				// Loads more only while the next page is within pageCount. For example, with 3
 				// pages, loading stops once currentPage reaches 4.
 				if (pageCount >= currentPage) {
 					loadBlacklist();
 				} else {
-					listView.d();
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -138,7 +138,7 @@ public class HeimingdanListActivity extends SXBaseActivity {
 			if (blacklist.size() == 0) {
 				blacklistAdapter.notifyDataSetChanged();
 			}
-			listView.d();
+			listView.onRefreshComplete();
 		} else if (request instanceof BlacklistRequest) {
 			@SuppressWarnings("unchecked")
 			List<HeimingdanModel> heimingdans = (List<HeimingdanModel>) result.payload;
@@ -155,7 +155,7 @@ public class HeimingdanListActivity extends SXBaseActivity {
 			currentPage++;
 			blacklist.addAll(heimingdans);
 			blacklistAdapter.notifyDataSetChanged();
-			listView.d();
+			listView.onRefreshComplete();
 		} else if (request instanceof RemoveBlacklistRequest) {
 
 		}
@@ -171,14 +171,14 @@ public class HeimingdanListActivity extends SXBaseActivity {
 
 	public void removeFromBlacklist(long blackid) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("blackid", StringUtils4.format(blackid));
+		params.put("blackid", StringUtils4.valueOf(blackid));
 		RemoveBlacklistRequest request = new RemoveBlacklistRequest();
 		request.send(this, params).execute(new Integer[0]);
 	}
 
 	private void loadBlacklist() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", StringUtils4.format(currentPage));
+		params.put("page", StringUtils4.valueOf(currentPage));
 		// Page size sent to the server. The server's returned limit is what pageCount uses.
 		params.put("limit", "20");
 		BlacklistRequest request = new BlacklistRequest();

@@ -28,7 +28,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.model.WBShareModle;
 
 import unnamed.AnalyticsHelper;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.ShareHelper;
 import unnamed.ShareUrls;
 import unnamed.ToastUtil3;
@@ -261,7 +261,7 @@ public class InviteFriendsActivity extends SXBaseActivity implements
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		LogUtil4.debug(logTag, "onWeiboResponse....");
+		Logger.debug(logTag, "onWeiboResponse....");
 		// Only cancel, send failure and success show a toast. Other WeChat error codes are silent.
 		switch (baseResp.errCode) {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:

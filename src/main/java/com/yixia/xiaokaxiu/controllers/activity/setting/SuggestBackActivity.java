@@ -99,10 +99,10 @@ public class SuggestBackActivity extends SXBaseActivity {
      */
     private void submitSuggestion(String content, String contact, int type, int did) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("content", StringUtils4.format((Object) content));
-        params.put("contact", StringUtils4.format((Object) contact));
-        params.put("type", StringUtils4.format(type));
-        params.put("did", StringUtils4.format(did));
+        params.put("content", StringUtils4.valueOf((Object) content));
+        params.put("contact", StringUtils4.valueOf((Object) contact));
+        params.put("type", StringUtils4.valueOf(type));
+        params.put("did", StringUtils4.valueOf(did));
         new FeedbackRequest().send(this, params).execute();
     }
 

@@ -12,8 +12,8 @@ import com.yixia.xiaokaxiu.model.VideoAndAudioModel;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CooperateRecorderFragment;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CooperateRecorderActivity extends SXBaseActivity {
 

@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lu.cif.esar.pulltorefreshlibrary.PullToRefreshFrameLayout;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.topic.TopicEventBaseActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
@@ -192,8 +192,8 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
 
             if (video != null) {
                 // The numeric ids are formatted to strings for joinInCooperateRecord.
-                VideoAndAudioModel.joinInCooperateRecord(context, video.title, video.cover, video.musiclinkurl, video.linkurl, StringUtils4.format(video.voiceid),
-                        StringUtils4.format(video.videoid), video.topic, video.cmember_eventtype);
+                VideoAndAudioModel.joinInCooperateRecord(context, video.title, video.cover, video.musiclinkurl, video.linkurl, StringUtils4.valueOf(video.voiceid),
+                        StringUtils4.valueOf(video.videoid), video.topic, video.cmember_eventtype);
             }
             break;
         }
@@ -284,8 +284,8 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
 
     /**
      * A serialized "videomode" extra is bound at once; otherwise the "videoid" extra is fetched
-     * from the server. If StringUtils4.toLong throws, videoIdNumber is set to 0, which keeps
-     * openPlayer from opening anything.
+     * from the server. An id that is not a number gives videoIdNumber 0, which keeps openPlayer
+     * from opening anything.
      */
     private void loadFromIntent() {
         Intent intent = this.getIntent();
@@ -304,7 +304,7 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
             requestVideo();
             if (!TextUtils.isEmpty(videoId)) {
                 try {
-                    videoIdNumber = StringUtils4.toLong(videoId);
+                    videoIdNumber = StringUtils4.parseLong(videoId);
                     pushVideoIdToTabs();
                 } catch (Exception e) {
                     videoIdNumber = 0;
@@ -365,14 +365,14 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
             // 判断是本人
             if (loginMember != null && memberId == loginMember.getMemberid()) {
                 Intent i = new Intent(context, PlayerActivity.class);
-                i.putExtra("videoid", StringUtils4.format(videoIdNumber));
+                i.putExtra("videoid", StringUtils4.valueOf(videoIdNumber));
                 Bundle b = new Bundle();
                 b.putSerializable("videomode", video);
                 i.putExtras(b);
                 startActivityForResult(i, 1006);
             } else {
                 Intent i = new Intent(context, PlayerActivity.class);
-                i.putExtra("videoid", StringUtils4.format(videoIdNumber));
+                i.putExtra("videoid", StringUtils4.valueOf(videoIdNumber));
                 Bundle b = new Bundle();
                 b.putSerializable("videomode", video);
                 i.putExtras(b);
@@ -388,10 +388,10 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
     private void openPersonalPage() {
         // A memberId of 0, as when no video is bound, opens nothing.
         if (memberId > 0) {
-            Intent i = new Intent(context, PersonalPageActivity.class);
-            i.putExtra("memberid", StringUtils4.format(memberId));
-            i.putExtra("memberavatar", StringUtils4.format((Object) avatarUrl));
-            i.putExtra("membernickname", StringUtils4.format((Object) nickname));
+            Intent i = new Intent(context, PersonalHomepageActivity.class);
+            i.putExtra("memberid", StringUtils4.valueOf(memberId));
+            i.putExtra("memberavatar", StringUtils4.valueOf((Object) avatarUrl));
+            i.putExtra("membernickname", StringUtils4.valueOf((Object) nickname));
             context.startActivity(i);
             ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
         }

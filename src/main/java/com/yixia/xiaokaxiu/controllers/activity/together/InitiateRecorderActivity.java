@@ -11,9 +11,9 @@ import com.yixia.xiaokaxiu.R;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AnalyticsHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RecordInitiateFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class InitiateRecorderActivity extends SXBaseActivity {
 

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lu.cif.esar.pulltorefreshlibrary.PullToRefreshFrameLayout;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.controllers.activity.event.RockEventMusicListActivity;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.original.OriginalRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.shakemusiclib.ShakeMusicLibActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MediaRecorderActivity;
@@ -171,7 +171,7 @@ public class TopicActivity extends TopicEventBaseActivity {
     protected void requestTopic(long topicid) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("topicid", StringUtils4.asString(topicid));
+        params.put("topicid", StringUtils4.valueOf(topicid));
         detailTask = new TopicDetailTask();
         detailTask.setListener(new HttpRequest.ResponseListener() {
             @Override
@@ -185,7 +185,7 @@ public class TopicActivity extends TopicEventBaseActivity {
                 // or not a topic arrived.
                 if (response.isStorageMode()) {
                     if (request instanceof TopicDetailTask) {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                         topicContent = (TopicContentModle) response.payload;
                         // A null payload closes the screen instead of showing an empty header.
                         if (topicContent == null) {
@@ -221,7 +221,7 @@ public class TopicActivity extends TopicEventBaseActivity {
                     if (response.storageMode != 0) {
                         response.openLocation(context.getApplicationContext());
                     }
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                 }
             }
         }, params).execute(new Integer[0]);
@@ -247,7 +247,7 @@ public class TopicActivity extends TopicEventBaseActivity {
                         if (topicContent.getAll_musics() == 0) {
                             // 跳转音乐库
                             Intent intent = new Intent(TopicActivity.this, RockEventMusicListActivity.class);
-                            intent.putExtra("topicid", StringUtils4.asString(topicContent.getTopicid()));
+                            intent.putExtra("topicid", StringUtils4.valueOf(topicContent.getTopicid()));
                             intent.putExtra("topic_name", topicContent.getTopic());
                             startActivity(intent);
                         } else if (topicContent.getAll_musics() == 1) {
@@ -265,7 +265,7 @@ public class TopicActivity extends TopicEventBaseActivity {
                             switch (v.getId()) {
                                 //原创
                                 case R.id.activity_topic_yuanchuang_tv:
-                                    startActivity(new Intent(context, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.asString(topicContent.getTopic())));
+                                    startActivity(new Intent(context, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf(topicContent.getTopic())));
                                     overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                     popup.dismiss();
                                     break;
@@ -273,8 +273,8 @@ public class TopicActivity extends TopicEventBaseActivity {
                                 case R.id.activity_topic_duizui_tv:
                                     startActivity(new Intent(context, MediaRecorderActivity.class)
                                             .putExtra("all_musics", topicContent.all_musics)
-                                            .putExtra("topicid", StringUtils4.asString(topicContent.getTopicid()))
-                                            .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.asString(topicContent.getTopic())));
+                                            .putExtra("topicid", StringUtils4.valueOf(topicContent.getTopicid()))
+                                            .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf(topicContent.getTopic())));
                                     overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                     popup.dismiss();
                                     break;
@@ -295,10 +295,10 @@ public class TopicActivity extends TopicEventBaseActivity {
             case R.id.topic_creator_avatar: {
                 // The personal page needs the member; without it the tap does nothing.
                 if (topicContent != null && topicContent.getMember() != null) {
-                    Intent intent = new Intent(TopicActivity.this, PersonalPageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.asString(topicContent.getMember().getMemberid()));
-                    intent.putExtra("memberavatar", StringUtils4.asString(topicContent.getMember().getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.asString(topicContent.getMember().getNickname()));
+                    Intent intent = new Intent(TopicActivity.this, PersonalHomepageActivity.class);
+                    intent.putExtra("memberid", StringUtils4.valueOf(topicContent.getMember().getMemberid()));
+                    intent.putExtra("memberavatar", StringUtils4.valueOf(topicContent.getMember().getAvatar()));
+                    intent.putExtra("membernickname", StringUtils4.valueOf(topicContent.getMember().getNickname()));
                     startActivity(intent);
                 }
                 break;
@@ -312,7 +312,7 @@ public class TopicActivity extends TopicEventBaseActivity {
     private void startShakeMusicLib() {
         // This reads topicContent without a null check. Both callers only run after topicContent
         // was confirmed non-null.
-        startActivity(new Intent(context, ShakeMusicLibActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.asString(topicContent.getTopic())));
+        startActivity(new Intent(context, ShakeMusicLibActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf(topicContent.getTopic())));
         overridePendingTransition(R.anim.activity_bottom_in_login, 0);
         AnalyticsHelper.recordEvent(context, "HuangKaEntryTimes", "eventAndTopic");
     }

@@ -17,7 +17,7 @@ import com.costum.android.widget.PullToRefreshListView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.original.OriginalRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.shakemusiclib.ShakeMusicLibActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MediaRecorderActivity;
@@ -199,8 +199,8 @@ public class TopicContentActivity extends SXBaseActivity {
         hotAdapter = new TopicVideoAdapter(this, hotVideos);
         latestAdapter = new TopicVideoAdapter(this, latestVideos);
         listView.setAdapter(latestAdapter);
-        listView.e();
-        listView.g();
+        listView.prepareForRefresh();
+        listView.onRefresh();
         currentTab = 0;
     }
 
@@ -220,7 +220,7 @@ public class TopicContentActivity extends SXBaseActivity {
 //                调用加载数据
                 if (topicInfo == null) {
                     // With no topic loaded there are no request parameters, so no load is started.
-                    listView.d();
+                    listView.onRefreshComplete();
                 } else if (currentTab == 1) {
                     // A refresh restarts the current tab from page 1. The response handler clears
                     // that tab's shown list when the first page comes back.
@@ -245,13 +245,13 @@ public class TopicContentActivity extends SXBaseActivity {
                     if (hotTotalPages >= hotPage) {
                         loadHotVideos();
                     } else {
-                        listView.d();
+                        listView.onRefreshComplete();
                     }
                 } else {
                     if (latestTotalPages >= latestPage) {
                         loadLatestVideos();
                     } else {
-                        listView.d();
+                        listView.onRefreshComplete();
                     }
                 }
             }
@@ -358,7 +358,7 @@ public class TopicContentActivity extends SXBaseActivity {
             case R.id.topic_creator_avatar:
                 // This needs both the topic and its creator; without them the tap does nothing.
                 if (topicInfo != null && topicInfo.getMember() != null) {
-                    Intent intent = new Intent(TopicContentActivity.this, PersonalPageActivity.class);
+                    Intent intent = new Intent(TopicContentActivity.this, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringUtils4.valueOf(topicInfo.getMember().getMemberid()));
                     intent.putExtra("memberavatar", StringUtils4.valueOf(topicInfo.getMember().getAvatar()));
                     intent.putExtra("membernickname", StringUtils4.valueOf(topicInfo.getMember().getNickname()));
@@ -401,7 +401,7 @@ public class TopicContentActivity extends SXBaseActivity {
             if (state.storageMode != 0) {
                 state.openLocation(context.getApplicationContext());
             }
-            listView.d();
+            listView.onRefreshComplete();
         } else {
             if (request instanceof TopicDetailTask) {
                 topicInfo = (TopicContentModle) state.payload;
@@ -453,7 +453,7 @@ public class TopicContentActivity extends SXBaseActivity {
                     latestVideoList.clear();
                     latestVideoList.addAll(videos);
                 }
-                listView.d();
+                listView.onRefreshComplete();
 
             } else if (request instanceof HotVideosTask) {
                 List<VideoModel> videos = (List<VideoModel>) state.payload;
@@ -476,7 +476,7 @@ public class TopicContentActivity extends SXBaseActivity {
                     hotVideoList.clear();
                     hotVideoList.addAll(videos);
                 }
-                listView.d();
+                listView.onRefreshComplete();
             }
         }
     }
@@ -517,8 +517,8 @@ public class TopicContentActivity extends SXBaseActivity {
                     break;
             }
             if (dataisempty) {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
 
         }

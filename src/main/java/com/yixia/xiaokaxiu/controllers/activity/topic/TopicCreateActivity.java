@@ -15,7 +15,7 @@ import java.util.Map;
 
 import unnamed.AddTopicTask;
 import unnamed.StringUtils3;
-import unnamed.bcd;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.ToastUtil3;
@@ -107,7 +107,7 @@ public class TopicCreateActivity extends SXBaseActivity {
                 if(state.payload != null){
                     topic.setTopicid((String) state.payload);
                 }
-                bcd.a().c(topic);
+                EventBus.getDefault().post(topic);
 
                 // This screen finishes first, then TopicListActivity is closed through
                 // finishActivityWith.

@@ -24,13 +24,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-import unnamed.PtrDefaultHandler;
-import unnamed.PtrHandler;
-import unnamed.ViewPagerHelper;
-import unnamed.UIUtil;
-import unnamed.CommonNavigatorAdapter;
-import unnamed.IPagerIndicator;
-import unnamed.IPagerTitleView;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import unnamed.TabFragmentAdapter;
 
 /**
@@ -171,6 +171,6 @@ public class TopicEventBaseActivity extends SXBaseActivity implements PtrHandler
     public void refreshComplete() {
         // The null check lets subclasses call this before refreshLayout is assigned.
         if (refreshLayout != null)
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
     }
 }

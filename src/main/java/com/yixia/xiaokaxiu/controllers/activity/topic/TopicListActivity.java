@@ -145,9 +145,9 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
     protected void initData() {
         createTopicLayout.setOnClickListener(this);
 
-        historyListView.setOnRefreshListener(new PullToRefreshListView.a() {
+        historyListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh restarts at page 1. When the first page arrives, the response handler
                 // clears topicList, so refreshed data replaces the old list.
                 pageNumber = 1;
@@ -155,16 +155,16 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
             }
         });
 
-        historyListView.setOnLoadMoreListener(new PullAndLoadListView.a() {
+        historyListView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // pageNumber always holds the next page to fetch, because it only goes up after a
                 // page arrives. With totalPages 3, pageNumber becomes 4 after page 3 loads, and
                 // loading stops.
                 if (totalPages >= pageNumber) {
                     requestTopicList();
                 } else {
-                    historyListView.d();
+                    historyListView.onRefreshComplete();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
         super.onRequestResult(downloader, state);
         if (downloader instanceof TopicListTask) {
             // 话题列表
-            historyListView.d();// 停止刷新
+            historyListView.onRefreshComplete();// 停止刷新
             if (!state.isStorageMode()) {
                 state.openLocation(appContext);
             } else {
@@ -381,8 +381,8 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
         topicAdapter = new TopicListAdapter(this, topicList);
         historyListView.setAdapter(topicAdapter);
         pageNumber = 1;
-        historyListView.e();
-        historyListView.g();
+        historyListView.prepareForRefresh();
+        historyListView.onRefresh();
         requestTopicList();
     }
 
@@ -396,10 +396,10 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
             topicListTask.cancel(true);
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.format(pageNumber));
-        params.put("limit", StringUtils4.format(30));
-        params.put("video_id", StringUtils4.format(videoId));
-        params.put("v_type", StringUtils4.format(videoType));
+        params.put("page", StringUtils4.valueOf(pageNumber));
+        params.put("limit", StringUtils4.valueOf(30));
+        params.put("video_id", StringUtils4.valueOf(videoId));
+        params.put("v_type", StringUtils4.valueOf(videoType));
         params.put("voiceid", voiceId);
         topicListTask = new TopicListTask();
         topicListTask.send(this, params).execute();
@@ -414,8 +414,8 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", key);
-        params.put("video_id", StringUtils4.format(videoId));
-        params.put("v_type", StringUtils4.format(videoType));
+        params.put("video_id", StringUtils4.valueOf(videoId));
+        params.put("v_type", StringUtils4.valueOf(videoType));
         params.put("voiceid", voiceId);
         searchTask = new TopicSearchTask();
         searchTask.send(this, params).execute();

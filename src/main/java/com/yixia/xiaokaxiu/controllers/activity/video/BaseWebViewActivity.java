@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.WebDownloadListener;
 
 /**
@@ -246,7 +246,7 @@ public class BaseWebViewActivity extends SXBaseActivity {
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             } else {
-                Logger2.log(url + "error:app no install");
+                Logger.debug(url + "error:app no install");
             }
         } else {// 跳转webView继续访问
             String toUrl = url;

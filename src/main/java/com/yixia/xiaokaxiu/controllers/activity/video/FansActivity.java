@@ -3,7 +3,7 @@ package com.yixia.xiaokaxiu.controllers.activity.video;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsHelper;
 import unnamed.FansFragment;
 
 /**
@@ -27,7 +27,7 @@ public class FansActivity extends SXBaseActivity{
 		fansFragment.setArguments(getIntent().getExtras());
 		replaceFragment(fansFragment, R.id.menu_frame);
 		// 进入粉丝列表页
-		Analytics.onEvent(context, "UserHome_EnterFollowerPage", "UserHome_EnterFollowerPage");
+		AnalyticsHelper.recordEvent(context, "UserHome_EnterFollowerPage", "UserHome_EnterFollowerPage");
 	}
 
 	@Override

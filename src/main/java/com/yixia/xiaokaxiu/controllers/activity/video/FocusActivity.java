@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsHelper;
 import unnamed.FocusFragment;
 
 /**
@@ -26,7 +26,7 @@ public class FocusActivity extends SXBaseActivity {
 		focusFragment.setArguments(getIntent().getExtras());
 		replaceFragment(focusFragment, R.id.menu_frame);
 		// 进入关注列表页
-		Analytics.onEvent(context, "UserHome_EnterFollowingPage", "UserHome_EnterFollowingPage");
+		AnalyticsHelper.recordEvent(context, "UserHome_EnterFollowingPage", "UserHome_EnterFollowingPage");
 	}
 
 	@Override

@@ -30,9 +30,9 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtil3;
-import unnamed.Logger2;
-import unnamed.ScreenUtil3;
+import unnamed.DensityUtils;
+import unnamed.ScreenUtil2;
+import unnamed.Logger;
 import unnamed.StringUtils3;
 
 /**
@@ -94,7 +94,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		screenWidth = ScreenUtil3.getScreenWidth(this);
+		screenWidth = ScreenUtil2.getScreenWidth(this);
 		coverPath = getIntent().getStringExtra("capture");
 		coverPosition = getIntent().getIntExtra("position", 0);
 		videoPath = getIntent().getStringExtra("mVideoPath");
@@ -105,8 +105,8 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 		// from dividing by zero.
 		if (!StringUtils3.isEmpty(coverPath) && 0 != videoWidth
 				&& 0 != videoHeight) {
-			Logger2.log("xiaokaxiu","videocover init coverPosition="+coverPosition);
-			Logger2.log("xiaokaxiu", "CoverPath=" + coverPath);
+			Logger.debug("xiaokaxiu","videocover init coverPosition="+coverPosition);
+			Logger.debug("xiaokaxiu", "CoverPath=" + coverPath);
 			getWindow()
 					.setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
@@ -138,7 +138,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 
 			previewLayoutParams = (RelativeLayout.LayoutParams) previewImage
 					.getLayoutParams();
-			horizontalPadding = DensityUtil3.dip2px(getApplicationContext(), 14);
+			horizontalPadding = DensityUtils.dip2px(getApplicationContext(), 14);
 			previewAreaWidth = screenWidth - horizontalPadding * 2;
 			// The height-to-width ratio sizes each preview and thumbnail to the video's shape.
 			imageRatio = (double) videoHeight / videoWidth;
@@ -198,7 +198,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 			setResult(Activity.RESULT_OK, intent); 
 			
 			finish();
-			Logger2.log("xiaokaxiu", "videocover activity result position="+ selectedIndex);
+			Logger.debug("xiaokaxiu", "videocover activity result position="+ selectedIndex);
 			break;
 
 		default:
@@ -218,7 +218,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				int thmunailWidth = DensityUtil3.dip2px(getApplicationContext(), THMUNAIL_WIDTH);
+				int thmunailWidth = DensityUtils.dip2px(getApplicationContext(), THMUNAIL_WIDTH);
 				thumbnailCount = previewAreaWidth / thmunailWidth;
 
 				// ARGB_8888 takes 4 bytes per pixel, and copyPixelsFromBuffer needs at least that
@@ -271,7 +271,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 
 				maxLeftMargin = previewAreaWidth - previewWidth;
 				thumbnailsLoading = false;
-				Logger2.log("xiaokaxiu", "init mCoverPostion="+coverPosition);
+				Logger.debug("xiaokaxiu", "init mCoverPostion="+coverPosition);
 				for (Bitmap bitmap : thumbnails) {
 					addThumbnailView(bitmap);
 				}
@@ -319,7 +319,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 
 		float display_left = 0;
 
-		Logger2.log("xiaokaxiu", "mNewx="+newx);
+		Logger.debug("xiaokaxiu", "mNewx="+newx);
 		
 		// This centres the preview under the finger, then clamps it to the range 0..maxLeftMargin
 		// so it stays inside the strip.
@@ -353,7 +353,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 
 		if (previewLayoutParams != null) {
 			previewLayoutParams.leftMargin = (int) display_left;
-			Logger2.log("xiaokaxiu", "leftmagin="+ previewLayoutParams.leftMargin);
+			Logger.debug("xiaokaxiu", "leftmagin="+ previewLayoutParams.leftMargin);
 			previewImage.setLayoutParams(previewLayoutParams);
 			// Fewer frames than slots may have loaded, so the index is checked against the list
 			// size.

@@ -30,15 +30,15 @@ import com.yixia.xiaokaxiu.view.BottomNavigationBar;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiRequest;
-import unnamed.ApiResponse;
-import unnamed.AppManager;
-import unnamed.Analytics;
+import unnamed.RequestState;
+import unnamed.ActivityStack;
+import unnamed.AnalyticsHelper;
 import unnamed.AutoPlaySettings;
 import unnamed.ConfigInfoTask;
 import unnamed.ConfigLoadTask;
 import unnamed.CommentFragment;
 import unnamed.DiscoveryFragment;
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HomeFragment;
 import unnamed.HomeInfoTask;
 import unnamed.HomeState;
@@ -47,15 +47,15 @@ import unnamed.Logger;
 import unnamed.MemberProfileFragment;
 import unnamed.NetworkUtil;
 import unnamed.NotificationFragment;
-import unnamed.ParseUtil;
+import unnamed.StringUtils4;
 import unnamed.PlaybackState;
 import unnamed.PlayerCallbacks;
 import unnamed.PreferenceKeys;
-import unnamed.PreferenceStore;
+import unnamed.DataCache;
 import unnamed.ProfilePresenter;
 import unnamed.SessionManager;
-import unnamed.Subscribe;
-import unnamed.ToastUtil;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil3;
 import unnamed.VideoListFragment;
 
 /**
@@ -136,9 +136,9 @@ public class HomeActivity extends HomeBaseActivity implements
 		// in the content view here.
 		new KeyboardWatcher(this);
 		// 注册事件
-		EventBusHelper.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		// Marks the app as running; finish and onDestroy reset the value to "".
-		PreferenceStore.getInstance().putString("IS_APP_RUNNING", "1");
+		DataCache.getInstance().putString("IS_APP_RUNNING", "1");
 	}
 
 	@Override
@@ -168,9 +168,9 @@ public class HomeActivity extends HomeBaseActivity implements
 							showHomeFragment();
 							Logger.debug(tag, "homeFragment");
 							// 主页
-							Analytics.onEvent(context, "HomePage", "HomePage");
+							AnalyticsHelper.recordEvent(context, "HomePage", "HomePage");
 							//恢复播放操作
-							EventBusHelper.getInstance().post("RESUME_PLAY_EVENT");
+							EventBus.getDefault().post("RESUME_PLAY_EVENT");
 						}
 
 						@Override
@@ -205,7 +205,7 @@ public class HomeActivity extends HomeBaseActivity implements
 								Logger.debug(tag, "personFragment");
 							}
 							// 我的主页
-							Analytics.onEvent(context, "MyHomePage", "MyHomePage");
+							AnalyticsHelper.recordEvent(context, "MyHomePage", "MyHomePage");
 						}
 
 						@Override
@@ -213,7 +213,7 @@ public class HomeActivity extends HomeBaseActivity implements
 							pausePlayback();
 							showDiscovery();
 							// 发现页
-							Analytics.onEvent(context, "DiscoveryPage", "DiscoveryPage");
+							AnalyticsHelper.recordEvent(context, "DiscoveryPage", "DiscoveryPage");
 						}
 
 						@Override
@@ -230,7 +230,7 @@ public class HomeActivity extends HomeBaseActivity implements
 								showNotifications();
 							}
 							// 消息通知页
-							Analytics.onEvent(context, "NotificationPage", "NotificationPage");
+							AnalyticsHelper.recordEvent(context, "NotificationPage", "NotificationPage");
 						}
 					});
 		}
@@ -250,7 +250,7 @@ public class HomeActivity extends HomeBaseActivity implements
 	 */
 	private boolean pausePlayback() {
 		// 停止播放
-		EventBusHelper.getInstance().post("PAUSE_PLAY_EVENT");
+		EventBus.getDefault().post("PAUSE_PLAY_EVENT");
 		return true;
 	}
 
@@ -261,7 +261,7 @@ public class HomeActivity extends HomeBaseActivity implements
 		} else {
 			// On Wi-Fi, autoplay stays on unless KEY_AUTO_PLAY_OFF is "1"; an unset key defaults
 			// to "0", meaning on.
-			AutoPlaySettings.autoPlayEnabled = !"1".equals(PreferenceStore.getInstance().getString(
+			AutoPlaySettings.autoPlayEnabled = !"1".equals(DataCache.getInstance().getStringOrDefault(
 					PreferenceKeys.KEY_AUTO_PLAY_OFF, "0"));
 		}
 	}
@@ -330,7 +330,7 @@ public class HomeActivity extends HomeBaseActivity implements
 		super.finish();
 		// Cleared here as well as in onDestroy, so the running flag drops as soon as this screen
 		// finishes.
-		PreferenceStore.getInstance().putString("IS_APP_RUNNING", "");
+		DataCache.getInstance().putString("IS_APP_RUNNING", "");
 		AppAwakeActivity.awakeParam = "";
 	}
 
@@ -417,7 +417,7 @@ public class HomeActivity extends HomeBaseActivity implements
 	}
 
 	@Override
-	public void onRequestFinished(ApiRequest request, ApiResponse response) {
+	public void onRequestFinished(ApiRequest request, RequestState response) {
 		// Message 60000 is scheduled 600,000 ms after every ConfigInfoTask finish, successful or
 		// not, and handleMessage reloads on it.
 		if (request instanceof ConfigInfoTask) {
@@ -531,7 +531,7 @@ public class HomeActivity extends HomeBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops bus events reaching this activity once it is destroyed.
-		EventBusHelper.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		if(homeInfoTask != null) {
 			homeInfoTask.cancelTask();
 		}
@@ -541,7 +541,7 @@ public class HomeActivity extends HomeBaseActivity implements
 		if(presenter != null) {
 			presenter.release();
 		}
-		PreferenceStore.getInstance().putString("IS_APP_RUNNING", "");
+		DataCache.getInstance().putString("IS_APP_RUNNING", "");
 		ImageCacheManager.clear();
 	}
 
@@ -569,7 +569,7 @@ public class HomeActivity extends HomeBaseActivity implements
 			// Two back presses within 2000 ms exit: presses at 0 and 1500 ms exit, but a second
 			// press at 2500 ms shows the toast again and restarts the window.
 			if(System.currentTimeMillis() - lastBackPressTime > 2000){
-				ToastUtil.show(getApplicationContext(), "再按一次退出程序");
+				ToastUtil3.showToast(getApplicationContext(), "再按一次退出程序");
 				lastBackPressTime = System.currentTimeMillis();
 			}else{
 				exitApp();
@@ -584,7 +584,7 @@ public class HomeActivity extends HomeBaseActivity implements
 		// After an awake launch, every activity is finished and the process exits; otherwise the
 		// task just moves to the background.
 		if(AppAwakeActivity.isAwakeLaunch()) {
-			AppManager.getInstance().finishAll();
+			ActivityStack.getInstance().finishAll();
 			System.exit(0);
 		} else {
 			moveTaskToBack(true);
@@ -641,11 +641,11 @@ public class HomeActivity extends HomeBaseActivity implements
 			}
 			Bundle args = new Bundle();
 			args.putString("memberid",
-				ParseUtil.asString((Object) memberModel.getMemberid()));
+				StringUtils4.valueOf((Object) memberModel.getMemberid()));
 			args.putString("memberavatar",
-				ParseUtil.asString((Object) memberModel.getAvatar()));
+				StringUtils4.valueOf((Object) memberModel.getAvatar()));
 			args.putString("membernickname",
-				ParseUtil.asString((Object) memberModel.getNickname()));
+				StringUtils4.valueOf((Object) memberModel.getNickname()));
 			args.putBoolean("isperson", true);
 
 			// The existing bundle is updated in place, since the support library refuses

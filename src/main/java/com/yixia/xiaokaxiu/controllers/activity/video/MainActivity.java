@@ -39,7 +39,7 @@ import unnamed.CheckVersionRequest;
 import unnamed.CodeConfigRequest;
 import unnamed.CommonUtils;
 import unnamed.DataCache;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FontUtils;
 import unnamed.GetAdvRequest;
 import unnamed.HardwareInfo;
@@ -47,8 +47,9 @@ import unnamed.HelpHotFragment;
 import unnamed.HkConfigRequest;
 import unnamed.HttpRequest;
 import unnamed.LeftMenuFragment;
-import unnamed.LoadingDialog3;
-import unnamed.LogUtil4;
+import unnamed.LoadingDialog;
+import unnamed.Logger;
+import unnamed.MainTabFragment;
 import unnamed.MusicLibFragment;
 import unnamed.MyWorkFragment;
 import unnamed.RequestState;
@@ -56,11 +57,10 @@ import unnamed.SettingFragment;
 import unnamed.SlideRequest;
 import unnamed.StatusBarUtils;
 import unnamed.StringUtils4;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
-import unnamed.ToastUtils2;
 import unnamed.VideoListManager;
-import unnamed.WonderfulShowFragment;
+import unnamed.ScreenUtil;
 
 /**
  * Main screen: a left sliding menu plus a content frame. Back navigation uses its own fragment
@@ -133,13 +133,13 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
         AppServices.startGiftService(this);
         AppServices.startNgbService(this);
 
-        LogUtil4.d("sign", "sign=" + CommonUtils.getSignatureHash(this));
+        Logger.debug("sign", "sign=" + CommonUtils.getSignatureHash(this));
     }
 
     private void logDisplayInfo() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        LogUtil4.i("xiaokaxiu", "display:" + "width=" + dm.widthPixels + ",height=" + dm.heightPixels + ",density:" + dm.density + ",densityDpi:" + dm.densityDpi);
+        Logger.info("xiaokaxiu", "display:" + "width=" + dm.widthPixels + ",height=" + dm.heightPixels + ",density:" + dm.density + ",densityDpi:" + dm.densityDpi);
     }
 
     /**
@@ -158,7 +158,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
             }
 
             // 对精彩秀场的特殊处理
-            if (fragment instanceof WonderfulShowFragment) {
+            if (fragment instanceof MainTabFragment) {
                 // The show fragment is the root, so back from it goes to the exit prompt.
                 this.fragmentBackStack.clear();
                 statusBarView.setBackgroundResource(R.color.main_title_bg);
@@ -196,7 +196,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
             // Runs the replace now, so the new fragment is attached before the menu call and the
             // title selection below.
             getSupportFragmentManager().executePendingTransactions();
-            getSlidingMenu().b();
+            getSlidingMenu().showContent();
 
             // Classes with no key leave the menu selection unchanged.
             if (menuFragment != null) {
@@ -232,7 +232,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
         }
         if (fragmentTitleKeys == null) {
             fragmentTitleKeys = new HashMap<Class, String>();
-            fragmentTitleKeys.put(WonderfulShowFragment.class, "left_menu_wonderful_show");
+            fragmentTitleKeys.put(MainTabFragment.class, "left_menu_wonderful_show");
             fragmentTitleKeys.put(AddFriendsFragment.class, "left_menu_add_friend");
             fragmentTitleKeys.put(HelpHotFragment.class, "left_menu_help_hot");
             fragmentTitleKeys.put(MusicLibFragment.class, "left_menu_music_data");
@@ -251,7 +251,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
             menuFragment = new LeftMenuFragment();
             t.replace(R.id.menu_frame, menuFragment);
             t.commit();
-            contentFragment = new WonderfulShowFragment();
+            contentFragment = new MainTabFragment();
         } else {
             menuFragment = (LeftMenuFragment) this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
             contentFragment = this.getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
@@ -269,15 +269,15 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
         slidingMenu.setMode(SlidingMenu.LEFT);
 
         setContentView(R.layout.t_content_frame);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new WonderfulShowFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MainTabFragment()).commit();
 
         statusBarView = findViewById(R.id.status_bar);
         ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
         // Sizes the spacer to the system status bar so content clears the transparent bar set in
         // onCreate.
-        params.height = StatusBarUtils.getStatusBarHeight(MainActivity.this);
+        params.height = ScreenUtil.getStatusBarHeight(MainActivity.this);
         statusBarView.setLayoutParams(params);
-        StatusBarUtils.setStatusBarColor(MainActivity.this, statusBarView, getResources().getColor(R.color.title_bg_img_color));
+        StatusBarUtils.setTopBarColor(MainActivity.this, statusBarView, R.color.title_bg_img_color);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
     protected void initListeners() {
         // Cached as a string. When no value is cached, it defaults to 21600.
         checkVersionInterval = StringUtils4.parseLong(DataCache.getInstance()
-                .getStringOrDefault("KEY_CHECK_VERSION_INTERVAL", StringUtils4.toStr(Long.valueOf(21600L))));
+                .getStringOrDefault("KEY_CHECK_VERSION_INTERVAL", StringUtils4.valueOf(Long.valueOf(21600L))));
 
         // 获取配置信息
         requestConfig();
@@ -310,7 +310,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
      * 获取配置信息
      */
     private void requestConfig() {
-        LogUtil4.d("MainActivity.getConfigInfo", "获取配置信息");
+        Logger.debug("MainActivity.getConfigInfo", "获取配置信息");
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", HardwareInfo.getInstance(getApplicationContext()).getCachedData());
         new HkConfigRequest(this).send(this, params).execute();
@@ -381,8 +381,8 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
         // interceptor, then own history, then the double-press exit.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-            if (slidingMenu.d()) {
-                slidingMenu.b();
+            if (slidingMenu.isMenuShowing()) {
+                slidingMenu.showContent();
                 return true;
             }
 
@@ -397,7 +397,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
                                 return true;
                             } else {
                                 // 进入精彩秀场
-                                switchFragment(new WonderfulShowFragment(), false);
+                                switchFragment(new MainTabFragment(), false);
                                 return true;
                             }
                         }
@@ -412,7 +412,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
                     // Nulling contentFragment keeps switchFragment from skipping or from pushing
                     // the target onto history.
                     contentFragment = null;
-                    switchFragment(new WonderfulShowFragment(), false);
+                    switchFragment(new MainTabFragment(), false);
                 } else {
                     // The top entry is the current page. It is dropped and the one beneath it is
                     // shown.
@@ -433,7 +433,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
                             toFragment = new AddFriendsFragment();
                         }
                     } catch (Exception e) {
-                        toFragment = new WonderfulShowFragment();
+                        toFragment = new MainTabFragment();
                     }
                     switchFragment(toFragment, false);
                 }
@@ -442,7 +442,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
                 // The first press, or a press more than 2000 ms after the last toast, only shows
                 // the toast.
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                    ToastUtils2.show(getApplicationContext(), "再按一次退出程序");
+                    ToastUtil3.showToast(getApplicationContext(), "再按一次退出程序");
                     lastBackPressTime = System.currentTimeMillis();
                     return true;
                 }
@@ -503,7 +503,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
                 JsonElement jsonElement = (JsonElement) state.payload;
                 if (jsonElement != null) {
                     JsonObject json = jsonElement.getAsJsonObject();
-                    handleMenuJson(json);
+                    showUpdateDialog(json);
                 }
             } else {
                 if (updateCheckState == 1) {
@@ -557,8 +557,8 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
 
     private void requestAdv() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("posid", StringUtils4.toStr(1));
-        params.put("limit", StringUtils4.toStr(1));
+        params.put("posid", StringUtils4.valueOf(1));
+        params.put("limit", StringUtils4.valueOf(1));
         // Sends posid=1 and limit=1 as a SlideRequest, so the result is handled by the
         // SlideRequest branch.
         new SlideRequest(getApplicationContext()).send(this, params).execute();
@@ -569,7 +569,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
         // dialog is created and reused.
         if (activity != null && !activity.isFinishing()) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog3(activity);
+                loadingDialog = new LoadingDialog(activity);
                 loadingDialog.setCancelable(true);
             }
             // An empty message keeps whatever text the dialog already has.
@@ -586,7 +586,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
         }
     }
 
-    private LoadingDialog3 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void dispatchMessage(Message msg) {
@@ -605,7 +605,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
 
     private void requestSlides(int pos) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("pos", StringUtils4.toStr(pos));
+        params.put("pos", StringUtils4.valueOf(pos));
         advRequest.send(MainActivity.this, params).execute();
     }
 
@@ -622,7 +622,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
                         "KEY_XIAOKAXIU_LEFT_MENU_ADV_JSON", JsonElement.class);
                 // Only a JSON object is used. Null, JsonNull or an array leaves advList unchanged.
                 if (json != null && !json.isJsonNull() && json.isJsonObject()) {
-                    advList = advRequest.handleAdvStat(json);
+                    advList = advRequest.parseAdvList(json);
                     handler.post(new Runnable() {
 
                         @Override

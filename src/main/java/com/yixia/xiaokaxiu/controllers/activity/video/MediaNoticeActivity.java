@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
 
@@ -100,7 +100,7 @@ public class MediaNoticeActivity extends SXBaseActivity {
     @Override
     public void finish() {
         // Closing a video notice also tells the recorder to close.
-        if ("video_notice".equals(StringUtils4.toStr(noticeType))) {
+        if ("video_notice".equals(StringUtils4.valueOf(noticeType))) {
             EventBus.getDefault().post("close_video_record");
         }
 

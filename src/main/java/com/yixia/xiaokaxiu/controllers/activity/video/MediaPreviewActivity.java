@@ -63,15 +63,16 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AnalyticsHelper;
 import unnamed.CommonUtils;
 import unnamed.DataCache;
-import unnamed.DensityUtil3;
+import unnamed.DensityUtils;
+import unnamed.ScreenUtil2;
+import unnamed.SystemVersion;
 import unnamed.DownloadTask2;
 import unnamed.EncodeProgressDialog;
 import unnamed.FfmpegUtil;
 import unnamed.FilterDownloadTask;
 import unnamed.FontUtils;
 import unnamed.GuideConfig;
-import unnamed.Logger2;
-import unnamed.ScreenUtil3;
+import unnamed.Logger;
 import unnamed.ShareUrls;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
@@ -79,8 +80,8 @@ import unnamed.ThemeAdapter;
 import unnamed.ThemeStorage;
 import unnamed.ToastUtil3;
 import unnamed.VideoEffectRecorder;
-import unnamed.bcd;
-import unnamed.bck;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Preview screen for one video. It plays the video through VideoEffectRecorder with a chosen theme
@@ -279,8 +280,8 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
 
         // Thumbnail count is integer division. For example, a 1080 px screen where 50dp is 150 px
         // and 14dp is 42 px gives (1080 - 84) / 150 = 6, with the remainder dropped.
-        int coverWidth = DensityUtil3.dip2px(context, 50f);// 视点缩略图的宽度
-        int expectWidth = ScreenUtil3.getScreenWidth(this) - DensityUtil3.dip2px(context, 14f) * 2;// 期望宽度
+        int coverWidth = DensityUtils.dip2px(context, 50f);// 视点缩略图的宽度
+        int expectWidth = ScreenUtil2.getScreenWidth(this) - DensityUtils.dip2px(context, 14f) * 2;// 期望宽度
         videoCoverNumber = expectWidth / coverWidth;
 
         theme.videoCoverNumber = videoCoverNumber;
@@ -297,7 +298,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         if (!coverRgbas.containsKey(videoCoverRgbaPath)) {
             coverRgbas.put(videoCoverRgbaPath, 0);
         }
-        Logger2.debug("xiaokaxiu", "rgbapath=" + theme.videoCoverRgbaPath);
+        Logger.debug("xiaokaxiu", "rgbapath=" + theme.videoCoverRgbaPath);
         // Also repoints outputVideoPath and videoCover, so each theme combination encodes to its
         // own files.
         addOutputPaths(videoCoverRgbaPathName,theme.xkxinputlayouttype);
@@ -305,7 +306,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
 
     private void initViews3() {
         uiState = UI_STATE_IDLE;
-        bcd.a().a(this);
+        EventBus.getDefault().register(this);
         backButton = (ImageView) findViewById(R.id.btn_left);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
@@ -348,7 +349,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         if (localVideoModel == null) {
             finish();
         } else {
-            if (!StringUtils3.isEmpty(localVideoModel.appFrom) && StringUtils4.toSafeString((Object) localVideoModel.appFrom).equals("miaopai")) {
+            if (!StringUtils3.isEmpty(localVideoModel.appFrom) && StringUtils4.valueOf((Object) localVideoModel.appFrom).equals("miaopai")) {
                 saveButton.setVisibility(View.GONE);
                 shareText.setText("秒拍");
 
@@ -366,7 +367,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         editPromptImage.setVisibility(View.GONE);
         seniorEditorButton.setVisibility(View.INVISIBLE);
         if ((localVideoModel == null || (localVideoModel.filtertype != 4101 && localVideoModel.filtertype != 31)) && (localVideoModel == null || localVideoModel.filtertype != 4103) &&
-                (localVideoModel == null || !StringUtils4.toSafeString((Object) localVideoModel.appFrom).equals("miaopai")) &&
+                (localVideoModel == null || !StringUtils4.valueOf((Object) localVideoModel.appFrom).equals("miaopai")) &&
                 (localVideoModel == null || (localVideoModel.videotime <= 60000 && localVideoModel.videotime >= 3000 )) &&
                 (localVideoModel == null || (localVideoModel.videotype != 1 && localVideoModel.videotype != 2)) &&
                 fromType != 4
@@ -389,7 +390,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         } else {
             themeDir = new File(getCacheDir(), "Theme");
         }
-        cornerRadius = DensityUtil3.dip2px(this, 8f);
+        cornerRadius = DensityUtils.dip2px(this, 8f);
         outputVideoPath = mediaObject.getOutputVideoPath();
         outputDir = mediaObject.getOutputDirectory();
         ensureOutputDir();
@@ -402,7 +403,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         // The LocalVideoModel extra must be present, because it is dereferenced right away.
         localVideoModel = (LocalVideoModel) getIntent().getSerializableExtra("LocalVideoModel");
         localVideoModel.localvideopath = mVideoPath;
-        Logger2.info("mVideoPath=" + outputVideoPath);
+        Logger.info("mVideoPath=" + outputVideoPath);
         return true;
     }
 
@@ -421,7 +422,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         themeSurface.setOnClickListener(this);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) findViewById(R.id.preview_layout).getLayoutParams();
         // Setting the height to the screen width makes the preview area square.
-        lp.height = ScreenUtil3.getScreenWidth(this);
+        lp.height = ScreenUtil2.getScreenWidth(this);
         // Built from mVideoPath, so initData2 must have run first.
         videoProcessEngine = VideoEffectRecorder.create(mVideoPath, themeSurface.getHolder(), this);
         videoProcessEngine.pause();
@@ -547,15 +548,15 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      */
     private void restoreState() {
 
-        Logger2.debug("biansheng", "mThemeSufaceView=" + themeSurface);
-        Logger2.debug("biansheng", "mNeedResume=" + needResume);
-        Logger2.debug("biansheng", "mCurrentTheme=" + currentTheme);
+        Logger.debug("biansheng", "mThemeSufaceView=" + themeSurface);
+        Logger.debug("biansheng", "mNeedResume=" + needResume);
+        Logger.debug("biansheng", "mCurrentTheme=" + currentTheme);
         if (themeSurface != null && needResume && currentTheme != null) {
             uiState = UI_STATE_IDLE;
             setEncodeState(UI_STATE_IDLE);
             pauseTheme();
             resumeAfterDelay();
-            Logger2.debug("biansheng", "biansheng restart...");
+            Logger.debug("biansheng", "biansheng restart...");
         }
         // After the reset it becomes true again only if the engine still reports recording.
         needResume = false;
@@ -636,7 +637,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.share_lay:
                 if (controlsEnabled) {
-                    if (localVideoModel != null && StringUtils4.toSafeString((Object) localVideoModel.appFrom).equals("miaopai")) {
+                    if (localVideoModel != null && StringUtils4.valueOf((Object) localVideoModel.appFrom).equals("miaopai")) {
                         operationMode = MODE_MIAOPAI_PLAY;
                         uiState = UI_STATE_PROCESSING;
                         startExport();
@@ -775,7 +776,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                                             mediaObject.delete();
                                             deleteOutputFiles();
                                             scanMediaFile(outputVideoPath);
-                                            bcd.a().c("UPDATE_LOCAL_VIDEO_COUNT");
+                                            EventBus.getDefault().post("UPDATE_LOCAL_VIDEO_COUNT");
                                         }
                                     }).start();
 
@@ -895,7 +896,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         if (isEncodedFileReady(outputVideoPath) && fileExists(videoCoverRgbaPath)) {
             encodeCallback.onFinish();
         } else {
-            Logger2.debug("biansheng","videoprocessEngine="+(videoProcessEngine==null?null:videoProcessEngine));
+            Logger.debug("biansheng","videoprocessEngine="+(videoProcessEngine==null?null:videoProcessEngine));
             videoProcessEngine.startRecording(outputVideoPath, encodeCallback);
             // The marker is written as "0" after encoding starts. Only onFinish sets it to "1",
             // and onPause deletes files still marked "0".
@@ -1051,11 +1052,11 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                 uiState = UI_STATE_IDLE;
                 setEncodeState(UI_STATE_IDLE);
                 applySoundTouch(soundTouchSetting);
-                Logger2.debug("biansheng", "encodesuccess");
+                Logger.debug("biansheng", "encodesuccess");
             } else {
                 DataCache.getInstance().putString(outputVideoPath, "1");
                 new ExportTask().execute();//视频处理完毕在队列中转换缩略图
-                bcd.a().c("init_record_agatin");
+                EventBus.getDefault().post("init_record_agatin");
                 scanMediaFile(outputVideoPath);
             }
         }
@@ -1065,7 +1066,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             // The first chain sets progress for the publish and external-app modes. The second
             // block runs in every mode and runs last, so the final label is the voice-processing
             // text in sound-touch mode and empty otherwise.
-            Logger2.info("videoConvert progress", "videoProcessEngine:" + videoProcessEngine + ",progress:" + percent + ",thread:" + Thread.currentThread().getId());
+            Logger.info("videoConvert progress", "videoProcessEngine:" + videoProcessEngine + ",progress:" + percent + ",thread:" + Thread.currentThread().getId());
             if (operationMode == MODE_PUBLISH) {
                 obtainProgressDialog(MediaPreviewActivity.this, "", percent); //正在编码
 
@@ -1106,13 +1107,13 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         @Override
         public void onComplete() {
             handler5.sendEmptyMessage(MESSAGE_HIDE_LOADING);
-            Logger2.debug("biansheng", "onBufferEnd");
+            Logger.debug("biansheng", "onBufferEnd");
         }
 
         @Override
         public void onStop() {
             handler5.sendEmptyMessage(MESSAGE_RESUME_VIDEO);
-            Logger2.debug("biansheng", "onBufferonCompletion");
+            Logger.debug("biansheng", "onBufferonCompletion");
         }
     };
     /**
@@ -1223,7 +1224,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     /**
      * Called from handler5 on the main thread; it also re-enables the tabs.
      */
-    private void hideLoading() {
+    protected void hideLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
@@ -1306,9 +1307,9 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         videoProcessEngine.setEffect(theme, previewCallback);
         // Saved so findThemeIndex can find this theme again after a layout or sound-touch change.
         localVideoModel.filtername = theme.effectName;
-        Logger2.trace("theme.musicName " + theme.musicName);
-        Logger2.trace("theme.effectID " + theme.effectID);
-        Logger2.debug("biansheng", "soundtouch=" + localVideoModel.soundtouch);
+        Logger.debug("theme.musicName " + theme.musicName);
+        Logger.debug("theme.effectID " + theme.effectID);
+        Logger.debug("biansheng", "soundtouch=" + localVideoModel.soundtouch);
     }
 
     /**
@@ -1362,8 +1363,8 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
 
         videoProcessEngine.setEffect(theme, previewCallback);
         localVideoModel.filtername = theme.effectName;
-        Logger2.trace("theme.musicName " + theme.musicName);
-        Logger2.trace("theme.effectID " + theme.effectID);
+        Logger.debug("theme.musicName " + theme.musicName);
+        Logger.debug("theme.effectID " + theme.effectID);
     }
 
     /**
@@ -1371,7 +1372,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      * MEDIA_REMOVED.
      */
     public static boolean isSdCardRemovable() {
-        if (ScreenUtil3.isRemovableCheckSupported()) {
+        if (SystemVersion.supportsRemovableStorageCheck()) {
             return Environment.isExternalStorageRemovable();
         } else {
             String state = Environment.getExternalStorageState();
@@ -1395,7 +1396,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         if (EditVideoActivity.instance != null && !EditVideoActivity.instance.isFinishing()) {
             EditVideoActivity.instance.finish();
         }
-        bcd.a().c("close_edit_parts_video_activity");
+        EventBus.getDefault().post("close_edit_parts_video_activity");
         finish();
     }
 
@@ -1453,7 +1454,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         }
     }
 
-    @bck(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String str) {
         // Any other string is ignored.
         if (str.equals("finish")) {
@@ -1562,7 +1563,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
-                                Logger2.info("MediaPreviewActivity", "Finished scanning " + path + " New row: " + uri);
+                                Logger.info("MediaPreviewActivity", "Finished scanning " + path + " New row: " + uri);
                             }
                         });
             } catch (Exception e) {
@@ -1587,7 +1588,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                     Uri uri = Uri.parse(miaopaiMovieEditorUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
-                    Logger2.info("xiaokaxiu", "awake miaopai url=" + uri);
+                    Logger.info("xiaokaxiu", "awake miaopai url=" + uri);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1622,15 +1623,15 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         if (localVideoModel.filtertype != 4103) {
             localVideoModel.filtertype = filterType;
         }
-        Logger2.debug("biansheng", "xkxlayoutinputtype=" + localVideoModel.xkxinputlayouttype);
+        Logger.debug("biansheng", "xkxlayoutinputtype=" + localVideoModel.xkxinputlayouttype);
         DataBaseCenter.getSharedInstance().getLocalVideoMgr().saveLocalVideoModel(localVideoModel);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with bcd.a().a(this) in initViews3.
-        bcd.a().b(this);
+        // Pairs with EventBus.getDefault().register(this) in initViews3.
+        EventBus.getDefault().unregister(this);
         if (videoPaths != null) {
             videoPaths.clear();
         }
@@ -1703,7 +1704,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                 dismissProgress();
                 closeRelatedActivities();
                 ToastUtil3.showToast(context, "视频已保存至/storage/sdcard0/DCIM/Camera/xiaokaxiu目录");
-                bcd.a().c("UPDATE_LOCAL_VIDEO_COUNT");
+                EventBus.getDefault().post("UPDATE_LOCAL_VIDEO_COUNT");
             } else if (operationMode == MODE_MIAOPAI_EDIT) {
                 DataCache.getInstance().putObject("KEY_XIAOKAXIU_SENIOR_EDITOR_LOCAL_VIDEO", localVideoModel);
                 saveVideoState(0);
@@ -1982,11 +1983,11 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             // Every voice setting uses this one fixed file name, joined to outputDir without a
             // separator.
             soundTouchOutput = outputDir  +"soundtouch.mp4";
-            Logger2.debug("biansheng", "mSoundTouchOutDir=" + soundTouchOutput);
+            Logger.debug("biansheng", "mSoundTouchOutDir=" + soundTouchOutput);
             boolean ready = isEncodedFileReady(soundTouchOutput);
             if (!ready) {
                 startSoundTouchExport();
-                Logger2.debug("biansheng", "mSoundTouchOutDir is not valid");
+                Logger.debug("biansheng", "mSoundTouchOutDir is not valid");
                 return;
             }
             videoProcessEngine.setInputPath(soundTouchOutput);
@@ -2001,7 +2002,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             themeGroup.getChildAt(filterType).performClick();
             // This is the only place where the tapped row becomes the applied one.
             selectedPosition = clickedPosition;
-            Logger2.debug("biansheng", "dispatchbiansheng.....");
+            Logger.debug("biansheng", "dispatchbiansheng.....");
         }
     }
 
@@ -2018,7 +2019,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         soundTouchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger2.debug("biansheng", "clickposition=" + position);
+                Logger.debug("biansheng", "clickposition=" + position);
                 clickedPosition = position;
                 // Tapping the row that is already applied does nothing.
                 if (clickedPosition != selectedPosition) {

@@ -12,12 +12,12 @@ import com.yixia.xiaokaxiu.model.SlideModel;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LipSyncRecordFragment;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.ShareUrls;
 import unnamed.StringUtils4;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VoiceListFragment;
 
 /**
@@ -106,7 +106,7 @@ public class MediaRecorderActivity extends SXBaseActivity {
 
             if (bundle.containsKey("APP_AWAKE_FROM")) {
                 appAwakeFrom = bundle.getString("APP_AWAKE_FROM");
-                LogUtil4.i("xiaokaxiu", "mediarecorder receive appFrom=" + appAwakeFrom);
+                Logger.info("xiaokaxiu", "mediarecorder receive appFrom=" + appAwakeFrom);
             }
 
             if (bundle.containsKey("all_musics")) {
@@ -188,7 +188,7 @@ public class MediaRecorderActivity extends SXBaseActivity {
         // For awake type 1, launches from "miaopai" finish all activities. Other launches start
         // MainActivity only if the app is not running.
         if (appAwakeRecordType == 1) {
-            if (StringUtils4.toStr(appAwakeFrom).equals("miaopai")) {
+            if (StringUtils4.valueOf(appAwakeFrom).equals("miaopai")) {
                 finishAllActivities();
             } else {
                 if (!ShareUrls.isAppRunning()) {

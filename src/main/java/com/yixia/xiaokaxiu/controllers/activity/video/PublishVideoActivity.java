@@ -72,13 +72,13 @@ import unnamed.StringUtils3;
 import unnamed.TopicDialog;
 import unnamed.OnTopicTagClickListener;
 import unnamed.TokenStore;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.DataCache;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.DensityUtils;
 import unnamed.StringUtils4;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.ToastUtil3;
 import unnamed.AnalyticsHelper;
 import unnamed.BitmapUtil;
@@ -287,7 +287,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         // The cover hint animates only the first time it is shown. Storing "1" hides it on later
         // visits, as does tapping the cover or the hint.
         if (!needsCover()) {
-            coverTipsValue = DataCache.getInstance().getString("publish_video_cover_tips");
+            coverTipsValue = DataCache.getInstance().getString3("publish_video_cover_tips");
             if (!StringUtils3.isEmpty(coverTipsValue) && coverTipsValue.equals("1")) {
                 coverTipsImage.setVisibility(View.GONE);
             } else {
@@ -326,14 +326,14 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         // 130×130 dp square with the button.
         if (needsCover()) {
             setCoverButton.setVisibility(View.GONE);
-            imgParam.topMargin = DensityUtils.dpToPx(context, 62);
-            imgParam.width = DensityUtils.dpToPx(context, 120);
-            imgParam.height = DensityUtils.dpToPx(context, 160);
+            imgParam.topMargin = DensityUtils.dip2px(context, 62);
+            imgParam.width = DensityUtils.dip2px(context, 120);
+            imgParam.height = DensityUtils.dip2px(context, 160);
         } else {
             setCoverButton.setVisibility(View.VISIBLE);
-            imgParam.topMargin = DensityUtils.dpToPx(context, 75);
-            imgParam.width = DensityUtils.dpToPx(context, 130);
-            imgParam.height = DensityUtils.dpToPx(context, 130);
+            imgParam.topMargin = DensityUtils.dip2px(context, 75);
+            imgParam.width = DensityUtils.dip2px(context, 130);
+            imgParam.height = DensityUtils.dip2px(context, 130);
         }
     }
 
@@ -484,7 +484,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
                         topicDialog = new TopicDialog(context);
                     }
                     topicDialog.setTitle(R.string.topic_dialog_tips);
-                    topicDialog.setListener(this);
+                    topicDialog.setOnClickListener(this);
                 } else {
                     onUploadFailed();
                 }
@@ -523,7 +523,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
             // A stored Weibo token is reused only for members who logged in with loginType 3.
             // Everyone else goes through SSO authorization.
             if (loginMember != null && loginMember.memberid >= 0 && loginMember.loginType == 3) {
-                weiboToken = TokenStore.load(this);
+                weiboToken = TokenStore.readAccessToken(this);
                 if (weiboToken != null && weiboToken.isSessionValid()) {
                     onWeiboTokenReceived(weiboToken);
                     return;
@@ -544,11 +544,11 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
 
     private void saveThirdPartyToken(int type, String open_id, String token, String refreshtime, String refresh_token) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", StringUtils4.stringOf(type));
-        params.put("openid", StringUtils4.stringOf((Object) open_id));
-        params.put("token", StringUtils4.stringOf((Object) token));
-        params.put("refreshtime", StringUtils4.stringOf((Object) refreshtime));
-        params.put("refreshtoken", StringUtils4.stringOf((Object) refresh_token));
+        params.put("type", StringUtils4.valueOf(type));
+        params.put("openid", StringUtils4.valueOf((Object) open_id));
+        params.put("token", StringUtils4.valueOf((Object) token));
+        params.put("refreshtime", StringUtils4.valueOf((Object) refreshtime));
+        params.put("refreshtoken", StringUtils4.valueOf((Object) refresh_token));
         new BindMemberOpenRequest().send(this, params).execute();
     }
 
@@ -556,19 +556,19 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
      * 微博授权成功后绑定第三方账号
      */
     public void onWeiboTokenReceived(Oauth2AccessToken accessToken) {
-        LogUtil4.debug("weibo_debug", "accessToken--------------" + (accessToken != null));
+        Logger.debug("weibo_debug", "accessToken--------------" + (accessToken != null));
         if (accessToken != null) {
             String token = accessToken.getToken();
-            LogUtil4.debug("weibo_debug", "token--------------" + (token != null));
+            Logger.debug("weibo_debug", "token--------------" + (token != null));
             // Type 0 is the value this screen sends for a Weibo binding.
             saveThirdPartyToken(0, accessToken.getUid(), token,
-                    StringUtils4.stringOf(accessToken.getExpiresTime() / 1000L), accessToken.getRefreshToken());
+                    StringUtils4.valueOf(accessToken.getExpiresTime() / 1000L), accessToken.getRefreshToken());
         }
     }
 
     @Override
-    public void onRequestFinish(HttpRequest request, RequestState state) {
-        super.onRequestFinish(request, state);
+    public void onRequestResult(HttpRequest request, RequestState state) {
+        super.onRequestResult(request, state);
         if (request instanceof BindMemberOpenRequest) {
             if (state.isSuccess()) {
                 weiboBound = true;
@@ -578,7 +578,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
                 // the checked icon shown.
                 initLocalDb();
             } else {
-                state.showErrorToast(context);
+                state.openLocation(context);
             }
         } else if (request instanceof GetWeiboTokenRequest) {
             if (state.isSuccess()) {
@@ -604,8 +604,8 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
                     }
                     editor.commit();
                 }
-            } else if (state.errorCode == 4004) {
-                state.showErrorToast(context);
+            } else if (state.storageMode == 4004) {
+                state.openLocation(context);
             }
         }
     }
@@ -623,10 +623,10 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
 
         @Override
         public void onComplete(Bundle values) {
-            LogUtil4.warn("test", "auth to onComplete");
+            Logger.warn("test", "auth to onComplete");
             sinaAccessToken = Oauth2AccessToken.parseAccessToken(values);
             if (sinaAccessToken.isSessionValid()) {
-                TokenStore.save(context, sinaAccessToken);
+                TokenStore.writeAccessToken(context, sinaAccessToken);
                 // Only weiboRequestCode triggers binding. A token obtained for any other request
                 // code is saved but not bound.
                 switch (requestCode) {
@@ -950,10 +950,10 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
                 // ssoHandler is static, so a result can still reach the SSO handler created by the
                 // current authorization.
                 if (ssoHandler != null) {
-                    LogUtil4.warn("PublishVideoActivity", ".mSSOhANDLER!=NULL" + ssoHandler);
+                    Logger.warn("PublishVideoActivity", ".mSSOhANDLER!=NULL" + ssoHandler);
                     ssoHandler.authorizeCallBack(requestCode, resultCode, data);
                 } else {
-                    LogUtil4.warn("PublishVideoActivity", "shareUtils.mSSOhANDLER＝=NULL");
+                    Logger.warn("PublishVideoActivity", "shareUtils.mSSOhANDLER＝=NULL");
                 }
                 break;
         }
@@ -1037,7 +1037,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         collectTopics();
         // The token is reloaded from storage on every upload because authorization may have
         // happened after the screen opened.
-        weiboToken = TokenStore.load(this);
+        weiboToken = TokenStore.readAccessToken(this);
         // A private video never goes to Weibo, and the Moments share flag is cleared, whatever the
         // user toggled.
         if (!isPublic) {
@@ -1061,8 +1061,8 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         videoParams.put("desc", videoDesc);
         videoParams.put("topic", topicNames.toString());
         videoParams.put("topicid", topicIds.toString());
-        videoParams.put("width", StringUtils4.stringOf(videoWidth));
-        videoParams.put("height", StringUtils4.stringOf(videoHeight));
+        videoParams.put("width", StringUtils4.valueOf(videoWidth));
+        videoParams.put("height", StringUtils4.valueOf(videoHeight));
         super.onSaveComplete();
     }
 

@@ -43,20 +43,20 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AppConfig;
 import unnamed.CreateVideoRequest;
 import unnamed.DataCache;
-import unnamed.DeviceInfo;
-import unnamed.EventBus;
+import unnamed.CommonUtils;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GetAdvRequest;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest.ResponseListener;
 import unnamed.ImageLoader2;
 import unnamed.LogUploader;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.RequestState;
 import unnamed.ShareInfoTask;
 import unnamed.ShareUrls;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AnalyticsHelper;
 import unnamed.ToastUtil3;
 import unnamed.UploadFileRequest;
@@ -248,7 +248,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     protected void doUpload() {
-        if (!DeviceInfo.isNetworkAvailable()) {
+        if (!CommonUtils.isNetworkConnected(this)) {
             onUploadFailed();
             return;
         }
@@ -432,7 +432,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
         long longExtra = intent.getLongExtra("ext", 0);
         String path = intent.getStringExtra("path");
         int size = intent.getIntExtra("size", 0);
-        Logger2.log("XX", "size=" + size);
+        Logger.debug("XX", "size=" + size);
         // This runs for every broadcast before the type switch, so a status of 3 triggers the
         // failure path whatever the type code is.
         handleUploadStatus(intent, path);
@@ -458,7 +458,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                 uploading = false;
                 scid = LogUploader.queryScid(path);
                 String recordImgOnlineUrl = ShareUrls.getStreamCoverUrl(scid);
-                Logger2.log("uploadqiniusuccess:scid=" + scid);
+                Logger.debug("uploadqiniusuccess:scid=" + scid);
                 shareModel.nickName = ShareUrls.getCurrentNickname();
                 shareModel.memberid = ShareUrls.getCurrentMemberId();
                 shareModel.setShare_type(0);
@@ -579,7 +579,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
         // A missing file starts nothing and produces no failure callback.
         if (localFile.exists()) {
             uploaderService.startUpload(videoId, path, thumb, duration, "YOUR_UPLOAD_KEY", ( -1), "", "", "", title);
-            Logger2.log("MM", "视频是上传成功的了");
+            Logger.debug("MM", "视频是上传成功的了");
         }
 
     }
@@ -702,15 +702,15 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     private VideoModel buildVideoModel(String memberid, String title, String linkurl, String voiceid, String cover, String scid, String topic, int videoType, String fromvideoid) {
-        videoModel.setMemberid(StringUtils4.toInt(memberid));
+        videoModel.setMemberid(StringUtils4.parseInt(memberid));
         videoModel.setTitle(title);
         videoModel.setLinkurl(linkurl);
-        videoModel.setVideoid(StringUtils4.toInt(voiceid));
+        videoModel.setVideoid(StringUtils4.parseInt(voiceid));
         videoModel.setCover(cover);
         videoModel.setScid(scid);
         videoModel.setTopic(topic);
         videoModel.setVideoType(videoType);
-        videoModel.setFromvideoid(StringUtils4.toInt(fromvideoid));
+        videoModel.setFromvideoid(StringUtils4.parseInt(fromvideoid));
         videoModel.setTranscodedvideopath(localVideo.transcodedvideopath);
         return videoModel;
     }

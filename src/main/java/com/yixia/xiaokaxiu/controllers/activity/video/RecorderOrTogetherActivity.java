@@ -34,13 +34,13 @@ import org.apache.commons.lang3.StringUtils;
 import tv.garvoza.base.bean.MemberBean;
 
 import unnamed.DataCache;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GetAdvRequest;
 import unnamed.HttpRequest;
 import unnamed.ImageLoader2;
 import unnamed.IndexMusicRequest;
 import unnamed.DeviceInfo;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.RequestState;
 import unnamed.SdkAuthRequest;
 import unnamed.StatusBarUtils;
@@ -92,7 +92,7 @@ public class RecorderOrTogetherActivity extends SXBaseActivity implements
 
     @Override
     protected void initTopBar() {
-        StatusBarUtils.setColor(this, R.color.transparent);
+        StatusBarUtils.setStatusBarColor(this, R.color.transparent);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class RecorderOrTogetherActivity extends SXBaseActivity implements
                     // preloading.
                     advList = advLoader.handleAdvStat(ads);
                     if (advList == null || advList.size() == 0) {
-                        LogUtil4.log("xiaokaxiu", "recorder choose ad:mAdList.size=0");
+                        Logger.debug("xiaokaxiu", "recorder choose ad:mAdList.size=0");
                         return;
                     }
 
@@ -305,7 +305,7 @@ public class RecorderOrTogetherActivity extends SXBaseActivity implements
                         // The fetched list goes into the static VoiceListFragment.voiceList. The
                         // "init" event announces it.
                         VoiceListFragment.voiceList = voices;
-                        EventBus.getInstance().post("init");
+                        EventBus.getDefault().post("init");
                     }
                 }
             }

@@ -31,22 +31,23 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiConfig;
-import unnamed.ApiRequest2;
-import unnamed.ApiResponse;
-import unnamed.DebugLog;
-import unnamed.EventBusProvider;
-import unnamed.ExpiryChecker;
-import unnamed.FeatureFlags;
+import unnamed.ShareUrls;
+import unnamed.HttpRequest;
+import unnamed.RequestState;
+import unnamed.Logger;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.ClickThrottle2;
+import unnamed.StorageUtil;
 import unnamed.GetAdvRequest;
 import unnamed.ImageLoader2;
-import unnamed.LyricsState;
-import unnamed.NumberFormatter2;
-import unnamed.ParamUtils;
+import unnamed.LipSyncRecordFragment;
+import unnamed.StringUtils3;
+import unnamed.StringUtils4;
 import unnamed.QrCodeUtils;
 import unnamed.ShareHelper;
-import unnamed.StatisticsUtil;
-import unnamed.Subscribe;
-import unnamed.ToastUtil;
+import unnamed.AnalyticsHelper;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil3;
 
 public class ShareActivity extends ShareBaseActivity implements View.OnClickListener, CarouselViewPager.OnAdvItemClickListener {
 
@@ -167,7 +168,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 
 	private void finishIfNeeded() {
 		videoPath = getIntent().getExtras().getString("path");
-		DebugLog.log(tag, "" + videoPath);
+		Logger.debug(tag, "" + videoPath);
 		capturePath = getIntent().getExtras().getString("capture");
 		scid = getIntent().getExtras().getString("scid");
 		onlineImageUrl = getIntent().getExtras().getString("record_img_online_url");
@@ -175,9 +176,9 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 		// The existence check is only logged. A missing file makes decodeFile return null, so
 		// captureBitmap stays null.
 		if (new File(capturePath).exists()) {
-			DebugLog.log(tag, capturePath + "exists");
+			Logger.debug(tag, capturePath + "exists");
 		} else {
-			DebugLog.log(tag, capturePath + "no exists");
+			Logger.debug(tag, capturePath + "no exists");
 		}
 		captureBitmap = BitmapFactory.decodeFile(capturePath);
 		shareModel = (ShareModel) getIntent().getExtras().getSerializable("share_model");
@@ -199,7 +200,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 		nickName = shareModel.getNickName();
 		// The online cover is only preloaded for type 9 with a non-empty URL. Otherwise
 		// rockCoverBitmap stays null and onClick takes no snapshot.
-		if (NumberFormatter2.isNotEmpty(onlineImageUrl) && shareModel.getVideoType() == 9) {
+		if (StringUtils3.isNotEmpty(onlineImageUrl) && shareModel.getVideoType() == 9) {
 			loadCoverBitmap();
 		}
 		updateShareTitle();
@@ -261,13 +262,13 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		// 设置视频文章的链接地址 设置视频封面
-		if (NumberFormatter2.isNotEmpty(shareUrl)) {
+		if (StringUtils3.isNotEmpty(shareUrl)) {
 			shareModel.setShare_h5_url(shareUrl);
 		}
-		if (NumberFormatter2.isNotEmpty(onlineImageUrl)) {
+		if (StringUtils3.isNotEmpty(onlineImageUrl)) {
 			shareModel.setCover(onlineImageUrl);
 		}
-		if (NumberFormatter2.isNotEmpty(videoPath)) {
+		if (StringUtils3.isNotEmpty(videoPath)) {
 			shareModel.setWeChatBigVideoUrl(videoPath);
 		}
 		// 设置图片拍摄的图片链接地址
@@ -275,7 +276,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 			// For type 8 the field itself is overwritten, so later QZone, Weibo and QR code use
 			// the image page URL.
 			shareUrl = ApiConfig.getShareImagePageUrl(scid);
-			if (NumberFormatter2.isNotEmpty(shareUrl)) {
+			if (StringUtils3.isNotEmpty(shareUrl)) {
 				shareModel.setShare_h5_url(shareUrl);
 			}
 		}
@@ -283,7 +284,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 		// only once the online cover has loaded.
 		if (shareModel.getVideoType() == 9 && rockCoverBitmap != null && rockCoverLayout != null) {
 			Bitmap bitmap = null;
-			bitmap = FeatureFlags.captureView(rockCoverLayout);
+			bitmap = StorageUtil.captureView(rockCoverLayout);
 			if (bitmap != null) {
 				captureBitmap = bitmap;
 			}
@@ -295,10 +296,10 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 			case R.id.btn_right:
 				// Other screens listening on the bus react to these strings, and this activity
 				// closes itself afterwards.
-				EventBusProvider.get().post("finish");
-				EventBusProvider.get().post("clear_check");
-				EventBusProvider.get().post("wave_form_invisible");
-				LyricsState.hideSyncPrompt();
+				EventBus.getDefault().post("finish");
+				EventBus.getDefault().post("clear_check");
+				EventBus.getDefault().post("wave_form_invisible");
+				LipSyncRecordFragment.hideSyncPrompt();
 				finish();
 				break;
 			case R.id.weixin:
@@ -319,9 +320,9 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 					new ShareHelper(this).shareToWeChat(false, captureBitmap, shareModel);
 				} else {
 					new ShareHelper(this).shareToWeChat(false, captureBitmap, shareModel);
-					StatisticsUtil.recordEvent(this, "videoShare", "weixin");
+					AnalyticsHelper.recordEvent(this, "videoShare", "weixin");
 				}
-				StatisticsUtil.recordEvent(this, "Share", "weixin");
+				AnalyticsHelper.recordEvent(this, "Share", "weixin");
 				break;
 			case R.id.weixin_friends:
 				// 分享到朋友圈
@@ -334,9 +335,9 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 					new ShareHelper(this).shareToWeChatByType(true, captureBitmap, shareModel, 2);
 				} else {
 					new ShareHelper(this).shareToWeChat(true, captureBitmap, shareModel);
-					StatisticsUtil.recordEvent(this, "videoShare", "weixinFriends");
+					AnalyticsHelper.recordEvent(this, "videoShare", "weixinFriends");
 				}
-				StatisticsUtil.recordEvent(this, "Share", "weixinFriends");
+				AnalyticsHelper.recordEvent(this, "Share", "weixinFriends");
 				break;
 			case R.id.qq:
 				// 分享到QQ
@@ -346,8 +347,8 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 				shareModel.setDescription(text);
 				shareModel.setTitle(title);
 				new ShareHelper(this).shareToQq(shareModel);
-				StatisticsUtil.recordEvent(this, "videoShare", "qq");
-				StatisticsUtil.recordEvent(this, "Share", "qq");
+				AnalyticsHelper.recordEvent(this, "videoShare", "qq");
+				AnalyticsHelper.recordEvent(this, "Share", "qq");
 				break;
 			case R.id.qq_zone:
 				// 分享到QQ空间
@@ -359,13 +360,13 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 				shareModel.setTitle(title);
 				shareModel.setDescription(text);
 				new ShareHelper(this).shareToQzone(shareModel);
-				StatisticsUtil.recordEvent(this, "videoShare", "qq_zone");
-				StatisticsUtil.recordEvent(this, "Share", "qq_zone");
+				AnalyticsHelper.recordEvent(this, "videoShare", "qq_zone");
+				AnalyticsHelper.recordEvent(this, "Share", "qq_zone");
 				break;
 			case R.id.sina_weibo:
 				// 分享到微博
 				shareModel.setChannel("weibo");
-				text = ApiConfig.formatPairText(this, ApiConfig.getWeiboShareText(this, shareModel), getResources().getString(R.string.xkx_share_weibo_video_suffix_txt, shareModel.getNickName(), shareUrl, ApiConfig.getShareDownloadUrl()));
+				text = ApiConfig.formatPairText(this, ApiConfig.getWeiboShareText(this, shareModel), getResources().getString(R.string.xkx_share_weibo_video_suffix_txt, shareModel.getNickName(), shareUrl, ShareUrls.getShareDownloadUrl()));
 				WBShareModle wbShareModel = new WBShareModle();
 				wbShareModel.setHasText(true);
 				wbShareModel.setText(text);
@@ -380,15 +381,15 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 					wbShareModel.setShareType(0);
 					wbShareModel.setActionUrl(shareUrl);
 					wbShareModel.setThumbImage(ShareHelper.bitmapToPng(Bitmap.createScaledBitmap(captureBitmap, 100, 100, true)));
-					StatisticsUtil.recordEvent(this, "videoShare", "weibo");
+					AnalyticsHelper.recordEvent(this, "videoShare", "weibo");
 				}
 				new ShareHelper(this).shareToWeibo(wbShareModel);
-				StatisticsUtil.recordEvent(this, "Share", "weibo");
+				AnalyticsHelper.recordEvent(this, "Share", "weibo");
 				break;
 			case R.id.weixin_big_video:
 				// 分享微信大视频
-				StatisticsUtil.recordEvent(context, "videoShare", "share_big_video");
-				StatisticsUtil.recordEvent(context, "Share", "share_big_video");
+				AnalyticsHelper.recordEvent(context, "videoShare", "share_big_video");
+				AnalyticsHelper.recordEvent(context, "Share", "share_big_video");
 				shareModel.setChannel("weixin");
 				// The big-video screen gets the local capture path as cover, overriding the online
 				// URL set above.
@@ -400,9 +401,9 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 				break;
 			case R.id.wxhb_share:
 				shareModel.setChannel("weixinCircle");
-				// The poster is only built when isExpired returns true. The statistics below are
+				// The poster is only built when this is not a repeated fast click. The statistics below are
 				// recorded either way.
-				if (ExpiryChecker.isExpired()) {
+				if (!ClickThrottle2.isFastClick()) {
 					ImageLoader2.loadImageWithDecodeType(this, onlineImageUrl, ImageLoader2.ImageDecodeType.AllTypeBitmp, new ImageLoader2.ImageLoadCallback() {
 						@Override
 						public void onSuccess(Bitmap bitmap) {
@@ -413,15 +414,15 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 
 						@Override
 						public void onFailure() {
-							ToastUtil.showToast(ShareActivity.this, "生成海报失败");
+							ToastUtil3.showToast(ShareActivity.this, "生成海报失败");
 						}
 					});
 					// Set right away so the poster shows the name before the async cover load
 					// finishes.
 					publisherNameText.setText("@" + nickName);
 				}
-				StatisticsUtil.recordEvent(context, "videoShare", "share_playbill");
-				StatisticsUtil.recordEvent(context, "Share", "share_playbill");
+				AnalyticsHelper.recordEvent(context, "videoShare", "share_playbill");
+				AnalyticsHelper.recordEvent(context, "Share", "share_playbill");
 				break;
 		}
 	}
@@ -455,7 +456,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 
 
 	private void finishShare() {
-		EventBusProvider.get().post("finish");
+		EventBus.getDefault().post("finish");
 		finish();
 	}
 
@@ -490,7 +491,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 
 
 	@Override
-	public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+	public void onRequestResult(HttpRequest request, RequestState response) {
 		super.onRequestResult(request, response);
 
 		if (response.isSuccess()) {
@@ -504,7 +505,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 
 
 	@Override
-	public void onRequestDone(ApiRequest2 request) {
+	public void onRequestDone(HttpRequest request) {
 	}
 
 
@@ -512,9 +513,9 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 	 * 按音乐请求广告
 	 */
 	private void requestMusicAds(int pos, String musicid) {
-		// pos is passed through ParamUtils.encode, while musicid goes in as received.
+		// pos is passed through StringUtils4.valueOf, while musicid goes in as received.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pos", ParamUtils.encode(pos));
+		params.put("pos", StringUtils4.valueOf(pos));
 		params.put("musicid", musicid);
 		new GetAdvRequest().send(this, params).execute();
 	}
@@ -603,10 +604,10 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 					// captured and shared to moments.
 					videoCover.setImageBitmap(coverBitmap);
 					qrCodeView.setImageBitmap(bitmap);
-					wxhbBitmap = FeatureFlags.captureView(wxhbLayout);
+					wxhbBitmap = StorageUtil.captureView(wxhbLayout);
 					new ShareHelper(ShareActivity.this).shareImageToWeChat(true, wxhbBitmap);
 				} else {
-					ToastUtil.showToast(ShareActivity.this, "生成二维码失败");
+					ToastUtil3.showToast(ShareActivity.this, "生成二维码失败");
 				}
 			}
 		}.execute();

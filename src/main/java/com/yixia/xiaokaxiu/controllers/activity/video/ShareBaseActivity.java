@@ -11,13 +11,13 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DebugLog;
-import unnamed.EventBusProvider;
-import unnamed.ParamUtils;
+import unnamed.Logger;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.StringUtils4;
 import unnamed.ReportShareRequest;
 import unnamed.ShareStatisticsRequest;
-import unnamed.StatisticsUtil;
-import unnamed.Subscribe;
+import unnamed.AnalyticsHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ShareBaseActivity extends SXBaseActivity {
 
@@ -30,12 +30,12 @@ public class ShareBaseActivity extends SXBaseActivity {
 		super.onCreate(savedInstanceState);
 		// Registers every subclass with the bus, so their @Subscribe methods receive events until
 		// onDestroy unregisters them.
-		EventBusProvider.get().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void initTopNav() {
-		StatisticsUtil.recordEvent(this, "GoToShare", "GoToShare");
+		AnalyticsHelper.recordEvent(this, "GoToShare", "GoToShare");
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ShareBaseActivity extends SXBaseActivity {
 		if (shareModel != null && 1 == shareModel.getIsico()) {
 			String topicId = shareModel.getTopic();
 			if (!TextUtils.isEmpty(topicId)) {
-				DebugLog.log(SharePopActivity.class.getSimpleName(), topicId);
+				Logger.debug(SharePopActivity.class.getSimpleName(), topicId);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("topic", topicId);
 				new ReportShareRequest().send(this, params).execute();
@@ -76,7 +76,7 @@ public class ShareBaseActivity extends SXBaseActivity {
 			if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(channel)) {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", id);
-				params.put("type", ParamUtils.encode(type));
+				params.put("type", StringUtils4.valueOf(type));
 				params.put("channel", channel);
 				new ShareStatisticsRequest().send(this, params).execute();
 			}
@@ -109,6 +109,6 @@ public class ShareBaseActivity extends SXBaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBusProvider.get().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -27,14 +27,15 @@ import java.io.InputStream;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.ApiConfig;
-import unnamed.ExpiryChecker;
-import unnamed.FeatureFlags;
+import unnamed.ShareUrls;
+import unnamed.ClickThrottle2;
+import unnamed.StorageUtil;
 import unnamed.ImageLoader2;
-import unnamed.NumberFormatter2;
+import unnamed.StringUtils3;
 import unnamed.QrCodeUtils;
 import unnamed.ShareHelper;
-import unnamed.StatisticsUtil;
-import unnamed.ToastUtil;
+import unnamed.AnalyticsHelper;
+import unnamed.ToastUtil3;
 
 public class SharePopBaseActivity extends ShareBaseActivity {
 
@@ -146,7 +147,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
 
         cover = shareModel.getCover();
         shareH5Url = shareModel.getShare_h5_url();
-        shareSuffix = ApiConfig.getShareDownloadUrl();
+        shareSuffix = ShareUrls.getShareDownloadUrl();
         topic = shareModel.getTopic();
         nickName = shareModel.getNickName();
         publisherName.setText("@" + nickName);
@@ -265,10 +266,10 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     // one default image. Each file is written once under /xiaokaxiu/ in external
                     // storage and reused on later opens.
                     if (shareType == 4) {
-                        if (!FeatureFlags.isFileExists("/xiaokaxiu/commonproblemimgpath.png")) {
+                        if (!StorageUtil.isFileExists("/xiaokaxiu/commonproblemimgpath.png")) {
                             InputStream in = getClassLoader().getResourceAsStream(
                                     "assets/icon.png");
-                            File file = FeatureFlags.saveStream("/xiaokaxiu/",
+                            File file = StorageUtil.saveStream("/xiaokaxiu/",
                                     "commonproblemimgpath.png", in);
                             cover = file.getAbsolutePath();
                         } else {
@@ -277,10 +278,10 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                             cover = file.getAbsolutePath();
                         }
                     } else {
-                        if (!FeatureFlags.isFileExists("/xiaokaxiu/defaultShareImg.png")) {
+                        if (!StorageUtil.isFileExists("/xiaokaxiu/defaultShareImg.png")) {
                             InputStream in = getClassLoader().getResourceAsStream(
                                     "assets/event_share_default_icon.png");
-                            File file = FeatureFlags.saveStream("/xiaokaxiu/",
+                            File file = StorageUtil.saveStream("/xiaokaxiu/",
                                     "defaultShareImg.png",in);
                             // 初始化图片设置
                             cover = file.getAbsolutePath();
@@ -313,7 +314,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
         // the loaded cover.
         if ((shareModel.getShare_type() == 9)
                 && (shareLayout != null)) {
-            shareBitmap = FeatureFlags.captureView(shareLayout);
+            shareBitmap = StorageUtil.captureView(shareLayout);
         }
 
         // 如果取截图失败
@@ -343,7 +344,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 } else if (shareType == 5) {
                     // Music shares without performers get the app name as title. With performers,
                     // the performer text replaces the share text as the description.
-                    if (NumberFormatter2.isEmpty(shareModel.getMusicActors())) {
+                    if (StringUtils3.isEmpty(shareModel.getMusicActors())) {
                         shareModel.setTitle(appName);
                         new ShareHelper(this).sendWXMessageDirct(false, shareBitmap, shareModel,
                                 3);
@@ -371,22 +372,22 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 // Type-specific statistics come first, then the generic "Share" event that every
                 // channel records.
                 if (shareType == 4) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "CommonProblemShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "CommonProblemShare",
                             "weixin");
                 }
                 if (shareType == 1
                         || shareType == 6) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "EventShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "EventShare",
                             "weixin");
                 }
                 if (shareType == 0) {
-                    StatisticsUtil.recordEvent(this, "videoShare", "weixin");
+                    AnalyticsHelper.recordEvent(this, "videoShare", "weixin");
                 }
                 if (shareType == 5) {
-                    StatisticsUtil.recordEvent(context, "MusicShare", "微信");
+                    AnalyticsHelper.recordEvent(context, "MusicShare", "微信");
                 }
 
-                StatisticsUtil.recordEvent(this, "Share", "weixin");
+                AnalyticsHelper.recordEvent(this, "Share", "weixin");
                 break;
 
             case R.id.weixin_friends:
@@ -401,7 +402,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     new ShareHelper(this).sendWXMessageDirct(true, shareBitmap, shareModel,
                             4);
                 } else if (shareType == 5) {
-                    if (NumberFormatter2.isEmpty(shareModel.getMusicActors())) {
+                    if (StringUtils3.isEmpty(shareModel.getMusicActors())) {
                         new ShareHelper(this).sendWXMessageDirct(true, shareBitmap, shareModel,
                                 3);
                     } else {
@@ -423,30 +424,30 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     new ShareHelper(this).sendWXMessageDirct(true, shareBitmap, shareModel);
                 }
                 if (shareType == 4) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "CommonProblemShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "CommonProblemShare",
                             "weixinFriends");
                 }
                 if (shareType == 1
                         || shareType == 6) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "EventShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "EventShare",
                             "weixinFriends");
                 }
 
                 if (shareType == 0) {
-                    StatisticsUtil.recordEvent(this, "videoShare", "weixinFriends");
+                    AnalyticsHelper.recordEvent(this, "videoShare", "weixinFriends");
                 }
 
                 if (shareType == 5) {
-                    StatisticsUtil.recordEvent(context, "MusicShare", "朋友圈");
+                    AnalyticsHelper.recordEvent(context, "MusicShare", "朋友圈");
                 }
 
-                StatisticsUtil.recordEvent(this, "Share", "weixinFriends");
+                AnalyticsHelper.recordEvent(this, "Share", "weixinFriends");
                 break;
 
             case R.id.sina_weibo:
                 shareModel.setChannel("weibo");
                 // When the check fails, the click does nothing: no share and no statistics.
-                if (!ExpiryChecker.isValid()) {
+                if (ClickThrottle2.isFastClick()) {
                     break;
                 }
                 WBShareModle weiboshareModel1 = new WBShareModle();
@@ -500,7 +501,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                         weiboshareModel1.setHasText(true);
                         weiboshareModel1.setText(weiboShareText);
                         weiboshareModel1.setTitle(shareModel.getTitle());
-                        if (NumberFormatter2.isNotEmpty(shareModel.getMusicActors())) {
+                        if (StringUtils3.isNotEmpty(shareModel.getMusicActors())) {
                             weiboshareModel1.setDescription(shareModel
                                     .getMusicActors());
                         }
@@ -545,22 +546,22 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 }
 
                 if (shareType == 4) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "CommonProblemShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "CommonProblemShare",
                             "weibo");
                 }
                 if (shareType == 1
                         || shareType == 6) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "EventShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "EventShare",
                             "weibo");
                 }
                 if (shareType == 0) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "videoShare", "weibo");
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "videoShare", "weibo");
                 }
                 if (shareType == 5) {
-                    StatisticsUtil.recordEvent(context, "MusicShare", "微博");
+                    AnalyticsHelper.recordEvent(context, "MusicShare", "微博");
                 }
 
-                StatisticsUtil.recordEvent(getApplicationContext(), "Share", "weibo");
+                AnalyticsHelper.recordEvent(getApplicationContext(), "Share", "weibo");
                 break;
 
             case R.id.qq_line2:
@@ -569,11 +570,11 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 String qqShareText = ApiConfig.getQqShareText(this, shareModel);
 
                 String qqCover = "";
-                if ((NumberFormatter2.isNotEmpty(cover)) && cover.startsWith("https")) {
+                if ((StringUtils3.isNotEmpty(cover)) && cover.startsWith("https")) {
                     qqCover = cover.replace("https://", "http://");
                 }
                 // 若https替换为http还是为空，使用cover
-                shareModel.setCover((NumberFormatter2.isNotEmpty(qqCover)) ? qqCover : cover);
+                shareModel.setCover((StringUtils3.isNotEmpty(qqCover)) ? qqCover : cover);
 
                 if (shareType == 1
                         || shareType == 2
@@ -584,7 +585,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     shareModel.setDescription(qqShareText);
                 } else if (shareType == 5) {
                     shareModel.setTitle(qqShareText);
-                    if (NumberFormatter2.isNotEmpty(shareModel.getMusicActors())) {
+                    if (StringUtils3.isNotEmpty(shareModel.getMusicActors())) {
                         shareModel.setDescription(shareModel.getMusicActors());
                     }
                 } else if (shareType == 7) {
@@ -603,21 +604,21 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 ShareHelper qq = new ShareHelper(this);
                 qq.shareToQq(shareModel);
                 if (shareType == 4) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "CommonProblemShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "CommonProblemShare",
                             "qq");
                 }
                 if (shareType == 1
                         || shareType == 6) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "EventShare", "qq");
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "EventShare", "qq");
                 }
                 if (shareType == 0) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "videoShare", "qq");
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "videoShare", "qq");
                 }
                 if (shareType == 5) {
-                    StatisticsUtil.recordEvent(context, "MusicShare", "qq");
+                    AnalyticsHelper.recordEvent(context, "MusicShare", "qq");
                 }
 
-                StatisticsUtil.recordEvent(getApplicationContext(), "Share", "qq");
+                AnalyticsHelper.recordEvent(getApplicationContext(), "Share", "qq");
                 break;
 
             case R.id.qq_zone:
@@ -628,11 +629,11 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 String QQShareTimeline = ApiConfig.formatPairText(this, QQShareText, shareH5Url);
 
                 String qZoneCover = "";
-                if ((NumberFormatter2.isNotEmpty(cover)) && cover.startsWith("https")) {
+                if ((StringUtils3.isNotEmpty(cover)) && cover.startsWith("https")) {
                     qZoneCover = cover.replace("https://", "http://");
                 }
                 // 若https替换为http还是为空，使用cover
-                shareModel.setCover((NumberFormatter2.isNotEmpty(qZoneCover)) ? qZoneCover : cover);
+                shareModel.setCover((StringUtils3.isNotEmpty(qZoneCover)) ? qZoneCover : cover);
 
                 if (shareType == 1
                         || shareType == 2
@@ -643,7 +644,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     shareModel.setDescription(QQShareTimeline);
                 } else if (shareType == 5) {
                     shareModel.setTitle(QQShareText);
-                    if (NumberFormatter2.isNotEmpty(shareModel.getMusicActors())) {
+                    if (StringUtils3.isNotEmpty(shareModel.getMusicActors())) {
                         shareModel.setDescription(shareModel.getMusicActors());
                     }
                 } else if (shareType == 7) {
@@ -662,23 +663,23 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 ShareHelper qZone = new ShareHelper(this);
                 qZone.shareToQzone(shareModel);
                 if (shareType == 4) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "CommonProblemShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "CommonProblemShare",
                             "qq_zone");
                 }
                 if (shareType == 1
                         || shareType == 6) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "EventShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "EventShare",
                             "qq_zone");
                 }
                 if (shareType == 0) {
-                    StatisticsUtil.recordEvent(getApplicationContext(), "videoShare",
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "videoShare",
                             "qq_zone");
                 }
                 if (shareType == 5) {
-                    StatisticsUtil.recordEvent(context, "MusicShare", "QQ空间");
+                    AnalyticsHelper.recordEvent(context, "MusicShare", "QQ空间");
                 }
 
-                StatisticsUtil.recordEvent(getApplicationContext(), "Share", "qq_zone");
+                AnalyticsHelper.recordEvent(getApplicationContext(), "Share", "qq_zone");
                 break;
 
             case R.id.weixin_big_video:
@@ -686,13 +687,13 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 // Download is refused only when the flag is exactly "1" and the current user does
                 // not own the video. An empty or other flag allows it.
                 if (!TextUtils.isEmpty(isDownLoad) && isDownLoad.equals("1") && !shareModel.isOwn()) {
-                    ToastUtil.showToast(context, "对方不允许下载视频");
+                    ToastUtil3.showToast(context, "对方不允许下载视频");
                 } else {
 
                     if (shareType == 0) {
-                        StatisticsUtil.recordEvent(context, "videoShare", "share_big_video");
+                        AnalyticsHelper.recordEvent(context, "videoShare", "share_big_video");
                     }
-                    StatisticsUtil.recordEvent(context, "Share", "share_big_video");
+                    AnalyticsHelper.recordEvent(context, "Share", "share_big_video");
                     shareModel.setChannel("weixin");
                     Intent intent = new Intent(SharePopBaseActivity.this,
                             ShareWeChatBigVideo.class);
@@ -713,15 +714,15 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 shareModel.setChannel("weixinCircle");
                 // The QR share runs only when the check passes, but the statistics below are
                 // recorded either way.
-                if (ExpiryChecker.isValid()) {
+                if (!ClickThrottle2.isFastClick()) {
                     generateQrCode();
                 }
 
                 if (shareType == 0) {
-                    StatisticsUtil.recordEvent(context, "videoShare", "share_playbill");
+                    AnalyticsHelper.recordEvent(context, "videoShare", "share_playbill");
                 }
 
-                StatisticsUtil.recordEvent(context, "Share", "share_playbill");
+                AnalyticsHelper.recordEvent(context, "Share", "share_playbill");
                 break;
 
             case R.id.copy_url:
@@ -732,26 +733,26 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 // either way.
                 if (clipboardManagerCopy.hasPrimaryClip()) {
                     clipboardManagerCopy.getPrimaryClip().getItemAt(0).getText();
-                    ToastUtil.showToastRes(getApplicationContext(), R.string.text_url_copy);
+                    ToastUtil3.showToastRes(getApplicationContext(), R.string.text_url_copy);
                     if (shareType == 4) {
-                        StatisticsUtil.recordEvent(getApplicationContext(), "CommonProblemShare",
+                        AnalyticsHelper.recordEvent(getApplicationContext(), "CommonProblemShare",
                                 "copyLink");
                     }
                     if (shareType == 1
                             || shareType == 6) {
-                        StatisticsUtil.recordEvent(getApplicationContext(), "EventShare",
+                        AnalyticsHelper.recordEvent(getApplicationContext(), "EventShare",
                                 "copyLink");
                     }
                     if (shareType == 5) {
-                        StatisticsUtil.recordEvent(context, "MusicShare", "复制链接");
+                        AnalyticsHelper.recordEvent(context, "MusicShare", "复制链接");
                     }
 
                     if (shareType == 0) {
-                        StatisticsUtil.recordEvent(getApplicationContext(), "videoShare",
+                        AnalyticsHelper.recordEvent(getApplicationContext(), "videoShare",
                                 "copyLink");
                     }
 
-                    StatisticsUtil.recordEvent(getApplicationContext(), "Share", "copyLink");
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "Share", "copyLink");
                 }
                 finish();
                 break;
@@ -789,8 +790,8 @@ public class SharePopBaseActivity extends ShareBaseActivity {
     private void updateShareHint() {
         // The hint changes only for a logged-in member (id above 0) sharing their own content.
         // Otherwise the layout's text stays.
-        if (ApiConfig.getCurrentMemberId() > 0
-                && shareModel.memberid == ApiConfig.getCurrentMemberId()) {
+        if (ShareUrls.getCurrentMemberId() > 0
+                && shareModel.memberid == ShareUrls.getCurrentMemberId()) {
             // requestTopic has already rewritten videoType to a negative value for share types 1
             // to 7 and 9. So case 1 is reached only when share type 0, or another unmapped type,
             // left the model's videoType at 1.
@@ -852,12 +853,12 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     // captured layout, not the bare QR bitmap, is what gets sent. It is sent with
                     // the same true flag as the weixin_friends path.
                     qrCode.setImageBitmap(qrBitmap);
-                    layoutBitmap = FeatureFlags.captureView(wxhbLayout);
+                    layoutBitmap = StorageUtil.captureView(wxhbLayout);
                     ShareHelper weixin9 = new ShareHelper(SharePopBaseActivity.this);
                     weixin9.shareImageToWeChat(true, layoutBitmap);
                 } else {
                     // A null QR bitmap shares nothing and only shows a failure toast.
-                    ToastUtil.showToast(SharePopBaseActivity.this, "生成二维码失败");
+                    ToastUtil3.showToast(SharePopBaseActivity.this, "生成二维码失败");
                 }
             }
         };

@@ -30,7 +30,7 @@ import unnamed.DownloadCallback;
 import unnamed.DownloadTask;
 import unnamed.FileUtils;
 import unnamed.ImageLoader2;
-import unnamed.LogUtil4;
+import unnamed.Logger;
 import unnamed.PathUtil;
 import unnamed.ToastUtil3;
 
@@ -251,7 +251,7 @@ public class ShareWeChatBigVideo extends SXBaseActivity {
                         new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
-                                LogUtil4.d("scanvideo", "Finished scanning " + path + " New row: " + uri);
+                                Logger.debug("scanvideo", "Finished scanning " + path + " New row: " + uri);
                             }
                         });
             } catch (Exception e) {

@@ -64,7 +64,7 @@ import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.controllers.activity.apppush.AppPushActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.LoginActivity;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalPageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicContentActivity;
 import com.yixia.xiaokaxiu.model.AdvItemModel;
 import com.yixia.xiaokaxiu.model.AdvModel;
@@ -83,7 +83,7 @@ import com.yixia.xiaokaxiu.model.download.DownloadModel;
 import com.yixia.xiaokaxiu.videocontroller.VideoPlayerBaseController;
 import com.yixia.xiaokaxiu.videocontroller.VideoPlayerController;
 import com.yixia.xiaokaxiu.view.GestureDetectorView;
-import com.yixia.xiaokaxiu.view.TagsGridView;
+import com.yixia.xiaokaxiu.view.MultiRowGridView;
 import com.yixia.xiaokaxiu.view.VImageView;
 import com.yixia.xiaokaxiu.view.VideoContentGiftsView;
 import com.yixia.xiaokaxiu.view.flowTopic.FlowTopicLayout;
@@ -104,16 +104,16 @@ import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.play.bean.GiftBean;
 
 import unnamed.BlackMembersRequest;
-import unnamed.BlacklistRemoveRequest;
+import unnamed.CancelBlackRequest;
 import unnamed.GetAdvRequest;
 import unnamed.ReportTypeRequest;
-import unnamed.FollowFriendsTask;
-import unnamed.CreateCommentTask;
+import unnamed.AttentionRequest;
+import unnamed.CommentPostTask;
 import unnamed.FeedbackTask;
 import unnamed.PraiseVideoTask;
-import unnamed.CommentsTask;
-import unnamed.CancelFollowTask;
-import unnamed.DeleteCommentTask;
+import unnamed.CommentListTask;
+import unnamed.FansResultParser;
+import unnamed.CommentDeleteTask;
 import unnamed.DeleteVideoTask;
 import unnamed.CancelPraiseTask;
 import unnamed.ShareInfoTask;
@@ -138,20 +138,20 @@ import unnamed.OnTopicTagClickListener;
 import unnamed.SpanBuilder;
 import unnamed.MentionLinkFactory;
 import unnamed.SdkAuthRequest;
-import unnamed.avb;
-import unnamed.ave;
-import unnamed.avi;
-import unnamed.avm;
-import unnamed.avp;
-import unnamed.avr;
-import unnamed.avy;
-import unnamed.awf;
-import unnamed.awg;
-import unnamed.awi;
-import unnamed.awn;
-import unnamed.awt;
-import unnamed.awv;
-import unnamed.bcd;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.JsonDanmakuParser;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.DownloadCallback;
 import unnamed.DownloadTask;
 import unnamed.DataCache;
@@ -159,13 +159,12 @@ import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.PagedResponse;
 import unnamed.FileUtils;
-import unnamed.Logger2;
-import unnamed.ToastUtils2;
+import unnamed.Logger;
+import unnamed.ToastUtil3;
 import unnamed.StringUtils4;
 import unnamed.DeviceInfo;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil2;
-import unnamed.ToastUtil3;
 import unnamed.AnalyticsHelper;
 import unnamed.PathUtil;
 import unnamed.ShareUrls;
@@ -186,7 +185,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private static final int ANIM_BIG_VIDEO_SCREEN = 1;
 	private static final int ANIM_SEND_GIFT = 3;
 
-	private awg danmakuContext;
+	private DanmakuContext danmakuContext;
 	private MemberModel loginMember; // 当前登录用户
 	private ImageButton attentionButton;
 	private ImageView pauseImage;
@@ -211,8 +210,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private ProgressBar seekBar;
 	private CommentModel selectedComment;
 	private CommentAdapter3.CommentViewHolder selectedCommentHolder;
-	private ave danmakuView;
-	private awt danmakuParser;
+	private IDanmakuView danmakuView;
+	private BaseDanmakuParser danmakuParser;
 	private boolean danmuAdded;
 	private ProgressBar cacheProgress;
 	private final int msgShowDanmu = 2;
@@ -225,7 +224,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private int loadMode = 0; // 0：刷新 1：加载更多
 	private List<DanmuModel> danmulist = new ArrayList<DanmuModel>();
 	private int danmuPageSize = 20;
-	private TagsGridView sameUserGrid;
+	private MultiRowGridView sameUserGrid;
 	private List<MemberModel> sameUserList;
 	private SameMusicUserAdapter sameUserAdapter;
 	private TextView sameUserNumText;
@@ -305,7 +304,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private String adUrl = "";
 	private String playUrl = "";
 	private Boolean requesting = false;
-	private CommentsTask commentsRequest;
+	private CommentListTask commentsRequest;
 	private FrameLayout emojiFrame;
 	private EmojiFragment emojiFragment;
 	private ImageView emojiButton;
@@ -348,7 +347,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private ImageView bottomArrow;
 	private TextView blacklistText;
 	private BlackMembersRequest addBlacklistRequest;
-	private BlacklistRemoveRequest removeBlacklistRequest;
+	private CancelBlackRequest removeBlacklistRequest;
 	private EncodeProgressDialog loadingDialog2;
 	private Animation smallScreenAnim;
 	private Animation bigScreenAnim;
@@ -390,7 +389,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			videoHeadLayout.getLocationOnScreen(array);
 			originVideoY = array[1];
 			removeLayoutListener();
-			Logger2.logDebug("xiaokaxiu2", "init array[1]=" + originVideoY);
+			Logger.debug("xiaokaxiu2", "init array[1]=" + originVideoY);
 		}
 
 	};
@@ -431,7 +430,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						duration = videoView.getDuration();
 					}
 					int videoDuration = duration;
-					Logger2.logDebug("xiaokaxiu", "mCurrentPlayTime=" + playTime);
+					Logger.debug("xiaokaxiu", "mCurrentPlayTime=" + playTime);
 					if (videoDuration > 0) {
 						// Scaled to the bar's max: at 15000 ms of a 60000 ms video with max 1000
 						// the progress is 250. Multiplying before dividing keeps the integer
@@ -474,25 +473,25 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	/**
 	 * Only danmaku whose text is already Spanned are re-rendered. The emoji rendering runs on a
 	 * new thread, and the item is handed back to the danmaku view with the same field values
-	 * addDanmu sets, except w is forced false.
+	 * addDanmu sets, except isLive is forced false.
 	 */
-	private awf.a cacheStufferProxy = new awf.a() {
+	private BaseCacheStuffer.Proxy cacheStufferProxy = new BaseCacheStuffer.Proxy() {
 		@Override
-		public void a(final avp danmaku, boolean fromWorkerThread) {
-			if (danmaku.d instanceof Spanned) {
+		public void onDanmakuShown(final BaseDanmaku danmaku, boolean fromWorkerThread) {
+			if (danmaku.text instanceof Spanned) {
 				new Thread() {
 					@Override
 					public void run() {
-						CharSequence text = EmojiRenderer.render(danmaku.d, context);
-						danmaku.d = text;
-						danmaku.n = 5;
+						CharSequence text = EmojiRenderer.render(danmaku.text, context);
+						danmaku.text = text;
+						danmaku.padding = 5;
 						// Scales with the parser's value minus 0.6: a value of 1.0 gives 20 × 0.4
 						// = 8.
-						danmaku.l = 20.0F * (danmakuParser.d().g() - 0.6F);
-						danmaku.o = 1;
-						danmaku.w = false;
+						danmaku.textSize = 20.0F * (danmakuParser.getDisplayer().getDensity() - 0.6F);
+						danmaku.priority = 1;
+						danmaku.isLive = false;
 						if (danmakuView != null) {
-							danmakuView.a(danmaku, false);
+							danmakuView.invalidateDanmaku(danmaku, false);
 						}
 					}
 				}.start();
@@ -500,7 +499,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 
 		@Override
-		public void a(avp danmaku) {
+		public void onDanmakuHidden(BaseDanmaku danmaku) {
 		}
 	};
 
@@ -595,12 +594,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 		// The request delay for the next danmu page stays at 5000 ms unless a value was stored.
 		if (DataCache.getInstance().contains2("KEY_DANMU_INTERVAL")) {
-			danmuInterval = StringUtils4.toInt(DataCache.getInstance().getString3("KEY_DANMU_INTERVAL"));
+			danmuInterval = StringUtils4.parseInt(DataCache.getInstance().getString3("KEY_DANMU_INTERVAL"));
 		}
 
 		commentLayout = (RelativeLayout) findViewById(R.id.comment_lay);
-		danmakuView = (ave) findViewById(R.id.sv_danmaku);
-		sameUserGrid = (TagsGridView) findViewById(R.id.same_user_list);
+		danmakuView = (IDanmakuView) findViewById(R.id.sv_danmaku);
+		sameUserGrid = (MultiRowGridView) findViewById(R.id.same_user_list);
 		sameUserNumText = (TextView) findViewById(R.id.same_user_num);
 		commentNumText = (TextView) findViewById(R.id.comment_num);
 		commentInput = (EditText) findViewById(R.id.comment_add_con);
@@ -731,7 +730,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	@Override
 	protected void initTopBar() {
 		StatusBarUtils.setTranslucent(this);
-		StatusBarUtils.applyStatusBar(this, getTopBarView(), getTitleBarColor());
+		StatusBarUtils.setTopBarColor(this, getTopBarView(), getTitleBarColor());
 	}
 
 	/**
@@ -777,7 +776,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			comments = new ArrayList<CommentModel>();
 			commentAdapter = new CommentAdapter3(context, comments, this);
 			commentList.setAdapter(commentAdapter);
-			requestAds(12, StringUtils4.toStr((Object) videoId));
+			requestAds(12, StringUtils4.valueOf((Object) videoId));
 		}
 	}
 
@@ -884,28 +883,28 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (videoView.isPlaying()) {
 					videoView.pause();
 					playPauseImage.setImageResource(R.drawable.video_btn_down);
-					danmakuView.d(); // 暂停Danmuku
+					danmakuView.pause(); // 暂停Danmuku
 				} else {
 					videoView.start();
 					playPauseImage.setImageResource(R.drawable.video_btn_on);
-					danmakuView.e(); // 恢复Danmuku
+					danmakuView.resume(); // 恢复Danmuku
 				}
 			}
 		});
-		commentList.setOnRefreshListener(new PullToRefreshListView.a() {
+		commentList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Pull-to-refresh always restarts from page 1. The results handler clears the list
 				// when the first page arrives.
 				commentPage = 1;
 				loadComments(0);
 			}
 		});
-		commentList.setOnLoadMoreListener(new PullAndLoadListView.a() {
+		commentList.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				// commentPage is incremented after every page result, so it is the next page to
 				// fetch. Example: 45 comments at 20 per page gives 3 pages, and after page 1 the
 				// next page is 2.
@@ -913,11 +912,11 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					if (commentAdapter.getCount() != 0) {
 						loadComments(1);
 					} else {
-						commentList.d();
+						commentList.onRefreshComplete();
 					}
 				} else {
 					ToastUtil3.showToast(context.getApplicationContext(), "已无更多评论");
-					commentList.d();
+					commentList.onRefreshComplete();
 				}
 			}
 		});
@@ -938,18 +937,18 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					dismissCommentPopup();
 					int[] array = new int[2];
 					videoPortParent.getLocationOnScreen(array);
-					Logger2.logInfo("xiaokaxiu2", "array1==" + array[1]);
+					Logger.info("xiaokaxiu2", "array1==" + array[1]);
 					// The player has scrolled up by at least its own height, the full screen
 					// width, so it moves into the small window. Photos never switch.
 					if (videoType != 8 && originVideoY - array[1] >= screenWidth && !smallVideoShowing) {
 						// 视频滑出屏幕，切换为小窗播放
-						Logger2.logInfo("xiaokaxiu2", "mOriginVideoY - array[1] > width && (!isSmallVideoVisible)");
+						Logger.info("xiaokaxiu2", "mOriginVideoY - array[1] > width && (!isSmallVideoVisible)");
 						// Only API 16 and later, excluding 4.2.2, move the player view into the
 						// small window. On the others the video is paused instead, and
 						// playOnResume is cleared so it does not restart on its own.
 						if (!Build.VERSION.RELEASE.equals("4.2.2") && Build.VERSION.SDK_INT >= 16) {
 							if (danmuOpenFlag.equals("1") && danmakuView.isShown()) {
-								danmakuView.h();
+								danmakuView.hide();
 							}
 							videoPortLayout.clearAnimation();
 							((ViewGroup) (videoPortLayout.getParent())).removeView(videoPortLayout);
@@ -975,10 +974,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// A reading of 0 for the parent's Y is ignored and the small window stays.
 						if (array[1] != 0) {
 							// 视频回到原位置，恢复正常播放
-							Logger2.logInfo("xiaokaxiu2", "mOriginVideoY - array[1] < width && (isSmallVideoVisible)");
+							Logger.info("xiaokaxiu2", "mOriginVideoY - array[1] < width && (isSmallVideoVisible)");
 							if (!Build.VERSION.RELEASE.equals("4.2.2") && Build.VERSION.SDK_INT >= 16) {
 								if (danmuOpenFlag.equals("1") && !danmakuView.isShown()) {
-									danmakuView.g();
+									danmakuView.show();
 								}
 								videoPortLayout.clearAnimation();
 								((ViewGroup) (videoPortLayout.getParent())).removeView(videoPortLayout);
@@ -1029,7 +1028,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					keyboardFlag = true;
 					giftImage.setVisibility(View.GONE);
 					sendCommentButton.setVisibility(View.VISIBLE);
-					Logger2.logWarn("top1", "键盘显示,礼物隐藏");
+					Logger.warn("top1", "键盘显示,礼物隐藏");
 				} else {
 					hideKeyboard(context, commentList);
 					keyboardFlag = false;
@@ -1086,7 +1085,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
 			        int oldRight, int oldBottom) {
-				Logger2.logWarn("onLayoutChange", " top1 = " + top + " oldTop1 = " + oldTop + " bottom = " + bottom
+				Logger.warn("onLayoutChange", " top1 = " + top + " oldTop1 = " + oldTop + " bottom = " + bottom
 				        + " oldBottom = " + oldBottom);
 				if (giftImage != null && sendCommentButton != null && emojiButton != null) {
 					int tag = (Integer) emojiButton.getTag();
@@ -1096,7 +1095,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					if (top > oldTop) {
 						giftImage.setVisibility(View.VISIBLE);
 						sendCommentButton.setVisibility(View.GONE);
-						Logger2.logWarn("top1", "键盘隐藏,礼物显示");
+						Logger.warn("top1", "键盘隐藏,礼物显示");
 					} else if (top < oldTop) {
 						giftImage.setVisibility(View.GONE);
 						sendCommentButton.setVisibility(View.VISIBLE);
@@ -1104,7 +1103,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					if (tag == 1) {
 						giftImage.setVisibility(View.GONE);
 						sendCommentButton.setVisibility(View.VISIBLE);
-						Logger2.logWarn("top1", "tag==1");
+						Logger.warn("top1", "tag==1");
 					}
 				}
 				// 记录软键盘高度，作为表情面板高度
@@ -1115,7 +1114,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					emojiHeight = Math.abs(bottom - oldBottom);
 					emojiFrame.getLayoutParams().height = emojiHeight;
 					DataCache.getInstance().putString("EMOJI_LAYOUT_HIGHT", "" + emojiHeight);
-					Logger2.logWarn("onLayoutChange", " top = " + top + " oldTop = " + oldTop + " bottom = " + bottom
+					Logger.warn("onLayoutChange", " top = " + top + " oldTop = " + oldTop + " bottom = " + bottom
 					        + " oldBottom = " + oldBottom + " height = " + emojiHeight);
 				}
 			}
@@ -1191,7 +1190,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void showCommentPopup(int position, View v) {
 		// A tap while the popup is open only closes it; the next tap opens it for the new row.
 		if (!dismissCommentPopup()) {
-			Logger2.logWarn(
+			Logger.warn(
 			        "showCommentPop",
 			        "firstVisiblePosition: " + commentList.getFirstVisiblePosition() + " lastVisiblePosition "
 			                + commentList.getLastVisiblePosition() + " position: " + position);
@@ -1247,13 +1246,13 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void updateDanmu() {
 		// Runs at most once, on the first advancing progress tick. Danmu that arrived before then
 		// were only cached, and they are flushed here.
-		if (danmakuView != null && danmakuView.a() && !danmuInitialized) {
-			danmakuView.c(); // 开始播放
+		if (danmakuView != null && danmakuView.isPrepared() && !danmuInitialized) {
+			danmakuView.start(); // 开始播放
 			if (danmuOpenFlag.equals("1")) {
-				Logger2.logDebug("danmu", "danmulist.size=" + danmulist.size());
-				Logger2.logDebug("danmu", "danmu isAdded=" + danmuAdded);
+				Logger.debug("danmu", "danmulist.size=" + danmulist.size());
+				Logger.debug("danmu", "danmu isAdded=" + danmuAdded);
 				if (!danmuAdded && !danmulist.isEmpty()) {
-					Logger2.logDebug("danmu", "initAdd danmulist");
+					Logger.debug("danmu", "initAdd danmulist");
 					addDanmuList(danmulist);
 					danmuAdded = true;
 					// A full page of 20 suggests more danmu exist, so the next page is requested
@@ -1298,7 +1297,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		case R.id.play_failed_lay:
 			// Retry moves to the next link, wrapping to the first after the last, and replays from
 			// the start with the cover shown.
-			danmakuView.c(true);
+			danmakuView.removeAllDanmakus(true);
 			coverImage.setVisibility(View.VISIBLE);
 			nextLinkIndex();
 			currentUrl = getLinkUrl(linkIndex);
@@ -1308,7 +1307,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		case R.id.video_bot_layout:
 			if (videoModel != null && videoModel.getVoiceid() > 0L) {
 				Intent intent = new Intent(context, MusicContentActivity.class);
-				intent.putExtra("voiceid", StringUtils4.toStr(Long.valueOf(videoModel.getVoiceid())));
+				intent.putExtra("voiceid", StringUtils4.valueOf(Long.valueOf(videoModel.getVoiceid())));
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter,
 				        android.R.anim.fade_out);
@@ -1336,8 +1335,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		case R.id.join_work:
 			VideoAndAudioModel.joinInCooperateRecord(context, videoModel.title, videoModel.cmember_cover,
 			        videoModel.musiclinkurl, videoModel.cmember_linkurl,
-			        StringUtils4.toStr(Long.valueOf(videoModel.voiceid)),
-			        StringUtils4.toStr(Long.valueOf(videoModel.videoid)),
+			        StringUtils4.valueOf(Long.valueOf(videoModel.voiceid)),
+			        StringUtils4.valueOf(Long.valueOf(videoModel.videoid)),
 			        videoModel.cmember_topic, videoModel.cmember_eventtype);
 			break;
 		case R.id.btn_praise:
@@ -1386,8 +1385,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			if (videoModel.getVideoid() > 0L && videoModel.getMemberid() > 0L
 			        && ((Application) Application.getInstance()).checkLogin(context, 0)) {
 				moreMenuPopup.dismiss();
-				showReportDialog("2", StringUtils4.toStr(Long.valueOf(videoModel.getVideoid())),
-				        StringUtils4.toStr(Long.valueOf(videoModel.getMemberid())));
+				showReportDialog("2", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())),
+				        StringUtils4.valueOf(Long.valueOf(videoModel.getMemberid())));
 			}
 			break;
 		case R.id.bt_bot_menuclose:
@@ -1398,7 +1397,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			// needs no request.
 			if (danmuOpenFlag.equals("1")) {
 				if (danmakuView != null) {
-					danmakuView.h();
+					danmakuView.hide();
 				}
 				danmuCheckBox.setBackgroundResource(R.drawable.danma_closed);
 				sendBroadcast(new Intent("MSG_WHAT_DANMU_CLOSE"));
@@ -1412,10 +1411,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			DataCache.getInstance().putString("KEY_DANMU_ISOPEN", "1");
 			danmuOpenFlag = "1";
 			// Turning danmu back on fetches from the current position, but only when
-			// danmakuView.a() is true; otherwise the first progress tick starts danmu.
-			if (danmakuView.a()) {
+			// danmakuView.isPrepared() is true; otherwise the first progress tick starts danmu.
+			if (danmakuView.isPrepared()) {
 				if (!smallVideoShowing && null != danmakuView) {
-					danmakuView.g();
+					danmakuView.show();
 				}
 				requestDanmu();
 			}
@@ -1522,8 +1521,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (commentAdapter != null && commentAdapter.getCount() > selectedPosition && reportTypes.size() != 0) {
 			CommentModel comment = commentAdapter.getComment(selectedPosition);
 			if (comment != null) {
-				reportPopup = new ReportPopup(context, reportTypes, "3", StringUtils4.toStr(Long.valueOf(comment
-				        .getId())), StringUtils4.toStr(Long.valueOf(comment.getMemberid())));
+				reportPopup = new ReportPopup(context, reportTypes, "3", StringUtils4.valueOf(Long.valueOf(comment
+				        .getId())), StringUtils4.valueOf(Long.valueOf(comment.getMemberid())));
 				reportPopup.showAtLocation(commentList, Gravity.BOTTOM, 0, 0);
 			}
 		}
@@ -1536,7 +1535,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (videoModel != null && videoModel.isIf_hide()) {
 			setPublicRequest = new DelHideVideoRequest();
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("videoid", StringUtils4.toStr(Long.valueOf(videoModel.getVideoid())));
+			params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
 			setPublicRequest.send(this, params).execute(new Integer[0]);
 		}
 	}
@@ -1560,7 +1559,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					showGiftView();
 				}
 			}
-		}.requestSdkAuth(StringUtils4.toStr(Long.valueOf(memberId)), accesstoken, deviceId, SdkAuthRequest.FLAG_OFF);
+		}.requestSdkAuth(StringUtils4.valueOf(Long.valueOf(memberId)), accesstoken, deviceId, SdkAuthRequest.FLAG_OFF);
 	}
 
 	private void showGiftView() {
@@ -1594,7 +1593,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	}
 
 	private void playGiftAnimation() {
-		Logger2.logWarn("giftAnim", "礼物弹簧");
+		Logger.warn("giftAnim", "礼物弹簧");
 		// The spring is reused between gifts and reset to 0, then driven to 1. A listener is added
 		// on each call.
 		if (giftSpring == null) {
@@ -1631,12 +1630,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			if (videoModel.getIs_top() == 0) {
 				setTopRequest = new AddVideoTopRequest();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("videoid", StringUtils4.toStr(Long.valueOf(videoModel.getVideoid())));
+				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
 				setTopRequest.send(this, params).execute(new Integer[0]);
 			} else if (videoModel.getIs_top() == 1) {
 				cancelTopRequest = new DelVideoTopRequest();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("videoid", StringUtils4.toStr(Long.valueOf(videoModel.getVideoid())));
+				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
 				cancelTopRequest.send(this, params).execute(new Integer[0]);
 			}
 		}
@@ -1657,8 +1656,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	@Override
 	protected void onPause() {
-		if (danmakuView != null && danmakuView.a()) {
-			danmakuView.d();
+		if (danmakuView != null && danmakuView.isPrepared()) {
+			danmakuView.pause();
 		}
 		pauseVideo();
 		// Set after pauseVideo, so a later onPrepared or comment result does not restart playback
@@ -1732,7 +1731,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		// released.
 		playHandler.removeCallbacksAndMessages(null);
 		if (danmakuView != null) {
-			danmakuView.f();
+			danmakuView.release();
 			danmakuView = null;
 		}
 		if (videoView != null) {
@@ -1888,16 +1887,16 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		applyPendingAtName();
 		if (!response.isStorageMode()) {
 			if (request instanceof BarrageCommentsRequest) {
-				Logger2.logDebug("danmu", "danmurequest finish");
+				Logger.debug("danmu", "danmurequest finish");
 			}
 			if (response.storageMode != 0) {
 			}
-			commentList.d();
+			commentList.onRefreshComplete();
 			if (request instanceof VideoDetailRequest) {
 				response.openLocation(context.getApplicationContext());
-			} else if (request instanceof CommentsTask) {
+			} else if (request instanceof CommentListTask) {
 				requesting = false;
-			} else if (request instanceof CreateCommentTask || request instanceof FollowFriendsTask) {
+			} else if (request instanceof CommentPostTask || request instanceof AttentionRequest) {
 				// Storage mode 4007 on comment or follow shows the comment-forbidden dialog; other
 				// codes go to openLocation.
 				if (response.storageMode == 4007) {
@@ -1911,7 +1910,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		} else {
 			if (request instanceof VideoDetailRequest) {
 				Map payload = (HashMap) response.payload;
-				Logger2.logWarn("VideoContentRequest ");
+				Logger.warn("VideoContentRequest ");
 				videoModel = (VideoModel) payload.get("video");
 				if (videoModel == null) {
 					return;
@@ -1939,7 +1938,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					layoutMode = 5;
 				}
 				bindVideo(videoModel);
-			} else if (request instanceof CommentsTask) {
+			} else if (request instanceof CommentListTask) {
 				List<CommentModel> comment = (List<CommentModel>) response.payload;
 				PagedResponse pageInfo = (PagedResponse) response.listener;
 				// Total 45 with limit 20 gives ceil(2.25) = 3 pages.
@@ -1950,14 +1949,14 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					comments.clear();
 				}
 				commentAdapter.addComments(comment);
-				commentList.d();
+				commentList.onRefreshComplete();
 				commentNumText.setText(Application.formatCount(pageInfo.getTotal()));
 				commentPage++;
 				requesting = false;
-			} else if (request instanceof DeleteCommentTask) {
+			} else if (request instanceof CommentDeleteTask) {
 				int result = response.storageMode;
 				if (result != 1) {
-					ToastUtils2.showToast(context.getApplicationContext(), "删除评论失败:" + result);
+					ToastUtil3.showToast(context.getApplicationContext(), "删除评论失败:" + result);
 				} else {
 					try {
 						// The deleted row is taken from selectedPosition, which was set when the
@@ -1978,7 +1977,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// total.
 						commentNumText.setText(Application.formatCount(comments.size()));
 					} catch (Exception e) {
-						ToastUtils2.showToast(context.getApplicationContext(), "删除评论失败:" + result);
+						ToastUtil3.showToast(context.getApplicationContext(), "删除评论失败:" + result);
 					}
 				}
 			} else if (request instanceof BarrageCommentsRequest) {
@@ -1990,21 +1989,21 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					if (!list.isEmpty()) {
 						danmulist.addAll(list);
 					}
-					Logger2.logDebug("danmu", "danmu start before listsize=" + list.size());
+					Logger.debug("danmu", "danmu start before listsize=" + list.size());
 					return;
 				}
 				// After start, each page replaces the list, so getLastDanmuTime reads the newest
 				// page.
 				danmulist = list;
-				Logger2.logDebug("danmu", "danmulist.size=" + danmulist.size());
-				if (!danmuAdded && danmakuView != null && !danmulist.isEmpty() && danmakuView.a()) {
+				Logger.debug("danmu", "danmulist.size=" + danmulist.size());
+				if (!danmuAdded && danmakuView != null && !danmulist.isEmpty() && danmakuView.isPrepared()) {
 					addDanmuList(danmulist);
 					danmuAdded = true;
 				}
 				if (danmulist != null && danmulist.size() >= danmuPageSize) {
 					playHandler.sendEmptyMessageDelayed(5, danmuInterval);
 				}
-			} else if (request instanceof CreateCommentTask) {
+			} else if (request instanceof CommentPostTask) {
 				// Posting a comment reloads from page 1 and resumes playback only if it was
 				// playing before the input took focus.
 				commentPage = 1;
@@ -2012,7 +2011,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (resumeFlag && playOnResume) {
 					resumePlayback();
 				}
-			} else if (request instanceof FollowFriendsTask) {
+			} else if (request instanceof AttentionRequest) {
 				if (videoModel == null) {
 					return;
 				}
@@ -2022,7 +2021,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (videoType != 2 && videoType != 6) {
 					Long memberId = videoModel.getMemberid();
 					if (memberId != null) {
-						int state = FollowFriendsTask.getFollowState(data, memberId.longValue());
+						int state = AttentionRequest.getFollowState(data, memberId.longValue());
 						if (videoType == 1) {
 							updateFollowState(state, -1);
 						} else {
@@ -2037,21 +2036,21 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						Long cmemberId = videoModel.getCmemberid();
 						Long memberId = videoModel.getMemberid();
 						if (requestMemberId.equals(cmemberId)) {
-							updateFollowState(FollowFriendsTask.getFollowState(data, cmemberId.longValue()), -1);
+							updateFollowState(AttentionRequest.getFollowState(data, cmemberId.longValue()), -1);
 						}
 						if (requestMemberId.equals(memberId)) {
-							updateFollowState(-1, FollowFriendsTask.getFollowState(data, memberId.longValue()));
+							updateFollowState(-1, AttentionRequest.getFollowState(data, memberId.longValue()));
 						}
 					}
 				}
 				ChoicenessEventBusModle eventModel = new ChoicenessEventBusModle();
 				eventModel.setMemberid(videoModel.getMemberid());
 				eventModel.setIsfocus(videoModel.getIsfocus());
-				bcd.a().c(eventModel);
-			} else if (request instanceof CancelFollowTask) {
+				EventBus.getDefault().post(eventModel);
+			} else if (request instanceof FansResultParser) {
 				JsonElement data = (JsonElement) response.payload;
 				if (videoType != 2 && videoType != 6) {
-					int state = CancelFollowTask.handleAdvStat(data);
+					int state = FansResultParser.handleAdvStat(data);
 					if (videoType == 1) {
 						updateFollowState(state, -1);
 					} else {
@@ -2063,17 +2062,17 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						Long cmemberId = videoModel.getCmemberid();
 						Long memberId = videoModel.getMemberid();
 						if (requestMemberId.equals(cmemberId)) {
-							updateFollowState(CancelFollowTask.handleAdvStat(data), -1);
+							updateFollowState(FansResultParser.handleAdvStat(data), -1);
 						}
 						if (requestMemberId.equals(memberId)) {
-							updateFollowState(-1, CancelFollowTask.handleAdvStat(data));
+							updateFollowState(-1, FansResultParser.handleAdvStat(data));
 						}
 					}
 				}
 				ChoicenessEventBusModle eventModel = new ChoicenessEventBusModle();
 				eventModel.setMemberid(videoModel.getMemberid());
 				eventModel.setIsfocus(videoModel.getIsfocus());
-				bcd.a().c(eventModel);
+				EventBus.getDefault().post(eventModel);
 			} else if (!(request instanceof PraiseVideoTask) && !(request instanceof CancelPraiseTask)) {
 				if (request instanceof FeedbackTask) {
 					messageDialog.setTitle(R.string.video_report_success);
@@ -2086,7 +2085,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// The result is a JSON object keyed by the blacklisted member id; value 1
 						// means blacklisted and 0 means it failed.
 						if (targetMemberId > 0L) {
-							int isblack = data.getAsJsonObject().get(StringUtils4.toStr(targetMemberId)).getAsInt();
+							int isblack = data.getAsJsonObject().get(StringUtils4.valueOf(targetMemberId)).getAsInt();
 							if (isblack == 1) {
 								ToastUtil2.showToast(context, "已拉黑", R.drawable.report_success_img);
 							} else if (isblack == 0) {
@@ -2094,7 +2093,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							}
 							updateBlacklistState(targetMemberId, 1020, isblack);
 						}
-					} else if (request instanceof BlacklistRemoveRequest) {
+					} else if (request instanceof CancelBlackRequest) {
 						// This branch is already inside the isStorageMode() case, so the else is
 						// never taken here.
 						if (response.isStorageMode()) {
@@ -2108,7 +2107,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// response.filePath carries the server's message text for all three.
 						if (response.statusCode == 1) {
 							videoModel.setIs_top(1);
-							bcd.a().c("video_top_cancel");
+							EventBus.getDefault().post("video_top_cancel");
 							if (StringUtils.isNotEmpty(response.filePath)) {
 								ToastUtil3.showToast(context, response.filePath);
 							}
@@ -2117,7 +2116,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					} else if (request instanceof DelVideoTopRequest) {
 						if (response.statusCode == 1) {
 							videoModel.setIs_top(0);
-							bcd.a().c("video_top_cancel");
+							EventBus.getDefault().post("video_top_cancel");
 							if (StringUtils.isNotEmpty(response.filePath)) {
 								ToastUtil3.showToast(context, response.filePath);
 							}
@@ -2125,7 +2124,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					} else if (request instanceof DelHideVideoRequest) {
 						if (response.storageMode == 1) {
 							videoModel.setIf_hide(false);
-							bcd.a().c("video_set_public");
+							EventBus.getDefault().post("video_set_public");
 							if (StringUtils.isNotEmpty(response.filePath)) {
 								ToastUtil3.showToast(context, response.filePath);
 							}
@@ -2143,7 +2142,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				eventModel.setVideoid(videoModel.getVideoid());
 				eventModel.setIspraise(videoModel.getIspraise());
 				eventModel.setPraisecount(videoModel.getPraisecount());
-				bcd.a().c(eventModel);
+				EventBus.getDefault().post(eventModel);
 			}
 			// These checks run after the chain above, so share, ad and link results are handled
 			// here whatever branch matched first.
@@ -2161,7 +2160,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (response.storageMode == 1) {
 					onLinksLoaded((List<VideoLinkModel>) response.payload);
 				} else {
-					onLinkError(response.errorCode);
+					onLinkError(response.storageMode);
 				}
 			}
 		}
@@ -2197,7 +2196,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	// 视频音乐跳转
 	public void showMusicContent() {
 		Intent intent = new Intent(context, MusicContentActivity.class);
-		intent.putExtra("voiceid", StringUtils4.toStr(Long.valueOf(videoModel.getVoiceid())));
+		intent.putExtra("voiceid", StringUtils4.valueOf(Long.valueOf(videoModel.getVoiceid())));
 		context.startActivity(intent);
 		((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		AnalyticsHelper.recordEvent(context.getApplicationContext(), "DetailPageMusicSelect2", "DetailPageMusicSelect2");
@@ -2540,8 +2539,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				bindTopicRow(descLayout, descText, desc, topicLayout, topicList);
 				break;
 			}
-			SpanBuilder.create(descText).setFactory(MentionLinkFactory.createMentionLinks(context)).build();
-			SpanBuilder.create(publishTipsText).setFactory(MentionLinkFactory.createMentionLinks(context)).build();
+			SpanBuilder.from(descText).withSpecs(MentionLinkFactory.createMentionLinks(context)).build();
+			SpanBuilder.from(publishTipsText).withSpecs(MentionLinkFactory.createMentionLinks(context)).build();
 		}
 	}
 
@@ -2581,7 +2580,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			sameUserGrid.setLayoutParams(mParams);
 			sameUserGrid.setColumnWidth((int) (30 * density));
 			sameUserGrid.setHorizontalSpacing((int) (density * 15.0F));
-			sameUserGrid.setStretchMode(TagsGridView.NO_STRETCH);
+			sameUserGrid.setStretchMode(MultiRowGridView.NO_STRETCH);
 			sameUserGrid.setNumColumns(userCount);
 			sameUserList.clear();
 			sameUserList.addAll(list);
@@ -2597,10 +2596,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
 		overlappingEnablePair.put(1, true);
 		overlappingEnablePair.put(5, true);
-		danmakuView = (ave) findViewById(R.id.sv_danmaku);
-		danmakuContext = awg.a();
-		danmakuContext.a(2, new float[] { 3.0F }).a(false).b(0.8F).a(1.0F).a(new awn(), cacheStufferProxy)
-		        .a(maxLinesPair).b(overlappingEnablePair);
+		danmakuView = (IDanmakuView) findViewById(R.id.sv_danmaku);
+		danmakuContext = DanmakuContext.create();
+		danmakuContext.setScrollSpeed(2, new float[] { 3.0F }).setDuplicateMergingEnabled(false).setScaleTextSize(0.8F).setTransparency(1.0F).setCacheStuffer(new SpannedCacheStuffer(), cacheStufferProxy)
+		        .setMaximumLines(maxLinesPair).setPreventOverlapping(overlappingEnablePair);
 		if (danmakuView != null) {
 			try {
 				// The danmaku parser is built from the bundled comment.json asset. If opening it
@@ -2609,34 +2608,34 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			danmakuView.setCallback(new avb.a() {
+			danmakuView.setCallback(new DrawHandler.Callback() {
 
 				@Override
-				public void a(avr info) {
+				public void onDanmakuTimerUpdate(DanmakuTimer info) {
 				}
 
 				@Override
-				public void a() {
+				public void onDanmakuClear() {
 				}
 
 				@Override
-				public void a(avp danmaku) {
+				public void onDanmakuRemoved(BaseDanmaku danmaku) {
 				}
 
 				@Override
-				public void b() {
+				public void onPrepared() {
 					// Message 6 sets the danmu switch visibility once the danmaku view calls back,
 					// hiding it for photos.
 					playHandler.sendEmptyMessage(6);
 					if (!danmuOpenFlag.equals("1")) {
-						danmakuView.h();
-						danmakuView.c();
+						danmakuView.hide();
+						danmakuView.start();
 					}
 				}
 			});
-			danmakuView.a(danmakuParser, danmakuContext);
-			danmakuView.b(false);
-			danmakuView.a(true);
+			danmakuView.prepare(danmakuParser, danmakuContext);
+			danmakuView.showFPS(false);
+			danmakuView.enableDanmakuDrawingCache(true);
 		}
 	}
 
@@ -2669,7 +2668,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				final long startTime = System.currentTimeMillis();
 
 				// 广告视频已下载到本地时播放本地文件
-				if (!StringUtils.isEmpty(adUrl) && playUrl.equals(StringUtils4.toStr((Object) adUrl))
+				if (!StringUtils.isEmpty(adUrl) && playUrl.equals(StringUtils4.valueOf((Object) adUrl))
 				        && FileUtils.isPathExists(localVideoPath)) {
 					// The ad plays from its local copy when the download has finished; otherwise
 					// it streams from the ad URL.
@@ -2683,7 +2682,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				// The CDN IP is resolved on a background thread and may still be unset when the
 				// statistics are sent.
 				resolveCdnIp(getLinkModel(linkIndex).host);
-				playQuality.token = StringUtils4.toStr(Long.valueOf(ShareUrls.getCurrentMemberId()));
+				playQuality.token = StringUtils4.valueOf(Long.valueOf(ShareUrls.getCurrentMemberId()));
 				videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mp) {
@@ -2708,7 +2707,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							}
 							playQuality.setFf_time(System.currentTimeMillis() - startTime);
 							playQuality.setStatus_code(200);
-							Logger2.logDebug("xiaokaxiu", "ff_time interval ==" + playQuality.getFf_time());
+							Logger.debug("xiaokaxiu", "ff_time interval ==" + playQuality.getFf_time());
 							if (videoModel != null && videoModel.videoType == 4) {
 								AnalyticsHelper.recordEvent(context.getApplicationContext(), "Player_Play_Success",
 								        "原创");
@@ -2757,14 +2756,14 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// restarts from 0.
 						if (StringUtils.isEmpty(adUrl)) {
 							if (danmakuView != null) {
-								danmakuView.a(Long.valueOf(0L));
+								danmakuView.seekTo(Long.valueOf(0L));
 							}
 							playHandler.removeMessages(5);
 							seekBar.setProgress(0);
 							videoView.seekTo(0);
 							playTime = 0;
 							videoView.start();
-						} else if (StringUtils4.toStr((Object) currentUrl).equals(StringUtils4.toStr((Object) playUrl))) {
+						} else if (StringUtils4.valueOf((Object) currentUrl).equals(StringUtils4.valueOf((Object) playUrl))) {
 							// 正片播放完后播放广告
 							videoView.stopPlayback();
 							// The main video just finished and an ad is set: the ad plays next and
@@ -2778,7 +2777,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							// The ad just finished: the main video is set up again from the start.
 							videoView.stopPlayback();
 							if (danmakuView != null) {
-								danmakuView.a(Long.valueOf(0L));
+								danmakuView.seekTo(Long.valueOf(0L));
 							}
 							seekBar.setProgress(0);
 							playTime = 0;
@@ -2795,7 +2794,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra) {
-						Logger2.logDebug("xiaokaxiu", "play error code ==" + what);
+						Logger.debug("xiaokaxiu", "play error code ==" + what);
 						// Error codes are stored as their absolute value plus 1000: what 1 gives
 						// 1001, what -1004 gives 2004.
 						playQuality.status_code = Math.abs(what) + 1000;
@@ -2846,8 +2845,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			}
 			playFailedLayout.setVisibility(View.INVISIBLE);
 			pauseImage.setVisibility(View.INVISIBLE);
-			if (null != danmakuView && danmakuView.b()) {
-				danmakuView.e();
+			if (null != danmakuView && danmakuView.isPaused()) {
+				danmakuView.resume();
 			}
 			playCompleted = false;
 		}
@@ -2866,7 +2865,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			if (videoView != null && videoView.isPlaying()) {
 				videoView.pause();
 				if (danmakuView != null) {
-					danmakuView.d(); // 暂停Danmuku
+					danmakuView.pause(); // 暂停Danmuku
 				}
 				playOnResume = false;
 			}
@@ -2885,8 +2884,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			}
 			playFailedLayout.setVisibility(View.INVISIBLE);
 			pauseImage.setVisibility(View.INVISIBLE);
-			if (null != danmakuView && danmakuView.b()) {
-				danmakuView.e();
+			if (null != danmakuView && danmakuView.isPaused()) {
+				danmakuView.resume();
 			}
 			playCompleted = false;
 		}
@@ -2896,26 +2895,26 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void addDanmu(boolean islive, boolean isfull, DanmuModel danmu) {
 		// Danmu with null content are dropped.
 		if (danmakuView != null && danmu != null && danmu.getContent() != null) {
-			avp danmaku = danmakuContext.t.a(1);
+			BaseDanmaku danmaku = danmakuContext.danmakuFactory.createDanmaku(1);
 			if (danmaku != null && danmakuView != null) {
 				// The viewer's own danmu are placed at the danmaku view's current time in red; all
 				// others use the server timestamp in white.
 				boolean isself = loginMember != null && danmu.getMermberid() == loginMember.memberid ? true : isfull;
-				danmaku.d = EmojiRenderer.render(danmu.getContent(), context);
-				danmaku.n = 5;
-				danmaku.b = true;
-				danmaku.l = 20.0F * (danmakuParser.d().g() - 0.6F);
-				danmaku.o = 1;
-				danmaku.w = islive;
+				danmaku.text = EmojiRenderer.render(danmu.getContent(), context);
+				danmaku.padding = 5;
+				danmaku.visible = true;
+				danmaku.textSize = 20.0F * (danmakuParser.getDisplayer().getDensity() - 0.6F);
+				danmaku.priority = 1;
+				danmaku.isLive = islive;
 				if (isself) {
-					danmaku.a = danmakuView.getCurrentTime();
-					danmaku.g = Color.RED;
+					danmaku.time = danmakuView.getCurrentTime();
+					danmaku.textColor = Color.RED;
 				} else {
-					danmaku.a = danmu.getTs();
-					danmaku.g = Color.WHITE;
+					danmaku.time = danmu.getTs();
+					danmaku.textColor = Color.WHITE;
 				}
-				danmaku.j = -1;
-				danmakuView.a(danmaku);
+				danmaku.textShadowColor = -1;
+				danmakuView.addDanmaku(danmaku);
 			}
 		}
 	}
@@ -2946,53 +2945,53 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 		// Added items stay hidden while danmu is switched off or the small window shows.
 		if (!danmuOpenFlag.equals("0") && !smallVideoShowing) {
-			if (danmakuView.a()) {
-				danmakuView.g();
+			if (danmakuView.isPrepared()) {
+				danmakuView.show();
 			}
 		} else {
-			danmakuView.h();
+			danmakuView.hide();
 		}
 	}
 
-	private awt parseComment(InputStream stream) {
-		awt parser;
+	private BaseDanmakuParser parseComment(InputStream stream) {
+		BaseDanmakuParser parser;
 		// A null stream gives an empty parser.
 		if (stream == null) {
-			parser = new awt() {
+			parser = new BaseDanmakuParser() {
 				@Override
-				protected avy b() {
+				protected IDanmakus parse() {
 					return a();
 				}
 
-				protected awi a() {
-					return new awi();
+				protected Danmakus a() {
+					return new Danmakus();
 				}
 			};
 		} else {
-			avi loader = avm.a(avm.b);
+			ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_JSON);
 			try {
-				loader.a(stream);
+				loader.load(stream);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			parser = new awv();
-			parser.a(loader.a());
+			parser = new JsonDanmakuParser();
+			parser.load(loader.getDataSource());
 		}
 		return parser;
 	}
 
 	private void hideDanmu() {
 		if (danmakuView.isShown()) {
-			danmakuView.h();
+			danmakuView.hide();
 			danmuCheckBox.setBackgroundResource(R.drawable.danma_closed);
 		}
 	}
 
 	private void showDanmu() {
-		if (danmakuView.a()) {
-			danmakuView.g();
+		if (danmakuView.isPrepared()) {
+			danmakuView.show();
 		} else {
-			danmakuView.a(danmakuParser, danmakuContext);
+			danmakuView.prepare(danmakuParser, danmakuContext);
 		}
 		danmuCheckBox.setBackgroundResource(R.drawable.danma_opened);
 	}
@@ -3013,15 +3012,15 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					ts = videoView.getCurrentPosition();
 				}
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("videoid", StringUtils4.toStr(Long.valueOf(videoModel.videoid)));
-				params.put("ts", StringUtils4.toStr(Long.valueOf(ts)));
-				params.put("limit", StringUtils4.toStr(Integer.valueOf(danmuPageSize)));
+				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
+				params.put("ts", StringUtils4.valueOf(Long.valueOf(ts)));
+				params.put("limit", StringUtils4.valueOf(Integer.valueOf(danmuPageSize)));
 				danmuRequest = new BarrageCommentsRequest();
 				danmuRequest.send(this, params).execute(new Integer[0]);
-				Logger2.logDebug("danmu", "request danmu:" + ts);
+				Logger.debug("danmu", "request danmu:" + ts);
 			}
 		} else {
-			ToastUtils2.showToast(context, "视频加载中，请稍等");
+			ToastUtil3.showToast(context, "视频加载中，请稍等");
 		}
 	}
 
@@ -3045,18 +3044,18 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			if (!requesting) {
 				requesting = true;
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("page", StringUtils4.toStr(Integer.valueOf(commentPage)));
-				params.put("videoid", StringUtils4.toStr(Long.valueOf(videoModel.videoid)));
+				params.put("page", StringUtils4.valueOf(Integer.valueOf(commentPage)));
+				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
 				// A request still pending from an earlier call is cancelled before the new one
 				// starts.
 				if (null != commentsRequest) {
 					commentsRequest.cancel(true);
 				}
-				commentsRequest = new CommentsTask(loadMode2);
+				commentsRequest = new CommentListTask(loadMode2);
 				commentsRequest.send(this, params).execute(new Integer[0]);
 			}
 		} else {
-			ToastUtils2.showToast(context, "视频加载中，请稍等");
+			ToastUtil3.showToast(context, "视频加载中，请稍等");
 		}
 	}
 
@@ -3067,21 +3066,21 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			commentInput.clearFocus();
 			String comment = commentInput.getText().toString();
 			if (comment.isEmpty()) {
-				ToastUtils2.showToast(context, "评论内容不能为空");
+				ToastUtil3.showToast(context, "评论内容不能为空");
 			} else if (videoModel != null && videoModel.videoid >= 0L) {
 				Map<String, String> params = new HashMap<String, String>();
 				// Text starting with "回复 @", as replyComment writes it, is sent as a reply to the
 				// comment at selectedPosition.
 				if (comment != null && comment.startsWith("回复 @")) {
 					params.put("commentid",
-					        StringUtils4.toStr(Long.valueOf(commentAdapter.getComment(selectedPosition).getId())));
+					        StringUtils4.valueOf(Long.valueOf(commentAdapter.getComment(selectedPosition).getId())));
 				}
-				params.put("videoid", StringUtils4.toStr(Long.valueOf(videoModel.videoid)));
-				params.put("content", StringUtils4.toStr((Object) comment));
+				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
+				params.put("content", StringUtils4.valueOf((Object) comment));
 				// The comment is stored with the current playback position so it can appear as
 				// danmu at that time.
-				params.put("ts", StringUtils4.toStr(Integer.valueOf(videoView.getCurrentPosition())));
-				new CreateCommentTask().send(this, params).execute(new Integer[0]);
+				params.put("ts", StringUtils4.valueOf(Integer.valueOf(videoView.getCurrentPosition())));
+				new CommentPostTask().send(this, params).execute(new Integer[0]);
 				hideKeyboard(context, commentInput);
 				commentInput.setText("");
 				commentInput.clearFocus();
@@ -3100,7 +3099,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					addDanmu(false, true, danmu);
 				}
 			} else {
-				ToastUtils2.showToast(context, "视频加载中，请稍等");
+				ToastUtil3.showToast(context, "视频加载中，请稍等");
 			}
 		}
 	}
@@ -3113,13 +3112,13 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				switch (videoModel.isfocus) {
 				case 0:
 				case 3:
-					params.put("friendids", StringUtils4.toStr(Long.valueOf(videoModel.memberid)));
-					new FollowFriendsTask().send(this, params).execute(new Integer[0]);
+					params.put("friendids", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+					new AttentionRequest().send(this, params).execute(new Integer[0]);
 					AnalyticsHelper.recordEvent(context, "DoFollowFriend", videoModel.nickname);
 					break;
 				default:
-					params.put("friendid", StringUtils4.toStr(Long.valueOf(videoModel.memberid)));
-					new CancelFollowTask().send(this, params).execute(new Integer[0]);
+					params.put("friendid", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+					new FansResultParser().send(this, params).execute(new Integer[0]);
 					break;
 				}
 			} else {
@@ -3134,8 +3133,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	public void sendCommentRequest(long commentid, long videoid) {
 		if (videoModel != null && videoModel.videoid >= 0L && commentid != 0L && videoid != 0L) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("commentid", StringUtils4.toStr(Long.valueOf(commentid)));
-			params.put("videoid", StringUtils4.toStr(Long.valueOf(videoid)));
+			params.put("commentid", StringUtils4.valueOf(Long.valueOf(commentid)));
+			params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoid)));
 			new PraiseCommentRequest().send(this, params).execute(new Integer[0]);
 		}
 	}
@@ -3153,13 +3152,13 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					switch (videoModel.isfocus) {
 					case 0:
 					case 3:
-						params.put("friendids", StringUtils4.toStr(Long.valueOf(videoModel.memberid)));
-						new FollowFriendsTask().send(this, params).execute(new Integer[0]);
+						params.put("friendids", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+						new AttentionRequest().send(this, params).execute(new Integer[0]);
 						AnalyticsHelper.recordEvent(context, "DoFollowFriend", videoModel.nickname);
 						break;
 					default:
-						params.put("friendid", StringUtils4.toStr(Long.valueOf(videoModel.memberid)));
-						new CancelFollowTask().send(this, params).execute(new Integer[0]);
+						params.put("friendid", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+						new FansResultParser().send(this, params).execute(new Integer[0]);
 						break;
 					}
 				} else if (videoType == 2 || videoType == 6) {
@@ -3170,26 +3169,26 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					case 0:
 					case 3:
 						if (code == 1006) {
-							params.put("friendids", StringUtils4.toStr(Long.valueOf(videoModel.cmemberid)));
+							params.put("friendids", StringUtils4.valueOf(Long.valueOf(videoModel.cmemberid)));
 							params2.put("memberid", videoModel.cmemberid);
 						} else {
-							params.put("friendids", StringUtils4.toStr(Long.valueOf(videoModel.memberid)));
+							params.put("friendids", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
 							params2.put("memberid", videoModel.memberid);
 						}
 						// The extra map with "memberid" becomes request.target and tells the
 						// result handler which button to update.
-						new FollowFriendsTask().send(this, params2, params).execute(new Integer[0]);
+						new AttentionRequest().send(this, params2, params).execute(new Integer[0]);
 						AnalyticsHelper.recordEvent(context, "DoFollowFriend", videoModel.nickname);
 						break;
 					default:
 						if (code == 1006) {
-							params.put("friendid", StringUtils4.toStr(Long.valueOf(videoModel.cmemberid)));
+							params.put("friendid", StringUtils4.valueOf(Long.valueOf(videoModel.cmemberid)));
 							params2.put("memberid", videoModel.cmemberid);
 						} else {
-							params.put("friendid", StringUtils4.toStr(Long.valueOf(videoModel.memberid)));
+							params.put("friendid", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
 							params2.put("memberid", videoModel.memberid);
 						}
-						new CancelFollowTask().send(this, params2, params).execute(new Integer[0]);
+						new FansResultParser().send(this, params2, params).execute(new Integer[0]);
 						break;
 					}
 				}
@@ -3385,7 +3384,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					break;
 				}
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("videoid", StringUtils4.toStr(Long.valueOf(videoModel.videoid)));
+				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
 				params.put("type", "0");
 				// The request follows the state before this tap; setPraise then flips the local
 				// state.
@@ -3408,7 +3407,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	public void shareVideo() {
 		if (videoModel != null) {
-			shareModel.setId(StringUtils4.toStr(Long.valueOf(videoModel.getVideoid())));
+			shareModel.setId(StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
 			shareModel.setType(0);
 			if (videoType == 8) {
 				shareModel.setShare_type(7);
@@ -3425,13 +3424,13 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			}
 			// A downloaded copy named by scid is preferred for the WeChat share; otherwise the
 			// online link is used.
-			String weChatVideoUrl = PathUtil.getStorageDir() + "/" + videoModel.scid + ".mp4";
+			String weChatVideoUrl = PathUtil.getDownloadDir() + "/" + videoModel.scid + ".mp4";
 			if (FileUtils.exists2(weChatVideoUrl)) {
 				shareModel.setWeChatBigVideoUrl(weChatVideoUrl);
 			} else {
 				shareModel.setWeChatBigVideoUrl(videoModel.getLinkurl());
 			}
-			shareModel.setIsDownLoad(StringUtils4.toStr(Integer.valueOf(videoModel.getIs_download())));
+			shareModel.setIsDownLoad(StringUtils4.valueOf(Integer.valueOf(videoModel.getIs_download())));
 			Intent intent = new Intent(this, SharePopActivity.class);
 			intent.putExtra("share_model", shareModel);
 			intent.putExtra("ShowWxhb", true);
@@ -3505,7 +3504,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void deleteVideo() {
 		if (videoModel != null && videoModel.getVideoid() > 0L) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("videoid", StringUtils4.toStr(Long.valueOf(videoModel.getVideoid())));
+			params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
 			// The page closes and reports success without waiting for the server's answer. Callers
 			// receive "del" = "1".
 			new DeleteVideoTask().send(this, params).execute(new Integer[0]);
@@ -3513,7 +3512,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			intent.putExtra("del", "1");
 			setResult(Activity.RESULT_OK, intent);
 			finish();
-			ToastUtils2.showToast(context, "删除成功");
+			ToastUtil3.showToast(context, "删除成功");
 		}
 	}
 
@@ -3527,14 +3526,14 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (targetMemberId > 0L) {
 					addBlacklistRequest = new BlackMembersRequest();
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("memberids", StringUtils4.toStr(targetMemberId));
+					params.put("memberids", StringUtils4.valueOf(targetMemberId));
 					addBlacklistRequest.send(this, params).execute(new Integer[0]);
 				}
 				AnalyticsHelper.recordEvent(this, "LaHei", "LaHei");
 			} else if (comment.getIsblack() == 1 && targetMemberId > 0L) {
-				removeBlacklistRequest = new BlacklistRemoveRequest();
+				removeBlacklistRequest = new CancelBlackRequest();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("blackid", StringUtils4.toStr(targetMemberId));
+				params.put("blackid", StringUtils4.valueOf(targetMemberId));
 				removeBlacklistRequest.send(this, params).execute(new Integer[0]);
 			}
 		}
@@ -3543,10 +3542,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void openPersonalPage() {
 		CommentModel comment = commentAdapter.getComment(selectedPosition);
 		if (comment != null && comment.getMemberid() > 0L) {
-			Intent intent = new Intent(context, PersonalPageActivity.class);
-			intent.putExtra("memberid", StringUtils4.toStr(Long.valueOf(comment.getMemberid())));
-			intent.putExtra("memberavatar", StringUtils4.toStr((Object) comment.getAvatar()));
-			intent.putExtra("membernickname", StringUtils4.toStr((Object) comment.getNickname()));
+			Intent intent = new Intent(context, PersonalHomepageActivity.class);
+			intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(comment.getMemberid())));
+			intent.putExtra("memberavatar", StringUtils4.valueOf((Object) comment.getAvatar()));
+			intent.putExtra("membernickname", StringUtils4.valueOf((Object) comment.getNickname()));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		}
@@ -3557,9 +3556,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (commentAdapter != null && commentAdapter.getCount() > selectedPosition) {
 			CommentModel comment = commentAdapter.getComment(selectedPosition);
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("videoid", StringUtils4.toStr(Long.valueOf(videoModel.getVideoid())));
-			params.put("commentid", StringUtils4.toStr(Long.valueOf(comment.getId())));
-			new DeleteCommentTask().send(this, params).execute(new Integer[0]);
+			params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
+			params.put("commentid", StringUtils4.valueOf(Long.valueOf(comment.getId())));
+			new CommentDeleteTask().send(this, params).execute(new Integer[0]);
 			moreMenuPopup.dismiss();
 		}
 	}
@@ -3719,7 +3718,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			if (data != null && data.getExtras().get("gift_list_size") != null) {
 				String giftSize = (String) data.getExtras().get("gift_list_size");
 				giftListButton.setText(giftSize);
-				Logger2.logWarn("giftSize", giftSize);
+				Logger.warn("giftSize", giftSize);
 			}
 			if (resultCode == Activity.RESULT_OK) {
 				if (isloggedin) {
@@ -3750,10 +3749,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	private void openVideoMemberPage() {
 		if (videoModel != null && videoModel.getMemberid() > 0L) {
-			Intent intent = new Intent(context, PersonalPageActivity.class);
-			intent.putExtra("memberid", StringUtils4.toStr(Long.valueOf(videoModel.getMemberid())));
-			intent.putExtra("memberavatar", StringUtils4.toStr((Object) videoModel.getAvatar()));
-			intent.putExtra("membernickname", StringUtils4.toStr((Object) videoModel.getNickname()));
+			Intent intent = new Intent(context, PersonalHomepageActivity.class);
+			intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getMemberid())));
+			intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getAvatar()));
+			intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getNickname()));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		}
@@ -3768,10 +3767,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					openVideoMemberPage();
 				}
 			} else {
-				Intent intent = new Intent(context, PersonalPageActivity.class);
-				intent.putExtra("memberid", StringUtils4.toStr(Long.valueOf(videoModel.getCmemberid())));
-				intent.putExtra("memberavatar", StringUtils4.toStr((Object) videoModel.getCmember_avatar()));
-				intent.putExtra("membernickname", StringUtils4.toStr((Object) videoModel.getCmember_nickname()));
+				Intent intent = new Intent(context, PersonalHomepageActivity.class);
+				intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getCmemberid())));
+				intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getCmember_avatar()));
+				intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getCmember_nickname()));
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter,
 				        android.R.anim.fade_out);
@@ -3800,7 +3799,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	private void loadShareInfo(String videoId2) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("videoid", StringUtils4.toStr((Object) videoId2));
+		params.put("videoid", StringUtils4.valueOf((Object) videoId2));
 		shareInfoRequest = new ShareInfoTask();
 		shareInfoRequest.send(this, params).execute(new Integer[0]);
 	}
@@ -3826,10 +3825,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				setVideoPublicLayout.setVisibility(View.VISIBLE);
 			} else {
 				if (videoModel != null && videoModel.getIs_top() == 1) {
-					Logger2.logWarn("is_top", "is_top=" + videoModel.getIs_top());
+					Logger.warn("is_top", "is_top=" + videoModel.getIs_top());
 					setVideoTopText.setText(context.getResources().getString(R.string.set_video_top_cancel));
 				} else {
-					Logger2.logWarn("is_top", "is_top=" + videoModel.getIs_top());
+					Logger.warn("is_top", "is_top=" + videoModel.getIs_top());
 					setVideoTopText.setText(context.getResources().getString(R.string.set_video_top));
 				}
 				setVideoTopLayout.setVisibility(View.VISIBLE);
@@ -3873,12 +3872,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	private void sendPlayStats() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("total_time", StringUtils4.toStr(Long.valueOf(playQuality.total_time)));
-		params.put("ff_time", StringUtils4.toStr(Long.valueOf(playQuality.ff_time)));
-		params.put("status_code", StringUtils4.toStr(Integer.valueOf(playQuality.status_code)));
-		params.put("scid", StringUtils4.toStr((Object) playQuality.scid));
-		params.put("cdn", StringUtils4.toStr((Object) playQuality.cdn));
-		params.put("cdnip", StringUtils4.toStr((Object) playQuality.cdnip));
+		params.put("total_time", StringUtils4.valueOf(Long.valueOf(playQuality.total_time)));
+		params.put("ff_time", StringUtils4.valueOf(Long.valueOf(playQuality.ff_time)));
+		params.put("status_code", StringUtils4.valueOf(Integer.valueOf(playQuality.status_code)));
+		params.put("scid", StringUtils4.valueOf((Object) playQuality.scid));
+		params.put("cdn", StringUtils4.valueOf((Object) playQuality.cdn));
+		params.put("cdnip", StringUtils4.valueOf((Object) playQuality.cdnip));
 		// The uuid uses the current member id.
 		params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
 		params.put("os", "android");
@@ -3917,7 +3916,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			}
 			// Playback always starts from the first entry.
 			currentUrl = getLinkUrl(0);
-			Logger2.logDebug("videoContentLinkUrl = " + currentUrl);
+			Logger.debug("videoContentLinkUrl = " + currentUrl);
 			playUrl = currentUrl;
 			playVideo();
 		}
@@ -3932,7 +3931,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			currentUrl = getLinkUrl(0);
 			playQuality.status_code = resultCode;
 			playUrl = currentUrl;
-			Logger2.logDebug("errorCode = " + resultCode);
+			Logger.debug("errorCode = " + resultCode);
 			playVideo();
 		}
 	}
@@ -3944,8 +3943,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		} else {
 			chooseUrl = "";
 		}
-		Logger2.logDebug("xiaokaxiu", "choose url ==" + chooseUrl);
-		Logger2.logDebug("xiaokaxiu", "choose position ==" + position);
+		Logger.debug("xiaokaxiu", "choose url ==" + chooseUrl);
+		Logger.debug("xiaokaxiu", "choose position ==" + position);
 		// An index out of range or an empty URL falls back to the signed link built from the
 		// model.
 		return !StringUtils.isNotEmpty(chooseUrl) ? getFallbackUrl() : chooseUrl;
@@ -3967,7 +3966,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		} else {
 			chooseUrl = "";
 		}
-		Logger2.logDebug("xiaokaxiu", "choose last chance url ==" + chooseUrl);
+		Logger.debug("xiaokaxiu", "choose last chance url ==" + chooseUrl);
 		return chooseUrl;
 	}
 
@@ -4086,7 +4085,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void requestAds(int pos, String videoId2) {
 		adRequest = new GetAdvRequest();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pos", StringUtils4.toStr(Integer.valueOf(pos)));
+		params.put("pos", StringUtils4.valueOf(Integer.valueOf(pos)));
 		params.put("videoid", videoId2);
 		adRequest.send(this, params).execute(new Integer[0]);
 	}
@@ -4114,7 +4113,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 			@Override
 			protected String getDownloadDir() {
-				return PathUtil.getStorageDir();
+				return PathUtil.getDownloadDir();
 			}
 
 		};
@@ -4166,7 +4165,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				        new MediaScannerConnection.OnScanCompletedListener() {
 					        @Override
 					        public void onScanCompleted(String path, Uri uri) {
-						        Logger2.logDebug("scanvideo", "Finished scanning " + path + " New row: " + uri);
+						        Logger.debug("scanvideo", "Finished scanning " + path + " New row: " + uri);
 					        }
 				        });
 			} catch (Exception e) {
@@ -4223,7 +4222,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					}
 				});
 			}
-			Logger2.logWarn("giftAnim", "礼物缩放");
+			Logger.warn("giftAnim", "礼物缩放");
 			anim = giftAnim;
 			break;
 		default:
@@ -4362,7 +4361,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		boolean expired = true;
 		// With no model this returns false. An expired link also sets linkExpired, which stays set
 		// until playVideo actually proceeds, so the detail response knows to replay.
-		if (videoModel != null && ExpiryChecker.isExpired(StringUtils4.toLong(videoModel.getExpirationTime()))) {
+		if (videoModel != null && ExpiryChecker.isExpired(StringUtils4.parseLong(videoModel.getExpirationTime()))) {
 			linkExpired = true;
 		} else {
 			expired = false;

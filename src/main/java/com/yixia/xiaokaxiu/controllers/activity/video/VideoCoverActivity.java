@@ -25,9 +25,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtil3;
-import unnamed.Logger2;
-import unnamed.ScreenUtil3;
+import unnamed.DensityUtils;
+import unnamed.ScreenUtil2;
+import unnamed.Logger;
 import unnamed.StringUtils3;
 
 /**
@@ -73,9 +73,9 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		screenWidth = ScreenUtil3.getScreenWidth(this);
+		screenWidth = ScreenUtil2.getScreenWidth(this);
 		capturePath = getIntent().getStringExtra("capture");
-		coverHeightPx = DensityUtil3.dipToPx(getApplicationContext(), CHANGE_VIDEO_COVER_IVHEIGHT_DP);
+		coverHeightPx = DensityUtils.dip2px(getApplicationContext(), CHANGE_VIDEO_COVER_IVHEIGHT_DP);
 		coverPosition = getIntent().getIntExtra("position", 0);
 		screenShotPath = getIntent().getStringExtra("screenshot");
 		// With no screenshot path there is nothing to build frames from, so the screen closes at
@@ -84,8 +84,8 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 			finish();
 			return;
 		}
-		Logger2.log("xiaokaxiu",("videocover init coverPosition=" + coverPosition));
-		Logger2.log("xiaokaxiu","mScreenShotPath=" + screenShotPath);
+		Logger.debug("xiaokaxiu",("videocover init coverPosition=" + coverPosition));
+		Logger.debug("xiaokaxiu","mScreenShotPath=" + screenShotPath);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setContentView(R.layout.activity_video_cover);
@@ -114,9 +114,9 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
          lParams.height =screenWidth;
 		
 		coverParams = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
-		int coverWidthPx = DensityUtil3.dipToPx(getApplicationContext(), CHANGE_VIDEO_COVER_IVWIDTH_DP);
+		int coverWidthPx = DensityUtils.dip2px(getApplicationContext(), CHANGE_VIDEO_COVER_IVWIDTH_DP);
 		
-		int paddingPx = DensityUtil3.dipToPx(getApplicationContext(), CHANGE_VIDEO_COVER_LAYOUT_PADDING_DP);
+		int paddingPx = DensityUtils.dip2px(getApplicationContext(), CHANGE_VIDEO_COVER_LAYOUT_PADDING_DP);
 
 		// Number of frame slots across the padded strip. For example, (1080 - 2*42) / 150 = 6.
 		frameCount = (screenWidth - 2 * paddingPx) / coverWidthPx;
@@ -172,7 +172,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 			intent.putExtra("position", coverPosition);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
-			Logger2.log("xiaokaxiu","videocover activity result position="+selectedIndex);
+			Logger.debug("xiaokaxiu","videocover activity result position="+selectedIndex);
 			break;
 		default:
 			break;
@@ -201,7 +201,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				int[] imgBuff = new int[BG_WIDTH * BG_HEIGHT];
-				Logger2.log("xiaokaxiu","count="+frameCount);
+				Logger.debug("xiaokaxiu","count="+frameCount);
 				// Runs frameCount + 1 times. Each pass calls GetData on the same screenshot path
 				// and builds a new 480x480 ARGB bitmap from the shared buffer. An OutOfMemoryError
 				// or other exception stops the loop and keeps the frames built so far.
@@ -210,7 +210,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 					try {
 						coverBitmap = Bitmap.createBitmap(imgBuff, BG_WIDTH, BG_HEIGHT,
 								Bitmap.Config.ARGB_8888);
-						Logger2.log("xiaokaxiu","bitmap="+coverBitmap+":bitmap.size="+coverBitmap.getByteCount());
+						Logger.debug("xiaokaxiu","bitmap="+coverBitmap+":bitmap.size="+coverBitmap.getByteCount());
 						frameBitmaps.add(coverBitmap);
 					} catch (OutOfMemoryError e) {
 						break;
@@ -228,7 +228,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 				loading = false;
-				Logger2.log("xiaokaxiu","init mCoverPostion=" + coverPosition);
+				Logger.debug("xiaokaxiu","init mCoverPostion=" + coverPosition);
 				// Runs on the UI thread after all bitmaps exist. frameBitmaps is filled only in
 				// the background, and the loading flag keeps a second task from starting.
 				for (Bitmap bitmpa : frameBitmaps) {
@@ -242,7 +242,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 	}
 
 	private void addCoverFrame(Bitmap bitmap) {
-		int paddingPx = DensityUtil3.dipToPx(getApplicationContext(), CHANGE_VIDEO_COVER_LAYOUT_PADDING_DP);
+		int paddingPx = DensityUtils.dip2px(getApplicationContext(), CHANGE_VIDEO_COVER_LAYOUT_PADDING_DP);
 
 		int frameAreaWidth = screenWidth - 2* paddingPx;
 		
@@ -265,7 +265,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 	 * or past the last slot end keeps the previous selectedIndex.
 	 */
 	private void updateCoverPosition(float newx) {
-		Logger2.log("xiaokaxiu","mNewx="+newx);
+		Logger.debug("xiaokaxiu","mNewx="+newx);
 		// The preview is centred on x, then clamped to 0..maxMargin so it stays inside the strip.
 		// maxMargin is set only in addCoverFrame, so it is 0 until at least one frame has been
 		// added.
@@ -276,7 +276,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 			mNewx = maxMargin;
 		}
 
-		int paddingPx = DensityUtil3.dipToPx(getApplicationContext(), CHANGE_VIDEO_COVER_LAYOUT_PADDING_DP);
+		int paddingPx = DensityUtils.dip2px(getApplicationContext(), CHANGE_VIDEO_COVER_LAYOUT_PADDING_DP);
 		int i = (screenWidth - 2* paddingPx) / frameCount;
 		int frameEnds[] = new int[frameCount];
 FOR:		for (int j = 0; j < frameCount; j++) {
@@ -293,7 +293,7 @@ FOR:		for (int j = 0; j < frameCount; j++) {
 		
 		if(coverParams != null){
 			coverParams.leftMargin = (int)mNewx;
-			Logger2.log("xiaokaxiu","leftmagin="+coverParams.leftMargin);
+			Logger.debug("xiaokaxiu","leftmagin="+coverParams.leftMargin);
 			previewImage.setLayoutParams(coverParams);
 			if (frameBitmaps.size() > 0 && selectedIndex < frameBitmaps.size()) {
 				// coverPosition stores the clamped left margin, not the raw x. That margin is what

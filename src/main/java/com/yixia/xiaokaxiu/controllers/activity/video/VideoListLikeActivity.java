@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsHelper;
 import unnamed.LikeListFragment;
 
 /**
@@ -26,7 +26,7 @@ public class VideoListLikeActivity extends SXBaseActivity{
 		likeFragment.setArguments(getIntent().getExtras());
 		replaceFragment(likeFragment, R.id.menu_frame);
 		// 进入喜欢视频页
-		Analytics.onEvent(context, "UserHome_EnterLikePage", "UserHome_EnterLikePage");
+		AnalyticsHelper.recordEvent(context, "UserHome_EnterLikePage", "UserHome_EnterLikePage");
 	}
 
 	@Override

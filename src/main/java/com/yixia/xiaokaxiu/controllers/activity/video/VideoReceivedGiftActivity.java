@@ -30,15 +30,15 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.play.bean.GiftBean;
 
-import unnamed.ApiRequest2;
-import unnamed.ApiResponse;
-import unnamed.PageInfo;
-import unnamed.ParamUtils;
-import unnamed.PreferenceManager;
+import unnamed.HttpRequest;
+import unnamed.RequestState;
+import unnamed.PagedResponse;
+import unnamed.StringUtils4;
+import unnamed.DataCache;
 import unnamed.ReceivedGiftAdapter;
 import unnamed.ScreenUtil;
 import unnamed.SdkAuthRequest;
-import unnamed.ToastUtil;
+import unnamed.ToastUtil3;
 import unnamed.VideoGiftRequest;
 
 /**
@@ -100,7 +100,7 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
             gifts = new ArrayList<>();
         }
         app = (Application) Application.getInstance();
-        loggedInUser = PreferenceManager.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
+        loggedInUser = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
         video = (VideoModel) getIntent().getExtras().getSerializable("videoModel");
         isOneSelf = getIntent().getBooleanExtra("isOneSelf", false);
         giftCount = getIntent().getIntExtra("giftCount", 0);
@@ -117,8 +117,8 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.e();
-                listView.g();
+                listView.prepareForRefresh();
+                listView.onRefresh();
             }
         }, 500);
     }
@@ -153,20 +153,20 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
                 if (totalPages >= nextPage) {
                     loadGifts();
                 } else {
-                    listView.d();
+                    listView.onRefreshComplete();
                 }
             }
         });
     }
 
     @Override
-    public void onRequestResult(ApiRequest2 request, ApiResponse response) {
+    public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
         if (!response.isSuccess()) {
-            listView.d();
+            listView.onRefreshComplete();
             // Code 1 on the first page is treated as "no gifts": the list is emptied and the empty
             // layout shown, without calling openLocation.
-            if (response.code == 1 && request.isFirstPage()) {
+            if (response.storageMode == 1 && request.isFirstPage()) {
                 if (gifts != null) {
                     gifts.clear();
                     adapter.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
             if (videoGiftModel != null) {
                 List<VideoReceivedGiftModel.ListBean> listBeans = videoGiftModel.getList();
                 if (listBeans != null && listBeans.size() != 0) {
-                    PageInfo pageInfo = (PageInfo) response.pageInfo;
+                    PagedResponse pageInfo = (PagedResponse) response.pageInfo;
                     if (pageInfo != null) {
                         giftCount = pageInfo.getTotal();
                         titleText.setText("礼物(" + giftCount + ")");
@@ -200,11 +200,11 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
                     nextPage++;
                     gifts.addAll(listBeans);
                     adapter.notifyDataSetChanged();
-                    listView.d();
+                    listView.onRefreshComplete();
                     emptyLayout.setVisibility(View.GONE);
 
                 } else {
-                    listView.d();
+                    listView.onRefreshComplete();
                     // An empty later page leaves the list as it is. Only an empty first page
                     // clears it and shows the empty layout.
                     if (request.isFirstPage()) {
@@ -225,9 +225,9 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
         if (video != null) {
             Map<String, String> params = new HashMap<>();
             params.put("limit", 30 + "");
-            params.put("page", ParamUtils.asString(nextPage));
-            params.put("videoid", ParamUtils.asString(video.getVideoid()));
-            params.put("memberid", ParamUtils.asString(video.getMemberid()));
+            params.put("page", StringUtils4.valueOf(nextPage));
+            params.put("videoid", StringUtils4.valueOf(video.getVideoid()));
+            params.put("memberid", StringUtils4.valueOf(video.getMemberid()));
             giftListTask = new VideoGiftRequest();
             giftListTask.send(this, params)
                     .execute();
@@ -267,12 +267,12 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
                 // opens the gift panel.
                 MemberBean.login(member);
                 if (!isSuccess) {
-                    ToastUtil.showToast(context, "一直播登录失败");
+                    ToastUtil3.showToast(context, "一直播登录失败");
                 } else {
                     showGiftPanel();
                 }
             }
-        }.requestSdkAuth(ParamUtils.asString(memberId), accessToken, deviceid, SdkAuthRequest.FLAG_OFF);
+        }.requestSdkAuth(StringUtils4.valueOf(memberId), accessToken, deviceid, SdkAuthRequest.FLAG_OFF);
     }
 
     private void showGiftPanel() {
@@ -346,7 +346,7 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1012) {
-            loggedInUser = PreferenceManager.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
+            loggedInUser = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
             boolean isLogin = false;
             // A user counts as logged in only if stored with a memberid above zero. In that case
             // the MemberBean login is completed if it is still missing.

@@ -13,7 +13,7 @@ import com.yixia.xiaokaxiu.R;
 import unnamed.ClickThrottle2;
 import unnamed.HotTopicFragment;
 import unnamed.HotVideoFragment;
-import unnamed.StatisticsUtil;
+import unnamed.AnalyticsHelper;
 
 /**
  * Hot ranking screen with a video tab and a topic tab, each a fragment swapped into
@@ -68,7 +68,7 @@ public class WonderfulShowHotActivity extends SXBaseActivity {
 
     @Override
     protected void initListeners() {
-        StatisticsUtil.recordEvent(context, "HotRanking", "HotRanking");
+        AnalyticsHelper.recordEvent(context, "HotRanking", "HotRanking");
         selectTab(selectedTab);
         // Switching to topics goes through onClick, so the throttle check applies and the fragment
         // is created on demand.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import tv.garvoza.play.R;
 
 import unnamed.ContentChangeObserver;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtils;
 import unnamed.PrivateChatReflector;
 
 /**
@@ -91,18 +91,18 @@ public class LiveChatButton extends RelativeLayout {
             if (type > 99) {
                 tipsView.setText("...");
                 tipsView.setBackgroundResource(R.drawable.tip_big_img);
-                params.width = DensityUtil2.dpToPx(getContext(), 20F);
-                params.height = DensityUtil2.dpToPx(getContext(), 14F);
+                params.width = DensityUtils.dip2px(getContext(), 20F);
+                params.height = DensityUtils.dip2px(getContext(), 14F);
             } else if (type > 9) {
                 tipsView.setText(type + "");
                 tipsView.setBackgroundResource(R.drawable.tip_big_img);
-                params.width = DensityUtil2.dpToPx(getContext(), 20F);
-                params.height = DensityUtil2.dpToPx(getContext(), 14F);
+                params.width = DensityUtils.dip2px(getContext(), 20F);
+                params.height = DensityUtils.dip2px(getContext(), 14F);
             } else {
                 tipsView.setText(type + "");
                 tipsView.setBackgroundResource(R.drawable.tip_small_img);
-                params.width = DensityUtil2.dpToPx(getContext(), 16F);
-                params.height = DensityUtil2.dpToPx(getContext(), 16F);
+                params.width = DensityUtils.dip2px(getContext(), 16F);
+                params.height = DensityUtils.dip2px(getContext(), 16F);
             }
             tipsView.setLayoutParams(params);
             tipsView.setVisibility(View.VISIBLE);

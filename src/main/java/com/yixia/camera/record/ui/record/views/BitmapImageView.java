@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.TextUtil2;
 
 /**
@@ -42,9 +42,9 @@ public class BitmapImageView extends ImageView {
                     setImageBitmap(bitmap);
                 }
             } catch (OutOfMemoryError e) {
-                Logger2.logError(e);
+                Logger.error(e);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.error(e);
             }
         }
     }
@@ -64,9 +64,9 @@ public class BitmapImageView extends ImageView {
                     setImageBitmap(bitmap);
                 }
             } catch (OutOfMemoryError e) {
-                Logger2.logError(e);
+                Logger.error(e);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.error(e);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.yixia.weibo.sdk.model.MediaObject;
 
 import java.util.Iterator;
 
-import unnamed.ScreenUtil3;
+import unnamed.DensityUtils;
 
 /**
  * 进度条
@@ -50,7 +50,7 @@ public class ProgressView extends View {
         threePaint = new Paint();
         highlightPaint = new Paint();
 
-        splitWidth = ScreenUtil3.dpToPx(getContext(), 1.0F);
+        splitWidth = DensityUtils.dip2px(getContext(), 1.0F);
         setBackgroundColor(getResources().getColor(R.color.camera_bg));
         progressPaint.setColor(getResources().getColor(R.color.progress_color));
         progressPaint.setStyle(Paint.Style.FILL);

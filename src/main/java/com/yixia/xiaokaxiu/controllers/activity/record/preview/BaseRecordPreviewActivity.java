@@ -23,7 +23,7 @@ import java.nio.ByteBuffer;
 
 import unnamed.DataCache;
 import unnamed.FileUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ScreenUtil3;
 import unnamed.StringUtils4;
 import unnamed.ThemeStorage;
@@ -123,7 +123,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		Logger2.log("surfaceCreated");
+		Logger.debug("surfaceCreated");
 		Surface surface = surfaceHolder.getSurface();
 		// Rendering uses the screen size; the preview size only governs thumbnails and compile
 		// output.
@@ -134,7 +134,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		Logger2.log("previewsurfaceChanged:height=" + height);
+		Logger.debug("previewsurfaceChanged:height=" + height);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 		videoEdit.pause();
 		playing = false;
 		videoEdit.renderDestroy();
-		Logger2.log("surfaceDestroyed m_videoEdit.destroy() m_editMode: " + editMode);
+		Logger.debug("surfaceDestroyed m_videoEdit.destroy() m_editMode: " + editMode);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 			previewWidth = 528;
 			previewHeight = 944;
 		}
-		String userScrenType = StringUtils4.toNonNullString((Object) DataCache.getInstance().getStringOrDefault("screen", ""));
+		String userScrenType = StringUtils4.valueOf((Object) DataCache.getInstance().getStringOrDefault("screen", ""));
 		if (userScrenType.equals("3")) {
 			//全高清
 			previewWidth = 720;
@@ -170,7 +170,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 			previewWidth = 368;
 			previewHeight = 640;
 		}
-		Logger2.logWithTag("recordPreview", "camera support width=" + previewWidth + ";height=" + previewHeight);
+		Logger.debug("recordPreview", "camera support width=" + previewWidth + ";height=" + previewHeight);
 	}
 
 	protected boolean captureThumbnail(final long time) {
@@ -178,7 +178,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 		if (!TextUtils.isEmpty(videoPath) && FileUtils.exists2(videoPath)) {
 			// An existing thumbnail is reused as is and counts as success.
 			if (FileUtils.exists2(thumbnailPath)) {
-				Logger2.log("getThumbnail " + thumbnailPath + ";exists");
+				Logger.debug("getThumbnail " + thumbnailPath + ";exists");
 				return true;
 			}
 			long getCurrentThumbsuccess = System.currentTimeMillis();
@@ -193,11 +193,11 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 			b = videoEdit.getThumbnail(pixels, position);
 			videoEdit.releaseThumbnailGetter();
 			long saveCurrentThumnailTime = System.currentTimeMillis();
-			Logger2.log("getCurrentThumbsuccess " + b);
-			Logger2.log("getCurrentThumbTime" + (saveCurrentThumnailTime - getCurrentThumbsuccess));
+			Logger.debug("getCurrentThumbsuccess " + b);
+			Logger.debug("getCurrentThumbTime" + (saveCurrentThumnailTime - getCurrentThumbsuccess));
 			Bitmap bitmap = bytesToBitmap(pixels);
 			saveBitmap(bitmap, thumbnailPath, Bitmap.CompressFormat.JPEG, 80);
-			Logger2.log("saveCurrentThumbTime" + (System.currentTimeMillis() - saveCurrentThumnailTime));
+			Logger.debug("saveCurrentThumbTime" + (System.currentTimeMillis() - saveCurrentThumnailTime));
 		}
 		return b;
 	}
@@ -266,7 +266,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 		duration = computeDuration();
 		initPlaybackCallback();
 		configureHardwareEncoding();
-		Logger2.log("correct video_duration=" + duration);
+		Logger.debug("correct video_duration=" + duration);
 	}
 
 	protected float duration;
@@ -277,7 +277,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 			public void notifyPlayCompleted() {
 				// Playback loops: on completion it restarts from 0.
 				playFrom(0, videoVolume);
-				Logger2.log("playCompleted");
+				Logger.debug("playCompleted");
 			}
 		});
 	}
@@ -287,7 +287,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 		surfaceHolder.addCallback(this);
 		screenWidth = YXDeviceInfo.getScreenWidth(activity);
 		screenHeight = YXDeviceInfo.getScreentHeight(activity);
-		Logger2.log("previewpointscreenHeight=" + screenHeight);
+		Logger.debug("previewpointscreenHeight=" + screenHeight);
 	}
 
 	protected void playFrom(float startTime, float bgmVolume) {
@@ -309,7 +309,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 		// The callback is cleared before destroy so no compile events reach a finishing activity.
 		videoEdit.SetVideoEditCallBack(null);
 		videoEdit.destroy();
-		Logger2.log("mYXVideoEditInterface destory.....");
+		Logger.debug("mYXVideoEditInterface destory.....");
 		super.finish();
 	}
 
@@ -317,8 +317,8 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 		if (!TextUtils.isEmpty(path) && FileUtils.exists2(path)) {
 			// Music covers bgmOffset to bgmOffset + duration. For example, an offset of 2 with a
 			// duration of 15 plays 2..17.
-			Logger2.log("addBgMusic=" + videoEdit.addMultiBackGroundMusic(path, 0f, bgmOffset, bgmOffset + duration));
-			Logger2.log("musicpath=" + path);
+			Logger.debug("addBgMusic=" + videoEdit.addMultiBackGroundMusic(path, 0f, bgmOffset, bgmOffset + duration));
+			Logger.debug("musicpath=" + path);
 		}
 	}
 
@@ -355,12 +355,12 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 						onCompileProgress(progress);
 					}
 				});
-				Logger2.logWithTag(TAG, "compile progress=" + progress);
+				Logger.debug(TAG, "compile progress=" + progress);
 			}
 
 			@Override
 			public void FileWriteComplete() {
-				Logger2.logWithTag(TAG, "compile complete");
+				Logger.debug(TAG, "compile complete");
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -377,16 +377,16 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 
 	private boolean configureHardwareEncoding() {
 		boolean useMediaCodec = false;
-		if (!ScreenUtil3.isMediaCodecSupported()) {
+		if (!ScreenUtil3.supportsHardwareEncoding()) {
 			videoEdit.setUseHardwareEncoding(false);
 		} else {
 			// When the key is absent the default is "force", which turns hardware encoding on.
 			String strMediacodec = DataCache.getInstance().getStringOrDefault("media_codec", "force");
-			if (StringUtils4.toNonNullString((Object) strMediacodec).equals("force")) {
+			if (StringUtils4.valueOf((Object) strMediacodec).equals("force")) {
 				useMediaCodec = true;
 			}
 			videoEdit.setUseHardwareEncoding(useMediaCodec);
-			Logger2.logInfo("mediacodec:" + strMediacodec);
+			Logger.info("mediacodec:" + strMediacodec);
 			useMediaCodec = true;
 		}
 		return useMediaCodec;
@@ -396,7 +396,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 
 	protected void checkLogo(float time, String waterPath) {
 		if (TextUtils.isEmpty(waterPath) || !FileUtils.exists2(waterPath)) {
-			Logger2.logWithTag("RecordPreview","error:logoWaterPath=" + waterPath + ";file not exits");
+			Logger.debug("RecordPreview","error:logoWaterPath=" + waterPath + ";file not exits");
 			return;
 		}
 	}
@@ -415,14 +415,14 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 
 	protected float computeDuration() {
 		sequenceDuration = videoEdit.getSequenceDuration();
-		Logger2.log("m_fDuration=" + sequenceDuration);
+		Logger.debug("m_fDuration=" + sequenceDuration);
 		float sampleDuration = videoModel != null ? videoModel.getVideotime() : 0;
-		Logger2.log("shakeDuration=" + sampleDuration);
+		Logger.debug("shakeDuration=" + sampleDuration);
 		// Duration is the shorter of the scene and the model's video time. For example, 15.2 and
 		// 15.0 give 15.0. With no videoModel the sample is 0, so duration is 0.
 		float correctingShakeRecordTime = sequenceDuration < sampleDuration ? sequenceDuration : sampleDuration;
 		if (sequenceDuration >= sampleDuration) {
-			Logger2.log("correctingShakeRecordTime=" + correctingShakeRecordTime);
+			Logger.debug("correctingShakeRecordTime=" + correctingShakeRecordTime);
 		}
 		return correctingShakeRecordTime;
 	}

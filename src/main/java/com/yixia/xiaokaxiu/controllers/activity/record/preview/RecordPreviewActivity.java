@@ -35,12 +35,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.EncodeProgressDialog;
 import unnamed.DownloadFileGroupCallback;
 import unnamed.DownloadFileGroupRequest;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PathUtil;
 import unnamed.StringUtils3;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RecordPreviewActivity extends BaseRecordPreviewActivity implements RecordClipView.OnRecordClipIntervalListener {
     private EncodeProgressDialog progressDialog;
@@ -83,7 +83,7 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
             // Both extras are required. Without either of them the screen closes before any
             // playback setup.
             if (mediaObject == null || videoModel == null) {
-                Logger2.debug("mMediaObject=null or mLocalVideoModel=null");
+                Logger.debug("mMediaObject=null or mLocalVideoModel=null");
                 finish();
             } else {
                 bgmPath = videoModel.getMusicPath();
@@ -510,7 +510,7 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
 
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            Logger2.info("Finished scanning " + path + " New row: " + uri);
+                            Logger.info("Finished scanning " + path + " New row: " + uri);
                         }
                     });
         } catch (Exception e) {
@@ -545,7 +545,7 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
 
     @Override
     public void onIntervalSelected(int intervalStart, int intervalEnd) {
-        Logger2.debug("recordPreviewClip:starttime=" + intervalStart);
+        Logger.debug("recordPreviewClip:starttime=" + intervalStart);
         recordPreview.showContentMode();
         bgmOffset = intervalStart;
         // The new offset is also stored in the media object, so writeFile and the publish screen

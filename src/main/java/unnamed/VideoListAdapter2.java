@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * 视频列表适配器 传入数据类型为VideoModel
  */
-public class VideoListAdapter extends BaseMultiItemQuickAdapter {
+public class VideoListAdapter2 extends BaseMultiItemQuickAdapter {
 
 	private String reportType = "";
 	private VideoListCommonItemView.ListStyle itemType = VideoListCommonItemView.ListStyle.COMMON;
 	private String from;
 	private List<VideoModel> videoList;
 
-	public VideoListAdapter(Context mContext, List<VideoModel> videoList) {
+	public VideoListAdapter2(Context mContext, List<VideoModel> videoList) {
 		super(videoList);
 		this.mContext = mContext;
 		this.videoList = videoList;
@@ -33,7 +33,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter {
 		addItemType(1001, R.layout.item_video_list_common);
 		addItemType(1002, R.layout.item_video_list_ad);
 		addItemType(1003, R.layout.item_video_list_event);
-		setLoadMoreView(new VideoLoadMoreView());
+		setLoadMoreView(new LoadMoreView());
 	}
 
 	@Override

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * An adapter whose bound rows ScrollPlayController can reach by position.
+ */
+public interface CountableAdapter {
+
+    int getItemCount();
+
+    /**
+     * The row's holder, or null while the row is not on screen.
+     */
+    ItemViewHolder getViewHolderAt(int position);
+}

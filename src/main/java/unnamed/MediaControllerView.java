@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A player's control bar; hide stops it following the playback.
+ */
+public interface MediaControllerView {
+
+    void hide();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Result of renaming a file.
+ */
+public interface RenameCallback {
+
+    void onRenameSuccess();
+
+    void onRenameFailed();
+}

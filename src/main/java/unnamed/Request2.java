@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * 广告 SDK 的一次 http 请求：地址、参数和请求头
+ */
+public abstract class Request2 {
+
+    public abstract String getUrl();
+
+    public abstract Map<String, String> getParams();
+
+    public abstract Map<String, String> getHeaders();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Sina Weibo Android SDK 3.x (com.sina.weibo.sdk), which no registry serves:
+ * a music shared in a message.
+ */
+package com.sina.weibo.sdk.api;
+
+public class MusicObject extends BaseMediaObject {
+    public String dataUrl;
+    public String dataHdUrl;
+    public int duration;
+    public String defaultText;
+}

@@ -1,0 +1,12 @@
+// Stand-in for MagicIndicator 1.x (net.lucode.hackware.magicindicator.buildins.UIUtil): dp to pixels.
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+public final class UIUtil {
+
+    public static int dip2px(Context context, double dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5);
+    }
+}
