@@ -86,9 +86,9 @@ class AdRequestProvider extends AdLoader2 {
         requestParams.setMobileType(DeviceInfo3.DeviceInfo.getMobileType());
         requestParams.setMobileRegion(ScreenUtil2.getScreenSize(app));
         requestParams.setOsName("3");
-        requestParams.setOsVersion(String.valueOf(DeviceInfo3.DeviceInfo.getOsVersion()));
-        requestParams.setNetworkType(DeviceInfo3.MacInfo.getNetworkType(app));
+        requestParams.setOsVersion(String.valueOf(DeviceInfo3.DeviceInfo.getSdkVersion()));
+        requestParams.setNetworkType(String.valueOf(NetworkUtil.getNetworkType(app)));
         // Device id is the prefix with the mobile type appended.
-        requestParams.setDeviceId(DeviceInfo3.DeviceInfo.getDeviceIdPrefix() + DeviceInfo3.DeviceInfo.getMobileType());
+        requestParams.setDeviceId(DeviceInfo3.DeviceInfo.getDeviceModel() + DeviceInfo3.DeviceInfo.getMobileType());
     }
 }

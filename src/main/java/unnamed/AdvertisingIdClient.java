@@ -253,7 +253,7 @@ public abstract class AdvertisingIdClient {
             limitAdTracking = false;
             fallbackId = DeviceInfo3.PhoneInfo.getFirstId(context);
             if (TextUtils.isEmpty(fallbackId)) {
-               fallbackId = DeviceInfo3.PhoneInfo.getSecondId(context);
+               fallbackId = DeviceInfo3.Hardware.getSerialNumber(context);
             }
          }
       }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -87,12 +88,12 @@ class EventReporter2 extends AdTracker {
 
         String deviceId = DeviceInfo3.DeviceInfo.getDeviceId(context);
         String did_md5 = FileNameUtils.sanitize(deviceId);
-        String phoneId = DeviceInfo3.PhoneInfo.getPhoneId(context);
+        String phoneId = DeviceIds.getSubscriberId(context);
         String phoneMd5 = FileNameUtils.sanitize(phoneId);
 
-        String macAddress = DeviceInfo3.MacInfo.getMacAddress(context);
+        String macAddress = ScreenUtil.getMacAddress2((Application) context.getApplicationContext());
         String mac_md5 = FileNameUtils.sanitize(macAddress);
-        String softwareName = DeviceInfo3.MacInfo.getSoftwareName(context);
+        String softwareName = ShareUrls.getAppDisplayName(context);
         String pkgName = TextUtil.getPackageName(context);
 
         commonParams = AdParams.create();
@@ -110,7 +111,7 @@ class EventReporter2 extends AdTracker {
         thirdParams.put("", phoneMd5);
         thirdParams.put("", softwareName);
         thirdParams.put("", did_md5);
-        thirdParams.put("", DeviceInfo3.DeviceInfo.getDeviceId());
+        thirdParams.put("", DeviceInfo3.DeviceInfo.getDeviceId(context));
         thirdParams.put("", pkgName);
     }
 

@@ -106,7 +106,7 @@ public class ExistMusicAdapter extends BaseRecyclerAdapter<MusicBean, RecyclerVi
                 public void onClick(View v) {
                     // b() is called on the row before the click is dispatched, because the
                     // fragment removes the item during that click.
-                    swipeContent.b();
+                    swipeContent.closeWithAnim();
                     performItemClick(MusicExistViewHolder.this, v);
                 }
             });

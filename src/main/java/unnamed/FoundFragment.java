@@ -81,7 +81,7 @@ public class FoundFragment extends VideoListFragment2 {
                 AbsListView.LayoutParams.MATCH_PARENT);
         // Inflated against the RecyclerView's parent only for layout params; not attached, because
         // the adapter adds it as a header.
-        headerView = getActivity().getLayoutInflater().inflate(R.layout.item_found_banner, (ViewGroup) mRecyclerView.getParent(), false);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.item_found_banner, (ViewGroup) recyclerView.getParent(), false);
         headerView.setLayoutParams(params);
         banner = (Banner) headerView.findViewById(R.id.item_found_banner);
         // Needs videoAdapter, so initAdapter must run before this.
@@ -170,8 +170,8 @@ public class FoundFragment extends VideoListFragment2 {
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        videoAdapter.setEventTag("VIDEO_LIST_FOUND");
-        videoAdapter.setHeaderText("发现");
+        videoAdapter.setFrom("VIDEO_LIST_FOUND");
+        videoAdapter.setReportType("发现");
     }
 
     @Override
@@ -259,7 +259,7 @@ public class FoundFragment extends VideoListFragment2 {
             public void onLoadMoreRequested() {
                 bindLoadMore(videoAdapter);
             }
-        }, mRecyclerView);
+        }, recyclerView);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class FoundFragment extends VideoListFragment2 {
         super.onRequestResult(request, response);
 
         // Cleared on every result, success or failure, so the next load can be sent.
-        isLoading = false;
+        loading = false;
         refreshLayout.refreshComplete();
         if (!response.isStorageMode()) {
             // Failure path: list requests mark load-more as failed; ad failures are handled below.
@@ -553,7 +553,7 @@ public class FoundFragment extends VideoListFragment2 {
     public void onResume() {
         // Reset on return so a request is not blocked by a load that never reported back; banner
         // play resumes here and stops in onStop.
-        isLoading = false;
+        loading = false;
         if (banner != null)
             banner.startAutoPlay();
         super.onResume();
@@ -574,9 +574,9 @@ public class FoundFragment extends VideoListFragment2 {
     }
 
     private void loadFoundList() {
-        // Only one list request at a time; isLoading is cleared in onRequestResult and onResume.
-        if (!isLoading) {
-            isLoading = true;
+        // Only one list request at a time; loading is cleared in onRequestResult and onResume.
+        if (!loading) {
+            loading = true;
             Map<String, String> map = new HashMap<String, String>();
             map.put("page", StringUtils4.valueOf(Integer.valueOf(page)));
             map.put("newid",StringUtils4.valueOf(Long.valueOf(newId)));

@@ -125,7 +125,7 @@ public class HelpHotFragment extends BaseFragment3 {
         messageIcon = (ImageView) rootView.findViewById(R.id.msg_imv);
         videoView = (MyVideoView) rootView.findViewById(R.id.MyVideoView);
         progressBar = (ProgressBar) rootView.findViewById(R.id.port_seekbar);
-        mainActivity.getModeView().setMode(0);
+        mainActivity.getSlidingMenu().setMode(0);
         flingView = (SwipeFlingAdapterView) rootView.findViewById(R.id.frame);
         flingView.setMinStackInAdapter(1);
         botImage = (ImageView) rootView.findViewById(R.id.botimg);

@@ -40,8 +40,8 @@ public class HotVideoFragment extends VideoListFragment2 {
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        videoAdapter.setEventTag("VIDEO_LIST_HOT");
-        videoAdapter.setHeaderText("最热排行榜");
+        videoAdapter.setFrom("VIDEO_LIST_HOT");
+        videoAdapter.setReportType("最热排行榜");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class HotVideoFragment extends VideoListFragment2 {
             public void onLoadMoreRequested() {
                 bindLoadMore(videoAdapter);
             }
-        }, mRecyclerView);
+        }, recyclerView);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class HotVideoFragment extends VideoListFragment2 {
     public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
 
-        isLoading = false;
+        loading = false;
         refreshLayout.refreshComplete();
         // Any failed response marks load-more failed and stops here.
         if (!response.isStorageMode()) {
@@ -171,14 +171,14 @@ public class HotVideoFragment extends VideoListFragment2 {
 
     @Override
     public void onResume() {
-        isLoading = false;
+        loading = false;
         super.onResume();
     }
 
     private void loadHotList() {
-        // Only one request at a time; isLoading is cleared in onRequestResult and onResume.
-        if (!isLoading) {
-            isLoading = true;
+        // Only one request at a time; loading is cleared in onRequestResult and onResume.
+        if (!loading) {
+            loading = true;
             Map<String, String> map = new HashMap<String, String>();
             map.put("page", StringUtils4.valueOf(Integer.valueOf(this.page)));
 

@@ -489,8 +489,7 @@ public class LeftMenuFragment extends BaseFragment3 {
                     currentFragment = mainActivity.contentFragment.getClass().getSimpleName();
                 }
 
-                // The match here is on ChoicenessTab.Page's simple name, not ChoicenessFragment's.
-                if (ChoicenessTab.Page.class.getSimpleName().equals(currentFragment) && mainActivity != null) {
+                if (ChoicenessFragment.class.getSimpleName().equals(currentFragment) && mainActivity != null) {
                     if (mainActivity.slidingMenu.isMenuShowing()) {
                         mainActivity.slidingMenu.toggle();
                     }

@@ -510,7 +510,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 		if (chatServiceConnection != null) {
 			try {
 				if (chatService != null) {
-					chatService.stop();
+					chatService.logoutRoom();
 					chatService.setListener(null);
 				}
 			} catch (RemoteException e) {
@@ -586,7 +586,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 			chatService = ChatServiceAidl.Stub.asInterface(service);
 			try {
 				chatService.setListener(LiveChatFragment.this);
-				chatService.joinRoom(liveBean.getScid());
+				chatService.requestRoom(liveBean.getScid());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -787,7 +787,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	public void requestRedGiftFetch() {
 		if (chatServiceConnection != null && chatService != null) {
 			try {
-				chatService.sendCode(1);
+				chatService.sendPraise(1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -797,7 +797,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	public void sendRoomCommand(int command) {
 		if (chatServiceConnection != null && chatService != null) {
 			try {
-				chatService.sendRoomCommand(liveBean.getScid(), command);
+				chatService.sendStatus(liveBean.getScid(), command);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1051,7 +1051,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	public void registerListener() {
 		try {
 			if (chatService != null) {
-				chatService.joinRoom(liveBean.getScid());
+				chatService.requestRoom(liveBean.getScid());
 				chatService.setListener(LiveChatFragment.this);
 			}
 		} catch (RemoteException e) {

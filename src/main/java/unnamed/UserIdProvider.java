@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -69,7 +70,7 @@ public abstract class UserIdProvider {
 		private String generateUserId(Context context) {
 			StringBuilder sb = new StringBuilder();
 			String oldDeviceId = null;
-			String mac = DeviceInfo3.Network.getMacAddress(context);
+			String mac = ScreenUtil.getMacAddress2((Application) context.getApplicationContext());
 			if (!TextUtils.isEmpty(mac)) {
 				sb.append("mac").append(mac);
 				oldDeviceId = FileNameUtils.digest(sb.toString());

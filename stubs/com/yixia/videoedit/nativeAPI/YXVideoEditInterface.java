@@ -62,7 +62,8 @@ public class YXVideoEditInterface {
     public void createRecordScene(String musicPath) {
     }
 
-    public void setClipFitMode(int clip, int mode) {
+    public boolean setClipFitMode(int clip, int mode) {
+        return false;
     }
 
     public int addMultiBackGroundMusic(String path, float offset, float trimIn, float trimOut) {

@@ -128,7 +128,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
             Logger.debug(getPackageName() + " app_process_ oncreate");
             DataCache.getInstance().putString("IS_APP_RUNNING", "");
             DataCache.getInstance().remove("KEY_CURRENT_TIME");
-            AssetCategory.defaultIndexes = new int[]{22, 22, 22, 22, 22, 22, 22, 22};
+            AssetCategory.LEVEL_COUNTS = new int[]{22, 22, 22, 22, 22, 22, 22, 22};
             DataCache.getInstance().remove("KEY_CURRENT_TIME");
             // The root directory is created before the font copy thread starts writing into it.
             StorageUtil.createDir("xiaokaxiu/");
@@ -281,11 +281,11 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
     public void clearOldCache() {
         // Each block runs once. The first-launch flag and the stored "1" stop it from running on
         // later launches.
-        if (GuideConfig.isFirstLaunch()) {
+        if (GuideConfig.isFirstV121()) {
             // 清除缓存
             DataCache.getInstance().remove("recommend_json");
             DataCache.getInstance().remove("music_index_json");
-            GuideConfig.setFirstLaunch(false);
+            GuideConfig.setFirstV121(false);
         }
 
         String value = DataCache.getInstance().getStringOrDefault("KEY_IS_FIRST_142", "0");
@@ -365,8 +365,8 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
         @Override
         public void run() {
             StorageUtil.createDir("xiaokaxiu//fonts/");//1.创建字体目录
-            StorageUtil.copyAsset(getApplicationContext(), "xiaokaxiu/", "fonts/chinese_yahei.ttf");//2.拷贝字体文件
-            StorageUtil.copyAsset(getApplicationContext(), "xiaokaxiu/", "fonts/english_emiboldItalic.ttf");
+            StorageUtil.copyAssetIfMissing(getApplicationContext(), "xiaokaxiu/", "fonts/chinese_yahei.ttf");//2.拷贝字体文件
+            StorageUtil.copyAssetIfMissing(getApplicationContext(), "xiaokaxiu/", "fonts/english_emiboldItalic.ttf");
         }
     };
 
@@ -378,13 +378,13 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
         @Override
         public void run() {
             // The storage event is recorded only on the first check; later launches skip it.
-            if (GuideConfig.isFirstSdCheck()) {
+            if (GuideConfig.isFirstCheckSd()) {
                 if (StorageUtil.isStorageMounted()) {
                     AnalyticsHelper.recordEvent(getApplicationContext(), "SD_EXITS", Build.MODEL + "(" + Build.VERSION.CODENAME + ")");
                 } else {
                     AnalyticsHelper.recordEvent(getApplicationContext(), "SD_NO_EXITS", Build.MODEL + "(" + Build.VERSION.CODENAME + ")");
                 }
-                GuideConfig.setFirstSdCheck(false);
+                GuideConfig.setFirstCheckSd(false);
             }
         }
     };

@@ -31,6 +31,7 @@ import unnamed.IdeaCallback;
 import unnamed.IdeaResponseHandler;
 import unnamed.KeyValue;
 import unnamed.LoadCallback;
+import unnamed.NetworkUtil;
 import unnamed.Logger3;
 import unnamed.MaterialLoader;
 import unnamed.MaterialResult;
@@ -362,8 +363,8 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
         requestParams.setMobileType(DeviceInfo3.DeviceInfo.getMobileType());
         requestParams.setMobileRegion(ScreenUtil2.getScreenSize(context));
         requestParams.setOsName("3");
-        requestParams.setOsVersion(String.valueOf(DeviceInfo3.DeviceInfo.getOsApiLevel()));
-        requestParams.setNetworkType(DeviceInfo3.MacInfo.getNetworkType(context));
+        requestParams.setOsVersion(String.valueOf(DeviceInfo3.DeviceInfo.getSdkVersion()));
+        requestParams.setNetworkType(String.valueOf(NetworkUtil.getNetworkType(context)));
         requestParams.setDeviceId(DeviceInfo3.DeviceInfo.getDeviceModel() + DeviceInfo3.DeviceInfo.getMobileType());
         // LIVE reports the height left below the ad. Example: width 720, screen height 1280 and ad
         // height 400 give "720*880".

@@ -67,13 +67,13 @@ public class LiveBean implements Parcelable {
     private int course_stage;
     private int course_status;
     private String buy_note;
-    private int price;
+    private String price;
     private int discount_fee;
     private int discount_fee_pkg;
     private int real_fee_pkg;
     private int total_fee_pkg;
     private int total_num;
-    private int live_total;
+    private String live_total;
     private int subscribe_total;
     private long start_time;
     private long end_time;
@@ -137,13 +137,13 @@ public class LiveBean implements Parcelable {
         this.course_stage = in.readInt();
         this.course_status = in.readInt();
         this.buy_note = in.readString();
-        this.price = in.readInt();
+        this.price = in.readString();
         this.discount_fee = in.readInt();
         this.discount_fee_pkg = in.readInt();
         this.real_fee_pkg = in.readInt();
         this.total_fee_pkg = in.readInt();
         this.total_num = in.readInt();
-        this.live_total = in.readInt();
+        this.live_total = in.readString();
         this.subscribe_total = in.readInt();
         this.start_time = in.readLong();
         this.end_time = in.readLong();
@@ -211,13 +211,13 @@ public class LiveBean implements Parcelable {
         dest.writeInt(this.course_stage);
         dest.writeInt(this.course_status);
         dest.writeString(this.buy_note);
-        dest.writeInt(this.price);
+        dest.writeString(this.price);
         dest.writeInt(this.discount_fee);
         dest.writeInt(this.discount_fee_pkg);
         dest.writeInt(this.real_fee_pkg);
         dest.writeInt(this.total_fee_pkg);
         dest.writeInt(this.total_num);
-        dest.writeInt(this.live_total);
+        dest.writeString(this.live_total);
         dest.writeInt(this.subscribe_total);
         dest.writeLong(this.start_time);
         dest.writeLong(this.end_time);
@@ -529,11 +529,11 @@ public class LiveBean implements Parcelable {
         this.buy_note = buy_note;
     }
 
-    public int getPrice() {
+    public String getPrice() {
         return price;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(String price) {
         this.price = price;
     }
 
@@ -573,7 +573,7 @@ public class LiveBean implements Parcelable {
         this.total_num = total_num;
     }
 
-    public int getLive_total() {
+    public String getLive_total() {
         return live_total;
     }
 
