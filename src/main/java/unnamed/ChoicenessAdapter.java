@@ -300,14 +300,14 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
         TextView createTimeView; // 创建时间
         RelativeLayout videoPortLayout; // 播放视频布局
         public SimpleDraweeView coverImage; // 视频封面
-        public ProgressBar seekBar; // seekbar动画
+        public ProgressBar progressBar; // seekbar动画
         public View coverSpace; // 封面遮罩
         public CustomTextureVideoView videoView; // 视频播放view
         public VideoPlayerController videoController; // 视频控制
         public ImageView pauseImage; // 暂停播放icon
-        public ProgressBar cacheProgress; // 缓存中动画
+        public ProgressBar loadingView; // 缓存中动画
         public RelativeLayout playFailedLayout; // 视频播放失败
-        public View portShade; // 视频封面阴影
+        public View itemShade; // 视频封面阴影
         LinearLayout descLayout; // 内容区，描述
         TextView descView; // 内容
         public FlowTopicLayout topicLayout; // 内容区，专题
@@ -315,17 +315,17 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
         public Button commentButton; // 评论按钮
         public Button shareButton; // 分享按钮
         public Button giftListButton; // 打赏按钮
-        public View bottomMenuShade; // 按钮区遮罩
+        public View bottomMenuLayout; // 按钮区遮罩
 
-        public View userInfoShade; // 用户区遮罩
+        public View userInfoLayout; // 用户区遮罩
 
-        public SimpleDraweeView praiseAnimImage; //  点赞特效动画
+        public SimpleDraweeView praiseAnimView; //  点赞特效动画
 
-        public LinearLayout sendGiftLayout; // 送礼物动画
-        public SimpleDraweeView sendGiftImage; // 送礼物动画图片
-        public TextView sendGiftText; // 送礼物动画文字
+        public LinearLayout giftTipLayout; // 送礼物动画
+        public SimpleDraweeView giftImage; // 送礼物动画图片
+        public TextView giftTipText; // 送礼物动画文字
 
-        public View itemCatchClick; // 点击事件拦截
+        public View touchLayer; // 点击事件拦截
 
         public ChoicenessViewHolder(View itemView) {
             super(itemView);
@@ -335,7 +335,7 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
                     .findViewById(R.id.attention);
             createTimeView = (TextView) itemView
                     .findViewById(R.id.createtime);
-            userInfoShade = itemView
+            userInfoLayout = itemView
                     .findViewById(R.id.user_info_layout_shade);
             videoPortLayout = (RelativeLayout) itemView
                     .findViewById(R.id.video_lay_port);
@@ -348,22 +348,22 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
             lp.width = w;
             videoPortLayout.setLayoutParams(lp);
             videoView = (CustomTextureVideoView) itemView.findViewById(R.id.videoview);
-            seekBar = (ProgressBar) itemView
+            progressBar = (ProgressBar) itemView
                     .findViewById(R.id.port_seekbar);
             coverImage = (SimpleDraweeView) itemView
                     .findViewById(R.id.video_cover_img);
-            praiseAnimImage = (SimpleDraweeView) itemView.findViewById(R.id.add_praise_anim_img);
+            praiseAnimView = (SimpleDraweeView) itemView.findViewById(R.id.add_praise_anim_img);
             coverSpace = itemView
                     .findViewById(R.id.video_cover_space);
             videoController = (VideoPlayerController) itemView
                     .findViewById(R.id.video_controller);
             pauseImage = (ImageView) itemView
                     .findViewById(R.id.video_pause_img);
-            cacheProgress = (ProgressBar) itemView
+            loadingView = (ProgressBar) itemView
                     .findViewById(R.id.video_cache_progress);
             playFailedLayout = (RelativeLayout) itemView
                     .findViewById(R.id.play_failed_lay);
-            portShade = itemView.findViewById(R.id.video_lay_port_shade);
+            itemShade = itemView.findViewById(R.id.video_lay_port_shade);
             descLayout = (LinearLayout) itemView
                     .findViewById(R.id.video_desc_layout);
             descView = (TextView) itemView.findViewById(R.id.video_desc);
@@ -373,13 +373,13 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
             commentButton = (Button) itemView.findViewById(R.id.btn_comment);
             shareButton = (Button) itemView.findViewById(R.id.btn_share);
             giftListButton = (Button) itemView.findViewById(R.id.btn_gift_list);
-            bottomMenuShade = itemView.findViewById(R.id.video_bottom_menu_shade);
+            bottomMenuLayout = itemView.findViewById(R.id.video_bottom_menu_shade);
 
-            sendGiftLayout = (LinearLayout) itemView.findViewById(R.id.send_gift_anim_lay);
-            sendGiftImage = (SimpleDraweeView) itemView.findViewById(R.id.send_gift_anim_img);
-            sendGiftText = (TextView) itemView.findViewById(R.id.send_gift_anim_text);
+            giftTipLayout = (LinearLayout) itemView.findViewById(R.id.send_gift_anim_lay);
+            giftImage = (SimpleDraweeView) itemView.findViewById(R.id.send_gift_anim_img);
+            giftTipText = (TextView) itemView.findViewById(R.id.send_gift_anim_text);
 
-            itemCatchClick = itemView.findViewById(R.id.video_item_catch_click);
+            touchLayer = itemView.findViewById(R.id.video_item_catch_click);
         }
 
         @Override

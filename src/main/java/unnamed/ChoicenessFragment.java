@@ -175,18 +175,18 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 if (currentHolder == null) return;
                 switch (msg.what) {
                     case 10001://下拉到顶部时隐藏播放界面按钮
-                        animateControls(currentHolder.userInfoLayout,topShade,currentHolder.bottomMenuLayout,currentHolder.videoDescLayout,10001);
+                        animateControls(currentHolder.userInfoLayout,topShade,currentHolder.bottomMenuLayout,currentHolder.descLayout,10001);
                         break;
                     case 10002://隐藏播放界面按钮，稍后重新显示
                         if(showControls) {
-                            animateControls(currentHolder.userInfoLayout,null,currentHolder.bottomMenuLayout,currentHolder.videoDescLayout,10002);
+                            animateControls(currentHolder.userInfoLayout,null,currentHolder.bottomMenuLayout,currentHolder.descLayout,10002);
                             // Queues the show step so hidden controls come back on their own.
                             sendEmptyMessageDelayed(10003, 10002);
                         }
                         break;
                     case 10003://显示视频播放顶部按钮
                         if(showControls) {
-                            animateControls(null,topShade,currentHolder.bottomMenuLayout,currentHolder.videoDescLayout,10003);
+                            animateControls(null,topShade,currentHolder.bottomMenuLayout,currentHolder.descLayout,10003);
                         }
                         break;
                     case 10004://更新播放滚动条
@@ -414,12 +414,12 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
 
     @Override
     public void onLoadMoreRequested() {
-        requestLoadMore(adapter);
+        bindLoadMore(adapter);
     }
 
     @Override
     protected void onLoadComplete() {
-        // Marks a load-more, so a failure is reported through loadMoreFail.
+        // Marks a load-more, so a failure is reported through failLoadMore.
         isLoadingMore = true;
         loadChoicenessList();
     }
@@ -1032,11 +1032,11 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 break;
         }
         int praisecount = currentBean.getPraisecount();
-        currentHolder.praiseCountText.setText(StringUtils3.formatCount(praisecount));
+        currentHolder.praiseButton.setText(StringUtils3.formatCount(praisecount));
         // setCompoundDrawables draws with the bounds as given, so they must be set first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        currentHolder.praiseCountText.setCompoundDrawables(drawable, null, null, null);
-        currentHolder.praiseCountText.setVisibility(View.VISIBLE);
+        currentHolder.praiseButton.setCompoundDrawables(drawable, null, null, null);
+        currentHolder.praiseButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         if (currentBean == null) return;
         // Brings the playing row fully into view under the panel.
         videoList.smoothScrollToPosition(playingIndex);
-        if (giftsView != null && giftsView.isReady()) {
+        if (giftsView != null && giftsView.hasGifts()) {
             giftsView.setGoldCoin(WalletBean.localWallet);
             giftsView.setVisibility(View.VISIBLE);
         }
@@ -1147,25 +1147,25 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         switch (requestCode) {
             case 1001:
                 if (isLogin() && currentBean != null && currentHolder != null) {
-                    ((MainActivity) getActivity()).refreshLoginState();
+                    Application.refreshMember();
                     toggleFollow(currentBean, currentHolder.attentionButton, playingIndex);
                 }
                 break;
             case 1002:
                 if (isLogin() && currentBean != null) {
-                    ((MainActivity) getActivity()).refreshLoginState();
+                    Application.refreshMember();
                     togglePraise(0);
                 }
                 break;
             case 1005:
                 if (isLogin()) {
-                    ((MainActivity) getActivity()).refreshLoginState();
+                    Application.refreshMember();
                     openPlayerPage(currentBean, showKeyboard);
                 }
                 break;
             case 1003:
                 if (isLogin()) {
-                    ((MainActivity) getActivity()).refreshLoginState();
+                    Application.refreshMember();
                     if (MemberBean.isLogin()) {
                         showGiftsView();
                     } else {
@@ -1186,7 +1186,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 break;
             default:
                 if (isLogin()) {
-                    ((MainActivity) getActivity()).refreshLoginState();
+                    Application.refreshMember();
                 }
                 break;
         }
@@ -1280,7 +1280,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                             isLoadingMore = false;
                         }
                         hasData = true;
-                        loadMoreComplete(adapter);
+                        finishLoadMore(adapter);
                         // Advanced only after a non-empty page.
                         page++;
                     }
@@ -1320,7 +1320,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                         isRefreshing = false;
                     }
                     if (isLoadingMore) {
-                        loadMoreFail(adapter);
+                        failLoadMore(adapter);
                         isLoadingMore = false;
                     }
                     return;
@@ -1494,9 +1494,9 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             currentHolder.bottomMenuLayout.startAnimation(fadeOut);
             currentHolder.bottomMenuLayout.setVisibility(View.GONE);
         }
-        if (currentHolder.videoDescLayout.getVisibility() == View.VISIBLE) {
-            currentHolder.videoDescLayout.startAnimation(fadeOut);
-            currentHolder.videoDescLayout.setVisibility(View.GONE);
+        if (currentHolder.descLayout.getVisibility() == View.VISIBLE) {
+            currentHolder.descLayout.startAnimation(fadeOut);
+            currentHolder.descLayout.setVisibility(View.GONE);
         }
         canHideBottomViews = false;
     }
@@ -1572,7 +1572,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
      */
     private void loadMessageTip() {
         Application application = (Application) Application.getInstance();
-        boolean flag = Application.hasLoginUser();
+        boolean flag = Application.isMemberLoggedIn();
         if (flag) {
             updateMessageTip(LeftMenuFragment.latestMessage);
         }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface CountableAdapter {
 
-    int getItemCount();
+    int itemCount();
 
     /**
      * The row's holder, or null while the row is not on screen.

@@ -190,19 +190,19 @@ public class HkConfigRequest extends BaseRequest {
                 // setter is swallowed, and the setters after it in this block are skipped.
                 try {
                     if (weibo != null && !weibo.equals("")) {
-                        GuideConfig.setWeiboShareText(weibo);
+                        GuideConfig.setShareWeiboTxt(weibo);
                     }
                     if (weixin != null && !weixin.equals("")) {
-                        GuideConfig.setWeixinShareText(weixin);
+                        GuideConfig.setShareWxTxt(weixin);
                     }
                     if (weixinCircle != null && !weixinCircle.equals("")) {
-                        GuideConfig.setWeixinCircleShareText(weixinCircle);
+                        GuideConfig.setShareWxFriendsTxt(weixinCircle);
                     }
                     if (qq != null && !qq.equals("")) {
-                        GuideConfig.setQqShareText(qq);
+                        GuideConfig.setShareQqTxt(qq);
                     }
                     if (qZone != null && !qZone.equals("")) {
-                        GuideConfig.setQZoneShareText(qZone);
+                        GuideConfig.setShareQqZoneTxt(qZone);
                     }
                 } catch (Exception e) {
                 }
@@ -284,22 +284,22 @@ public class HkConfigRequest extends BaseRequest {
         ViewEntity viewEntity = new ViewEntity();
         DownloadTask2 downloadTask = new DownloadTask2(activity, videoModel, viewEntity, new DownloadTask2.VideoAudioDownloadListener() {
             @Override
-            public void onDownloadComplete(Object file, ViewEntity viewEntity) {
+            public void onComplete(Object file, ViewEntity viewEntity) {
 
             }
 
             @Override
-            public void onDownloadStart(ViewEntity viewEntity) {
+            public void onStart(ViewEntity viewEntity) {
 
             }
 
             @Override
-            public void onDownloadCancel(ViewEntity viewEntity) {
+            public void onProgress(ViewEntity viewEntity) {
 
             }
 
             @Override
-            public void onDownloadFail(ViewEntity viewEntity) {
+            public void onError(ViewEntity viewEntity) {
 
             }
         });

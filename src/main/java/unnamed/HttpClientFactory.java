@@ -1,15 +1,25 @@
 package unnamed;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 
 /**
- * HttpRequestTask 共用的 HttpClient，多个请求线程同时使用
+ * HttpRequestTask 共用的 HttpClient，多个请求线程同时使用，所以用线程安全的连接管理
  */
 public class HttpClientFactory {
 
     public static HttpClient getHttpClient() {
-        return HttpClients.custom().setConnectionManager(new PoolingHttpClientConnectionManager()).build();
+        SchemeRegistry registry = new SchemeRegistry();
+        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+        HttpParams params = new BasicHttpParams();
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
     }
 }

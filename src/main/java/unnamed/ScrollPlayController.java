@@ -21,7 +21,7 @@ public class ScrollPlayController {
 
     public void onScrollIdle() {
         int position = helper.getMostVisiblePosition();
-        if (position < 0 || position >= adapter.getItemCount() || position == currentPosition) {
+        if (position < 0 || position >= adapter.itemCount() || position == currentPosition) {
             return;
         }
         ItemViewHolder holder = adapter.getViewHolderAt(position);

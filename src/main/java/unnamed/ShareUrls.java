@@ -73,6 +73,21 @@ public class ShareUrls {
         return devHostUrl + "/stream/" + scid + ".jpg";
     }
 
+    /** 上传完成的视频播放信息 (签名后请求, 见 SignedVideoLinkTask) */
+    public static String getStreamJsonUrl(String scid) {
+        return devHostUrl + "/stream/" + scid + ".json";
+    }
+
+    /** 视频的分享页 */
+    public static String getShareVideoPageUrl(String scid) {
+        return "http://m.share.example/video/" + scid + ".html";
+    }
+
+    /** 图片作品的分享页 */
+    public static String getShareImagePageUrl(String scid) {
+        return "http://m.share.example/image/" + scid + ".html";
+    }
+
     /**
      * 启动封面显示时长 (ms), 缓存的秒数无效时为 1 s
      */

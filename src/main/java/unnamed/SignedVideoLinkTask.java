@@ -29,7 +29,7 @@ public class SignedVideoLinkTask  extends BaseRequest{
 			expiration = sinatureMap.get("expirationTime");
 			
 			// The signed URL is built once here, and getRequestName returns it unchanged.
-			signedUrl = buildSignedUrl(ApiConfig.getStreamJsonUrl(scId), signature , expiration);
+			signedUrl = buildSignedUrl(ShareUrls.getStreamJsonUrl(scId), signature , expiration);
 		}
 	}
 	@Override

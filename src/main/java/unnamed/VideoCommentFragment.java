@@ -1062,7 +1062,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 
 	private void sendComment() {
 		Application application = (Application) Application.getInstance();
-		if (!Application.hasLoginUser()) {
+		if (!Application.isMemberLoggedIn()) {
 			return;
 		}
 		// Clearing focus first runs the focus listener, which hides the keyboard and updates the

@@ -286,11 +286,11 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         // share and detail requests. Otherwise a late detail response would be bound into the new
         // item's views. In single-video mode the detail request is left running.
         releaseCurrent();
-        commentView = currentHolder.commentView;
-        playVideoView = currentHolder.playVideoView;
+        commentView = currentHolder.bottomView;
+        playVideoView = currentHolder.playView;
         leftBottomView = currentHolder.leftBottomView;
         rightBtnListView = currentHolder.rightBtnListView;
-        playVideoView.reset();
+        playVideoView.release();
         // A position past the list binds the views but no video, so currentPosition stays
         // unchanged.
         if (videos != null && position < videos.size()) {
@@ -298,7 +298,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
             if (video != null) {
                 String id = StringUtils4.valueOf(Long.valueOf(video.videoid));
                 loadShareInfo(id);
-                playVideoView.setVideoId(id);
+                playVideoView.loadVideoAdv(id);
                 if (!isListEmpty) {
                     notifyActivityVideo(video);
                     updateCommentViewVisibility();
@@ -343,13 +343,13 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
             switch (msg.what) {
                 case LOAD_NEW_VIDEO:
                     if (playVideoView != null) {
-                        playVideoView.restart();
+                        playVideoView.refreshIfNotExpired();
                     }
                     break;
                 case START_VIDEO:
                     if (playVideoView != null && rightBtnListView != null) {
-                        rightBtnListView.updateState(1);
-                        playVideoView.start();
+                        rightBtnListView.praise(1);
+                        playVideoView.resume();
                     }
                     break;
                 default:
@@ -402,8 +402,8 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
 
     private void resetRightBtnListView() {
         if (rightBtnListView != null) {
-            rightBtnListView.stopAnimation();
-            rightBtnListView.reset();
+            rightBtnListView.stopRotation();
+            rightBtnListView.release();
         }
     }
 
@@ -420,8 +420,8 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
      */
     private boolean handlePlayerBack() {
         boolean handled;
-        if (activity != null && activity instanceof PlayerActivity && ((PlayerActivity) activity).isPanelShowing()) {
-            ((PlayerActivity) activity).hidePanel();
+        if (activity != null && activity instanceof PlayerActivity && ((PlayerActivity) activity).isKeyboardShown()) {
+            ((PlayerActivity) activity).toggleComment(false);
             handled = true;
         } else {
             handled = false;
@@ -478,7 +478,6 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         }
     }
 
-    @Override
     protected void initEvents() {
     }
 
@@ -486,7 +485,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
     public void onResume() {
         super.onResume();
         if (playVideoView != null) {
-            playVideoView.onResume();
+            playVideoView.resume();
         }
     }
 
@@ -496,11 +495,11 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         // When the "more" screen was opened from here, pausing is skipped so the player is not
         // stopped by that launch. The flag is cleared so the next pause behaves normally.
         if (!isPlayVideoMoreOpen && playVideoView != null) {
-            playVideoView.pause();
+            playVideoView.pausePlayback();
             playVideoView.setCanPlay(false);
         }
         if (playVideoView != null) {
-            playVideoView.onPause();
+            playVideoView.hideVideo();
         }
         isPlayVideoMoreOpen = false;
     }
@@ -509,9 +508,9 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
     public void onStop() {
         super.onStop();
         if (playVideoView != null) {
-            playVideoView.pause();
+            playVideoView.pausePlayback();
             playVideoView.setCanPlay(false);
-            playVideoView.onStop();
+            playVideoView.hideVideo();
         }
     }
 
@@ -560,13 +559,13 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
                     playVideoView.setVideoModel(model);
                 }
                 if (!playVideoView.isPlaying()) {
-                    playVideoView.play();
+                    playVideoView.playVideo();
                 }
             }
             if (rightBtnListView != null) {
                 rightBtnListView.setVideoModel(model);
                 if (StringUtils3.isNotEmpty(model.getMusictitle())) {
-                    rightBtnListView.showMusic();
+                    rightBtnListView.startRotation();
                 }
             }
             if (leftBottomView != null) {
@@ -586,7 +585,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
 
     private void notifyActivityVideo(VideoModel model) {
         if (activity != null && activity instanceof PlayerActivity) {
-            ((PlayerActivity) activity).setCurrentVideo(model);
+            ((PlayerActivity) activity).setVideoModel(model);
         }
     }
 
@@ -644,7 +643,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         shareModel.setScid(video.getScid());
         // A previously downloaded file named after the scid is preferred over the remote link.
         String localPath = PathUtil.getDownloadDir() + "/" + video.scid + ".mp4";
-        if (FileUtils.isFileExist(localPath)) {
+        if (FileUtils.exists2(localPath)) {
             shareModel.setWeChatBigVideoUrl(localPath);
         } else {
             shareModel.setWeChatBigVideoUrl(video.getLinkurl());
@@ -730,7 +729,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
      * one is created for the current video and the old one is taken out of the layout.
      */
     public void showGiftsView() {
-        if (giftsView != null && giftsView.isInitialized()) {
+        if (giftsView != null && giftsView.hasGifts()) {
             giftsView.setGoldCoin(WalletBean.localWallet);
             giftsView.setVisibility(View.VISIBLE);
         } else {
@@ -756,7 +755,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
             @Override
             public void onHide() {
                 if (activity != null && activity instanceof PlayerActivity) {
-                    ((PlayerActivity) activity).setGiftViewVisible(false);
+                    ((PlayerActivity) activity).setCommentVisible(false);
                 }
             }
         });
@@ -786,12 +785,12 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
                 break;
             case 1003:
                 if (isLoggedIn && rightBtnListView != null) {
-                    rightBtnListView.updateState(0);
+                    rightBtnListView.praise(0);
                 }
                 return;
             case 1004:
                 if (isLoggedIn && rightBtnListView != null) {
-                    rightBtnListView.refresh();
+                    rightBtnListView.attention();
                 }
                 return;
             case 1005:
@@ -874,7 +873,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         // the video that onPause deliberately left running.
         if (activity != null && !activity.isFinishing() && !TextUtils.isEmpty(event) && "PLAY_VIDEO_MORE_PAUSE_VIDEO".equals(event)
                 && playVideoView != null) {
-            playVideoView.pause();
+            playVideoView.pausePlayback();
             playVideoView.setCanPlay(false);
         }
     }
@@ -918,16 +917,15 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
     }
 
     private void loadVideos(int type) {
-        // Asks for up to 10 videos before the first one. The call is skipped while the manager is
-        // already refreshing. type 1 replays from the top, and type 3 only prepends.
-        if (!TextUtils.isEmpty(fromSource) && videoListManager != null && !videoListManager.isRefreshing() && videos != null && videos.size() > 0) {
+        // Asks for up to 10 videos before the first one. The call is skipped once the manager has
+        // reached the start. type 1 replays from the top, and type 3 only prepends.
+        if (!TextUtils.isEmpty(fromSource) && videoListManager != null && !videoListManager.hasReachedStart() && videos != null && videos.size() > 0) {
             addVideos(videoListManager.getPreviousVideos(videos.get(0), 10), type);
         }
     }
 
-    @Override
     protected void loadMoreData() {
-        if (!TextUtils.isEmpty(fromSource) && videoListManager != null && !videoListManager.isLoadingMore()) {
+        if (!TextUtils.isEmpty(fromSource) && videoListManager != null && !videoListManager.hasReachedEnd()) {
             loadNextVideos();
         }
     }
@@ -1025,7 +1023,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
                 // completion comes back as a VideoListEvent of type 2, which calls loadNextVideos
                 // again.
                 if (pendingVideos.size() == 0 && !TextUtils.isEmpty(fromSource)) {
-                    videoListManager.requestVideos(fromSource, 2);
+                    videoListManager.postVideoListEvent(fromSource, 2);
                 }
             } else if (type == 3 && pendingVideos.size() > 0) {
                 adapter.addData(0, pendingVideos);

@@ -79,6 +79,15 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 
 	protected void initComplete() {}
 
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
+	{
+		super.onRestoreInstanceState(savedInstanceState);
+		onRestoreState(savedInstanceState);
+	}
+
+	protected void onRestoreState(Bundle savedState) {}
+
 	/**
 	 * 窗口背景色，默认为 0 不改动主题背景
 	 */

@@ -1,8 +1,9 @@
 package com.yixia.xiaokaxiu.model.eventbus;
 
 /**
- * A change of a video list. mRefresh true is a load request sent to the list's owner, false a
- * result sent back by VideoListManager. mRefreshType is the action code (1 refresh, 2 load more).
+ * A change of a video list. mRefresh false is a request, sent through VideoListManager, to the
+ * screen owning the list; true is that screen's answer once its list has changed. mRefreshType is
+ * the action code, e.g. 1 refresh, 2 load more.
  */
 public class VideoListEvent extends BaseEventbusEvent {
 

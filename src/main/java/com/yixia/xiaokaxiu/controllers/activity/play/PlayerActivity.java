@@ -154,9 +154,9 @@ public class PlayerActivity extends SXBaseActivity {
         boolean result;
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && playerFragment != null
-                && playerFragment.giftsView != null && playerFragment.giftsView.overlayView != null
-                && playerFragment.giftsView.overlayView.getVisibility() == View.VISIBLE) {
-            playerFragment.giftsView.overlayView.setVisibility(View.GONE);
+                && playerFragment.giftsView != null && playerFragment.giftsView.notEnoughLay != null
+                && playerFragment.giftsView.notEnoughLay.getVisibility() == View.VISIBLE) {
+            playerFragment.giftsView.notEnoughLay.setVisibility(View.GONE);
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (playerFragment != null && playerFragment.giftsView != null && playerFragment

@@ -172,7 +172,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 		capturePath = getIntent().getExtras().getString("capture");
 		scid = getIntent().getExtras().getString("scid");
 		onlineImageUrl = getIntent().getExtras().getString("record_img_online_url");
-		shareUrl = ApiConfig.getShareVideoPageUrl(scid);
+		shareUrl = ShareUrls.getShareVideoPageUrl(scid);
 		// The existence check is only logged. A missing file makes decodeFile return null, so
 		// captureBitmap stays null.
 		if (new File(capturePath).exists()) {
@@ -275,7 +275,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 		if (shareModel.getVideoType() == 8) {
 			// For type 8 the field itself is overwritten, so later QZone, Weibo and QR code use
 			// the image page URL.
-			shareUrl = ApiConfig.getShareImagePageUrl(scid);
+			shareUrl = ShareUrls.getShareImagePageUrl(scid);
 			if (StringUtils3.isNotEmpty(shareUrl)) {
 				shareModel.setShare_h5_url(shareUrl);
 			}

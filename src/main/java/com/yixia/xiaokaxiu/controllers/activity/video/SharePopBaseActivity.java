@@ -181,18 +181,18 @@ public class SharePopBaseActivity extends ShareBaseActivity {
             case 7:
                 shareModel.setVideoType(-7);
                 scid = shareModel.getScid();
-                shareH5Url = ApiConfig.getShareImagePageUrl(scid);
+                shareH5Url = ShareUrls.getShareImagePageUrl(scid);
                 shareModel.setShare_h5_url(shareH5Url);
                 break;
             case 9:
                 shareModel.setVideoType(-9);
                 scid = shareModel.getScid();
-                shareH5Url = ApiConfig.getShareVideoPageUrl(scid);
+                shareH5Url = ShareUrls.getShareVideoPageUrl(scid);
                 shareModel.setShare_h5_url(shareH5Url);
                 break;
             default:
                 scid = shareModel.getScid();
-                shareH5Url = ApiConfig.getShareVideoPageUrl(scid);
+                shareH5Url = ShareUrls.getShareVideoPageUrl(scid);
                 shareModel.setShare_h5_url(shareH5Url);
                 break;
         }

@@ -1565,7 +1565,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void showGiftView() {
 		// An already loaded gift view is reused and only its coin balance refreshed. Otherwise a
 		// new one is built for the current video.
-		if (giftsView != null && giftsView.isLoaded()) {
+		if (giftsView != null && giftsView.hasGifts()) {
 			giftsView.setGoldCoin(WalletBean.localWallet);
 			giftsView.setVisibility(View.VISIBLE);
 		} else {

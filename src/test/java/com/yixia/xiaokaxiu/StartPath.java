@@ -1,0 +1,54 @@
+package com.yixia.xiaokaxiu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.soloader.SoLoader;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part of a start, as Android does it: create the Application named in the manifest,
+ * open the manifest's launcher activity, and follow each screen that finishes itself to the one it
+ * opened. Used by the start command (Start) and by LauncherTest. Run it in a Robolectric test
+ * with a lazily created Application (see Start).
+ */
+final class StartPath {
+    /** How long a screen may take to move on by itself (the launch screen's longest timer is 7 s). */
+    private static final int WAIT_SECONDS = 10;
+
+    private StartPath() {
+    }
+
+    /** Starts the app from its launcher and returns the screen it settles on. */
+    static Activity start() throws ClassNotFoundException {
+        // Fresco's SoLoader needs an Android native library directory, which Robolectric has not.
+        SoLoader.setInTestMode();
+        // Creates com.yixia.xiaokaxiu.Application and runs its onCreate (onAppCreated).
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = open(launcher);
+        while (true) {
+            for (int second = 0; second < WAIT_SECONDS && !current.isFinishing(); second++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (!current.isFinishing() || next == null) {
+                return current;
+            }
+            current = open(next);
+        }
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
