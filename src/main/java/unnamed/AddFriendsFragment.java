@@ -208,7 +208,7 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
         switch (v.getId()) {
 
             case com.yixia.camera.R.id.ibt_top_nav_left:
-                ((MainActivity) getActivity()).onTopNavLeftClick();
+                ((MainActivity) getActivity()).toggle();
                 hideKeyboard(searchInput);
                 break;
             case R.id.cancel_btn:

@@ -70,7 +70,7 @@ public abstract class ApiRequest {
             channel = sdkId + "_" + channel;
         }
         deviceId = ScreenUtil.getDeviceId(application);
-        deviceDid = Uri.encode(Uri.encode(ScreenUtil.getDeviceDid(application)));
+        deviceDid = Uri.encode(Uri.encode(DeviceIds.getDeviceId(application)));
         appVersion = prefs.getVersionName();
         encrypt = new Encrypt();
     }

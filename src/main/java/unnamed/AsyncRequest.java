@@ -64,7 +64,8 @@ public abstract class AsyncRequest extends ApiRequest {
     /**
      * 上传文件异步方法
      */
-    public void uploadAsync(final Map<String, String> params, final Map<String, String> files, final ProgressCallback callback) {
+    @Override
+    public void upload(final Map<String, String> params, final Map<String, String> files, final ProgressCallback callback) {
         WeakReference<Runnable> getReferenceRunnable = new WeakReference<Runnable>(new Runnable() {
             @Override
             public void run() {

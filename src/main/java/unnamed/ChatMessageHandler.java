@@ -3,13 +3,16 @@ package unnamed;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-public class ChatMessageHandler extends apk {
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+
+public class ChatMessageHandler extends SimpleChannelInboundHandler<Object> {
 
 	private ChatListener listener;
 	private ConnectionManager connection;
 
 	@Override
-	public void b(anz ctx, Object msg) throws Exception {
+	public void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
 		ReceivedPacket lp = (ReceivedPacket) msg;
 
 		handleMessage(ctx, lp);
@@ -20,7 +23,7 @@ public class ChatMessageHandler extends apk {
 		this.connection = connection;
 	}
 
-	public void handleMessage(anz ctx, ReceivedPacket obj) {
+	public void handleMessage(ChannelHandlerContext ctx, ReceivedPacket obj) {
 
 		if (obj == null) {
 			return;
@@ -99,11 +102,11 @@ public class ChatMessageHandler extends apk {
 	}
 
 	@Override
-	public void a(anz ctx, Throwable cause) {
+	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
 		ChatLog.error("chat client connect exception:"+ cause.getMessage());
 	}
 
-	private void handleChatMessage(anz ctx, ReceivedPacket packet) {
+	private void handleChatMessage(ChannelHandlerContext ctx, ReceivedPacket packet) {
 
 		ChatPacket chatPacket = (ChatPacket) packet;
 
@@ -131,7 +134,7 @@ public class ChatMessageHandler extends apk {
 				
 				listener.onAck(msg);
 				
-				ctx.a(new ChatPacket2(from + ackId + time));
+				ctx.writeAndFlush(new ChatPacket2(from + ackId + time));
 			}
 
 		}

@@ -201,7 +201,7 @@ public class CityVideoFragment extends VideoListFragment2 {
         switch (v.getId()) {
             case com.yixia.camera.R.id.ibt_top_nav_left:
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).openLeftMenu();
+                    ((MainActivity) getActivity()).toggle();
                 }
                 break;
             default:

@@ -638,7 +638,7 @@ public class ConnMikeController extends BaseMikeController {
         } else {
             lastDialogTime = System.currentTimeMillis();
         }
-        dialog.setDialogListener(new BaseDialogView.DialogListener() {
+        dialog.setDialogListener(new BaseDialogView.DismissListener() {
             @Override
             public void onDismiss() {
                 if (container != null && dialog != null) {

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 合演视频列表
  */
 public class CooperativeVideoListFragment extends VideoListFragment3 {
-    private CooperativeHotVideosRequest hotVideoRequest;
+    private HotVideoCompareListRequest hotVideoRequest;
     private VideoCompareListRequest newVideoRequest;
     private long videoId;//视频id
     private int videoType;//视频list类型，默认是0热门列表，1最新列表
@@ -139,7 +139,7 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
         map.put("page", StringUtils4.valueOf(page));
         if (videoId > 0) {
             map.put("videoid", StringUtils4.valueOf(videoId));
-            hotVideoRequest = new CooperativeHotVideosRequest();
+            hotVideoRequest = new HotVideoCompareListRequest();
             hotVideoRequest.send(this, map).execute();
         }
     }
@@ -211,7 +211,7 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
                 postNewEvent();
             }
             page++;
-        } else if (request instanceof CooperativeHotVideosRequest) {
+        } else if (request instanceof HotVideoCompareListRequest) {
             list = (List) response.payload;
             if (list == null || list.size() == 0) {
                 notifyTotal(total);
@@ -254,7 +254,7 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
     public void onRequestDone(HttpRequest request) {
         // Results of these two requests end here; super.onRequestDone only sees other request
         // types.
-        if (request instanceof CooperativeHotVideosRequest || request instanceof VideoCompareListRequest) {
+        if (request instanceof HotVideoCompareListRequest || request instanceof VideoCompareListRequest) {
             return;
         }
         super.onRequestDone(request);

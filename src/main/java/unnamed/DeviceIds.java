@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import java.util.Random;
 
@@ -21,7 +22,7 @@ public class DeviceIds {
         System.arraycopy(bytes2, 0, merged, 4, 4);
         System.arraycopy(bytes3, 0, merged, 8, 4);
         System.arraycopy(bytes4, 0, merged, 12, 4);
-        return ByteEncoder.encodeToString(merged, 2);
+        return Base64.encodeToString(merged, Base64.NO_WRAP);
     }
 
     public static String getDeviceId(final Context context) {

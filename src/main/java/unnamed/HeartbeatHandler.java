@@ -1,7 +1,13 @@
 package unnamed;
 
-@anx.a
-public class HeartbeatHandler extends ans {
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.handler.timeout.IdleState;
+import io.netty.handler.timeout.IdleStateEvent;
+
+@ChannelHandler.Sharable
+public class HeartbeatHandler extends ChannelInboundHandlerAdapter {
 
 	private ConnectionManager connection;
 
@@ -10,13 +16,13 @@ public class HeartbeatHandler extends ans {
 	}
 
 	@Override
-	public void a(anz ctx) throws Exception {
-		super.a(ctx);
+	public void channelActive(ChannelHandlerContext ctx) throws Exception {
+		super.channelActive(ctx);
 	}
 
 	@Override
-	public void b(anz ctx) throws Exception {
-		super.b(ctx);
+	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+		super.channelInactive(ctx);
 		if (connection.getStatus() != 0
 				&& connection.getStatus() != 1) {
 			ChatLog.info("连接断开");
@@ -25,28 +31,28 @@ public class HeartbeatHandler extends ans {
 	}
 
 	@Override
-	public void a(anz ctx, Object evt) throws Exception {
-		if (evt instanceof aqn) {
+	public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
+		if (evt instanceof IdleStateEvent) {
 
-			aqn idleStateEvent = (aqn) evt;
+			IdleStateEvent idleStateEvent = (IdleStateEvent) evt;
 
-			if (idleStateEvent.a() == aqm.READER_IDLE) {
+			if (idleStateEvent.state() == IdleState.READER_IDLE) {
 				if (connection.getStatus() != 0
 						&& connection.getStatus() != 1) {
 					ChatLog.info("读超时");
 
 					connection.reconnect();
 				}
-			} else if (idleStateEvent.a() == aqm.WRITER_IDLE) {
+			} else if (idleStateEvent.state() == IdleState.WRITER_IDLE) {
 				KeepAlivePacket keepAlivePacket = new KeepAlivePacket((byte) 0);
 				keepAlivePacket.setSubVersion(connection.getConfig().getSubVersion());
-				ctx.a(keepAlivePacket);
+				ctx.writeAndFlush(keepAlivePacket);
 			}
 		}
 	}
 
 	@Override
-	public void a(anz ctx, Throwable cause) throws Exception {
+	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
 		ChatLog.info("错误:" + cause.fillInStackTrace().getLocalizedMessage());
 	}
 

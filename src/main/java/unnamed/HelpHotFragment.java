@@ -185,7 +185,7 @@ public class HelpHotFragment extends BaseFragment3 {
     private void showTipIfNeeded() {
         Application application = (Application) Application.getInstance();
         // The badge is only restored for logged-in users.
-        if (Application.isLoggedIn()) {
+        if (Application.isMemberLoggedIn()) {
             MessageModel message = LeftMenuFragment.latestMessage;
             updateMessageBadge(message);
         }
@@ -381,10 +381,10 @@ public class HelpHotFragment extends BaseFragment3 {
             }
 
             case 2101:
-                showMenu(activity);
+                showMenu();
                 break;
             case 2102:
-                hideMenu();
+                menuPopup.dismiss();
                 break;
         }
 

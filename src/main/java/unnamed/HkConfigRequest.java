@@ -277,7 +277,7 @@ public class HkConfigRequest extends BaseRequest {
 
     /**
      * The download starts immediately, and the listener ignores every event, so nothing here
-     * reacts to completion, cancellation or failure.
+     * reacts to start, progress, completion or failure.
      */
     private void playLaunchVideo(String url) {
         VideoAndAudioModel videoModel = VideoAndAudioModel.setVideoModel("", "", "", url, "", "", "", "");

@@ -118,7 +118,7 @@ public class HotTopicFragment extends BaseFragment3 {
 			if (currentPage == 1) {
 				cachedTopics.clear();
 			}
-			new TopicHotListRequest(cachedTopics, currentPage).withParams(this, args).execute();
+			new TopicHotListRequest(cachedTopics, currentPage).send(this, args).execute();
 		}
 	}
 

@@ -33,11 +33,11 @@ public class ImageFolderAdapter extends BaseAdapter {
 
     private static final String[] IMAGE_PROJECTION = { MediaStore.Images.Thumbnails.DATA, MediaStore.Images.Thumbnails.IMAGE_ID, };
 
-    private List<SearchRecord> folders;
+    private List<MediaFolder> folders;
     private Activity activity;
 
     /** 保存所有正在加载中的缩略图 */
-    private HashMap<ItemRecord, Thread> loadingThreads;
+    private HashMap<MediaItem, Thread> loadingThreads;
     private HashMap<String, Thread> loadingTagThreads;
 
     private File cacheDir;
@@ -46,8 +46,8 @@ public class ImageFolderAdapter extends BaseAdapter {
 
     public ImageFolderAdapter(Activity activity) {
         this.activity = activity;
-        this.folders = new ArrayList<SearchRecord>();
-        loadingThreads = new HashMap<ItemRecord, Thread>();
+        this.folders = new ArrayList<MediaFolder>();
+        loadingThreads = new HashMap<MediaItem, Thread>();
         this.loadingTagThreads = new HashMap<String, Thread>();
         // The map is static but replaced by every constructor, so a new adapter drops the tags of
         // an earlier one. Weak keys release views the list no longer holds.
@@ -58,7 +58,7 @@ public class ImageFolderAdapter extends BaseAdapter {
         }
     }
 
-    public void setFolders(List<SearchRecord> folders) {
+    public void setFolders(List<MediaFolder> folders) {
         this.folders = folders;
         this.notifyDataSetChanged();
     }
@@ -84,18 +84,18 @@ public class ImageFolderAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_item_import_image_folder, null);
         }
 
-        SearchRecord folder = (SearchRecord) getItem(position);
-        SimpleDraweeView icon = (SimpleDraweeView) ViewFinder.findView(convertView, com.kevin.crop.R.id.icon);
-        TextView title = (TextView) ViewFinder.findView(convertView, com.kevin.crop.R.id.title);
-        TextView count = (TextView) ViewFinder.findView(convertView, R.id.count);
+        MediaFolder folder = (MediaFolder) getItem(position);
+        SimpleDraweeView icon = (SimpleDraweeView) ViewHolderUtil.findView(convertView, com.kevin.crop.R.id.icon);
+        TextView title = (TextView) ViewHolderUtil.findView(convertView, com.kevin.crop.R.id.title);
+        TextView count = (TextView) ViewHolderUtil.findView(convertView, R.id.count);
 
         // Folders whose thumbnail already failed are not retried. A folder without a cover item
         // uses its own path as the image file.
-        if (TextUtil2.isNotBlank(folder.path) && !folder.thumbnailFailed) {
-            if (folder.coverItem == null) {
+        if (TextUtil2.isNotBlank(folder.key) && !folder.thumbnailFailed) {
+            if (folder.item == null) {
                 loadFolderCover(icon, folder);
             } else {
-                loadMediaThumb(icon, folder.coverItem);
+                loadMediaThumb(icon, folder.item);
             }
         }
 
@@ -104,22 +104,22 @@ public class ImageFolderAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void loadFolderCover(SimpleDraweeView view, SearchRecord coverItem) {
-        if (TextUtil2.isBlank(coverItem.path)) {
+    private void loadFolderCover(SimpleDraweeView view, MediaFolder coverItem) {
+        if (TextUtil2.isBlank(coverItem.coverPath)) {
             return;
         }
         // The tag records which path this view should now show; background loads compare against
         // it before drawing.
-        thumbnailTags.put(view, coverItem.path);
-        ImageLoader2.setFilePath(view, coverItem.path);
+        thumbnailTags.put(view, coverItem.coverPath);
+        ImageLoader2.setFilePath(view, coverItem.coverPath);
     }
 
-    private void loadMediaThumb(SimpleDraweeView icon, final ItemRecord item) {
-        if (cacheDir == null || item == null || TextUtil2.isBlank(item.path)) {
+    private void loadMediaThumb(SimpleDraweeView icon, final MediaItem item) {
+        if (cacheDir == null || item == null || TextUtil2.isBlank(item.key)) {
             return;
         }
 
-        final String path = item.path;
+        final String path = item.key;
         final SimpleDraweeView view = icon;
         thumbnailTags.put(view, path);
 
@@ -163,11 +163,11 @@ public class ImageFolderAdapter extends BaseAdapter {
                         ContentResolver cr = activity.getContentResolver();
                         if (cr != null) {
                             // 尝试使用VideoThumnail截屏
-                            Cursor cursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + item.videoId, null, null);
+                            Cursor cursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + item.id, null, null);
                             if (cursor != null) {
                                 if (cursor.getCount() == 0) {
                                     cursor.close();
-                                    cursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + item.videoId, null, null);
+                                    cursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + item.id, null, null);
                                 }
                                 if (cursor != null && cursor.moveToFirst()) {
                                     String v = cursor.getString(0);
@@ -224,7 +224,7 @@ public class ImageFolderAdapter extends BaseAdapter {
      */
     public void cancelLoads() {
         if (loadingThreads != null) {
-            for (Map.Entry<ItemRecord, Thread> e : loadingThreads.entrySet()) {
+            for (Map.Entry<MediaItem, Thread> e : loadingThreads.entrySet()) {
                 Thread t = e.getValue();
                 if (t != null) {
                     t.interrupt();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists RecordList rows, each showing up to three SearchRecord cells. Tapping a cell opens the
+ * Lists RecordList rows, each showing up to three MediaFolder cells. Tapping a cell opens the
  * video editor when the record has a video, and the image editor when it does not.
  */
 public class ImportVideoAdapter extends BaseAdapter {
@@ -77,8 +77,8 @@ public class ImportVideoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                SearchRecord searchRecord = (SearchRecord) v.getTag(R.id.fresco_tag_id);
-                if (searchRecord.video != null) {
+                MediaFolder searchRecord = (MediaFolder) v.getTag(R.id.fresco_tag_id);
+                if (searchRecord.item != null) {
                     Intent intent = new Intent(activity, EditVideoActivity.class);
                     // Starts from the host activity's own extras so they are forwarded to the
                     // editor. A new Bundle is used when there are none.
@@ -87,13 +87,13 @@ public class ImportVideoAdapter extends BaseAdapter {
                         extras = new Bundle();
                     }
                     extras.putString("APP_AWAKE_RECORD_TOPIC", topic);
-                    extras.putString("source", searchRecord.video.path);
+                    extras.putString("source", searchRecord.item.key);
                     // The gif flag is set only for a non-empty path ending in lowercase ".gif",
                     // because endsWith is case-sensitive: "a.GIF" is not flagged.
-                    if (StringUtils3.isNotEmpty(searchRecord.video.path) && searchRecord.video.path.endsWith(".gif")) {
+                    if (StringUtils3.isNotEmpty(searchRecord.item.key) && searchRecord.item.key.endsWith(".gif")) {
                         extras.putBoolean("gif",true);
                     }
-                    extras.putInt("orientation", searchRecord.video.orientation);
+                    extras.putInt("orientation", searchRecord.item.rotation);
                     intent.putExtras(extras);
                     activity.startActivity(intent);
                 } else {
@@ -103,7 +103,7 @@ public class ImportVideoAdapter extends BaseAdapter {
                         extras = new Bundle();
                     }
                     extras.putString("APP_AWAKE_RECORD_TOPIC", topic);
-                    extras.putSerializable("input", searchRecord.inputPath);
+                    extras.putSerializable("input", searchRecord.key);
                     extras.putSerializable("output", searchRecord.content);
                     extras.putString("APP_AWAKE_RECORD_TOPIC", topic);
                     intent.putExtras(extras);
@@ -122,7 +122,7 @@ public class ImportVideoAdapter extends BaseAdapter {
         }
 
         RecordList item = (RecordList) getItem(position);
-        List<SearchRecord> list = item.records;
+        List<MediaFolder> list = item.records;
         int count = list.size();
         // Slots past the record count are INVISIBLE rather than GONE. They keep their space, so a
         // short row such as one with two records keeps its cells in the same columns.
@@ -132,25 +132,25 @@ public class ImportVideoAdapter extends BaseAdapter {
             RelativeLayout layout = holder.layouts[i];
             if (i < count) {
                 layout.setVisibility(View.VISIBLE);
-                SearchRecord videoInfo = list.get(i);
-                if (videoInfo.video != null) {
+                MediaFolder videoInfo = list.get(i);
+                if (videoInfo.item != null) {
                     // Placeholder records show a fixed resource image instead of loading a file
                     // path.
                     if(videoInfo.placeholder){
                         icon.setImageURI(Uri.parse("res://com.yixia.xiaokaxiu/2130838090"));
                     }else {
-                        ImageLoader2.setFilePath(icon, videoInfo.video.path);
+                        ImageLoader2.setFilePath(icon, videoInfo.item.key);
                     }
 
                     size.setVisibility(View.VISIBLE);
                     // The duration is divided by 1000 before formatting, so 65000 is passed as 65.
-                    size.setText(TimeFormatter.formatDuration(videoInfo.video.duration / 1000));
+                    size.setText(TimeFormatter.formatDuration(videoInfo.item.time / 1000));
 
                 } else {
                     if (videoInfo.placeholder) {
                         icon.setImageURI(Uri.parse("res://com.yixia.xiaokaxiu/2130838090"));
                     } else {
-                        ImageLoader2.setFilePath(icon, videoInfo.inputPath);
+                        ImageLoader2.setFilePath(icon, videoInfo.key);
                     }
                     size.setVisibility(View.GONE);
                 }

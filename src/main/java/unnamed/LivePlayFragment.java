@@ -434,7 +434,7 @@ public class LivePlayFragment extends PlayFragmentBase {
                 LogUtil2.debug("kang", "onVideoSizeChanged.........eventListener is null" + (stateListener == null));
                 if (stateListener != null) {
                     // Forwarded as player event 17, and only when a state listener is attached.
-                    stateListener.onPlayerEvent(17);
+                    stateListener.sendMessage(17);
                 }
             }
 

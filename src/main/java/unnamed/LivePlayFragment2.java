@@ -420,7 +420,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
 
         connMikeDialog = new ConnMikeDialog(context);
         refreshConnMikeState();
-        connMikeDialog.setListener(new ConnMikeDialog.OnApplyClickListener() {
+        connMikeDialog.setListener(new ConnMikeDialog.ActionListener() {
           @Override
           public void onClick(int status) {
             if (liveBean.getIsblack() == 1) {

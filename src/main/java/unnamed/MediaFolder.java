@@ -11,5 +11,9 @@ public class MediaFolder extends BaseItem implements Serializable {
     public String title;
     public String content;
     public int flags = 0;
+    public long id;
+    public String coverPath;
+    public boolean thumbnailFailed;
+    public boolean placeholder;
 
 }

@@ -10,6 +10,12 @@ public final class MediaItem extends BaseItem {
 
     public long time;
 
+    public int rotation;
+
+    public String thumbnailPath;
+
+    public boolean thumbnailFailed;
+
     public MediaItem(String id, long value, long time) {
         this.key = id;
         this.id = value;

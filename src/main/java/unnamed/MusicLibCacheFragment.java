@@ -347,7 +347,7 @@ public class MusicLibCacheFragment extends MusicLibBaseFragment implements
             if (needToDelete.size() > 0) {
                 // Files are removed under "/xiaokaxiu" on external storage. Each deleted model is
                 // reported back through onVoiceModelSelected or onVoiceModelChanged.
-                VoiceCacheCleaner.deleteVoiceModelFiles(Environment.getExternalStorageDirectory()
+                CommonUtils.deleteVoiceModelFiles(Environment.getExternalStorageDirectory()
                         + "/xiaokaxiu", needToDelete, this);
             }
         }

@@ -314,7 +314,7 @@ public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
 					return;
 				}
 
-				List<AdvModel> list = adTask.handleAdvStat(adListJE);
+				List<AdvModel> list = adTask.parseAdvList(adListJE);
 				if (list != null && list.size() != 0) {
 				    list = filterAds(list);
 					items.clear();

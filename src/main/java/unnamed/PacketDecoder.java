@@ -3,14 +3,18 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public class PacketDecoder extends aqj<alz> {
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.MessageToMessageDecoder;
+
+public class PacketDecoder extends MessageToMessageDecoder<ByteBuf> {
 
 	@Override
-	protected void a(anz ctx, alz msg, List<Object> out) throws Exception {
+	protected void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception {
 		try {
 
-			ByteBuffer buffer = ByteBuffer.allocate(msg.D());
-			msg.a(0, buffer);
+			ByteBuffer buffer = ByteBuffer.allocate(msg.readableBytes());
+			msg.getBytes(0, buffer);
 			buffer.flip();
 
 			PacketParser parser = new PacketParser();

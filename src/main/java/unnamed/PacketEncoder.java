@@ -3,14 +3,19 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.util.List;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.MessageToMessageEncoder;
+
 /**
  * 通信层，写入网络输出流
  *
  */
-public class PacketEncoder extends aqk<OutgoingPacket> {
+public class PacketEncoder extends MessageToMessageEncoder<OutgoingPacket> {
 
     @Override
-    protected void a(anz ctx, OutgoingPacket packet, List<Object> out) throws Exception {
+    protected void encode(ChannelHandlerContext ctx, OutgoingPacket packet, List<Object> out) throws Exception {
         try {
             if (packet == null) {
                 return;
@@ -21,7 +26,7 @@ public class PacketEncoder extends aqk<OutgoingPacket> {
             packet.serialize(buffer);
             buffer.flip();
 
-            out.add(anb.a(buffer));
+            out.add(Unpooled.wrappedBuffer(buffer));
             // 添加换行符
 
             out.add(PacketEncoder.getDelimiters()[0]);
@@ -31,10 +36,10 @@ public class PacketEncoder extends aqk<OutgoingPacket> {
         }
     }
 
-    public static alz[] getDelimiters() {
-        alz LINE = anb.a(new byte[] { '\r', '\n' });
+    public static ByteBuf[] getDelimiters() {
+        ByteBuf LINE = Unpooled.wrappedBuffer(new byte[] { '\r', '\n' });
 
-        return new alz[] { LINE };
+        return new ByteBuf[] { LINE };
     }
 
 }

@@ -277,7 +277,7 @@ public class SearchMemberFragment extends BaseFragment3 {
         Map<String, String> args = new HashMap<String, String>();
         args.put("key", key);
         searchTask = new SearchMemberTipsRequest();
-        searchTask.withParams(this, args).execute();
+        searchTask.send(this, args).execute();
     }
 
     /**
@@ -316,7 +316,7 @@ public class SearchMemberFragment extends BaseFragment3 {
         args.put("page", StringUtils4.valueOf(pageIndex));
         args.put("limit", "20");
         searchPageTask = new SearchMemberRequest();
-        searchPageTask.withParams(this, args).execute();
+        searchPageTask.send(this, args).execute();
 
         AnalyticsHelper.recordEvent(activity.getApplicationContext(), "DoUserSearchEvent", key);
     }

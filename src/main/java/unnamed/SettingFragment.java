@@ -145,7 +145,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
 
 
         Application application = (Application) Application.getInstance();
-        if (application.isLogin()) {
+        if (application.isLoggedIn()) {
             downloadFlag = DataCache.getInstance().getStringOrDefault(ShareUrls.videoDownloadConfigKey, "0");
             if (StringUtils.isNotEmpty(downloadFlag)) {
                 // A stored flag of "1" means downloads are off. The switch is checked for every
@@ -211,7 +211,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
     }
 
     private void loadDownloadSetting() {
-        new VideoDownloadConfigRequest().setup(this).execute(new Integer[0]);
+        new VideoDownloadConfigRequest().send(this).execute(new Integer[0]);
     }
 
     private void saveDownloadSetting(boolean isChecked) {
@@ -220,7 +220,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
         String isDownload = isChecked ? "0" : "1";
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("is_download", isDownload);
-        new UpdateVideoDownConfigTask().setup(this, requestParams).execute(new Integer[0]);
+        new UpdateVideoDownConfigTask().send(this, requestParams).execute(new Integer[0]);
     }
 
     private void initDomainPopup() {
@@ -275,7 +275,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
                 member.setMobile(bean.getMobile());
                 Application application = (Application) Application.getInstance();
                 if (application != null) {
-                    Application.setLoginUser(member);
+                    Application.saveMember(member);
                 }
             }
         }
@@ -322,7 +322,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
 
         // 获取版本
         Application application = (Application) Application.getInstance();
-        versionText.setText(application.getVersionText());
+        versionText.setText(application.getVersionName());
         currentVersionText.setText("当前版本: V" + DeviceInfo.getVersionName());
 
         loadUnreadMessages();
@@ -342,10 +342,10 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
 
     private void loadUnreadMessages() {
         Application application = (Application) Application.getInstance();
-        // LeftMenuFragment.unreadMessage is read only when logged in. Otherwise the badge keeps
+        // LeftMenuFragment.latestMessage is read only when logged in. Otherwise the badge keeps
         // its layout visibility.
-        if (Application.isLogin()) {
-            updateMessageBadge(LeftMenuFragment.unreadMessage);
+        if (Application.isMemberLoggedIn()) {
+            updateMessageBadge(LeftMenuFragment.latestMessage);
         }
     }
 
@@ -386,7 +386,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
             case 100:
                 cacheCountText.setText("0 KB");
                 cleanCacheDialog.dismiss();
-                ToastUtil3.showToastRes(activity.getApplicationContext(), getResources().getString(R.string.setting_clean_cache_ok));
+                ToastUtil3.showToast(activity.getApplicationContext(), getResources().getString(R.string.setting_clean_cache_ok));
                 break;
         }
     }
@@ -450,7 +450,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
     public void onClick(View v) {
         switch (v.getId()) {
             case com.yixia.camera.R.id.ibt_top_nav_left:
-                ((MainActivity) getActivity()).onNavLeftClicked();
+                ((MainActivity) getActivity()).toggle();
                 break;
             case R.id.bangding_phone_rl:
                 member = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
@@ -761,7 +761,7 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
     public String getCacheSizeText() {
         String text = "";
         try {
-            File file = new File(StorageUtil.getStoragePath("xiaokaxiu"));
+            File file = new File(StorageUtil.getFullPath("xiaokaxiu"));
             long size = getFileSize(file);
             long facesRes = getFileSize(FacesResUtils.getCacheFacesResDownloadFolder(activity, "FacesRes"));
             size += facesRes;

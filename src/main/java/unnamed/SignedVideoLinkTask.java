@@ -63,10 +63,10 @@ public class SignedVideoLinkTask  extends BaseRequest{
 	 */
 	public static String buildSignedUrl(String url, String signature ,String expiration){
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("version", ScreenUtil.getVersion()));
+		pairs.add(new BasicNameValuePair("version", DeviceInfo.getVersionName()));
 		pairs.add(new BasicNameValuePair("os", "android"));
 		pairs.add(new BasicNameValuePair("vend","xiaokaxiu"));
-		pairs.add(new BasicNameValuePair("unique_id",ScreenUtil.getUniqueId()));
+		pairs.add(new BasicNameValuePair("unique_id",DeviceInfo.getDeviceId()));
 		pairs.add(new BasicNameValuePair("ssig", signature));
 		pairs.add(new BasicNameValuePair("time_stamp", expiration));
 		return url + "?" + URLEncodedUtils.format(pairs, "UTF-8");

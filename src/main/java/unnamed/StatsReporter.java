@@ -118,7 +118,7 @@ public class StatsReporter
                 if (map.isEmpty())
                     return;
                 // A new request is built for every report. Its onFinish does nothing.
-                ReportRequest request = new ReportRequest()
+                ReportRequest2 request = new ReportRequest2()
                 {
                     @Override protected void onFinish()
                     {

@@ -57,7 +57,7 @@ import org.apache.commons.lang3.StringUtils;
  * Comment list, input box, emoji panel and long-press menu for the video being played. Request
  * codes 10001 to 10005 tie login and picker results back to the action that started them.
  */
-public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFragment.EmojiSelectListener {
+public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment.EmojiListener {
 
 	/**
 	 * Notified after a comment is posted or deleted successfully.
@@ -118,7 +118,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 	private PullAndLoadListView commentListView;
 	private List<CommentModel> commentList;
 	private CommentAdapter2 commentAdapter;
-	private EmojiPanelFragment emojiFragment;
+	private EmojiFragment emojiFragment;
 	private int topOffset = 0;
 	private int emojiHeight = 0;
 
@@ -369,7 +369,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 	}
 
 	private void initEmojiFragment() {
-		emojiFragment = EmojiPanelFragment.newInstance();
+		emojiFragment = EmojiFragment.newInstance();
 		if (null != playerActivity) {
 			playerActivity.getSupportFragmentManager().beginTransaction().add(R.id.emoji_content_frame, emojiFragment).commit();
 		}
@@ -381,7 +381,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 
 	private void notifyCommentPanel(boolean visible) {
 		if (panelCallback != null) {
-			panelCallback.setBottomViewsVisible(visible);
+			panelCallback.setContentHidden(visible);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 
 	@Override
 	protected void initData() {
-		emojiFragment.setEmojiSelectListener(this);
+		emojiFragment.setEmojiListener(this);
 		this.atButton.setOnClickListener(this);
 		this.closeButton.setOnClickListener(this);
 		this.sendButton.setOnClickListener(this);
@@ -566,7 +566,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 			if (emojiState == 0) {
 				hideSoftInput(activity, commentEdit);
 
-				emojiFragment.show();
+				emojiFragment.refresh();
 				setEmojiPanelVisible(true);
 				emojiButton.setTag(1);
 			} else if (emojiState == 1) {
@@ -1441,7 +1441,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 	}
 
 	@Override
-	public void deleteInputChar() {
+	public void onBackspace() {
 		String data = commentEdit.getText().toString();
 		if (TextUtils.isEmpty(data)) {
 			return;
@@ -1465,7 +1465,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 	}
 
 	@Override
-	public void insertEmoji(EmojiItem emoji) {
+	public void onEmojiSelected(EmojiItem emoji) {
 		if (emoji == null) {
 			return;
 		}
@@ -1479,7 +1479,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiPanelFra
 				edit.insert(index, emoji.getText());
 			}
 			try {
-				EmojiTextInserter.insert(commentEdit, commentEdit.getText().toString(), activity);
+				EmojiRenderer.render(commentEdit, commentEdit.getText().toString(), activity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

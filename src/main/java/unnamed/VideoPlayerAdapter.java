@@ -77,7 +77,7 @@ public class VideoPlayerAdapter extends BaseQuickAdapter {
                 @Override
                 public void onSendGift() {
                     if (null != callback) {
-                        callback.showGifts();
+                        callback.showGiftsView();
                         // The comment area is shown only when the context is a PlayerActivity.
                         if(null!=mContext&&mContext instanceof PlayerActivity){
                             ((PlayerActivity)mContext).setCommentVisible(true);
@@ -90,7 +90,7 @@ public class VideoPlayerAdapter extends BaseQuickAdapter {
                 @Override
                 public void onShare() {
                     if (null != callback) {
-                        callback.openMoreActivity();
+                        callback.openPlayVideoMore();
                     }
                 }
             });

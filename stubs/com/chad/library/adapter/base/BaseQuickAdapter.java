@@ -21,9 +21,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int LOADING_VIEW = 0x00000222;
 
     protected Context mContext;
-    protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
-    protected List<T> mData;
+    private int mLayoutResId;
+    List<T> mData;
 
     private LinearLayout mHeaderLayout;
     private LoadMoreView mLoadMoreView;
@@ -51,10 +50,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected abstract void convert(K helper, T item);
-
-    public List<T> getData() {
-        return mData;
-    }
 
     public T getItem(int position) {
         if (position >= 0 && position < mData.size()) {
@@ -237,8 +232,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        this.mContext = parent.getContext();
-        this.mLayoutInflater = LayoutInflater.from(mContext);
+        // A context the subclass gave keeps its place.
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
         switch (viewType) {
             case HEADER_VIEW:
                 if (mHeaderLayout.getParent() instanceof ViewGroup) {

@@ -53,7 +53,7 @@ import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
 import unnamed.ToastUtil3;
 import unnamed.CancelControlRequest;
-import unnamed.CancelBlackRequest;
+import unnamed.CancelBlackRequest2;
 import unnamed.FeedbackRequest3;
 import unnamed.MemberInfoRequest3;
 import unnamed.BlackMembersRequest2;
@@ -198,7 +198,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                hide();
+                dismiss();
             }
         });
     }
@@ -265,7 +265,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
             UmengReporter.reportToUmeng(context, "audience_publishreport", "audience_publishreport");
             showReportDialog();
         } else if (id == R.id.btn_close) {//关闭
-            hide();
+            dismiss();
         } else if (id == R.id.to_chat_btn) {
             UmengReporter.reportToUmeng(this.context, "audience_rankmessage", "audience_rankmessage");
             // Chat opens unless the anchor has blacklisted the viewer and this card belongs to the
@@ -276,7 +276,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 // The listener receives the target member id as a Long tag on the clicked view.
                 API_view.setTag(Long.valueOf(this.userBean.getMemberid()));
                 this.privateChatListener.onClick(API_view);
-                this.hide();
+                this.dismiss();
                 return;
             } else if (this.privateChatListener != null) {
                 ToastUtil3.showToast(this.context, "你被主播列入黑名单");
@@ -513,7 +513,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
             }
             new ProfileNavigator().open(this.context, memberBean);
         }
-        this.hide();
+        this.dismiss();
     }
 
     /**
@@ -771,7 +771,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
      * 解除拉黑
      */
     private void unblockUser() {
-        new CancelBlackRequest() {
+        new CancelBlackRequest2() {
             @Override
             public void handleResult(boolean success, String message, Map<Long, Integer> map) {
                 if (success) {

@@ -1190,7 +1190,7 @@ public class RecordActivity extends BaseActivity {
         });
 
         if (giftBean.getGiftBean().getAnimationtype() == 3) {
-            floatingHeartView.addGiftHeart(giftBean.getGiftBean());
+            floatingHeartView.addGift(giftBean.getGiftBean());
         }
     }
 

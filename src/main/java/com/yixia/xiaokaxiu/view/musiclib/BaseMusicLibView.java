@@ -23,7 +23,7 @@ import unnamed.DownloadFileGroupCallback;
 import unnamed.DownloadFileGroupRequest;
 import unnamed.FilterDownloader;
 import unnamed.Logger;
-import unnamed.RecordSourceManager;
+import unnamed.MusicLibFragment;
 import unnamed.ShakeMusicLibFragment;
 import unnamed.SoundInkPlayer;
 import unnamed.VoiceFileUtil;
@@ -43,15 +43,15 @@ public abstract class BaseMusicLibView extends RelativeLayout {
     private VoiceStateChangeListener voiceStateChangeListener;
 
     protected boolean isInitiateRecordEnabled() {
-        return RecordSourceManager.isFromInitiateRecord();
+        return MusicLibFragment.isFromInitiateRecord();
     }
 
     protected boolean isSpecialRecordEnabled() {
-        return RecordSourceManager.isFromEventRecord();
+        return MusicLibFragment.isFromEventRecord();
     }
 
     public boolean isDouYinRecordEnabled() {
-        return RecordSourceManager.isFromDouyinRecord();
+        return MusicLibFragment.isFromDouyinRecord();
     }
 
     protected String getDouYinRecordTopic() {

@@ -410,7 +410,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
                 praiseView.setVisibility(View.VISIBLE);
             }
             // The local asset is set again on every call, even when the view is already visible.
-            ImageLoader2.setUrlWithScheme(praiseView, "/SoundTouchRes/dianzan.webp", ImageLoader2.Scheme.LOCAL_ASSET_SCHEME);
+            ImageLoader2.setUrlWithScheme(praiseView, "/SoundTouchRes/dianzan.webp", ImageLoader2.UriScheme.LOCAL_ASSET_SCHEME);
         }
     }
 

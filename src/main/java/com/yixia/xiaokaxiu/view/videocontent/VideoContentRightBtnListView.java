@@ -444,7 +444,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
             case R.id.video_comment_imv:
                 // The comment button acts only when the host activity is a PlayerActivity.
                 if (videoModel != null && activity != null && activity instanceof PlayerActivity) {
-                    ((PlayerActivity) activity).c(true);
+                    ((PlayerActivity) activity).toggleComment(true);
                 }
                 break;
             case R.id.video_gift_list_imv:

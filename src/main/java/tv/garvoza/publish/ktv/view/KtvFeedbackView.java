@@ -117,7 +117,7 @@ public class KtvFeedbackView extends BaseDialogView implements View.OnClickListe
                 // The dialog closes at once. The request's outcome arrives afterwards as a
                 // FeedbackEvent.
                 sendFeedback(feedbackBean.getType());
-                dismissView();
+                dismiss();
             }
         });
     }
@@ -165,7 +165,7 @@ public class KtvFeedbackView extends BaseDialogView implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_cancel) {
-            dismissView();
+            dismiss();
         }
     }
 

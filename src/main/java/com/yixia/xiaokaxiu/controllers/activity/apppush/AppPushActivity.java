@@ -213,7 +213,7 @@ public class AppPushActivity extends SXBaseActivity {
             startActivity(intent);
             finish();
         } else {
-            openActivity(MainActivity.class);
+            startActivity(new Intent(AppPushActivity.this, MainActivity.class));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -349,7 +349,7 @@ public class AppPushActivity extends SXBaseActivity {
             startActivity(intent);
             finish();
         } else {
-            openActivity(MainActivity.class);
+            startActivity(new Intent(AppPushActivity.this, MainActivity.class));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -379,7 +379,7 @@ public class AppPushActivity extends SXBaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    openActivity(MainActivity.class);
+                    startActivity(new Intent(AppPushActivity.this, MainActivity.class));
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -515,7 +515,7 @@ public class AppPushActivity extends SXBaseActivity {
             startActivity(intent);
             finish();
         } else {
-            openActivity(MainActivity.class);
+            startActivity(new Intent(AppPushActivity.this, MainActivity.class));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -631,7 +631,7 @@ public class AppPushActivity extends SXBaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    openActivity(MainActivity.class);
+                    startActivity(new Intent(AppPushActivity.this, MainActivity.class));
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -876,7 +876,7 @@ public class AppPushActivity extends SXBaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    openActivity(MainActivity.class);
+                    startActivity(new Intent(AppPushActivity.this, MainActivity.class));
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -195,7 +195,7 @@ public class XkxAuthActivity extends SXBaseActivity {
 		}
 		loginTask = new MemberOpenNewAuthRequest();
 
-		loginTask.prepare(this, params).execute();
+		loginTask.send(this, params).execute();
 	}
 
 	private void fetchAppInfo() {
@@ -209,7 +209,7 @@ public class XkxAuthActivity extends SXBaseActivity {
 		}
 		infoTask = new AppInfoRequest();
 
-		infoTask.prepare(this, params).execute();
+		infoTask.send(this, params).execute();
 	}
 
 	@Override

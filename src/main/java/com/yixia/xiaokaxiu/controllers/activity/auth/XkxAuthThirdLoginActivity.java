@@ -610,7 +610,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 		}
 
 		RegisterRequest request = new RegisterRequest();
-		request.prepare(this, params).execute();
+		request.send(this, params).execute();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -151,7 +151,7 @@ public class StarActivity extends SXBaseActivity implements PtrHandler ,View.OnC
 
     private void requestStarDetail() {
 
-        new StarPageConfigRequest().sendWithoutParams(this).execute();
+        new StarPageConfigRequest().send(this).execute();
     }
 
     @Override

@@ -39,8 +39,8 @@ import unnamed.ScreenUtil3;
 import unnamed.FileDeleter;
 import unnamed.TextUtil2;
 import unnamed.ImageFolderAdapter;
-import unnamed.ItemRecord;
-import unnamed.SearchRecord;
+import unnamed.MediaItem;
+import unnamed.MediaFolder;
 
 /**
  * 选择视频文件夹的页面.
@@ -81,7 +81,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	/**
 	 * Data
 	 */
-	private ArrayList<SearchRecord> folders;
+	private ArrayList<MediaFolder> folders;
 	private ImageFolderAdapter folderAdapter;
 	/**
 	 * value
@@ -108,11 +108,11 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 
 		@Override
 		protected void onPostExecute(Object o) {
-			List<SearchRecord> folders = (List<SearchRecord>) o;
+			List<MediaFolder> folders = (List<MediaFolder>) o;
 			deliverFolders(folders);
 		}
 
-		protected List<SearchRecord> queryFolders(Void... params) {
+		protected List<MediaFolder> queryFolders(Void... params) {
 			PathUtil.prepare();
 			Cursor cursor;
 			// Rows come newest first, so the first qualifying video seen in a folder becomes its
@@ -160,27 +160,27 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 								}else {
 									isMp4=1;
 								}
-								SearchRecord folder;
+								MediaFolder folder;
 								if (!folderMap.containsKey(key)) {//如果MAP没有这个文件夹,新建一个
-									folder = new SearchRecord();
+									folder = new MediaFolder();
 									folder.id=_id;//视频的ID
-									folder.path = parentFolder;
-									folder.name = FileDeleter
+									folder.key = parentFolder;
+									folder.title = FileDeleter
 											.getName(parentFolder);
 									folder.coverPath = filePath;
 									if (isMp4==1){
-										folder.video= createVideoItem(_id, filePath, dateModified, time);
+										folder.item= createVideoItem(_id, filePath, dateModified, time);
 									}
 									folderMap.put(key, folder);
 								}else {
-									folder = (SearchRecord) folderMap.get(key);
-									if (folder.video == null && isMp4==1) {
-										folder.video = createVideoItem(
+									folder = (MediaFolder) folderMap.get(key);
+									if (folder.item == null && isMp4==1) {
+										folder.item = createVideoItem(
 												_id, filePath, dateModified, time);
 									}
 								}
 								if (folder != null && isMp4 == 1) {
-									folder.count++;
+									folder.flags++;
 								}
 							}
 						}
@@ -212,26 +212,26 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 								} else {
 									String parentFolder = file.getParent();
 									String key = parentFolder.toLowerCase(Locale.CHINESE);
-									SearchRecord folder;
+									MediaFolder folder;
 									if (!folderMap.containsKey(key)) {
-										folder = new SearchRecord();
+										folder = new MediaFolder();
 										folder.id = _id;
-										folder.path = parentFolder;
-										folder.name = FileDeleter.getName(parentFolder);
+										folder.key = parentFolder;
+										folder.title = FileDeleter.getName(parentFolder);
 										folder.coverPath = filePath;
 										// Images count regardless of any duration.
-										folder.count = 1;
+										folder.flags = 1;
 										folderMap.put(key, folder);
 									} else {
-										folder = (SearchRecord) folderMap.get(key);
+										folder = (MediaFolder) folderMap.get(key);
 										// Each further image overwrites id, path, name and cover.
 										// Because rows are newest first, a folder with images ends
 										// up showing its oldest image as the cover.
 										folder.id = _id;
-										folder.path = parentFolder;
-										folder.name = FileDeleter.getName(parentFolder);
+										folder.key = parentFolder;
+										folder.title = FileDeleter.getName(parentFolder);
 										folder.coverPath = filePath;
-										folder.count += 1;
+										folder.flags += 1;
 									}
 								}
 							}
@@ -242,40 +242,40 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 				}
 			}
 			ArrayList sortedFolders = new ArrayList(
-					new HashSet<SearchRecord>(folderMap.values()));
+					new HashSet<MediaFolder>(folderMap.values()));
 			// 遍历所有的文件夹，然后排除掉下面没有文件的文件夹
-			Iterator<SearchRecord> iterator = sortedFolders.iterator();
+			Iterator<MediaFolder> iterator = sortedFolders.iterator();
 			while (iterator.hasNext()) {
-				SearchRecord theFolder = iterator.next();
+				MediaFolder theFolder = iterator.next();
 				// Folders whose count stayed 0 (only short clips) are dropped.
-				if (theFolder.count == 0) {
+				if (theFolder.flags == 0) {
 					iterator.remove();
 				}
 			}
 			// 对文件夹列表进行按照名称进行排序
 			Collections
-					.<SearchRecord>sort(
+					.<MediaFolder>sort(
 							sortedFolders,
-							new Comparator<SearchRecord>() {
+							new Comparator<MediaFolder>() {
 								@Override
-								public int compare(SearchRecord folder1,
-												   SearchRecord folder2) {
+								public int compare(MediaFolder folder1,
+												   MediaFolder folder2) {
 									return compareFolders(folder1, folder2);
 								}
 
-								public int compareFolders(SearchRecord folder1,
-										SearchRecord folder2) {
+								public int compareFolders(MediaFolder folder1,
+										MediaFolder folder2) {
 									// Names are compared with String.compareTo, so the order is
 									// case-sensitive and uppercase letters sort before lowercase.
-									return folder1.name
-											.compareTo(folder2.name);
+									return folder1.title
+											.compareTo(folder2.title);
 								}
 							});
 			return sortedFolders;
 		}
 
 		protected void deliverFolders(
-				List<SearchRecord> folders) {
+				List<MediaFolder> folders) {
 			super.onPostExecute(folders);
 			showFolders(folders);
 		}
@@ -284,11 +284,11 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	/**
 	 * 生成一个视频的item对象
 	 */
-	private ItemRecord createVideoItem(long _id, String filePath,
+	private MediaItem createVideoItem(long _id, String filePath,
 			long dateModified, long time) {
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
 
-		ItemRecord item = new ItemRecord(filePath, dateModified, time);
+		MediaItem item = new MediaItem(filePath, dateModified, time);
 		item.id = _id;
 		// Rotation starts at 0 here.
 		item.rotation = 0;
@@ -300,9 +300,9 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	 * 
 	 * @param newFolders
 	 */
-	private void showFolders(List<SearchRecord> newFolders) {
+	private void showFolders(List<MediaFolder> newFolders) {
 		// The cast holds because queryFolders always returns an ArrayList.
-		this.folders = (ArrayList<SearchRecord>) newFolders;
+		this.folders = (ArrayList<MediaFolder>) newFolders;
 		folderAdapter.setFolders(folders);
 		loadingLayout.setVisibility(View.GONE);
 	}
@@ -313,7 +313,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 			if (folders != null && folders.size() != 0) {
 				for (int i = 0; i < folders.size(); i++) {
 					if (folders.get(i) != null) {
-						String path = folders.get(i).path;
+						String path = folders.get(i).key;
 						if(TextUtil2.isBlank(path)){
 							continue;
 						}
@@ -331,10 +331,10 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 										"path = " + path);
 							}
 						}
-						if (folders.get(i).video == null) {
+						if (folders.get(i).item == null) {
 							continue;
 						}
-						folders.get(i).video.rotation = rotation;
+						folders.get(i).item.rotation = rotation;
 					}
 				}
 			}
@@ -409,8 +409,8 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
-		SearchRecord folder = folders.get(position);
-		if (folder != null && TextUtil2.isNotBlank(folder.path)) {
+		MediaFolder folder = folders.get(position);
+		if (folder != null && TextUtil2.isNotBlank(folder.key)) {
 			Intent intent = new Intent(LocalVideoListActivity.this,LocalVideoSelectActivity.class);
 			// The caller's extras are reused, so they are forwarded to the selection page together
 			// with the folder keys.
@@ -418,8 +418,8 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 			if (null == bundle) {
 				bundle = new Bundle();
 			}
-			bundle.putString("folder", folder.path);
-			bundle.putString("foldername", folder.name);
+			bundle.putString("folder", folder.key);
+			bundle.putString("foldername", folder.title);
 			bundle.putString("APP_AWAKE_RECORD_TOPIC",StringUtils4.valueOf((Object) topic));
 			intent.putExtras(bundle);
 			if (fromMulti) {

@@ -29,10 +29,10 @@ import unnamed.ScreenUtil2;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FileDeleter;
 import unnamed.ImportVideoAdapter;
-import unnamed.ItemRecord;
+import unnamed.MediaItem;
 import unnamed.Logger;
 import unnamed.RecordList;
-import unnamed.SearchRecord;
+import unnamed.MediaFolder;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextUtil2;
 
@@ -227,7 +227,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 					selectionArgs,
 					MediaStore.Video.Media.DATE_MODIFIED + " DESC");
 
-			ArrayList<SearchRecord> records = new ArrayList<SearchRecord>();
+			ArrayList<MediaFolder> records = new ArrayList<MediaFolder>();
 
 			if (cursor != null) {
 				int idColumn = cursor.getColumnIndex(BaseColumns._ID);
@@ -258,10 +258,10 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 							// MediaStore duration is in milliseconds, so clips shorter than 3
 							// seconds are left out.
 							if (duration >= 3000) {
-								SearchRecord item = new SearchRecord();
-								item.path = path;
-								item.item = new ItemRecord(path, modify, duration);
-								item.item.mediaId = id;
+								MediaFolder item = new MediaFolder();
+								item.key = path;
+								item.item = new MediaItem(path, modify, duration);
+								item.item.id = id;
 								item.item.kind = 0;
 								records.add(item);
 							}
@@ -272,14 +272,14 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 			}
 
 			// Final video order is by path, not by the query's DATE_MODIFIED order.
-			Collections.sort(records, new Comparator<SearchRecord>() {
+			Collections.sort(records, new Comparator<MediaFolder>() {
 				@Override
-				public int compare(SearchRecord a, SearchRecord b) {
+				public int compare(MediaFolder a, MediaFolder b) {
 					return compareByPath(a, b);
 				}
 
-				public int compareByPath(SearchRecord lhs, SearchRecord rhs) {
-					return lhs.path.compareTo(rhs.path);
+				public int compareByPath(MediaFolder lhs, MediaFolder rhs) {
+					return lhs.key.compareTo(rhs.key);
 				}
 			});
 
@@ -291,7 +291,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 				photoSelectionArgs = new String[] { folder + "%" };
 			}
 
-			ArrayList<SearchRecord> photoRecords = new ArrayList<SearchRecord>();
+			ArrayList<MediaFolder> photoRecords = new ArrayList<MediaFolder>();
 			cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, photoSqlString,
 					photoSelectionArgs,
 					MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -321,9 +321,9 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 						long modify = cursor.getLong(modifyColumn);
 
 						if (FileDeleter.isValidFile(path)) {
-								SearchRecord item = new SearchRecord();
-								item.path = path;
-								// Photos get no ItemRecord, only the path and the parent folder in
+								MediaFolder item = new MediaFolder();
+								item.key = path;
+								// Photos get no MediaItem, only the path and the parent folder in
 								// content.
 								item.content = parent;
 								photoRecords.add(item);
@@ -333,14 +333,14 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 				cursor.close();
 			}
 
-			Collections.sort(photoRecords, new Comparator<SearchRecord>() {
+			Collections.sort(photoRecords, new Comparator<MediaFolder>() {
 				@Override
-				public int compare(SearchRecord a, SearchRecord b) {
+				public int compare(MediaFolder a, MediaFolder b) {
 					return compareByPath(a, b);
 				}
 
-				public int compareByPath(SearchRecord lhs, SearchRecord rhs) {
-					return lhs.path.compareTo(rhs.path);
+				public int compareByPath(MediaFolder lhs, MediaFolder rhs) {
+					return lhs.key.compareTo(rhs.key);
 				}
 			});
 
@@ -356,12 +356,12 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 			for (int i = 0; i < records.size(); ++i) {
 				if (i % 3 == 0) {
 					record = new RecordList();
-					record.records = new ArrayList<SearchRecord>();
+					record.records = new ArrayList<MediaFolder>();
 					tmp.add(record);
 				}
 
 				if (record != null && record.records != null)
-					((List<SearchRecord>) record.records).add(records.get(i));
+					((List<MediaFolder>) record.records).add(records.get(i));
 			}
 
 			return tmp;

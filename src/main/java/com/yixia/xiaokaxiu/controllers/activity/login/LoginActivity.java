@@ -211,7 +211,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
                 if (jsonElement != null && !jsonElement.isJsonNull() && jsonElement.isJsonObject()) {
                     // Assigning the field here lets handleAdvResponse skip its preload once cached
                     // adverts exist.
-                    advList = advRequestTask.handleAdvStat(jsonElement);
+                    advList = advRequestTask.parseAdvList(jsonElement);
                     if(advList == null|| advList.size()==0 || advList.get(0) == null){
                         Logger.info("xiaokaxiu", "login mAdList.size=0");
                         return;
@@ -711,14 +711,14 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
         // Each login makes a new request, and the field keeps only the latest one, which is the
         // one onDestroy cancels.
         loginRequestTask = new RegisterRequest();
-        loginRequestTask.prepare(this, params).execute();
+        loginRequestTask.send(this, params).execute();
     }
 
     private RegisterRequest loginRequestTask;
     private void requestAdv(int position){
         Map<String, String> params = new HashMap<String, String>();
         params.put("pos", StringUtils4.valueOf(position));
-        advRequestTask.prepare(this, params).execute();
+        advRequestTask.send(this, params).execute();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -575,9 +575,9 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
 
     @Override
     public void onRequestDone(HttpRequest request) {
-        // For avatar uploads, the base completion handling is skipped when isLoggedIn() is true.
+        // For avatar uploads, the base completion handling is skipped when isUploaded() is true.
         if (request instanceof UploadHeadfaceRequest) {
-            if (!((UploadHeadfaceRequest) request).isLoggedIn()) {
+            if (!((UploadHeadfaceRequest) request).isUploaded()) {
                 super.onRequestDone(request);
             }
         } else {

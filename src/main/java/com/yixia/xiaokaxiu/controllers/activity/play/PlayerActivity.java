@@ -304,7 +304,7 @@ public class PlayerActivity extends SXBaseActivity {
 
     public void setMenuVisible(boolean visible) {
         if (playerFragment != null) {
-            playerFragment.setBottomViewsVisible(visible);
+            playerFragment.setContentHidden(visible);
         }
     }
 
@@ -388,7 +388,7 @@ public class PlayerActivity extends SXBaseActivity {
                     }
                     // The status bar setup is applied again each time the keyboard is judged
                     // closed.
-                    StatusBarHelper.from(getWindow()).apply();
+                    StatusBarHelper.of(getWindow()).enterImmersiveMode();
                     keyboardShown = false;
                 }
                 commentListView.requestLayout();

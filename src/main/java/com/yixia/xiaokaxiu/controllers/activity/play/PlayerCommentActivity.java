@@ -217,7 +217,7 @@ public class PlayerCommentActivity extends SXBaseActivity {
                     if (commentFragment != null) {
                         commentFragment.setTopOffset(keyboardHeight);
                     }
-                    StatusBarHelper.from(getWindow()).apply();
+                    StatusBarHelper.of(getWindow()).enterImmersiveMode();
                     keyboardShown = false;
                 }
                 commentListView.requestLayout();

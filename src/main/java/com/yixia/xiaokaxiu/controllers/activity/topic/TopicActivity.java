@@ -173,7 +173,7 @@ public class TopicActivity extends TopicEventBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("topicid", StringUtils4.valueOf(topicid));
         detailTask = new TopicDetailTask();
-        detailTask.setListener(new HttpRequest.ResponseListener() {
+        detailTask.send(new HttpRequest.ResponseListener() {
             @Override
             public void onRequestDone(HttpRequest request) {
 

@@ -39,7 +39,7 @@ public class BaseWebViewActivity extends SXBaseActivity {
     protected float downX, downY, totalDx, totalDy;
 
     @Override
-    public void initTopNav() {
+    protected void initTopNav() {
         this.setContentView(R.layout.activity_event_web);
         super.initTopNav();
         leftImageButton.setImageResource(R.drawable.back_btn);
@@ -56,10 +56,10 @@ public class BaseWebViewActivity extends SXBaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    protected void initListeners() {
     }
 
-    public void share() {
+    protected void share() {
     }
 
     @Override

@@ -454,7 +454,7 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 		params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoId)));
 		params.put("desc", StringUtils4.valueOf((Object) this.desc));
 		params.put("topic", StringUtils4.valueOf((Object) topic));
-		HttpRequest hr = new UpdateVideoDescTask().prepare(
+		HttpRequest hr = new UpdateVideoDescTask().send(
 				EditVideoSummaryActivity.this, params);
 		hr.execute();
 	}

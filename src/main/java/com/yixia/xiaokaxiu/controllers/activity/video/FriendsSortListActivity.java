@@ -214,7 +214,7 @@ public class FriendsSortListActivity extends SXBaseActivity implements
 			params.put("issample", "1");
 			params.put("version", DataCache.getInstance().getStringOrDefault("KEY_XIAOKAXIU_AT_FRIENDS_VERSION", "0"));
 		}
-		HttpRequest hr = new FollowListRequest().prepare(this, params);
+		HttpRequest hr = new FollowListRequest().send(this, params);
 		hr.execute();
 	}
 

@@ -132,7 +132,7 @@ public class RecorderOrTogetherActivity extends SXBaseActivity implements
                     // This assigns the shared advList from the background thread. preloadAdImages
                     // later reads it to decide whether the network ads still need image
                     // preloading.
-                    advList = advLoader.handleAdvStat(ads);
+                    advList = advLoader.parseAdvList(ads);
                     if (advList == null || advList.size() == 0) {
                         Logger.debug("xiaokaxiu", "recorder choose ad:mAdList.size=0");
                         return;

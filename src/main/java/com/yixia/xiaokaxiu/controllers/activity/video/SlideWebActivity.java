@@ -165,7 +165,7 @@ public class SlideWebActivity extends BaseWebViewActivity {
 
 	private void checkUrlThenFetch(final String url) {
 		listByUrlTask = new UrlWhiteListRequest();
-		listByUrlTask.sendRequest(new HttpRequest.ResponseListener() {
+		listByUrlTask.send(new HttpRequest.ResponseListener() {
 
 			@Override
 			public void onRequestResult(HttpRequest request, RequestState result) {
