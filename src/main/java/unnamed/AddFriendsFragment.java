@@ -177,7 +177,7 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
      */
     private void checkLoginState() {
         // The icon is taken from LeftMenuFragment.latestMessage only for logged-in users.
-        if (Application.getInstance().isUserLoggedIn()) {
+        if (Application.isMemberLoggedIn()) {
             updateMessageIcon(LeftMenuFragment.latestMessage);
         }
     }

@@ -74,7 +74,7 @@ public class AdvBannerItemBinder extends ItemBinder {
                                     linkType = itemModel.t;
                                     link = itemModel.d;
                                     //统计点击
-                                    AnalyticsHelper.onEvent(context, "MusicLibRecommendBanner", itemModel.title);
+                                    AnalyticsHelper.recordEvent(context, "MusicLibRecommendBanner", itemModel.title);
                                 }
                             }
                             // Runs even when the position is out of range or the item is null,

@@ -175,7 +175,7 @@ public abstract class AdvertisingIdClient {
                Pair<String, Boolean> localObject = null;
                // A null or empty argument yields null, and applyResult then keeps the cached
                // values.
-               if (ArrayUtil.isArrayEmpty(contexts) || contexts[0] == null) {
+               if (TextUtil.isArrayEmpty(contexts) || contexts[0] == null) {
                   return localObject;
                }
                try {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.yixia.xiaokaxiu.model.ShareModel;
+
 /**
  *  客户端接口地址配置
  * */
@@ -51,13 +53,47 @@ public class ApiConfig {
      */
     public static String getUrls(ApiEndpoint... indexes) {
         StringBuilder urls = new StringBuilder();
-        if (ArrayUtil.isArrayEmpty(indexes)) {
+        if (TextUtil.isArrayEmpty(indexes)) {
             return urls.toString();
         }
         for (ApiEndpoint index : indexes) {
             urls.append(getUrl(index));
         }
         return urls.toString();
+    }
+
+    /**
+     * 分享文案：视频自带的渠道文案优先，没有时用配置下发的默认文案
+     */
+    public static String getWeiboShareText(Context context, ShareModel model) {
+        return pickShareText(model.getWeibo(), GuideConfig.getShareWeiboTxt());
+    }
+
+    public static String getWeixinShareText(Context context, ShareModel model) {
+        return pickShareText(model.getWeixin(), GuideConfig.getShareWxTxt());
+    }
+
+    public static String getWeixinCircleShareText(Context context, ShareModel model) {
+        return pickShareText(model.getWeixinCircle(), GuideConfig.getShareWxFriendsTxt());
+    }
+
+    public static String getQqShareText(Context context, ShareModel model) {
+        return pickShareText(model.getQq(), GuideConfig.getShareQqTxt());
+    }
+
+    public static String getQZoneShareText(Context context, ShareModel model) {
+        return pickShareText(model.getqZone(), GuideConfig.getShareQqZoneTxt());
+    }
+
+    private static String pickShareText(String own, String configured) {
+        return StringUtils3.isNotEmpty(own) ? own : StringUtils4.valueOf((Object) configured);
+    }
+
+    /**
+     * 文案后接链接等后缀，中间空一格；文案为空时只有后缀
+     */
+    public static String formatPairText(Context context, String text, String suffix) {
+        return StringUtils3.isEmpty(text) ? suffix : text + " " + suffix;
     }
 
     /**

@@ -13,7 +13,7 @@ import tv.garvoza.library.R;
 
 /**
  * Adapter whose rows are an optional header at position 0, then the data items, then an optional
- * loading or "no more" footer. setLoadMoreEnabled never leaves both footers on together.
+ * loading or "no more" footer. setHasMore never leaves both footers on together.
  */
 public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder> extends
         RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -168,7 +168,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
         return re;
     }
 
-    protected void notifyItemClick(RecyclerView.ViewHolder holder, View v) {
+    protected void performItemClick(RecyclerView.ViewHolder holder, View v) {
         if (this.recyclerView != null && clickListener != null) {
             // Reports the adapter position, header included. It is RecyclerView.NO_POSITION when
             // the view is not attached.
@@ -195,9 +195,9 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
     }
 
     /**
-     * Until this is called, notifyItemClick does nothing.
+     * Until this is called, performItemClick does nothing.
      */
-    public void attachRecyclerView(RecyclerView recyclerView, ItemClickListener listener) {
+    public void setOnItemClickListener(RecyclerView recyclerView, ItemClickListener listener) {
         this.recyclerView = recyclerView;
         this.clickListener = listener;
     }
@@ -207,7 +207,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends RecyclerView.ViewHolder>
      * The no-more footer appears only when loading is disabled with more than threshold items.
      * With threshold at 0, any non-empty list qualifies.
      */
-    public void setLoadMoreEnabled(boolean enabled) {
+    public void setHasMore(boolean enabled) {
         loadMoreEnabled = enabled;
         if (getDataCount() > threshold) {
             this.noMoreVisible = !enabled;

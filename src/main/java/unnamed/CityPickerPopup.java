@@ -138,7 +138,7 @@ public class CityPickerPopup extends PopupWindow implements OnClickListener {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			// 解析xml
 			SAXParser parser = spf.newSAXParser();
-			ProvinceDataHandler dh = new ProvinceDataHandler();
+			ProvinceXmlHandler dh = new ProvinceXmlHandler();
 			parser.parse(input, dh);
 			input.close();
 			// 获取解析出来的数据

@@ -189,7 +189,7 @@ public class CommentAdapter3 extends BaseAdapter {
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoActivity.showCommentMenu(position, v);
+                videoActivity.onCommentClick(position, v);
             }
         });
 
@@ -200,7 +200,7 @@ public class CommentAdapter3 extends BaseAdapter {
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoActivity.showCommentMenu(position, itemView);
+                videoActivity.onCommentClick(position, itemView);
             }
         });
 

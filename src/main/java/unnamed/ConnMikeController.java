@@ -681,7 +681,7 @@ public class ConnMikeController extends BaseMikeController {
             }
         });
         container.addView(dialog, 0);
-        AnimUtil.animate(dialog, false, 400L);
+        AnimUtil.fadeView(dialog, false, 400L);
     }
 
     @Override

@@ -128,7 +128,7 @@ class DefaultMaterialLoader extends MaterialLoader {
 	 */
 	public MaterialPaths createPaths(MaterialType type, String url) {
 		// The key names both the partial file and the pending-callback entry.
-		String key = FileNameUtils.generateName(url);
+		String key = FileNameUtils.md5(url);
 
 		String directory = StorageManager.getInstance().getDirectory(type.getCategory());
 		// Example: key "abc" with IMG gives final file "dir/abc.img" and partial file "dir/abc".

@@ -87,12 +87,12 @@ class EventReporter2 extends AdTracker {
         adLoader = AdLoaderFactory.create();
 
         String deviceId = DeviceInfo3.DeviceInfo.getDeviceId(context);
-        String did_md5 = FileNameUtils.sanitize(deviceId);
+        String did_md5 = FileNameUtils.md5(deviceId);
         String phoneId = DeviceIds.getSubscriberId(context);
-        String phoneMd5 = FileNameUtils.sanitize(phoneId);
+        String phoneMd5 = FileNameUtils.md5(phoneId);
 
         String macAddress = ScreenUtil.getMacAddress2((Application) context.getApplicationContext());
-        String mac_md5 = FileNameUtils.sanitize(macAddress);
+        String mac_md5 = FileNameUtils.md5(macAddress);
         String softwareName = ShareUrls.getAppDisplayName(context);
         String pkgName = TextUtil.getPackageName(context);
 

@@ -28,7 +28,7 @@ public class FilterDownloader extends ThemeDownloadBase {
     }
 
     @Override
-    protected boolean download(DownloadModel model) {
+    public boolean download(DownloadModel model) {
         try {
             super.download(model);
             copyBaseAssets();

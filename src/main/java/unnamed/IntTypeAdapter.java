@@ -1,33 +1,11 @@
 package unnamed;
 
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
 import java.math.BigDecimal;
 
-/**
- * 数字字段的解析: 服务端可能把数字写成字符串, 空串按 0 处理; null 不赋值
- */
-public class IntTypeAdapter extends TypeAdapter<Integer> {
+public class IntTypeAdapter extends NumberTypeAdapter<Integer> {
 
     @Override
-    public void write(JsonWriter out, Integer value) throws IOException {
-        out.value(value);
-    }
-
-    @Override
-    public Integer read(JsonReader in) throws IOException {
-        if (in.peek() == JsonToken.NULL) {
-            in.nextNull();
-            return null;
-        }
-        String text = in.nextString().trim();
-        if (text.length() == 0) {
-            return 0;
-        }
-        return new BigDecimal(text).intValue();
+    protected Integer convert(BigDecimal value) {
+        return value.intValue();
     }
 }

@@ -210,9 +210,9 @@ public class LikedVideoGridAdapter extends BaseAdapter {
                                 R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 
                         if (source == 1) {
-                            StatUtil.onEvent(context, "JD_EnterVideoPlayer", "个人页喜欢");
+                            AnalyticsHelper.recordEvent(context, "JD_EnterVideoPlayer", "个人页喜欢");
                         } else if (source == 2) {
-                            StatUtil.onEvent(context, "JD_EnterVideoPlayer", "他人页喜欢");
+                            AnalyticsHelper.recordEvent(context, "JD_EnterVideoPlayer", "他人页喜欢");
                         }
                     }
                 }

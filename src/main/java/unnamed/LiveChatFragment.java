@@ -440,7 +440,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 			sendMsgLayout.setVisibility(showInput ? View.INVISIBLE
 					: View.VISIBLE);
 			if (advertisingView != null && advertisingView.hasAd()) {
-				AnimUtil.fadeVisibility(advertisingView, !showInput, 200);
+				AnimUtil.fadeView(advertisingView, !showInput, 200);
 			}
 			if (fullScreen) {
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rootView
@@ -490,7 +490,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 
 	public void setAnimVisible(boolean visible) {
 		if (rootView != null) {
-			AnimUtil.fadeVisibility(rootView, visible, 200);
+			AnimUtil.fadeView(rootView, visible, 200);
 		}
 	}
 

@@ -229,7 +229,7 @@ public class LivePlayFragment extends PlayFragmentBase {
     public void setInputVisible(boolean visible) {
         // sendMsgLayout stays null until initViews runs, so calls before that do nothing.
         if (sendMsgLayout != null) {
-            AnimUtil.animateVisibility(sendMsgLayout, visible, 200L);
+            AnimUtil.fadeView(sendMsgLayout, visible, 200L);
         }
     }
 

@@ -272,7 +272,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
   @Override
   public void setInputVisible(boolean visible) {
     if (sendMsgLayout != null) {
-      AnimUtil.animateVisibility(sendMsgLayout, visible, 200);
+      AnimUtil.fadeView(sendMsgLayout, visible, 200);
     }
   }
 

@@ -55,6 +55,10 @@ public class LoadingDialog extends Dialog {
         this.messageText.setText(paramString);
     }
 
+    public void setProgress(final String paramString) {
+        this.progressText.setText(paramString);
+    }
+
     @Override
     public void show() {
         // On a finishing activity nothing is shown, and the static instance is cleared instead.

@@ -137,7 +137,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
      * 4 error (after 500 ms), 5 step.
      */
     @Override
-    public void onDownloadStart(Object obj) {
+    public void onStart(Object obj) {
 
         handler.sendEmptyMessage(1);
         final DownloadItem item = (DownloadItem) obj;
@@ -148,7 +148,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onDownloadError(Object obj) {
+    public void onError(Object obj) {
         final DownloadItem item = (DownloadItem) obj;
         handler.sendEmptyMessageDelayed(4, 500);
         final ProgressBar progressBar = item.getProgressBar();
@@ -157,7 +157,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onDownloadProgress(Object data) {
+    public void onProgress(Object data) {
         handler.sendEmptyMessage(2);
         final DownloadItem item = (DownloadItem) data;
         ProgressBar progressBar = item.getProgressBar();
@@ -165,7 +165,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onDownloadComplete(Object object) {
+    public void onComplete(Object object) {
         handler.sendEmptyMessage(3);
         DownloadItem item = (DownloadItem) object;
         // Marks the item finished so downloadNext skips it. Cancelling and dropping the task makes
@@ -180,7 +180,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onDownloadStep(Object data) {
+    public void onCancel(Object data) {
 
         handler.sendEmptyMessage(5);
     }

@@ -334,7 +334,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onDownloadFailed(ViewEntity tag) {
+	public void onError(ViewEntity tag) {
 		// Each item view given in a tag must contain a progressBar, or this dereference fails.
 		ProgressBar pb = (ProgressBar) tag.getView().findViewById(tv.garvoza.play.R.id.progressBar);
 		pb.setVisibility(View.INVISIBLE);
@@ -344,8 +344,8 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void showProgressOnUi(final ViewEntity tag) {
-		// Posted to the UI thread so it can be called from a download thread, unlike showProgress.
+	public void onProgress(final ViewEntity tag) {
+		// Posted to the UI thread so it can be called from a download thread, unlike onStart.
 		recordActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -356,7 +356,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onDownloadSuccess(String localPath, ViewEntity tag) {
+	public void onAudioDownloaded(String localPath, ViewEntity tag) {
 		ProgressBar pb = (ProgressBar) tag.getView().findViewById(tv.garvoza.play.R.id.progressBar);
 		pb.setVisibility(View.INVISIBLE);
 
@@ -374,7 +374,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void showProgress(ViewEntity tag) {
+	public void onStart(ViewEntity tag) {
 		ProgressBar pb = (ProgressBar) tag.getView().findViewById(tv.garvoza.play.R.id.progressBar);
 		pb.setVisibility(View.VISIBLE);
 	}
@@ -460,7 +460,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onFilterReady(String filterDir, ViewEntity tag) {
+	public void onComplete(String filterDir, ViewEntity tag) {
 
 	}
 

@@ -12,9 +12,9 @@ public class PendingCallbackMap extends
 
 	@Override
 	public boolean containsKey(Object key) {
-		// A key whose list ArrayUtil.isEmpty reports as empty counts as absent, so notify calls
+		// A key whose list TextUtil.isListEmpty reports as empty counts as absent, so notify calls
 		// skip it.
-		return super.containsKey(key) && !ArrayUtil.isEmpty(super.get(key));
+		return super.containsKey(key) && !TextUtil.isListEmpty(super.get(key));
 	}
 
 	public boolean addCallback(String key, MaterialLoader.MaterialCallback callback) {

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 个人主页作品
  */
 public class PersonalWorkListFragment extends VideoListFragment3 {
-    private MemberVideosTask workRequest;
+    private VideoListTask workRequest;
     private int itemIndex;//删除条目的index
     private int totalCount;//作品总数
     private long memberId;//id
@@ -116,7 +116,7 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
             if (memberId > 0) {
                 map.put("memberid", StringUtils4.valueOf(memberId));
             }
-            workRequest = new MemberVideosTask();
+            workRequest = new VideoListTask();
             workRequest.send(this, map).execute();
         }
     }
@@ -145,7 +145,7 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
                 return;
             }
         }
-        if (request instanceof MemberVideosTask) {
+        if (request instanceof VideoListTask) {
             list = (List) response.payload;
             PagedResponse pagedResponse = (PagedResponse) response.listener;
             // Without a paging block nothing is added and page is not advanced. Example: 45 total

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class RecordFragment extends ArEffectRenderer implements TrackProgressBar.OnTrackProgressBarListener, ArEffectRenderer.ArEffectApplier {
+public class RecordFragment extends ArEffectRenderer implements TrackProgressBar.OnTrackProgressBarListener, RecordVideoFragment.Callback {
 
     protected TrackProgressBar mvTrackProgressBar; // 音轨进度条
 
@@ -27,7 +27,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
 
     protected CheckBox mvSwitcher; // 声音类型切换
     private CheckBox cameraSwitcher;
-    public FaceStickerFragment faceListFragment;
+    public SenseArMaterialFragment faceListFragment;
 
     public LyricsFragment lyricsFragment; //歌词
     public WaveformFragment waveformFragment;
@@ -123,9 +123,9 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     protected void setupViews() {
 
         if (faceListFragment == null) {
-            faceListFragment = new FaceStickerFragment();
+            faceListFragment = new SenseArMaterialFragment();
             recordBaseView.setupFragment(getActivity(), faceListFragment, R.id.recommend_faces_list_fragment);
-            faceListFragment.setRenderCallback(this);
+            faceListFragment.setMaterialApplier(this);
         }
     }
 

@@ -80,7 +80,7 @@ public class SameMusicUserAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                ((VideoContentActivity) context).openMusic();
+                ((VideoContentActivity) context).showMusicContent();
             }
         });
 

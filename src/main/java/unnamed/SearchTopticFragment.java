@@ -135,7 +135,7 @@ public class SearchTopticFragment extends BaseFragment implements TextWatcher, V
 
     private void loadSearchResults(final boolean refresh) {
                 if (searchRequest == null) {
-                    new TopticSearchRequest() {
+                    new TopicSearchRequest() {
                         @Override
                         public void onResult(boolean success, String msg, ResponseDataBean<TopticBean> response) {
                             if(refresh){
@@ -143,11 +143,11 @@ public class SearchTopticFragment extends BaseFragment implements TextWatcher, V
                                 adapter.clear();
                             }
                             if (success) {
-                                adapter.addItems(response.getList());
+                                adapter.addAll(response.getList());
                             }
                             // Notifies even on failure, so a cleared list is redrawn empty.
                             adapter.notifyDataSetChanged();
-                            adapter.setLoadMoreEnabled(false);
+                            adapter.setHasMore(false);
                             resultList.addFooterView(createView);
                         }
                     }.searchTopic(keyword);

@@ -40,7 +40,7 @@ public class StatsReporter
     public void setSessionId(long startTime, @NonNull String roomId)
     {
         String key = startTime + roomId + System.currentTimeMillis();
-        sessionId = HashUtil.hash(key);
+        sessionId = Md5Util.md5(key);
     }
 
     public void reportPlay(final int type, final String json,

@@ -30,16 +30,16 @@ public class TopicMusicsTask extends BaseRequest{
 		  if(topicId!=null && !"".equals(topicId) && page==1){
 			  // The raw JSON is cached before conversion, so a cached copy can be run through
 			  // isLoggedIn again later.
-			  MyVideoCacheUtils.getInstance().put(topicId,(JsonElement)response.data);
+			  DataCache.getInstance().putObject(topicId,(JsonElement)response.data);
 		  }
 		  isLoggedIn();
 		}else{
 			if(topicId!=null && !"".equals(topicId) && page==1){
 				// On failure, page 1 falls back to the cached JSON for this topic. With no cached
 				// copy, response.data becomes null.
-				JsonElement jsonStr = MyVideoCacheUtils.getInstance().get(topicId, JsonElement.class);
+				JsonElement jsonStr = DataCache.getInstance().getObject(topicId, JsonElement.class);
 				if(jsonStr!=null){
-					response.data =MyVideoCacheUtils.getInstance().get(topicId, JsonElement.class);
+					response.data =DataCache.getInstance().getObject(topicId, JsonElement.class);
 					isLoggedIn();
 				}else{
 					response.data =null;

@@ -12,7 +12,7 @@ import com.yixia.xiaokaxiu.publishlivelibrary.bean.TopticBean;
 /**
  * Plain topic list; each row shows only the topic name and reports clicks to the item listener.
  */
-public class TopticAdapter extends BaseRecyclerAdapter {
+public class TopticAdapter extends BaseRecyclerAdapter<TopticBean, RecyclerView.ViewHolder> {
 
     private Context context;
 

@@ -73,21 +73,21 @@ public abstract class UserIdProvider {
 			String mac = ScreenUtil.getMacAddress2((Application) context.getApplicationContext());
 			if (!TextUtils.isEmpty(mac)) {
 				sb.append("mac").append(mac);
-				oldDeviceId = FileNameUtils.digest(sb.toString());
+				oldDeviceId = FileNameUtils.md5(sb.toString());
 			} else {
 				String imei = DeviceInfo3.Hardware.getImei(context);
 				if (!TextUtils.isEmpty(imei)) {
 					sb.append("imei").append(imei);
-					oldDeviceId = FileNameUtils.digest(sb.toString());
+					oldDeviceId = FileNameUtils.md5(sb.toString());
 				} else {
 					String sn = DeviceInfo3.Hardware.getSerialNumber(context);
 					if (!TextUtils.isEmpty(sn)) {
 						sb.append("sn").append(sn);
-						oldDeviceId = FileNameUtils.digest(sb.toString());
+						oldDeviceId = FileNameUtils.md5(sb.toString());
 					} else {
 						String uuid = UUID.randomUUID().toString();
 						sb.append("id").append(uuid);
-						oldDeviceId = FileNameUtils.digest(sb.toString());
+						oldDeviceId = FileNameUtils.md5(sb.toString());
 					}
 				}
 			}

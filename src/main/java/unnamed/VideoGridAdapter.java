@@ -212,11 +212,11 @@ public class VideoGridAdapter extends BaseAdapter {
                                 R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 
                         if (source == 1) {
-                            StatUtil.onEvent(context, "JD_EnterVideoPlayer", "个人主页");
+                            AnalyticsHelper.recordEvent(context, "JD_EnterVideoPlayer", "个人主页");
                         } else if (source == 2) {
-                            StatUtil.onEvent(context, "JD_EnterVideoPlayer", "他人主页");
+                            AnalyticsHelper.recordEvent(context, "JD_EnterVideoPlayer", "他人主页");
                         } else if(source == 3){
-                            StatUtil.onEvent(context, "MusicLibHotVideo", "MusicLibHotVideo");
+                            AnalyticsHelper.recordEvent(context, "MusicLibHotVideo", "MusicLibHotVideo");
                         }
 
                     }

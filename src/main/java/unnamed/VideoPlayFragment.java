@@ -223,9 +223,9 @@ public class VideoPlayFragment extends PlayFragmentBase {
 
     @Override
     public void setInputVisible(boolean visible) {
-        AnimUtil.animateVisibility(playController, visible, 200);
-        AnimUtil.animateVisibility(shareButton, visible, 200);
-        AnimUtil.animateVisibility(giftButton, visible, 200);
+        AnimUtil.fadeView(playController, visible, 200);
+        AnimUtil.fadeView(shareButton, visible, 200);
+        AnimUtil.fadeView(giftButton, visible, 200);
     }
 
     /**

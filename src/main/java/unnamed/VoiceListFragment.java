@@ -446,7 +446,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     }
 
     @Override
-    public void onDownloadError(ViewEntity model) {
+    public void onError(ViewEntity model) {
         // The list may have shrunk while downloading, so stale positions are dropped before
         // indexing.
         if (getActivity() == null || getActivity().isFinishing() || voiceList == null || model.getPosition() >= voiceList.size()) return;
@@ -461,7 +461,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     }
 
     @Override
-    public void showProgress(final ViewEntity a) {
+    public void onProgress(final ViewEntity a) {
         // runOnUiThread lets this be called from any thread, since views may only be touched on
         // the UI thread.
         recordActivity.runOnUiThread(new Runnable() {
@@ -493,7 +493,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
 
 
     @Override
-    public void onDownloadBegin(ViewEntity model) {
+    public void onStart(ViewEntity model) {
         ProgressBar bar = (ProgressBar) model.getView().findViewById(tv.garvoza.play.R.id.progressBar);
         if (getActivity() != null && !getActivity().isFinishing() && bar != null) {
             bar.setVisibility(View.VISIBLE);
@@ -594,23 +594,23 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     }
 
     @Override
-    public void onDownloadPause(ViewEntity model) {
+    public void onDownloadPaused(ViewEntity model) {
 
     }
 
     @Override
-    public void onDownloadCancel(ViewEntity model) {
+    public void onDownloadCancelled(ViewEntity model) {
 
     }
 
     @Override
-    public void onDownloadResume(ViewEntity model) {
+    public void onDownloadResumed(ViewEntity model) {
 
     }
 
 
     @Override
-    public void onFilterDownloaded(String path, ViewEntity model) {
+    public void onComplete(String path, ViewEntity model) {
 
     }
 
@@ -635,7 +635,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     }
 
     @Override
-    public void onVideoDownloaded(Object path, ViewEntity model) {
+    public void onComplete(Object path, ViewEntity model) {
         ProgressBar bar = (ProgressBar) model.getView().findViewById(tv.garvoza.play.R.id.progressBar);
         if (getActivity() != null && !getActivity().isFinishing() && bar != null && voiceList != null && !voiceList.isEmpty() && model.getPosition() < voiceList.size()) {
 

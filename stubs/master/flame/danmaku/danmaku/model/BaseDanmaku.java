@@ -15,8 +15,4 @@ public class BaseDanmaku {
     public boolean isLive;
     public boolean visible;
     public Object tag;
-
-    public long getTime() {
-        return time;
-    }
 }

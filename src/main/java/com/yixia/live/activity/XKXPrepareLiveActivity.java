@@ -53,14 +53,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.HeadfaceUploadRequest;
 import unnamed.LiveCreateRequest;
-import unnamed.LiveHelper;
 import unnamed.LinkMicManager;
 import unnamed.Logger;
 import unnamed.LocationPrefs;
 import unnamed.LocationCache;
 import unnamed.MediaPicker;
 import unnamed.NetworkUtil;
-import unnamed.ProgressLoadingDialog;
+import unnamed.LoadingDialog;
 import unnamed.ToastUtils;
 import unnamed.TrueNameStatusRequest;
 
@@ -77,7 +76,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
     private ImageView locationIcon;
     private AMapLocationClient locationClient;
     private String cachePath;
-    private ProgressLoadingDialog progressDialog;
+    private LoadingDialog progressDialog;
     private String coverLocalPath;
     private String coverUrl;
     private TextView payText;
@@ -224,7 +223,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
             showCoverPicker();
             AnalyticsUtils.reportEvent(currentActivity, "publish_cover", "publish_cover");
         } else if (id == R.id.btn_live) {
-            LiveHelper.getInstance().init(getApplicationContext());
+            LinkMicManager.getInstance().init(getApplicationContext());
 
             checkPermissionAndStartLive();
             AnalyticsUtils.reportEvent(currentActivity, "publish_livestart", "publish_livestart");
@@ -377,7 +376,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
         // LinkMicManager is set up before the record screen starts, and only when the toggle was
         // on at that moment.
         if (findViewById(R.id.tv_conn_line).isSelected()) {
-            LinkMicManager.getInstance().init(getApplicationContext(), bean.getLiveId(),bean.getPushUrl(),bean.getWidth(),bean.getHeight());
+            LinkMicManager.getInstance().init(getApplicationContext(), bean.getLiveid(),bean.getRtmpurl(),bean.getWidth(),bean.getHeight());
         }
         // The record screen gets the local file URI of the uploaded cover, otherwise the member
         // avatar. The create request used the member icon, which is a different getter.
@@ -562,7 +561,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
     private void uploadCover(final String path) {
         // The dialog closes on both outcomes. After a failed upload the previous cover and URLs
         // stay as they were.
-        progressDialog = new ProgressLoadingDialog(currentActivity);
+        progressDialog = new LoadingDialog(currentActivity);
         progressDialog.setMessage("正在上传");
         progressDialog.show();
         new HeadfaceUploadRequest() {

@@ -226,7 +226,7 @@ public abstract class AdBaseVideo extends AdBaseView {
             // 10 is 0, so the check never passes.
             Long totalSize = DownloadStateStore.getInstance(context).getSize(thumbUrl);
             Long currentSize = DownloadStateStore.getInstance(context).getFinishedValue(thumbUrl);
-            baseName = FileNameUtils.toFileName(thumbUrl);
+            baseName = FileNameUtils.md5(thumbUrl);
             // 对总大小和currentSize(表中的大小)做比较 ==》如果是小于totalSize的1/10,就认为已经下载
             if ((totalSize - currentSize) < (totalSize / 10)) {
                 videoCached = true;

@@ -33,10 +33,9 @@ import unnamed.FileUploadRequest;
 import unnamed.Logger;
 import unnamed.LoadingDialog;
 import unnamed.MediaPicker;
-import unnamed.ProgressLoadingDialog;
 import unnamed.ToastUtil3;
 import unnamed.TrueNameStatusRequest;
-import unnamed.UserAgentInfo;
+import unnamed.AppMetaData;
 import unnamed.WeiboBindRequest;
 
 /**
@@ -86,7 +85,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
         //设置UA
         webSettings.setUserAgentString(String.format(
                 Locale.CHINA,
-                "", webSettings.getUserAgentString() , new UserAgentInfo(getApplication()).build()));
+                "", webSettings.getUserAgentString() , new AppMetaData(getApplication()).getVersionName()));
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
         webSettings.setAppCachePath(activity.getCacheDir().getAbsolutePath());
@@ -238,12 +237,12 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= 23) {
             int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
-                picker.pickPhoto();
+                picker.pickFromAlbum();
             } else {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
             }
         } else {
-            picker.pickPhoto();
+            picker.pickFromAlbum();
         }
     }
 
@@ -254,7 +253,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 
 
     private void uploadImage(String path) {
-        final ProgressLoadingDialog progressDialog = new ProgressLoadingDialog(activity);
+        final LoadingDialog progressDialog = new LoadingDialog(activity);
         progressDialog.setMessage("");
         progressDialog.show();
         new FileUploadRequest() {

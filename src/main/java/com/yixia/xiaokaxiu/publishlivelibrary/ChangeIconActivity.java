@@ -151,13 +151,13 @@ public class ChangeIconActivity extends BaseActivity {
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 if (mediaPicker != null) {
-                    uploadHighResIcon(mediaPicker.getOutputPath());
+                    uploadHighResIcon(mediaPicker.getImagePath());
                 }
             }
 
         } else {
             if (mediaPicker != null && mediaPicker.handleActivityResult(requestCode, resultCode, data)) {
-                uploadHighResIcon(mediaPicker.getOutputPath());
+                uploadHighResIcon(mediaPicker.getImagePath());
             }
         }
     }
@@ -227,7 +227,7 @@ public class ChangeIconActivity extends BaseActivity {
     private void updateMemberInfo(String nickname, String sex, String birthday, String constellation, String desc) {
         new MemberModifyRequest() {
             @Override
-            public void onFinish(boolean success, String msg, MemberBean mb) {
+            public void onResult(boolean success, String msg, MemberBean mb) {
                 progressDialog.dismiss();
                 if (success) {
                     Intent service = new Intent(activity, ChatService.class);

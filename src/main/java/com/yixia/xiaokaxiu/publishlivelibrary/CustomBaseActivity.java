@@ -76,15 +76,15 @@ public abstract class CustomBaseActivity extends Activity {
         finish();
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public abstract String getTitleText();
+    protected abstract String getTitleText();
 
-    public abstract void initViews();
+    protected abstract void initViews();
 
-    public abstract void initData();
+    protected abstract void initData();
 
-    public abstract void initListeners();
+    protected abstract void initListeners();
 
     public abstract void onClick(View view);
 
@@ -113,7 +113,7 @@ public abstract class CustomBaseActivity extends Activity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

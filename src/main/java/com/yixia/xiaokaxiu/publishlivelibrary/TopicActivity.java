@@ -14,7 +14,7 @@ import tv.garvoza.base.bean.ResponseDataBean;
 import android.support.v7.widget.GridLayoutManager;
 
 import unnamed.LoadMoreListener;
-import unnamed.OnRecyclerItemClickListener;
+import unnamed.ItemClickListener;
 import unnamed.ResponseRequest;
 import unnamed.SearchTopticFragment;
 import unnamed.TopicRankRequest;
@@ -58,7 +58,7 @@ public class TopicActivity extends BaseFragmentActivity {
 
     @Override
     protected void initListeners() {
-        topicAdapter.setOnItemClickListener(recyclerView, new OnRecyclerItemClickListener() {
+        topicAdapter.setOnItemClickListener(recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 Intent intent = new Intent();

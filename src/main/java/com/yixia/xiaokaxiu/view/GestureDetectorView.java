@@ -50,10 +50,10 @@ public class GestureDetectorView extends View {
                 // The activity gets every double tap; rightBtnListView gets it only while a play
                 // fragment is also set.
                 if (activity != null) {
-                    activity.handleDoubleTap(1);
+                    activity.praiseVideo(1);
                 }
                 if (playFragment != null && rightBtnListView != null) {
-                    rightBtnListView.handleDoubleTap(1);
+                    rightBtnListView.praise(1);
                 }
                 return super.onDoubleTap(e);
             }
@@ -63,11 +63,11 @@ public class GestureDetectorView extends View {
                 // Fires only after the double-tap timeout passes, so a double tap never also
                 // produces a single tap.
                 if (activity != null) {
-                    activity.handleSingleTap();
+                    activity.togglePlayback();
                 }
                 // playVideoView is reached only while a play fragment is also set.
                 if (playFragment != null && playVideoView != null) {
-                    playVideoView.handleSingleTap();
+                    playVideoView.togglePlayPause();
                 }
                 return super.onSingleTapConfirmed(e);
             }
@@ -96,10 +96,10 @@ public class GestureDetectorView extends View {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (activity != null) {
-                    activity.handleDoubleTap(1);
+                    activity.praiseVideo(1);
                 }
                 if (playFragment != null && rightBtnListView != null) {
-                    rightBtnListView.handleDoubleTap(1);
+                    rightBtnListView.praise(1);
                 }
                 return super.onDoubleTap(e);
             }
@@ -107,10 +107,10 @@ public class GestureDetectorView extends View {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (activity != null) {
-                    activity.handleSingleTap();
+                    activity.togglePlayback();
                 }
                 if (playFragment != null && playVideoView != null) {
-                    playVideoView.handleSingleTap();
+                    playVideoView.togglePlayPause();
                 }
                 return super.onSingleTapConfirmed(e);
             }
@@ -139,10 +139,10 @@ public class GestureDetectorView extends View {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (activity != null) {
-                    activity.handleDoubleTap(1);
+                    activity.praiseVideo(1);
                 }
                 if (playFragment != null && rightBtnListView != null) {
-                    rightBtnListView.handleDoubleTap(1);
+                    rightBtnListView.praise(1);
                 }
                 return super.onDoubleTap(e);
             }
@@ -150,10 +150,10 @@ public class GestureDetectorView extends View {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (activity != null) {
-                    activity.handleSingleTap();
+                    activity.togglePlayback();
                 }
                 if (playFragment != null && playVideoView != null) {
-                    playVideoView.handleSingleTap();
+                    playVideoView.togglePlayPause();
                 }
                 return super.onSingleTapConfirmed(e);
             }

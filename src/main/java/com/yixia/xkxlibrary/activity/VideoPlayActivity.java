@@ -17,7 +17,7 @@ import tv.garvoza.base.bean.MemberBean;
 import unnamed.AppConfigRequest;
 import unnamed.FeatureFlags;
 import unnamed.LiveVideoRequest;
-import unnamed.PreferenceStore;
+import unnamed.AppMetaData;
 import unnamed.SdkAuthRequest;
 import unnamed.ShareInfoRequest;
 
@@ -120,8 +120,8 @@ public class VideoPlayActivity extends tv.garvoza.play.activity.VideoPlayActivit
                         }
                     }
                     // Info and playback start only after liveBean is set from the response.
-                    showLiveInfo();
-                    startPlay();
+                    setupPlayer();
+                    setupListeners();
 
                     showGiftPanel();
                 }
@@ -139,9 +139,9 @@ public class VideoPlayActivity extends tv.garvoza.play.activity.VideoPlayActivit
      * 打开分享弹窗
      */
     protected void loadShopProducts() {
-        // YZB_ID is read from shared preferences at tap time and passed to the share popup.
-        PreferenceStore preferences = new PreferenceStore(getApplication());
-        int yzbId = preferences.getInt("YZB_ID");
+        // YZB_ID is read from the manifest meta-data at tap time and passed to the share popup.
+        AppMetaData preferences = new AppMetaData(getApplication());
+        int yzbId = preferences.getMetaDataInt("YZB_ID");
         final Intent intent = new Intent();
         ComponentName name = new ComponentName(context.getPackageName(), "com.yixia.xiaokaxiu.controllers.activity.live.ShareYizhiboPopActivity");
         intent.putExtra("title", "一直播");

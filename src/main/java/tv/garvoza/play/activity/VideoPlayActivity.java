@@ -265,7 +265,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
     private boolean unusedFlag = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         keyboardWatcher = new KeyboardWatcher(VideoPlayActivity.this);
         long l = PreferenceHelper.getInstance().getLong(LivePlayFragment2.startUpVideoPlayerKey, 0L);
@@ -772,7 +772,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         StatusBarHelper.of(getWindow()).enterImmersiveMode();
@@ -780,7 +780,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 

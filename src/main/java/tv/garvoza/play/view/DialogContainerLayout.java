@@ -65,7 +65,7 @@ public class DialogContainerLayout extends FrameLayout {
             return true;
         } else if (view instanceof AnchorOnLiveDialog) {
             // Slides the live dialog out over 400 ms instead of calling dismiss().
-            AnimUtil.animateOut(this, view, 400L);
+            AnimUtil.fadeOutAndRemove(this, view, 400L);
             return true;
         }
         return false;

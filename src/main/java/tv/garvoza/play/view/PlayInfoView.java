@@ -83,7 +83,7 @@ public class PlayInfoView extends RelativeLayout implements MessageSender {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 17: // remove loading animation
-                    AnimUtil.animateVisibility(coverView, true, 30);
+                    AnimUtil.fadeView(coverView, true, 30);
                     parentLayout.removeViewInLayout(loadingView);
                     infoHeader.setStatusInfo(statusText);
                     break;
@@ -257,7 +257,7 @@ public class PlayInfoView extends RelativeLayout implements MessageSender {
     }
 
     public void hideLoading() {
-        AnimUtil.animateVisibility(coverView, true, 30);
+        AnimUtil.fadeView(coverView, true, 30);
         parentLayout.removeViewInLayout(loadingView);
     }
 
@@ -299,9 +299,9 @@ public class PlayInfoView extends RelativeLayout implements MessageSender {
     }
 
     public void animateViews(boolean isAnimate) {
-        AnimUtil.animateVisibility(infoHeader, isAnimate, 200);
-        AnimUtil.animateVisibility(guardianButton, isAnimate, 200);
-        AnimUtil.animateVisibility(userListView, isAnimate, 200);
+        AnimUtil.fadeView(infoHeader, isAnimate, 200);
+        AnimUtil.fadeView(guardianButton, isAnimate, 200);
+        AnimUtil.fadeView(userListView, isAnimate, 200);
     }
 
     public void setTagMsg(String msg) {

@@ -612,7 +612,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                         UserInfoView.this.signatureTv.setText(room_member.getDesc());
                     }
                     if (MemberBean.getInstance().getMemberid() != UserInfoView.this.userBean.getMemberid() && FeatureFlags.followEnabled) {
-                        AnimUtil.animateView(UserInfoView.this.followBtn, false, 400L);
+                        AnimUtil.fadeView(UserInfoView.this.followBtn, false, 400L);
                         // The follow state from the server replaces the value setUserBean
                         // received.
                         UserInfoView.this.userBean.setIsfocus(room_member.getIsfocus());

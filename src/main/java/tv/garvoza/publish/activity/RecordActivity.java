@@ -588,13 +588,13 @@ public class RecordActivity extends BaseActivity {
      */
     public void setPanelsVisible(boolean visible) {
         chatFragment.setRedGiftPaused(visible);
-        AnimUtil.animateVisibility(infoView, visible, 200);
-        AnimUtil.animateVisibility(floatingHeartView, visible, 200);
-        AnimUtil.animateVisibility(findViewById(R.id.features_layout), visible, 200);
-        AnimUtil.animateVisibility(findViewById(R.id.btn_sendred), visible, 200);
-        AnimUtil.animateVisibility(findViewById(R.id.btn_more), visible, 200);
+        AnimUtil.fadeView(infoView, visible, 200);
+        AnimUtil.fadeView(floatingHeartView, visible, 200);
+        AnimUtil.fadeView(findViewById(R.id.features_layout), visible, 200);
+        AnimUtil.fadeView(findViewById(R.id.btn_sendred), visible, 200);
+        AnimUtil.fadeView(findViewById(R.id.btn_more), visible, 200);
         if (morLive) {
-            AnimUtil.animateVisibility(findViewById(R.id.btn_conn_mike), visible, 200);
+            AnimUtil.fadeView(findViewById(R.id.btn_conn_mike), visible, 200);
         }
         if (chatFragment != null && chatFragment.getView() != null) {
             chatFragment.setAnimVisible(visible);
@@ -1155,7 +1155,7 @@ public class RecordActivity extends BaseActivity {
             }
         });
         dialogContainer.addView(userInfoView);
-        AnimUtil.animateVisibility(userInfoView, false, 400);
+        AnimUtil.fadeView(userInfoView, false, 400);
     }
 
     private void showKtvFeedback() {
@@ -1169,7 +1169,7 @@ public class RecordActivity extends BaseActivity {
         feedbackView.setMusicBean(music);
 
         dialogContainer.addView(feedbackView);
-        AnimUtil.animateVisibility(feedbackView, false, 400);
+        AnimUtil.fadeView(feedbackView, false, 400);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -52,9 +52,11 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 		initTopNav();
 		initView();
 		initViews();
+		initViewState();
 		if (getBackgroundColor() != 0)
 			getWindow().setBackgroundDrawableResource(getBackgroundColor());
 		initData();
+		loadData();
 		initListener();
 		initListeners();
 
@@ -64,6 +66,7 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 
 		initTopBar();
 		initComplete();
+		afterInit();
 	}
 
 	/**
@@ -75,9 +78,15 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 
 	protected void initView() {}
 
+	protected void initViewState() {}
+
+	protected void loadData() {}
+
 	protected void initListener() {}
 
 	protected void initComplete() {}
+
+	protected void afterInit() {}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
@@ -110,7 +119,15 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 	 */
 	protected void initStatusBar()
 	{
-		StatusBarUtils.setStatusBarColor(this, R.color.transparent);
+		StatusBarUtils.setStatusBarColor(this, getStatusBarColorRes());
+	}
+
+	/**
+	 * 状态栏颜色，默认透明
+	 */
+	protected int getStatusBarColorRes()
+	{
+		return R.color.transparent;
 	}
 
 	/**

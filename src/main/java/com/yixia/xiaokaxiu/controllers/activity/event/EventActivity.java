@@ -41,7 +41,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.HttpRequest;
 import unnamed.RequestState;
-import unnamed.EventInfoRequest;
+import unnamed.GetEventRequest;
 import unnamed.EventShareInfoRequest;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils3;
@@ -76,7 +76,7 @@ public class EventActivity extends TopicEventBaseActivity {
     private String sponsorAvatarUrl;
     private String sponsorNickname;
 
-    private EventInfoRequest eventTask;
+    private GetEventRequest eventTask;
     private EventShareInfoRequest shareTask;
 
     private EventModel event;
@@ -449,7 +449,7 @@ public class EventActivity extends TopicEventBaseActivity {
     public void onRequestResult(HttpRequest api, RequestState result) {
         super.onRequestResult(api, result);
         if (result.isStorageMode()) {
-            if (api instanceof EventInfoRequest) {
+            if (api instanceof GetEventRequest) {
                 // A null payload for the detail request ends the screen, including after a
                 // refresh.
                 event = (EventModel) result.payload;
@@ -493,7 +493,7 @@ public class EventActivity extends TopicEventBaseActivity {
     public void onRequestDone(HttpRequest api) {
         // Only the detail request reaches the base completion handling; the share info request
         // finishing does not.
-        if (api instanceof EventInfoRequest) {
+        if (api instanceof GetEventRequest) {
             super.onRequestDone(api);
         }
     }
@@ -501,7 +501,7 @@ public class EventActivity extends TopicEventBaseActivity {
     private void loadEventDetail(long eventId) {
         final Map<String, String> params = new HashMap<>();
         params.put("eventid", StringUtils4.valueOf(eventId));
-        eventTask = new EventInfoRequest();
+        eventTask = new GetEventRequest();
         eventTask.send(this, params).execute();
         // Each detail load also issues a fresh share info request with the same id.
         loadShareInfo(eventId);

@@ -48,15 +48,15 @@ import java.util.Map;
 
 import unnamed.AnalyticsHelper;
 import unnamed.DataCache;
-import unnamed.EventDetailRequest;
+import unnamed.GetEventRequest;
 import unnamed.EventShareInfoRequest;
-import unnamed.EventVideoAdapter;
+import unnamed.TopicVideoAdapter;
 import unnamed.HotVideosRequest;
 import unnamed.HttpRequest;
 import unnamed.ImageLoader2;
 import unnamed.NewVideosRequest;
 import unnamed.PagedResponse;
-import unnamed.RecordModePopup;
+import unnamed.TopicContentPopup;
 import unnamed.RequestState;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
@@ -96,9 +96,9 @@ public class EventContentActivity extends SXBaseActivity {
 	/** 参赛视频列表 */
 	private ArrayList<VideoModel> partnerVideoList;
 	/** 转码视频Adapter */
-	private EventVideoAdapter videoAdapter;
+	private TopicVideoAdapter videoAdapter;
 	/** 参赛视频Adapter */
-	private EventVideoAdapter partnerAdapter;
+	private TopicVideoAdapter partnerAdapter;
 	/** 转码视频请求结果，用于缓存列表 */
 	private List<VideoModel> videoListCache;
 	/** 参赛视频请求结果，用于缓存列表 */
@@ -127,7 +127,7 @@ public class EventContentActivity extends SXBaseActivity {
 	/** 是否第一次进入 */
 	private boolean firstLoad = true;
 	/** 宝叶模式入口视图显示 */
-	private RecordModePopup menuPopup;
+	private TopicContentPopup menuPopup;
 
 	@Override
 	protected void initTopNav() {
@@ -289,9 +289,9 @@ public class EventContentActivity extends SXBaseActivity {
 		// 参赛列表
 		videoList = new ArrayList<VideoModel>();
 		partnerVideoList = new ArrayList<VideoModel>();
-		videoAdapter = new EventVideoAdapter(EventContentActivity.this,
+		videoAdapter = new TopicVideoAdapter(EventContentActivity.this,
 				videoList);
-		partnerAdapter = new EventVideoAdapter(EventContentActivity.this,
+		partnerAdapter = new TopicVideoAdapter(EventContentActivity.this,
 				partnerVideoList);
 		// The partner list is shown first, matching listMode 0.
 		listView.setAdapter(partnerAdapter);
@@ -468,7 +468,7 @@ public class EventContentActivity extends SXBaseActivity {
 					break;
 				case 6:
 					// 弹出模式菜单
-					menuPopup = new RecordModePopup(
+					menuPopup = new TopicContentPopup(
 							EventContentActivity.this, getWindow(),
 							new View.OnClickListener() {
 
@@ -666,7 +666,7 @@ public class EventContentActivity extends SXBaseActivity {
 			}
 			listView.onRefreshComplete();
 		} else {
-			if (request instanceof EventDetailRequest) {
+			if (request instanceof GetEventRequest) {
 				// The detail result replaces any model passed in the intent. A null result closes
 				// the screen.
 				eventModel = (EventModel) response.payload;
@@ -747,7 +747,7 @@ public class EventContentActivity extends SXBaseActivity {
 	public void onRequestDone(HttpRequest request) {
 		// Only the detail request reaches the base class's done handling; list and share requests
 		// stop here.
-		if (request instanceof EventDetailRequest) {
+		if (request instanceof GetEventRequest) {
 			super.onRequestDone(request);
 		}
 	}
@@ -757,7 +757,7 @@ public class EventContentActivity extends SXBaseActivity {
 		param.put("eventid", StringUtils4.valueOf(eventid));
 		// Every detail load also fetches share info. The two responses are handled independently
 		// and may arrive in either order.
-		new EventDetailRequest().send(EventContentActivity.this, param)
+		new GetEventRequest().send(EventContentActivity.this, param)
 				.execute();
 		loadShareInfo(eventid);
 	}

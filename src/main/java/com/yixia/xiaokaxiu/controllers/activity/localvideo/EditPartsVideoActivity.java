@@ -297,7 +297,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                 startPosition = model.getStartPosition();
                 endPosition = model.getEndPosition();
                 if (endPosition == 0) {
-                    endPosition = VoiceFileUtil.getDuration(context, videoPath);
+                    endPosition = VoiceFileUtil.getMediaDuration(context, videoPath);
                 }
 
                 if (endPosition - startPosition < 200) {    // 跳过时长不足 200ms 的片段
@@ -473,7 +473,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                 endPosition = model.getEndPosition();
 
                 if (endPosition == 0) {
-                    endPosition = VoiceFileUtil.getDuration(context, videoPath);
+                    endPosition = VoiceFileUtil.getMediaDuration(context, videoPath);
                 }
 
                 fileBean.setStartTime(startPosition / 1000.0f);
@@ -824,7 +824,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                     }
                 });
 
-                ImageLoader2.displayImage(holder.coverView, video.getLocalvideocover());
+                ImageLoader2.setFilePath(holder.coverView, video.getLocalvideocover());
             }
 
             return convertView;
@@ -885,7 +885,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                             rightPosition = 0;
                         } else {
                             if (initRightPos == 0) {
-                                initRightPos = VoiceFileUtil.getDuration((Context) context, item.transcodedvideopath);
+                                initRightPos = VoiceFileUtil.getMediaDuration((Context) context, item.transcodedvideopath);
                             }
 
                             // Converts the stored ms trim to the 0..1000 bar scale. This needs

@@ -65,7 +65,7 @@ import unnamed.ReportTypeRequest;
 import unnamed.AttentionRequest;
 import unnamed.FansResultParser;
 import unnamed.MemberPraiseVideosTask;
-import unnamed.MemberVideosTask;
+import unnamed.VideoListTask;
 import unnamed.StringUtils3;
 import unnamed.ImageLoader2;
 import unnamed.ReportPopup;
@@ -786,7 +786,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                     }
                 }
             }
-            if (request instanceof MemberVideosTask) {
+            if (request instanceof VideoListTask) {
                 List<VideoModel> videos = (List<VideoModel>) response.payload;
                 PagedResponse meta = (PagedResponse) response.pageInfo;
                 pageCounts.put(R.id.radio_work,
@@ -920,7 +920,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (request instanceof GetMemberInfoRequest) {
 
         }
-        if (request instanceof MemberVideosTask) {
+        if (request instanceof VideoListTask) {
             if (workVideos.size() <= 0) {
 
             }
@@ -1413,7 +1413,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 params.put("memberid", StringUtils4.valueOf(memberId));
             }
 
-            new MemberVideosTask().send(this, params).execute();
+            new VideoListTask().send(this, params).execute();
         }
     }
 

@@ -1137,11 +1137,11 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	}
 
 	@Override
-	public void onDownloadUpdate(String progress, ViewEntity entity) {
+	public void onComplete(String progress, ViewEntity entity) {
 	}
 
 	@Override
-	public void showProgress(ViewEntity entity) {
+	public void onProgress(ViewEntity entity) {
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
@@ -1153,7 +1153,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	}
 
 	@Override
-	public void onPlayReady(Object data, ViewEntity entity) {
+	public void onComplete(Object data, ViewEntity entity) {
 		progressBar.setVisibility(View.INVISIBLE);
 		voice.setPlayState(0);
 
@@ -1167,12 +1167,12 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	}
 
 	@Override
-	public void onPlayStart(ViewEntity entity) {
+	public void onStart(ViewEntity entity) {
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onPlayFailed(ViewEntity entity) {
+	public void onError(ViewEntity entity) {
 		progressBar.setVisibility(View.INVISIBLE);
 		voice.setPlayState(0);
 		ToastUtil3.showToast(this, "请检查网络并重试");
@@ -1183,12 +1183,12 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	}
 
 	@Override
-	public void onPlayFile(String path, ViewEntity entity) {
+	public void onAudioDownloaded(String path, ViewEntity entity) {
 		progressBar.setVisibility(View.INVISIBLE);
 		voice.setPlayState(0);
 		VoiceModelStore.addRecentVoice(voice);
 
-		// Same as onPlayReady: the recent list is updated, then the originating view is re-clicked
+		// Same as onComplete(Object): the recent list is updated, then the originating view is re-clicked
 		// unless the activity is paused.
 		if (!paused) {
 			// autoplay after it's downloaded.

@@ -22,7 +22,7 @@ import unnamed.BlacklistRequest;
 import unnamed.HeimingdanAdapter;
 import unnamed.HttpRequest;
 import unnamed.PagedResponse;
-import unnamed.RemoveBlacklistRequest;
+import unnamed.CancelBlackRequest;
 import unnamed.RequestState;
 import unnamed.StringUtils4;
 
@@ -156,7 +156,7 @@ public class HeimingdanListActivity extends SXBaseActivity {
 			blacklist.addAll(heimingdans);
 			blacklistAdapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
-		} else if (request instanceof RemoveBlacklistRequest) {
+		} else if (request instanceof CancelBlackRequest) {
 
 		}
 	}
@@ -172,7 +172,7 @@ public class HeimingdanListActivity extends SXBaseActivity {
 	public void removeFromBlacklist(long blackid) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("blackid", StringUtils4.valueOf(blackid));
-		RemoveBlacklistRequest request = new RemoveBlacklistRequest();
+		CancelBlackRequest request = new CancelBlackRequest();
 		request.send(this, params).execute(new Integer[0]);
 	}
 

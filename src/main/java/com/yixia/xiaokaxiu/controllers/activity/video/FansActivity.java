@@ -4,14 +4,14 @@ import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
 import unnamed.AnalyticsHelper;
-import unnamed.FansFragment;
+import unnamed.FansListFragment;
 
 /**
  * 粉丝列表Activity
  */
 public class FansActivity extends SXBaseActivity{
 	
-	private FansFragment fansFragment;
+	private FansListFragment fansFragment;
 
 	/**
 	 * The follower-page analytics event is logged each time the view is built.
@@ -20,7 +20,7 @@ public class FansActivity extends SXBaseActivity{
 	protected void initView() {
 		setContentView(R.layout.t_menu_frame);
 		if(fansFragment == null) {
-			fansFragment = new FansFragment();
+			fansFragment = new FansListFragment();
 		}
 		// Intent extras become the fragment's arguments unchanged; with no extras, getExtras
 		// returns null.

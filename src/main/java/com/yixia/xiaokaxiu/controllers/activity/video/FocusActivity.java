@@ -6,20 +6,20 @@ import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
 import unnamed.AnalyticsHelper;
-import unnamed.FocusFragment;
+import unnamed.FocusListFragment;
 
 /**
  * 关注列表Activity
  */
 public class FocusActivity extends SXBaseActivity {
 
-	private FocusFragment focusFragment;
+	private FocusListFragment focusFragment;
 	
 	@Override
 	protected void initView() {
 		setContentView(R.layout.t_menu_frame);
 		if(focusFragment == null) {
-			focusFragment = new FocusFragment();
+			focusFragment = new FocusListFragment();
 		}
 		// Intent extras become the fragment's arguments unchanged; with no extras, getExtras
 		// returns null.

@@ -693,7 +693,7 @@ public class HomeActivity extends HomeBaseActivity implements
 		}
 		// The comment panel lives in its own container, R.id.comment_list_lay, separate from
 		// R.id.menu_frame.
-		addFragment(commentFragment, R.id.comment_list_lay);
+		replaceFragment(commentFragment, R.id.comment_list_lay);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class ShareBaseActivity extends SXBaseActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}

@@ -82,7 +82,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
     }
 
     @Override
-    public void initTopBar() {
+    protected void initTopBar() {
 
     }
 
@@ -339,22 +339,22 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     // The trailing number depends on type: 4 for types 1, 2, 3, 4 and 6, 3 for
                     // music (5), and 2 for type 7. Type 9 and all others use the overload without
                     // it.
-                    new ShareHelper(this).sendWXMessageDirct(false, shareBitmap, shareModel,
+                    new ShareHelper(this).shareToWeChatByType(false, shareBitmap, shareModel,
                             4);
                 } else if (shareType == 5) {
                     // Music shares without performers get the app name as title. With performers,
                     // the performer text replaces the share text as the description.
                     if (StringUtils3.isEmpty(shareModel.getMusicActors())) {
                         shareModel.setTitle(appName);
-                        new ShareHelper(this).sendWXMessageDirct(false, shareBitmap, shareModel,
+                        new ShareHelper(this).shareToWeChatByType(false, shareBitmap, shareModel,
                                 3);
                     } else {
                         shareModel.setDescription(shareModel.getMusicActors());
-                        new ShareHelper(this).sendWXMessageDirct(false, shareBitmap, shareModel,
+                        new ShareHelper(this).shareToWeChatByType(false, shareBitmap, shareModel,
                                 3);
                     }
                 } else if (shareType == 7) {
-                    new ShareHelper(this).sendWXMessageDirct(false, shareBitmap, shareModel,
+                    new ShareHelper(this).shareToWeChatByType(false, shareBitmap, shareModel,
                             2);
                 } else if (shareType == 9) {
                     shareModel.setTitle(appName);
@@ -364,10 +364,10 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     shareModel.setShare_desc(String.format(getResources()
                             .getString(R.string.xkx_share_others_huangka), shareModel
                             .getNickName()));
-                    new ShareHelper(this).sendWXMessageDirct(false, shareBitmap, shareModel);
+                    new ShareHelper(this).shareToWeChat(false, shareBitmap, shareModel);
                 } else {
                     shareModel.setTitle(appName);
-                    new ShareHelper(this).sendWXMessageDirct(false, shareBitmap, shareModel);
+                    new ShareHelper(this).shareToWeChat(false, shareBitmap, shareModel);
                 }
                 // Type-specific statistics come first, then the generic "Share" event that every
                 // channel records.
@@ -399,29 +399,29 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                         || shareType == 3
                         || shareType == 4
                         || shareType == 6) {
-                    new ShareHelper(this).sendWXMessageDirct(true, shareBitmap, shareModel,
+                    new ShareHelper(this).shareToWeChatByType(true, shareBitmap, shareModel,
                             4);
                 } else if (shareType == 5) {
                     if (StringUtils3.isEmpty(shareModel.getMusicActors())) {
-                        new ShareHelper(this).sendWXMessageDirct(true, shareBitmap, shareModel,
+                        new ShareHelper(this).shareToWeChatByType(true, shareBitmap, shareModel,
                                 3);
                     } else {
                         shareModel.setDescription(shareModel.getMusicActors());
-                        new ShareHelper(this).sendWXMessageDirct(true, shareBitmap, shareModel,
+                        new ShareHelper(this).shareToWeChatByType(true, shareBitmap, shareModel,
                                 3);
                     }
                 } else if (shareType == 7) {
-                    new ShareHelper(this).sendWXMessageDirct(true, shareBitmap, shareModel,
+                    new ShareHelper(this).shareToWeChatByType(true, shareBitmap, shareModel,
                             2);
                 } else if (shareType == 9) {
                     shareModel.setTitle(appName);
                     if (TextUtils.isEmpty(shareModel.description)) {
                         shareModel.setDescription(circleShareText);
                     }
-                    new ShareHelper(this).sendWXMessageDirct(true, shareBitmap, shareModel,
+                    new ShareHelper(this).shareToWeChatByType(true, shareBitmap, shareModel,
                             2);
                 } else {
-                    new ShareHelper(this).sendWXMessageDirct(true, shareBitmap, shareModel);
+                    new ShareHelper(this).shareToWeChat(true, shareBitmap, shareModel);
                 }
                 if (shareType == 4) {
                     AnalyticsHelper.recordEvent(getApplicationContext(), "CommonProblemShare",
@@ -809,7 +809,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Both bitmaps are recycled here, so nothing in this activity may use them after this
         // point.

@@ -18,7 +18,7 @@ public class VideoBotMenuActivity extends SXBaseSlidingFragmentActivity implemen
 
 	@Override
 	protected void initData(Bundle bundle) {
-		setContentLayout(R.layout.videocontent_botmenu_frame);
+		setContentView(R.layout.videocontent_botmenu_frame);
 		
 		reportButton=(Button) findViewById(R.id.bt_report_video);
 		closeButton=(Button) findViewById(R.id.bt_bot_menuclose);	

@@ -3062,7 +3062,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	// 发表评论
 	public void sendComment() {
 		// Sends nothing when no user is logged in.
-		if (Application.isUserLoggedIn()) {
+		if (Application.isMemberLoggedIn()) {
 			commentInput.clearFocus();
 			String comment = commentInput.getText().toString();
 			if (comment.isEmpty()) {

@@ -6,20 +6,20 @@ import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
 import unnamed.AnalyticsHelper;
-import unnamed.LikeListFragment;
+import unnamed.PersonLikeFragment;
 
 /**
  * 喜欢视频列表页Activity
  */
 public class VideoListLikeActivity extends SXBaseActivity{
 	
-	private LikeListFragment likeFragment;
+	private PersonLikeFragment likeFragment;
 
 	@Override
 	protected void initView() {
 		setContentView(R.layout.t_menu_frame);
 		if(likeFragment == null) {
-			likeFragment = new LikeListFragment();
+			likeFragment = new PersonLikeFragment();
 		}
 		// Intent extras become the fragment's arguments unchanged; with no extras, getExtras
 		// returns null.

@@ -36,6 +36,7 @@ import unnamed.PagedResponse;
 import unnamed.StringUtils4;
 import unnamed.DataCache;
 import unnamed.ReceivedGiftAdapter;
+import unnamed.DeviceInfo;
 import unnamed.ScreenUtil;
 import unnamed.SdkAuthRequest;
 import unnamed.ToastUtil3;
@@ -127,7 +128,6 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
     protected void showLoading(Context context) {
     }
 
-    @Override
     protected void prepareData() {
     }
 
@@ -259,7 +259,7 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
     private void login() {
         long memberId = app.currentMember.memberid;
         String accessToken = ((Application) Application.getInstance()).currentMember.accesstoken;
-        String deviceid = ScreenUtil.getDeviceId();
+        String deviceid = DeviceInfo.getDeviceId();
         new SdkAuthRequest() {
             @Override
             public void handleResult(boolean isSuccess, String msg, MemberBean member) {

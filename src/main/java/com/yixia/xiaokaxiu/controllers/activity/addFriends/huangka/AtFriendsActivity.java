@@ -130,9 +130,9 @@ public class AtFriendsActivity extends SXBaseActivity implements TextWatcher{
         }
         // All three fragments are added once. Visibility is then switched with hide/show, never by
         // removing them.
-        addFragment(attentionFragment, R.id.attention_friends_frame);
-        addFragment(searchFriendsFragment, R.id.search_friends_frame);
-        addFragment(tipsFragment, R.id.search_friends_tips_frame);
+        replaceFragment(attentionFragment, R.id.attention_friends_frame);
+        replaceFragment(searchFriendsFragment, R.id.search_friends_frame);
+        replaceFragment(tipsFragment, R.id.search_friends_tips_frame);
         // The argument true hides, so both start hidden and only the attention list is visible.
         setTipsFragmentShown(true);
         setSearchFragmentShown(true);
