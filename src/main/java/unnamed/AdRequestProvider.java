@@ -17,7 +17,11 @@ class AdRequestProvider extends AdLoader2 {
         context = context.getApplicationContext();
         // init must run before load, because load calls loader and would throw
         // NullPointerException while it is still null.
-        loader = AdLoaderFactory.getLoader();
+        loader = AdLoaderFactory.getInstance();
+        SdkConfig.getInstance().setAppKey(adLocation);
+        UserIdProvider.getInstance().init(context);
+        MaterialLoader.getInstance().init(context, true);
+        AdTracker.getInstance().init(context);
         initParams(context, adLocation);
         reset();
     }
@@ -62,11 +66,11 @@ class AdRequestProvider extends AdLoader2 {
             case BANNER:
             case NATIVE:
             case SPLASH:
-                url = ApiConfig.getUrl(ApiConfig.ApiEndpoint.ReqHost, ApiConfig.ApiEndpoint.ReqGetAd);
+                url = ApiConfig.getUrls(ApiConfig.ApiEndpoint.ReqHost, ApiConfig.ApiEndpoint.ReqGetAd);
                 break;
             case VIDEO:
             case LIVE:
-                url = ApiConfig.getUrl(ApiConfig.ApiEndpoint.ReqHost, ApiConfig.ApiEndpoint.ReqFilmAd);
+                url = ApiConfig.getUrls(ApiConfig.ApiEndpoint.ReqHost, ApiConfig.ApiEndpoint.ReqFilmAd);
                 break;
         }
         return url;

@@ -14,7 +14,7 @@ import com.yixia.xkxlibrary.bean.CashRecordsListBean;
 /**
  * Lists cash records. Each row shows a message, a date, an amount and a status icon.
  */
-public class CashRecordAdapter extends BaseListAdapter<CashRecordAdapter.CashRecordViewHolder, CashRecordsListBean> {
+public class CashRecordAdapter extends BaseRecyclerAdapter<CashRecordsListBean, CashRecordAdapter.CashRecordViewHolder> {
 
     private Context context;
 
@@ -23,14 +23,14 @@ public class CashRecordAdapter extends BaseListAdapter<CashRecordAdapter.CashRec
     }
 
     @Override
-    public CashRecordViewHolder createHolder(ViewGroup parent) {
+    public CashRecordViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = View.inflate(parent.getContext(), R.layout.item_cash_record_list, null);
         CashRecordViewHolder holder = new CashRecordViewHolder(itemView);
         return holder;
     }
 
     @Override
-    public void bindHolder(CashRecordViewHolder holder, int position) {
+    public void onBindHolder(CashRecordViewHolder holder, int position) {
         CashRecordsListBean bean = getItem(position);
         holder.tipsView.setText(bean.getMsg());
         holder.dateView.setText(bean.getDate());

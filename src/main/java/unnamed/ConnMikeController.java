@@ -195,7 +195,7 @@ public class ConnMikeController extends BaseMikeController {
         userId = MemberBean.getInstance().getMemberid() + "";
         scid = liveBean.getScid();
         token = URLParser.getParam(liveBean.getRtmpurl(), "token");
-        avKit = LinkMicManager.getInstance().getAVKit();
+        avKit = LinkMicManager.getInstance().getAvKit();
 
         // 设置美颜
         enableBeauty(true);
@@ -393,7 +393,7 @@ public class ConnMikeController extends BaseMikeController {
                 }
                 // Reapplies the mix layout after publishing starts. Two streams are used only
                 // while the small view is active and a remote id is known.
-                if (smallView.isActive() && remoteMemberId != 0) {
+                if (smallView.isShowing() && remoteMemberId != 0) {
                     setTwoMikeConfig(remoteMemberId + "");
                 } else {
                     setOneMikeConfig();
@@ -422,7 +422,7 @@ public class ConnMikeController extends BaseMikeController {
                 handler.removeMessages(msgConnTimeout);
                 // If the small view was closed before playback came up, the stream that just
                 // started is stopped.
-                if (!smallView.isActive()) {
+                if (!smallView.isShowing()) {
                     stopPlayer();
                 }
             }
@@ -445,7 +445,7 @@ public class ConnMikeController extends BaseMikeController {
             @Override
             public void onVideoSizeChanged(String s, int i, int i1) {
                 if (smallView != null) {
-                    smallView.refresh();
+                    smallView.restoreState();
                 }
             }
 
@@ -476,7 +476,7 @@ public class ConnMikeController extends BaseMikeController {
                 // While a link is shown, readiness waits for the remote overlay. Otherwise the
                 // local image alone completes the snapshot.
                 snapshot = bmp;
-                if (remoteMemberId != 0 && smallView.isActive()) { // 如果正连麦
+                if (remoteMemberId != 0 && smallView.isShowing()) { // 如果正连麦
                     avKit.takeRemoteViewSnapshot(ZegoAVKitCommon.ZegoRemoteViewIndex.Second);
                 } else {
                     snapshotReady = true;
@@ -491,14 +491,14 @@ public class ConnMikeController extends BaseMikeController {
         this.connectedMember = memberBean;
         smallView.setVisibility(View.VISIBLE);
         if (state != 0) {
-            smallView.reset();
-            smallView.prepare();
+            smallView.hideAll();
+            smallView.showIdle();
             smallView.setCanClickCanvas(false);
         } else {
             smallView.setCanClickCanvas(true);
         }
         if (connectedMember != null) {
-            smallView.setUserInfo(connectedMember.getNickname(), connectedMember.getAvatar());
+            smallView.showLoading(connectedMember.getNickname(), connectedMember.getAvatar());
             handler.sendEmptyMessageDelayed(msgConnTimeout, connTimeoutMillis);
         }
     }
@@ -552,13 +552,13 @@ public class ConnMikeController extends BaseMikeController {
 
     public void showNickname() {
         if (smallView != null && connectedMember != null) {
-            smallView.setNickname(connectedMember.getNickname());
+            smallView.showLeave(connectedMember.getNickname());
         }
     }
 
     public void resetSmallView() {
         if (smallView != null) {
-            smallView.refresh();
+            smallView.restoreState();
         }
     }
 
@@ -605,7 +605,7 @@ public class ConnMikeController extends BaseMikeController {
         if (smallView != null) {
             // Returns true and shows a toast while a link is active; false when there is no small
             // view.
-            boolean active = smallView.isActive();
+            boolean active = smallView.isShowing();
             if (active) {
                 ToastUtil3.showToast(activity, "请在小视频窗口中结束连线");
             }
@@ -616,7 +616,7 @@ public class ConnMikeController extends BaseMikeController {
 
     @Override
     public void stopIfActive() {
-        if (smallView.isActive()) {
+        if (smallView.isShowing()) {
             stopPlayer();
             setConnState(4, null);
         }
@@ -731,15 +731,15 @@ public class ConnMikeController extends BaseMikeController {
                 }
             } else if (response.getType() == 4) {
                 // Ignored unless the small view is active.
-                if (smallView.isActive()) {
+                if (smallView.isShowing()) {
                     startPlayer(response.getFrom());
                 }
             } else if (response.getType() == 7) {
-                if (smallView.isActive() && response.getFrom() == remoteMemberId) {
+                if (smallView.isShowing() && response.getFrom() == remoteMemberId) {
                     showNickname();
                 }
             } else if (response.getType() == 8) {
-                if (smallView.isActive() && response.getFrom() == remoteMemberId) {
+                if (smallView.isShowing() && response.getFrom() == remoteMemberId) {
                     resetSmallView();
                 }
             } else if (response.getType() == 3) { // 结束连线

@@ -76,7 +76,7 @@ public class CooperateRecorderFragment extends RecordFragment
         if (getActivity() != null && getActivity() instanceof CooperateRecorderActivity) {
             if (recorderActivity.videoAndAudioModel != null) {
                 ViewEntity entity = new ViewEntity();
-                entity.setViewObject(recordBaseView.downloadProgressBar);
+                entity.setViewObject(recordBaseView.roundProgressView);
                 lyricsLoadTask = new DownloadTask2(recorderActivity, recorderActivity.videoAndAudioModel, entity, this);
                 lyricsLoadTask.execute();
             }
@@ -87,9 +87,9 @@ public class CooperateRecorderFragment extends RecordFragment
     protected void onRecordReset() {
         super.onRecordReset();
         if (DownloadTask2.isDownloaded(recorderActivity.videoAndAudioModel)) {
-            recordBaseView.recordButton.setImageResource(R.drawable.record_start_img_btn);
+            recordBaseView.recordControllerView.setImageResource(R.drawable.record_start_img_btn);
         } else {
-            recordBaseView.recordButton.setImageResource(R.drawable.start_recorder_grey_img);
+            recordBaseView.recordControllerView.setImageResource(R.drawable.start_recorder_grey_img);
         }
     }
 
@@ -277,7 +277,7 @@ public class CooperateRecorderFragment extends RecordFragment
         if (progressDialog == null || !progressDialog.isShowing()) {
             try {
                 if (!DownloadTask2.isDownloaded(recorderActivity.videoAndAudioModel)) {
-                    recordBaseView.recordButton.setImageResource(R.drawable.start_recorder_grey_img);
+                    recordBaseView.recordControllerView.setImageResource(R.drawable.start_recorder_grey_img);
                 }
 
                 if (lyricsController != null) {
@@ -324,14 +324,14 @@ public class CooperateRecorderFragment extends RecordFragment
 
     @Override
     public void onDownloadStart(ViewEntity entity) {
-        recordBaseView.downloadProgressBar.setVisibility(View.VISIBLE);
-        recordBaseView.downloadProgressBar.setProgress(0);
+        recordBaseView.roundProgressView.setVisibility(View.VISIBLE);
+        recordBaseView.roundProgressView.setProgress(0);
     }
 
     @Override
     public void onDownloadError(ViewEntity entity) {
-        recordBaseView.downloadProgressBar.setProgress(0);
-        recordBaseView.downloadProgressBar.setVisibility(View.GONE);
+        recordBaseView.roundProgressView.setProgress(0);
+        recordBaseView.roundProgressView.setVisibility(View.GONE);
         if (recorderActivity != null) {
             recorderActivity.finish();
         }
@@ -345,7 +345,7 @@ public class CooperateRecorderFragment extends RecordFragment
                 @Override
                 public void run() {
                     if (entity != null && entity.getProgress() >= 0) {
-                        recordBaseView.downloadProgressBar.setProgress(entity.getProgress());
+                        recordBaseView.roundProgressView.setProgress(entity.getProgress());
                     }
                 }
             }));
@@ -355,8 +355,8 @@ public class CooperateRecorderFragment extends RecordFragment
     @Override
     public void onDownloadSuccess(Object result, ViewEntity entity) {
         if (recorderActivity != null && !recorderActivity.isFinishing()) {
-            recordBaseView.downloadProgressBar.setVisibility(View.GONE);
-            recordBaseView.downloadProgressBar.setProgress(0);
+            recordBaseView.roundProgressView.setVisibility(View.GONE);
+            recordBaseView.roundProgressView.setProgress(0);
 
             if (result != null && result instanceof VideoAndAudioModel) {
 
@@ -369,7 +369,7 @@ public class CooperateRecorderFragment extends RecordFragment
                 LipSyncRecordFragment.videoDuration = VoiceFileUtil
                         .getMediaDuration((Context) recorderActivity,
                                 LipSyncRecordFragment.currentTopic);
-                recordBaseView.recordButton
+                recordBaseView.recordControllerView
                         .setImageResource(R.drawable.record_start_img_btn);
 
                 if (lyricsController == null) {

@@ -37,7 +37,7 @@ class DefaultMaterialLoader extends MaterialLoader {
 		this.useCache = useCache;
 		// loader is set only here, so init must run before load. Otherwise the download call
 		// throws, and the catch reports error 103.
-		this.loader = AdLoaderFactory.getLoader();
+		this.loader = AdLoaderFactory.getInstance();
 	}
 
 	@Override

@@ -121,6 +121,6 @@ public class DouyinRecordFragment extends AbstractRecordFragment {
         // Clears the shared statics. Without a new currentMusic, loadMusic finishes the next
         // screen.
         LipSyncRecordFragment.currentMusic = null;
-        VoiceListFragment.pendingVoice = null;
+        VoiceListFragment.selectedVoice = null;
     }
 }

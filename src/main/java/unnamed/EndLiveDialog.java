@@ -26,7 +26,7 @@ public class EndLiveDialog extends Dialog implements View.OnClickListener {
         // 1024 is FLAG_FULLSCREEN, which hides the status bar while the dialog shows.
         window.setFlags(1024, 1024);
         window.setWindowAnimations(R.style.dialogWindowAnim);
-        StatusBarHelper.with(window).apply();
+        StatusBarHelper.of(window).enterImmersiveMode();
         setContentView(R.layout.dialog_end_live);
         // Views are bound inside the constructor, so the setters below work before show().
         bindViews();

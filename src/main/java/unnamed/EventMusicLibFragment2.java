@@ -110,7 +110,7 @@ public class EventMusicLibFragment2 extends MusicLibBaseFragment{
         }
 
         // With neither id set there is nothing to load, so the activity closes.
-        if(TextUtil.isEmpty(eventId) && TextUtil.isEmpty(topicId)){
+        if(StringUtils3.isEmpty(eventId) && StringUtils3.isEmpty(topicId)){
             loadingLayout.setVisibility(View.GONE);
             if(getActivity() != null) {
                 getActivity().finish();
@@ -124,12 +124,12 @@ public class EventMusicLibFragment2 extends MusicLibBaseFragment{
         params.put("limit", StringUtils4.valueOf(20));
         // With both ids set, both requests are sent, and the first result that arrives clears
         // loading.
-        if (TextUtil.isNotEmpty(eventId)) {
+        if (StringUtils3.isNotEmpty(eventId)) {
             params.put("eventid", eventId);
             eventTask = new EventMusicsRequest();
             eventTask.send(this, params).execute();
         }
-        if (TextUtil.isNotEmpty(topicId)) {
+        if (StringUtils3.isNotEmpty(topicId)) {
             params.put("topicid", topicId);
             topicTask = new TopicMusicsTask();
             topicTask.send(this, params).execute();

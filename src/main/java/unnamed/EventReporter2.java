@@ -84,7 +84,7 @@ class EventReporter2 extends AdTracker {
     }
 
     private void initParams() {
-        adLoader = AdLoaderFactory.create();
+        adLoader = AdLoaderFactory.createFlaggedProcessor();
 
         String deviceId = DeviceInfo3.DeviceInfo.getDeviceId(context);
         String did_md5 = FileNameUtils.md5(deviceId);
@@ -117,7 +117,7 @@ class EventReporter2 extends AdTracker {
 
     //逐条上报
     @Override
-    public void reportOne(
+    public void report(
             final String qid,
             final String cid,
             final String aid,

@@ -14,23 +14,25 @@ import com.yixia.xkxlibrary.bean.ExchangeListBean;
  * Each row shows a goldcoin amount and a diamond amount. Clicks are passed to onItemClick with the
  * holder.
  */
-public class ExchangeAdapter extends BaseRecyclerAdapter<ExchangeAdapter.ExchangeViewHolder, ExchangeListBean> {
+public class ExchangeAdapter extends BaseRecyclerAdapter<ExchangeListBean, ExchangeAdapter.ExchangeViewHolder> {
 
     private Context context;
 
     public ExchangeAdapter(Context context) {
         this.context = context;
+        // One page holds the whole list: no loading footer.
+        setHasMore(false);
     }
 
     @Override
-    public ExchangeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ExchangeViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = View.inflate(parent.getContext(), R.layout.item_exchange_list, null);
         ExchangeViewHolder holder = new ExchangeViewHolder(itemView);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(ExchangeViewHolder holder, int position) {
+    public void onBindHolder(ExchangeViewHolder holder, int position) {
         ExchangeListBean bean = getItem(position);
         // pay_xkb_coin is also used by ProductAdapter, so changing its placeholder affects both
         // lists.
@@ -55,7 +57,7 @@ public class ExchangeAdapter extends BaseRecyclerAdapter<ExchangeAdapter.Exchang
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClick(ExchangeViewHolder.this, view);
+                    performItemClick(ExchangeViewHolder.this, view);
                 }
             });
         }

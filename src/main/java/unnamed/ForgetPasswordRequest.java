@@ -16,11 +16,11 @@ public class ForgetPasswordRequest extends BaseRequest {
             JsonElement elements = (JsonElement)response.data;
             MemberModel memberModel = (MemberModel)MemberModel.initWithDataDic(elements.getAsJsonObject());
             response.data = memberModel;
-            // The returned member is cached as the login user before Application.refreshLogin()
+            // The returned member is cached as the login user before Application.refreshMember()
             // runs; response.data is the MemberModel.
             DataCache.getInstance().putObject("KEY_LOGIN_USER", response.data);
             Application application = (Application) Application.getInstance();
-            Application.refreshLogin();
+            Application.refreshMember();
         }
     }
 }

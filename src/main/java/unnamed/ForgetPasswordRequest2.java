@@ -31,7 +31,7 @@ public abstract class ForgetPasswordRequest2 extends LoginRequest2 {
 	 * encrypts it into _field. Unlike the billing requests, no sign is added. If encryption
 	 * throws, an empty string is sent.
 	 */
-	private String addSecData(Map<String, String> map) {
+	static String addSecData(Map<String, String> map) {
 		StringBuilder params = new StringBuilder();
 		String data = "";
 

@@ -21,7 +21,7 @@ public class GetMemberConfigRequest extends BaseRequest {
         if (response.isSuccess()) {
             // Data must be a JSON object. It is replaced by the parsed settings model.
             JsonElement data = (JsonElement) response.data;
-            MessageSettingModel messageSettingModel = MessageSettingModel.initWithDataDic(data.getAsJsonObject());
+            MessageSettingModel messageSettingModel = (MessageSettingModel) MessageSettingModel.initWithDataDic(data.getAsJsonObject());
             response.data = messageSettingModel;
         }
     }

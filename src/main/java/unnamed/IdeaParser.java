@@ -167,7 +167,7 @@ class IdeaParser {
 
             /* 尝试解析厂商上报链接 */
 
-            for (AdTracking.TrackVendor vendor : AdTracking.TrackVendor.values()) {
+            for (AdTracker.TrackVendor vendor : AdTracker.TrackVendor.values()) {
                 if (idea.has(vendor.vendorName)
                         && idea.optJSONObject(vendor.vendorName) != null) {
                     AdResponse.AdMaterial enter = parseLandingUrls(idea

@@ -66,11 +66,11 @@ public class LipSyncRecordFragment extends RecordFragment {
     protected void onVoiceChanged() {
         // The flag is set on every voice change, not only on dismissal, so the prompt can appear
         // at most once, on the first change.
-        if (!GuideConfig.isLipSyncPromptShown()) {
+        if (!GuideConfig.isMainFragmentShowStart()) {
             promptLayout.setVisibility(View.VISIBLE);
         }
         mvSwitcher.setVisibility(View.VISIBLE);
-        GuideConfig.setLipSyncPromptShown(true);
+        GuideConfig.setMainFragmentShowStart(true);
     }
 
     @Override
@@ -92,9 +92,9 @@ public class LipSyncRecordFragment extends RecordFragment {
     protected void onRecordReset() {
         super.onRecordReset();
         if (currentMusic != null) {
-            recordBaseView.recordButton.setImageResource(R.drawable.record_start_img_btn);
+            recordBaseView.recordControllerView.setImageResource(R.drawable.record_start_img_btn);
         } else {
-            recordBaseView.recordButton.setImageResource(R.drawable.start_recorder_grey_img);
+            recordBaseView.recordControllerView.setImageResource(R.drawable.start_recorder_grey_img);
         }
         // The voice list accepts clicks only between initRecorder or prepareRecordView and the
         // next reset, resume or destroy.
@@ -196,7 +196,7 @@ public class LipSyncRecordFragment extends RecordFragment {
         if (progressDialog == null || !progressDialog.isShowing()) {
             try {
                 if (currentMusic == null) {
-                    recordBaseView.recordButton.setImageResource(R.drawable.start_recorder_grey_img);
+                    recordBaseView.recordControllerView.setImageResource(R.drawable.start_recorder_grey_img);
                 }
                 if (recommendFragment != null) {
                     recommendFragment.scrollToSelected();
@@ -325,7 +325,7 @@ public class LipSyncRecordFragment extends RecordFragment {
         switch (view.getId()) {
             case R.id.mainfragment_prompt_lay:
                 promptLayout.setVisibility(View.GONE);
-                GuideConfig.setLipSyncPromptShown(true);
+                GuideConfig.setMainFragmentShowStart(true);
                 break;
             case R.id.faces_list_btn:
                 if (recordBaseView != null) {

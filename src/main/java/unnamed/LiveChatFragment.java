@@ -1139,7 +1139,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 				uiHandler.sendEmptyMessage(MSG_ANIM_TIP);
 				Activity activity = getActivity();
 				if (activity != null) {
-					StatusBarHelper.with(activity.getWindow()).apply();
+					StatusBarHelper.of(activity.getWindow()).enterImmersiveMode();
 				}
 			}
 		});
@@ -1164,7 +1164,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 				uiHandler.sendEmptyMessage(MSG_ANIM_TIP);
 				Activity activity = getActivity();
 				if (activity != null) {
-					StatusBarHelper.with(activity.getWindow()).apply();
+					StatusBarHelper.of(activity.getWindow()).enterImmersiveMode();
 				}
 			}
 		});

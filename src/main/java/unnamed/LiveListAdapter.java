@@ -50,7 +50,7 @@ public class LiveListAdapter extends BaseAdapter {
         // Two columns with a 1dp gap, rounded down; e.g. a 1080px screen at 3px per dp gives (1080
         // - 3) / 2 = 538.
         itemWidth = (screenWidth - DensityUtils.dip2px(context, 1)) / 2;
-        app = (Application) Application.get();
+        app = (Application) Application.getInstance();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class LiveListAdapter extends BaseAdapter {
         // Only 1 and 2 store it; any other sourceType keeps nothing.
         if (!app.checkLoginAndToken(context, 4444)) {
             if (sourceType == 1) {
-                LiveFoundFragment.featuredLive = liveBean;
+                LiveSelection.featuredLive = liveBean;
             } else if (sourceType == 2) {
                 LiveAttentionListActivity.selectedLive = liveBean;
             }

@@ -156,10 +156,10 @@ public class LivePlayFragment extends PlayFragmentBase {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             startX = event.getX();
-                            gestureListener.onTouchStart();
+                            gestureListener.onStart();
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            gestureListener.onMove((int) (event.getX() - startX));
+                            gestureListener.onSeek((int) (event.getX() - startX));
                             break;
                         case MotionEvent.ACTION_UP:
                             float offset = event.getX() - startX;
@@ -167,10 +167,10 @@ public class LivePlayFragment extends PlayFragmentBase {
                             // consumes the up event. Shorter travel falls through and returns
                             // false, so the root click listener still gets it.
                             if (offset < -200) {
-                                gestureListener.onSwipe();
+                                gestureListener.onStop();
                                 return true;
                             } else if (offset > 200) {
-                                gestureListener.onSwipe();
+                                gestureListener.onStop();
                                 return true;
                             }
                             break;
@@ -269,7 +269,7 @@ public class LivePlayFragment extends PlayFragmentBase {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bigViewWidth, bigViewHeight);
             layoutParams.topMargin = DensityUtils.dip2px(context, 118.0F);
             bigView.setLayoutParams(layoutParams);
-            screenModeController.setVideoSize(videoWidth, videoHeight);
+            screenModeController.onSizeChanged(videoWidth, videoHeight);
             ((Button) rootView.findViewById(R.id.btn_chat)).setBackgroundResource(R.drawable.shape_edit_chat_for_full);
             ((LiveChatButton) rootView.findViewById(R.id.unReadMessageCount)).setIconForBlackBackground();
             ((ImageButton) rootView.findViewById(R.id.btn_share)).setImageResource(R.drawable.btn_play_share_have_stroke_n);
@@ -371,7 +371,7 @@ public class LivePlayFragment extends PlayFragmentBase {
                 playRemoteStream(liveBean.getMemberid() + "");
                 //通知主播
                 EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 4));
-                smallView.onPublishSucceeded();
+                smallView.showIdle();
                 if (((VideoPlayActivity) getActivity()).isStopped) {
                     pauseMike();
                 }

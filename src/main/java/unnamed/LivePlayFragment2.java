@@ -148,20 +148,20 @@ public class LivePlayFragment2 extends PlayFragmentBase {
           switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
               startX = event.getX();
-              gestureListener.onTouchDown();
+              gestureListener.onStart();
               break;
             case MotionEvent.ACTION_MOVE:
-              gestureListener.onTouchMove((int) (event.getX() - startX));
+              gestureListener.onSeek((int) (event.getX() - startX));
               break;
             case MotionEvent.ACTION_UP:
               float dx = (event.getX() - startX);
               // Down at x=500 and up at x=250 gives dx=-250, a swipe. Anything within ±200 px is
               // left as a click.
               if (dx < -200) {
-                gestureListener.onSwipe();
+                gestureListener.onStop();
                 conntmCalled = true;
               } else if (dx > 200) {
-                gestureListener.onSwipe();
+                gestureListener.onStop();
                 conntmCalled = true;
               }
               break;

@@ -32,7 +32,7 @@ public class MaterialDownloadTask extends AsyncTask
 		{
 			// The name comes from the URL's path, so URLs ending in the same file name share one
 			// local file.
-			this.localPath = cacheDir + File.separator + FileUtils.getFileName(url.getFile());
+			this.localPath = cacheDir + File.separator + FileDeleter.getName(url.getFile());
 		}
 	}
 
@@ -110,7 +110,7 @@ public class MaterialDownloadTask extends AsyncTask
 				{
 					// Passes the bare file name, not the full path, plus the byte count gathered
 					// by the reporter.
-					this.callback.onDownloaded(material.id, FileUtils.getFileName(localPath), reporter.getDownloaded());
+					this.callback.onDownloaded(material.id, FileDeleter.getName(localPath), reporter.getDownloaded());
 				}
 			}
 			if (this.listener != null)

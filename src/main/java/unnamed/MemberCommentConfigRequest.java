@@ -24,7 +24,7 @@ public class MemberCommentConfigRequest extends BaseRequest {
             JsonElement jsonElement = (JsonElement) response.data;
             // Data must be a JSON object. It is replaced by the parsed model, and the raw JSON is
             // logged afterwards.
-            CommentSettingModel commentSettingModel = CommentSettingModel.initWithDataDic(jsonElement.getAsJsonObject());
+            CommentSettingModel commentSettingModel = (CommentSettingModel) CommentSettingModel.initWithDataDic(jsonElement.getAsJsonObject());
             response.data = commentSettingModel;
             Logger.debug("responseObject ", "json = " + jsonElement.getAsJsonObject());
         }

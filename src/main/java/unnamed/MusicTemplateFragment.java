@@ -122,8 +122,8 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 		// entry the horizontal list is hidden.
 		musicList.clear();
 
-		if (VoiceListFragment.pendingVoice != null) {
-			musicList.add(VoiceListFragment.pendingVoice);
+		if (VoiceListFragment.selectedVoice != null) {
+			musicList.add(VoiceListFragment.selectedVoice);
 		}
 
 		if (musicList == null || musicList.size() == 0) {
@@ -138,7 +138,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 			listView.setAdapter(templateAdapter);
 
 			if (musicList.size() == 1) {
-				VoiceListFragment.pendingVoice = musicList.get(0);
+				VoiceListFragment.selectedVoice = musicList.get(0);
 				horizontalListLayout.setVisibility(View.GONE);
 			}
 		}
@@ -146,17 +146,17 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 
 	/** 当前选中的音乐 */
 	private void highlightCurrentVoice() {
-		if (VoiceListFragment.pendingVoice != null) {
-			if (musicList.contains(VoiceListFragment.pendingVoice)) {
-				selectedIndex = musicList.indexOf(VoiceListFragment.pendingVoice);
+		if (VoiceListFragment.selectedVoice != null) {
+			if (musicList.contains(VoiceListFragment.selectedVoice)) {
+				selectedIndex = musicList.indexOf(VoiceListFragment.selectedVoice);
 			} else {
 				// 当前音乐不在列表中
 				if (currentVoice != null) {
 					musicList.remove(0);
 				}
 
-				musicList.add(0, VoiceListFragment.pendingVoice);
-				currentVoice = VoiceListFragment.pendingVoice;
+				musicList.add(0, VoiceListFragment.selectedVoice);
+				currentVoice = VoiceListFragment.selectedVoice;
 				selectedIndex = 0;
 			}
 
@@ -170,7 +170,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void refreshTemplates() {
-		if (VoiceListFragment.pendingVoice != null) {
+		if (VoiceListFragment.selectedVoice != null) {
 			loadTemplates();
 
 			// 歌曲列表刷新后，默认要选中最新的那首
@@ -295,7 +295,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 
 		// With pendingVoice cleared, a later refreshTemplates does nothing until something sets it
 		// again.
-		VoiceListFragment.pendingVoice = null;
+		VoiceListFragment.selectedVoice = null;
 	}
 
 	@Override
@@ -308,13 +308,13 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 		super.onDestroy();
 
 		currentVoice = null;
-		VoiceListFragment.pendingVoice = null;
+		VoiceListFragment.selectedVoice = null;
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		VoiceListFragment.pendingVoice = null;
+		VoiceListFragment.selectedVoice = null;
 		lastPlayedPath = null;
 		selectedPosition = -1;
 		EventBus.getDefault().unregister(this);

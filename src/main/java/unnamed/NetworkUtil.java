@@ -16,9 +16,9 @@ import java.util.Collections;
 public class NetworkUtil {
 
     /** 无网络 */
-    public static final int TYPE_NONE = 1;
-    public static final int TYPE_WIFI = 2;
-    public static final int TYPE_MOBILE = 3;
+    private static final int TYPE_NONE = 1;
+    private static final int TYPE_WIFI = 2;
+    private static final int TYPE_MOBILE = 3;
 
     private static NetworkInfo getActiveNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

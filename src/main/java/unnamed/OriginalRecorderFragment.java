@@ -199,8 +199,8 @@ public class OriginalRecorderFragment extends RecordFragment {
 	@Override
 	protected void initData() {
 		super.initData();
-		recordBaseView.actionView.setOnClickListener(this);
-		recordBaseView.uploadLocalVideoButton.setOnTouchListener(new View.OnTouchListener() {
+		recordBaseView.nextButton.setOnClickListener(this);
+		recordBaseView.uploadLocalVideoView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -49,7 +49,7 @@ public class PersonLikeFragment extends VideoListFragment3 {
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        adapter.setEventTag("VIDEO_LIST_PERSON_LIKE");
+        adapter.setFrom("VIDEO_LIST_PERSON_LIKE");
     }
 
     @Override

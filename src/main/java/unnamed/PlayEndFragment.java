@@ -96,7 +96,7 @@ public class PlayEndFragment extends BaseFragment2 {
 
   @Override
   protected void initData() {
-    StatusBarHelper.with(getActivity().getWindow()).apply();
+    StatusBarHelper.of(getActivity().getWindow()).enterImmersiveMode();
   }
 
   @Override
@@ -117,7 +117,7 @@ public class PlayEndFragment extends BaseFragment2 {
     saveButton = (Button) rootView.findViewById(R.id.save_btn);
     shareButton = (Button) rootView.findViewById(R.id.share_bt);
     bgView = (ImageView) rootView.findViewById(R.id.cover_bg);
-    avatarView.setHierarchy(new HierarchyBuilder().build(getContext().getResources()));
+    avatarView.setHierarchy(new HierarchyBuilder().createHierarchy(getContext().getResources()));
   }
 
   @Override
@@ -157,7 +157,7 @@ public class PlayEndFragment extends BaseFragment2 {
         personNumView.setVisibility(View.VISIBLE);
         goHomeButton.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.tag1).setVisibility(View.GONE);
-        personNumView.setText(buildStatText(NumberFormatter.format(curViewer), "累计观看"));
+        personNumView.setText(buildStatText(NumberFormatter.formatCount(curViewer), "累计观看"));
         shareView.setVisibility(View.GONE);
         shareButton.setVisibility(View.GONE);
         saveButton.setText("返回");
@@ -167,7 +167,7 @@ public class PlayEndFragment extends BaseFragment2 {
         personNumView.setVisibility(View.VISIBLE);
         goHomeButton.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.tag1).setVisibility(View.GONE);
-        personNumView.setText(buildStatText(NumberFormatter.format(curViewer), "累计观看"));
+        personNumView.setText(buildStatText(NumberFormatter.formatCount(curViewer), "累计观看"));
         shareView.setVisibility(View.GONE);
         shareButton.setVisibility(View.GONE);
         saveButton.setText("返回");
@@ -291,11 +291,11 @@ public class PlayEndFragment extends BaseFragment2 {
         if (result && saveVideoBean != null) {
           rootView.findViewById(R.id.tag2).setVisibility(View.GONE);
           rootView.findViewById(R.id.tag1).setVisibility(View.VISIBLE);
-          diamondView.setText(buildStatText(NumberFormatter.format(saveVideoBean.getGoldcoins()), "金币"));
-          praiseView.setText(buildStatText(NumberFormatter.format(saveVideoBean.getIncr_fans()), "粉丝"));
-          commentView.setText(buildStatText(NumberFormatter.format(saveVideoBean.getComments()), "评论"));
-          totalView.setText(buildStatText(NumberFormatter.format(saveVideoBean.getHits()), "累计观看"));
-          maxOnlineView.setText(buildStatText(NumberFormatter.format(saveVideoBean.getMax_online()), "同时最高"));
+          diamondView.setText(buildStatText(NumberFormatter.formatCount(saveVideoBean.getGoldcoins()), "金币"));
+          praiseView.setText(buildStatText(NumberFormatter.formatCount(saveVideoBean.getIncr_fans()), "粉丝"));
+          commentView.setText(buildStatText(NumberFormatter.formatCount(saveVideoBean.getComments()), "评论"));
+          totalView.setText(buildStatText(NumberFormatter.formatCount(saveVideoBean.getHits()), "累计观看"));
+          maxOnlineView.setText(buildStatText(NumberFormatter.formatCount(saveVideoBean.getMax_online()), "同时最高"));
         } else {
           ToastUtil3.showToast(context, message);
         }

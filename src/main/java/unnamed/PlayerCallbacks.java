@@ -55,6 +55,22 @@ public class PlayerCallbacks {
         videoView.setVideoPath(path);
     }
 
+    /**
+     * Loads the video at path and moves it to msec once it is prepared; with start true it then
+     * plays.
+     */
+    public void playFrom(String path, final PlayerListener listener, final int msec, final boolean start) {
+        prepare(path, new PlayerListener() {
+            @Override
+            public void onVideoSizeChanged(int width, int height) {
+                seekTo(msec);
+                if (listener != null) {
+                    listener.onVideoSizeChanged(width, height);
+                }
+            }
+        }, start);
+    }
+
     public void resume() {
         if (videoView == null) {
             return;

@@ -14,23 +14,25 @@ import com.yixia.xkxlibrary.bean.ProductListBean;
 /**
  * Each row shows a coin amount and a price, plus a sale note when the product carries a subsidy.
  */
-public class ProductAdapter extends BaseRecyclerAdapter<ProductAdapter.ProductViewHolder, ProductListBean> {
+public class ProductAdapter extends BaseRecyclerAdapter<ProductListBean, ProductAdapter.ProductViewHolder> {
 
     private Context context;
 
     public ProductAdapter(Context context) {
         this.context = context;
+        // One page holds the whole list: no loading footer.
+        setHasMore(false);
     }
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = View.inflate(parent.getContext(), R.layout.item_pay_list, null);
         ProductViewHolder holder = new ProductViewHolder(itemView);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(ProductViewHolder holder, int position) {
+    public void onBindHolder(ProductViewHolder holder, int position) {
         ProductListBean bean = getItem(position);
         holder.xkbView.setText(String.format(context.getResources().getString(R.string.pay_xkb_coin), bean.getGoldcoin()));
         // The price is converted with String.valueOf first, so the pay_rmb placeholder has to take
@@ -65,7 +67,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductAdapter.ProductVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClick(ProductViewHolder.this, view);
+                    performItemClick(ProductViewHolder.this, view);
                 }
             });
         }

@@ -80,7 +80,7 @@ public class RankAdapter extends RecyclerView.Adapter {
                     badgeParams.width  =  DensityUtils.dip2px(context,12);
                     holder.badge.setLayoutParams(badgeParams);
                     loadAvatar(holder.avatar, avatarUrl, null);
-                    VipViewHelper.setLevel(holder.badge, userBean.getLevel());
+                    VipViewHelper.bindLevelIcon(holder.badge, userBean.getLevel());
                     break;
             }
         }

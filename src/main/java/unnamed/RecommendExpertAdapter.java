@@ -17,7 +17,7 @@ import tv.garvoza.play.bean.RecommendExpertBean;
  * Ranked list of experts. The first three rows show a medal image and a larger avatar, and the
  * rest show their rank number.
  */
-public class RecommendExpertAdapter extends BaseListAdapter<RecommendExpertAdapter.RecommendExpertViewHolder, RecommendExpertBean> {
+public class RecommendExpertAdapter extends BaseRecyclerAdapter<RecommendExpertBean, RecommendExpertAdapter.RecommendExpertViewHolder> {
 
     private Context context;
 
@@ -26,14 +26,14 @@ public class RecommendExpertAdapter extends BaseListAdapter<RecommendExpertAdapt
     }
 
     @Override
-    public RecommendExpertViewHolder createHolder(ViewGroup parent) {
+    public RecommendExpertViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = View.inflate(parent.getContext(), R.layout.item_anchowatch_list, null);
         RecommendExpertViewHolder holder = new RecommendExpertViewHolder(itemView);
         return holder;
     }
 
     @Override
-    public void bindHolder(RecommendExpertViewHolder holder, int position) {
+    public void onBindHolder(RecommendExpertViewHolder holder, int position) {
 
         RecommendExpertBean bean = getItem(position);
         // Rank is one-based, so position 0 shows "1". The text colour is set on every bind because
@@ -117,11 +117,11 @@ public class RecommendExpertAdapter extends BaseListAdapter<RecommendExpertAdapt
             vipView = (ImageView) itemView.findViewById(R.id.celebrity_vip);
 
             // The drawee hierarchy and click listener are set once per holder, not on every bind.
-            headerView.setHierarchy(new HierarchyBuilder().build(itemView.getResources()));
+            headerView.setHierarchy(new HierarchyBuilder().createHierarchy(itemView.getResources()));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClick(RecommendExpertViewHolder.this, view);
+                    performItemClick(RecommendExpertViewHolder.this, view);
                 }
             });
         }

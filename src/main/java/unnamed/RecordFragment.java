@@ -23,7 +23,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     /**
      * 是否正在录制
      */
-    protected volatile boolean recording;
+    public volatile boolean recording;
 
     protected CheckBox mvSwitcher; // 声音类型切换
     private CheckBox cameraSwitcher;
@@ -47,16 +47,16 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
             countDown--;
             switch (countDown) {
                 case 1:
-                    recordBaseView.countDownView.setImageResource(R.drawable.count_down_one);
+                    recordBaseView.countdownButton.setImageResource(R.drawable.count_down_one);
                     break;
 
                 case 2:
-                    recordBaseView.countDownView.setImageResource(R.drawable.count_down_two);
+                    recordBaseView.countdownButton.setImageResource(R.drawable.count_down_two);
                     break;
 
                 case 0:
-                    recordBaseView.countDownView.setVisibility(View.GONE);
-                    recordBaseView.recordButton.setClickable(true);
+                    recordBaseView.countdownButton.setVisibility(View.GONE);
+                    recordBaseView.recordControllerView.setClickable(true);
                     if (mediaObject != null) {
                         // 300000 ms is five minutes. Once that much has been recorded, the
                         // countdown finishes instead of starting another part.
@@ -95,10 +95,10 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
 
 
     protected void setupOutputPath2() {
-        if (godSyncVideoFragment == null) {
-            godSyncVideoFragment = new GodSyncVideoFragment();
+        if (resizeListener == null) {
+            resizeListener = new GodSyncVideoFragment();
         }
-        recordBaseView.setupFragment(getActivity(), godSyncVideoFragment, R.id.fragment_god_sync_video);
+        recordBaseView.setupFragment(getActivity(), resizeListener, R.id.fragment_god_sync_video);
 
         if (lyricsFragment == null) {
             lyricsFragment = new LyricsFragment();
@@ -144,7 +144,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
         // recording never starts without a target length.
         if (LipSyncRecordFragment.videoDuration != 0) {
             setTitleVisibility(View.INVISIBLE);
-            recordBaseView.showCountDown();
+            recordBaseView.showCountdownState();
             countDown = 3;
             // Clears any pending tick first, so repeated taps never run two countdowns at once.
             countDownHandler.removeCallbacksAndMessages(null);
@@ -171,9 +171,9 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
         //声音第一次从头开始录音
         if (mediaObject.getDuration() == 0) {
             //第一次录音，初始化录音参数
-            if (godSyncVideoFragment != null && godSyncVideoFragment.videoController != null) {
-                godSyncVideoFragment.videoController.reset();
-                godSyncVideoFragment.videoController.prepare(LipSyncRecordFragment.currentTopic, this, false);
+            if (resizeListener != null && resizeListener.videoController != null) {
+                resizeListener.videoController.stop();
+                resizeListener.videoController.prepare(LipSyncRecordFragment.currentTopic, this, false);
             }
             //启动歌词录制
             EventBus.getDefault().post("prepare_start_lyrics");
@@ -227,8 +227,8 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     }
 
     protected void startRecordingAfterCountdown() {
-        if (godSyncVideoFragment != null && godSyncVideoFragment.videoController != null)
-            godSyncVideoFragment.videoController.playFrom(LipSyncRecordFragment.currentTopic, videoSyncListener, mediaObject.getDuration(), true);
+        if (resizeListener != null && resizeListener.videoController != null)
+            resizeListener.videoController.playFrom(LipSyncRecordFragment.currentTopic, encodeListener, mediaObject.getDuration(), true);
 
 
         sendStartRecordMessage();
@@ -301,24 +301,24 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
         switch (state) {
             case -3:
                 recordBaseView.skinWhitenSwitcher.setVisibility(View.INVISIBLE);
-                recordBaseView.authRetryView.setVisibility(View.GONE);
-                recordBaseView.authProgressView.setVisibility(View.VISIBLE);
+                recordBaseView.authStartButton.setVisibility(View.GONE);
+                recordBaseView.authProgressBar.setVisibility(View.VISIBLE);
                 break;
             case -2:
                 recordBaseView.skinWhitenSwitcher.setVisibility(View.INVISIBLE);
-                recordBaseView.authRetryView.setVisibility(View.VISIBLE);
-                recordBaseView.authProgressView.setVisibility(View.GONE);
+                recordBaseView.authStartButton.setVisibility(View.VISIBLE);
+                recordBaseView.authProgressBar.setVisibility(View.GONE);
                 ToastUtil3.showToastRes(activity, R.string.record_sense_ar_auth_network_error);
                 break;
             case -1:
                 recordBaseView.skinWhitenSwitcher.setVisibility(View.INVISIBLE);
-                recordBaseView.authRetryView.setVisibility(View.VISIBLE);
-                recordBaseView.authProgressView.setVisibility(View.GONE);
+                recordBaseView.authStartButton.setVisibility(View.VISIBLE);
+                recordBaseView.authProgressBar.setVisibility(View.GONE);
                 break;
             case 1:
                 recordBaseView.skinWhitenSwitcher.setVisibility(View.VISIBLE);
-                recordBaseView.authRetryView.setVisibility(View.GONE);
-                recordBaseView.authProgressView.setVisibility(View.GONE);
+                recordBaseView.authStartButton.setVisibility(View.GONE);
+                recordBaseView.authProgressBar.setVisibility(View.GONE);
                 break;
         }
     }
@@ -334,8 +334,8 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     }
 
     private void hideSyncPrompt() {
-        recordBaseView.syncPromptLayout.setVisibility(View.GONE);
-        GuideConfig.setSyncPromptShown(true);
+        recordBaseView.promptSyncLayout.setVisibility(View.GONE);
+        GuideConfig.setFirstShowSyncOrgTog(true);
 
     }
 
@@ -383,7 +383,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
                 // The button tag holds the recording state as a Boolean. It must already be set,
                 // because unboxing a null tag throws; resetRecordUi and resumeRecorder set it to
                 // false.
-                if ((Boolean) recordBaseView.recordButton.getTag()) {
+                if ((Boolean) recordBaseView.recordControllerView.getTag()) {
                     pauseRecording();
                     resetRecordUi();
                 } else {
@@ -415,13 +415,13 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     public void resetRecordUi() {
         refreshRecordProgress();
         countDownHandler.removeCallbacksAndMessages(null);
-        recordBaseView.setRecordControlsEnabled(true);
-        recordBaseView.countDownView.setVisibility(View.GONE);
+        recordBaseView.recordControllerView.setClickable(true);
+        recordBaseView.countdownButton.setVisibility(View.GONE);
         recordBaseView.setTitleVisibility(View.VISIBLE);
         // Marks the button as idle, so the next toggleRecord starts instead of pausing.
-        recordBaseView.recordButton.setTag(false);
-        recordBaseView.recordButton.setClickable(true);
-        recordBaseView.recordButton.setImageResource(R.drawable.record_start_img_btn);
+        recordBaseView.recordControllerView.setTag(false);
+        recordBaseView.recordControllerView.setClickable(true);
+        recordBaseView.recordControllerView.setImageResource(R.drawable.record_start_img_btn);
         cancelled = false;
     }
 
@@ -448,8 +448,8 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
             destroyRecorder();
             stopRecording();
             countDownHandler.removeCallbacks(countDownRunnable);
-            recordBaseView.countDownView.setVisibility(View.GONE);
-            recordBaseView.recordButton.setClickable(true);
+            recordBaseView.countdownButton.setVisibility(View.GONE);
+            recordBaseView.recordControllerView.setClickable(true);
 
             if (mediaObject != null) {
                 MediaObject.MediaPart part = mediaObject.getCurrentPart();
@@ -463,15 +463,15 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
                     mediaRecorder.allRemove();
                 }
 
-                if (recordBaseView.progressView != null) {
-                    recordBaseView.progressView.invalidate();
+                if (recordBaseView.recordProgressView != null) {
+                    recordBaseView.recordProgressView.invalidate();
                 }
             }
 
             cancelled = false;
             recording = false;
-            recordBaseView.recordButton.setTag(false);
-            recordBaseView.recordButton.setImageResource(R.drawable.record_start_img_btn);
+            recordBaseView.recordControllerView.setTag(false);
+            recordBaseView.recordControllerView.setImageResource(R.drawable.record_start_img_btn);
         }
     }
 
@@ -510,8 +510,8 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
 
     protected void pauseLyrics() {
         //暂停歌词
-        if (godSyncVideoFragment != null && godSyncVideoFragment.videoController != null) {
-            godSyncVideoFragment.videoController.pause();
+        if (resizeListener != null && resizeListener.videoController != null) {
+            resizeListener.videoController.pause();
         }
     }
 
@@ -523,7 +523,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
             mediaRecorder.stopRecord();
         }
 
-        recordBaseView.recordControlView.setEnabled(true);
+        recordBaseView.recordControllerView.setEnabled(true);
 
         // Only the finish timer is removed here, so it cannot call finishRecording a second time.
         handler.removeMessages(1);
@@ -547,15 +547,15 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
                     if (duration == 0) {
                         destroyRecorder();
                         // 重置按钮状态
-                        recordBaseView.recordButton.setImageResource(R.drawable.record_start_img_btn);
+                        recordBaseView.recordControllerView.setImageResource(R.drawable.record_start_img_btn);
                         onRecordButtonVisibility(View.VISIBLE);
                     } else {
-                        recordBaseView.recordDeleteView.setVisibility(View.VISIBLE);
+                        recordBaseView.recordDeleteCheck.setVisibility(View.VISIBLE);
                     }
                     onProgressVisibility(View.INVISIBLE);
                 } else {
                     onProgressVisibility(View.VISIBLE);
-                    recordBaseView.recordDeleteView.setVisibility(View.VISIBLE);
+                    recordBaseView.recordDeleteCheck.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -563,13 +563,13 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     }
 
     protected void reinitRecord() {
-        recordBaseView.recordButton.setImageResource(R.drawable.record_start_img_btn);
+        recordBaseView.recordControllerView.setImageResource(R.drawable.record_start_img_btn);
         destroyRecorder();
         onRecordReset();
     }
 
     protected void destroyRecorder() {
-        recordBaseView.resetRecord();
+        recordBaseView.resetRecordState();
         cancelled = false;
 
         if (lyricsFragment != null) {
@@ -580,7 +580,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
 
     protected void prepareRecordView() {
 
-        recordBaseView.prepareRecord();
+        recordBaseView.showRecordingState();
     }
 
     protected void setTitleVisibility(int visibility) {
@@ -776,7 +776,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     public void onEventMainThread(String tag) {
         super.onEventMainThread(tag);
         if (tag.equals("start_record_valid")) {
-            recordBaseView.recordButton.setImageResource(R.drawable.record_start_img_btn);
+            recordBaseView.recordControllerView.setImageResource(R.drawable.record_start_img_btn);
             destroyRecorder();
 
             // Index and timestamps are used only when the track's voice type is 4.
@@ -823,10 +823,10 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
      * shown.
      */
     private void updateSyncPrompt() {
-        if (!GuideConfig.isSyncPromptShown()) {
-            recordBaseView.syncPromptLayout.setVisibility(View.VISIBLE);
+        if (!GuideConfig.isFirstShowSyncOrgTog()) {
+            recordBaseView.promptSyncLayout.setVisibility(View.VISIBLE);
         }
-        GuideConfig.setSyncPromptShown(true);
+        GuideConfig.setFirstShowSyncOrgTog(true);
     }
 
     private boolean hasLyricsOption() {

@@ -74,9 +74,9 @@ public class RecordInitiateFragment extends RecordFragment {
 
 		// The record button stays grey until a song is chosen.
 		if (LipSyncRecordFragment.currentMusic != null) {
-			recordBaseView.recordButton.setImageResource(R.drawable.record_start_img_btn);
+			recordBaseView.recordControllerView.setImageResource(R.drawable.record_start_img_btn);
 		} else {
-			recordBaseView.recordButton.setImageResource(R.drawable.start_recorder_grey_img);
+			recordBaseView.recordControllerView.setImageResource(R.drawable.start_recorder_grey_img);
 		}
 
 		// In MusicTemplateFragment, setListEnabled(false) attaches the item click listener, so a
@@ -161,7 +161,7 @@ public class RecordInitiateFragment extends RecordFragment {
 		if (!showingProgress) {
 			try {
 				if (LipSyncRecordFragment.currentMusic == null) {
-					recordBaseView.recordButton.setImageResource(R.drawable.start_recorder_grey_img);
+					recordBaseView.recordControllerView.setImageResource(R.drawable.start_recorder_grey_img);
 				}
 
 				// 刷新歌曲列表

@@ -55,11 +55,11 @@ public class TopicVideoListFragment extends VideoListFragment3 {
         // The event key comes from videoType when the adapter is created; a later switch of
         // videoType does not change it.
         if (videoType == 0) {
-            adapter.setEventbusEvent("VIDEO_LIST_TOPIC_HOT");
+            adapter.setFrom("VIDEO_LIST_TOPIC_HOT");
         } else {
-            adapter.setEventbusEvent("VIDEO_LIST_TOPIC_NEW");
+            adapter.setFrom("VIDEO_LIST_TOPIC_NEW");
         }
-        adapter.setSourcePage("话题详情页");
+        adapter.setReportType("话题详情页");
     }
 
     @Override
@@ -162,17 +162,17 @@ public class TopicVideoListFragment extends VideoListFragment3 {
     }
 
     @Override
-    protected void onViewsReady() {
+    protected void onViewReady() {
     }
 
     @Override
     public void onRequestResult(HttpRequest request, RequestState response) {
         super.onRequestResult(request, response);
         List list;
-        // stopRefresh and the failure check run only inside TopicActivity; in other hosts a failed
+        // refreshContent and the failure check run only inside TopicActivity; in other hosts a failed
         // response goes on to parsing.
         if (activity != null && activity instanceof TopicActivity) {
-            ((TopicActivity) activity).stopRefresh();
+            ((TopicActivity) activity).refreshContent();
             if (response.isStorageMode() == false) {
                 failLoadMore(adapter);
                 return;

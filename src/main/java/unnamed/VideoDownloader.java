@@ -8,6 +8,8 @@ import android.os.Handler;
 
 import com.yixia.sdk.DownloadService;
 
+import unnamed.AdLoader2.AdType;
+
 import java.util.Calendar;
 
 public class VideoDownloader {

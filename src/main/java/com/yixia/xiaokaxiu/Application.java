@@ -235,11 +235,11 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
     /**
      * Not a pure query: a member with no access token is logged out as a side effect.
      */
-    public Boolean isLoggedIn() {
+    public static Boolean isLoggedIn() {
         if (currentMember != null && currentMember.memberid > 0) {
             // 当前没有accesstoken 作为未登录引导，重新登录
             if (StringUtils.isEmpty(currentMember.accesstoken)) {
-                logout();
+                ((Application) getInstance()).logout();
                 return false;
             } else {
                 return true;

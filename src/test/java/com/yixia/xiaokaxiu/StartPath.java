@@ -17,10 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The host's part of a start, as Android does it: create the Application named in the manifest,
  * open the manifest's launcher activity, and follow each screen that finishes itself to the one it
- * opened. Used by the start command (Start) and by LauncherTest. Run it in a Robolectric test
+ * opened. Used by the start command (Start) and by the tests. Run it in a Robolectric test
  * with a lazily created Application (see Start).
  */
-final class StartPath {
+public final class StartPath {
     /** How long a screen may take to move on by itself (the launch screen's longest timer is 7 s). */
     private static final int WAIT_SECONDS = 10;
 
@@ -29,10 +29,7 @@ final class StartPath {
 
     /** Starts the app from its launcher and returns the screen it settles on. */
     static Activity start() throws ClassNotFoundException {
-        // Fresco's SoLoader needs an Android native library directory, which Robolectric has not.
-        SoLoader.setInTestMode();
-        // Creates com.yixia.xiaokaxiu.Application and runs its onCreate (onAppCreated).
-        Context app = RuntimeEnvironment.getApplication();
+        Context app = createApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = open(launcher);
         while (true) {
@@ -45,6 +42,13 @@ final class StartPath {
             }
             current = open(next);
         }
+    }
+
+    /** Creates com.yixia.xiaokaxiu.Application and runs its onCreate (onAppCreated). */
+    public static Context createApplication() {
+        // Fresco's SoLoader needs an Android native library directory, which Robolectric has not.
+        SoLoader.setInTestMode();
+        return RuntimeEnvironment.getApplication();
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {

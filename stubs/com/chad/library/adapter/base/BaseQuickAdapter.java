@@ -1,6 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter),
 // written from the project's calls: a RecyclerView adapter over a list, with a header row that holds
-// added header views and a load-more footer row that asks the listener for the next page.
+// added header views, an empty view shown alone while there is no data, and a load-more footer row
+// that asks the listener for the next page.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -19,12 +20,14 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
+    public static final int EMPTY_VIEW = 0x00000555;
 
     protected Context mContext;
     private int mLayoutResId;
     List<T> mData;
 
     private LinearLayout mHeaderLayout;
+    private View mEmptyView;
     private LoadMoreView mLoadMoreView;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable = false;
@@ -109,6 +112,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyItemInserted(0);
         }
         return index;
+    }
+
+    public void removeHeaderView(View header) {
+        if (getHeaderLayoutCount() == 0) {
+            return;
+        }
+        mHeaderLayout.removeView(header);
+        if (mHeaderLayout.getChildCount() == 0) {
+            notifyItemRemoved(0);
+        }
+    }
+
+    // With no data the list shows the empty view as its only row.
+
+    public void setEmptyView(View emptyView) {
+        this.mEmptyView = emptyView;
+        notifyDataSetChanged();
+    }
+
+    private boolean showsEmptyView() {
+        return mEmptyView != null && mData.size() == 0;
     }
 
     public int getHeaderLayoutCount() {
@@ -210,11 +234,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
+        if (showsEmptyView()) {
+            return 1;
+        }
         return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (showsEmptyView()) {
+            return EMPTY_VIEW;
+        }
         int headers = getHeaderLayoutCount();
         if (position < headers) {
             return HEADER_VIEW;
@@ -242,6 +272,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
                 }
                 return createBaseViewHolder(mHeaderLayout);
+            case EMPTY_VIEW:
+                if (mEmptyView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
+                }
+                return createBaseViewHolder(mEmptyView);
             case LOADING_VIEW:
                 K holder = createBaseViewHolder(getItemView(mLoadMoreView.getLayoutId(), parent));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -277,6 +312,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onBindViewHolder(K holder, int position) {
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
+            case EMPTY_VIEW:
                 break;
             case LOADING_VIEW:
                 mLoadMoreView.convert(holder);

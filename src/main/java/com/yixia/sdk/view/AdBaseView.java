@@ -269,7 +269,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
 
                 @Override
                 public void onError(AsyncResponseHandler.ErrorInfo2 errorInfo) {
-                    handleError(new Exception(errorInfo.reason));
+                    handleError(new Exception(errorInfo.error));
                 }
 
                 // For SplashAd, VideoAd and LiveAd the listener is used without a null check, so

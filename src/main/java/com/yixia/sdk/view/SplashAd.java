@@ -45,10 +45,10 @@ public class SplashAd extends AdBaseVideo {
     @Override
     protected void onAdReady() {
         if (currentItem != null) {
-            int type = currentItem.getMaterialType();
+            int type = currentItem.getSourceType();
             // Set before either path because onPlayStart uses displayIndex as the countdown
             // length.
-            displayIndex = currentItem.getDuration();
+            displayIndex = currentItem.getSeconds();
             // 类型 1 加载图片,其余播放视频
             if (type == 1) {
                 loadImage();
@@ -73,8 +73,8 @@ public class SplashAd extends AdBaseVideo {
             listener.onClickDone();
             notifyEnabled = false;
             if (currentItem != null) {
-                listener.onClickFailed(currentItem.getClickType(), currentItem.getClickUrl(),
-                        currentItem.getClickParam(), currentItem.getClickExtra());
+                listener.onClickFailed(currentItem.getTargetType(), currentItem.getTargetValue(),
+                        currentItem.getTargetUrl(), currentItem.getIdeaId());
             }
         }
         // The click is reported even when no listener is set.

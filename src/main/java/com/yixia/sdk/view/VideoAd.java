@@ -34,7 +34,7 @@ public class VideoAd extends AdBaseVideo {
     protected void onAdReady() {
         if (currentItem != null) {
             // Must be set before playVideo, because onPlayStart subtracts useTime from it.
-            displayIndex = currentItem.getDuration();
+            displayIndex = currentItem.getSeconds();
             playVideo();
         }
     }
@@ -68,8 +68,8 @@ public class VideoAd extends AdBaseVideo {
         if (listener != null) {
             listener.onFullClosed();
             if (currentItem != null) {
-                listener.onFullFailed(currentItem.getClickType(), currentItem.getClickUrl(),
-                        currentItem.getClickParam(), currentItem.getClickExtra());
+                listener.onFullFailed(currentItem.getTargetType(), currentItem.getTargetValue(),
+                        currentItem.getTargetUrl(), currentItem.getIdeaId());
             }
         }
         // The click is reported whether or not a listener is set.

@@ -401,8 +401,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             // The left button only closes the dialog. The right button opens the app store page,
             // and if no store handles market links it shows a toast. The dialog is dismissed
             // either way.
-            alipayDialog = new CommonDialog.Builder(this).setTitleColor(R.color.blackColor).setMessage("是否下载并安装支付宝完成认证?").setMessageColor(R.color.grayColor)
-                    .setCancelable(false).setLeftText("算了").setLeftColor(R.color.text_color_dark_yellow).setRightText("好的").setRightColor(R.color.whiteColor).setLeftColor(R.color.grayColor).setButtonClickListener(new CommonDialog.ButtonClickListener() {
+            alipayDialog = new CommonDialog.Builder(this).setTitleColor(R.color.blackColor).setContent("是否下载并安装支付宝完成认证?").setContentColor(R.color.grayColor)
+                    .setCancelable(false).setLeftText("算了").setLeftColor(R.color.text_color_dark_yellow).setRightText("好的").setRightColor(R.color.whiteColor).setLeftColor(R.color.grayColor).setListener(new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onLeftClick(View v) {
                             alipayDialog.dismiss();

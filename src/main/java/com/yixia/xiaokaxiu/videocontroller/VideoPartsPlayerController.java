@@ -126,7 +126,7 @@ public final class VideoPartsPlayerController extends FrameLayout implements Med
 		indicatedSeekBar = (SeekBarIndicated) findViewById(R.id.media_edit_progress);
 		// The listener and the maximum are set on colorSeekBar, which is taken from
 		// indicatedSeekBar.
-		colorSeekBar = indicatedSeekBar.a;
+		colorSeekBar = indicatedSeekBar.seekBar;
 		colorSeekBar.setOnSeekBarChangeListener(seekBarListener);
 		// The 1000L factors in updateSeekBar and seekToProgress assume this maximum, so change
 		// them together.
@@ -215,7 +215,7 @@ public final class VideoPartsPlayerController extends FrameLayout implements Med
 	private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
 		public void onStartTrackingTouch(SeekBar bar) {
-			indicatedSeekBar.a(bar);
+			indicatedSeekBar.onStartTrackingTouch(bar);
 			tracking = true;
 			// Polling stops so it does not move the thumb during a drag.
 			cancelUpdate();
@@ -225,7 +225,7 @@ public final class VideoPartsPlayerController extends FrameLayout implements Med
 		public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
 			// Programmatic changes, such as setValue from updateSeekBar, do not seek.
 			if (fromuser) {
-				indicatedSeekBar.a(bar, progress, fromuser);
+				indicatedSeekBar.onProgressChanged(bar, progress, fromuser);
 				seekToProgress(progress);
 			}
 
@@ -234,7 +234,7 @@ public final class VideoPartsPlayerController extends FrameLayout implements Med
 		@Override
 		public void onStopTrackingTouch(SeekBar bar) {
 
-			indicatedSeekBar.b(bar);
+			indicatedSeekBar.onStopTrackingTouch(bar);
 			tracking = false;
 			// Refreshes at once, then restarts the polling stopped at drag start.
 			updateSeekBar();
@@ -284,7 +284,7 @@ public final class VideoPartsPlayerController extends FrameLayout implements Med
 
 	public void setSeekBarColor(ArrayList<SeekBarColor> mColors) {
 		// Needs onFinishInflate to have run first, since colorSeekBar is set there.
-		colorSeekBar.a(mColors);
+		colorSeekBar.setColors(mColors);
 		colorSeekBar.invalidate();
 	}
 

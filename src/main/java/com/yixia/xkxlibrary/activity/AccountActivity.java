@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yixia.xkxlibrary.R;
+import com.yixia.live.activity.WebActivity;
 import com.yixia.xlibrary.view.HeaderView;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -143,7 +144,7 @@ public class AccountActivity extends BaseStatusBarFragmentActivity implements Vi
 		loadingDialog.show();
 		new SimpleWalletRequest() {
 			@Override
-			public void onFinish(boolean success, String message, WalletBean walletBean) {
+			public void onResult(boolean success, String message, WalletBean walletBean) {
 				loadingDialog.dismiss();
 				if (walletBean != null) {
 					if (success) {

@@ -92,7 +92,7 @@ public class AnchoWatchListActivity extends BaseActivity {
                 }
                 loader = new WatchMembersRequest2() {
                     @Override
-                    public void onFinish(boolean success, String message, ResponseDataBean<RecommendExpertBean> responseDataBean) {
+                    public void onResult(boolean success, String message, ResponseDataBean<RecommendExpertBean> responseDataBean) {
                         swipeLayout.setRefreshing(false);
                         if (refresh) {
                             adapter.clear();
@@ -102,7 +102,7 @@ public class AnchoWatchListActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                         adapter.setHasMore(success && responseDataBean.getList().size() == responseDataBean.getLimit());
-                        if (adapter.getList() == null || adapter.getList().size() == 0){
+                        if (adapter.getItems() == null || adapter.getItems().size() == 0){
                             noFriendsLayout.setVisibility(View.VISIBLE);
                         }
                         loader = null;

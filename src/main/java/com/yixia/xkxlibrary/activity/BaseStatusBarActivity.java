@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v7.app.AppCompatActivity;
 
 import com.yixia.xkxlibrary.R;
@@ -23,6 +24,9 @@ public abstract class BaseStatusBarActivity extends AppCompatActivity {
     protected abstract int getLayoutId();
 
     protected abstract void initData();
+
+    /** Clicks of the views that name onClick in the layout, and of the listeners set to this. */
+    public abstract void onClick(View v);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.xkxlibrary.R;
+import com.yixia.live.activity.WebActivity;
 import com.yixia.xkxlibrary.bean.OutOrderBean;
 import com.yixia.xkxlibrary.view.TextViewCenter;
 import com.yixia.xlibrary.view.HeaderView;

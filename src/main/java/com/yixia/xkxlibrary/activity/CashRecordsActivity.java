@@ -114,7 +114,7 @@ public class CashRecordsActivity extends BaseStatusBarFragmentActivity implement
                     if (success) {
                         String rmbStr = String.format(context.getResources().getString(R.string.cash_records_rmb), result.getSum());
                         recordSumTv.setText(rmbStr);
-                        adapter.addData(result.getList());
+                        adapter.addAll(result.getList());
                     } else {
                         ToastUtil3.showToast(activityContext, message);
                     }

@@ -94,7 +94,7 @@ public class ExchangeActivity extends BaseStatusBarFragmentActivity implements I
                 if (success) {
                     diamondTv.setText(String.valueOf(result.getDiamondsum()));
                     adapter.clear();
-                    adapter.addData(result.getExchangeListBean());
+                    adapter.addAll(result.getExchangeListBean());
                 } else {
                     ToastUtil3.showToast(activityContext, message);
                 }

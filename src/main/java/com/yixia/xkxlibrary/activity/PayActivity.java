@@ -32,7 +32,7 @@ import tv.garvoza.base.bean.event.EventBusWalletBean;
 import android.support.v7.widget.LinearLayoutManager;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.EventReporter;
+import unnamed.AnalyticsUtils;
 import unnamed.InpourOrderRequest;
 import unnamed.LoadingDialog;
 import unnamed.CommonUtils;
@@ -377,7 +377,7 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
                         if (currentOrder != null && currentOrder.getGoldcoin() > 0 && currentOrder.getMoney() > 0) {
                             UMGameAgent.pay(((double) currentOrder.getMoney()) / 100, currentOrder.getGoldcoin(), 2);
                         }
-                        EventReporter.reportEvent(context, "RechargeNumber", "RechargeNumber");
+                        AnalyticsUtils.reportEvent(context, "RechargeNumber", "RechargeNumber");
                     } else {
                         currentOrder = null;
                         //判断resultStatus 为非９０００则代表可能支付失败

@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.yixia.xlibrary.R;
+
 /**
  * Title bar of the library screens: a back button on the left, the title in the middle and a text
  * button on the right. Each button shows only once it is set. A left button set without a listener
@@ -29,6 +31,7 @@ public class HeaderView extends RelativeLayout {
 	public HeaderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		leftButton = new ImageButton(context);
+		leftButton.setId(R.id.left_btn);
 		leftButton.setBackgroundColor(Color.TRANSPARENT);
 		leftButton.setVisibility(View.GONE);
 		LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -45,6 +48,7 @@ public class HeaderView extends RelativeLayout {
 		addView(titleView, titleParams);
 
 		rightButton = new Button(context);
+		rightButton.setId(R.id.right_btn);
 		rightButton.setBackgroundColor(Color.TRANSPARENT);
 		rightButton.setTextColor(Color.WHITE);
 		rightButton.setVisibility(View.GONE);
@@ -72,6 +76,12 @@ public class HeaderView extends RelativeLayout {
 		leftButton.setImageResource(resId);
 		leftButton.setOnClickListener(listener);
 		leftButton.setVisibility(View.VISIBLE);
+	}
+
+	public void setRightButton(int resId, OnClickListener listener) {
+		rightButton.setBackgroundResource(resId);
+		rightButton.setOnClickListener(listener);
+		rightButton.setVisibility(View.VISIBLE);
 	}
 
 	public void setRightButton(String text, OnClickListener listener) {

@@ -417,7 +417,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
     @Override
     public void setupListeners() {
         // 设置选中哪个列表的item处理器
-        chatFragment.setUserSelectListener(new UserSelectListener() {
+        chatFragment.setUserClickListener(new UserSelectListener() {
             @Override
             public void onUserSelected(UserBean userBean) {
                 showUserInfo(userBean);
@@ -678,7 +678,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
      * @param isVisible 是否可见
      */
     private void setControlsVisible(boolean isVisible) {
-        chatFragment.setInputVisible(isVisible);
+        chatFragment.setAnimVisible(isVisible);
 
         AnimUtil.fadeView(playInfoView, isVisible, 200L);
         AnimUtil.fadeView(floatingHeartView, isVisible, 200L);
@@ -989,7 +989,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         }
 
         if (chatFragment != null) {
-            fragment.setRedGiftPaused(chatFragment.isRedGiftPaused());
+            fragment.setControlsVisible(chatFragment.isRedGiftPaused());
         }
 
         fragment.setClickListener(new View.OnClickListener() {
@@ -1023,7 +1023,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             liveHandler.sendEmptyMessageDelayed(ACTION_RELOAD_FRAGMENT, 1000);
         } else {
             if (currentFragment instanceof LivePlayFragment) {
-                ((LivePlayFragment) currentFragment).getSmallView().close();
+                ((LivePlayFragment) currentFragment).getSmallView().hideAll();
             }
             FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
             //根据直播状态创建播放界面Fragment
@@ -1382,7 +1382,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
                             liveBean.getStatus(), liveBean.getScid());
                 }
             }
-        }.loadProducts(liveBean.getMemberid());
+        }.request(liveBean.getMemberid());
     }
 
     public void loadLiveInfo2() {
@@ -1745,7 +1745,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             } else if (bean.getType() == 6) {
                 if (currentFragment instanceof LivePlayFragment) {
                     ToastUtil3.showToast(this, "连线中断");
-                    ((LivePlayFragment) currentFragment).getSmallView().close();
+                    ((LivePlayFragment) currentFragment).getSmallView().hideAll();
                 }
                 switchConnection(false);
             }

@@ -204,6 +204,10 @@ public class GiftBean implements Parcelable {
         this.isfold = isfold;
     }
 
+    public String getWebpurl() {
+        return webpurl;
+    }
+
     public void setWebpurl(String webpurl) {
         this.webpurl = webpurl;
     }

@@ -16,6 +16,11 @@ public class MoreMikeLiveRequestBean {
         this.type = type;
     }
 
+    public MoreMikeLiveRequestBean(long to, byte type, boolean agree) {
+        this(to, type);
+        this.agree = agree;
+    }
+
     public long getTo() {
         return to;
     }

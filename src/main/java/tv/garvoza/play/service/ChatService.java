@@ -234,7 +234,7 @@ public class ChatService extends Service {
                     Gson gson = new Gson();
                     IMServiceInfo info = gson.fromJson(s, type);
                     // Records local time minus server time, in milliseconds, as a delay figure.
-                    ContextHelper.putStat("improvementTime", System.currentTimeMillis() - info.getServerTime());
+                    ContextHelper.putLong("improvementTime", System.currentTimeMillis() - info.getServerTime());
                 }
 
                 @Override

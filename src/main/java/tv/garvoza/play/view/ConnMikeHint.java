@@ -10,9 +10,9 @@ import android.widget.TextView;
 public class ConnMikeHint extends TextView {
 
     /** 观众: 可以申请连麦 */
-    public static final int TYPE_AUDIENCE = 0;
+    private static final int TYPE_AUDIENCE = 0;
     /** 主播: 可以和观众连麦 */
-    public static final int TYPE_ANCHOR = 1;
+    private static final int TYPE_ANCHOR = 1;
 
     private static final long SHOW_TIME = 3000;
 

@@ -111,7 +111,7 @@ public class InfoHeader extends RelativeLayout {
     }
 
     public void setCelebrityVip(int vip_type) {
-        VipViewHelper.showVipIcon(vipIcon, vip_type);
+        VipViewHelper.bindVipIcon(vipIcon, vip_type);
     }
 
     public void setMemberId(long memberId) {
@@ -123,11 +123,11 @@ public class InfoHeader extends RelativeLayout {
     }
 
     public void setMaxOnline(long max) {
-        numberText.setText(String.format("%s 观看", NumberFormatter.format(max)));
+        numberText.setText(String.format("%s 观看", NumberFormatter.formatCount(max)));
     }
 
     public void setOnline(int online) {
-        numberText.setText(String.format("%s 人", NumberFormatter.format(online)));
+        numberText.setText(String.format("%s 人", NumberFormatter.formatCount(online)));
     }
 
     /**
@@ -135,7 +135,7 @@ public class InfoHeader extends RelativeLayout {
      */
     public void setOnline(int max, int online) {
         if (max > maxOnline) maxOnline = max;
-        numberText.setText(String.format("%s 人", NumberFormatter.format(online)));
+        numberText.setText(String.format("%s 人", NumberFormatter.formatCount(online)));
     }
 
     public void setFollowVisible(boolean visible){

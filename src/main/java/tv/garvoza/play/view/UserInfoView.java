@@ -180,7 +180,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
     }
 
     private void setupHierarchy() {
-        headerIv.setHierarchy(new HierarchyBuilder().build(getResources()));
+        headerIv.setHierarchy(new HierarchyBuilder().createHierarchy(getResources()));
     }
 
     private void bindListeners() {
@@ -370,7 +370,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 // The context must be an Activity. After the sheet closes, the status bar setup is
                 // applied to its window again.
                 Window window = ((Activity) UserInfoView.this.context).getWindow();
-                StatusBarHelper.from(window).apply();
+                StatusBarHelper.of(window).enterImmersiveMode();
             }
         });
         actionSheetDialog.show();
@@ -593,10 +593,10 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 if (success) {
                     UserInfoView.this.roomMember = room_member;
                     LevelBinder.bind(room_member.getLevel(), UserInfoView.this.levelTv, UserInfoView.this.getContext());
-                    UserInfoView.this.sendGoldTv.setText(NumberFormatter.format(room_member.getSent_goldcoin()));//金币
-                    UserInfoView.this.diamondTv.setText(NumberFormatter.format(room_member.getReceive_goldcoin()));//收到的金币
-                    UserInfoView.this.fansTv.setText(NumberFormatter.format(room_member.getFanstotal()));//粉丝数量
-                    UserInfoView.this.followTv.setText(NumberFormatter.format(room_member.getFocustotal()));//关注数量
+                    UserInfoView.this.sendGoldTv.setText(NumberFormatter.formatCount(room_member.getSent_goldcoin()));//金币
+                    UserInfoView.this.diamondTv.setText(NumberFormatter.formatCount(room_member.getReceive_goldcoin()));//收到的金币
+                    UserInfoView.this.fansTv.setText(NumberFormatter.formatCount(room_member.getFanstotal()));//粉丝数量
+                    UserInfoView.this.followTv.setText(NumberFormatter.formatCount(room_member.getFocustotal()));//关注数量
 
                     VipViewHelper.bindWhiteVipIcon(UserInfoView.this.celebrityVip, room_member.getYtypevt());
                     VipViewHelper.bindVipText(UserInfoView.this.celebrityTypeName, room_member.getYtypevt(),
@@ -730,8 +730,8 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
             @Override
             public void handleResult(boolean success, String message, RoomMemberBean room_member) {
                 if (success) {
-                    UserInfoView.this.fansTv.setText(NumberFormatter.format(room_member.getFanstotal()));
-                    UserInfoView.this.followTv.setText(NumberFormatter.format(room_member.getFocustotal()));
+                    UserInfoView.this.fansTv.setText(NumberFormatter.formatCount(room_member.getFanstotal()));
+                    UserInfoView.this.followTv.setText(NumberFormatter.formatCount(room_member.getFocustotal()));
                 }
             }
         }.loadMemberInfo(this.userBean.getMemberid(), this.liveBean.getMemberid());

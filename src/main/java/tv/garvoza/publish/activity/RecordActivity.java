@@ -238,7 +238,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     @Override
-    public boolean prepareData() {
+    protected boolean prepareData() {
         prefs = getSharedPreferences("directSP", Context.MODE_PRIVATE);
         // app_state is 5 while this screen exists; onDestroy sets it back to 0.
         prefs.edit().putInt("app_state", 5).apply();

@@ -198,6 +198,7 @@ public class AutoTestService extends Service implements Thread.UncaughtException
 		consumptionTime = System.currentTimeMillis() - consumptionTime;
 		
 		Intent intent = new Intent("com.yixia.xiaokaxiu.receiver.action.mediacodecnotification.huangka");
+		intent.setPackage(getPackageName());
 		intent.putExtra("mc_type", type);
 		intent.putExtra("mc_rate", rate);
 		sendBroadcast(intent);

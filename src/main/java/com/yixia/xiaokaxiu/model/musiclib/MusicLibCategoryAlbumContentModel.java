@@ -64,7 +64,7 @@ public class MusicLibCategoryAlbumContentModel extends DataModel {
     /**
      * Returns null for null input. Missing or JSON-null text keys become "" and numeric keys 0.
      */
-    public MusicLibCategoryAlbumContentModel initWithDataDic(JsonObject dataDic) {
+    public static MusicLibCategoryAlbumContentModel initWithDataDic(JsonObject dataDic) {
         if (dataDic == null) {
             return null;
         }

@@ -128,7 +128,7 @@ public abstract class BaseMusicLibView extends RelativeLayout {
         }
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.activity_bottom_in_login, 0);
-        VoiceListFragment.pendingVoice = voiceModel;
+        VoiceListFragment.selectedVoice = voiceModel;
     }
 
     private void openMusicContent() {

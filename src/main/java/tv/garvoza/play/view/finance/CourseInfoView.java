@@ -140,7 +140,7 @@ public class CourseInfoView extends RelativeLayout {
                 // showPlayer.
                 rootLayout.setClickable(true);
                 if (listener != null) {
-                    listener.onAction();
+                    listener.onStopWatching();
                 }
             }
 
@@ -318,6 +318,6 @@ public class CourseInfoView extends RelativeLayout {
     }
 
     public interface OnCourseInfoActionListener {
-        void onAction();
+        void onStopWatching();
     }
 }

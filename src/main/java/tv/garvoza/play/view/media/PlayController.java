@@ -88,6 +88,14 @@ public class PlayController extends FrameLayout {
         }
     }
 
+    /**
+     * 竖屏时进度条让出底部按钮的位置，全屏时贴底.
+     */
+    public void setFullScreen(boolean fullScreen) {
+        int bottom = fullScreen ? 0 : (int) (48 * getResources().getDisplayMetrics().density);
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), bottom);
+    }
+
     public void destroy() {
         removeCallbacks(updater);
         player = null;

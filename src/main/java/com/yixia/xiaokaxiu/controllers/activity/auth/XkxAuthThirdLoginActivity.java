@@ -646,7 +646,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 	}
 
 	@Override
-	public void onWeixinAuthSuccess(final String token, String openid, String nick, final int gender, final String avatar_200) {
+	public void onAuthSuccess(final String token, String openid, String nick, final int gender, final String avatar_200) {
 		weixinMember.setOpenid(openid);
 		weixinMember.setType(2);
 		weixinMember.setToken(token);

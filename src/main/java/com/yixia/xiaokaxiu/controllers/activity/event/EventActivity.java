@@ -558,12 +558,12 @@ public class EventActivity extends TopicEventBaseActivity {
         switch (selectedPage) {
             case 0:
                 if (firstPageFragment != null) {
-                    firstPageFragment.createLayoutManager();
+                    firstPageFragment.reloadEvents();
                 }
                 break;
             case 1:
                 if (secondPageFragment != null) {
-                    secondPageFragment.createLayoutManager();
+                    secondPageFragment.reloadEvents();
                 }
                 break;
         }

@@ -10,11 +10,11 @@ import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
 import unnamed.ClickThrottle2;
-import unnamed.wu;
-import unnamed.wv;
+import unnamed.FastBangFragment;
+import unnamed.HotBangFragment;
 
 /**
- * Two-tab screen: tab 0 shows the wv fragment and tab 1 the wu fragment, both in
+ * Two-tab screen: tab 0 shows the hot ranking and tab 1 the fast-rising ranking, both in
  * voice_lib_content_frame.
  */
 public class UserToptenReviewsActivity extends SXBaseActivity {
@@ -28,9 +28,9 @@ public class UserToptenReviewsActivity extends SXBaseActivity {
 
     private ImageView fastHotLine;
 
-    public wv hotFragment;
+    public HotBangFragment hotFragment;
 
-    public wu fastHotFragment;
+    public FastBangFragment fastHotFragment;
 
     private ImageView backImage;
 
@@ -46,7 +46,7 @@ public class UserToptenReviewsActivity extends SXBaseActivity {
         hotButton.performClick();
         // hotFragment is built eagerly and kept in the field, so later taps on the hot tab reuse
         // this instance; fastHotFragment is created only on the first switch to tab 1.
-        hotFragment = new wv();
+        hotFragment = new HotBangFragment();
         replaceFragment(hotFragment, R.id.voice_lib_content_frame);
     }
 
@@ -81,7 +81,7 @@ public class UserToptenReviewsActivity extends SXBaseActivity {
                 } else {
                     switchTab(0);
                     if (hotFragment == null){
-                        hotFragment = new wv();
+                        hotFragment = new HotBangFragment();
                     }
                     switchFragment(hotFragment);
                 }
@@ -95,7 +95,7 @@ public class UserToptenReviewsActivity extends SXBaseActivity {
                 } else {
                     switchTab(1);
                     if (fastHotFragment == null){
-                        fastHotFragment = new wu();
+                        fastHotFragment = new FastBangFragment();
                     }
                     switchFragment(fastHotFragment);
                 }

@@ -201,7 +201,7 @@ public class LiveAttentionListActivity extends SXBaseActivity {
         // Reopens the selected live only if the user is now logged in and that live is still in
         // the list, then clears it.
         if (3333 == requestCode) {
-            if (Application.isLoggedIn() && lives != null && lives.contains(selectedLive)) {
+            if (((Application) Application.getInstance()).isLoggedIn() && lives != null && lives.contains(selectedLive)) {
                 adapter.openLive(selectedLive);
                 selectedLive = null;
             }

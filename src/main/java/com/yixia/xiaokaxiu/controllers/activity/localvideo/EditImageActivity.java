@@ -93,10 +93,10 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
         overlayView.setShowCropGrid(false);
 
 
-        // The tip shows only when k() is true, and f(false) is called before it is shown.
-        if (GuideConfig.k()) {
+        // The tip shows only when isFirstEditImage() is true, and setFirstEditImage(false) is called before it is shown.
+        if (GuideConfig.isFirstEditImage()) {
             tipsText.setVisibility(View.VISIBLE);
-            GuideConfig.f(false);
+            GuideConfig.setFirstEditImage(false);
             showTips();
         } else {
             tipsText.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
         try {
             bitmap = cropImageView.cropImage();
             if (bitmap != null) {
-                String parent = FileUtils.g("xiaokaxiu");
+                String parent = FileUtils.joinExternalPath("xiaokaxiu");
                 // Each save gets a new name from the current millis, e.g. parent +
                 // "/1234567890123crop.jpg".
                 outputPath = parent + "/" + System.currentTimeMillis() + "crop.jpg";

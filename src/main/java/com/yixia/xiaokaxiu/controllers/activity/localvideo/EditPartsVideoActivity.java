@@ -414,7 +414,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileUtils.moveFile(CutMergeFileModel.CUT_MERGE_TEMP_PATH + cutMergeName + ".mp4", PathUtil.getVideoDir()
+                FileUtils.renameFileWithCallback(CutMergeFileModel.CUT_MERGE_TEMP_PATH + cutMergeName + ".mp4", PathUtil.getVideoDir()
                         + cutMergeName + ".mp4", EditPartsVideoActivity.this);
             }
         }).start();
@@ -424,7 +424,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileUtils.deleteFiles(CutMergeFileModel.CUT_MERGE_TEMP_PATH, EditPartsVideoActivity.this);
+                FileUtils.deleteDirectory(CutMergeFileModel.CUT_MERGE_TEMP_PATH, EditPartsVideoActivity.this);
             }
         }).start();
     }

@@ -75,7 +75,7 @@ public class ImagePreviewActivity extends SXBaseActivity implements GPUImageView
     }
 
     @Override
-    protected void e() {
+    protected void initTopNav() {
         //去除状态栏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_image_preview);
@@ -96,7 +96,7 @@ public class ImagePreviewActivity extends SXBaseActivity implements GPUImageView
     }
 
     @Override
-    protected void h() {
+    protected void initListeners() {
         //hook click
         leftImageView.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -104,12 +104,12 @@ public class ImagePreviewActivity extends SXBaseActivity implements GPUImageView
     }
 
     @Override
-    protected void f() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void g() {
+    protected void initData() {
         if (null == this.getIntent()) {
             finish();
             return;
@@ -136,7 +136,7 @@ public class ImagePreviewActivity extends SXBaseActivity implements GPUImageView
     }
 
     @Override
-    protected void b() {
+    protected void initParams() {
 
     }
 

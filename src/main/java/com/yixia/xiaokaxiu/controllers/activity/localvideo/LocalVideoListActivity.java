@@ -348,7 +348,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	}
 
 	@Override
-	protected void e() {
+	protected void initTopNav() {
 		// 去除状态栏
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// 设置内容
@@ -365,12 +365,12 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	}
 
 	@Override
-	protected void f() {
+	protected void initViews() {
 
 	}
 
 	@Override
-	protected void g() {
+	protected void initData() {
 		// fromMulti chooses request code 200 over 201, which changes how onActivityResult finishes
 		// this page.
 		fromMulti = getIntent().getBooleanExtra("fromMulti", false);
@@ -382,13 +382,13 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	}
 
 	@Override
-	protected void h() {
+	protected void initListeners() {
 		backButton.setOnClickListener(this);
 		folderList.setOnItemClickListener(this);
 	}
 
 	@Override
-	protected void b() {
+	protected void initParams() {
 
 	}
 

@@ -308,7 +308,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 									.putExtra("KEY_XIAOKAXIU_SHARE_AD_MODEL_LIST", (Serializable) advList)
 									.putExtra("local_video_from",localVideo.getVideotype())
 									.putExtra("share_model",shareModel);
-							if (shouldShareWeixinCircle()) {
+							if (isShareToWeixinCircle()) {
 								intent.putExtra("shareWeixinCircle", true);
 							} else {
 								intent.putExtra("shareWeixinCircle", false);

@@ -223,7 +223,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
                             loginToastLayout.setVisibility(View.INVISIBLE);
                             normalLoginLayout.setVisibility(View.GONE);
                             adLoginLayout.setVisibility(View.VISIBLE);
-                            carouselViewPager.setAdvModel(advList.get(0), LoginActivity.this, LoginActivity.this, 1);
+                            carouselViewPager.setAdvData(advList.get(0), LoginActivity.this, LoginActivity.this, 1);
                         }
                     });
 
@@ -725,7 +725,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
     public void onEventMainThread(String message) {
         if (message.equals("weixin_auth_code")) {
             // Any running exchange is cancelled first, so only the latest auth code leads to
-            // onWeixinAuthResult.
+            // onAuthSuccess.
             if (weixinLoginTask != null) {
                 weixinLoginTask.cancel(true);
             }
@@ -763,7 +763,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
     }
 
     @Override
-    public void onWeixinAuthResult(String accessToken, String openId, String nickname, int gender, String avatar) {
+    public void onAuthSuccess(String accessToken, String openId, String nickname, int gender, String avatar) {
         // The same values are stored in weixinModle so a 4000 response can prefill registration.
         // Gender is sent as the decimal text of the int.
         weixinModle.setOpenid(openId);

@@ -570,9 +570,9 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 break;
             case R.id.user_diamond_lay:
                 Application application = (Application) Application.getInstance();
-                if (Application.isLoggedIn()) {
-                    long memberid = ((Application) Application.getInstance()).loginMember.memberid;
-                    String token = ((Application) Application.getInstance()).loginMember.accesstoken;
+                if (application.isLoggedIn()) {
+                    long memberid = ((Application) Application.getInstance()).currentMember.memberid;
+                    String token = ((Application) Application.getInstance()).currentMember.accesstoken;
                     String did = DeviceInfo.getDeviceId();
                     Intent intent_lv = new Intent(this, LinkYzbActivity.class);
                     intent_lv.putExtra("t", "0");

@@ -42,7 +42,7 @@ import unnamed.HttpRequest;
 import unnamed.Logger;
 import unnamed.ModifyMemberRequest;
 import unnamed.StringUtils4;
-import unnamed.PhotoHelper;
+import unnamed.MediaPicker;
 import unnamed.PhotoSourceDialog;
 import unnamed.RegisterRequest;
 import unnamed.RequestState;
@@ -79,7 +79,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
     private View memberIdLine;
     private boolean isLogin;
     private boolean isRegister;
-    private PhotoHelper photoHelper;
+    private MediaPicker photoHelper;
     private CityPickerPopup cityPicker;
     private VocationPickerPopup zhiyePicker;
     private boolean profileUpdated;
@@ -99,7 +99,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
         // layout.
         setContentView(R.layout.update_user_activity);
         super.initTopNav();
-        leftButton.setImageResource(R.drawable.comeback);
+        leftImageButton.setImageResource(R.drawable.comeback);
         rightButton.setText("保存");
         rightButton.setVisibility(View.VISIBLE);
         avatarView = (SimpleDraweeView) findViewById(R.id.change_icon);
@@ -190,9 +190,9 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
         // cache>/upload/<millis>.png. Request code 100 uploads this exact path.
         uploadPath = getExternalCacheDir() + "/upload/" + System.currentTimeMillis() + ".png";
 
-        // Request codes 1, 2 and 3 belong to PhotoHelper and come back through the default branch
+        // Request codes 1, 2 and 3 belong to MediaPicker and come back through the default branch
         // of onActivityResult. They must not collide with 100 or 1001–1007.
-        photoHelper = new PhotoHelper(this, 1, 2, 3, uploadPath);
+        photoHelper = new MediaPicker(this, 1, 2, 3);
 
         fillViews();
 
@@ -349,16 +349,16 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
                 break;
             case R.id.choose_sex://修改性别
                 hideKeyboard(sexText);
-                sexPicker.showAtLocation(findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sexPicker.showAtLocation((View) findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             case R.id.choose_birthday://修改生日
                 hideKeyboard(birthdayText);
-                birthdayPicker.showAtLocation(findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                birthdayPicker.showAtLocation((View) findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             case R.id.choose_constellation://修改星座
-                constellationPicker.showAtLocation(findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                constellationPicker.showAtLocation((View) findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             case R.id.user_extended_info_name://修改真实姓名
@@ -386,10 +386,10 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
                 break;
 
             case R.id.user_extended_info_city://修改地区
-                cityPicker.showAtLocation(findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                cityPicker.showAtLocation((View) findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.user_extended_info_zhiye://修改职业
-                zhiyePicker.showAtLocation(findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                zhiyePicker.showAtLocation((View) findViewById(R.id.pop_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
         super.onClick(v);
@@ -485,7 +485,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
     }
 
     private void openCamera() {
-        // Any exception from the permission request or from PhotoHelper is swallowed, so the tap
+        // Any exception from the permission request or from MediaPicker is swallowed, so the tap
         // simply has no effect.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -509,10 +509,10 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
                     requestPermissions(new
                             String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
                 } else {
-                    photoHelper.pickPhoto();
+                    photoHelper.pickFromAlbum();
                 }
             } else {
-                photoHelper.pickPhoto();
+                photoHelper.pickFromAlbum();
             }
         } catch (Exception e) {
         }
@@ -520,7 +520,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Canceled results are ignored entirely, including those from PhotoHelper.
+        // Canceled results are ignored entirely, including those from MediaPicker.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
@@ -547,13 +547,13 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
                 case 1007://昵称
                     nickText.setText(data.getStringExtra("nickName"));
                     break;
-                // Any other code is offered to PhotoHelper. An upload starts only if it claims the
+                // Any other code is offered to MediaPicker. An upload starts only if it claims the
                 // result.
                 default:
                     //选取头像后上传
                     if (null != photoHelper) {
                         if (photoHelper.handleActivityResult(requestCode, resultCode, data)) {
-                            uploadAvatar(photoHelper.getCapturedPath(), false);
+                            uploadAvatar(photoHelper.getImagePath(), false);
                         }
                     }
                     break;

@@ -95,7 +95,7 @@ public class MessageActivity extends SXBaseActivity {
 
     private void requestUnreadCount() {
         Application application = (Application) Application.getInstance();
-        if (Application.needsLoginPrompt()) {
+        if (Application.isMemberLoggedIn()) {
             updateSystemTip(LeftMenuFragment.latestMessage);
         }
     }

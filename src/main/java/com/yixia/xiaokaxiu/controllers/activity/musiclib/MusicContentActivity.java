@@ -936,7 +936,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 			} else if (entity.isRealClick()) {
 	            // The recorder screens are given the chosen voice through this static before they
 	            // start.
-	            VoiceListFragment.pendingVoice = voice;
+	            VoiceListFragment.selectedVoice = voice;
 
 				// Order of checks: a flow started from initiate-record comes first. A Douyin flow
 				// or the full-screen record entry comes next. Everything else opens
@@ -1316,7 +1316,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		super.onActivityResult(requestCode,resultCode,data);
 		switch (requestCode) {
 			case 4098: {
-				if (Application.isLoginSuccess()) {
+				if (Application.isLoggedIn()) {
 					// The original tap on the collect button is replayed, so collecting resumes
 					// once the user has logged in.
 					collectionButton.performClick();// 执行收藏事件

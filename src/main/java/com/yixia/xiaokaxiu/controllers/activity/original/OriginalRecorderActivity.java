@@ -107,15 +107,15 @@ public class OriginalRecorderActivity extends SXBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While the fragment's isBackIntercepted is true, back presses are consumed here and never
-        // reach super, so the page stays open. Otherwise the fragment's handleBackKey runs first,
+        // While the fragment is recording, back presses are consumed here and never
+        // reach super, so the page stays open. Otherwise the fragment's cancelRecord runs first,
         // then default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
-                && menuFrameFragment != null && menuFrameFragment.isBackIntercepted) {
+                && menuFrameFragment != null && menuFrameFragment.recording) {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            menuFrameFragment.handleBackKey();
+            menuFrameFragment.cancelRecord();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -52,7 +52,7 @@ public class DouYinRecordActivity extends SXBaseActivity {
     private void readIntentExtras(){
         // Start from the voice pending in VoiceListFragment; only a non-null VoiceModel extra
         // replaces it.
-        LipSyncRecordFragment.currentMusic = VoiceListFragment.pendingVoice;
+        LipSyncRecordFragment.currentMusic = VoiceListFragment.selectedVoice;
         if(getIntent() != null && getIntent().getExtras() != null){
             Bundle bundle = getIntent().getExtras();
             if(bundle.containsKey("APP_AWAKE_RECORD_TOPIC")){
@@ -144,7 +144,7 @@ public class DouYinRecordActivity extends SXBaseActivity {
         // fragment decides, and with no fragment the key does nothing.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (context != null && recordFragment != null) {
-                recordFragment.handleBackPress();
+                recordFragment.cancelRecording();
             }
             return  true;
         }

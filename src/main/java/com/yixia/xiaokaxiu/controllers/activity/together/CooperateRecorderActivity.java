@@ -123,13 +123,13 @@ public class CooperateRecorderActivity extends SXBaseActivity {
 	 */
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-        if (keyCode == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN && recorderFragment!=null && recorderFragment.busy) {
+        if (keyCode == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN && recorderFragment!=null && recorderFragment.recording) {
         	// 处于工作状态时，禁止点击返回按钮
         	return true;
         }
         
         if (keyCode == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN) {
-        	recorderFragment.handleBackKey();
+        	recorderFragment.cancelRecord();
         }
         return super.onKeyDown(keyCode, event);  
     } 

@@ -110,13 +110,13 @@ public class InitiateRecorderActivity extends SXBaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-        if (keyCode == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN && initiateFragment!=null && initiateFragment.busy) {
+        if (keyCode == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN && initiateFragment!=null && initiateFragment.recording) {
         	// 处于工作状态时，禁止点击返回按钮
         	return true;
         }
         
         if (keyCode == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN) {
-        	initiateFragment.handleBackKey();
+        	initiateFragment.cancelRecord();
         }
         return super.onKeyDown(keyCode, event);  
     } 

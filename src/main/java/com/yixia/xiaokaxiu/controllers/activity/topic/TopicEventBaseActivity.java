@@ -65,7 +65,7 @@ public class TopicEventBaseActivity extends SXBaseActivity implements PtrHandler
     }
 
     @Override
-    public void initData() {
+    protected void initData() {
         TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         fragmentAdapter.addFragments(fragments);
         fragmentAdapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class TopicEventBaseActivity extends SXBaseActivity implements PtrHandler
 
     }
 
-    public void refreshComplete() {
+    public void refreshContent() {
         // The null check lets subclasses call this before refreshLayout is assigned.
         if (refreshLayout != null)
             refreshLayout.refreshComplete();

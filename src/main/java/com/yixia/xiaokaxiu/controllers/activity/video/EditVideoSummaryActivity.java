@@ -331,7 +331,6 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 		}
 	}
 
-	@Override
 	protected void handleMessage(Message msg) {
 
 	}

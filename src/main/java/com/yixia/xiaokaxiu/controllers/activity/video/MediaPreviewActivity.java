@@ -375,9 +375,9 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                 ) {
             seniorEditorButton.setVisibility(View.VISIBLE);
             //是否显示高级剪辑提示
-            if (GuideConfig.isEditPromptEnabled() && editLayout.getVisibility() == View.VISIBLE) {
+            if (GuideConfig.isFirstPreviewVideo() && editLayout.getVisibility() == View.VISIBLE) {
                 editPromptImage.setVisibility(View.VISIBLE);
-                GuideConfig.setEditPromptEnabled(false);
+                GuideConfig.setFirstPreviewVideo(false);
             }
         }
     }
@@ -687,7 +687,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                 if (controlsEnabled) {
                     if (editPromptImage.getVisibility() == View.VISIBLE) {
                         editPromptImage.setVisibility(View.GONE);
-                        GuideConfig.setEditPromptEnabled(false);
+                        GuideConfig.setFirstPreviewVideo(false);
                     }
                     // Without the external editor package installed, a tap starts its download
                     // instead of encoding.
@@ -721,7 +721,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             case R.id.video_edit_prompt_imv:
                 if (controlsEnabled) {
                     editPromptImage.setVisibility(View.GONE);
-                    GuideConfig.setEditPromptEnabled(false);
+                    GuideConfig.setFirstPreviewVideo(false);
 
                 }
 
@@ -1646,7 +1646,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         switch (requestCode) {
             case 4097:
                 Application application = (Application) (Application.getInstance());
-                if (!Application.isLoginRequired()) {
+                if (application.isLoggedIn()) {
 
                 }
                 break;
@@ -1744,7 +1744,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onAudioLoadStart(final ViewEntity themeEntity) {
+    public void onStart(final ViewEntity themeEntity) {
         if (isFinishing()) {
             return;
         }
@@ -1760,12 +1760,12 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onAudioLoadEnd(ViewEntity themeEntity) {
+    public void onError(ViewEntity themeEntity) {
 
     }
 
     @Override
-    public void onAudioLoadProgress(final ViewEntity themeEntity) {
+    public void onProgress(final ViewEntity themeEntity) {
         if (isFinishing()) {
             return;
         }
@@ -1778,7 +1778,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLoadSuccess(Object path, ViewEntity entity) {
+    public void onComplete(Object path, ViewEntity entity) {
         // Success and failure both dismiss the dialog and re-run prepareThemeResources.
         if (isFinishing()) {
             return;
@@ -1788,7 +1788,6 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
 
     }
 
-    @Override
     public void onThemeLoadStart(final ViewEntity themeEntity) {
         if (isFinishing()) {
             return;
@@ -1802,12 +1801,10 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         }));
     }
 
-    @Override
     public void onThemeLoadEnd(ViewEntity themeEntity) {
 
     }
 
-    @Override
     public void onThemeLoadProgress(final ViewEntity themeEntity) {
         if (isFinishing()) {
             return;
@@ -1822,7 +1819,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLoadError(String path, ViewEntity entity) {
+    public void onComplete(String path, ViewEntity entity) {
         if (isFinishing()) {
             return;
         }

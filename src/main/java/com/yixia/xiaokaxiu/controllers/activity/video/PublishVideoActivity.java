@@ -215,7 +215,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
     }
 
     @Override
-    public void initTopNav() {
+    protected void initTopNav() {
         finishActivityWith(PublishVideoActivity.class, this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -243,11 +243,11 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
     }
 
     @Override
-    public void initViews() {
+    protected void initViews() {
     }
 
     @Override
-    public void initListeners() {
+    protected void initListeners() {
         super.initListeners();
         application = (Application) Application.getInstance();
         loginMember = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
@@ -313,7 +313,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
     }
 
     @Override
-    public void initData() {
+    protected void initData() {
 
     }
 
@@ -339,7 +339,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
 
 
     @Override
-    public void initTopBar() {
+    protected void initTopBar() {
         backImage.setOnClickListener(this);
         coverImage.setOnClickListener(this);
         setCoverButton.setOnClickListener(this);
@@ -757,7 +757,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
     }
 
     @Override
-    public boolean canShareToCircle() {
+    public boolean isShareToWeixinCircle() {
         // A private video can never be shared to Moments, whatever friendsChecked says. Each such
         // check is recorded as an analytics event.
         if (!isPublic) {
@@ -937,12 +937,12 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
             // Codes 1224 and 1225 return from the login flow, and the interrupted action is
             // retried only if login succeeded.
             case 1224:
-                if (Application.checkLoginStatus()) {
+                if (Application.isLoggedIn()) {
                     fillShareModel();
                 }
                 break;
             case 1225:
-                if (Application.checkLoginStatus()) {
+                if (Application.isLoggedIn()) {
                     weiboButton.performClick();
                 }
                 break;
@@ -983,7 +983,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         if (refreshThread != null) {
             refreshThread.interrupt();
@@ -991,7 +991,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
     }
 
     @Override
-    public boolean canUpload() {
+    protected boolean canUpload() {
         // The length limit is checked on trimmed text, so leading and trailing spaces never count
         // against it.
         videoDesc = descEdit.getText().toString().trim();
@@ -1132,7 +1132,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
     /**
      * 加载封面及其模糊背景
      */
-    public void loadCoverImage(final String imagePath) {
+    protected void loadCoverImage(final String imagePath) {
         if (!StringUtils3.isEmpty(imagePath) && new File(imagePath).exists()) {
             FileInputStream fis = null;
             try {

@@ -115,7 +115,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     @Override
-    public void initTopNav() {
+    protected void initTopNav() {
         bindViews();
     }
 
@@ -128,7 +128,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     @Override
-    public void initViews() {
+    protected void initViews() {
 
     }
 
@@ -138,7 +138,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    protected void initListeners() {
         // This defaults to 0 when absent. The values 2 and 5 change behaviour after creation and
         // in analytics.
         localVideoFrom = getIntent().getIntExtra("local_video_from", 0);
@@ -152,7 +152,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     @Override
-    public void initData() {
+    protected void initData() {
         videoLayout.setOnClickListener(this);
     }
 
@@ -171,7 +171,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     /**
      * This is a hook for subclasses; returning false makes publish() do nothing.
      */
-    public boolean canUpload() {
+    protected boolean canUpload() {
         return true;
     }
 
@@ -196,7 +196,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         if (uploadReceiver != null) {
             unregisterReceiver(uploadReceiver);
@@ -216,7 +216,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
 
     }
 
-    private void uploadCover() {
+    protected void uploadCover() {
         coverUploadTask = new UploadFileRequest();
         coverParams.put("type", "1");
         coverUploadTask.headers.put("file", coverPath);
@@ -294,7 +294,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
 
     }
 
-    private boolean isCoverUploaded() {
+    protected boolean isCoverUploaded() {
         return coverUrl != null;
     }
 

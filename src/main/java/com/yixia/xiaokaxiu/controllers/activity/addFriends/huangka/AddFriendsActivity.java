@@ -3,7 +3,7 @@ package com.yixia.xiaokaxiu.controllers.activity.addFriends.huangka;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.MenuFragment;
+import unnamed.AddFriendsFragment;
 
 /**
  *
@@ -11,7 +11,7 @@ import unnamed.MenuFragment;
  */
 public class AddFriendsActivity extends SXBaseActivity{
 
-    private MenuFragment menuFragment;
+    private AddFriendsFragment menuFragment;
 
     @Override
     protected void initView() {
@@ -19,7 +19,7 @@ public class AddFriendsActivity extends SXBaseActivity{
 
         // The existing fragment is reused if initView runs again.
         if (menuFragment == null){
-            menuFragment = new MenuFragment();
+            menuFragment = new AddFriendsFragment();
         }
         // Replace, not add, so the frame never holds two menu fragments.
         replaceFragment(menuFragment, R.id.menu_frame);

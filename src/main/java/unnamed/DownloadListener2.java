@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * 广告视频下载结果
+ */
+public abstract class DownloadListener2 {
+
+    public void onSuccess() {
+        onDownloadSuccess();
+    }
+
+    public void onFailure() {
+        onDownloadFailed();
+    }
+
+    public abstract void onDownloadSuccess();
+
+    public abstract void onDownloadFailed();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * 24 小时热榜：按今日获赞排名
+ */
+public class HotBangFragment extends RankBangFragment {
+
+    @Override
+    protected BaseRequest createRequest() {
+        return new RankListRequest();
+    }
+
+    @Override
+    protected String getCacheKey() {
+        return "KEY_XIAOKAXIU_24_HOT_BANG_LIST";
+    }
+
+    @Override
+    protected int getRankType() {
+        return 0;
+    }
+}

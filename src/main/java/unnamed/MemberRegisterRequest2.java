@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 手机号注册。Extends LoginRequest2, so a successful registration logs the new member in.
+ */
+public abstract class MemberRegisterRequest2 extends LoginRequest2 {
+
+	@Override
+	public String shouldReadMessage() {
+		return "/member/api/mregister";
+	}
+
+	public void requestRegister(String loginname, String password, String checkcode, String country) {
+		Map<String, String> dataMap = new HashMap<String, String>();
+		dataMap.put("loginname", loginname);
+		dataMap.put("password", password);
+		dataMap.put("checkcode", checkcode);
+		dataMap.put("country", country);
+
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		// Same fields as a password reset, so the same _field encryption serves.
+		paramsMap.put("_field", ForgetPasswordRequest2.addSecData(dataMap));
+		get2(paramsMap);
+	}
+}
