@@ -63,6 +63,12 @@ public class ActivationChecker {
     }
 
     /**
+     * Nothing to set up: without a licence no material source is served.
+     */
+    public void init(ArClientBase.MaterialSourceType type, ArConfig config) {
+    }
+
+    /**
      * Always false: the app is never authorized.
      */
     public boolean authorize(String appId, String appKey) {

@@ -17,6 +17,7 @@ class AdRequestProvider extends AdLoader2 {
         context = context.getApplicationContext();
         // init must run before load, because load calls loader and would throw
         // NullPointerException while it is still null.
+        ApiConfig.getInstance().init(context);
         loader = AdLoaderFactory.getInstance();
         SdkConfig.getInstance().setAppKey(adLocation);
         UserIdProvider.getInstance().init(context);

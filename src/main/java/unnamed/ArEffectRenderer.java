@@ -50,7 +50,7 @@ public class ArEffectRenderer extends BaseFragment3 implements
     private boolean audioSetup = false;
 
     public interface Callback {
-        void onResult(int score, FaceAnimationEvent material, MaterialRenderer.RenderCallback callback);
+        void onResult(int score, FaceAnimationEvent material, EffectsManager.RenderCallback callback);
     }
 
     @Override

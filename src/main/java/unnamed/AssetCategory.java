@@ -14,6 +14,11 @@ public class AssetCategory {
             "SenLin","LiZi","LoMo","KeLeiSiTe"};
 
     /**
+     * [共通]MV 主题 (效果类型 5)
+     */
+    public static final int MUSIC_VIDEO = 5;
+
+    /**
      * 滤镜层数
      */
     public static int[] LEVEL_COUNTS = {2, 2, 2, 2, 2, 2, 2, 2};

@@ -9,6 +9,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.yixia.weibo.sdk.model.VideoEffectModel;
 
 /**
  * 把安装包 assets 中的素材目录 (名称以 "Assets" 结尾, 如 FilterAssets、MusicVideoAssets)
@@ -42,6 +47,31 @@ public class AssetInstaller {
             e.printStackTrace();
         }
         return themeDir.isDirectory() ? themeDir : null;
+    }
+
+    /**
+     * 读取已安装的一类主题: themeDir/assetDir 下的每个子目录是一个主题, 以目录名为主题名,
+     * 效果类型为 category. 目录不存在时为空列表
+     */
+    public static List<VideoEffectModel> loadEffectModels(Context context, File themeDir, String assetDir, int category) {
+        List<VideoEffectModel> models = new ArrayList<VideoEffectModel>();
+        File[] folders = new File(themeDir, assetDir).listFiles();
+        if (folders == null) {
+            return models;
+        }
+        Arrays.sort(folders);
+        for (File folder : folders) {
+            if (folder.isDirectory()) {
+                VideoEffectModel model = new VideoEffectModel();
+                model.effectName = folder.getName();
+                model.effectNameChinese = folder.getName();
+                model.effectID = folder.getName().hashCode();
+                model.effectPath = folder.getAbsolutePath();
+                model.effectType = category;
+                models.add(model);
+            }
+        }
+        return models;
     }
 
     /**

@@ -23,8 +23,8 @@ public abstract class BaseParams {
     public static String buildTextParam(String text) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("b1", text);
-        // The single b1 entry goes through ParamEncoder rather than being appended by hand.
-        return ParamEncoder.encode(param);
+        // The single b1 entry goes through UrlBuilder rather than being appended by hand.
+        return UrlBuilder.build(param);
     }
 
     /**

@@ -65,7 +65,7 @@ public class CommentListTask extends BaseRequest {
 			} catch (Exception e) {
 				// A parse failure is only logged. Whatever was parsed before it is still merged
 				// and returned.
-				L.error(CommentListTask.class.getSimpleName(),"error message :" + e.getMessage());
+				Logger.error(CommentListTask.class.getSimpleName(),"error message :" + e.getMessage());
 			}
 			comments = mergeComments(listHotComments, comments, lineType);
 			response.data = comments;

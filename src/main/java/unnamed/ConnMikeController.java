@@ -66,24 +66,24 @@ public class ConnMikeController extends BaseMikeController {
     protected void initExtra() {}
 
     @Override
-    public void resumeMedia() {
+    public void onStart() {
         if (avKit != null) {
             avKit.enableMic(true);
             avKit.enableCamera(true);
             avKit.enableSpeaker(true);
         }
-        // Cancels the stop scheduled by pauseMedia.
+        // Cancels the stop scheduled by onStop.
         handler.removeMessages(msgStopPublish);
     }
 
     @Override
-    public void pauseMedia() {
+    public void onStop() {
         if (avKit != null) {
             avKit.enableMic(false);
             avKit.enableCamera(false);
             avKit.enableSpeaker(false);
         }
-        // If resumeMedia does not run within connTimeoutMillis (3 minutes), msgStopPublish ends
+        // If onStart does not run within connTimeoutMillis (3 minutes), msgStopPublish ends
         // the link and the live.
         handler.sendEmptyMessageDelayed(msgStopPublish, connTimeoutMillis);
     }
@@ -148,12 +148,12 @@ public class ConnMikeController extends BaseMikeController {
     private MessageSender listener;
 
     @Override
-    public void setListener(MessageSender listener) {
+    public void setMessageSender(MessageSender listener) {
         this.listener = listener;
     }
 
     @Override
-    public Bitmap takeSnapshot() {
+    public Bitmap capturePicture() {
         try {
             // Both fields are reset before the request so the wait loop only ends on callbacks
             // from this snapshot.

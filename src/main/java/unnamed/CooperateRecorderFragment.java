@@ -76,7 +76,7 @@ public class CooperateRecorderFragment extends RecordFragment
         if (getActivity() != null && getActivity() instanceof CooperateRecorderActivity) {
             if (recorderActivity.videoAndAudioModel != null) {
                 ViewEntity entity = new ViewEntity();
-                entity.setViewObject(recordBaseView.roundProgressView);
+                entity.setView(recordBaseView.roundProgressView);
                 lyricsLoadTask = new DownloadTask2(recorderActivity, recorderActivity.videoAndAudioModel, entity, this);
                 lyricsLoadTask.execute();
             }
@@ -225,7 +225,7 @@ public class CooperateRecorderFragment extends RecordFragment
 
         model.voiceid = recorderActivity.videoAndAudioModel.getVoiceid();
         model.fromvideoid = StringUtils4
-                .valueOf(recorderActivity.videoAndAudioModel.getVideoid());
+                .parseInt(recorderActivity.videoAndAudioModel.getVideoid());
         model.musiclinkurl = recorderActivity.videoAndAudioModel.musiclinkurl;
         model.videolinkurl = recorderActivity.videoAndAudioModel.linkurl;
         model.fromvideopath =
@@ -309,7 +309,6 @@ public class CooperateRecorderFragment extends RecordFragment
     }
 
 
-    @Override
     protected void resetRecordSettings() {
         // Nothing to reset for the cooperate recorder
     }
@@ -323,13 +322,13 @@ public class CooperateRecorderFragment extends RecordFragment
     }
 
     @Override
-    public void onDownloadStart(ViewEntity entity) {
+    public void onStart(ViewEntity entity) {
         recordBaseView.roundProgressView.setVisibility(View.VISIBLE);
         recordBaseView.roundProgressView.setProgress(0);
     }
 
     @Override
-    public void onDownloadError(ViewEntity entity) {
+    public void onError(ViewEntity entity) {
         recordBaseView.roundProgressView.setProgress(0);
         recordBaseView.roundProgressView.setVisibility(View.GONE);
         if (recorderActivity != null) {
@@ -339,7 +338,7 @@ public class CooperateRecorderFragment extends RecordFragment
     }
 
     @Override
-    public void onDownloadProgress(final ViewEntity entity) {
+    public void onProgress(final ViewEntity entity) {
         if (recorderActivity != null && !recorderActivity.isFinishing()) {
             recorderActivity.runOnUiThread(new Thread(new Runnable() {
                 @Override
@@ -353,7 +352,7 @@ public class CooperateRecorderFragment extends RecordFragment
     }
 
     @Override
-    public void onDownloadSuccess(Object result, ViewEntity entity) {
+    public void onComplete(Object result, ViewEntity entity) {
         if (recorderActivity != null && !recorderActivity.isFinishing()) {
             recordBaseView.roundProgressView.setVisibility(View.GONE);
             recordBaseView.roundProgressView.setProgress(0);

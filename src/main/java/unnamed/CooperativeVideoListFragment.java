@@ -57,11 +57,11 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
         // run before this. A later change leaves the old key while the event filter uses the new
         // type.
         if (videoType == 0) {
-            adapter.setEventbusEvent("VIDEO_LIST_TOGETHER_HOT");
+            adapter.setFrom("VIDEO_LIST_TOGETHER_HOT");
         } else {
-            adapter.setEventbusEvent("VIDEO_LIST_TOGETHER_NEW");
+            adapter.setFrom("VIDEO_LIST_TOGETHER_NEW");
         }
-        adapter.setSourcePage("合演列表");
+        adapter.setReportType("合演列表");
         adapter.bindToRecyclerView(recyclerView);
     }
 
@@ -149,7 +149,6 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
         super.onMessage(msg);
     }
 
-    @Override
     protected void onViewsReady() {
     }
 
@@ -165,7 +164,7 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
         // The refresh stop and the failure check run only inside CooperativeViedoActivity; in any
         // other host a failed response falls through to parsing.
         if (activity != null && activity instanceof CooperativeViedoActivity) {
-            ((CooperativeViedoActivity) activity).stopRefresh();
+            ((CooperativeViedoActivity) activity).refreshContent();
             if (response.isStorageMode() == false) {
                 failLoadMore(adapter);
                 return;
@@ -262,7 +261,7 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
 
     private void notifyTotal(int total) {
         if (activity != null && activity instanceof CooperativeViedoActivity) {
-            ((CooperativeViedoActivity) activity).updateVideoCount(total);
+            ((CooperativeViedoActivity) activity).updateParticipantCount(total);
         }
     }
 

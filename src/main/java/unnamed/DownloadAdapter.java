@@ -93,7 +93,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter {
             downButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    performItemLongClick(MusicDownViewHolder.this, view);
+                    notifyItemLongClick(MusicDownViewHolder.this, view);
                     return true;
                 }
             });

@@ -52,7 +52,7 @@ public class FansListAdapter extends BaseQuickAdapter
         inflater = LayoutInflater.from(this.context);
         holders = new HashMap<Integer, FansViewHolder>() {
         };
-        setLoadMoreView(new CustomLoadMoreView());
+        setLoadMoreView(new LoadMoreView());
     }
 
     @Override

@@ -1,12 +1,14 @@
 package unnamed;
 
+import java.util.Map;
+
 /**
  * 飙升榜：按今日新增粉丝排名
  */
 public class FastBangFragment extends RankBangFragment {
 
     @Override
-    protected BaseRequest createRequest() {
+    protected BaseRequest createRequest(Map<String, String> params) {
         return new RankRiseListTask();
     }
 

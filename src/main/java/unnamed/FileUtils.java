@@ -231,6 +231,17 @@ public final class FileUtils {
         return file;
     }
 
+    /**
+     * True when path names an existing directory that can be written to.
+     */
+    public static boolean isDirectoryUsable(String path) {
+        if (path == null) {
+            return false;
+        }
+        File dir = new File(path);
+        return dir.isDirectory() && dir.canWrite();
+    }
+
     public static boolean isPathExists(String path) {
         if (TextUtils.isEmpty(path))
             return false;

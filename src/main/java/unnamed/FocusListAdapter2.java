@@ -52,7 +52,7 @@ public class FocusListAdapter2 extends BaseQuickAdapter implements
         inflater = LayoutInflater.from(this.context);
         holders = new HashMap<Integer, FocusViewHolder>() {
         };
-        setLoadMoreView(new CustomLoadMoreView());
+        setLoadMoreView(new LoadMoreView());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FocusMemberVideosTask extends BaseRequest{
 				
 				if(advId!=null && StringUtils4.parseLong(advId)>0){
 					AdvItemModel  advItemModel = (AdvItemModel) AdvItemModel.initWithDataDic(item.getAsJsonObject());
-					if(advItemModel == null||!AppPushActivity.isKnownType(StringUtils4.parseInt(advItemModel.linkType))){
+					if(advItemModel == null||!AppPushActivity.isKnownType(StringUtils4.parseInt(advItemModel.t))){
 						continue;
 					}
 					// Item type 1002 is always set together with the attached AdvItemModel.

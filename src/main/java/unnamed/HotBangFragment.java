@@ -1,12 +1,14 @@
 package unnamed;
 
+import java.util.Map;
+
 /**
  * 24 小时热榜：按今日获赞排名
  */
 public class HotBangFragment extends RankBangFragment {
 
     @Override
-    protected BaseRequest createRequest() {
+    protected BaseRequest createRequest(Map<String, String> params) {
         return new RankListRequest();
     }
 

@@ -54,7 +54,7 @@ public class HotLiveVideoRequest extends BaseRequest {
 					if (advid != null && StringUtils4.parseLong(advid) > 0L) {
 						itemModel = (AdvItemModel) AdvItemModel.initWithDataDic(jsonArray
 								.get(i).getAsJsonObject());
-						if (itemModel != null && AppPushActivity.isKnownType(StringUtils4.parseInt(itemModel.linkType))) {
+						if (itemModel != null && AppPushActivity.isKnownType(StringUtils4.parseInt(itemModel.t))) {
 							obj.setAdvItemModel(itemModel);
 							if (StringUtils3.isNotEmpty(itemModel.getScid())) {
 								obj.setScid(itemModel.getScid());

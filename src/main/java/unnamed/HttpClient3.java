@@ -3,7 +3,15 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import okhttp3.FormBody;
@@ -102,6 +110,42 @@ public class HttpClient3 {
         Request.Builder requestBuilder = new Request.Builder();
         Request request = requestBuilder.url(url).post(multipartBody).build();
         return client.newCall(request).execute();
+    }
+
+    /**
+     * Posts body form-encoded and returns the response text. The cookies cookieManager holds for
+     * the host go with the request; with saveCookie the ones the server sets are kept in it.
+     */
+    public static String request(String url, String body, CookieManager cookieManager, boolean saveCookie) throws Exception {
+        URL target = new URL(url);
+        URI uri = target.toURI();
+        HttpURLConnection connection = url.startsWith("https")
+                ? new SslConnector().openSslConnection(target) : new HttpConnector().openConnection(target);
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            for (HttpCookie cookie : cookieManager.getCookieStore().get(uri)) {
+                connection.addRequestProperty("Cookie", cookie.toString());
+            }
+            OutputStream out = connection.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+            if (saveCookie) {
+                cookieManager.put(uri, connection.getHeaderFields());
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] bytes = new byte[1024];
+            int count;
+            while ((count = in.read(bytes)) > 0) {
+                buffer.write(bytes, 0, count);
+            }
+            in.close();
+            return buffer.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**

@@ -144,7 +144,7 @@ public class ImportVideoAdapter extends BaseAdapter {
 
                     size.setVisibility(View.VISIBLE);
                     // The duration is divided by 1000 before formatting, so 65000 is passed as 65.
-                    size.setText(TimeFormatter.formatDuration(videoInfo.item.time / 1000));
+                    size.setText(TimeFormatter.formatDuration((int) (videoInfo.item.time / 1000)));
 
                 } else {
                     if (videoInfo.placeholder) {

@@ -239,7 +239,7 @@ public class KsyStreamerManager extends BaseMikeController {
         }
     }
 
-    private void reconnect() {
+    public void reconnect() {
         Log.d("KSYStreamerManager", "mAcitivityResumed " + activityResumed + " mNeedReconnect = " + needReconnect);
         // If the activity is resumed, the next candidate URL is tried, and once all are used up
         // the activity is closed. If it is not resumed, the current URL is kept, and refreshUrl
@@ -368,7 +368,7 @@ public class KsyStreamerManager extends BaseMikeController {
     }
 
     @Override
-    public void setFilterEnabled(boolean enabled) {
+    public void enableWhiten(boolean enabled) {
         if (streamer == null) {
             return;
         }
@@ -376,7 +376,7 @@ public class KsyStreamerManager extends BaseMikeController {
     }
 
     @Override
-    public void setBeautyEnabled(boolean enabled) {
+    public void enableBeauty(boolean enabled) {
         if (streamer == null) {
             return;
         }
@@ -384,7 +384,7 @@ public class KsyStreamerManager extends BaseMikeController {
     }
 
     @Override
-    public void clearFilter() {
+    public void disableBeauty() {
         if (streamer == null) {
             return;
         }
@@ -415,7 +415,7 @@ public class KsyStreamerManager extends BaseMikeController {
     }
 
     @Override
-    public void onCreate() {
+    public void prepare() {
         //init streamer parameter
         Intent intent = activity.getIntent();
         if (intent != null && intent.hasExtra("bean")) {
@@ -489,7 +489,7 @@ public class KsyStreamerManager extends BaseMikeController {
 
     @Override
     @Nullable
-    public KSYStreamer getStreamer() {
+    public KSYStreamer getCamera() {
         return streamer;
     }
 

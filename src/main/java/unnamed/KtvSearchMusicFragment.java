@@ -181,7 +181,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
                     intent.putExtra("bean", (Parcelable) existAdapter.getItem(position));
                     intent.putExtra("type", 2);
                     context.startService(intent);
-                    existAdapter.remove(position);
+                    existAdapter.removeItem(position);
                     existAdapter.notifyDataSetChanged();
                     if (existAdapter.getItemCount() == 0) {
                         historyNullLayout.setVisibility(View.VISIBLE);
@@ -226,13 +226,13 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
             }
 
         });
-        tipsAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        tipsAdapter.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadSearchTips(false);
             }
         });
-        downloadAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        downloadAdapter.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadSearchResults(false, keyword);
@@ -287,7 +287,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
             clearTv.setVisibility(View.INVISIBLE);
             resumed = false;
             loadLocalMusic(false);
-            ((RecordActivity) getActivity()).hideKtvSearch();
+            ((RecordActivity) getActivity()).removeMusicFragment();
         }
     }
 
@@ -359,7 +359,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
                     // Passing the list through a HashSet drops duplicate songs across pages, using
                     // MusicBean equality. Row order afterwards follows HashSet iteration, not page
                     // order.
-                    HashSet<MusicBean> origin = new HashSet<>(tipsAdapter.getList());
+                    HashSet<MusicBean> origin = new HashSet<>(tipsAdapter.getItems());
                     tipsAdapter.clear();
                     tipsAdapter.addAll(origin);
                 } else {
@@ -400,7 +400,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
 
     private void hideKeyboard(View view) {
         if (context != null) {
-            InputMethodManager systemService = (InputMethodManager) context.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager systemService = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             systemService.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -431,21 +431,21 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
     public void onEventMainThread(MusicStateEvent event) {
         switch (event.getType()) {
             case -1:
-                for (int i = 0; i < downloadAdapter.getList().size(); i++) {
-                    if (((MusicBean) downloadAdapter.getList().get(i)).getSongId().equals(event.getMusic().getSongId())) {
+                for (int i = 0; i < downloadAdapter.getItems().size(); i++) {
+                    if (((MusicBean) downloadAdapter.getItems().get(i)).getSongId().equals(event.getMusic().getSongId())) {
 
-                        ((MusicBean) downloadAdapter.getList().get(i)).setDuration(0L);
-                        ((MusicBean) downloadAdapter.getList().get(i)).setCategory(event.getProgress());
+                        ((MusicBean) downloadAdapter.getItems().get(i)).setDuration(0L);
+                        ((MusicBean) downloadAdapter.getItems().get(i)).setCategory(event.getProgress());
                         downloadAdapter.notifyItemChanged(i);
                         break;
                     }
                 }
                 break;
             case 1:
-                for (int i = 0; i < downloadAdapter.getList().size(); i++) {
-                    if (((MusicBean) downloadAdapter.getList().get(i)).getSongId().equals(event.getMusic().getSongId())) {
-                        ((MusicBean) downloadAdapter.getList().get(i)).setDuration(event.getMusic().getDuration());
-                        ((MusicBean) downloadAdapter.getList().get(i)).setCategory(event.getProgress());
+                for (int i = 0; i < downloadAdapter.getItems().size(); i++) {
+                    if (((MusicBean) downloadAdapter.getItems().get(i)).getSongId().equals(event.getMusic().getSongId())) {
+                        ((MusicBean) downloadAdapter.getItems().get(i)).setDuration(event.getMusic().getDuration());
+                        ((MusicBean) downloadAdapter.getItems().get(i)).setCategory(event.getProgress());
                         downloadAdapter.notifyItemChanged(i);
                         break;
                     }
@@ -453,10 +453,10 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
                 break;
             case 3:
                 if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    for (int i = 0; i < downloadAdapter.getList().size(); i++) {
-                        if (((MusicBean) downloadAdapter.getList().get(i)).getSongId().equals(event.getMusic().getSongId())) {
-                            ((MusicBean) downloadAdapter.getList().get(i)).setDuration(event.getMusic().getDuration());
-                            ((MusicBean) downloadAdapter.getList().get(i)).setCategory(event.getProgress());
+                    for (int i = 0; i < downloadAdapter.getItems().size(); i++) {
+                        if (((MusicBean) downloadAdapter.getItems().get(i)).getSongId().equals(event.getMusic().getSongId())) {
+                            ((MusicBean) downloadAdapter.getItems().get(i)).setDuration(event.getMusic().getDuration());
+                            ((MusicBean) downloadAdapter.getItems().get(i)).setCategory(event.getProgress());
                             downloadAdapter.notifyItemChanged(i);
                             break;
                         }

@@ -98,7 +98,7 @@ public class LipSyncRecordFragment extends RecordFragment {
         }
         // The voice list accepts clicks only between initRecorder or prepareRecordView and the
         // next reset, resume or destroy.
-        if (recommendFragment != null && recommendFragment.voiceListView != null) {
+        if (recommendFragment != null && recommendFragment.listView != null) {
             recommendFragment.setListClickable(false);
         }
     }
@@ -106,7 +106,7 @@ public class LipSyncRecordFragment extends RecordFragment {
     @Override
     protected void initRecorder() {
         super.initRecorder();
-        if (recommendFragment != null && recommendFragment.voiceListView != null) {
+        if (recommendFragment != null && recommendFragment.listView != null) {
             recommendFragment.setListClickable(true);
         }
     }
@@ -157,7 +157,7 @@ public class LipSyncRecordFragment extends RecordFragment {
         // the clip is still shorter than videoDuration.
         if (mediaObject == null || mediaObject.getDuration() < videoDuration) {
             EventBus.getDefault().post("init_load_lyrics");
-            if (recommendFragment != null && recommendFragment.voiceListView != null) {
+            if (recommendFragment != null && recommendFragment.listView != null) {
                 recommendFragment.setListClickable(false);
             }
         }
@@ -226,7 +226,7 @@ public class LipSyncRecordFragment extends RecordFragment {
         if (recommendFragment != null) {
             recommendFragment.setListScrollable(false);
         }
-        if (recommendFragment != null && recommendFragment.voiceListView != null) {
+        if (recommendFragment != null && recommendFragment.listView != null) {
             recommendFragment.setListClickable(true);
         }
     }
@@ -238,7 +238,7 @@ public class LipSyncRecordFragment extends RecordFragment {
         if (recommendFragment != null) {
             recommendFragment.setListScrollable(true);
         }
-        if (recommendFragment != null && recommendFragment.voiceListView != null) {
+        if (recommendFragment != null && recommendFragment.listView != null) {
             recommendFragment.setListClickable(false);
         }
     }
@@ -331,12 +331,12 @@ public class LipSyncRecordFragment extends RecordFragment {
                 if (recordBaseView != null) {
                     // Checked means the recommend list is hidden. Each click flips both the list
                     // and the toggle.
-                    if (!recordBaseView.facesListToggle.isChecked()) {
+                    if (!recordBaseView.facesListButton.isChecked()) {
                         recordBaseView.setupFragment(R.id.recommend_list_fragment, View.GONE);
-                        recordBaseView.facesListToggle.setChecked(true);
+                        recordBaseView.facesListButton.setChecked(true);
                     } else {
                         recordBaseView.setupFragment(R.id.recommend_list_fragment, View.VISIBLE);
-                        recordBaseView.facesListToggle.setChecked(false);
+                        recordBaseView.facesListButton.setChecked(false);
                     }
                 }
                 break;

@@ -91,8 +91,8 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	private DanmakuLiveView danmakuView;
 	private GiftBean danmuGift;
 	private SwitchButton danmuSwitch;
-	private RedGiftDialog redGiftDialog;
-	private PacketGiftDialog packetGiftDialog;
+	private RedPacketDialog redGiftDialog;
+	private RedPacketDialog packetGiftDialog;
 	private ChatServiceAidl chatService;
 	private long startTime;
 	private boolean redGiftPaused;
@@ -1126,9 +1126,9 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	 * status bar.
 	 */
 	private void showRedGiftDialog(RedGiftBean packet) {
-		redGiftDialog = new RedGiftDialog(context, R.style.tips_dialog_trans) {
+		redGiftDialog = new RedPacketDialog(context, R.style.tips_dialog_trans) {
 			@Override
-			public void onFinished() {
+			public void onRedClosed() {
 				showNextRedGift(null);
 			}
 		};
@@ -1151,9 +1151,9 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	}
 
 	private void showPacketGiftDialog(RedGiftBean packet) {
-		packetGiftDialog = new PacketGiftDialog(context, R.style.tips_dialog_trans) {
+		packetGiftDialog = new RedPacketDialog(context, R.style.tips_dialog_trans) {
 			@Override
-			public void onFinished() {
+			public void onRedClosed() {
 				showNextRedGift(null);
 			}
 		};
@@ -1179,7 +1179,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	 * The loop stops at the first user who is the room owner, or once the fragment is detached.
 	 * Later users in the page are not reported.
 	 */
-	private UserListRequest userListCallback = new UserListRequest() {
+	private OnlineMembersRequest userListCallback = new OnlineMembersRequest() {
 		@Override
 		public void onResult(boolean success, String message,
 				ResponseDataBean<UserBean> data) {

@@ -160,7 +160,7 @@ public class LiveSelection extends BaseFragment3 {
 		// 4444 arrives as a request code posted again by MainTabFragment.onActivityResult, and
 		// only a logged-in user triggers the reload.
 		if (4444 == event.intValue()) {
-			if (app.isUserLoggedIn()) {
+			if (app.isLoggedIn()) {
 				refreshRequested = true;
 				pageNumber = 1;
 				loadPage();

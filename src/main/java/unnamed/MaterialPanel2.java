@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.yixia.xiaokaxiu.model.MaterialInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import tv.garvoza.publish.view.ProgressWheel;
  * progress wheel, and only status 1 accepts selection payloads.
  */
 public class MaterialPanel2 {
-    private List<MaterialItem> items = new ArrayList<>();
+    private List<MaterialInfo> items = new ArrayList<>();
     @Nullable
     private MaterialClickListener listener;
     @Nullable
@@ -72,15 +73,15 @@ public class MaterialPanel2 {
                 if (payloads.isEmpty()) {
                     bindItem(holder, position);
                 } else {
-                    MaterialItem item = items.get(position);
-                    if (item.status != 0) {
+                    MaterialInfo item = items.get(position);
+                    if (item.mDownloadStatus != 0) {
                         for (Object payload : payloads) {
                             if (payload instanceof Float) {
-                                holder.updateProgress((float) payload, item.materialId);
+                                holder.updateProgress((float) payload, item.mId);
                             }
                         }
                     }
-                    if (item.status == 1) {
+                    if (item.mDownloadStatus == 1) {
                         for (Object payload : payloads) {
                             if (payload instanceof Boolean) {
                                 holder.root.setSelected(item.selected);
@@ -104,9 +105,9 @@ public class MaterialPanel2 {
 
         public void bindItem(MaterialViewHolder holder, final int position) {
             if (position < items.size()) {
-                final MaterialItem item = items.get(position);
+                final MaterialInfo item = items.get(position);
                 holder.root.setSelected(item.selected);
-                holder.image.setImageURI(item.imageUrl);
+                holder.image.setImageURI(item.mThumbnail);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -119,8 +120,8 @@ public class MaterialPanel2 {
                         }
                     }
                 });
-                holder.downloadIndicator.setVisibility(item.status == 0 ? View.VISIBLE : View.GONE);
-                holder.downloadProgress.setVisibility(item.status == 2 ? View.VISIBLE : View.GONE);
+                holder.downloadIndicator.setVisibility(item.mDownloadStatus == 0 ? View.VISIBLE : View.GONE);
+                holder.downloadProgress.setVisibility(item.mDownloadStatus == 2 ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -198,13 +199,13 @@ public class MaterialPanel2 {
     }
 
     public interface MaterialClickListener {
-        void onItemClick(int position, MaterialItem item);
+        void onItemClick(int position, MaterialInfo item);
     }
 
     /**
      * Replaces the whole list and triggers a full rebind.
      */
-    synchronized void setMaterials(@NonNull List<MaterialItem> materials) {
+    synchronized void setMaterials(@NonNull List<MaterialInfo> materials) {
 
         items.clear();
         items.addAll(materials);
@@ -238,8 +239,8 @@ public class MaterialPanel2 {
     private void setStatus(@NonNull String id, int status) {
         int position = indexOf(id);
         if (position != -1) {
-            MaterialItem item = items.get(position);
-            item.status = status;
+            MaterialInfo item = items.get(position);
+            item.mDownloadStatus = status;
         }
     }
 
@@ -266,7 +267,7 @@ public class MaterialPanel2 {
         if (adapter != null) {
             int position = indexOf(id);
             if (position != -1) {
-                MaterialItem item = items.get(position);
+                MaterialInfo item = items.get(position);
                 item.selected = selected;
                 // The Boolean payload redraws the cell only when its status is 1. item.selected is
                 // updated either way.
@@ -281,7 +282,7 @@ public class MaterialPanel2 {
     private int indexOf(@NonNull String id) {
         int size = items.size();
         for (int i = 0; i < size; ++i) {
-            if (id.equals(items.get(i).materialId)) {
+            if (id.equals(items.get(i).mId)) {
                 return i;
             }
         }

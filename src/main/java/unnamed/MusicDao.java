@@ -40,7 +40,7 @@ public class MusicDao {
      */
     public synchronized void deleteMusic(String musicId) {
         SQLiteDatabase db = null;
-        synchronized (DatabaseLock.class) {
+        synchronized (MusicDao.class) {
             try {
                 db = dbHelper.getWritableDatabase();
                 if (db.isOpen()) {

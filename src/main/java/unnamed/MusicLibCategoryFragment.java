@@ -28,7 +28,7 @@ public class MusicLibCategoryFragment extends BaseFragment3 {
     private LinearLayout failLayout;
     private LinearLayout loadingLayout;
     //获取分类的任务
-    private CategoryRequest categoryTask;
+    private RecommendClassRequest categoryTask;
     //拿到父viewPager
     private MusicLibFragment parentFragment;
     private Thread loadThread;
@@ -109,7 +109,7 @@ public class MusicLibCategoryFragment extends BaseFragment3 {
      * 分类询问
      */
     private void loadCategories() {
-        categoryTask = new CategoryRequest();
+        categoryTask = new RecommendClassRequest();
         categoryTask.send(new HttpRequest.ResponseListener() {
             @Override
             public void onRequestDone(HttpRequest apiRequest) {

@@ -47,8 +47,8 @@ public class MusicLibHotVideoFragment extends VideoListFragment2 implements PtrH
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        videoAdapter.setEventbusEvent("VIDEO_LIST_MUSIC_LIB_HOT");
-        videoAdapter.setSourcePage("MusicLibHotVideo");
+        videoAdapter.setFrom("VIDEO_LIST_MUSIC_LIB_HOT");
+        videoAdapter.setReportType("MusicLibHotVideo");
     }
 
     @Override

@@ -289,7 +289,7 @@ public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
                     continue;
                 }
                 
-                if(StringUtils4.parseInt(list.get(i).listAdItemModel.get(j).linkType) == 11) {
+                if(StringUtils4.parseInt(list.get(i).listAdItemModel.get(j).t) == 11) {
                     list.get(i).listAdItemModel.remove(j);
                     updateAdItemCount(list);
                     return list;

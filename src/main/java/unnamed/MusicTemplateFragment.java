@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 录制中存在的音乐模板列表
  */
-public class MusicTemplateFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, MusicPlayer.PlayerListener, SoundInkPlayer.Callback, AudioDownloadTask.AudioDownloadListener, FilterDownloadTask.FilterDownloadListener {
+public class MusicTemplateFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, PlayerCallbacks.PlayerListener, SoundInkPlayer.Callback, AudioDownloadTask.AudioDownloadListener, FilterDownloadTask.FilterDownloadListener {
 	/** 本地加载的歌曲列表 */
 	public static List<VoiceModel> musicList = new ArrayList<VoiceModel>();
 	/** 当前选中的音乐列表的位置 */
@@ -253,15 +253,15 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 						musicList.get(position).setPlaying(false);
 
 						// 只有在创建之后才能调用这里的方法
-						if (recordActivity.initiateFragment != null && recordActivity.initiateFragment.playerLayout.musicPlayer != null) {
-							recordActivity.initiateFragment.playerLayout.musicPlayer.stop();
+						if (recordActivity.initiateFragment != null && recordActivity.initiateFragment.resizeListener.videoController != null) {
+							recordActivity.initiateFragment.resizeListener.videoController.stop();
 						}
 					} else {
 						musicList.get(position).setPlaying(true);
 
 						// 只有在创建之后才能调用这里的方法
-						if (recordActivity.initiateFragment != null && recordActivity.initiateFragment.playerLayout.musicPlayer != null) {
-							recordActivity.initiateFragment.playerLayout.musicPlayer.play(musicPath, this, -1, true);
+						if (recordActivity.initiateFragment != null && recordActivity.initiateFragment.resizeListener.videoController != null) {
+							recordActivity.initiateFragment.resizeListener.videoController.playFrom(musicPath, this, -1, true);
 						}
 
 						AnalyticsHelper.recordEvent(getActivity(), "IndexPlayMusic", musicList.get(position).shortTitle);
@@ -464,14 +464,13 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 
 	}
 
-	@Override
 	public void onFilterProgress(int progress) {
 
 	}
 
 	@Override
 	public void onVideoSizeChanged(int videoWidth, int videoHeight) {
-		if (recordActivity != null && !recordActivity.isFinishing() && recordActivity.initiateFragment != null && recordActivity.initiateFragment.playerLayout != null && recordActivity.initiateFragment.playerLayout.videoView != null) {
+		if (recordActivity != null && !recordActivity.isFinishing() && recordActivity.initiateFragment != null && recordActivity.initiateFragment.resizeListener != null && recordActivity.initiateFragment.resizeListener.videoView != null) {
 			ResizeOptions options = ResizeOptions.resetVideoWidthAndHeight(videoWidth, videoHeight);
 			int resizeWidth = options.width;
 			int resizeHeight = options.height;
@@ -481,12 +480,12 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 				// 30*scale from the left and from the bottom of the device height.
 				float scale = screenRate / 3;
 
-				recordActivity.initiateFragment.playerLayout.videoView.getLayoutParams().height = (int) (resizeHeight * scale);
-				recordActivity.initiateFragment.playerLayout.videoView.getLayoutParams().width = (int) (resizeWidth * scale);
+				recordActivity.initiateFragment.resizeListener.videoView.getLayoutParams().height = (int) (resizeHeight * scale);
+				recordActivity.initiateFragment.resizeListener.videoView.getLayoutParams().width = (int) (resizeWidth * scale);
 				// 控制视频的位置
-				((RelativeLayout.LayoutParams) recordActivity.initiateFragment.playerLayout.videoView.getLayoutParams()).topMargin = DeviceInfo.getScreenHeight() - (int) (resizeHeight * scale) - (int) (30 * scale);
-				((RelativeLayout.LayoutParams) recordActivity.initiateFragment.playerLayout.videoView.getLayoutParams()).leftMargin = (int) (30 * scale);
-				recordActivity.initiateFragment.playerLayout.videoView.setAlpha(1f);
+				((RelativeLayout.LayoutParams) recordActivity.initiateFragment.resizeListener.videoView.getLayoutParams()).topMargin = DeviceInfo.getScreenHeight() - (int) (resizeHeight * scale) - (int) (30 * scale);
+				((RelativeLayout.LayoutParams) recordActivity.initiateFragment.resizeListener.videoView.getLayoutParams()).leftMargin = (int) (30 * scale);
+				recordActivity.initiateFragment.resizeListener.videoView.setAlpha(1f);
 
 				if (templateAdapter != null) {
 					templateAdapter.notifyDataSetChanged();
@@ -496,7 +495,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 			} else {
 				// A zero size hides the video through alpha. The adapter refreshes only when it
 				// was visible before, meaning lastVideoWidth was positive.
-				recordActivity.initiateFragment.playerLayout.videoView.setAlpha(0f);
+				recordActivity.initiateFragment.resizeListener.videoView.setAlpha(0f);
 				if (lastVideoWidth > 0) {
 					if (templateAdapter != null) {
 						templateAdapter.notifyDataSetChanged();

@@ -93,7 +93,7 @@ public class NewVideosRequest2 extends BaseRequest {
 						continue;
 					}
 					// 判断跳转的数据
-					if (!AppPushActivity.isKnownType(StringUtils4.parseInt(itemModel.linkType))) {
+					if (!AppPushActivity.isKnownType(StringUtils4.parseInt(itemModel.t))) {
 						continue;
 					}
 					// 设置为广告类型

@@ -66,9 +66,9 @@ public class PersonLikeFragment extends VideoListFragment3 {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                loadMore(adapter);
+                bindLoadMore(adapter);
             }
-        }, mRecyclerView);
+        }, recyclerView);
     }
 
     @Override
@@ -166,15 +166,15 @@ public class PersonLikeFragment extends VideoListFragment3 {
 
 
     /**
-     * The header text is set only if the adapter already exists.
+     * The report type is set only if the adapter already exists.
      */
     public void setSelf(boolean isSelfPage) {
         isSelf = isSelfPage;
         if (adapter != null) {
             if (isSelf) {
-                adapter.setHeaderText("个人页喜欢");
+                adapter.setReportType("个人页喜欢");
             } else {
-                adapter.setHeaderText("他人页喜欢");
+                adapter.setReportType("他人页喜欢");
             }
         }
     }

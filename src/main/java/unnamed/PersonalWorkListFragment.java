@@ -49,8 +49,8 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        adapter.setListStyle(VideoListCommonItemView.ListStyle.PERSON);
-        adapter.setEventbusEvent("VIDEO_LIST_PERSON_WORK");
+        adapter.setItemType(VideoListCommonItemView.ListStyle.PERSON);
+        adapter.setFrom("VIDEO_LIST_PERSON_WORK");
     }
 
     @Override
@@ -95,9 +95,9 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
         // one later.
         if (adapter != null)
             if (this.isSelf) {
-                adapter.setSourcePage("个人主页");
+                adapter.setReportType("个人主页");
             } else {
-                adapter.setSourcePage("他人主页");
+                adapter.setReportType("他人主页");
             }
     }
 
@@ -128,7 +128,7 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
     }
 
     @Override
-    protected void onViewsReady() {
+    protected void onViewReady() {
     }
 
     @Override

@@ -287,7 +287,7 @@ public class PlayEndFragment extends BaseFragment2 {
     // only shows the returned message as a toast.
     new VideoInfoRequest() {
       @Override
-      public void onFinish(boolean result, String message, SaveVideoBean saveVideoBean) {
+      public void onResult(boolean result, String message, SaveVideoBean saveVideoBean) {
         if (result && saveVideoBean != null) {
           rootView.findViewById(R.id.tag2).setVisibility(View.GONE);
           rootView.findViewById(R.id.tag1).setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class PlayEndFragment extends BaseFragment2 {
   private void followAnchor() {
     new FollowCallback() {
       @Override
-      public void onFinish(boolean result, String message, Map<Long, Integer> followed) {
+      public void onResult(boolean result, String message, Map<Long, Integer> followed) {
         // The label changes whatever result reports.
         followButton.setText("已关注");
       }
@@ -337,7 +337,7 @@ public class PlayEndFragment extends BaseFragment2 {
   private void unfollowAnchor() {
     new UnfollowCallback() {
       @Override
-      public void onFinish(boolean result, String message, Integer followed) {
+      public void onResult(boolean result, String message, Integer followed) {
         followButton.setText("关注主播");
       }
     }.cancelFollow(liveBean.getMemberid());

@@ -56,14 +56,16 @@ public class PlayerCallbacks {
     }
 
     /**
-     * Loads the video at path and moves it to msec once it is prepared; with start true it then
-     * plays.
+     * Loads the video at path and, once it is prepared, moves it to msec (a negative msec keeps the
+     * start); with start true it then plays.
      */
     public void playFrom(String path, final PlayerListener listener, final int msec, final boolean start) {
         prepare(path, new PlayerListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
-                seekTo(msec);
+                if (msec >= 0) {
+                    seekTo(msec);
+                }
                 if (listener != null) {
                     listener.onVideoSizeChanged(width, height);
                 }

@@ -161,7 +161,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
             if (liveBean.getShow_watermark() != 1) {
                 File baseDir = activity.getCacheDir();
                 File waterMark = new File(baseDir, "LogUtilso.png");
-                WatermarkUtil.saveWatermark(200, waterMark);
+                WatermarkImageSaver.saveWatermarkImage(200, waterMark);
                 // The watermark's x position is offset from the bean's base x. For example, a base
                 // of 600 gives 510.
                 LivePublisher.setWaterMarks(waterMark.getPath(), liveBean.getWatermarkBaseX() - 90, 170, 5);
@@ -301,7 +301,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
     }
 
     @Override
-    public void setStatusListener(MessageSender statusListener) {
+    public void setMessageSender(MessageSender statusListener) {
         this.statusListener = statusListener;
     }
 
@@ -311,14 +311,14 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
     }
 
     @Override
-    public void setMicVolume(float vol) {
+    public void setVolume(float vol) {
         // Volume is scaled to 0..128 and truncated. For example, 0.5 gives 64 and 0.999 gives 127.
         int tmp = (int) (128 * vol);
         LivePublisher.setMicVolume(tmp);
     }
 
     @Override
-    public void init() {
+    public void prepare() {
         // The intent must carry a "bean" extra, because it is used on the next lines before
         // initStreamer checks it for null.
         liveBean = activity.getIntent().getParcelableExtra("bean");

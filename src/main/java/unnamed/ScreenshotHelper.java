@@ -31,9 +31,9 @@ public class ScreenshotHelper {
     @NonNull
     private Activity activity;
     @NonNull
-    private PreviewProvider bitmapSource;
+    private BaseMikeController bitmapSource;
 
-    public ScreenshotHelper(@NonNull View rootView, @NonNull Activity activity, PreviewProvider bitmapSource) {
+    public ScreenshotHelper(@NonNull View rootView, @NonNull Activity activity, BaseMikeController bitmapSource) {
         this.rootView = rootView;
         this.activity = activity;
         this.bitmapSource = bitmapSource;
@@ -150,7 +150,7 @@ public class ScreenshotHelper {
             if (screenshot == null || screenshot.isRecycled()) {
                 return false;
             }
-            Bitmap picture = bitmapSource.getPreviewBitmap();
+            Bitmap picture = bitmapSource.capturePicture();
             // Without a preview, the screenshot is freed and the task reports failure.
             if (picture == null) {
                 screenshot.recycle();

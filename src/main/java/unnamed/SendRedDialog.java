@@ -107,13 +107,13 @@ public class SendRedDialog extends Dialog implements View.OnClickListener {
         super.show();
         // This shared flag is set after showing and cleared on every dismiss, including close and
         // outside touch.
-        TicketDialogState.showing = true;
+        TicketDialogState.isShowing = true;
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        TicketDialogState.showing = false;
+        TicketDialogState.isShowing = false;
         // Every dismiss posts event 1365 with an empty payload, so listeners learn the dialog has
         // closed.
         EventBusBean bus = new EventBusBean(1365, "");

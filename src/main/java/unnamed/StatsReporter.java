@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import tv.garvoza.base.bean.LiveBean;
+
 /**
  * Sends play and flow stats from one background thread, so reports are processed one at a time in
  * submission order.
@@ -26,11 +28,32 @@ public class StatsReporter
     private Gson gson;
     private ExecutorService executor;
     private String sessionId;
+    private LiveBean liveBean;
 
     public StatsReporter()
     {
         gson = new Gson();
         executor = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * For the anchor's own live: start gives the pushed stream its session id, stop ends
+     * reporting for this live.
+     */
+    public StatsReporter(@NonNull LiveBean liveBean)
+    {
+        this();
+        this.liveBean = liveBean;
+    }
+
+    public void start()
+    {
+        setSessionId(liveBean.getMemberid(), liveBean.getScid());
+    }
+
+    public void stop()
+    {
+        executor.shutdown();
     }
 
     /**

@@ -24,19 +24,19 @@ public class StreamUrlSelector {
         // The parser is chosen by url substring. Any other url reports failure at once, and the
         // callback runs synchronously.
         if (baseUrl.contains("rtmp://r0") || baseUrl.contains("rtmp://rm0")) {
-            new RtmpUrlParser() {
+            new WsUrlResolver() {
                 @Override
-                public void onResult(boolean success, String[] urls) {
+                public void onResolved(boolean success, String[] urls) {
                     onUrlsFetched(success, urls);
                 }
-            }.parse(baseUrl);
+            }.resolve(baseUrl);
         } else if (baseUrl.contains("//ks01")) {
-            new KsUrlParser() {
+            new KsyunDnsResolver() {
                 @Override
-                public void onResult(boolean success, String[] urlList) {
+                public void onResolved(boolean success, String[] urlList) {
                     onUrlsFetched(success, urlList);
                 }
-            }.parse(baseUrl);
+            }.resolve(baseUrl);
         } else {
             onUrlsFetched(false, null);
         }

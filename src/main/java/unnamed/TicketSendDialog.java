@@ -199,13 +199,13 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
         super.show();
 
         // The static flag lets other code know the dialog is showing.
-        TicketDialogState.dialogShowing = true;
+        TicketDialogState.isShowing = true;
     }
 
     @Override public void dismiss() {
         super.dismiss();
 
-        TicketDialogState.dialogShowing = false;
+        TicketDialogState.isShowing = false;
 
         // Event 1365 with an empty payload is posted on every dismissal, whether after a send, a
         // close or a failed load.

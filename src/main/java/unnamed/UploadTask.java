@@ -32,7 +32,6 @@ public class UploadTask implements Runnable {
 	private static OkHttpClient client;
 
 	private final UploadRequest request;
-	private final Context context;
 	private final ContentResolver resolver;
 	private final String videoPath;
 	/** 为 true 时从记录中已上传的分片继续, 否则从头上传 */
@@ -41,7 +40,6 @@ public class UploadTask implements Runnable {
 
 	public UploadTask(UploadRequest request, Context context, ContentResolver resolver, String videoPath, boolean resume) {
 		this.request = request;
-		this.context = context;
 		this.resolver = resolver;
 		this.videoPath = videoPath;
 		this.resume = resume;
@@ -140,6 +138,9 @@ public class UploadTask implements Runnable {
 			Logger.error("UploadTask", "upload " + videoPath, e);
 			// 网络中断: 记录保持可续传状态
 			onError(-203, partNumber);
+		} catch (RuntimeException e) {
+			Logger.error("UploadTask", "upload " + videoPath, e);
+			onError(-202, partNumber);
 		} finally {
 			uploadLog.close();
 		}

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Pages are a fixed list of views; each view is also its page object, which isViewFromObject
  * relies on.
  */
-public class ViewListPagerAdapter extends PagerAdapterBase {
+public class ViewListPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	private ArrayList<View> views;
 

@@ -332,14 +332,14 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
             if (realClick) {
                 if (voiceList.get(position).isPlaying()) {
                     voiceList.get(position).setPlaying(false);
-                    if (recordActivity.recorderFragment != null && recordActivity.recorderFragment.preview.player != null) {
-                        recordActivity.recorderFragment.preview.player.stop();
+                    if (recordActivity.recorderFragment != null && recordActivity.recorderFragment.resizeListener.videoController != null) {
+                        recordActivity.recorderFragment.resizeListener.videoController.stop();
                     }
                 } else {
                     voiceList.get(position).setPlaying(true);
                     VoiceModelStore.addRecentVoice(voiceModel);
-                    if (recordActivity.recorderFragment != null && recordActivity.recorderFragment.preview.player != null) {
-                        recordActivity.recorderFragment.preview.player.play(currentRecordPath, this, -1, true);
+                    if (recordActivity.recorderFragment != null && recordActivity.recorderFragment.resizeListener.videoController != null) {
+                        recordActivity.recorderFragment.resizeListener.videoController.playFrom(currentRecordPath, this, -1, true);
                     }
                     AnalyticsHelper.recordEvent(getActivity(), "IndexPlayMusic", voiceList.get(position).shortTitle);
                 }
@@ -571,7 +571,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     }
 
     @Override
-    public void onPlayerProgress(int progress) {
+    public void onProgress(int progress) {
 
     }
 
@@ -614,7 +614,6 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
 
     }
 
-    @Override
     public void onDownloadProgress(ViewEntity model) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         ProgressBar bar = (ProgressBar) model.getView().findViewById(tv.garvoza.play.R.id.progressBar);
@@ -624,12 +623,10 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     }
 
 
-    @Override
     public void onDownloadFinish(ViewEntity model) {
 
     }
 
-    @Override
     public void onDownloadComplete(ViewEntity model) {
         EventBus.getDefault().post(model);
     }
@@ -651,7 +648,6 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
         }
     }
 
-    @Override
     public void onPlayerStart(int error) {
 
     }
@@ -659,7 +655,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     @Override
     public void onVideoSizeChanged(int width, int height) {
 
-        if (recordActivity == null || recordActivity.isFinishing() || recordActivity.recorderFragment == null || recordActivity.recorderFragment.preview == null || recordActivity.recorderFragment.preview.videoView == null) {
+        if (recordActivity == null || recordActivity.isFinishing() || recordActivity.recorderFragment == null || recordActivity.recorderFragment.resizeListener == null || recordActivity.recorderFragment.resizeListener.videoView == null) {
             return;
         }
 
@@ -669,7 +665,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
         width = rop.width;
         height = rop.height;
 
-        recordActivity.recorderFragment.preview.setVideoSize(width, height);
+        recordActivity.recorderFragment.resizeListener.updateVideoSize(width, height);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -103,7 +104,7 @@ public class WebGradeDialog extends Dialog implements WebEventListener {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(webView, "alpha", 0f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(300);
-        animatorSet.addListener(new AnimatorEndAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 webView.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -33,6 +34,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+// AppServices loads the app's native library "garvoza", which the host has not; instrumented, the
+// load is skipped as on a device that has it.
+@Config(instrumentedPackages = "unnamed.AppServices")
 public class Start {
 
     public static void main(String[] args) {

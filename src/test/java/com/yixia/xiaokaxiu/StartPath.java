@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
@@ -28,7 +30,7 @@ public final class StartPath {
     }
 
     /** Starts the app from its launcher and returns the screen it settles on. */
-    static Activity start() throws ClassNotFoundException {
+    static Activity start() throws Exception {
         Context app = createApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = open(launcher);
@@ -48,7 +50,11 @@ public final class StartPath {
     public static Context createApplication() {
         // Fresco's SoLoader needs an Android native library directory, which Robolectric has not.
         SoLoader.setInTestMode();
-        return RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
+        // An installed app is signed; Robolectric's package has no certificate until given one.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature("3082")};
+        return app;
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {

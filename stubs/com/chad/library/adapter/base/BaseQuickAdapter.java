@@ -32,6 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable = false;
     private boolean mLoading = false;
+    private RecyclerView mRecyclerView;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
@@ -88,6 +89,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
     }
 
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position + getHeaderLayoutCount());
+    }
+
     // Header views stand together in one vertical row at the top of the list.
 
     public int addHeaderView(View header) {
@@ -129,6 +135,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setEmptyView(View emptyView) {
         this.mEmptyView = emptyView;
         notifyDataSetChanged();
+    }
+
+    // The layout is inflated into the list bound by bindToRecyclerView.
+    public void setEmptyView(int layoutResId) {
+        setEmptyView(LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false));
+    }
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
+        recyclerView.setAdapter(this);
     }
 
     private boolean showsEmptyView() {

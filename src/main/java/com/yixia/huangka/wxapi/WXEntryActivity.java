@@ -126,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Wei
 	}
 
 	@Override
-	public void onAuthResult(String result, String openId, String accessToken, int expires, String err)
+	public void onAuthSuccess(String result, String openId, String accessToken, int expires, String err)
 	{
 
 	}

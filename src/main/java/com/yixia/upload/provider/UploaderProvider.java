@@ -123,6 +123,10 @@ public class UploaderProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        // 只通知进度的更新 (如上传开始) 不带字段, 不改动记录
+        if (values == null || values.size() == 0) {
+            return 0;
+        }
         return dbHelper.getWritableDatabase().update(TABLE_NAME, values, whereOf(uri, selection), selectionArgs);
     }
 }

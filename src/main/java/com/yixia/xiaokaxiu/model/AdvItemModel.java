@@ -35,6 +35,7 @@ public class AdvItemModel extends DataModel implements Item {
 	public String ico;
 	private String cornerimg;
 	public String videoid;
+	public String scid; // 直播列表里广告的 scid
 	public String linkurl;
 	public String integral;
 	private String if_ad;
@@ -100,6 +101,10 @@ public class AdvItemModel extends DataModel implements Item {
 
 	public String getVideoid() {
 		return videoid;
+	}
+
+	public String getScid() {
+		return scid;
 	}
 
 	public void setVideoid(String videoid) {
@@ -226,6 +231,9 @@ public class AdvItemModel extends DataModel implements Item {
 		try {
 			createVideoResult.advid = obj.get("advid") == null
 					|| obj.get("advid").isJsonNull() ? "" : obj.get("advid")
+					.getAsString();
+			createVideoResult.scid = obj.get("scid") == null
+					|| obj.get("scid").isJsonNull() ? "" : obj.get("scid")
 					.getAsString();
 			createVideoResult.title = obj.get("title") == null
 					|| obj.get("title").isJsonNull() ? "" : obj.get("title")

@@ -307,7 +307,7 @@ public final class VideoPartsPlayerController extends FrameLayout implements Med
 		}
 	};
 
-	private void postUpdate() {
+	public void postUpdate() {
 		if (updateHandler != null) {
 			updateHandler.sendEmptyMessage(UPDATE);
 		}

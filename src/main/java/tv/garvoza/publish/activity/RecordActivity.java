@@ -88,7 +88,7 @@ import unnamed.GiftListRequest3;
 import unnamed.LiveVideoRequest;
 import unnamed.NetworkUtil;
 import unnamed.StreamControllerFactory;
-import unnamed.StreamController;
+import unnamed.BaseMikeController;
 import unnamed.AudioController;
 import unnamed.AudioControllerFactory;
 import unnamed.AudioStateCallback;
@@ -147,7 +147,7 @@ public class RecordActivity extends BaseActivity {
     ConnMikeHint connMikeHint;
     private LiveChatFragment chatFragment;
     @Nullable private KtvSearchMusicFragment musicFragment;
-    @Nullable private StreamController streamController;
+    @Nullable private BaseMikeController streamController;
     @Nullable private AudioController audioController;
     private FloatingHeartView floatingHeartView;
     private PlayInfoView infoView;
@@ -193,7 +193,7 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statusBarHelper = StatusBarHelper.create(getWindow());
+        statusBarHelper = StatusBarHelper.of(getWindow());
         // Needs R.id.chat_layout to be in the content view at this point; otherwise
         // chatView.getLayoutParams() fails.
         new LayoutWatcher(this);
@@ -517,7 +517,7 @@ public class RecordActivity extends BaseActivity {
                 @Override
                 public void onMaterialChanged(FaceAnimationEvent event) {
                     if (streamController != null) {
-                        streamController.applyMaterial(event);
+                        streamController.setFilter(event);
                     }
                 }
             }, findViewById(R.id.live_material_container));
@@ -646,7 +646,7 @@ public class RecordActivity extends BaseActivity {
     public void onBreakClick(View v) {
         // Acts only while the controller reports that it is not streaming. After the end screen,
         // the close button leaves the activity.
-        if (!streamController.isStreaming()) {
+        if (!streamController.checkMikeActive()) {
             if (isLiveFinished) {
                 finish();
                 overridePendingTransition(0, R.anim.anim_trans_activity_exit);
@@ -665,7 +665,7 @@ public class RecordActivity extends BaseActivity {
         // beauty panel, sense beauty panel, features panel, volume panel. Each hide() returns true
         // only if it had something to close.
         if (materialPanel == null || !materialPanel.hidePanel()) {
-            boolean isSingFragmentShow = musicFragment != null && musicFragment.isShowing();
+            boolean isSingFragmentShow = musicFragment != null && musicFragment.isActive();
             if (isSingFragmentShow) {
                 removeMusicFragment();
             } else if (beautyPanel == null || !beautyPanel.hide()) {
@@ -680,7 +680,7 @@ public class RecordActivity extends BaseActivity {
                             } else if (shopRightView != null && shopRightView.closeBottomView()) {
 
                             } else if (!dialogContainer.dismissTopDialog()) {
-                                if (streamController == null || !streamController.isStreaming()) {
+                                if (streamController == null || !streamController.checkMikeActive()) {
                                     // stopLive(false) only opens the confirmation dialog.
                                     stopLive(false);
                                 }
@@ -693,9 +693,9 @@ public class RecordActivity extends BaseActivity {
     }
 
     public void openGuardianList() {
-        ComponentName component = new ComponentName(this.getPackageName(), "com.yixia.live.activity.AnchoWatchListActivity");
+        ComponentName component = new ComponentName(this.getPackageName(), "com.yixia.xkxlibrary.activity.AnchoWatchListActivity");
         Intent intent = new Intent();
-        intent.putExtra("memberId", MemberBean.getInstance().getMemberid());
+        intent.putExtra("memberId", String.valueOf(MemberBean.getInstance().getMemberid()));
         intent.putExtra("name", MemberBean.getInstance().getNickname());
         intent.putExtra("canJump", false);
         intent.putExtra("scid", liveBean.getScid());
@@ -823,7 +823,7 @@ public class RecordActivity extends BaseActivity {
 
         if (userAction) {
             if (streamController != null) {
-                streamController.stopStreaming();
+                streamController.releaseAll();
             }
             if (shopRightView != null) {
                 shopRightView.closeBottomView();
@@ -847,7 +847,7 @@ public class RecordActivity extends BaseActivity {
                 lyricsPanel.stop();
             }
 
-            if (musicFragment != null && musicFragment.isShowing()) {
+            if (musicFragment != null && musicFragment.isActive()) {
                 removeMusicFragment();
             }
 
@@ -924,7 +924,7 @@ public class RecordActivity extends BaseActivity {
                         if (directStatus == 2) {
                             directStatus = 0;
                         }
-                        statusBarHelper.apply();
+                        statusBarHelper.enterImmersiveMode();
                         UmengReporter2.reportEvent(context, "publish_offcancle", "publish_offcancle");
                     }
                 });
@@ -1011,7 +1011,7 @@ public class RecordActivity extends BaseActivity {
         isDirect = prefs.getBoolean("isDirect", false);
         applyDirectMode();
 
-        statusBarHelper.apply();
+        statusBarHelper.enterImmersiveMode();
     }
 
     @Override
@@ -1128,7 +1128,7 @@ public class RecordActivity extends BaseActivity {
         userInfoView.setBlackListener(new UserInfoView.BlackListener() {
             @Override
             public void onBlack(long userId) {
-                streamController.removeMember(userId);
+                streamController.onMemberLeft(userId);
                 if (connMikeDialog != null) {
                     connMikeDialog.removeMember(roomMembers, userId);
                 }
@@ -1218,7 +1218,7 @@ public class RecordActivity extends BaseActivity {
             menuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    statusBarHelper.apply();
+                    statusBarHelper.enterImmersiveMode();
                 }
             });
         }
@@ -1279,7 +1279,7 @@ public class RecordActivity extends BaseActivity {
         tipsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                statusBarHelper.apply();
+                statusBarHelper.enterImmersiveMode();
             }
         });
     }
@@ -1490,7 +1490,7 @@ public class RecordActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMoreMikeLive(MoreMikeLiveResponseBean bean) {
-        streamController.showMikeLive(this, bean, connMikeDialog);
+        streamController.onMikeResponse(this, bean, connMikeDialog);
     }
 
     public void updateConnMikeCount() {
@@ -1500,7 +1500,7 @@ public class RecordActivity extends BaseActivity {
     public void showConnMikeDialog() {
         // A new dialog is made on each open and kept for the blacklist and mike-live handlers.
         connMikeDialog = new ConnMikeDialog(this);
-        streamController.showConnMike(this, dialogContainer, connMikeDialog);
+        streamController.showConnDialog(this, dialogContainer, connMikeDialog);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1622,14 +1622,14 @@ public class RecordActivity extends BaseActivity {
         @Override
         public void onBuffingChanged(float factor) {
             if (streamController != null) {
-                streamController.setBuffing(factor);
+                streamController.setBeautyLevel(factor);
             }
         }
 
         @Override
         public void onWhiteChanged(float factor) {
             if (streamController != null) {
-                streamController.setWhitening(factor);
+                streamController.setSlimLevel(factor);
             }
         }
     }
@@ -1638,7 +1638,7 @@ public class RecordActivity extends BaseActivity {
         @Override
         public void onPolished() {
             if (streamController != null) {
-                streamController.enableBuffing(true);
+                streamController.enableBeauty(true);
             }
             UmengReporter2.reportEvent(context, "publish_beauty_buffing", "publish_beauty_buffing");
         }
@@ -1646,7 +1646,7 @@ public class RecordActivity extends BaseActivity {
         @Override
         public void onWhitening() {
             if (streamController != null) {
-                streamController.enableWhitening(true);
+                streamController.enableWhiten(true);
             }
             UmengReporter2.reportEvent(context, "publish_beauty_white", "publish_beauty_white");
         }
@@ -1654,7 +1654,7 @@ public class RecordActivity extends BaseActivity {
         @Override
         public void onNothing() {
             if (streamController != null) {
-                streamController.clearBeauty();
+                streamController.disableBeauty();
             }
             UmengReporter2.reportEvent(context, "publish_beauty_none", "publish_beauty_none");
         }
@@ -1770,7 +1770,7 @@ public class RecordActivity extends BaseActivity {
                 }
 
                 // Re-applies the status bar style once the keyboard is gone.
-                StatusBarHelper.create(getWindow()).apply();
+                StatusBarHelper.of(getWindow()).enterImmersiveMode();
 
                 infoView.animateViews(false);
             }

@@ -20,7 +20,7 @@ import unnamed.FileDownloader;
 import unnamed.MusicDao;
 import unnamed.MusicStateEvent;
 import unnamed.ProgressCallback;
-import unnamed.UrlHelper;
+import unnamed.FileNameUtils;
 import unnamed.Unzipper;
 
 /**
@@ -146,7 +146,7 @@ public class DownloadMusicService extends Service {
                     }
                     // The unpack directory is named from the URL, and the archive is downloaded
                     // beside it as "<name>.zip".
-                    final File file = new File(cacheDir.getPath(), UrlHelper.toFileName(music.getUrl()));
+                    final File file = new File(cacheDir.getPath(), FileNameUtils.md5(music.getUrl()));
                     // If the song is already unpacked and recorded, it is reported done at 100%
                     // without downloading again.
                     if (file.exists()) {

@@ -58,7 +58,7 @@ public abstract class BaseMusicLibView extends RelativeLayout {
         return ShakeMusicLibFragment.sourceTag;
     }
 
-    public int getMusicLibViewType() {
+    protected int getMusicLibViewType() {
         return 0;
     }
 
@@ -324,17 +324,17 @@ public abstract class BaseMusicLibView extends RelativeLayout {
     /**
      * 已经下载完成的状态
      */
-    public abstract void showDownloadedState();
+    protected abstract void showDownloadedState();
 
     /**
      * 准备下载的状态
      */
-    public abstract void showIdleState();
+    protected abstract void showIdleState();
 
     /**
      * 正在下载的状态
      */
-    public abstract void showDownloadingState();
+    protected abstract void showDownloadingState();
 
     /**
      * Keeps at most getMaxDownloadFilerequestSize() requests, one by default. When the list is

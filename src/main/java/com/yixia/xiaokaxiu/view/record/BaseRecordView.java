@@ -111,7 +111,7 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
     public TextView filterTextView;
     public RecordFilterFingerView filterListView;
     private FrameLayout filterLayout;
-    private ViewPager filterViewPager;
+    private FilterLayerViewPager filterViewPager;
     private RecordFilterViewSingleLine filterViewSingleLine;
     private ArrayList<View> filterPageViews;
     private ViewListPagerAdapter filterPageAdapter;
@@ -949,7 +949,7 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
         if (context != null && filterList != null && viewPager != null) {
             int size = filterList.size();
             LayoutInflater mInflatertor = LayoutInflater.from(context);
-            filterViewPager = (ViewPager) findViewById(R.id.record_filter_viewpager);
+            filterViewPager = (FilterLayerViewPager) findViewById(R.id.record_filter_viewpager);
             filterPageViews = new ArrayList<View>();
 
             // 初始化布其代表的面板图层

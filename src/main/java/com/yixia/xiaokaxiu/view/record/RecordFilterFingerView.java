@@ -76,7 +76,7 @@ public class RecordFilterFingerView extends RelativeLayout {
         this.recordView = recordView;
         //必须在recordView设置之后调用
         if (this.recordView != null && viewPager != null && models != null) {
-            this.recordView.bindFilterPager(models, viewPager);
+            this.recordView.initFilterViewPager(models, viewPager);
         }
     }
 

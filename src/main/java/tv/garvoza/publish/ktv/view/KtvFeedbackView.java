@@ -25,7 +25,7 @@ import tv.garvoza.publish.bean.MusicBean;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FeedbackAdapter;
-import unnamed.FeedbackRequest;
+import unnamed.MusicFeedbackRequest;
 import unnamed.FeedbackTypeRequest;
 import unnamed.ItemClickListener;
 
@@ -87,7 +87,7 @@ public class KtvFeedbackView extends BaseDialogView implements View.OnClickListe
             public void onResult(boolean success, String reason, List<FeedbackBean> feedbacks) {
                 // Loading is cleared and the list emptied on every result, so a failed request
                 // shows an empty list, not stale items.
-                feedbackAdapter.setLoading(false);
+                feedbackAdapter.setHasMore(false);
                 feedbackAdapter.clear();
                 if (success) {
                     feedbackAdapter.addAll(feedbacks);
@@ -110,7 +110,7 @@ public class KtvFeedbackView extends BaseDialogView implements View.OnClickListe
                 return true;
             }
         });
-        feedbackAdapter.setItemClickListener(recyclerView, new ItemClickListener() {
+        feedbackAdapter.setOnItemClickListener(recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 FeedbackBean feedbackBean = (FeedbackBean) feedbackAdapter.getItem(position);
@@ -173,7 +173,7 @@ public class KtvFeedbackView extends BaseDialogView implements View.OnClickListe
      * 反馈
      */
     private void sendFeedback(int type) {
-        new FeedbackRequest() {
+        new MusicFeedbackRequest() {
             @Override
             public void onResult(boolean success, String reason, ResponseBean data) {
                 // Only the success flag is forwarded. The reason text is dropped.

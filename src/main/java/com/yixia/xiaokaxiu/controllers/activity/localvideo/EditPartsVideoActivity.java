@@ -467,7 +467,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                 fileBean = new CutMergeFileModel.FileBean();
                 videoPath = model.transcodedvideopath;
                 fileBean.setFileName(videoPath);
-                fileBean.setVideoKBps(VoiceFileUtil.getBitRate(context, videoPath) / 1024);
+                fileBean.setVideoKBps(VoiceFileUtil.getBitrate(context, videoPath) / 1024);
 
                 startPosition = model.getStartPosition();
                 endPosition = model.getEndPosition();
@@ -759,7 +759,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                                     seekBar.setVideoDuration(videoLength);
                                 }
 
-                                if (seekBar.isLeftThumbSelected()) {
+                                if (seekBar.isLeftPressed()) {
                                     // Progress is on a 0..1000 scale and videoLength is in ms,
                                     // e.g. 250 * 12000 / 1000 = 3000 ms. The product is computed
                                     // in int, so it stays in range only for lengths under about
@@ -768,7 +768,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                                     playerController.setStartPosition(leftProgress * videoLength / 1000);
                                     playerController.seekToProgress(leftProgress);
                                     video.setLeftProgress(leftProgress);
-                                } else if (seekBar.isRightThumbSelected()) {
+                                } else if (seekBar.isRightPressed()) {
                                     video.setEndPosition(rightProgress * videoLength / 1000);
                                     playerController.setEndPosition(rightProgress * videoLength / 1000);
                                     playerController.seekToProgress(rightProgress);
@@ -934,7 +934,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
             videoView.resume();
         playVideo();
         if (playerController != null)
-            playerController.startUpdate();
+            playerController.postUpdate();
     }
 
     @Override
@@ -950,7 +950,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
         super.onStop();
         pauseVideo();
         if (playerController != null)
-            playerController.stopUpdate();
+            playerController.cancelUpdate();
     }
 
     @Override

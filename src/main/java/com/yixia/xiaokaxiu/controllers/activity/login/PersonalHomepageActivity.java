@@ -461,6 +461,16 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    /** Ends the pull-to-refresh of a list fragment hosted here. */
+    public void stopRefresh() {
+        listView.onRefreshComplete();
+    }
+
+    /** A hosted follow list dropped a member: the follow count is read again. */
+    public void onFollowRemoved() {
+        loadMemberInfo();
+    }
+
     public void loadMemberInfo() {
         GetMemberInfoRequest memberAPI = new GetMemberInfoRequest();
         Map<String, String> params = new HashMap<>();

@@ -1120,7 +1120,6 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		return result;
 	}
 
-	@Override
 	public void onPlayIdle(ViewEntity entity) {
 	}
 
@@ -1145,7 +1144,6 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
-	@Override
 	public void onPlayError(ViewEntity entity) {
 		progressBar.setVisibility(View.INVISIBLE);
 		voice.setPlayState(0);
@@ -1178,7 +1176,6 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		ToastUtil3.showToast(this, "请检查网络并重试");
 	}
 
-	@Override
 	public void onPlayPaused(ViewEntity entity) {
 	}
 

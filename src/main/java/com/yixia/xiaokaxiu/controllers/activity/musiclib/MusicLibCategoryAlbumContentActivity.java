@@ -285,13 +285,13 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
                 EventBus.getDefault().post("music_lib_voice_state_reset");
 
                 if (position == 0) {
-                    // Resets only a list that has loaded and come back empty. A null listData
+                    // Resets only a list that has loaded and come back empty. A null rankingData
                     // means that tab has not loaded yet.
-                    if (newestFragment.listData != null && newestFragment.listData.list.size() == 0) {
+                    if (newestFragment.rankingData != null && newestFragment.rankingData.list.size() == 0) {
                         newestFragment.resetAdapters();
                     }
                 } else if (position == 1) {
-                    if (hottestFragment.listData != null && hottestFragment.listData.list.size() == 0) {
+                    if (hottestFragment.rankingData != null && hottestFragment.rankingData.list.size() == 0) {
                         hottestFragment.resetAdapters();
                     }
                 }

@@ -137,7 +137,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
         }
     }
 
-    public void requestTopic() {
+    protected void requestTopic() {
         // The launching intent must have extras, and the model is read from "share_model". If the
         // model is absent, the method returns before any field is set, leaving shareType at 0 and
         // cover null.

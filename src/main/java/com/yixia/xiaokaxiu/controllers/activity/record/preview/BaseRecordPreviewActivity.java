@@ -49,8 +49,8 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 	protected String videoPath;
 	protected LocalVideoModel videoModel;
 	protected String filterAssetsPath;
-	protected String extraPathY;
-	protected String extraPathZ;
+	protected String webpCoverPath;
+	protected String outputBasePath;
 	protected YXVideoEditInterface videoEdit = YXVideoEditInterface.getInstance();
 	protected SurfaceView surfaceView;
 	private final String TAG = "BaseRecordPreviewActivity";

@@ -119,7 +119,7 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
         super.onResume();
 
         resumePlayback();
-        updateMusicInfoHelper();
+        recordPreview.updateMusicInfo(videoModel, mediaObject);
         recordPreview.getRecordClipView().resumePlayback();
         recordPreview.setSaveNextBtnClickable(true);
     }

@@ -1,0 +1,49 @@
+package com.yixia.xiaokaxiu.controllers.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.yixia.xiaokaxiu.R;
+import com.yixia.libs.android.SXBaseApplication;
+import com.yixia.xiaokaxiu.model.DataBaseCenter;
+import com.yixia.xiaokaxiu.model.LocalVideoMgr;
+import com.yixia.xiaokaxiu.model.LocalVideoModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J36: the drafts box lists the unpublished local videos and "clear all" removes them. */
+@RunWith(RobolectricTestRunner.class)
+// The drafts box needs only the base application (its database), not the app start.
+@Config(application = SXBaseApplication.class)
+public class DraftsActivityTest {
+
+    private static LocalVideoModel video(long createtime, int state) {
+        LocalVideoModel model = new LocalVideoModel();
+        model.createtime = createtime;
+        model.localvideoname = "v" + createtime;
+        model.videostate = state;
+        return model;
+    }
+
+    @Test
+    public void clearAllRemovesOnlyTheDrafts() {
+        LocalVideoMgr videos = DataBaseCenter.getSharedInstance().getLocalVideoMgr();
+        videos.saveLocalVideoModel(video(1000L, 0));
+        videos.saveLocalVideoModel(video(2000L, 0));
+        videos.saveLocalVideoModel(video(3000L, 1));
+        DraftsActivity screen = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((android.widget.ListView) screen.findViewById(R.id.drafts_list)).getAdapter().getCount());
+
+        screen.findViewById(R.id.my_work_clear_all_tv).performClick();
+
+        assertEquals(0, videos.getLocalVideoCount(0));
+        assertEquals(1, videos.getLocalVideoCount(1));
+    }
+}
