@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 
 import com.autonavi.aps.amapapi.model.AMapLocationServer;
@@ -40,9 +41,13 @@ public class LocationUtil {
     }
 
     /**
-     * Distance in metres between two fixes.
+     * Distance in metres between two fixes. AMap keeps the position in its own fields, so it is
+     * read through the getters rather than with Location.distanceTo.
      */
     public static float distanceBetween(AMapLocationServer from, AMapLocationServer to) {
-        return from.distanceTo(to);
+        float[] results = new float[1];
+        Location.distanceBetween(from.getLatitude(), from.getLongitude(),
+                to.getLatitude(), to.getLongitude(), results);
+        return results[0];
     }
 }

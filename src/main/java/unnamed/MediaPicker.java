@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -14,6 +15,9 @@ import java.io.File;
  * 结果在 onActivityResult 里交给 handleActivityResult，返回 true 时图片已在 getImagePath()
  */
 public class MediaPicker {
+
+    /** 清单里的 FileProvider：把 picker 目录交给相机和裁剪程序读写 */
+    private static final String AUTHORITY = "com.yixia.xiaokaxiu.picker";
 
     private final Activity activity;
     private final int cameraCode;
@@ -37,7 +41,8 @@ public class MediaPicker {
 
     public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, shareFile(photoFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, cameraCode);
     }
 
@@ -55,7 +60,7 @@ public class MediaPicker {
             return false;
         }
         if (requestCode == cameraCode) {
-            return crop(Uri.fromFile(photoFile), photoFile.getAbsolutePath());
+            return crop(shareFile(photoFile), photoFile.getAbsolutePath());
         } else if (requestCode == albumCode) {
             if (data == null || data.getData() == null) {
                 return false;
@@ -71,7 +76,7 @@ public class MediaPicker {
     private boolean crop(Uri source, String sourcePath) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -79,7 +84,7 @@ public class MediaPicker {
         intent.putExtra("outputY", 640);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, shareFile(outputFile));
         intent.putExtra("outputFormat", "JPEG");
         try {
             activity.startActivityForResult(intent, cropCode);
@@ -88,6 +93,10 @@ public class MediaPicker {
             imagePath = sourcePath;
             return imagePath != null;
         }
+    }
+
+    private Uri shareFile(File file) {
+        return FileProvider.getUriForFile(activity, AUTHORITY, file);
     }
 
     private String queryPath(Uri uri) {

@@ -65,7 +65,11 @@ public class VoiceFileUtil {
 			return 0;
 		}
 		String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		retr.release();
+		try {
+			retr.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return (int) (!TextUtils.isEmpty(duration) ? Long.parseLong(duration) : 0);
 	}
 
@@ -144,7 +148,11 @@ public class VoiceFileUtil {
 			return 0;
 		}
 		String bitrate = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-		retr.release();
+		try {
+			retr.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return (int) (!TextUtils.isEmpty(bitrate) ? Long.parseLong(bitrate) : 0);
 	}
 }

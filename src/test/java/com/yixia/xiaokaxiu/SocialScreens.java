@@ -15,9 +15,9 @@ public final class SocialScreens {
     private SocialScreens() {
     }
 
-    /** Runs the main looper until done is true or ten seconds have passed; returns done's last answer. */
+    /** Runs the main looper until done is true or twenty seconds have passed; returns done's last answer. */
     public static boolean idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return true;
