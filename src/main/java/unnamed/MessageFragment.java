@@ -19,7 +19,6 @@ public class MessageFragment extends PagedListFragment<NewFriendsModel> {
 
     @Override
     protected BaseRequest createRequest(Map<String, String> params) {
-        params.put("limit", "20");
         return new MemberNewFansRequest();
     }
 

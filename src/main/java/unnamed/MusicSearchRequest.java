@@ -1,37 +1,12 @@
 package unnamed;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
-
-import tv.garvoza.base.bean.ResponseBean;
-import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.publish.bean.MusicBean;
-
 /**
- * K 歌点歌：搜索联想词（点歌框输入时），data 是分页的 MusicBean 列表
+ * K 歌点歌：搜索联想词（点歌框输入时），参数和返回同 MusicListRequest
  */
-public abstract class MusicSearchRequest extends ResponseRequest<ResponseDataBean<MusicBean>> {
+public abstract class MusicSearchRequest extends MusicListRequest {
 
     @Override
     public String shouldReadMessage() {
         return "/ktv/api/search_tip";
-    }
-
-    @Override
-    public void parseBody(String body) {
-        Type type = new TypeToken<ResponseBean<ResponseDataBean<MusicBean>>>() {
-        }.getType();
-        response = GSON.fromJson(body, type);
-    }
-
-    public void start(String keyword, int page, int limit) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("key", keyword);
-        params.put("page", String.valueOf(page));
-        params.put("limit", String.valueOf(limit));
-        get2(params);
     }
 }

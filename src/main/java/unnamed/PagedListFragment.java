@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A list loaded page by page: pull to reload from page 1, scroll to the end for the next page. A
+ * A list loaded 20 a page: pull to reload from page 1, scroll to the end for the next page. A
  * reply whose payload is a list fills it, the first page replacing what was shown.
  */
 public abstract class PagedListFragment<T> extends BaseFragment3 {
@@ -34,7 +34,8 @@ public abstract class PagedListFragment<T> extends BaseFragment3 {
     protected abstract BaseAdapter createAdapter(List<T> items);
 
     /**
-     * A new request of one page; "page" is already in params, subclasses add their own.
+     * A new request of one page of 20; "page" and "limit" are already in params, subclasses add
+     * their own.
      */
     protected abstract BaseRequest createRequest(Map<String, String> params);
 
@@ -96,6 +97,7 @@ public abstract class PagedListFragment<T> extends BaseFragment3 {
         loading = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", StringUtils4.valueOf(page));
+        params.put("limit", "20");
         loadTask = createRequest(params);
         loadTask.send(this, params).execute();
     }

@@ -6,6 +6,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import unnamed.ShaderUtil;
+
 /**
  * 把处理后的 2D 纹理画满当前的 GL 画面（预览显示）。要在有 GL 上下文的线程里创建和使用。
  */
@@ -41,7 +43,7 @@ public class DrawTexture {
     public DrawTexture(int width, int height) {
         vertexBuffer = toBuffer(VERTICES);
         texCoordBuffer = toBuffer(TEX_COORDS);
-        program = createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+        program = ShaderUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         positionHandle = GLES20.glGetAttribLocation(program, "aPosition");
         texCoordHandle = GLES20.glGetAttribLocation(program, "aTexCoord");
         textureHandle = GLES20.glGetUniformLocation(program, "uTexture");
@@ -81,37 +83,5 @@ public class DrawTexture {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
-    }
-
-    private static int createProgram(String vertexSource, String fragmentSource) {
-        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
-        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
-        if (vertexShader == 0 || fragmentShader == 0) {
-            return 0;
-        }
-        int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, vertexShader);
-        GLES20.glAttachShader(program, fragmentShader);
-        GLES20.glLinkProgram(program);
-        int[] linked = new int[1];
-        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
-        if (linked[0] == 0) {
-            GLES20.glDeleteProgram(program);
-            return 0;
-        }
-        return program;
-    }
-
-    private static int loadShader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        int[] compiled = new int[1];
-        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
-        if (compiled[0] == 0) {
-            GLES20.glDeleteShader(shader);
-            return 0;
-        }
-        return shader;
     }
 }

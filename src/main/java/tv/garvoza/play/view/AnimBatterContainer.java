@@ -56,17 +56,22 @@ public class AnimBatterContainer extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (current != null && userInfoListener != null) {
-                    UserBean user = new UserBean();
-                    user.setMemberid(current.getMemberid());
-                    user.setNickname(current.getNickname());
-                    user.setAvatar(current.getAvatar());
-                    user.setYtypevt(current.getYtypevt());
-                    user.setYtypename(current.getYtypename());
-                    userInfoListener.onUserSelected(user);
+                    userInfoListener.onUserSelected(senderOf(current));
                 }
             }
         });
         addView(itemView);
+    }
+
+    /** 送礼人，点礼物条时打开他的资料 */
+    static UserBean senderOf(IMGiftBean gift) {
+        UserBean user = new UserBean();
+        user.setMemberid(gift.getMemberid());
+        user.setNickname(gift.getNickname());
+        user.setAvatar(gift.getAvatar());
+        user.setYtypevt(gift.getYtypevt());
+        user.setYtypename(gift.getYtypename());
+        return user;
     }
 
     /** 横屏视频的画面上下有黑边，连击条用更深的底色 */

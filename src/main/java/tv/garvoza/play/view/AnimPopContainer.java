@@ -46,11 +46,7 @@ public class AnimPopContainer extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (current != null && userInfoListener != null) {
-                    UserBean user = new UserBean();
-                    user.setMemberid(current.getMemberid());
-                    user.setNickname(current.getNickname());
-                    user.setAvatar(current.getAvatar());
-                    userInfoListener.onUserSelected(user);
+                    userInfoListener.onUserSelected(AnimBatterContainer.senderOf(current));
                 }
             }
         });
