@@ -161,14 +161,14 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
             adapter.setEmptyView(R.layout.fragment_video_list_empty);
         }
 
-        // The refresh stop and the failure check run only inside CooperativeViedoActivity; in any
-        // other host a failed response falls through to parsing.
+        // The refresh stop runs only inside CooperativeViedoActivity. A failed response carries no
+        // list (its payload is the request), so it stops here in any host, attached or not.
         if (activity != null && activity instanceof CooperativeViedoActivity) {
             ((CooperativeViedoActivity) activity).refreshContent();
-            if (response.isStorageMode() == false) {
-                failLoadMore(adapter);
-                return;
-            }
+        }
+        if (response.isStorageMode() == false) {
+            failLoadMore(adapter);
+            return;
         }
 
         if (request instanceof VideoCompareListRequest) {

@@ -1,17 +1,19 @@
 package unnamed;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
- * 直播的 AR 贴纸面板（商汤）。面板只在 ActivationManager 授权后打开；选中的贴纸通过
- * MaterialCallback 交给推流。
+ * 直播的 AR 贴纸面板（商汤）：面板里是录制页同样的贴纸列表 (SenseArMaterialFragment)，只在
+ * ActivationManager 授权后打开；选中的贴纸通过 MaterialCallback 交给推流。
  */
 public class SenseMaterialManager {
 
     private Activity activity;
     private MaterialCallback callback;
     private View container;
+    private SenseArMaterialFragment materialFragment;
     private int audienceCount;
 
     public interface MaterialCallback {
@@ -26,9 +28,21 @@ public class SenseMaterialManager {
 
     /** 没有授权时重新申请授权，面板不打开 */
     public void showPanel() {
-        if (ActivationManager.ensureAuthorized(activity)) {
-            container.setVisibility(View.VISIBLE);
+        if (!ActivationManager.ensureAuthorized(activity)) {
+            return;
         }
+        if (materialFragment == null) {
+            materialFragment = new SenseArMaterialFragment();
+            materialFragment.setMaterialApplier(new RecordVideoFragment.Callback() {
+                @Override
+                public void onResult(int effectsType, FaceAnimationEvent event, EffectsManager.RenderCallback renderCallback) {
+                    callback.onMaterialChanged(event);
+                }
+            });
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(container.getId(), materialFragment).commitAllowingStateLoss();
+        }
+        container.setVisibility(View.VISIBLE);
     }
 
     /** 返回 true 表示这次调用收起了面板 */
