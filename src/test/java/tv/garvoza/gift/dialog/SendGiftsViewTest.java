@@ -1,0 +1,48 @@
+package tv.garvoza.gift.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import com.google.gson.Gson;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.WalletBean;
+import tv.garvoza.play.R;
+import tv.garvoza.play.bean.GiftBean;
+import unnamed.GiftDao;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SendGiftsViewTest {
+
+    /** The gift panel lists the stored gifts and refuses a gift the wallet cannot pay for. */
+    @Test
+    public void giftAboveTheWalletIsNotSent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GiftBean rose = new Gson().fromJson("{\"giftid\":3,\"name\":\"rose\",\"type\":1,\"goldcoin\":10}", GiftBean.class);
+        GiftDao.getInstance(activity).insertAll(Collections.singletonList(rose));
+        WalletBean.localWallet = 9;
+        LiveBean live = new Gson().fromJson("{\"scid\":\"room\",\"memberid\":7}", LiveBean.class);
+
+        SendGiftsView panel = new SendGiftsView(activity, live);
+        assertTrue(panel.isReady());
+        GridView grid = (GridView) panel.findViewById(R.id.gift_grid);
+        grid.performItemClick(null, 0, 3);
+        panel.findViewById(R.id.gift_send).performClick();
+
+        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(9, WalletBean.localWallet);
+    }
+}
