@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
+import com.yixia.xiaokaxiu.SocialScreens;
 
 import java.util.Collections;
 
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.WalletBean;
@@ -42,7 +42,7 @@ public class SendGiftsViewTest {
         grid.performItemClick(null, 0, 3);
         panel.findViewById(R.id.gift_send).performClick();
 
-        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("金币不足", SocialScreens.latestToastText());
         assertEquals(9, WalletBean.localWallet);
     }
 }

@@ -1,0 +1,36 @@
+package com.yixia.xiaokaxiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import unnamed.LeftMenuFragment;
+import unnamed.MainTabFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+// AppServices loads the app's native library "garvoza", which the host has not; instrumented, the
+// load is skipped as on a device that has it.
+@Config(instrumentedPackages = "unnamed.AppServices", shadows = ShadowFinishingScroller.class)
+public class LauncherTest {
+
+    @Test
+    public void launcherLeadsToMainScreenWithMenuAndFeed() throws Exception {
+        Activity screen = StartPath.start();
+
+        assertEquals(MainActivity.class, screen.getClass());
+        FragmentActivity main = (FragmentActivity) screen;
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu_frame) instanceof LeftMenuFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MainTabFragment);
+    }
+}

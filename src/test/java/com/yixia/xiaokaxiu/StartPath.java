@@ -1,0 +1,64 @@
+package com.yixia.xiaokaxiu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.facebook.soloader.SoLoader;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part of a start, as Android does it: create the Application named in the manifest,
+ * open the manifest's launcher activity, and follow each screen that finishes itself to the one it
+ * opened. Used by the start command (Start) and by the tests. Run it in a Robolectric test
+ * with a lazily created Application (see Start).
+ */
+public final class StartPath {
+    /** How long a screen may take to move on by itself (the launch screen's longest timer is 7 s). */
+    private static final int WAIT_SECONDS = 10;
+
+    private StartPath() {
+    }
+
+    /** Starts the app from its launcher and returns the screen it settles on. */
+    static Activity start() throws Exception {
+        Context app = createApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = open(launcher);
+        while (true) {
+            for (int second = 0; second < WAIT_SECONDS && !current.isFinishing(); second++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (!current.isFinishing() || next == null) {
+                return current;
+            }
+            current = open(next);
+        }
+    }
+
+    /** Creates com.yixia.xiaokaxiu.Application and runs its onCreate (onAppCreated). */
+    public static Context createApplication() {
+        // Fresco's SoLoader needs an Android native library directory, which Robolectric has not.
+        SoLoader.setInTestMode();
+        Context app = RuntimeEnvironment.getApplication();
+        // An installed app is signed; Robolectric's package has no certificate until given one.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature("3082")};
+        return app;
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,65 @@
+package com.yixia.xiaokaxiu.controllers.activity.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.model.HotBangModel;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import unnamed.DataCache;
+import unnamed.FastBangFragment;
+import unnamed.HotBangFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class UserToptenReviewsActivityTest {
+
+    @Before
+    public void startApp() {
+        StartPath.createApplication();
+    }
+
+    /**
+     * The hot tab comes first; with no server it shows the ranking kept from an earlier visit, and
+     * the second tab switches to the fast-rising ranking.
+     */
+    @Test
+    public void hotRankingFallsBackToKeptPageAndTabsSwitch() throws Exception {
+        HotBangModel kept = new HotBangModel();
+        kept.memberid = 7;
+        kept.nickname = "kept";
+        kept.avatar = "";
+        DataCache.getInstance().putString("KEY_XIAOKAXIU_24_HOT_BANG_LIST", new Gson().toJson(Arrays.asList(kept)));
+
+        final UserToptenReviewsActivity screen = Robolectric.buildActivity(UserToptenReviewsActivity.class).setup().get();
+        Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.voice_lib_content_frame);
+        assertTrue(shown instanceof HotBangFragment);
+        final ListView list = (ListView) shown.getView().findViewById(R.id.pull_list);
+        assertTrue(SocialScreens.idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1));
+
+        // a tab tap within half a second of the last is ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.title_fast_hot_btn).performClick();
+        SocialScreens.idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.voice_lib_content_frame) instanceof FastBangFragment);
+        assertEquals(FastBangFragment.class, screen.getSupportFragmentManager().findFragmentById(R.id.voice_lib_content_frame).getClass());
+    }
+}
