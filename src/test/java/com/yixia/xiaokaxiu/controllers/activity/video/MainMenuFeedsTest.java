@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J03, J06, J50, J51: each feed of the left menu opens in the main screen's content frame
+ * J03, J06, J08, J50, J51: each feed of the left menu opens in the main screen's content frame
  * when its entry is tapped, while no server answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,8 @@ public class MainMenuFeedsTest {
         LeftMenuList menu = (LeftMenuList) main.findViewById(R.id.left_fragment_index);
         String[][] entries = {
             {"left_menu_add_friend", "AddFriendsFragment"}, {"left_menu_setting", "SettingFragment"},
-            {"left_menu_city", "CityVideoFragment"}, {"left_menu_wonderful_show", "MainTabFragment"},
+            {"left_menu_city", "CityVideoFragment"}, {"left_menu_help_hot", "HelpHotFragment"},
+            {"left_menu_wonderful_show", "MainTabFragment"},
         };
         List<String> shown = new ArrayList<String>();
         List<String> expected = new ArrayList<String>();
