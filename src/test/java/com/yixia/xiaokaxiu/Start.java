@@ -27,7 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The start command: runs the app under Robolectric from its launcher to the main screen, prints
+ * The start command: starts the server stand-in (server.StandInServer) and points the app at it,
+ * runs the app under Robolectric from its launcher to the main screen, prints
  * the screen's activity and its visible view tree, and writes a PNG of it (system property
  * start.png, default target/start/main-screen.png).
  */
@@ -49,8 +50,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StartPath.startServer();
         Activity screen = StartPath.start();
-        // Lets the screen lay out and its first requests fail (no server is reachable).
+        // Lets the screen lay out and its first requests reach the server stand-in.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = screen.getWindow().getDecorView();
         System.out.println("Activity: " + screen.getClass().getName());

@@ -11,10 +11,15 @@ import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
 
 /**
  * The host's part of a start, as Android does it: create the Application named in the manifest,
@@ -44,6 +49,26 @@ public final class StartPath {
             }
             current = open(next);
         }
+    }
+
+    /**
+     * Starts the server stand-in (a fresh store) and points the app at it by its settings alone,
+     * before the Application is created: the stored dev host for the main API, and the JVM's proxy
+     * settings for the live library's fixed hosts.
+     */
+    public static StandInServer startServer() throws Exception {
+        StandInServer server = StandInServer.start();
+        // DataCache's file (SXCacheFile) in the data folder Robolectric gives the app, as the
+        // settings' domain switch leaves it for the next start.
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(R.class.getPackage().getName() + "-dataDir")
+                .resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.write(prefs.resolve("SXCacheFile.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>"
+                + "<string name=\"SX_KDCO_KEY_DEV_BASE_REQUEST_DOMAIN\">" + server.url() + "</string></map>\n")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
     }
 
     /** Creates com.yixia.xiaokaxiu.Application and runs its onCreate (onAppCreated). */
