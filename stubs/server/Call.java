@@ -39,6 +39,8 @@ public class Call {
     public final JsonObject ext = new JsonObject();
     /** Replies are gzipped, as both request stacks decode them; a handler may turn it off. */
     public boolean gzip = true;
+    /** The envelope's "msg" of a reply that succeeds (a notice the app shows, e.g. "code sent"). */
+    public String msg = "";
     byte[] rawBody;
     String rawType;
 

@@ -131,20 +131,28 @@ public class StandInServer {
         try {
             Call call = new Call(this, exchange);
             Handler handler = find(call.path);
-            if (handler == null) {
-                log("no handler for " + call.host + call.path);
-                reply(exchange, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             JsonObject envelope = new JsonObject();
             try {
+                if (handler == null) {
+                    // Answered in the envelope with status 200, as the servers answer every API call.
+                    log("no handler for " + call.host + call.path);
+                    throw new Refusal(404, "no such path");
+                }
                 Object data = handler.handle(call);
                 if (call.rawBody != null) {
+                    // A download resumed from a byte ("Range: bytes=N-", as AudioDownloadTask asks) gets the rest.
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : -1;
+                    if (from >= 0 && from < call.rawBody.length) {
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (call.rawBody.length - 1) + "/" + call.rawBody.length);
+                        reply(exchange, 206, call.rawType, java.util.Arrays.copyOfRange(call.rawBody, from, call.rawBody.length));
+                        return;
+                    }
                     reply(exchange, 200, call.rawType, call.rawBody);
                     return;
                 }
                 envelope.addProperty("result", 1);
-                envelope.addProperty("msg", "");
+                envelope.addProperty("msg", call.msg);
                 if (data != null) {
                     envelope.add("data", new Gson().toJsonTree(data));
                 }
@@ -161,7 +169,8 @@ public class StandInServer {
             reply(exchange, 200, "application/json", call.gzip ? IoUtil.encode(body) : body);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            byte[] body = ("{\"result\":500,\"msg\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8);
+            reply(exchange, 200, "application/json", IoUtil.encode(body));
         }
     }
 

@@ -139,7 +139,7 @@ public class AttentionVideoListFragment extends VideoListFragment2 {
         } else {
             if (request instanceof FocusMemberVideosTask) {
                 List<VideoModel> list = (List<VideoModel>) state.payload;
-                PagedResponse pagedResponse = (PagedResponse) state.listener;
+                PagedResponse pagedResponse = (PagedResponse) state.pageInfo;
                 if (pagedResponse != null) {
                     // Rounds up, e.g. a total of 45 with a limit of 20 gives 3. The value is kept
                     // unchanged when there is no paged response.

@@ -223,7 +223,7 @@ public class CityVideoFragment extends VideoListFragment2 {
             if (req instanceof CityVideosTask) {
                 Logger.debug("locationTime", "数据请求结束：" + System.currentTimeMillis());
                 List<VideoModel> pendingVideos = (List<VideoModel>) result.payload;
-                PagedResponse pageResponse = (PagedResponse) result.listener;
+                PagedResponse pageResponse = (PagedResponse) result.pageInfo;
                 if (pageResponse != null) {
                     // Pages = ceil(total / limit), e.g. total 45, limit 20 gives 2.25, so 3. With
                     // limit 0 the double division gives Infinity (cast to Integer.MAX_VALUE), or

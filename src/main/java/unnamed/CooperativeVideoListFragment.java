@@ -179,7 +179,7 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
                 notifyTotal(total);
                 return;
             }
-            PagedResponse pagedResponse = (PagedResponse) response.listener;
+            PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
             // Example: 45 total at 20 per page gives 3 pages; floating division keeps the
             // remainder before rounding up.
             pageCount = (int) Math.ceil((pagedResponse.getTotal() * 1.0 / pagedResponse.getLimit()) * 1.0);
@@ -217,7 +217,7 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
 
                 return;
             }
-            PagedResponse pagedResponse = (PagedResponse) response.listener;
+            PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
             // Without a paging block the previous pageCount and total are kept.
             if (pagedResponse != null) {
                 pageCount = (int) Math.ceil((pagedResponse.getTotal() * 1.0 / pagedResponse.getLimit()) * 1.0);

@@ -112,7 +112,7 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
                 if (state.payload != null) {
                     List list = (List) state.payload;
                     if (list != null) {
-                        PagedResponse resp = (PagedResponse) state.listener;
+                        PagedResponse resp = (PagedResponse) state.pageInfo;
                         totalCount = resp.getTotal() - 20;
                         // page2 advances only when a non-null list arrives, so a failed page is
                         // requested again on the next load-more.

@@ -154,7 +154,7 @@ public class EventMusicLibFragment2 extends MusicLibBaseFragment{
             }
         } else {
             List list = (List) state.payload;
-            PagedResponse listener = (PagedResponse) state.listener;
+            PagedResponse listener = (PagedResponse) state.pageInfo;
 
             if(listener != null) {
                 // E.g. total 45 with limit 20 gives 3 pages.

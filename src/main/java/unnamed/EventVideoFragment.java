@@ -177,7 +177,7 @@ public class EventVideoFragment extends VideoListFragment3 {
 
         if (req instanceof HotVideosRequest) {
             List<VideoModel> pendingVideos = (List<VideoModel>) result.payload;
-            PagedResponse pageResponse = (PagedResponse) result.listener;
+            PagedResponse pageResponse = (PagedResponse) result.pageInfo;
             if (pageResponse != null) {
                 // Pages = ceil(total / limit), e.g. total 45, limit 20 gives 3.
                 pageCount = (int) Math.ceil(pageResponse.getTotal() * 1.0 / pageResponse.getLimit() * 1.0);
@@ -213,7 +213,7 @@ public class EventVideoFragment extends VideoListFragment3 {
         }else if(req instanceof NewVideosRequest){
 
             List<VideoModel> pendingVideos = (List<VideoModel>) result.payload;
-            PagedResponse pageResponse = (PagedResponse) result.listener;
+            PagedResponse pageResponse = (PagedResponse) result.pageInfo;
             if (pageResponse != null) {
                 pageCount = (int) Math.ceil(pageResponse.getTotal() * 1.0 / pageResponse.getLimit() * 1.0);
             }

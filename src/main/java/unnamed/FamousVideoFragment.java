@@ -143,7 +143,7 @@ public class FamousVideoFragment extends VideoListFragment2 {
         }
         if (req instanceof FamousVideosTask) {
             List<VideoModel> pendingVideos = (List<VideoModel>) result.payload;
-            PagedResponse pageResponse = (PagedResponse) result.listener;
+            PagedResponse pageResponse = (PagedResponse) result.pageInfo;
             if (pageResponse != null) {
                 pageCount = (int) Math.ceil(pageResponse.getTotal() * 1.0 / pageResponse.getLimit() * 1.0);
             }

@@ -119,7 +119,7 @@ public class FansListFragment extends VideoListFragment {
         if (request instanceof GetFansRequest) {
             @SuppressWarnings("unchecked")
             List<FansModel> items = (List<FansModel>) state.payload;
-            PagedResponse listener = (PagedResponse) state.listener;
+            PagedResponse listener = (PagedResponse) state.pageInfo;
             if (listener == null) {
                 return;
             }

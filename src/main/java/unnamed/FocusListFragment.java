@@ -129,7 +129,7 @@ public class FocusListFragment extends VideoListFragment {
         if (request instanceof FollowListRequest) {
             @SuppressWarnings("unchecked")
             List<FocusModel> items = (List<FocusModel>) state.payload;
-            PagedResponse listener = (PagedResponse) state.listener;
+            PagedResponse listener = (PagedResponse) state.pageInfo;
             if (listener == null) {
                 return;
             }

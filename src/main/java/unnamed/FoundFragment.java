@@ -424,7 +424,7 @@ public class FoundFragment extends VideoListFragment2 {
 
         if (request instanceof NewVideosRequest2) {
             List videos = (List) response.payload;
-            PagedResponse pagesResponse = (PagedResponse) response.listener;
+            PagedResponse pagesResponse = (PagedResponse) response.pageInfo;
 
             lastCursor = pagesResponse.getAdvUptime();
             newId = pagesResponse.getNewId();

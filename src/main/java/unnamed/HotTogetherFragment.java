@@ -112,7 +112,7 @@ public class HotTogetherFragment extends BaseFragment3 {
 		} else {
 			if (request instanceof HotCompareRequest) {
 				final List<TogetherModel> data = (List<TogetherModel>) response.payload;
-				PagedResponse msg = (PagedResponse) response.listener;
+				PagedResponse msg = (PagedResponse) response.pageInfo;
 				// Rounds up, so a total of 45 with a limit of 20 gives ceil(2.25) = 3 pages.
 				totalPages = (int) Math.ceil(msg.getTotal() * 1.0
 						/ msg.getLimit() * 1.0);

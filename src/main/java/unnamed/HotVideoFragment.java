@@ -116,7 +116,7 @@ public class HotVideoFragment extends VideoListFragment2 {
 
         if (request instanceof HotVideosRequest2) {
             List videos = (List) response.payload;
-            PagedResponse pagesResponse = (PagedResponse) response.listener;
+            PagedResponse pagesResponse = (PagedResponse) response.pageInfo;
 
             // pageCount is left unchanged when the response has no paging data; 45 total with
             // limit 20 gives 3.

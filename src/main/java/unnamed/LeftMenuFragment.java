@@ -25,6 +25,7 @@ import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.message.MessageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MediaRecorderActivity;
 import com.yixia.xiaokaxiu.model.AdvItemModel;
 import com.yixia.xiaokaxiu.model.AdvModel;
 import com.yixia.xiaokaxiu.model.EventHeaderCoverModel;
@@ -175,9 +176,7 @@ public class LeftMenuFragment extends BaseFragment3 {
                         if (currentFragment.equals(LipSyncRecordFragment.class.getSimpleName()) && mainActivity != null) {
                             mainActivity.slidingMenu.toggle();
                         } else {
-                                recordingVideoFragment = null;
-                                recordingVideoFragment = new LipSyncRecordFragment();
-                            switchFragment(recordingVideoFragment, true);
+                            startActivity(new Intent(activity, MediaRecorderActivity.class));
                         }
                         break;
                     case left_menu_wonderful_show:

@@ -194,7 +194,7 @@ public class LiveSelection extends BaseFragment3 {
 		} else {
 			if (request instanceof HotLiveVideoRequest) {
 				List<LiveBean> list = (List<LiveBean>) state.payload;
-				PagedResponse pagedResponse = (PagedResponse) state.listener;
+				PagedResponse pagedResponse = (PagedResponse) state.pageInfo;
 				// Rounds up: a total of 45 with a limit of 20 gives ceil(2.25) = 3 pages.
 				totalPages = (int) Math.ceil((pagedResponse.getTotal() * 1.0) / (pagedResponse.getLimit() * 1.0));
 				if (request.isFirstPage()) {

@@ -146,7 +146,7 @@ public class MusicLibCollectAlbumFragment extends BaseFragment3 {
                         noDataLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         List<MusicLibItemAlbumsCategoryModel> albums = (List<MusicLibItemAlbumsCategoryModel>) apiResponse.payload;
-                        PagedResponse pageInfo = (PagedResponse) apiResponse.listener;
+                        PagedResponse pageInfo = (PagedResponse) apiResponse.pageInfo;
                         // Example: total 41, limit 20 gives 3 pages.
                         totalPages = (int) Math.ceil(pageInfo.getTotal() * 1.0 / pageInfo.getLimit() * 1.0);
                         // An empty first page shows the no-data panel. An empty later page leaves

@@ -167,7 +167,7 @@ public class MusicLibHotVideoFragment extends VideoListFragment2 implements PtrH
                         return;
                     } else {
                         list = (List) response.payload;
-                        PagedResponse pagedResponse = (PagedResponse) response.listener;
+                        PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
                         // Multiplying by 1.0 forces floating division before rounding up: 45 total
                         // at 20 per page gives 3 pages, and 40 gives 2.
                         pageCount = (int) Math.ceil((pagedResponse.getTotal() * 1.0 / pagedResponse.getLimit()) * 1.0);

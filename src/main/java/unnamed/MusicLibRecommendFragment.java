@@ -274,7 +274,7 @@ public class MusicLibRecommendFragment extends BaseFragment3 {
 
         // Callers pass only responses with a non-null payload, so albumsModel is not null here.
         MusicLibHotAlbumsCategoryModel albumsModel = (MusicLibHotAlbumsCategoryModel) apiResponse.payload;
-        PagedResponse pageInfo = (PagedResponse) apiResponse.listener;
+        PagedResponse pageInfo = (PagedResponse) apiResponse.pageInfo;
         if (pageInfo != null) {
             // Rounds up: total 41, limit 20 gives 41 / 20 = 2.05, which becomes 3 pages. With a
             // limit of 0 the double division gives Infinity or NaN, which the int cast turns into

@@ -94,7 +94,7 @@ public class NewTogetherFragment extends BaseFragment3 {
 		} else {
 			if (request instanceof NewCompareRequest) {
 				List<TogetherModel> data = (List<TogetherModel>) response.payload;
-				PagedResponse msg = (PagedResponse) response.listener;
+				PagedResponse msg = (PagedResponse) response.pageInfo;
 				// Rounds up, so a total of 41 with a limit of 20 gives ceil(2.05) = 3 pages.
 				totalPages = (int) Math.ceil(msg.getTotal() * 1.0
 						/ msg.getLimit() * 1.0);

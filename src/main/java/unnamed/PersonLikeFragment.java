@@ -96,7 +96,7 @@ public class PersonLikeFragment extends VideoListFragment3 {
 
         if (request instanceof MemberPraiseVideosTask) {
             List videos = (List) response.payload;
-            PagedResponse pagesResponse = (PagedResponse) response.listener;
+            PagedResponse pagesResponse = (PagedResponse) response.pageInfo;
 
             // Without paging data the response is ignored and page does not advance.
             if (pagesResponse != null) {

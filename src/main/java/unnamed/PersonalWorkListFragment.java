@@ -147,7 +147,7 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
         }
         if (request instanceof VideoListTask) {
             list = (List) response.payload;
-            PagedResponse pagedResponse = (PagedResponse) response.listener;
+            PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
             // Without a paging block nothing is added and page is not advanced. Example: 45 total
             // at 20 per page gives 3 pages.
             if (pagedResponse != null) {

@@ -400,7 +400,7 @@ public class ShakeMusicLibFragment extends MusicLibBaseFragment {
 				
 				@SuppressWarnings("unchecked")
 				List<VoiceModel> data = (ArrayList<VoiceModel>) state.payload;
-				PagedResponse pagedData = (PagedResponse) state.listener;
+				PagedResponse pagedData = (PagedResponse) state.pageInfo;
 
 				// totalPages = ceil(total / limit). For example, total 95 with limit 30 gives 4.
 				totalPages = (int) Math.ceil((pagedData.getTotal() * 1.0 / pagedData.getLimit()) * 1.0);

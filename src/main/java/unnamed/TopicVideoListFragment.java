@@ -181,7 +181,7 @@ public class TopicVideoListFragment extends VideoListFragment3 {
 
         if (request instanceof HotVideosTask) {
             list = (List) response.payload;
-            PagedResponse pagedResponse = (PagedResponse) response.listener;
+            PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
             // Example: 45 total at 20 per page gives 3 pages; floating division keeps the
             // remainder before rounding up.
             pageCount = (int) Math.ceil((pagedResponse.getTotal() * 1.0 / pagedResponse.getLimit()) * 1.0);
@@ -215,7 +215,7 @@ public class TopicVideoListFragment extends VideoListFragment3 {
             page++;
         } else if (request instanceof NewVideosTask) {
             list = (List) response.payload;
-            PagedResponse pagedResponse = (PagedResponse) response.listener;
+            PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
             pageCount = (int) Math.ceil((pagedResponse.getTotal() * 1.0 / pagedResponse.getLimit()) * 1.0);
             if (cacheList == null || adapter == null) {
                 return;

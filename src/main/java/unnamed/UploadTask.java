@@ -233,4 +233,34 @@ public class UploadTask implements Runnable {
 			response.close();
 		}
 	}
+
+	/**
+	 * 向服务器确认 scid 对应的视频是否已上传完成 (等待至多 timeout 毫秒); 网络不通时返回 null
+	 */
+	public static ScidResult checkUploadResult(long timeout, Context context, String scid, int uploadTime, long uploaded, long size) {
+		String url = ShareUrls.devHostUrl + "/upload/api/check";
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("scid", scid);
+		params.put("suid", IpProvider.getSuid());
+		params.put("upload_time", uploadTime);
+		params.put("uploaded", uploaded);
+		params.put("size", size);
+		MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+		for (String name : params.keySet()) {
+			body.addFormDataPart(name, String.valueOf(params.get(name)));
+		}
+		long startTime = System.currentTimeMillis();
+		try {
+			Response response = getClient().newBuilder().callTimeout(timeout, TimeUnit.MILLISECONDS).build()
+					.newCall(new Request.Builder().url(url).post(body.build()).build()).execute();
+			try {
+				return new ScidResult(response, url, "POST", startTime, params);
+			} finally {
+				response.close();
+			}
+		} catch (IOException e) {
+			Logger.error("UploadTask", "check " + scid, e);
+			return null;
+		}
+	}
 }

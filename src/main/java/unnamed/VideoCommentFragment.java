@@ -659,7 +659,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment
 					}
 				}
 			}
-		}).fetchInBackground();
+		}).execute();
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -706,7 +706,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment
 
 							}
 						}
-					}, params).fetchInBackground();
+					}, params).execute();
 				}
 				// Recorded in the add branch even when no request was sent because the id was not
 				// positive.
@@ -732,7 +732,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment
 								state.openLocation(activity);
 							}
 						}
-					}, params).fetchInBackground();
+					}, params).execute();
 				}
 			}
 		}
@@ -812,7 +812,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment
 
 					}
 				}
-			}, params).fetchInBackground();
+			}, params).execute();
 		}
 	}
 
@@ -976,7 +976,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment
 		params.put("commentid", StringUtils4.valueOf(id));
 		params.put("videoid", StringUtils4.valueOf(videoid));
 		commentLikeTask = new PraiseCommentRequest();
-		commentLikeTask.send(this, params).fetchInBackground();
+		commentLikeTask.send(this, params).execute();
 	}
 
 	/**
@@ -1056,7 +1056,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment
 						}
 					}
 				}
-			}, params).fetchInBackground();
+			}, params).execute();
 		}
 	}
 
@@ -1131,7 +1131,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment
 					state.openLocation(activity);
 				}
 			}
-		}, params).fetchInBackground();
+		}, params).execute();
 
 		// The input is cleared as soon as the request is sent, before any response. The text was
 		// already captured in content.

@@ -775,7 +775,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
 
             if (requestVoices != null && requestVoices.size() != 0) {
                 if (isEventOrTopic) { //活动或者话题配音需要判断更多
-                    PagedResponse response = (PagedResponse) result.listener;
+                    PagedResponse response = (PagedResponse) result.pageInfo;
                     // Requests ask for page 1 with limit 30. A larger total means more exist, so a
                     // "more" entry is appended at the end.
                     if (response != null && response.getTotal() > 30) {

@@ -1,60 +1,110 @@
 /*
  * Stand-in for the ZEGO AVKit2 live-streaming SDK (com.zego.zegoavkit2, native), which no registry serves.
- * The ZEGO servers cannot be reached from this device and there is no native engine, so it
- * answers as the engine does when its service is out of reach: a channel login reports an error
- * code, a publish or play that is started stops at once with a failure state (1 is a normal stop),
- * and no frame is ever captured, so no snapshot is reported. Device and beauty settings have
- * nothing to act on.
+ * It answers as a working device does, without encoding or rendering anything: a channel login
+ * succeeds (error code 0), a publish or play that is started reports success, and stopping one
+ * reports a normal stop (state 1). Reports come later on the main thread, as the engine's do. No
+ * frame is ever captured, so no snapshot is reported; device and beauty settings have nothing to
+ * act on.
  */
 package com.zego.zegoavkit2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.zego.zegoavkit2.callback.ZegoLiveCallback;
 import com.zego.zegoavkit2.entity.MixStreamInfo;
 import com.zego.zegoavkit2.entity.ZegoUser;
 
-public class ZegoAVKit {
-    /** The error code of a login, and the state of a stopped stream, when the service is out of reach. */
-    private static final int SERVICE_UNREACHABLE = -1;
+import java.util.HashMap;
 
+public class ZegoAVKit {
+    /** The state of a stream stopped on request. */
+    private static final int STOPPED = 1;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
     private ZegoLiveCallback callback;
+    private String channel = "";
+    private String publishing;
+    private final HashMap<String, Boolean> playing = new HashMap<String, Boolean>();
 
     public void setZegoLiveCallback(ZegoLiveCallback callback) {
         this.callback = callback;
     }
 
-    public void loginChannel(ZegoUser user, String channel) {
-        if (callback != null) {
-            callback.onLoginChannel(channel, SERVICE_UNREACHABLE);
-        }
+    public void loginChannel(ZegoUser user, final String channel) {
+        this.channel = channel;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onLoginChannel(channel, 0);
+                }
+            }
+        });
     }
 
     public void logoutChannel() {
+        stopPublish();
+        for (String streamID : playing.keySet().toArray(new String[0])) {
+            stopPlayStream(streamID);
+        }
     }
 
-    public void startPublish(String title, String streamID) {
-        if (callback != null) {
-            callback.onPublishStop(SERVICE_UNREACHABLE, streamID, title);
-        }
+    public void startPublish(final String title, final String streamID) {
+        publishing = streamID;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onPublishSucc(streamID, channel, new HashMap<String, Object>());
+                }
+            }
+        });
     }
 
     public void startPublishMixStream(String title, String streamID, String mixStreamID, int width, int height, int flag) {
-        if (callback != null) {
-            callback.onPublishStop(SERVICE_UNREACHABLE, streamID, title);
-        }
+        startPublish(title, streamID);
     }
 
     public void stopPublish() {
-    }
-
-    public void startPlayStream(String streamID, ZegoAVKitCommon.ZegoRemoteViewIndex index) {
-        if (callback != null) {
-            callback.onPlayStop(SERVICE_UNREACHABLE, streamID, "");
+        final String streamID = publishing;
+        publishing = null;
+        if (streamID != null) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onPublishStop(STOPPED, streamID, channel);
+                    }
+                }
+            });
         }
     }
 
-    public void stopPlayStream(String streamID) {
+    public void startPlayStream(final String streamID, ZegoAVKitCommon.ZegoRemoteViewIndex index) {
+        playing.put(streamID, true);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onPlaySucc(streamID, channel);
+                }
+            }
+        });
+    }
+
+    public void stopPlayStream(final String streamID) {
+        if (playing.remove(streamID) != null) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onPlayStop(STOPPED, streamID, channel);
+                    }
+                }
+            });
+        }
     }
 
     public void updateMixStreamConfig(MixStreamInfo[] config) {

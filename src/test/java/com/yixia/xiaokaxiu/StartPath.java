@@ -11,15 +11,19 @@ import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
+import unnamed.DomainHolder;
+import unnamed.ShareUrls;
 
 /**
  * The host's part of a start, as Android does it: create the Application named in the manifest,
@@ -66,6 +70,9 @@ public final class StartPath {
         Files.write(prefs.resolve("SXCacheFile.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>"
                 + "<string name=\"SX_KDCO_KEY_DEV_BASE_REQUEST_DOMAIN\">" + server.url() + "</string></map>\n")
                 .getBytes(StandardCharsets.UTF_8));
+        // A fresh process takes the live library's share domain from this host (DomainHolder); an earlier test left its own.
+        ShareUrls.devHostUrl = server.url();
+        DomainHolder.shareDomain = "127.0.0.1:" + server.port();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
@@ -75,6 +82,14 @@ public final class StartPath {
     public static Context createApplication() {
         // Fresco's SoLoader needs an Android native library directory, which Robolectric has not.
         SoLoader.setInTestMode();
+        // A fresh process has a fresh event bus: screens an earlier test left open stay off it.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Context app = RuntimeEnvironment.getApplication();
         // An installed app is signed; Robolectric's package has no certificate until given one.
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

@@ -1,9 +1,8 @@
 /*
  * Stand-in for the Kingsoft Cloud KSY streamer SDK (com.ksyun.media.streamer, native), which no registry serves.
- * There is no native engine and no push server can be reached from this device. It answers as the
- * engine does there: starting the camera preview reports the camera ready (1000), and starting a
- * stream reports that the connection failed (-1006), so the app goes through its own retry and
- * failure path. Settings are kept where the app reads them back; the rest have nothing to act on.
+ * It answers as a working device does, without capturing or encoding anything: starting the camera
+ * preview reports the camera ready (1000), and starting a stream reports it open (0). Settings are
+ * kept where the app reads them back; the rest have nothing to act on.
  */
 package com.ksyun.media.streamer.kit;
 
@@ -17,7 +16,7 @@ import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class KSYStreamer {
     private static final int INFO_CAMERA_INIT_DONE = 1000;
-    private static final int ERROR_CONNECT_FAILED = -1006;
+    private static final int INFO_OPEN_STREAM_SUCCESS = 0;
 
     private final GLRender glRender = new GLRender();
     private final ImgTexFilterMgt imgTexFilterMgt = new ImgTexFilterMgt();
@@ -65,8 +64,8 @@ public class KSYStreamer {
     }
 
     public void startStream() {
-        if (onErrorListener != null) {
-            onErrorListener.onError(ERROR_CONNECT_FAILED, 0, 0);
+        if (onInfoListener != null) {
+            onInfoListener.onInfo(INFO_OPEN_STREAM_SUCCESS, 0, 0);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.yixia.upload.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -54,6 +55,17 @@ public class UploaderService extends Service {
 	/** 当前服务的生命周期 创建时true, onDestory时false*/
     volatile boolean running;
     volatile boolean scanRunning;
+	/** 网络恢复时请求扫描，SCAN_DELAY_MESSAGE 到达后由 handler 执行 */
+	private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			scanRequested = isNetworkConnected(context);
+			if (scanRequested && !scanDelayed) {
+				scanDelayed = true;
+				handler.sendEmptyMessageDelayed(SCAN_DELAY_MESSAGE, 3000);
+			}
+		}
+	};
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -64,6 +76,7 @@ public class UploaderService extends Service {
         // Set before stopUploads so the lifecycle flag is already on when startup cleanup runs.
         running = true;
 		handler = new UploadHandler(this);
+		registerReceiver(networkReceiver, filter);
 		// On creation, rows left with status 1, 4 or 2 are rewritten to 3, and any previous
 		// TaskRegistry is shut down.
 		stopUploads(true);
@@ -72,6 +85,7 @@ public class UploaderService extends Service {
     @Override
     public void onDestroy() {
         running = false;
+        unregisterReceiver(networkReceiver);
         // Interrupts running uploads and marks every unfinished row as status 3.
         stopUploads(true);
         super.onDestroy();
@@ -548,6 +562,13 @@ public class UploaderService extends Service {
 					object.scanDelayed = false;
 					if(object.scanRequested) {
 						object.resumePendingUploads();
+						// The status-3 scan runs on its own thread, one at a time.
+						if(!object.scanRunning) {
+							object.scanRunning = true;
+							UploaderServiceScan scan = new UploaderServiceScan();
+							scan.service = object;
+							new Thread(scan).start();
+						}
 					}
 				}
 				super.handleMessage(message);

@@ -12,10 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.StartPath;
 import com.facebook.soloader.SoLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,13 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.garvoza.base.bean.DirectorLiveStatusBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.service.ChatService;
 import tv.garvoza.publish.R;
+import tv.garvoza.publish.bean.MusicBean;
 import tv.garvoza.publish.bean.PublishLiveBean;
+import unnamed.DownloadAdapter;
 import unnamed.EndLiveDialog;
 import unnamed.ExistMusicAdapter;
 import unnamed.KtvSearchMusicFragment;
@@ -89,17 +97,30 @@ public class XKXRecordActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A KTV live offers the song picker, which starts on the list of downloaded songs. */
+    /**
+     * A KTV live offers the song picker, which starts on the list of downloaded songs; against the
+     * server stand-in its search finds the music library's song by part of its singer.
+     */
     @Test
-    public void ktvLiveOpensTheSongPicker() {
+    @Config(application = com.yixia.xiaokaxiu.Application.class, shadows = ShadowFinishingScroller.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void ktvLiveOpensTheSongPickerWhichFindsTheLibrarySong() throws Exception {
+        StartPath.startServer();
+        StartPath.createApplication();
         XKXRecordActivity screen = open(new Gson().fromJson("{\"scid\":\"s1\",\"ktvType\":1}", PublishLiveBean.class));
-
         screen.findViewById(R.id.btn_more).performClick();
         screen.findViewById(R.id.live_sing).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.search_music_layout) instanceof KtvSearchMusicFragment);
         assertTrue(((RecyclerView) screen.findViewById(R.id.search_music_lv)).getAdapter() instanceof ExistMusicAdapter);
+        EditText box = (EditText) screen.findViewById(R.id.search_music_et);
+        box.setText("小雨");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.search_music_lv);
+        assertTrue(SocialScreens.idleUntil(() -> list.getAdapter() instanceof DownloadAdapter && ((DownloadAdapter) list.getAdapter()).getItem(0) != null));
+        assertEquals("晴天的约定", ((MusicBean) ((DownloadAdapter) list.getAdapter()).getItem(0)).getName());
     }
 
     /** While the director room pushes the live, the anchor is told so and cannot end it. */

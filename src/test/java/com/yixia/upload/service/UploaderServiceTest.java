@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.yixia.upload.provider.UploaderProvider;
 import com.yixia.xiaokaxiu.StartPath;
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.ArrayList;
 
@@ -105,6 +107,60 @@ public class UploaderServiceTest {
             assertTrue(broadcast(app, video, 103));
             assertEquals(3, parts.get());
             assertEquals("scid-1", LogUploader.queryScid(video.getPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void uploadCutByANetworkLossIsHandedBackWhenTheNetworkReturns() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final AtomicInteger parts = new AtomicInteger();
+        final AtomicInteger checks = new AtomicInteger();
+        serve(server, "/upload/api/create", "{\"scid\":\"scid-2\"}", null);
+        // the first part arrives, then the connection drops as when the network is lost
+        server.createContext("/upload/api/part", exchange -> {
+            if (parts.incrementAndGet() > 1) {
+                exchange.close();
+                return;
+            }
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        // the server has not received the whole video
+        serve(server, "/upload/api/check", "{\"error_code\":1}", checks);
+        server.start();
+        try {
+            Application app = (Application) StartPath.createApplication();
+            ShareUrls.devHostUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            UploaderService service = Robolectric.buildService(UploaderService.class).create().get();
+            File video = new File(app.getCacheDir(), "cut.mp4");
+            FileOutputStream out = new FileOutputStream(video);
+            out.write(new byte[300 * 1024]);
+            out.close();
+            // target status 3: the status-3 scan looks at this upload too
+            assertTrue(service.startUpload("k", video.getPath(), video.getPath(), 5, IpProvider.getSuid(), 3, "", "", "", "t"));
+            long deadline = System.currentTimeMillis() + 20000;
+            while (!broadcast(app, video, -203) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
+            assertTrue(broadcast(app, video, -203));
+
+            // the network returns: the row is handed back resumable and the status-3 scan asks the server
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(broadcast(app, video, -201));
+            while (checks.get() == 0 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, checks.get());
+            Cursor row = app.getContentResolver().query(UploaderProvider.CONTENT_URI, new String[]{"status", "upload_number"}, "_data=?", new String[]{video.getPath()}, null);
+            assertTrue(row.moveToFirst());
+            assertEquals(3, row.getInt(0));
+            assertEquals(1, row.getInt(1));
+            row.close();
         } finally {
             server.stop(0);
         }

@@ -690,7 +690,7 @@ public class EventContentActivity extends SXBaseActivity {
 			}
 			if (request instanceof HotVideosRequest) {// 热点主题活动视频列表
 				List<VideoModel> list = (List<VideoModel>) response.payload;
-				PagedResponse pagedResponse = (PagedResponse) response.listener;
+				PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
 				// Pages are the total divided by the page size, rounded up; multiplying by 1.0
 				// forces floating division, so 45 items at 20 per page gives 2.25 and then 3
 				// pages. A total of 0 gives 0 pages, and load-more then stops at once.
@@ -719,7 +719,7 @@ public class EventContentActivity extends SXBaseActivity {
 			} else {
 				if (request instanceof NewVideosRequest) {
 					List<VideoModel> list = (List<VideoModel>) response.payload;
-					PagedResponse pagedResponse = (PagedResponse) response.listener;
+					PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
 					// Same rounding as the partner list: a total of 41 with a limit of 10 gives 5
 					// pages.
 					videoTotalPages = (int) Math.ceil(pagedResponse.getTotal()

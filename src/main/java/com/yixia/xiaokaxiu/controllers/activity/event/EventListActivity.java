@@ -196,7 +196,7 @@ public class EventListActivity extends SXBaseActivity {
 					return;
 				}
 				
-				PagedResponse pagedResponse = (PagedResponse) response.listener;
+				PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
 				totalPages = (int) Math.ceil(pagedResponse.getTotal() * 1.0 / pagedResponse.getLimit()  * 1.0);
 				if (request.isFirstPage()) {
 					activityList.clear();

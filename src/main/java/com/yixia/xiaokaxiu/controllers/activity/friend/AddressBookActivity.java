@@ -473,7 +473,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                         }
                     }
                     List<PhoneMemberModel> members = (List<PhoneMemberModel>) state.payload;
-                    PagedResponse paged = (PagedResponse) state.listener;
+                    PagedResponse paged = (PagedResponse) state.pageInfo;
                     // This is the page count, rounded up. For example, a total of 45 with a limit
                     // of 20 gives 3 pages.
                     totalPages = (int) Math.ceil(paged.getTotal() * 1.0 / paged.getLimit() * 1.0);

@@ -39,7 +39,7 @@ public class LiveAttentionListActivity extends SXBaseActivity {
     private LinearLayout emptyLayout;
 
     /**
-     * Static so it outlives this instance. onActivityResult reads it after request code 3333 and
+     * Static so it outlives this instance. onActivityResult reads it after request code 4444 and
      * then clears it.
      */
     public static LiveBean selectedLive;
@@ -200,7 +200,7 @@ public class LiveAttentionListActivity extends SXBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reopens the selected live only if the user is now logged in and that live is still in
         // the list, then clears it.
-        if (3333 == requestCode) {
+        if (4444 == requestCode) {
             if (((Application) Application.getInstance()).isLoggedIn() && lives != null && lives.contains(selectedLive)) {
                 adapter.openLive(selectedLive);
                 selectedLive = null;
@@ -223,7 +223,7 @@ public class LiveAttentionListActivity extends SXBaseActivity {
         } else {
             if (request instanceof FocusLiveVideoRequest) {
                 List<LiveBean> sources = (List<LiveBean>) response.payload;
-                PagedResponse statusResponse = (PagedResponse) response.listener;
+                PagedResponse statusResponse = (PagedResponse) response.pageInfo;
                 //计算getpage
                 pageCount = (int) Math.ceil(statusResponse.getTotal() * 1.0 / statusResponse.getLimit() * 1.0);
                 // An empty first page only shows the empty view. page is not advanced.

@@ -107,7 +107,7 @@ public class CommentActivity extends SXBaseActivity {
         } else if (request instanceof MemberCommentsRequest) {
             List<CommentMessModel> dat = (List<CommentMessModel>) response.payload;
             if (dat != null && dat.size() != 0) {
-                final PagedResponse p = (PagedResponse) response.listener;
+                final PagedResponse p = (PagedResponse) response.pageInfo;
                 totalPages = (int) Math.ceil((p.getTotal() * 1.00 / p.getLimit() * 1.00));
                 if (request.isFirstPage()) {
                     comments.clear();

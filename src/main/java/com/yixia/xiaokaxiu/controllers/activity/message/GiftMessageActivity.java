@@ -106,7 +106,7 @@ public class GiftMessageActivity extends SXBaseActivity {
             if (model != null) {
                 List<GiftMessageModel.ListBean> dat = model.getList();
                 if (dat != null && dat.size() != 0) {
-                    final PagedResponse p = (PagedResponse) response.listener;
+                    final PagedResponse p = (PagedResponse) response.pageInfo;
                     totalPages = (int) Math.ceil((p.getTotal() * 1.00 / p.getLimit() * 1.00));
                     if (request.isFirstPage()) {
                         gifts.clear();

@@ -219,11 +219,11 @@ public class MessageActivity extends SXBaseActivity {
             response.openLocation(context);
             listView.onRefreshComplete();
         } else if (request instanceof MessageStatRequest) {
-            model = (MessageModel) response.tag;
+            model = (MessageModel) response.payload;
             if (model == null) {
                 listView.onRefreshComplete();
             } else {
-                PagedResponse p = (PagedResponse) response.listener;
+                PagedResponse p = (PagedResponse) response.pageInfo;
                 for(int i =0;i<messageData.size();i++){
                     MessageData data = messageData.get(i);
 

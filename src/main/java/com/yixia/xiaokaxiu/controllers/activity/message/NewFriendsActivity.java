@@ -149,7 +149,7 @@ public class NewFriendsActivity extends SXBaseActivity{
                     }
                     return;
                 }
-                PagedResponse data = (PagedResponse)state.listener;
+                PagedResponse data = (PagedResponse)state.pageInfo;
                 // Rounding up counts a partial last page, so 45 items at limit 20 gives ceil(2.25)
                 // = 3 pages.
                 totalPages = (int)Math.ceil((double)((double)data.getTotal() * 1.0 / (double)data.getLimit() * 1.0));

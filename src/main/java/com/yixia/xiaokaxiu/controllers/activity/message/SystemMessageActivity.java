@@ -138,7 +138,7 @@ public class SystemMessageActivity extends SXBaseActivity {
                     }
                     return;
                 }
-                PagedResponse data = (PagedResponse)state.listener;
+                PagedResponse data = (PagedResponse)state.pageInfo;
                 // ceil(30 / 20) = ceil(1.5) = 2, so a partial last page still counts as a page.
                 totalPages = (int)Math.ceil((double)((double)data.getTotal() * 1.0 / (double)data.getLimit() * 1.0));
                 // Clearing after the empty check means a refresh replaces rows only when new ones

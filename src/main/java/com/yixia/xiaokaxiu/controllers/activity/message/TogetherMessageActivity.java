@@ -157,7 +157,7 @@ public class TogetherMessageActivity extends SXBaseActivity{
         			}
         			return;
         		}
-        		PagedResponse data=(PagedResponse)state.listener;
+        		PagedResponse data=(PagedResponse)state.pageInfo;
         		// The 1.0 factor forces floating-point division: 50 * 1.0 / 20 = 2.5, and ceil
         		// gives 3.
         		totalPages = (int)Math.ceil(data.getTotal()*1.0/data.getLimit()*1.0);

@@ -650,7 +650,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
         } else if (request instanceof HotMusicVideoTask) {
 			List<VideoModel> models = (List<VideoModel>) response.payload;
-			PagedResponse pagedResponse = (PagedResponse) response.listener;
+			PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
 
 			// Page count is the total divided by the page size, rounded up. For example, a total
 			// of 45 with a limit of 20 gives 2.25, so 3 pages. loadMoreList compares this count
@@ -687,7 +687,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 		} else if (request instanceof NewMusicVideoTask) {
 			List<VideoModel> models = (List<VideoModel>) response.payload;
-			PagedResponse pagedResponse = (PagedResponse) response.listener;
+			PagedResponse pagedResponse = (PagedResponse) response.pageInfo;
 
 			newPageCount = (int) Math.ceil((pagedResponse.getTotal() * 1.0) / pagedResponse.getLimit() * 1.0);
 

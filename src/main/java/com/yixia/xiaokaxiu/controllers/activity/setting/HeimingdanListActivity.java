@@ -142,7 +142,7 @@ public class HeimingdanListActivity extends SXBaseActivity {
 		} else if (request instanceof BlacklistRequest) {
 			@SuppressWarnings("unchecked")
 			List<HeimingdanModel> heimingdans = (List<HeimingdanModel>) result.payload;
-			PagedResponse response = (PagedResponse) result.listener;
+			PagedResponse response = (PagedResponse) result.pageInfo;
 			// pageCount = ceil(total / limit). For example, 45 entries with a limit of 20 gives
 			// ceil(2.25) = 3.
 			pageCount = (int) Math.ceil(response.getTotal() * 1.0

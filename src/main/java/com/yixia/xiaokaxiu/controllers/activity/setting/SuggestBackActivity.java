@@ -142,9 +142,6 @@ public class SuggestBackActivity extends SXBaseActivity {
                         ToastUtil3.showToastRes(activity, R.string.email_error_text);
                         break;
                     }
-                    if (!isQq(contactInfo)) {
-                        ToastUtil3.showToastRes(activity, R.string.qq_error_text);
-                    }
                 }
             }
             submitSuggestion(suggestionContent, contactInfo, 0, 0);

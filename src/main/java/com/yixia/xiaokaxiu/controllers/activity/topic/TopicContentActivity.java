@@ -430,7 +430,7 @@ public class TopicContentActivity extends SXBaseActivity {
             }
             if (request instanceof NewVideosTask) {
                 List<VideoModel> videos = (List<VideoModel>) state.payload;
-                PagedResponse response = (PagedResponse) state.listener;
+                PagedResponse response = (PagedResponse) state.pageInfo;
                 // The page count is total divided by limit, rounded up: total 41 and limit 20 give
                 // 3. A total of 0 gives 0 pages. A limit of 0 makes the quotient infinite, or NaN
                 // when total is also 0, and the int cast turns those into Integer.MAX_VALUE and 0.
@@ -458,7 +458,7 @@ public class TopicContentActivity extends SXBaseActivity {
             } else if (request instanceof HotVideosTask) {
                 List<VideoModel> videos = (List<VideoModel>) state.payload;
 
-                PagedResponse response = (PagedResponse) state.listener;
+                PagedResponse response = (PagedResponse) state.pageInfo;
                 double pagesize = response.getTotal() * 1.0 / response.getLimit();
                 // Same rounding as for latest videos.
                 hotTotalPages = (int) Math.ceil(pagesize * 1.0);

@@ -36,7 +36,7 @@ import unnamed.TabFragmentAdapter;
 /**
  * Base for screens with two tabs in a ViewPager under an AppBarLayout with pull-to-refresh. This
  * class never assigns viewPager, tabIndicator, refreshLayout or appBar. A subclass must set them
- * and fill fragments before initData and initListener run.
+ * before initListener runs and fill fragments before it calls super.initListeners().
  */
 public class TopicEventBaseActivity extends SXBaseActivity implements PtrHandler,AppBarLayout.OnOffsetChangedListener,ViewPager.OnPageChangeListener {
     /**
@@ -65,7 +65,7 @@ public class TopicEventBaseActivity extends SXBaseActivity implements PtrHandler
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         fragmentAdapter.addFragments(fragments);
         fragmentAdapter.notifyDataSetChanged();

@@ -256,7 +256,7 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
                 state.openLocation(appContext);
             } else {
                 List<TopicModel> items = (List<TopicModel>) state.payload;
-                unnamed.PagedResponse pageBean = (PagedResponse) state.listener;
+                unnamed.PagedResponse pageBean = (PagedResponse) state.pageInfo;
                 // Page count is total divided by limit, rounded up. For example, 61 topics with a
                 // limit of 30 gives ceil(2.03) = 3 pages.
                 totalPages = (int) Math.ceil(pageBean.getTotal() * 1.0 / pageBean.getLimit() * 1.0);
@@ -278,7 +278,7 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
             if (!state.isStorageMode()) {
                 state.openLocation(appContext);
             } else {
-                PagedResponse pageBean = (PagedResponse) state.listener;
+                PagedResponse pageBean = (PagedResponse) state.pageInfo;
                 if (pageBean != null && pageBean.getExits() == 0) {
                     if (StringUtils3.isNotEmpty(keyword) && keyword.length() >= 2) {
                         createTopicLayout.setVisibility(View.VISIBLE);

@@ -238,7 +238,7 @@ public class FriendsSortListActivity extends SXBaseActivity implements
 				// this same list.
 				List<FocusModel> friends = (List<FocusModel>) state.payload;
 				this.friends.clear();
-				PagedResponse response = (PagedResponse) state.listener;
+				PagedResponse response = (PagedResponse) state.pageInfo;
 				if (response != null) {
 					DataCache.getInstance().putString("KEY_XIAOKAXIU_AT_FRIENDS_VERSION", StringUtils4.valueOf(Long.valueOf(response.getVersion())));
 				}

@@ -1940,7 +1940,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				bindVideo(videoModel);
 			} else if (request instanceof CommentListTask) {
 				List<CommentModel> comment = (List<CommentModel>) response.payload;
-				PagedResponse pageInfo = (PagedResponse) response.listener;
+				PagedResponse pageInfo = (PagedResponse) response.pageInfo;
 				// Total 45 with limit 20 gives ceil(2.25) = 3 pages.
 				commentTotalPages = (int) Math.ceil(pageInfo.getTotal() * 1.0 / pageInfo.getLimit() * 1.0);
 				// A first-page result replaces the list, so refresh and post-comment reloads do
@@ -3442,7 +3442,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (null != videoModel) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("videoModle", videoModel);
+			bundle.putSerializable("videoModel", videoModel);
 			if (null != loginMember && loginMember.memberid == videoModel.memberid) {
 				intent.putExtra("isOneSelf", true);
 			} else {

@@ -26,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J35: the merge screen lists the clips chosen in my works; clips that cannot be read are too short to merge. */
 @RunWith(RobolectricTestRunner.class)
 // The base application is enough for this screen; the full app start is not needed here.
 @Config(application = SXBaseApplication.class)
+// real bitmaps: the slice bars decode their thumb art
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPartsVideoActivityTest {
 
     @Test
@@ -49,7 +52,8 @@ public class EditPartsVideoActivityTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("video_list", (Serializable) selected);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPartsVideoActivity.class).putExtras(bundle);
-        EditPartsVideoActivity screen = Robolectric.buildActivity(EditPartsVideoActivity.class, intent).setup().get();
+        // the clips' slice bars size themselves from their thumbs when the window gains focus
+        EditPartsVideoActivity screen = Robolectric.buildActivity(EditPartsVideoActivity.class, intent).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(screen.isFinishing());

@@ -1,43 +1,114 @@
 package com.yixia.xiaokaxiu.controllers.activity.musiclib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.VoiceModel;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.StandInServer;
+import unnamed.MusicLibRankingHotFragment;
+import unnamed.StorageUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** J38: the song page opens on the song it is given, with the list of videos made with it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
 public class MusicContentActivityTest {
+
+    /** As a song row opens it: the song and its id. */
+    static MusicContentActivity open(VoiceModel song, String id) {
+        StartPath.createApplication();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicContentActivity.class)
+                .putExtra("music_model", song)
+                .putExtra("voiceid", id);
+        return Robolectric.buildActivity(MusicContentActivity.class, intent).setup().get();
+    }
 
     @Test
     public void opensOnTheGivenSong() {
-        StartPath.createApplication();
         VoiceModel song = new VoiceModel();
         song.setVoiceFileName("song.mp3");
-        // As a song row opens it: the song and its id.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicContentActivity.class)
-                .putExtra("music_model", song)
-                .putExtra("voiceid", "7");
-        MusicContentActivity screen = Robolectric.buildActivity(MusicContentActivity.class, intent).setup().get();
+        MusicContentActivity screen = open(song, "7");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(screen.isFinishing());
         assertNotNull(((ListView) screen.findViewById(R.id.videolistview)).getAdapter());
+    }
+
+    /** Against the server stand-in: play downloads the song into the music cache, then plays it. */
+    @Test
+    public void downloadsTheSongAndPlaysIt() throws Exception {
+        StartPath.startServer();
+        // The device's decoder: any file plays for 15 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        MusicContentActivity screen = open(new VoiceModel(), "1");
+        TextView title = (TextView) screen.findViewById(R.id.music_title);
+        assertTrue(SocialScreens.idleUntil(() -> "晴天的约定".equals(title.getText().toString())));
+
+        screen.findViewById(R.id.btn_music_play).performClick();
+        TextView time = (TextView) screen.findViewById(R.id.music_duration_txt);
+        assertTrue(SocialScreens.idleUntil(() -> time.getText().toString().endsWith("/00:15")));
+        File[] cached = new File(StorageUtil.getBaseDir(), "xiaokaxiu").listFiles();
+        assertEquals(1, cached.length);
+        assertEquals(44 + 8000 * 15, cached[0].length());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("时长： 00:02/00:15", time.getText().toString());
+    }
+
+    /** The hot chart's rows once they show this text. */
+    private static String hotChart(String shown) throws Exception {
+        MusicLibRankingActivity screen = Robolectric.buildActivity(MusicLibRankingActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) VideoJobs.fragment(screen, MusicLibRankingHotFragment.class).getView()
+                .findViewById(R.id.music_lib_ranking_common_ptr_rv);
+        assertTrue(SocialScreens.idleUntil(() -> MusicLibActivityTest.rowTexts(list).contains(shown)));
+        return MusicLibActivityTest.rowTexts(list);
+    }
+
+    /** Against the server stand-in: a video published with a song shows on the song's page, and the song climbs the hot chart. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aVideoMadeWithTheSongShowsOnItsPageAndMovesItsRank() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000025", "secret25", "唱歌的人");
+        String before = hotChart("经典台词一");
+        assertTrue(before.indexOf("晴天的约定") < before.indexOf("海边的风"));
+
+        VideoJobs.send(server, VideoJobs.openPublish("海边唱一首", "2"));
+        ListView videos = (ListView) open(new VoiceModel(), "2").findViewById(R.id.videolistview);
+        assertTrue(SocialScreens.idleUntil(() -> videos.getItemAtPosition(videos.getHeaderViewsCount()) instanceof List
+                && "海边唱一首".equals(((List<VideoModel>) videos.getItemAtPosition(videos.getHeaderViewsCount())).get(0).getDesc())));
+        String after = hotChart("1作品");
+        assertTrue(after.indexOf("海边的风") < after.indexOf("晴天的约定"));
     }
 }

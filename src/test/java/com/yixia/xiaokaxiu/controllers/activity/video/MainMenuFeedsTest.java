@@ -1,19 +1,27 @@
 package com.yixia.xiaokaxiu.controllers.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.YApplication;
 import com.yixia.xiaokaxiu.model.MemberModel;
+import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
+import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import unnamed.VideoModelListStore;
 
 /**
  * J03, J06, J08, J50, J51, featured feed: each feed of the left menu opens in the main screen's content frame
@@ -71,5 +81,40 @@ public class MainMenuFeedsTest {
             }
         }
         assertEquals(expected, shown);
+    }
+
+    /** The hot feed shows the page kept from an earlier visit as tiles while no server answers. */
+    @Test
+    public void hotFeedShowsKeptPageAsTiles() throws Exception {
+        StartPath.createApplication();
+        VideoModel video = new VideoModel();
+        video.videoid = 7;
+        VideoModelListStore.saveVideos(Arrays.asList(video), "KEY_XIAOKAXIU_SHOW_HOT_MODEL_LIST");
+        assertTrue(SocialScreens.idleUntil(() -> !VideoModelListStore.loadVideos("KEY_XIAOKAXIU_SHOW_HOT_MODEL_LIST").isEmpty()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home tabs open on the hot list, whose page comes first
+        final RecyclerView feed = (RecyclerView) main.findViewById(R.id.video_list_recycler);
+
+        // the kept page is shown half a second after the feed opens
+        assertTrue(SocialScreens.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return feed.getChildCount() > 0;
+        }));
+        assertTrue(feed.getChildAt(0) instanceof VideoListCommonItemView);
+    }
+
+    /** Tapping the add-friends search box opens the member search with its result list. */
+    @Test
+    public void addFriendsSearchBoxOpensTheSearch() {
+        StartPath.createApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_add_friend").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.search_voice_et).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.search_member_history_lv).getVisibility());
+        assertTrue(main.findViewById(android.R.id.list) != null);
     }
 }

@@ -2,8 +2,10 @@ package com.yixia.xiaokaxiu.controllers.activity.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import com.yixia.upload.service.UploaderService;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.controllers.activity.localvideo.UploadLocalImageActivity;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
 import org.junit.Test;
@@ -27,13 +30,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PublishVideoActivityTest {
 
-    @Test
-    public void opensOnThePreviewedVideoWithAnOriginalCaptionHint() {
+    /** Starts the app with the upload service the publish screens bind, as the system would hand it over. */
+    private static void bindUploader() {
         Context app = StartPath.createApplication();
-        // The upload service the screen binds, as the system would hand it over.
         UploaderService uploader = Robolectric.buildService(UploaderService.class).create().get();
         shadowOf((Application) app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, UploaderService.class), uploader.onBind(new Intent(app, UploaderService.class)));
+    }
+
+    @Test
+    public void opensOnThePreviewedVideoWithAnOriginalCaptionHint() {
+        bindUploader();
         LocalVideoModel video = new LocalVideoModel();
         video.createtime = 1000L;
         video.localvideopath = "/sdcard/DCIM/Camera/huangka/1000.mp4";
@@ -51,5 +58,34 @@ public class PublishVideoActivityTest {
         EditText caption = (EditText) screen.findViewById(R.id.video_edit_desc);
         assertEquals("", caption.getText().toString());
         assertEquals("原创视频", caption.getHint().toString());
+    }
+
+    /** J22: the photo publish screen opens on the photo the preview saved, as ImagePreviewActivity opens it. */
+    @Test
+    public void photoPublishScreenOpens() {
+        bindUploader();
+        LocalVideoModel photo = new LocalVideoModel();
+        photo.videotype = 8;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadLocalImageActivity.class)
+                .putExtra("path", "/sdcard/DCIM/photo.jpg").putExtra("local_video_from", 8)
+                .putExtra("LocalVideoModel", photo).putExtra("APP_AWAKE_RECORD_TOPIC", "");
+        UploadLocalImageActivity screen = Robolectric.buildActivity(UploadLocalImageActivity.class, intent).setup().get();
+
+        assertFalse(screen.isFinishing());
+        assertEquals("原创照片", ((EditText) screen.findViewById(R.id.video_edit_desc)).getHint().toString());
+    }
+
+    /** The @friends picker opens from the publish screen's intent and its done button returns the (empty) choice. */
+    @Test
+    public void friendPickerReturnsTheChoice() {
+        StartPath.createApplication();
+        FriendsSortListActivity picker = Robolectric.buildActivity(FriendsSortListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendsSortListActivity.class)).setup().get();
+
+        picker.findViewById(R.id.bt_top_nav_right).performClick();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(0, shadowOf(picker).getResultIntent().getStringArrayListExtra("ChoosedList").size());
     }
 }

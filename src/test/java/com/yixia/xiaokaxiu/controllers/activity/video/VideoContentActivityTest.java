@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.model.VideoModel;
+
+import java.time.Duration;
 
 import master.flame.danmaku.controller.IDanmakuView;
 
@@ -24,8 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class VideoContentActivityTest {
 
-    @Test
-    public void detailPageOpensForAVideo() {
+    private VideoContentActivity open() {
         Intent intent = new Intent(StartPath.createApplication(), VideoContentActivity.class);
         VideoModel video = new VideoModel();
         video.videoid = 42L;
@@ -34,8 +37,28 @@ public class VideoContentActivityTest {
         intent.putExtra("videoid", "42");
         VideoContentActivity page = Robolectric.buildActivity(VideoContentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void detailPageOpensForAVideo() {
+        VideoContentActivity page = open();
 
         assertFalse(page.isFinishing());
         assertTrue(((IDanmakuView) page.findViewById(R.id.sv_danmaku)).isPrepared());
+    }
+
+    /** The gift button opens the gift list on this video: its request is sent and, with no server, ends empty. */
+    @Test
+    public void giftListOpensOnItsVideo() throws Exception {
+        VideoContentActivity page = open();
+        page.findViewById(R.id.btn_gift_list).performClick();
+        Intent gifts = shadowOf(page).getNextStartedActivity();
+        VideoReceivedGiftActivity list = Robolectric.buildActivity(VideoReceivedGiftActivity.class, gifts).setup().get();
+        // the list loads 500 ms after it opens; without a video it sends nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        View empty = list.findViewById(R.id.video_receive_gift_no_gift);
+        assertTrue(SocialScreens.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
     }
 }

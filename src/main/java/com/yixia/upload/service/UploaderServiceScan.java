@@ -15,7 +15,7 @@ import unnamed.UploadTask;
  * 扫描当前账号下目标状态为 3 的记录，当服务器确认该视频已经上传成功的话，则从数据库中移除该视频对应的记录
  *
  */
-class UploaderService$1
+class UploaderServiceScan
   implements Runnable
 {
   /**

@@ -1,0 +1,50 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.yixia.live.activity.XKXRecordActivity;
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
+import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.StartPath;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import server.StandInServer;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.MemberBean;
+
+/** Going live, through the app's screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GoLiveTest {
+
+    @After
+    public void signOut() {
+        ((Application) Application.getInstance()).clearLoginUser();
+        MemberBean.logout();
+    }
+
+    /**
+     * A new member goes live from the live button, past the icon, the agreement and the real-name
+     * gate (certified by the test); the anchor's room joins its chat room.
+     */
+    @Test
+    public void newMemberGoesLiveOnceCertified() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800138101", "secret12", "主播甲");
+
+        XKXRecordActivity room = LivePhone.firstLive(server);
+
+        String scid = ((LiveBean) room.getIntent().getParcelableExtra("bean")).getScid();
+        assertTrue(SocialScreens.idleUntil(() -> server.logLines().contains(
+                "chat: member " + Application.currentMember.memberid + " entered room " + scid)));
+        assertFalse(room.isFinishing());
+    }
+}

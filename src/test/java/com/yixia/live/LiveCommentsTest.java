@@ -1,0 +1,74 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.yixia.live.activity.XKXRecordActivity;
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
+import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+import tv.garvoza.base.bean.MemberBean;
+
+/** A live with a viewer on a second phone, through the app's screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LiveCommentsTest {
+
+    @After
+    public void signOut() {
+        ((Application) Application.getInstance()).clearLoginUser();
+        MemberBean.logout();
+    }
+
+    /**
+     * B follows A; A goes live; on B's phone B enters A's live from the following-live list and
+     * sends two comments, which B's room and A's room both show; A ends the live and the summary
+     * counts them.
+     */
+    @Test
+    public void viewerCommentsShowInBothRoomsAndTheSummary() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800138201", "secret12", "主播甲");
+        long anchor = Application.currentMember.memberid;
+        AccountScreens.register(server, "13800138202", "secret12", "观众乙");
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class,
+                new Intent().putExtra("memberid", "" + anchor)).setup().get();
+        page.findViewById(R.id.btn_home_page_attention).performClick();
+        assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138201", "secret12")::isFinishing));
+        XKXRecordActivity room = LivePhone.firstLive(server);
+
+        Process viewer = LivePhone.viewer(server, "13800138202", "secret12", "你好", "加油");
+        try {
+            assertTrue(LivePhone.waitFor(120, () -> !viewer.isAlive()));
+            assertEquals(0, viewer.exitValue());
+        } finally {
+            viewer.destroy();
+        }
+        assertTrue(LivePhone.chat(room).containsAll(Arrays.asList("你好", "加油")));
+
+        room.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(tv.garvoza.publish.R.id.close_btn).performClick();
+        assertTrue(SocialScreens.idleUntil(() -> room.findViewById(tv.garvoza.play.R.id.comment_tv) != null
+                && ((TextView) room.findViewById(tv.garvoza.play.R.id.comment_tv)).getText().toString().startsWith("2")));
+    }
+}

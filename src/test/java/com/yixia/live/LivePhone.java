@@ -1,0 +1,228 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yixia.live.activity.XKXPrepareLiveActivity;
+import com.yixia.live.activity.XKXRecordActivity;
+import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.controllers.activity.live.LiveAttentionListActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.RecorderOrTogetherActivity;
+import com.yixia.xiaokaxiu.publishlivelibrary.AuthenticationActivity;
+import com.yixia.xiaokaxiu.publishlivelibrary.ChangeIconActivity;
+import com.yixia.xiaokaxiu.publishlivelibrary.WebForAgreementActivity;
+import com.yixia.xkxlibrary.activity.VideoPlayActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AccountPaths;
+import server.StandInServer;
+import server.Store;
+import tv.garvoza.publish.activity.RecordActivity;
+
+import tv.garvoza.play.bean.MsgBean;
+import tv.garvoza.play.service.ChatService;
+import unnamed.MessageAdapter;
+
+/**
+ * For the live job tests: the parts of a phone the live rooms rely on (the camera and microphone
+ * the user allows, the chat service Android runs when a room binds it), the way a member goes live
+ * (the create screen's live button, the prepare screen, the anchor's room) and what a room's chat
+ * list shows.
+ */
+public final class LivePhone {
+
+    private LivePhone() {
+    }
+
+    /** Allows the camera, microphone and location, and runs the chat service for the rooms that bind it. */
+    public static void prepare() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), chat.onBind(new Intent()));
+    }
+
+    /** Taps the create screen's live button (as the feed's "+" opens it) and returns the prepare screen it leads to. */
+    public static XKXPrepareLiveActivity openPrepare() throws Exception {
+        Activity create = Robolectric.buildActivity(RecorderOrTogetherActivity.class).setup().get();
+        create.findViewById(com.yixia.xiaokaxiu.R.id.yizhibo_lay).performClick();
+        return next(create, XKXPrepareLiveActivity.class);
+    }
+
+    /**
+     * A signed-in new member's first live from the live button: the prepare screen asks for a profile icon,
+     * then the streamer agreement, then stops at the real-name gate; once the test certifies the
+     * member it goes live. Returns the anchor's room.
+     */
+    public static XKXRecordActivity firstLive(StandInServer server) throws Exception {
+        prepare();
+        ChangeIconActivity icon = next(openPrepare(), ChangeIconActivity.class);
+        pickIcon(icon);
+        RecordActivity jump = next(icon, RecordActivity.class);
+        WebForAgreementActivity agreement = next(next(jump, XKXPrepareLiveActivity.class), WebForAgreementActivity.class);
+        agreement.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_agree).performClick();
+        next(agreement, AuthenticationActivity.class);
+        AccountPaths.certify(server.store, com.yixia.xiaokaxiu.Application.currentMember.memberid);
+        return goLive(openPrepare());
+    }
+
+    /** Goes live from the prepare screen, with the live link (the ZEGO engine) on; returns the anchor's room. */
+    public static XKXRecordActivity goLive(XKXPrepareLiveActivity prepare) throws Exception {
+        View form = prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.cover_layout);
+        assertTrue(SocialScreens.idleUntil(() -> form.getVisibility() == View.GONE));
+        prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.layout_conn_line).performClick();
+        prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_live).performClick();
+        return next(prepare, XKXRecordActivity.class);
+    }
+
+    /**
+     * Enters the live the signed-in member follows, from the following-live list; returns the
+     * viewer's room. The room runs an endless animation (the free-gift button's), so from here on
+     * the display draws its frames only as the clock goes on.
+     */
+    public static VideoPlayActivity enterFollowed() throws Exception {
+        LiveAttentionListActivity following = Robolectric.buildActivity(LiveAttentionListActivity.class).setup().get();
+        ListView list = (ListView) following.findViewById(com.yixia.xiaokaxiu.R.id.live_list);
+        ListAdapter lives = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(waitFor(20, () -> lives.getCount() == 1));
+        ShadowChoreographer.setPaused(true);
+        lives.getView(0, null, list).findViewById(com.yixia.xiaokaxiu.R.id.tab_live_lay0).performClick();
+        return next(following, VideoPlayActivity.class);
+    }
+
+    /**
+     * Gives a member without a profile icon one, on the screen the prepare screen sends it to: the
+     * album (a phone with a gallery and no crop app) hands back a photo, which is uploaded.
+     */
+    public static void pickIcon(ChangeIconActivity screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).checkActivities(true);
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(pick, resolve("gallery"));
+        // A new app process starts with FileProvider's path cache empty; an earlier test of this JVM left its own.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        File photo = new File(app.getExternalCacheDir(), "photo.png");
+        Files.write(photo.toPath(), Store.solidPng(0x3366cc));
+        screen.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_chenge).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Waits for the next screen of the app the activity starts (permission requests and other apps left out) and opens it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(SocialScreens.idleUntil(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            while (next[0] != null && !from.getPackageName().equals(target(from, next[0]).getPackageName())) {
+                next[0] = shadowOf(from).getNextStartedActivity();
+            }
+            return next[0] != null;
+        }));
+        assertTrue(next[0].toString(), type.getName().equals(target(from, next[0]).getClassName()));
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** The screen an intent opens (the app's own, another app's, or none: a permission request). */
+    private static ComponentName target(Activity from, Intent intent) {
+        ComponentName target = intent.resolveActivity(from.getPackageManager());
+        return target == null ? new ComponentName("", "") : target;
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static ResolveInfo resolve(String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example." + name;
+        info.activityInfo.name = "com.example." + name + ".Main";
+        return info;
+    }
+
+    /**
+     * Starts a second phone (ViewerPhone, a process of its own) on which the given member enters
+     * the live it follows and sends these comments.
+     */
+    public static Process viewer(StandInServer server, String phone, String password, String... comments) throws Exception {
+        // As on a device, Gson may reach into java.lang (ResponseBean<Void>, the comment reply).
+        return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-opens=java.base/java.lang=ALL-UNNAMED",
+                "-Drobolectric.usePreinstrumentedJars=false", "-Dmaven.repo.local=" + System.getProperty("maven.repo.local"),
+                "-Dphone.server=" + server.url(), "-Dphone.number=" + phone, "-Dphone.password=" + password,
+                "-Dphone.comments=" + String.join("|", comments),
+                "-cp", System.getProperty("java.class.path"), ViewerPhone.class.getName()).inheritIO().start();
+    }
+
+    /**
+     * Runs the main looper, its clock going with the real one, until done is true or the seconds
+     * have passed; returns done's last answer.
+     */
+    public static boolean waitFor(int seconds, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (done.call()) {
+                return true;
+            }
+        }
+        return done.call();
+    }
+
+    /** The texts of the room's chat list, oldest first: comments, and the names of who came in. */
+    public static List<String> chat(Activity room) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) room.findViewById(tv.garvoza.play.R.id.message_list_view);
+        List<String> texts = new ArrayList<String>();
+        MessageAdapter messages = list == null ? null : (MessageAdapter) list.getAdapter();
+        for (int i = 0; messages != null && i < messages.getItemCount(); i++) {
+            MsgBean message = messages.getMessage(i);
+            if (message != null) {
+                // an entry line (msgType 4) shows the name of who came in
+                texts.add(message.getMsgType() == 4 ? message.getNickname() : message.getContent());
+            }
+        }
+        return texts;
+    }
+}

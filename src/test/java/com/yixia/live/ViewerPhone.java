@@ -1,0 +1,76 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xkxlibrary.activity.VideoPlayActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import tv.garvoza.base.bean.MemberBean;
+
+/**
+ * A second phone for the live tests, in a process of its own (one app process has one chat
+ * connection and one signed-in member): a viewer signs in, enters the live it follows from the
+ * following-live list and sends the comments it is given; its room must show them. Run by
+ * LivePhone.viewer with the stand-in's address, the viewer's phone and password and the comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ViewerPhone {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(ViewerPhone.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void entersTheFollowedLiveAndComments() throws Exception {
+        pointAt(System.getProperty("phone.server"));
+        StartPath.createApplication();
+        assertTrue(LivePhone.waitFor(20, AccountScreens.signIn(System.getProperty("phone.number"), System.getProperty("phone.password"))::isFinishing));
+        LivePhone.prepare();
+
+        VideoPlayActivity room = LivePhone.enterFollowed();
+
+        // The room has joined its chat room once it shows the viewer's own entry.
+        assertTrue(LivePhone.waitFor(20, () -> LivePhone.chat(room).contains(MemberBean.getInstance().getNickname())));
+        String[] comments = System.getProperty("phone.comments").split("\\|");
+        for (String comment : comments) {
+            ((EditText) room.findViewById(tv.garvoza.play.R.id.edit_chat)).setText(comment);
+            room.findViewById(tv.garvoza.play.R.id.btn_send).performClick();
+        }
+        assertTrue(LivePhone.waitFor(20, () -> LivePhone.chat(room).containsAll(Arrays.asList(comments))));
+    }
+
+    /** The app's settings pointed at a running stand-in, as StartPath.startServer leaves them. */
+    private static void pointAt(String url) throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(R.class.getPackage().getName() + "-dataDir")
+                .resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.write(prefs.resolve("SXCacheFile.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>"
+                + "<string name=\"SX_KDCO_KEY_DEV_BASE_REQUEST_DOMAIN\">" + url + "</string></map>\n")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", url.substring(url.lastIndexOf(':') + 1));
+    }
+}

@@ -1,0 +1,107 @@
+package com.yixia.xiaokaxiu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.yixia.xiaokaxiu.controllers.activity.login.CheckPhoneActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.EditUserInfoActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.LoginPasswordActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.UpdateUserActivity;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.StandInServer;
+
+import unnamed.HttpRequest;
+import unnamed.RequestState;
+
+/**
+ * For the account tests against the server stand-in: the screens a member registers (with the
+ * SMS code read from the stand-in's log), completes its profile and signs in on.
+ */
+public final class AccountScreens {
+
+    private AccountScreens() {
+    }
+
+    /** Registers from the phone register screen and completes the profile page it opens; the member is then signed in. */
+    public static void register(StandInServer server, String phone, String password, String nickname) throws Exception {
+        CheckPhoneActivity form = Robolectric.buildActivity(CheckPhoneActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.phone_number)).setText(phone);
+        form.findViewById(R.id.send_auth_code).performClick();
+        String[] code = new String[1];
+        assertTrue(SocialScreens.idleUntil(() -> (code[0] = smsCode(server, phone)) != null));
+        ((EditText) form.findViewById(R.id.auth_code)).setText(code[0]);
+        ((EditText) form.findViewById(R.id.password)).setText(password);
+        form.findViewById(R.id.regist).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(SocialScreens.idleUntil(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null));
+
+        UpdateUserActivity profile = Robolectric.buildActivity(UpdateUserActivity.class, next[0]).setup().get();
+        editNickname(profile, nickname);
+        profile.findViewById(R.id.choose_birthday).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure).performClick();
+        profile.findViewById(R.id.bt_top_nav_right).performClick();
+        assertTrue(SocialScreens.idleUntil(profile::isFinishing));
+    }
+
+    /** Types a nickname on the edit page the profile page opens and hands it back. */
+    public static void editNickname(Activity profile, String nickname) {
+        profile.findViewById(R.id.nick_name).performClick();
+        Intent open = shadowOf(profile).getNextStartedActivity();
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, open).setup().get();
+        ((EditText) edit.findViewById(R.id.user_edit_desc)).setText(nickname);
+        edit.findViewById(R.id.bt_top_nav_right).performClick();
+        ShadowActivity shadow = shadowOf(edit);
+        shadowOf(profile).receiveResult(open, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Signs in on the phone-and-password screen; returns the screen (it finishes once signed in). */
+    public static LoginPasswordActivity signIn(String phone, String password) {
+        LoginPasswordActivity screen = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.phone_textview)).setText(phone);
+        ((EditText) screen.findViewById(R.id.password_textview)).setText(password);
+        screen.findViewById(R.id.login_button).performClick();
+        return screen;
+    }
+
+    /** The last SMS code the stand-in's log shows for this phone, or null. */
+    public static String smsCode(StandInServer server, String phone) {
+        String code = null;
+        for (String line : server.logLines()) {
+            if (line.startsWith("SMS code for " + phone + ": ")) {
+                code = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
+    /** Sends one of the app's own requests as its screen does and returns its result (for a step a test starts from). */
+    public static RequestState send(HttpRequest request, Map<String, String> params) {
+        request.send(new HttpRequest.ResponseListener() {
+            @Override
+            public void onRequestResult(HttpRequest request, RequestState response) {
+            }
+
+            @Override
+            public void onRequestDone(HttpRequest request) {
+            }
+        }, params).run();
+        return request.response;
+    }
+
+    /** Whether an image view was last set to this URL. */
+    public static boolean shows(SimpleDraweeView image, String url) {
+        return image.getController() != null && image.getController().toString().contains(url);
+    }
+}

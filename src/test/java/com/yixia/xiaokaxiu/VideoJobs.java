@@ -1,0 +1,207 @@
+package com.yixia.xiaokaxiu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yixia.upload.service.UploaderService;
+import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
+import com.yixia.xiaokaxiu.model.DataBaseCenter;
+import com.yixia.xiaokaxiu.model.LocalVideoModel;
+import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
+import com.yixia.xiaokaxiu.view.videocontent.VideoContentRightBtnListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandInServer;
+import unnamed.VideoCommentFragment;
+
+/**
+ * For the video job tests against the server stand-in: a video published from a file on the
+ * device through the publish screen (where the preview hands it over; the recorder's engine is a
+ * stand-in), and the texts a screen shows.
+ */
+public final class VideoJobs {
+
+    private static ActivityController<PublishVideoActivity> publishing;
+    private static final List<Long> published = new ArrayList<Long>();
+
+    private VideoJobs() {
+    }
+
+    /** Publishes a new file from the publish screen with this caption; returns once the video exists. */
+    public static void publish(StandInServer server, String caption) throws Exception {
+        send(server, openPublish(caption));
+    }
+
+    /** The publish screen as the preview opens it, on a new 300 KB file, with this caption typed. */
+    public static PublishVideoActivity openPublish(String caption) throws Exception {
+        return openPublish(caption, "0");
+    }
+
+    /** The same, for a video made with the song of this id. */
+    public static PublishVideoActivity openPublish(String caption, String voiceid) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getExternalFilesDir(null), System.nanoTime() + ".mp4");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[300 * 1024]);
+        out.close();
+        UploaderService uploader = Robolectric.buildService(UploaderService.class).create().get();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UploaderService.class), uploader.onBind(new Intent(app, UploaderService.class)));
+        LocalVideoModel video = new LocalVideoModel();
+        video.createtime = System.currentTimeMillis();
+        published.add(video.createtime);
+        video.localvideopath = video.transcodedvideopath = file.getPath();
+        video.localvideocover = file.getPath() + ".jpg";
+        video.videotime = 5000;
+        video.videotype = 4;
+        video.voiceid = voiceid;
+        video.localvideoname = caption;
+        Intent intent = new Intent(app, PublishVideoActivity.class).putExtra("LocalVideoModel", video)
+                .putExtra("mVideoPath", file.getPath()).putExtra("local_video_from", 1);
+        publishing = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup();
+        ((EditText) publishing.get().findViewById(R.id.video_edit_desc)).setText(caption);
+        return publishing.get();
+    }
+
+    /** Taps publish, waits until the upload and create_video have made the video, and closes the screen as its share screen does. */
+    public static void send(StandInServer server, PublishVideoActivity screen) throws Exception {
+        int before = server.store.rows("video").size();
+        screen.findViewById(R.id.publish_video_lay).performClick();
+        assertTrue(SocialScreens.idleUntil(() -> server.store.rows("video").size() > before));
+        publishing.pause().stop().destroy();
+        // the share screen it opened is left unopened
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the player from the tile of the list fragment that shows this caption, as a tap on its cover does. */
+    public static PlayerActivity openPlayer(Fragment list, String caption) throws Exception {
+        VideoListCommonItemView[] tile = new VideoListCommonItemView[1];
+        assertTrue(waitFor(() -> (tile[0] = tile(list.getView(), caption)) != null));
+        tile[0].findViewById(R.id.video_cover).performClick();
+        Intent open = shadowOf(list.getActivity()).getNextStartedActivity();
+        return Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
+    }
+
+    /** In the player: likes the video, comments, and follows its author; returns once the comment shows. */
+    public static void likeCommentAndFollow(PlayerActivity player, String comment) throws Exception {
+        player.findViewById(R.id.video_like_imv).performClick();
+        ((EditText) player.findViewById(R.id.comment_edit)).setText(comment);
+        player.findViewById(R.id.comment_send).performClick();
+        assertTrue(SocialScreens.idleUntil(() -> texts(fragment(player, VideoCommentFragment.class).getView(), false).contains(comment)));
+        player.findViewById(R.id.add_attention_imv).performClick();
+        // the follow state the server answers is kept on the player's buttons
+        VideoContentRightBtnListView buttons = view(player.getWindow().getDecorView(), VideoContentRightBtnListView.class);
+        assertTrue(SocialScreens.idleUntil(() -> buttons.getVideoModel().getIsfocus() == 1));
+    }
+
+    private static VideoListCommonItemView tile(View root, String caption) {
+        if (root instanceof VideoListCommonItemView && texts(root, true).contains(caption)) {
+            return (VideoListCommonItemView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            VideoListCommonItemView found = tile(((ViewGroup) root).getChildAt(i), caption);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this class under root, or null. */
+    public static <T extends View> T view(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = view(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * After a test: signs out, takes the screens it left open off the app-wide event bus, as their
+     * destruction would, so that they do not answer the next test's events, and removes the local
+     * records of its videos from the app-wide database.
+     */
+    public static void closeScreens() throws Exception {
+        for (long createtime : published) {
+            DataBaseCenter.getSharedInstance().getLocalVideoMgr().deleteLocalVideoModel(createtime);
+        }
+        published.clear();
+        ((com.yixia.xiaokaxiu.Application) com.yixia.xiaokaxiu.Application.getInstance()).clearLoginUser();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object screen : new ArrayList<Object>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(screen);
+        }
+    }
+
+    /** The first fragment of this class the screen holds, among its fragments' own fragments too. */
+    public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        List<Fragment> all = new ArrayList<Fragment>(screen.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** Runs the main looper with its clock moving on (delayed posts run), until done is true or twenty seconds have passed. */
+    public static boolean waitFor(Callable<Boolean> done) throws Exception {
+        return SocialScreens.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.call();
+        });
+    }
+
+    /** The texts of the text views under root (those that show, when shown is true). */
+    public static List<String> texts(View root, boolean shown) {
+        List<String> texts = new ArrayList<String>();
+        if (root instanceof TextView && (!shown || root.isShown())) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) root).getChildAt(i), shown));
+        }
+        return texts;
+    }
+
+    /** The texts the screen shows. */
+    public static List<String> texts(Activity screen) {
+        return texts(screen.getWindow().getDecorView(), true);
+    }
+}

@@ -1,0 +1,229 @@
+package com.yixia.xiaokaxiu.controllers.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
+import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.controllers.activity.setting.HeimingdanListActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.view.VImageView;
+import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+import server.Store;
+
+import unnamed.BlackMembersRequest;
+import unnamed.FansAdapter;
+import unnamed.TipDialog;
+
+/** The account jobs through the app's screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
+public class AccountJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        server = StartPath.startServer();
+        StartPath.createApplication();
+    }
+
+    @After
+    public void signOut() {
+        ((Application) Application.getInstance()).clearLoginUser();
+    }
+
+    /** A new member registers with the code from the stand-in's log; the left menu then shows its nickname. */
+    @Test
+    public void newMemberRegistersWithTheCodeFromTheLog() throws Exception {
+        AccountScreens.register(server, "13800138001", "secret12", "阿甲");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView name = (TextView) main.findViewById(R.id.music_work_num);
+        assertTrue(SocialScreens.idleUntil(() -> "阿甲".equals(name.getText().toString())));
+        assertEquals("阿甲", Application.currentMember.nickname);
+    }
+
+    /** Signing out from the settings, then in again: a wrong password is refused with the stand-in's message, the right one signs in. */
+    @Test
+    public void signsOutAndInAgainAfterAWrongPasswordIsRefused() throws Exception {
+        AccountScreens.register(server, "13800138002", "secret12", "阿乙");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_setting").performClick();
+        main.findViewById(R.id.login_out).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = (TextView) main.findViewById(R.id.music_work_num);
+        assertFalse(Application.isMemberLoggedIn());
+        assertEquals(View.GONE, name.getVisibility());
+
+        AccountScreens.signIn("13800138002", "secret13");
+        assertTrue(SocialScreens.idleUntil(() -> "手机号或密码错误".equals(SocialScreens.latestToastText())));
+        assertFalse(Application.isMemberLoggedIn());
+        LoginPasswordActivity screen = AccountScreens.signIn("13800138002", "secret12");
+
+        assertTrue(SocialScreens.idleUntil(screen::isFinishing));
+        assertTrue(Application.isMemberLoggedIn());
+        assertEquals("阿乙", name.getText().toString());
+        assertEquals(View.VISIBLE, name.getVisibility());
+    }
+
+    /** The own page's edit screen changes the nickname and, from a picked photo, the avatar; the page and the left menu show both. */
+    @Test
+    public void editedNicknameAndAvatarShowOnTheProfileAndTheLeftMenu() throws Exception {
+        AccountScreens.register(server, "13800138003", "secret12", "阿丙");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.all_rl).performClick();
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView name = (TextView) page.findViewById(R.id.user_name);
+        page.findViewById(R.id.btn_nav_top_right).performClick();
+        UpdateUserActivity edit = Robolectric.buildActivity(UpdateUserActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+
+        AccountScreens.editNickname(edit, "阿丁");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.change_icon).performClick();
+        edit.avatarDialog.findViewById(R.id.reset_abum).performClick();
+        File photo = new File(edit.getExternalCacheDir(), "photo.png");
+        Files.write(photo.toPath(), Store.solidPng(0x3366cc));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the crop screen writes its picture where it was asked to
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(photo.toPath(), new File(edit.getExternalCacheDir(), "picker/" + cropped.getLastPathSegment()).toPath());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(SocialScreens.idleUntil(() -> AccountScreens.shows((SimpleDraweeView) edit.findViewById(R.id.change_icon), server.url() + "/files/")));
+        edit.findViewById(R.id.bt_top_nav_right).performClick();
+
+        assertTrue(SocialScreens.idleUntil(edit::isFinishing));
+        String avatar = Application.currentMember.avatar;
+        assertTrue(avatar.startsWith(server.url() + "/files/"));
+        assertEquals("阿丁", name.getText().toString());
+        assertEquals("阿丁", ((TextView) main.findViewById(R.id.music_work_num)).getText().toString());
+        assertTrue(AccountScreens.shows(((VImageView) page.findViewById(R.id.user_avatar)).getSimpleDraweeView(), avatar));
+        assertTrue(AccountScreens.shows(((VImageView) main.findViewById(R.id.logo)).getSimpleDraweeView(), avatar));
+    }
+
+    /** A second member follows the first from its page; the first's own page counts the fan and its fans list shows it. */
+    @Test
+    public void followedMemberSeesTheFanInItsCountAndList() throws Exception {
+        AccountScreens.register(server, "13800138004", "secret12", "阿戊");
+        long first = Application.currentMember.memberid;
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800138005", "secret12", "阿己");
+        PersonalHomepageActivity page = openPage(first);
+        ImageView follow = (ImageView) page.findViewById(R.id.btn_home_page_attention);
+        assertTrue(SocialScreens.idleUntil(() -> "阿戊".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
+        follow.performClick();
+        assertTrue(SocialScreens.idleUntil(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.home_page_attentioned));
+
+        ((Application) Application.getInstance()).logout();
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138004", "secret12")::isFinishing));
+        PersonalHomepageActivity own = openPage(first);
+        TextView fans = (TextView) own.findViewById(R.id.radio_fans);
+        assertTrue(SocialScreens.idleUntil(() -> "粉丝 1".equals(fans.getText().toString())));
+        fans.performClick();
+        ListView list = (ListView) own.findViewById(R.id.personlistview);
+        assertTrue(SocialScreens.idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1));
+        FansAdapter adapter = (FansAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("阿己", adapter.getModel(0).getFriendnick());
+    }
+
+    /** A member blacked (as the comment menu sends it) shows in the blacklist; removing it there hides its row and the stand-in forgets it. */
+    @Test
+    public void blacklistShowsTheBlackedMemberAndRemovingHidesIt() throws Exception {
+        AccountScreens.register(server, "13800138006", "secret12", "阿庚");
+        long blacked = Application.currentMember.memberid;
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800138007", "secret12", "阿辛");
+        AccountScreens.send(new BlackMembersRequest(), params("memberids", String.valueOf(blacked)));
+
+        ListView list = openBlacklist();
+        assertTrue(SocialScreens.idleUntil(() -> list.getAdapter().getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("阿庚", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+        row.findViewById(R.id.holder).performClick();
+
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+        ListView again = openBlacklist();
+        assertTrue(SocialScreens.idleUntil(() -> again.getAdapter().getCount() == again.getHeaderViewsCount() + again.getFooterViewsCount()
+                && server.store.rows("black").isEmpty()));
+    }
+
+    /** A blacked member cannot follow the one who blacked it: the app shows its forbid notice. */
+    @Test
+    public void blackedMembersFollowIsRefused() throws Exception {
+        AccountScreens.register(server, "13800138008", "secret12", "阿壬");
+        long blacked = Application.currentMember.memberid;
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800138009", "secret12", "阿癸");
+        long owner = Application.currentMember.memberid;
+        AccountScreens.send(new BlackMembersRequest(), params("memberids", String.valueOf(blacked)));
+        ((Application) Application.getInstance()).logout();
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138008", "secret12")::isFinishing));
+
+        PersonalHomepageActivity page = openPage(owner);
+        assertTrue(SocialScreens.idleUntil(() -> "阿癸".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
+        page.findViewById(R.id.btn_home_page_attention).performClick();
+
+        // the forbid notice the app shows for code 4007
+        assertTrue(SocialScreens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog));
+    }
+
+    private static Map<String, String> params(String name, String value) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(name, value);
+        return params;
+    }
+
+    private static PersonalHomepageActivity openPage(long memberId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class).putExtra("memberid", String.valueOf(memberId));
+        return Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get();
+    }
+
+    private static ListView openBlacklist() {
+        HeimingdanListActivity screen = Robolectric.buildActivity(HeimingdanListActivity.class).setup().get();
+        // the list loads 500 ms after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return (ListView) screen.findViewById(R.id.mListView);
+    }
+}

@@ -1,0 +1,92 @@
+package com.yixia.xiaokaxiu.controllers.activity.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
+import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
+import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
+import com.yixia.xiaokaxiu.controllers.activity.setting.SuggestBackActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import server.StandInServer;
+import unnamed.FoundFragment;
+
+/** A report sent from the player and a feedback sent from the settings are kept by the server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
+public class ReportAndFeedbackTest {
+
+    @After
+    public void closeScreens() throws Exception {
+        VideoJobs.closeScreens();
+    }
+
+    @Test
+    public void videoReportedFromThePlayerIsStored() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        VideoJobs.publish(server, "小明的视频");
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(main.get(), FoundFragment.class), "小明的视频");
+        main.pause().stop().destroy();
+
+        // share button, then 举报 on the page it opens, then the first reason
+        player.findViewById(R.id.video_share_imv).performClick();
+        Intent more = shadowOf(player).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(PlayVideoMoreActivity.class, more).setup().get();
+        page.findViewById(R.id.video_report).performClick();
+        shadowOf(player).receiveResult(more, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        reasons.getContentView().findViewById(R.id.pop_report_type_btn).performClick();
+
+        // the reasons close when the server has answered
+        assertTrue(SocialScreens.idleUntil(() -> !reasons.isShowing()));
+        JsonObject report = server.store.rows("report").values().iterator().next();
+        assertEquals("1", report.get("rtype").getAsString());
+        assertEquals(server.store.rows("video").keySet().iterator().next().toString(), report.get("content").getAsString());
+    }
+
+    @Test
+    public void feedbackFromTheSettingsIsStored() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        SuggestBackActivity screen = Robolectric.buildActivity(SuggestBackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_idea)).setText("希望多一些歌");
+        ((EditText) screen.findViewById(R.id.qq_e_mail)).setText("user@example.com");
+        screen.findViewById(R.id.bt_top_nav_right).performClick();
+
+        assertTrue(SocialScreens.idleUntil(() -> screen.getString(R.string.suggest_success).equals(SocialScreens.latestToastText())));
+        JsonObject feedback = server.store.rows("feedback").values().iterator().next();
+        assertEquals("希望多一些歌", feedback.get("content").getAsString());
+        assertEquals("user@example.com", feedback.get("contact").getAsString());
+    }
+}

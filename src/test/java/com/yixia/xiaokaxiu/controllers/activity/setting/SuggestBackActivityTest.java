@@ -1,0 +1,36 @@
+package com.yixia.xiaokaxiu.controllers.activity.setting;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.StartPath;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SuggestBackActivityTest {
+
+    /** Feedback with an e-mail contact is sent without a QQ notice. */
+    @Test
+    public void emailContactIsSentWithoutQqNotice() {
+        StartPath.createApplication();
+        // as SettingFragment opens it
+        SuggestBackActivity screen = Robolectric.buildActivity(SuggestBackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_idea)).setText("建议");
+        ((EditText) screen.findViewById(R.id.qq_e_mail)).setText("user@example.com");
+
+        screen.findViewById(R.id.bt_top_nav_right).performClick();
+
+        assertNotEquals(screen.getString(R.string.qq_error_text), SocialScreens.latestToastText());
+        assertTrue(screen.isFinishing());
+    }
+}
