@@ -119,7 +119,7 @@ final class MusicPaths {
             for (JsonElement c : all) {
                 JsonObject info = c.getAsJsonObject().deepCopy();
                 if (info.get("classid").getAsString().equals(call.str("classid"))) {
-                    info.addProperty("opusnum", songs(call, inClass(call), false).size());
+                    info.addProperty("opusnum", songs(call, inClass(call), false).stream().mapToInt(s -> s.get("opusnum").getAsInt()).sum());
                     info.addProperty("dig", collects(store, "2", call.str("classid"), 0));
                     info.addProperty("iscollect", collects(store, "2", call.str("classid"), call.memberId()));
                     return info;

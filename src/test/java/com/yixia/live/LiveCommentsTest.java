@@ -52,6 +52,8 @@ public class LiveCommentsTest {
         AccountScreens.register(server, "13800138202", "secret12", "观众乙");
         PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class,
                 new Intent().putExtra("memberid", "" + anchor)).setup().get();
+        TextView name = (TextView) page.findViewById(R.id.user_name);
+        assertTrue(SocialScreens.idleUntil(() -> "主播甲".equals(name.getText().toString())));
         page.findViewById(R.id.btn_home_page_attention).performClick();
         assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138201", "secret12")::isFinishing));
