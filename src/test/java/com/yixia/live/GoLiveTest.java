@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.yixia.live.activity.XKXRecordActivity;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
@@ -22,6 +24,8 @@ import tv.garvoza.base.bean.MemberBean;
 /** Going live, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+// The pull-to-refresh lists re-post their scroll until it ends; the host's clock stands still while idling.
+@Config(shadows = ShadowFinishingScroller.class)
 public class GoLiveTest {
 
     @After

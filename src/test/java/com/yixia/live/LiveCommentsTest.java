@@ -10,6 +10,7 @@ import com.yixia.live.activity.XKXRecordActivity;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +32,8 @@ import tv.garvoza.base.bean.MemberBean;
 /** A live with a viewer on a second phone, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+// The pull-to-refresh lists re-post their scroll until it ends; the host's clock stands still while idling.
+@Config(shadows = ShadowFinishingScroller.class)
 public class LiveCommentsTest {
 
     @After

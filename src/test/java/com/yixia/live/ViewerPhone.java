@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xkxlibrary.activity.VideoPlayActivity;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import tv.garvoza.base.bean.MemberBean;
@@ -33,6 +35,8 @@ import tv.garvoza.base.bean.MemberBean;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+// The pull-to-refresh lists re-post their scroll until it ends; the host's clock stands still while idling.
+@Config(shadows = ShadowFinishingScroller.class)
 public class ViewerPhone {
 
     public static void main(String[] args) {
