@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.module.ModuleDescriptor.Version;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,16 +36,31 @@ public final class AccountPaths {
         Store store = server.store;
         server.handle("/common/api/config", c -> config(c, "config"));
         server.handle("/common/api/code_config", c -> config(c, "code_config"));
-        server.handle("/common/api/hk_config", c -> config(c, "hk_config"));
+        // keeps the device report (HardwareInfo's "data") it is sent with
+        server.handle("/common/api/hk_config", c -> {
+            note(c, "device");
+            return config(c, "hk_config");
+        });
         server.handle("/common/api/get_url_white_list", c -> config(c, "url_white_list"));
-        // no newer version than the app's
-        server.handle("/common/api/check_version", c -> null);
+        // the seed's "version" (the latest release) when it is newer than the app's; else refused
+        String apk = store.putFile(".apk", "update package placeholder".getBytes(StandardCharsets.UTF_8));
+        server.handle("/common/api/check_version", c -> {
+            JsonObject latest = store.seed.getAsJsonObject("version").deepCopy();
+            if (Version.parse(latest.get("version").getAsString()).compareTo(Version.parse(c.sec.getOrDefault("_appversion", "0"))) <= 0) {
+                throw new Refusal(0, "已经是最新版本了");
+            }
+            latest.addProperty("url", apk);
+            return latest;
+        });
         server.handle("/common/api/share_statistics", c -> note(c, "share"));
         server.handle("/member/api/report_share", c -> note(c, "share"));
         server.handle("/common/api/upload_file", AccountPaths::upload);
         server.handle("/common/api/upload_headface", AccountPaths::upload);
         server.handle("/member/api/get_country_code", c -> store.seedList("countries"));
         server.handle("/huangka/member/get_country_code", c -> store.seedList("countries"));
+        // the client address lookup (HardwareInfo, pv.sohu.com): the caller's address as a script line
+        server.handle("/cityjson", c -> c.raw(("var returnCitySN = " + object("cip", c.address) + ";").getBytes(StandardCharsets.UTF_8),
+                "text/html; charset=utf-8"));
         server.handle("/member/agreement", c -> page(c, "用户协议：本机的服务替身不收集任何信息。"));
         server.handle("/member/zm_quick", c -> page(c, "芝麻认证在此不可用。"));
 
@@ -405,8 +421,8 @@ public final class AccountPaths {
         return new JsonParser().parse(section.replace("{host}", c.server.url()));
     }
 
-    /** Keeps what a report (a share) sends, with who sent it. */
-    private static JsonObject note(Call c, String table) {
+    /** Keeps what a report (a share, the device report, a play) sends, with who sent it. */
+    static JsonObject note(Call c, String table) {
         JsonObject row = new JsonObject();
         for (Map.Entry<String, String> param : c.params.entrySet()) {
             if (!param.getKey().startsWith("_")) {
@@ -428,7 +444,7 @@ public final class AccountPaths {
         throw new Refusal(400, "没有文件");
     }
 
-    private static Object page(Call c, String text) {
+    static Object page(Call c, String text) {
         String html = "<html><head><meta charset=\"utf-8\"></head><body><p>" + text + "</p></body></html>";
         return c.raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }

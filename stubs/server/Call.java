@@ -31,6 +31,8 @@ public class Call {
     public final String host;
     public final String path;
     public final String method;
+    /** The caller's own address, as the server sees it. */
+    public final String address;
     public final Map<String, String> params = new HashMap<String, String>();
     public final Map<String, Upload> files = new HashMap<String, Upload>();
     /** The decrypted _secdata fields (_accesstoken, _memberid, _lat, _lon, ...). */
@@ -59,6 +61,7 @@ public class Call {
         this.server = server;
         this.store = server.store;
         this.method = exchange.getRequestMethod();
+        this.address = exchange.getRemoteAddress().getAddress().getHostAddress();
         this.path = exchange.getRequestURI().getPath();
         String uriHost = exchange.getRequestURI().getHost();
         String hostHeader = exchange.getRequestHeaders().getFirst("Host");

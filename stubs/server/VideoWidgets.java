@@ -22,7 +22,8 @@ import java.util.List;
  * apps, ads, report and feedback types are the seed's "slides", "apps", "adv", "report_types" and
  * "feedback_types" (none of the first three by default). Rows "collect" {memberid, type (1 song, 2
  * album), did, time}, "report" {memberid, content, rctype, rtype, remark, to, time}, "feedback"
- * {memberid, content, contact, type, did, time}; the shop's "product" rows are written by nothing.
+ * {memberid, content, contact, type, did, time}, "play_report" (what the players report: scid, uuid, total_time, ...);
+ * the shop's "product" rows are written by nothing.
  */
 final class VideoWidgets {
     private VideoWidgets() {
@@ -112,6 +113,11 @@ final class VideoWidgets {
                 }
             }
             throw new Refusal(404, "广告不存在");
+        });
+        // the players' play report (VideoPlayRequest, on its own host), read as plain JSON
+        on(s, "/vq/v2_play.json", c -> {
+            c.gzip = false;
+            return AccountPaths.note(c, "play_report");
         });
         on(s, "/shop/api/get_weibo_product", c -> {
             JsonObject product = VideoPaths.first(rows(c.store, "product", p -> num(p, "memberid") == c.lng("memberid", 0)));

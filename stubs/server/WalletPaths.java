@@ -206,6 +206,9 @@ public final class WalletPaths {
         Handler walletPath = c -> walletReply(store, c.requireMember());
         server.handle("/wallet/api/get_wallet", walletPath);
         server.handle("/wallet/api/get_simple_wallet", walletPath);
+        // the wallet's help pages, which the wallet answer links
+        server.handle("/wallet/questions", c -> AccountPaths.page(c, "常见问题：金币用于送礼物，收到的钻石可兑换金币或提现。"));
+        server.handle("/wallet/subsidy_rules", c -> AccountPaths.page(c, "补贴规则：充值金币时按商品所示另得补贴金币。"));
         server.handle("/wallet/api/get_replay_wallet", c -> {
             unseal(c);
             JsonObject wallet = wallet(store, c.lng("memberid", 0));
@@ -364,8 +367,8 @@ public final class WalletPaths {
         reply.addProperty("overallcash", reply.get("totaldiamond").getAsLong() / rate);
         reply.addProperty("exchangeday", todayCap(store, me));
         reply.addProperty("mobile", member.has("mobile") ? member.get("mobile").getAsString() : "");
-        reply.addProperty("questions", "");
-        reply.addProperty("subsidyrules", "");
+        reply.addProperty("questions", StandInServer.current().url() + "/wallet/questions");
+        reply.addProperty("subsidyrules", StandInServer.current().url() + "/wallet/subsidy_rules");
         reply.addProperty("isopen", 1);
         return reply;
     }
