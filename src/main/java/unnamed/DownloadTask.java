@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -14,7 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one file into getDownloadDir(), under the last path segment of its URL. start fills
+ * Downloads one file into getDownloadDir(), under its URL's part after the last "/", as the songs
+ * of "xiaokaxiu/" are named (VoiceModel, VoiceFileUtil). start fills
  * the model's directory and file path before the download runs; a cancelled download reports
  * nothing.
  */
@@ -26,14 +26,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
      * 保存目录，子类可指定
      */
     protected String getDownloadDir() {
-        return PathUtil.getVideoDir();
+        return StorageUtil.getBaseDir() + "xiaokaxiu/";
     }
 
     public void start(DownloadModel model, DownloadCallback callback) {
         this.model = model;
         this.callback = callback;
         String url = model.getDownloadUrl();
-        String fileName = Uri.parse(url).getLastPathSegment();
+        String fileName = url.substring(url.lastIndexOf("/") + 1);
         if (TextUtils.isEmpty(fileName)) {
             fileName = String.valueOf(url.hashCode());
         }
