@@ -248,7 +248,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 					if(parent.toLowerCase(Locale.CHINESE).equals(folder.toLowerCase(Locale.CHINESE))) {
 						long id = cursor.getLong(idColumn);
 						long modify = cursor.getLong(modifyColumn);
-						int duration = cursor.getInt(durationColumn);
+						long duration = cursor.getLong(durationColumn);
 
 						if (!path.contains("xiaokaxiu/theme") && FileDeleter.isValidFile(path)) {
 							// lastModified tracks the oldest accepted video, including ones later

@@ -1,0 +1,91 @@
+package com.yixia.xiaokaxiu.controllers.activity.localvideo;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.yixia.libs.android.SXBaseApplication;
+import com.yixia.xiaokaxiu.RecorderHost;
+import com.yixia.xiaokaxiu.VideoJobs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J21: a gallery folder's clips show their lengths. */
+@RunWith(RobolectricTestRunner.class)
+// The base application is enough for this screen; the full app start is not needed here.
+@Config(application = SXBaseApplication.class)
+public class LocalVideoSelectActivityTest {
+
+    /** The phone's media store: one 65 s clip in the camera folder, no photos. */
+    public static class Gallery extends ContentProvider {
+        static String clip;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
+                cursor.newRow().add(MediaStore.Video.Media._ID, 1).add(MediaStore.Video.Media.DATE_MODIFIED, 1500000000)
+                        .add(MediaStore.Video.Media.DURATION, 65000).add(MediaStore.Video.Media.DATA, clip);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aClipShowsItsLength() throws Exception {
+        RecorderHost.prepare();
+        File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        camera.mkdirs();
+        Gallery.clip = new File(camera, "clip.mp4").getPath();
+        FileOutputStream out = new FileOutputStream(Gallery.clip);
+        out.write(new byte[1024]);
+        out.close();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        // As the gallery's folder list opens it for the camera folder.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoSelectActivity.class)
+                .putExtra("folder", camera.getPath()).putExtra("foldername", "Camera");
+        LocalVideoSelectActivity screen = Robolectric.buildActivity(LocalVideoSelectActivity.class, intent).setup().get();
+
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(screen).contains("01:05")));
+    }
+}
