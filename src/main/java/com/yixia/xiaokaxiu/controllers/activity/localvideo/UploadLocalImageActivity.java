@@ -388,6 +388,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 
 	@Override
 	protected void initTopBar() {
+		super.initTopBar();
 	}
 
 	@Override

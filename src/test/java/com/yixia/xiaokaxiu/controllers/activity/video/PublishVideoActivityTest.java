@@ -31,7 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class PublishVideoActivityTest {
 
     /** Starts the app with the upload service the publish screens bind, as the system would hand it over. */
-    private static void bindUploader() {
+    static void bindUploader() {
         Context app = StartPath.createApplication();
         UploaderService uploader = Robolectric.buildService(UploaderService.class).create().get();
         shadowOf((Application) app).setComponentNameAndServiceForBindService(

@@ -3,14 +3,21 @@ package com.yixia.xiaokaxiu.controllers.activity.video;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
 
 import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.YApplication;
+import com.yixia.xiaokaxiu.controllers.activity.localvideo.UploadLocalImageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
+import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,5 +59,30 @@ public class PublishedVideosTest {
         PersonalHomepageActivity works = Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PersonalHomepageActivity.class).putExtra("memberid", String.valueOf(YApplication.getMemberId()))).setup().get();
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(works).containsAll(both)));
+    }
+
+    /** J22: a photo saved by the preview is posted from the photo publish screen and shows in the new feed. */
+    @Test
+    public void aPostedPhotoShowsInTheNewFeed() throws Exception {
+        StandInServer server = StartPath.startServer();
+        PublishVideoActivityTest.bindUploader();
+        AccountScreens.register(server, "13800000030", "secret30", "拍照的人");
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        LocalVideoModel model = new LocalVideoModel();
+        model.setVideotype(8);
+        // As ImagePreviewActivity opens it.
+        UploadLocalImageActivity screen = Robolectric.buildActivity(UploadLocalImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UploadLocalImageActivity.class).putExtra("path", photo.getPath()).putExtra("local_video_from", 8)
+                .putExtra("LocalVideoModel", model).putExtra("APP_AWAKE_RECORD_TOPIC", "")).setup().get();
+        ((EditText) screen.findViewById(R.id.video_edit_desc)).setText("海边的照片");
+        screen.findViewById(R.id.publish_video_lay).performClick();
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("video").size() == 1));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FoundFragment feed = VideoJobs.fragment(main, FoundFragment.class);
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(feed.getView(), true).contains("海边的照片")));
     }
 }
