@@ -28,6 +28,10 @@ public class MusicLibItemAlbumsCategoryModel extends DataModel {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getCover() {
         return cover;
     }

@@ -560,11 +560,12 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
 
     //发送专辑收藏状态变化事件
     private void notifyAlbumChanged() {
-        // Carries only the collect state, the id converted to int, and the cover. Subscribers must
-        // not rely on any other field.
+        // Carries only the collect state, the id converted to int, the name and the cover, as the
+        // collected tab shows the album. Subscribers must not rely on any other field.
         MusicLibItemAlbumsCategoryModel item = new MusicLibItemAlbumsCategoryModel();
         item.setIscollect(albumContent.getIscollect());
         item.setClassid(StringUtils4.parseInt(albumContent.getClassid()));
+        item.setName(albumContent.getName());
         item.setCover(albumContent.getCover());
 
         EventBus.getDefault().post(item);
