@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import server.StandInServer;
 import unnamed.DomainHolder;
 import unnamed.ShareUrls;
+import unnamed.StorageUtil;
 
 /**
  * The host's part of a start, as Android does it: create the Application named in the manifest,
@@ -96,6 +97,8 @@ public final class StartPath {
         // A phone's external storage is mounted, with room to record; Robolectric's is removed.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // A fresh process finds its base folder on this storage (StorageUtil); an earlier test left its own.
+        new StorageUtil();
         Context app = RuntimeEnvironment.getApplication();
         // An installed app is signed; Robolectric's package has no certificate until given one.
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

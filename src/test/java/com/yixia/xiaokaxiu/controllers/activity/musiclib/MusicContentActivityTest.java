@@ -78,7 +78,8 @@ public class MusicContentActivityTest {
         screen.findViewById(R.id.btn_music_play).performClick();
         TextView time = (TextView) screen.findViewById(R.id.music_duration_txt);
         assertTrue(SocialScreens.idleUntil(() -> time.getText().toString().endsWith("/00:15")));
-        File[] cached = new File(StorageUtil.getBaseDir(), "xiaokaxiu").listFiles();
+        // the folder also holds the app's image cache and fonts folders
+        File[] cached = new File(StorageUtil.getBaseDir(), "xiaokaxiu").listFiles(File::isFile);
         assertEquals(1, cached.length);
         assertEquals(44 + 8000 * 15, cached[0].length());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
