@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.R;
@@ -44,7 +43,7 @@ public class ShakeSongTest {
     private String title;
     private File song;
 
-    /** Opens the shake library, taps its first song and returns the recorder it opens once the song is downloaded. */
+    /** Opens the shake library, taps its first song and returns the recorder it starts once the song is downloaded (unopened). */
     private Intent pickFirstSong() throws Exception {
         StartPath.startServer();
         StartPath.createApplication();
@@ -82,11 +81,10 @@ public class ShakeSongTest {
         assertTrue(song.exists());
 
         MusicLibCacheActivity cache = Robolectric.buildActivity(MusicLibCacheActivity.class).setup().get();
-        View delete = cache.findViewById(R.id.cache_delete_txt);
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(cache).contains(title)));
         cache.findViewById(R.id.bt_right_delete).performClick();
         cache.findViewById(R.id.cache_all_select_txt).performClick();
-        delete.performClick();
+        cache.findViewById(R.id.cache_delete_txt).performClick();
 
         assertTrue(VideoJobs.waitFor(() -> !song.exists()));
     }
