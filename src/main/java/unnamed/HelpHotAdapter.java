@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.HelpHotView;
@@ -51,6 +52,8 @@ public class HelpHotAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         HelpHotView cardView = convertView instanceof HelpHotView ? (HelpHotView) convertView
                 : new HelpHotView(activity, itemSize, playListener);
+        // The fling view reads each card's FrameLayout params, as a card inflated into it has them.
+        cardView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         cardView.setVideoModel(getItem(position));
         return cardView;
     }
