@@ -8,12 +8,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.YApplication;
+import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
@@ -29,9 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import server.StandInServer;
+import unnamed.FoundFragment;
 import unnamed.VideoModelListStore;
 
 /**
@@ -44,10 +50,63 @@ import unnamed.VideoModelListStore;
 public class MainMenuFeedsTest {
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         YApplication.latitude = 0.0;
         YApplication.longitude = 0.0;
-        ((Application) Application.getInstance()).clearLoginUser();
+        VideoJobs.closeScreens();
+    }
+
+    /** Against the server stand-in: 小明 publishes a video and signs out, 小红 signs up and is signed in. */
+    private static StandInServer twoMembers(String caption) throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        VideoJobs.publish(server, caption);
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        return server;
+    }
+
+    /** The main screen with the left menu's entry tapped. */
+    private static MainActivity openEntry(String entry) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The featured feed shows another member's video once it has been liked, with its author. */
+    @Test
+    public void featuredFeedShowsALikedVideo() throws Exception {
+        twoMembers("精选的视频");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(first.get(), FoundFragment.class), "精选的视频");
+        player.findViewById(R.id.video_like_imv).performClick();
+        first.pause().stop().destroy();
+
+        MainActivity main = openEntry("left_menu_choiceness");
+
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).containsAll(Arrays.asList("小明", "精选的视频 "))));
+    }
+
+    /** Help-hot shows a card of another member's video, with its author. */
+    @Test
+    public void helpHotShowsAnotherMembersVideo() throws Exception {
+        twoMembers("待评的视频");
+
+        MainActivity main = openEntry("left_menu_help_hot");
+
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).contains("小明")));
+    }
+
+    /** Add friends lists the other member as one to follow. */
+    @Test
+    public void addFriendsRecommendsAMember() throws Exception {
+        twoMembers("小明的视频");
+
+        MainActivity main = openEntry("left_menu_add_friend");
+
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).contains("小明")));
     }
 
     @Test
