@@ -66,6 +66,11 @@ public final class VideoJobs {
 
     /** The same, for a video made with the song of this id. */
     public static PublishVideoActivity openPublish(String caption, String voiceid) throws Exception {
+        return openPublish(caption, voiceid, 4);
+    }
+
+    /** The same, for a video of this type as its recorder hands it over (1: one the together square offers). */
+    public static PublishVideoActivity openPublish(String caption, String voiceid, int videotype) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File file = new File(app.getExternalFilesDir(null), System.nanoTime() + ".mp4");
         FileOutputStream out = new FileOutputStream(file);
@@ -80,7 +85,7 @@ public final class VideoJobs {
         video.localvideopath = video.transcodedvideopath = file.getPath();
         video.localvideocover = file.getPath() + ".jpg";
         video.videotime = 5000;
-        video.videotype = 4;
+        video.videotype = videotype;
         video.voiceid = voiceid;
         video.localvideoname = caption;
         Intent intent = new Intent(app, PublishVideoActivity.class).putExtra("LocalVideoModel", video)
