@@ -42,7 +42,8 @@ import unnamed.VideoModelListStore;
 
 /**
  * J03, J06, J08, J50, J51, featured feed: each feed of the left menu opens in the main screen's content frame
- * when its entry is tapped, while no server answers.
+ * when its entry is tapped, while no server answers; against the server stand-in, the featured feed,
+ * help-hot and add friends show another member's video or name.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -56,15 +57,12 @@ public class MainMenuFeedsTest {
         VideoJobs.closeScreens();
     }
 
-    /** Against the server stand-in: 小明 publishes a video and signs out, 小红 signs up and is signed in. */
-    private static StandInServer twoMembers(String caption) throws Exception {
-        StandInServer server = StartPath.startServer();
-        StartPath.createApplication();
+    /** On the server stand-in: 小明 publishes a video and signs out, 小红 signs up and is signed in. */
+    private static void twoMembers(StandInServer server, String caption) throws Exception {
         AccountScreens.register(server, "13800000001", "secret1", "小明");
         VideoJobs.publish(server, caption);
         ((Application) Application.getInstance()).logout();
         AccountScreens.register(server, "13800000002", "secret2", "小红");
-        return server;
     }
 
     /** The main screen with the left menu's entry tapped. */
@@ -78,7 +76,9 @@ public class MainMenuFeedsTest {
     /** The featured feed shows another member's video once it has been liked, with its author. */
     @Test
     public void featuredFeedShowsALikedVideo() throws Exception {
-        twoMembers("精选的视频");
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        twoMembers(server, "精选的视频");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(first.get(), FoundFragment.class), "精选的视频");
         player.findViewById(R.id.video_like_imv).performClick();
@@ -92,7 +92,9 @@ public class MainMenuFeedsTest {
     /** Help-hot shows a card of another member's video, with its author. */
     @Test
     public void helpHotShowsAnotherMembersVideo() throws Exception {
-        twoMembers("待评的视频");
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        twoMembers(server, "待评的视频");
 
         MainActivity main = openEntry("left_menu_help_hot");
 
@@ -102,7 +104,9 @@ public class MainMenuFeedsTest {
     /** Add friends lists the other member as one to follow. */
     @Test
     public void addFriendsRecommendsAMember() throws Exception {
-        twoMembers("小明的视频");
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        twoMembers(server, "小明的视频");
 
         MainActivity main = openEntry("left_menu_add_friend");
 
