@@ -210,7 +210,7 @@ public final class LivePaths {
         call.store.insert("live", "liveid", live);
         JsonObject bean = liveBean(call, live);
         bean.addProperty("rtmpurl", live.get("rtmpurl").getAsString());
-        bean.addProperty("ktvType", 0);
+        bean.addProperty("ktvType", 1);
         return bean;
     }
 
@@ -320,7 +320,8 @@ public final class LivePaths {
         bean.addProperty("desc", "");
         bean.addProperty("source", "");
         bean.addProperty("type", 0);
-        bean.addProperty("play_type", 0);
+        // a course (FinancePaths.course) is played as one
+        bean.addProperty("play_type", live.has("play_type") ? live.get("play_type").getAsInt() : 0);
         bean.addProperty("width", 368);
         bean.addProperty("height", 640);
         bean.addProperty("show_watermark", 0);

@@ -19,10 +19,10 @@ import java.util.zip.ZipOutputStream;
 /**
  * Part of the app's server stand-in: the music library (/newmusic/api/*) and the KTV song search
  * (/ktv/api/*). Songs, albums, classes and KTV feedback types come from the seed; each song gets a
- * silent WAV, a solid cover and a KTV archive the stand-in writes itself, and is kept in table
- * "music" with their URLs. Counts and orders come from the store: the "video" rows naming a song,
- * the KTV downloads and uses reported ("music_use"), and the collects ("collect", type 1 a song,
- * type 2 a class or album).
+ * silent WAV, a solid cover and a KTV archive (a silent AAC track and its lyric) the stand-in writes
+ * itself, and is kept in table "music" with their URLs. Counts and orders come from the store: the
+ * "video" rows naming a song, the KTV downloads and uses reported ("music_use"), and the collects
+ * ("collect", type 1 a song, type 2 a class or album).
  */
 final class MusicPaths {
     private MusicPaths() {
@@ -37,9 +37,9 @@ final class MusicPaths {
         }
         for (JsonElement element : store.seedList("music")) {
             JsonObject song = element.getAsJsonObject();
-            byte[] wav = Store.silentWav((int) (song.get("duration").getAsLong() / 1000));
-            song.addProperty("audio", store.putFile(".wav", wav));
-            song.addProperty("ktv", store.putFile(".zip", archive(song.get("title").getAsString(), wav)));
+            int seconds = (int) (song.get("duration").getAsLong() / 1000);
+            song.addProperty("audio", store.putFile(".wav", Store.silentWav(seconds)));
+            song.addProperty("ktv", store.putFile(".zip", archive(song, silentAac(seconds))));
             for (JsonElement a : albums) {
                 if (a.getAsJsonObject().get("classid").equals(song.get("albumid"))) {
                     song.add("album", a.getAsJsonObject().get("name"));
@@ -270,13 +270,32 @@ final class MusicPaths {
         return item;
     }
 
-    private static byte[] archive(String title, byte[] wav) {
+    /**
+     * A silent AAC-LC track of the given length, as the KTV download takes it (ADTS, 8 kHz mono):
+     * each frame is a channel element with no spectral data.
+     */
+    private static byte[] silentAac(int seconds) {
+        byte[] frame = {(byte) 0xFF, (byte) 0xF1, 0x6C, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x01, 0x18, 0x20, 0x07};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < (8000 * seconds + 1023) / 1024; i++) {
+            out.write(frame, 0, frame.length);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The KTV archive: the backing track and a lyric of two lines, the title and the singer (the
+     * room shows a line with the next one).
+     */
+    private static byte[] archive(JsonObject song, byte[] aac) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("song.wav"));
-            zip.write(wav);
+            zip.putNextEntry(new ZipEntry("song.aac"));
+            zip.write(aac);
             zip.putNextEntry(new ZipEntry("song.lrc"));
-            zip.write(("[00:00.00]" + title + "\n").getBytes(StandardCharsets.UTF_8));
+            long half = song.get("duration").getAsLong() / 2000;
+            zip.write(String.format("[00:00.00]%s\n[%02d:%02d.00]%s\n", song.get("title").getAsString(), half / 60, half % 60,
+                    song.get("actor").getAsString()).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

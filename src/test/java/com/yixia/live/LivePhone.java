@@ -86,6 +86,14 @@ public final class LivePhone {
      * member it goes live. Returns the anchor's room.
      */
     public static XKXRecordActivity firstLive(StandInServer server) throws Exception {
+        return firstLive(server, true);
+    }
+
+    /**
+     * As firstLive, with the live link (连线) on or off: off, the room streams on the default engine
+     * and offers its own features (KTV).
+     */
+    public static XKXRecordActivity firstLive(StandInServer server, boolean link) throws Exception {
         prepare();
         ChangeIconActivity icon = next(openPrepare(), ChangeIconActivity.class);
         pickIcon(icon);
@@ -94,14 +102,16 @@ public final class LivePhone {
         agreement.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_agree).performClick();
         next(agreement, AuthenticationActivity.class);
         AccountPaths.certify(server.store, com.yixia.xiaokaxiu.Application.currentMember.memberid);
-        return goLive(openPrepare());
+        return goLive(openPrepare(), link);
     }
 
-    /** Goes live from the prepare screen, with the live link (the ZEGO engine) on; returns the anchor's room. */
-    public static XKXRecordActivity goLive(XKXPrepareLiveActivity prepare) throws Exception {
+    /** Goes live from the prepare screen, with the live link (the ZEGO engine) on or off; returns the anchor's room. */
+    public static XKXRecordActivity goLive(XKXPrepareLiveActivity prepare, boolean link) throws Exception {
         View form = prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.cover_layout);
         assertTrue(SocialScreens.idleUntil(() -> form.getVisibility() == View.GONE));
-        prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.layout_conn_line).performClick();
+        if (link) {
+            prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.layout_conn_line).performClick();
+        }
         prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_live).performClick();
         return next(prepare, XKXRecordActivity.class);
     }
