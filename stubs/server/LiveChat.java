@@ -26,8 +26,9 @@ import java.util.zip.GZIPOutputStream;
  * type, command, sub-version, protocol version and time, the payload, 0x03, then \r\n). It keeps
  * who is in which room: a member logs in (100), enters a room (102) and leaves it (103, 101); the
  * room hears of each entry and exit, of the room's state the anchor reports (300), of likes (202),
- * of comments sent through send_comment and of paid gifts (LiveChat.broadcastGift); heartbeats (10)
- * are answered; private messages (500) and link-mic requests (700) go to the member they name.
+ * of comments sent through send_comment, of paid gifts (LiveChat.broadcastGift) and of paid
+ * danmaku (LiveChat.danmaku); heartbeats (10) are answered; private messages (500) and link-mic
+ * requests (700) go to the member they name.
  */
 public class LiveChat implements AutoCloseable {
     private static LiveChat running;
@@ -92,6 +93,21 @@ public class LiveChat implements AutoCloseable {
         if (chat != null) {
             chat.toRoom(scid, null, command, 1, body.toString());
         }
+    }
+
+    /**
+     * A paid danmaku (a gift bought with a message): to everyone in room scid as a comment marked
+     * danmaku, with the live's takings after it.
+     */
+    public static void danmaku(StandInServer server, String scid, long fromMemberId, String content) {
+        JsonObject message = LivePaths.roomMember(server.store, fromMemberId, scid);
+        message.addProperty("mtype", 0);
+        message.addProperty("content", content);
+        message.addProperty("danmaku", true);
+        JsonObject live = LivePaths.live(server.store, scid);
+        message.addProperty("goldcoins", live == null ? 0 : live.get("goldcoins").getAsLong());
+        message.addProperty("createtime", System.currentTimeMillis());
+        sendToRoom(server, scid, 200, message);
     }
 
     /** A comment sent with send_comment, to everyone in its room. */

@@ -82,6 +82,9 @@ public final class WalletPaths {
             }
             if (LivePaths.live(store, c.str("scid")) != null) {
                 LiveChat.broadcastGift(server, c.str("scid"), from, gift.get("giftid").getAsInt(), amount, gift.get("diamond").getAsLong() * amount);
+                if (!c.str("message").trim().isEmpty()) {
+                    LiveChat.danmaku(server, c.str("scid"), from, c.str("message").trim());
+                }
             }
             return walletReply(store, c.member());
         });
@@ -338,7 +341,7 @@ public final class WalletPaths {
     }
 
     /** Takes coins from a wallet; refused, as the app shows it, when the balance is short. */
-    private static void spend(Store store, long memberId, long coins) throws Refusal {
+    static void spend(Store store, long memberId, long coins) throws Refusal {
         JsonObject wallet = wallet(store, memberId);
         if (wallet.get("goldcoin").getAsLong() < coins) {
             throw new Refusal(0, "金币不足");

@@ -27,6 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
+import server.WalletPaths;
 import tv.garvoza.base.bean.MemberBean;
 
 /** A live with a viewer on a second phone, through the app's screens against the server stand-in. */
@@ -44,8 +45,9 @@ public class LiveCommentsTest {
 
     /**
      * B follows A; A goes live; on B's phone B enters A's live from the following-live list and
-     * sends two comments, which B's room and A's room both show; A ends the live and the summary
-     * counts them.
+     * sends two comments, which B's room and A's room both show, then a paid danmaku (B's coins
+     * credited by the test), which A's room shows; A ends the live and the summary counts the
+     * comments.
      */
     @Test
     public void viewerCommentsShowInBothRoomsAndTheSummary() throws Exception {
@@ -60,10 +62,11 @@ public class LiveCommentsTest {
         assertTrue(SocialScreens.idleUntil(() -> "主播甲".equals(name.getText().toString())));
         page.findViewById(R.id.btn_home_page_attention).performClick();
         assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
+        WalletPaths.credit(server.store, Application.currentMember.memberid, 10);
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138201", "secret12")::isFinishing));
         XKXRecordActivity room = LivePhone.firstLive(server);
 
-        Process viewer = LivePhone.viewer(server, "13800138202", "secret12", "你好", "加油");
+        Process viewer = LivePhone.viewerWithDanmaku(server, "主播唱得好", "13800138202", "secret12", "你好", "加油");
         try {
             assertTrue(LivePhone.waitFor(120, () -> !viewer.isAlive()));
             assertEquals(0, viewer.exitValue());
@@ -71,6 +74,7 @@ public class LiveCommentsTest {
             viewer.destroy();
         }
         assertTrue(LivePhone.chat(room).containsAll(Arrays.asList("你好", "加油")));
+        assertTrue(LivePhone.waitFor(20, () -> LivePhone.danmaku(room).contains("主播唱得好")));
 
         room.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(tv.garvoza.publish.R.id.close_btn).performClick();

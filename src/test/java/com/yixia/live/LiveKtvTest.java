@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +24,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
@@ -95,11 +92,7 @@ public class LiveKtvTest {
                 && ((DownloadAdapter) list.getAdapter()).getItem(0) != null && list.findViewHolderForAdapterPosition(0) != null));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_down).performClick();
         // the download runs in the service Android starts for it
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!DownloadMusicService.class.getName().equals(download.getComponent().getClassName())) {
-            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(DownloadMusicService.class, download).create().startCommand(0, 1);
+        LivePhone.runStarted(DownloadMusicService.class);
         MusicDao songs = MusicDao.getInstance(room);
         assertTrue(LivePhone.waitFor(20, () -> songs.getMusic("1") != null));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_down).performClick();

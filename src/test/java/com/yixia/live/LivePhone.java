@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -39,6 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -71,6 +75,17 @@ public final class LivePhone {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         ChatService chat = Robolectric.buildService(ChatService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), chat.onBind(new Intent()));
+    }
+
+    /** Runs the service the app last asked Android to start of this type, as Android would; returns it. */
+    public static <T extends Service> T runStarted(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !type.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertTrue(type.getName() + " not started", start != null);
+        return Robolectric.buildService(type, start).create().startCommand(0, 1).get();
     }
 
     /** Taps the create screen's live button (as the feed's "+" opens it) and returns the prepare screen it leads to. */
@@ -198,11 +213,17 @@ public final class LivePhone {
      * the live it follows and sends these comments.
      */
     public static Process viewer(StandInServer server, String phone, String password, String... comments) throws Exception {
+        return viewerWithDanmaku(server, "", phone, password, comments);
+    }
+
+    /** As viewer; after the comments, the viewer sends this paid danmaku (none when blank). */
+    public static Process viewerWithDanmaku(StandInServer server, String danmaku, String phone, String password, String... comments)
+            throws Exception {
         // As on a device, Gson may reach into java.lang (ResponseBean<Void>, the comment reply).
         return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-opens=java.base/java.lang=ALL-UNNAMED",
                 "-Drobolectric.usePreinstrumentedJars=false", "-Dmaven.repo.local=" + System.getProperty("maven.repo.local"),
                 "-Dphone.server=" + server.url(), "-Dphone.number=" + phone, "-Dphone.password=" + password,
-                "-Dphone.comments=" + String.join("|", comments),
+                "-Dphone.comments=" + String.join("|", comments), "-Dphone.danmaku=" + danmaku,
                 "-cp", System.getProperty("java.class.path"), ViewerPhone.class.getName()).inheritIO().start();
     }
 
@@ -218,6 +239,21 @@ public final class LivePhone {
             }
         }
         return done.call();
+    }
+
+    /** The texts of the room's danmaku, oldest first (the danmaku view keeps each with the row view it draws). */
+    @SuppressWarnings("unchecked")
+    public static List<String> danmaku(Activity room) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = room.findViewById(tv.garvoza.play.R.id.danmaku);
+        List<String> texts = new ArrayList<String>();
+        Field kept = DanmakuView.class.getDeclaredField("danmakus");
+        kept.setAccessible(true);
+        List<BaseDanmaku> shown = view == null ? new ArrayList<BaseDanmaku>() : new ArrayList<BaseDanmaku>((List<BaseDanmaku>) kept.get(view));
+        for (BaseDanmaku danmaku : shown) {
+            texts.add(((TextView) ((View) danmaku.tag).findViewById(tv.garvoza.play.R.id.message)).getText().toString());
+        }
+        return texts;
     }
 
     /** The texts of the room's chat list, oldest first: comments, and the names of who came in. */

@@ -2,6 +2,7 @@ package com.yixia.live;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.yixia.xiaokaxiu.AccountScreens;
@@ -26,12 +27,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.WalletBean;
+import tv.garvoza.play.service.DownloadGiftServer;
+import unnamed.LiveChatFragment;
 
 /**
  * A second phone for the live tests, in a process of its own (one app process has one chat
  * connection and one signed-in member): a viewer signs in, enters the live it follows from the
- * following-live list and sends the comments it is given; its room must show them. Run by
- * LivePhone.viewer with the stand-in's address, the viewer's phone and password and the comments.
+ * following-live list and sends the comments it is given, then the paid danmaku it may be given;
+ * its room must show them. Run by LivePhone.viewer with the stand-in's address, the viewer's phone
+ * and password, the comments and the danmaku.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -64,6 +69,26 @@ public class ViewerPhone {
             room.findViewById(tv.garvoza.play.R.id.btn_send).performClick();
         }
         assertTrue(LivePhone.waitFor(20, () -> LivePhone.chat(room).containsAll(Arrays.asList(comments))));
+        String danmaku = System.getProperty("phone.danmaku", "");
+        if (!danmaku.isEmpty()) {
+            // The room's gift list (the danmaku's price among them) comes with the service it starts.
+            LivePhone.runStarted(DownloadGiftServer.class);
+            // The viewer starts a comment: the keyboard opening loads the balance and the danmaku's price
+            // (Robolectric raises no keyboard, so the test makes the keyboard watcher's call); the
+            // danmaku switch then shows the price.
+            LiveChatFragment chat = (LiveChatFragment) room.getSupportFragmentManager().findFragmentById(tv.garvoza.play.R.id.chat_layout);
+            CompoundButton paid = (CompoundButton) room.findViewById(tv.garvoza.play.R.id.danma_switch_button);
+            EditText edit = (EditText) room.findViewById(tv.garvoza.play.R.id.edit_chat);
+            assertTrue(LivePhone.waitFor(20, () -> {
+                chat.updateInputLayout(false, 0);
+                paid.setChecked(false);
+                paid.setChecked(true);
+                return WalletBean.localWallet > 0 && !edit.getHint().toString().contains("正在加载");
+            }));
+            edit.setText(danmaku);
+            room.findViewById(tv.garvoza.play.R.id.btn_send).performClick();
+            assertTrue(LivePhone.waitFor(20, () -> LivePhone.danmaku(room).contains(danmaku)));
+        }
     }
 
     /** The app's settings pointed at a running stand-in, as StartPath.startServer leaves them. */
