@@ -52,6 +52,7 @@ public class StandInServer {
         MusicPaths.register(this);
         LivePaths.register(this);
         WalletPaths.register(this);
+        FinancePaths.register(this);
         http.start();
     }
 

@@ -14,7 +14,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class CourseInfoRequest extends JsonRequest<LiveBean>{
     @Override
     public String getUrl() {
-        String scheme=ApiRequest.scheme.contains("test")?"http://test.":(ApiRequest.scheme.contains("dev")?"http://dev.":"https://");
+        String scheme=ApiRequest.scheme.contains("test")?"http://test.":(ApiRequest.scheme.contains("dev")?"http://dev.":ApiRequest.scheme);
         return String.format("%s%s%s", scheme, host, shouldReadMessage());
     }
 

@@ -20,7 +20,7 @@ public abstract class PurchaseCourseCallback extends JsonRequest<PurchaseCourseR
         else if (scheme.contains("dev"))
             pre = "http://dev.";
         else
-            pre = "https://";
+            pre = scheme;
         return String.format("%s%s%s", pre, financeHost, shouldReadMessage());
     }
 

@@ -15,15 +15,15 @@ public abstract class PurchaseMonthCallback extends JsonRequest<PurchaseMonthCou
     @Override
     public String getUrl()
     {
-        // Same prefix rule as course purchase: "test" wins over "dev", and every other scheme gets
-        // https.
+        // Same prefix rule as course purchase: "test" wins over "dev", and every other scheme is
+        // kept.
         String pre;
         if (scheme.contains("test"))
             pre = "http://test.";
         else if (scheme.contains("dev"))
             pre = "http://dev.";
         else
-            pre = "https://";
+            pre = scheme;
         return String.format("%s%s%s", pre, financeHost, shouldReadMessage());
     }
 

@@ -14,7 +14,7 @@ public abstract class WatchedSaveRequest extends JsonRequest<UploadTimeBean> {
     @Override
     public String getUrl() {
         String schemeName = scheme.contains("test") ?
-                "http://test." : (scheme.contains("dev") ? "http://dev." : "https://");
+                "http://test." : (scheme.contains("dev") ? "http://dev." : scheme);
         return String.format("%s%s%s", schemeName, financeHost, shouldReadMessage());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,8 +26,10 @@ import android.widget.TextView;
 
 import com.yixia.live.activity.XKXPrepareLiveActivity;
 import com.yixia.live.activity.XKXRecordActivity;
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.controllers.activity.live.LiveAttentionListActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.RecorderOrTogetherActivity;
 import com.yixia.xiaokaxiu.publishlivelibrary.AuthenticationActivity;
 import com.yixia.xiaokaxiu.publishlivelibrary.ChangeIconActivity;
@@ -51,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AccountPaths;
 import server.StandInServer;
 import server.Store;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.publish.activity.RecordActivity;
 
 import tv.garvoza.play.bean.MsgBean;
@@ -118,6 +123,28 @@ public final class LivePhone {
         next(agreement, AuthenticationActivity.class);
         AccountPaths.certify(server.store, com.yixia.xiaokaxiu.Application.currentMember.memberid);
         return goLive(openPrepare(), link);
+    }
+
+    /**
+     * A new member goes live on this phone, which then leaves the anchor's room (A's phone goes on
+     * with the live) and becomes a new viewer's: the viewer registers, follows the anchor and signs
+     * in again. Returns the live's scid.
+     */
+    public static String liveThenFollower(StandInServer server, String anchorPhone, String viewerPhone, String password) throws Exception {
+        AccountScreens.register(server, anchorPhone, password, "主播甲");
+        long anchor = com.yixia.xiaokaxiu.Application.currentMember.memberid;
+        XKXRecordActivity room = firstLive(server);
+        Instrumentation phone = new Instrumentation();
+        phone.callActivityOnPause(room);
+        phone.callActivityOnStop(room);
+        phone.callActivityOnDestroy(room);
+        MemberBean.logout();
+        AccountScreens.register(server, viewerPhone, password, "观众乙");
+        Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent().putExtra("memberid", "" + anchor)).setup().get()
+                .findViewById(com.yixia.xiaokaxiu.R.id.btn_home_page_attention).performClick();
+        assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn(viewerPhone, password)::isFinishing));
+        return ((LiveBean) room.getIntent().getParcelableExtra("bean")).getScid();
     }
 
     /** Goes live from the prepare screen, with the live link (the ZEGO engine) on or off; returns the anchor's room. */
