@@ -41,19 +41,21 @@ public final class FinancePaths {
             long buyer = c.requireMember().get("memberid").getAsLong();
             JsonObject course = requireCourse(c);
             long courseId = course.get("course_id").getAsLong();
-            JsonObject order = new JsonObject();
             synchronized (store) {
-                if (!bought(store, buyer, courseId)) {
+                // a course bought once stays bought
+                JsonObject order = order(store, buyer, courseId);
+                if (order == null) {
                     WalletPaths.spend(store, buyer, course.get("price").getAsLong());
+                    order = new JsonObject();
+                    order.addProperty("buyer_id", buyer);
+                    order.add("seller_id", course.get("seller_id"));
+                    order.addProperty("course_id", courseId);
+                    order.add("real_fee", course.get("price"));
+                    order.addProperty("time", System.currentTimeMillis());
+                    store.insert("course_order", "order_id", order);
                 }
-                order.addProperty("buyer_id", buyer);
-                order.add("seller_id", course.get("seller_id"));
-                order.addProperty("course_id", courseId);
-                order.add("real_fee", course.get("price"));
-                order.addProperty("time", System.currentTimeMillis());
-                store.insert("course_order", "order_id", order);
+                return order;
             }
-            return order;
         });
         server.handle("/finance/order/pkg_create", c -> {
             long buyer = c.requireMember().get("memberid").getAsLong();
@@ -122,7 +124,7 @@ public final class FinancePaths {
         bean.addProperty("live_total", "1");
         bean.addProperty("subscribe_total", call.store.where("course_order", "course_id", courseId).size());
         bean.addProperty("pay_status", course.get("price").getAsLong() > 0 ? 1 : 2);
-        bean.addProperty("is_paid", bought(call.store, buyer, courseId) ? 2 : 1);
+        bean.addProperty("is_paid", order(call.store, buyer, courseId) != null ? 2 : 1);
         long packagePrice = course.get("package_price").getAsLong();
         JsonObject pkg = activePackage(call.store, buyer, seller);
         bean.addProperty("pay_status_pkg", packagePrice > 0 ? 1 : 2);
@@ -146,13 +148,14 @@ public final class FinancePaths {
         return course;
     }
 
-    private static boolean bought(Store store, long buyer, long courseId) {
+    /** The buyer's order of the course, or null. */
+    private static JsonObject order(Store store, long buyer, long courseId) {
         for (JsonObject order : store.where("course_order", "course_id", courseId)) {
             if (order.get("buyer_id").getAsLong() == buyer) {
-                return true;
+                return order;
             }
         }
-        return false;
+        return null;
     }
 
     /** The buyer's package of the seller's courses running now, or null. */
