@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,8 +26,10 @@ import android.widget.TextView;
 
 import com.yixia.live.activity.XKXPrepareLiveActivity;
 import com.yixia.live.activity.XKXRecordActivity;
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.controllers.activity.live.LiveAttentionListActivity;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.RecorderOrTogetherActivity;
 import com.yixia.xiaokaxiu.publishlivelibrary.AuthenticationActivity;
 import com.yixia.xiaokaxiu.publishlivelibrary.ChangeIconActivity;
@@ -39,6 +43,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -47,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AccountPaths;
 import server.StandInServer;
 import server.Store;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.publish.activity.RecordActivity;
 
 import tv.garvoza.play.bean.MsgBean;
@@ -73,6 +82,17 @@ public final class LivePhone {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), chat.onBind(new Intent()));
     }
 
+    /** Runs the service the app last asked Android to start of this type, as Android would; returns it. */
+    public static <T extends Service> T runStarted(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !type.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertTrue(type.getName() + " not started", start != null);
+        return Robolectric.buildService(type, start).create().startCommand(0, 1).get();
+    }
+
     /** Taps the create screen's live button (as the feed's "+" opens it) and returns the prepare screen it leads to. */
     public static XKXPrepareLiveActivity openPrepare() throws Exception {
         Activity create = Robolectric.buildActivity(RecorderOrTogetherActivity.class).setup().get();
@@ -86,6 +106,14 @@ public final class LivePhone {
      * member it goes live. Returns the anchor's room.
      */
     public static XKXRecordActivity firstLive(StandInServer server) throws Exception {
+        return firstLive(server, true);
+    }
+
+    /**
+     * As firstLive, with the live link (连线) on or off: off, the room streams on the default engine
+     * and offers its own features (KTV).
+     */
+    public static XKXRecordActivity firstLive(StandInServer server, boolean link) throws Exception {
         prepare();
         ChangeIconActivity icon = next(openPrepare(), ChangeIconActivity.class);
         pickIcon(icon);
@@ -94,14 +122,38 @@ public final class LivePhone {
         agreement.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_agree).performClick();
         next(agreement, AuthenticationActivity.class);
         AccountPaths.certify(server.store, com.yixia.xiaokaxiu.Application.currentMember.memberid);
-        return goLive(openPrepare());
+        return goLive(openPrepare(), link);
     }
 
-    /** Goes live from the prepare screen, with the live link (the ZEGO engine) on; returns the anchor's room. */
-    public static XKXRecordActivity goLive(XKXPrepareLiveActivity prepare) throws Exception {
+    /**
+     * A new member goes live on this phone, which then leaves the anchor's room (A's phone goes on
+     * with the live) and becomes a new viewer's: the viewer registers, follows the anchor and signs
+     * in again. Returns the live's scid.
+     */
+    public static String liveThenFollower(StandInServer server, String anchorPhone, String viewerPhone, String password) throws Exception {
+        AccountScreens.register(server, anchorPhone, password, "主播甲");
+        long anchor = com.yixia.xiaokaxiu.Application.currentMember.memberid;
+        XKXRecordActivity room = firstLive(server);
+        Instrumentation phone = new Instrumentation();
+        phone.callActivityOnPause(room);
+        phone.callActivityOnStop(room);
+        phone.callActivityOnDestroy(room);
+        MemberBean.logout();
+        AccountScreens.register(server, viewerPhone, password, "观众乙");
+        Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent().putExtra("memberid", "" + anchor)).setup().get()
+                .findViewById(com.yixia.xiaokaxiu.R.id.btn_home_page_attention).performClick();
+        assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn(viewerPhone, password)::isFinishing));
+        return ((LiveBean) room.getIntent().getParcelableExtra("bean")).getScid();
+    }
+
+    /** Goes live from the prepare screen, with the live link (the ZEGO engine) on or off; returns the anchor's room. */
+    public static XKXRecordActivity goLive(XKXPrepareLiveActivity prepare, boolean link) throws Exception {
         View form = prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.cover_layout);
         assertTrue(SocialScreens.idleUntil(() -> form.getVisibility() == View.GONE));
-        prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.layout_conn_line).performClick();
+        if (link) {
+            prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.layout_conn_line).performClick();
+        }
         prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_live).performClick();
         return next(prepare, XKXRecordActivity.class);
     }
@@ -188,11 +240,17 @@ public final class LivePhone {
      * the live it follows and sends these comments.
      */
     public static Process viewer(StandInServer server, String phone, String password, String... comments) throws Exception {
+        return viewerWithDanmaku(server, "", phone, password, comments);
+    }
+
+    /** As viewer; after the comments, the viewer sends this paid danmaku (none when blank). */
+    public static Process viewerWithDanmaku(StandInServer server, String danmaku, String phone, String password, String... comments)
+            throws Exception {
         // As on a device, Gson may reach into java.lang (ResponseBean<Void>, the comment reply).
         return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-opens=java.base/java.lang=ALL-UNNAMED",
                 "-Drobolectric.usePreinstrumentedJars=false", "-Dmaven.repo.local=" + System.getProperty("maven.repo.local"),
                 "-Dphone.server=" + server.url(), "-Dphone.number=" + phone, "-Dphone.password=" + password,
-                "-Dphone.comments=" + String.join("|", comments),
+                "-Dphone.comments=" + String.join("|", comments), "-Dphone.danmaku=" + danmaku,
                 "-cp", System.getProperty("java.class.path"), ViewerPhone.class.getName()).inheritIO().start();
     }
 
@@ -208,6 +266,21 @@ public final class LivePhone {
             }
         }
         return done.call();
+    }
+
+    /** The texts of the room's danmaku, oldest first (the danmaku view keeps each with the row view it draws). */
+    @SuppressWarnings("unchecked")
+    public static List<String> danmaku(Activity room) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = room.findViewById(tv.garvoza.play.R.id.danmaku);
+        List<String> texts = new ArrayList<String>();
+        Field kept = DanmakuView.class.getDeclaredField("danmakus");
+        kept.setAccessible(true);
+        List<BaseDanmaku> shown = view == null ? new ArrayList<BaseDanmaku>() : new ArrayList<BaseDanmaku>((List<BaseDanmaku>) kept.get(view));
+        for (BaseDanmaku danmaku : shown) {
+            texts.add(((TextView) ((View) danmaku.tag).findViewById(tv.garvoza.play.R.id.message)).getText().toString());
+        }
+        return texts;
     }
 
     /** The texts of the room's chat list, oldest first: comments, and the names of who came in. */
