@@ -1,6 +1,7 @@
 package com.yixia.xiaokaxiu.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.live.GuardianListActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.controllers.activity.video.VideoReceivedGiftActivity;
 import com.yixia.xiaokaxiu.model.VideoModel;
@@ -133,5 +136,12 @@ public class VideoContentGiftsViewTest {
         ListAdapter rows = ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.mListView)).getAdapter()).getWrappedAdapter();
         assertEquals("B", ((TextView) rows.getView(0, null, null).findViewById(R.id.nickname)).getText().toString());
         assertEquals(15, WalletBean.localWallet);
+        assertFalse(VideoJobs.texts(list).contains("还没有人给TA送礼物"));
+
+        // A's guardians, as A's page opens them for B: B's row, without the empty notice
+        Intent open = new Intent(host, GuardianListActivity.class).putExtra("memberId", String.valueOf(video.memberid)).putExtra("isOneSelf", false);
+        GuardianListActivity guardians = Robolectric.buildActivity(GuardianListActivity.class, open).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(guardians).contains("B")));
+        assertFalse(VideoJobs.texts(guardians).contains("还没有人给TA送礼物"));
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,8 +36,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StandInServer;
+import unnamed.MusicCollectFragment;
 import unnamed.MusicLibRankingHotFragment;
 import unnamed.StorageUtil;
+import unnamed.VoiceModelStore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +87,31 @@ public class MusicContentActivityTest {
         assertEquals(44 + 8000 * 15, cached[0].length());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("时长： 00:02/00:15", time.getText().toString());
+
+        // The library's cache screen lists the song once the device has kept it, without its empty notice.
+        assertTrue(SocialScreens.idleUntil(() -> VoiceModelStore.loadVoices("KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST").size() == 1));
+        MusicLibCacheActivity cache = Robolectric.buildActivity(MusicLibCacheActivity.class).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(cache).contains("晴天的约定")));
+        assertFalse(VideoJobs.texts(cache).contains("还没有缓存的音乐"));
+    }
+
+    /** Against the server stand-in: a song collected on its page shows in the library's collect tab, without its empty notice. */
+    @Test
+    public void aCollectedSongShowsInTheCollectTab() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000026", "secret26", "收藏的人");
+        MusicContentActivity song = open(new VoiceModel(), "1");
+        TextView title = (TextView) song.findViewById(R.id.music_title);
+        assertTrue(SocialScreens.idleUntil(() -> "晴天的约定".equals(title.getText().toString())));
+        song.findViewById(R.id.btn_music_collection).performClick();
+        assertTrue(SocialScreens.idleUntil(() -> !server.store.rows("collect").isEmpty()));
+
+        MusicLibActivity library = Robolectric.buildActivity(MusicLibActivity.class).setup().get();
+        ((ViewPager) library.findViewById(R.id.music_lib_viewpager)).setCurrentItem(3);
+        View collected = VideoJobs.fragment(library, MusicCollectFragment.class).getView();
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(collected, true).contains("晴天的约定")));
+        assertFalse(VideoJobs.texts(collected, true).contains("还没有收藏的声音"));
     }
 
     /** The hot chart's rows once they show this text. */
