@@ -1,15 +1,24 @@
 package com.yixia.xiaokaxiu.controllers.activity.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.YApplication;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
+import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +46,20 @@ public class PublishedVideosTest {
         VideoJobs.closeScreens();
     }
 
+    /** The signed-in member's page, once its works show these captions. */
+    private static PersonalHomepageActivity works(List<String> captions) throws Exception {
+        PersonalHomepageActivity works = Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PersonalHomepageActivity.class).putExtra("memberid", String.valueOf(YApplication.getMemberId()))).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(works).containsAll(captions)));
+        return works;
+    }
+
+    /** A finger on the works tile with this caption; returns what it opened. */
+    private static Intent tapTile(Activity works, String caption) {
+        VideoJobs.tap(VideoJobs.text(works.getWindow().getDecorView(), caption));
+        return shadowOf(works).getNextStartedActivity();
+    }
+
     @Test
     public void twoPublishedVideosShowInTheNewFeedAndTheWorks() throws Exception {
         StandInServer server = StartPath.startServer();
@@ -49,8 +72,28 @@ public class PublishedVideosTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FoundFragment feed = VideoJobs.fragment(main, FoundFragment.class);
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(feed.getView(), true).containsAll(both)));
-        PersonalHomepageActivity works = Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                PersonalHomepageActivity.class).putExtra("memberid", String.valueOf(YApplication.getMemberId()))).setup().get();
-        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(works).containsAll(both)));
+        Intent open = tapTile(works(both), "第一条视频");
+        assertEquals(PlayerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(server.store.rows("video").keySet().iterator().next().toString(), open.getStringExtra("videoid"));
+    }
+
+    /** A video published private with the publish screen's switch is made public from its sheet, which shows no blank row. */
+    @Test
+    public void privateVideoIsMadePublicFromItsSheet() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        PublishVideoActivity publish = VideoJobs.openPublish("只给自己看");
+        VideoJobs.tap(publish.findViewById(R.id.video_permission_imv));
+        VideoJobs.send(server, publish);
+        JsonObject video = server.store.rows("video").values().iterator().next();
+        assertEquals(1, video.get("hide").getAsInt());
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, tapTile(works(Arrays.asList("只给自己看")), "只给自己看")).setup().get();
+        player.findViewById(R.id.video_share_imv).performClick();
+        PlayVideoMoreActivity sheet = Robolectric.buildActivity(PlayVideoMoreActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, sheet.findViewById(R.id.video_top).getVisibility());
+        sheet.findViewById(R.id.video_publish).performClick();
+        assertTrue(SocialScreens.idleUntil(() -> server.store.rows("video").values().iterator().next().get("hide").getAsInt() == 0));
     }
 }
