@@ -221,7 +221,7 @@ public class AttentionVideoListFragment extends VideoListFragment2 {
     public void onEventMainThread(String event) {
         if (event.equals("logout_success")) {
             HashMap<Integer, Fragment> mFragments = new HashMap<Integer, Fragment>();
-            mFragments.put(3, new RecommendMasterFragment());
+            mFragments.put(2, new RecommendMasterFragment());
             ((MainTabFragment) getParentFragment()).setFragments(mFragments);
         }
     }

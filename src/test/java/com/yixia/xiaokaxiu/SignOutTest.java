@@ -1,0 +1,71 @@
+package com.yixia.xiaokaxiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.yixia.live.LivePhone;
+import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+import tv.garvoza.base.bean.MemberBean;
+import unnamed.MainTabFragment;
+
+/** Signing out on the main screen's settings and in as another member, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
+public class SignOutTest {
+
+    @After
+    public void signOut() {
+        ((Application) Application.getInstance()).clearLoginUser();
+        MemberBean.logout();
+    }
+
+    /**
+     * A signs out in the drawer's settings and goes back to the main screen, whose following tab
+     * held A's list; B then signs in and stays signed in.
+     */
+    @Test
+    public void nextMemberStaysSignedIn() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800138402", "secret12", "乙");
+        AccountScreens.register(server, "13800138401", "secret12", "甲");
+        Activity main = StartPath.start();
+
+        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_setting").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.login_out).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A's following list, kept by the main screen, asks once more unsigned; on the refusal the
+        // app signs out again and puts a new list of recommended members in the following tab (slot 2)
+        MainTabFragment tabs = (MainTabFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment shown = tabs.adapter.getItem(2);
+        assertTrue(SocialScreens.idleUntil(() -> tabs.adapter.getItem(2) != shown));
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138402", "secret12")::isFinishing));
+        String token = Application.currentMember.accesstoken;
+
+        assertFalse(LivePhone.waitFor(3, () -> !server.store.tokens.containsKey(token)));
+        assertEquals("乙", Application.currentMember.nickname);
+    }
+}
