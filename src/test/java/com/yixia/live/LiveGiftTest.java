@@ -83,16 +83,19 @@ public class LiveGiftTest {
         LivePhone.prepare();
         AccountScreens.register(server, "13800138301", "secret12", "主播甲");
         long anchor = Application.currentMember.memberid;
-        // A's phone goes on with the live; this process (one chat connection) becomes B's phone
+        // A's phone goes on with the live; this process (one chat connection) becomes B's phone. A's
+        // live sign-in stays until B signs in here: the room's status reports go on, as on A's phone.
         Activity anchorRoom = LivePhone.firstLive(server);
         Instrumentation phone = new Instrumentation();
         phone.callActivityOnPause(anchorRoom);
         phone.callActivityOnStop(anchorRoom);
         phone.callActivityOnDestroy(anchorRoom);
-        MemberBean.logout();
         AccountScreens.register(server, "13800138302", "secret12", "观众乙");
-        Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent().putExtra("memberid", "" + anchor)).setup().get()
-                .findViewById(R.id.btn_home_page_attention).performClick();
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent().putExtra("memberid", "" + anchor)).setup().get();
+        // the follow button acts once the page has loaded A
+        TextView name = (TextView) page.findViewById(R.id.user_name);
+        assertTrue(SocialScreens.idleUntil(() -> "主播甲".equals(name.getText().toString())));
+        page.findViewById(R.id.btn_home_page_attention).performClick();
         assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138302", "secret12")::isFinishing));
 
