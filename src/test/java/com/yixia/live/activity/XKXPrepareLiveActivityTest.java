@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
 
 /**
@@ -66,6 +67,11 @@ public class XKXPrepareLiveActivityTest {
      */
     @Test
     public void realNameGateStopsTheLiveWithoutServer() throws Exception {
+        // a stand-in an earlier test left running would answer (its refusal signs the member out
+        // and, a second later, closes the live screens of the next test)
+        if (StandInServer.current() != null) {
+            StandInServer.current().stop();
+        }
         MemberBean member = new MemberBean();
         member.setMemberid(42);
         member.setIcon("http://img.example/icon.png");
