@@ -64,7 +64,7 @@ public class LiveCourseTest {
         order.findViewById(R.id.btnSurePay).performClick();
         assertTrue(LivePhone.waitFor(20, order::isFinishing));
         shadowOf(room).receiveResult(order.getIntent(), shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
-        assertEquals("购买本场成功", SocialScreens.latestToastText());
+        assertTrue(SocialScreens.toastShown("购买本场成功"));
         assertTrue(course.isPreview());
         assertEquals(View.VISIBLE, room.findViewById(R.id.chat_layout).getVisibility());
     }

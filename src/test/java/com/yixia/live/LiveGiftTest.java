@@ -102,7 +102,7 @@ public class LiveGiftTest {
         VideoPlayActivity room = enterAndPickGift();
         TextView coins = (TextView) room.findViewById(tv.garvoza.play.R.id.gift_gold_coin);
         room.findViewById(tv.garvoza.play.R.id.gift_send).performClick();
-        assertEquals("金币不足", SocialScreens.latestToastText());
+        assertTrue(SocialScreens.toastShown("金币不足"));
         WalletPaths.credit(server.store, Application.currentMember.memberid, 15);
         // B starts a comment: the keyboard opening reloads the room's balance (Robolectric raises no
         // keyboard, so the test makes the keyboard watcher's call); the gift button shows it

@@ -45,4 +45,12 @@ public final class SocialScreens {
         }
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /**
+     * Whether a toast with this text was shown and still holds it, whatever came after it: a notice
+     * of another screen (the live prepare screen's location failure) may follow the one a job shows.
+     */
+    public static boolean toastShown(String text) {
+        return ShadowToast.showedToast(text) || ShadowToast.showedCustomToast(text, R.id.toast_txt);
+    }
 }
