@@ -82,9 +82,6 @@ public class HardwareInfo {
 		collectMemory();
 		collectRoot();
 		collectWifiList();
-		// Runs on its own thread and finishes after collect returns. It reloads the saved map,
-		// adds client_ip and saves again.
-		collectClientIp();
 		collectInnerIp();
 		collectPropDevice();
 		collectAppList();
@@ -94,6 +91,9 @@ public class HardwareInfo {
 		collectSimState();
 
 		saveToPrefs();
+		// Runs on its own thread once the map is saved. It reloads the saved map, adds client_ip
+		// and saves again.
+		collectClientIp();
 
 	}
 
