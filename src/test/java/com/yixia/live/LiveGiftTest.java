@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -20,7 +18,6 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.controllers.activity.live.LiveAttentionListActivity;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xkxlibrary.activity.AccountActivity;
 import com.yixia.xkxlibrary.activity.LinkYzbActivity;
 import com.yixia.xkxlibrary.activity.VideoPlayActivity;
@@ -80,24 +77,8 @@ public class LiveGiftTest {
     public void giftGoesThroughOnceTheViewerIsCredited() throws Exception {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
-        LivePhone.prepare();
-        AccountScreens.register(server, "13800138301", "secret12", "主播甲");
-        long anchor = Application.currentMember.memberid;
-        // A's phone goes on with the live; this process (one chat connection) becomes B's phone. A's
-        // live sign-in stays until B signs in here: the room's status reports go on, as on A's phone.
-        Activity anchorRoom = LivePhone.firstLive(server);
-        Instrumentation phone = new Instrumentation();
-        phone.callActivityOnPause(anchorRoom);
-        phone.callActivityOnStop(anchorRoom);
-        phone.callActivityOnDestroy(anchorRoom);
-        AccountScreens.register(server, "13800138302", "secret12", "观众乙");
-        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent().putExtra("memberid", "" + anchor)).setup().get();
-        // the follow button acts once the page has loaded A
-        TextView name = (TextView) page.findViewById(R.id.user_name);
-        assertTrue(SocialScreens.idleUntil(() -> "主播甲".equals(name.getText().toString())));
-        page.findViewById(R.id.btn_home_page_attention).performClick();
-        assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
-        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138302", "secret12")::isFinishing));
+        // A's phone goes on with the live; this process (one chat connection) becomes B's phone
+        LivePhone.liveThenFollower(server, "13800138301", "13800138302", "secret12");
 
         VideoPlayActivity room = enterAndPickGift();
         TextView coins = (TextView) room.findViewById(tv.garvoza.play.R.id.gift_gold_coin);
@@ -113,7 +94,7 @@ public class LiveGiftTest {
 
         assertTrue(LivePhone.waitFor(20, AccountScreens.signIn("13800138301", "secret12")::isFinishing));
         Intent fromProfile = new Intent(Application.getInstance(), LinkYzbActivity.class).setAction("sdk_push_action")
-                .putExtra("t", "0").putExtra("memberid", "" + anchor).putExtra("did", "device")
+                .putExtra("t", "0").putExtra("memberid", "" + Application.currentMember.memberid).putExtra("did", "device")
                 .putExtra("accesstoken", Application.currentMember.accesstoken);
         LinkYzbActivity link = Robolectric.buildActivity(LinkYzbActivity.class, fromProfile).setup().get();
         assertTrue(LivePhone.waitFor(20, () -> shadowOf(link).peekNextStartedActivity() != null));

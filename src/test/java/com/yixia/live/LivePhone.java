@@ -55,7 +55,6 @@ import server.AccountPaths;
 import server.StandInServer;
 import server.Store;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.publish.activity.RecordActivity;
 
 import tv.garvoza.play.bean.MsgBean;
@@ -138,10 +137,13 @@ public final class LivePhone {
         phone.callActivityOnPause(room);
         phone.callActivityOnStop(room);
         phone.callActivityOnDestroy(room);
-        MemberBean.logout();
+        // A's live sign-in stays until the viewer signs in here: the room's status reports go on, as on A's phone
         AccountScreens.register(server, viewerPhone, password, "观众乙");
-        Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent().putExtra("memberid", "" + anchor)).setup().get()
-                .findViewById(com.yixia.xiaokaxiu.R.id.btn_home_page_attention).performClick();
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent().putExtra("memberid", "" + anchor)).setup().get();
+        // the follow button acts once the page has loaded A
+        TextView name = (TextView) page.findViewById(com.yixia.xiaokaxiu.R.id.user_name);
+        assertTrue(SocialScreens.idleUntil(() -> "主播甲".equals(name.getText().toString())));
+        page.findViewById(com.yixia.xiaokaxiu.R.id.btn_home_page_attention).performClick();
         assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn(viewerPhone, password)::isFinishing));
         return ((LiveBean) room.getIntent().getParcelableExtra("bean")).getScid();
