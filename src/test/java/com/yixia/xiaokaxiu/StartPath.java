@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.StandInServer;
+import unnamed.AsyncRequest;
 import unnamed.DomainHolder;
 import unnamed.ShareUrls;
 import unnamed.StorageUtil;
@@ -65,6 +68,7 @@ public final class StartPath {
      * settings for the live library's fixed hosts.
      */
     public static StandInServer startServer() throws Exception {
+        endRequests();
         StandInServer server = StandInServer.start();
         // DataCache's file (SXCacheFile) in the data folder Robolectric gives the app, as the
         // settings' domain switch leaves it for the next start.
@@ -86,12 +90,14 @@ public final class StartPath {
     public static Context createApplication() {
         // Fresco's SoLoader needs an Android native library directory, which Robolectric has not.
         SoLoader.setInTestMode();
-        // A fresh process has a fresh event bus: screens an earlier test left open stay off it.
+        // A fresh process has no earlier requests in flight and a fresh event bus: screens an earlier test
+        // left open stay off it.
         try {
+            endRequests();
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         // A phone's external storage is mounted, with room to record; Robolectric's is removed.
@@ -104,6 +110,22 @@ public final class StartPath {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("3082")};
         return app;
+    }
+
+    /**
+     * Waits until the requests still running (both request stacks') have ended, as a fresh process has none of
+     * an earlier test's in flight: one sent later goes out with this test's host, proxy and member, and a 4003
+     * answer to it signs that member out.
+     */
+    public static void endRequests() throws Exception {
+        Field field = AsyncRequest.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 400 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()
+                || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {

@@ -124,6 +124,8 @@ public class VideoContentGiftsViewTest {
 
         VideoContentGiftsView refused = sendFirstGift(host, video, "0金币");
         assertEquals(View.VISIBLE, refused.findViewById(R.id.gold_coin_not_enough_lay).getVisibility());
+        // its wallet answer (0 coins) comes back before the credit, not after the next panel's
+        StartPath.endRequests();
         WalletPaths.credit(server.store, b, 25);
         View sent = sendFirstGift(host, video, "25金币");
         assertTrue(SocialScreens.idleUntil(() -> "sent".equals(sent.getTag())));
