@@ -48,7 +48,6 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,9 +69,6 @@ import unnamed.MessageAdapter;
  */
 public final class LivePhone {
 
-    /** The chat service this phone runs. */
-    private static ServiceController<ChatService> chat;
-
     private LivePhone() {
     }
 
@@ -81,14 +77,8 @@ public final class LivePhone {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        // A new app process runs no chat service: the one an earlier test left would reconnect to this
-        // stand-in, take over the app's one chat connection and enter its old room (a scid a live here may
-        // have) again, and a room keeps only the newest entry line.
-        if (chat != null) {
-            chat.destroy();
-        }
-        chat = Robolectric.buildService(ChatService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), chat.get().onBind(new Intent()));
+        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), chat.onBind(new Intent()));
     }
 
     /** Runs the service the app last asked Android to start of this type, as Android would; returns it. */
