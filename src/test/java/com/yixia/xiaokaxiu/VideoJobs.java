@@ -144,12 +144,17 @@ public final class VideoJobs {
         return null;
     }
 
-    /** A finger's tap on this view: it scrolls the view into sight, then taps the middle of what shows; the view under the finger, or its clickable parent, gets it. */
+    /**
+     * A finger's tap on this view: it scrolls the view into sight, checks that at least 16 by 16 px of
+     * it show on the screen, then taps the middle of what shows; the view under the finger, or its
+     * clickable parent, gets it.
+     */
     public static void tap(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         Rect shown = new Rect();
-        view.getGlobalVisibleRect(shown);
+        assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(shown));
+        assertTrue("too small for a finger: " + shown, shown.width() >= 16 && shown.height() >= 16);
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
