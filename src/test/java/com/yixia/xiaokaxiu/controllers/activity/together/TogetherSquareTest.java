@@ -1,8 +1,11 @@
 package com.yixia.xiaokaxiu.controllers.activity.together;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
@@ -21,8 +24,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
+import unnamed.DownloadTask2;
 
-/** J23 against the server stand-in: the together square shows two together videos as a pair, and a tap opens one. */
+/**
+ * J23 against the server stand-in: the together square shows two together videos as a pair, and a tap opens one;
+ * 加入合演, in the row and on the duet page, opens the duet recorder.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
@@ -34,18 +41,31 @@ public class TogetherSquareTest {
     }
 
     @Test
-    public void squareShowsAPairAndOpensIt() throws Exception {
+    public void squareShowsAPairOpensItAndJoins() throws Exception {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
         AccountScreens.register(server, "13800000001", "secret1", "小明");
-        // as the together recorder hands its videos to the publish screen
-        VideoJobs.send(server, VideoJobs.openPublish("一起唱", "0", 1));
-        VideoJobs.send(server, VideoJobs.openPublish("一起跳", "0", 1));
+        // as the together recorder hands its videos, made on a song, to the publish screen
+        VideoJobs.send(server, VideoJobs.openPublish("一起唱", "1", 1));
+        VideoJobs.send(server, VideoJobs.openPublish("一起跳", "1", 1));
         TogetherActivity screen = Robolectric.buildActivity(TogetherActivity.class).setup().get();
 
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(screen).containsAll(Arrays.asList("一起唱", "一起跳"))));
-        screen.findViewById(R.id.Layout0).performClick();
-        assertEquals(CooperativeViedoActivity.class.getName(),
+        // the row's 加入合演 opens the duet recorder
+        VideoJobs.tap(screen.findViewById(R.id.tv_together0));
+        assertEquals(CooperateRecorderActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        VideoJobs.tap(screen.findViewById(R.id.Layout0));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CooperativeViedoActivity.class.getName(), open.getComponent().getClassName());
+
+        // so does the duet page's; the recorder downloads the song and the clip from the server
+        CooperativeViedoActivity duet = Robolectric.buildActivity(CooperativeViedoActivity.class, open).setup().get();
+        VideoJobs.tap(duet.findViewById(R.id.bt_top_nav_right));
+        Intent join = shadowOf(duet).getNextStartedActivity();
+        assertEquals(CooperateRecorderActivity.class.getName(), join.getComponent().getClassName());
+        CooperateRecorderActivity recorder = Robolectric.buildActivity(CooperateRecorderActivity.class, join).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> DownloadTask2.isDownloaded(recorder.videoAndAudioModel)));
+        assertFalse(recorder.isFinishing());
     }
 }
