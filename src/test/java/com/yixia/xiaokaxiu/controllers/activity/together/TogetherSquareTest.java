@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibActivity;
+import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
+import com.yixia.xiaokaxiu.model.VideoModel;
 
 import java.util.Arrays;
 
@@ -28,7 +33,8 @@ import unnamed.DownloadTask2;
 
 /**
  * J23 against the server stand-in: the together square shows two together videos as a pair, and a tap opens one;
- * 加入合演, in the row and on the duet page, opens the duet recorder.
+ * 加入合演, in the row and on the duet page, opens the duet recorder; 发起合演 opens the music library, and a
+ * duet's tile on the duet page the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,6 +57,9 @@ public class TogetherSquareTest {
         TogetherActivity screen = Robolectric.buildActivity(TogetherActivity.class).setup().get();
 
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(screen).containsAll(Arrays.asList("一起唱", "一起跳"))));
+        // 发起合演 opens the music library to pick the song
+        VideoJobs.tap(screen.findViewById(R.id.right));
+        assertEquals(MusicLibActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         // the row's 加入合演 opens the duet recorder
         VideoJobs.tap(screen.findViewById(R.id.tv_together0));
         assertEquals(CooperateRecorderActivity.class.getName(),
@@ -58,9 +67,18 @@ public class TogetherSquareTest {
         VideoJobs.tap(screen.findViewById(R.id.Layout0));
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(CooperativeViedoActivity.class.getName(), open.getComponent().getClassName());
+        // a duet made against it, as the duet recorder hands it to the publish screen
+        PublishVideoActivity answer = VideoJobs.openPublish("跟着唱", "1", 2);
+        answer.localVideo.fromvideoid = (int) ((VideoModel) open.getSerializableExtra("videomode")).getVideoid();
+        VideoJobs.send(server, answer);
 
-        // so does the duet page's; the recorder downloads the song and the clip from the server
         CooperativeViedoActivity duet = Robolectric.buildActivity(CooperativeViedoActivity.class, open).setup().get();
+        // the duet page's list shows it, and its tile opens the player
+        View list = duet.fragments.get(duet.viewPager.getCurrentItem()).getView();
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.text(list, "跟着唱") != null));
+        VideoJobs.tap(((View) VideoJobs.text(list, "跟着唱").getParent()).findViewById(R.id.video_cover));
+        assertEquals(PlayerActivity.class.getName(), shadowOf(duet).getNextStartedActivity().getComponent().getClassName());
+        // the duet page's 加入合演 opens the duet recorder too; the recorder downloads the song and the clip from the server
         VideoJobs.tap(duet.findViewById(R.id.bt_top_nav_right));
         Intent join = shadowOf(duet).getNextStartedActivity();
         assertEquals(CooperateRecorderActivity.class.getName(), join.getComponent().getClassName());
