@@ -83,7 +83,10 @@ public class PublishedVideosTest {
         assertEquals(server.store.rows("video").keySet().iterator().next().toString(), open.getStringExtra("videoid"));
     }
 
-    /** A video published private with the publish screen's switch is made public from its sheet, which shows no blank row. */
+    /**
+     * A video published private with the publish screen's switch is made public from its sheet, which shows no blank row;
+     * its author's works, reloaded on the sheet's event, show it unlocked beside the other.
+     */
     @Test
     public void privateVideoIsMadePublicFromItsSheet() throws Exception {
         StandInServer server = StartPath.startServer();
@@ -94,13 +97,18 @@ public class PublishedVideosTest {
         VideoJobs.send(server, publish);
         JsonObject video = server.store.rows("video").values().iterator().next();
         assertEquals(1, video.get("hide").getAsInt());
+        VideoJobs.publish(server, "第二条视频");
+        List<String> both = Arrays.asList("只给自己看", "第二条视频");
 
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, tapTile(works(Arrays.asList("只给自己看")), "只给自己看")).setup().get();
+        PersonalHomepageActivity works = works(both);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, tapTile(works, "只给自己看")).setup().get();
         player.findViewById(R.id.video_share_imv).performClick();
         PlayVideoMoreActivity sheet = Robolectric.buildActivity(PlayVideoMoreActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, sheet.findViewById(R.id.video_top).getVisibility());
-        sheet.findViewById(R.id.video_publish).performClick();
+        VideoJobs.tap(sheet.findViewById(R.id.video_publish));
         assertTrue(SocialScreens.idleUntil(() -> server.store.rows("video").values().iterator().next().get("hide").getAsInt() == 0));
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(works).containsAll(both)
+                && works.findViewById(R.id.lock_imv0).getVisibility() == View.GONE && works.findViewById(R.id.lock_imv1).getVisibility() == View.GONE));
     }
 
     /** J22: a photo saved by the preview is posted from the photo publish screen and shows in the new feed. */
