@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
@@ -19,6 +22,7 @@ import com.yixia.xiaokaxiu.YApplication;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.VideoModel;
+import com.yixia.xiaokaxiu.view.VideoContentGiftsView;
 import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
 import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
 
@@ -37,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
+import server.WalletPaths;
 import unnamed.FoundFragment;
 import unnamed.VideoModelListStore;
 
@@ -73,7 +78,10 @@ public class MainMenuFeedsTest {
         return main;
     }
 
-    /** The featured feed shows another member's video once it has been liked, with its author. */
+    /**
+     * The featured feed shows another member's video once it has been liked, with its author; its row plays,
+     * and a gift from its 礼物 button is refused at 0 coins and goes through once the wallet is credited.
+     */
     @Test
     public void featuredFeedShowsALikedVideo() throws Exception {
         StandInServer server = StartPath.startServer();
@@ -87,6 +95,39 @@ public class MainMenuFeedsTest {
         MainActivity main = openEntry("left_menu_choiceness");
 
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).containsAll(Arrays.asList("小明", "精选的视频 "))));
+        // the first row, current once the list has loaded: its video on the screen, its buttons taken by a finger
+        View row = ((RecyclerView) main.findViewById(R.id.choiceness_video_list)).getChildAt(0);
+        Rect video = new Rect();
+        assertTrue(row.findViewById(R.id.videoview).getGlobalVisibleRect(video) && video.height() >= 100);
+        // her like taken back from the row
+        VideoJobs.tap(row.findViewById(R.id.btn_praise));
+        assertEquals("0", ((TextView) row.findViewById(R.id.btn_praise)).getText().toString());
+        VideoContentGiftsView refused = openGifts(main, row, "0金币");
+        VideoJobs.tap(refused.findViewById(R.id.send_gift_btn));
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.gold_coin_not_enough_lay).getVisibility());
+        VideoJobs.tap(refused.findViewById(R.id.cancle_charge_btn));
+        VideoJobs.tap(refused.findViewById(R.id.gift_lay));
+
+        StartPath.endRequests();
+        long author = server.store.rows("video").values().iterator().next().get("memberid").getAsLong();
+        long giver = Application.currentMember.memberid;
+        WalletPaths.credit(server.store, giver, 25);
+        VideoContentGiftsView sent = openGifts(main, row, "25金币");
+        VideoJobs.tap(sent.findViewById(R.id.send_gift_btn));
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("gift").size() == 1));
+        assertEquals(10, server.store.rows("wallet").get(author).get("diamond").getAsLong());
+        assertEquals(15, server.store.rows("wallet").get(giver).get("goldcoin").getAsLong());
+    }
+
+    /** Taps the row's 礼物, waits for the panel's gifts and this balance, and taps the first gift. */
+    private static VideoContentGiftsView openGifts(MainActivity main, View row, String balance) throws Exception {
+        VideoJobs.tap(row.findViewById(R.id.btn_gift_list));
+        VideoContentGiftsView[] panel = new VideoContentGiftsView[1];
+        assertTrue(VideoJobs.waitFor(() -> (panel[0] = VideoJobs.view(main.findViewById(R.id.bottom_gift_lay), VideoContentGiftsView.class)) != null
+                && panel[0].hasGifts() && ((TextView) panel[0].findViewById(R.id.goldCoin_value)).getText().toString().equals(balance)));
+        GridView grid = VideoJobs.view(panel[0], GridView.class);
+        VideoJobs.tap(grid.getChildAt(0));
+        return panel[0];
     }
 
     /** Help-hot shows a card of another member's video, with its author. */
