@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -102,6 +104,15 @@ public class MainMenuFeedsTest {
         // her like taken back from the row
         VideoJobs.tap(row.findViewById(R.id.btn_praise));
         assertEquals("0", ((TextView) row.findViewById(R.id.btn_praise)).getText().toString());
+        // and given again by a finger's double tap on the video
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            long at = now + i / 2 * 100;
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(at, at, actions[i], video.exactCenterX(), video.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) row.findViewById(R.id.btn_praise)).getText().toString());
         VideoContentGiftsView refused = openGifts(main, row, "0金币");
         VideoJobs.tap(refused.findViewById(R.id.send_gift_btn));
         assertEquals(View.VISIBLE, refused.findViewById(R.id.gold_coin_not_enough_lay).getVisibility());
