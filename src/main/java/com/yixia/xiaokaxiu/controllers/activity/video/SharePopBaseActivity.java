@@ -60,7 +60,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
     private SimpleDraweeView videoCover;
     private String scid, topic;
     private TextView publisherName;
-    private AsyncTask qrTask;
+    private AsyncTask<Void, Boolean, Bitmap> qrTask;
     private boolean showWxhb;
 
     @Override
