@@ -1,8 +1,11 @@
 package com.yixia.xiaokaxiu.controllers.activity.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.yixia.xiaokaxiu.AccountScreens;
@@ -13,6 +16,8 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.ShareWeChatBigVideo;
+import com.yixia.xiaokaxiu.model.ShareModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 import unnamed.FoundFragment;
 
-/** A second member opens a video from the new feed in the player, likes it, comments on it and follows its author. */
+/** A second member opens a video from the new feed in the player, likes it, comments on it and follows its author, and shares it from the player's sheet. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
@@ -40,15 +45,7 @@ public class PlayerViewerTest {
 
     @Test
     public void viewerLikesCommentsAndFollows() throws Exception {
-        StandInServer server = StartPath.startServer();
-        StartPath.createApplication();
-        AccountScreens.register(server, "13800000001", "secret1", "小明");
-        VideoJobs.publish(server, "小明的视频");
-        ((Application) Application.getInstance()).logout();
-        AccountScreens.register(server, "13800000002", "secret2", "小红");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(main.get(), FoundFragment.class), "小明的视频");
-        main.pause().stop().destroy();
+        PlayerActivity player = openAsViewer(StartPath.startServer());
 
         // an empty comment is refused as the code does; a blank one by the server
         player.findViewById(R.id.comment_send).performClick();
@@ -60,5 +57,38 @@ public class PlayerViewerTest {
 
         // the comment shows in the list the server sends back, and the follow state it answers is kept
         VideoJobs.likeCommentAndFollow(player, "好看");
+    }
+
+    /** 分享海报 makes the poster and hands it to WeChat, which this device lacks; 微信大视频 opens the big-video screen with the video's file. */
+    @Test
+    public void viewerSharesPosterAndBigVideoFromTheSheet() throws Exception {
+        StandInServer server = StartPath.startServer();
+        PlayerActivity player = openAsViewer(server);
+        player.findViewById(R.id.video_share_imv).performClick();
+        PlayVideoMoreActivity sheet = Robolectric.buildActivity(PlayVideoMoreActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+
+        VideoJobs.tap(sheet.findViewById(R.id.wxhb_share));
+        assertTrue(SocialScreens.idleUntil(() -> sheet.getString(R.string.sns_weixin_uninstall).equals(SocialScreens.latestToastText())));
+        assertFalse(sheet.isFinishing());
+
+        VideoJobs.tap(sheet.findViewById(R.id.weixin_big_video));
+        Intent big = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(ShareWeChatBigVideo.class.getName(), big.getComponent().getClassName());
+        String file = server.store.rows("video").values().iterator().next().get("linkurl").getAsString();
+        assertEquals(file, ((ShareModel) big.getSerializableExtra("share_model")).getWeChatBigVideoUrl());
+        assertTrue(sheet.isFinishing());
+    }
+
+    /** A second member, signed in, with 小明's video open in the player from the new feed. */
+    private static PlayerActivity openAsViewer(StandInServer server) throws Exception {
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        VideoJobs.publish(server, "小明的视频");
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(main.get(), FoundFragment.class), "小明的视频");
+        main.pause().stop().destroy();
+        return player;
     }
 }
