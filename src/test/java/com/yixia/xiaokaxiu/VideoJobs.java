@@ -121,11 +121,15 @@ public final class VideoJobs {
 
     /** In the player: likes the video, comments, and follows its author; returns once the comment shows. */
     public static void likeCommentAndFollow(PlayerActivity player, String comment) throws Exception {
-        player.findViewById(R.id.video_like_imv).performClick();
+        tap(player.findViewById(R.id.video_like_imv));
         ((EditText) player.findViewById(R.id.comment_edit)).setText(comment);
-        player.findViewById(R.id.comment_send).performClick();
-        assertTrue(SocialScreens.idleUntil(() -> texts(fragment(player, VideoCommentFragment.class).getView(), false).contains(comment)));
-        player.findViewById(R.id.add_attention_imv).performClick();
+        tap(player.findViewById(R.id.comment_send));
+        // the comments show in the list the comment button opens; closing it brings the buttons back
+        tap(player.findViewById(R.id.video_comment_imv));
+        assertTrue(SocialScreens.idleUntil(() -> texts(fragment(player, VideoCommentFragment.class).getView(), true).contains(comment)));
+        tap(player.findViewById(R.id.comment_list_close));
+        assertTrue(waitFor(() -> !player.isKeyboardShown()));
+        tap(player.findViewById(R.id.add_attention_imv));
         // the follow state the server answers is kept on the player's buttons
         VideoContentRightBtnListView buttons = view(player.getWindow().getDecorView(), VideoContentRightBtnListView.class);
         assertTrue(SocialScreens.idleUntil(() -> buttons.getVideoModel().getIsfocus() == 1));

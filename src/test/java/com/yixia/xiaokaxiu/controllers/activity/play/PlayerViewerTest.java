@@ -48,11 +48,11 @@ public class PlayerViewerTest {
         PlayerActivity player = openAsViewer(StartPath.startServer());
 
         // an empty comment is refused as the code does; a blank one by the server
-        player.findViewById(R.id.comment_send).performClick();
+        VideoJobs.tap(player.findViewById(R.id.comment_send));
         assertEquals("评论内容不能为空", SocialScreens.latestToastText());
         ShadowToast.reset();
         ((EditText) player.findViewById(R.id.comment_edit)).setText("  ");
-        player.findViewById(R.id.comment_send).performClick();
+        VideoJobs.tap(player.findViewById(R.id.comment_send));
         assertTrue(SocialScreens.idleUntil(() -> "评论内容不能为空".equals(SocialScreens.latestToastText())));
 
         // the comment shows in the list the server sends back, and the follow state it answers is kept
@@ -64,7 +64,7 @@ public class PlayerViewerTest {
     public void viewerSharesPosterAndBigVideoFromTheSheet() throws Exception {
         StandInServer server = StartPath.startServer();
         PlayerActivity player = openAsViewer(server);
-        player.findViewById(R.id.video_share_imv).performClick();
+        VideoJobs.tap(player.findViewById(R.id.video_share_imv));
         PlayVideoMoreActivity sheet = Robolectric.buildActivity(PlayVideoMoreActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
 
         VideoJobs.tap(sheet.findViewById(R.id.wxhb_share));

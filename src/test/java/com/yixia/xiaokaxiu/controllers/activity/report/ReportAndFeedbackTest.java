@@ -59,7 +59,7 @@ public class ReportAndFeedbackTest {
         main.pause().stop().destroy();
 
         // share button, then 举报 on the page it opens, then the first reason
-        player.findViewById(R.id.video_share_imv).performClick();
+        VideoJobs.tap(player.findViewById(R.id.video_share_imv));
         Intent more = shadowOf(player).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(PlayVideoMoreActivity.class, more).setup().get();
         page.findViewById(R.id.video_report).performClick();
