@@ -102,7 +102,7 @@ public class PublishedVideosTest {
 
         PersonalHomepageActivity works = works(both);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, tapTile(works, "只给自己看")).setup().get();
-        player.findViewById(R.id.video_share_imv).performClick();
+        VideoJobs.tap(player.findViewById(R.id.video_share_imv));
         PlayVideoMoreActivity sheet = Robolectric.buildActivity(PlayVideoMoreActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, sheet.findViewById(R.id.video_top).getVisibility());
         VideoJobs.tap(sheet.findViewById(R.id.video_publish));
