@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.yixia.upload.service.UploaderService;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
 import com.yixia.xiaokaxiu.model.DataBaseCenter;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
+import unnamed.FoundFragment;
 import unnamed.VideoCommentFragment;
 
 /**
@@ -117,6 +119,19 @@ public final class VideoJobs {
         tile[0].findViewById(R.id.video_cover).performClick();
         Intent open = shadowOf(list.getActivity()).getNextStartedActivity();
         return Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
+    }
+
+    /** 小明 publishes a video and signs out; 小红 signs up and opens it in the player from the new feed. */
+    public static PlayerActivity openAsViewer(StandInServer server) throws Exception {
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        publish(server, "小明的视频");
+        ((com.yixia.xiaokaxiu.Application) com.yixia.xiaokaxiu.Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerActivity player = openPlayer(fragment(main.get(), FoundFragment.class), "小明的视频");
+        main.pause().stop().destroy();
+        return player;
     }
 
     /** In the player: likes the video, comments, and follows its author; returns once the comment shows. */

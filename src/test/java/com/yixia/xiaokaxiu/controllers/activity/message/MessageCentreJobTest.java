@@ -13,7 +13,6 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
-import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.model.MessageData;
 
 import java.util.ArrayList;
@@ -25,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
-import unnamed.FoundFragment;
 
 /** What a second member does in the player reaches the author's message centre: the comment, the like and the new fan. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +43,7 @@ public class MessageCentreJobTest {
     @Test
     public void commentLikeAndFanShowInTheAuthorsMessageCentre() throws Exception {
         StandInServer server = StartPath.startServer();
-        StartPath.createApplication();
-        AccountScreens.register(server, "13800000001", "secret1", "小明");
-        VideoJobs.publish(server, "小明的视频");
-        ((Application) Application.getInstance()).logout();
-        AccountScreens.register(server, "13800000002", "secret2", "小红");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(main.get(), FoundFragment.class), "小明的视频");
-        main.pause().stop().destroy();
+        PlayerActivity player = VideoJobs.openAsViewer(server);
         VideoJobs.likeCommentAndFollow(player, "好看");
         ((Application) Application.getInstance()).logout();
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800000001", "secret1")::isFinishing));

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.yixia.xiaokaxiu.AccountScreens;
-import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
-import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.ShareWeChatBigVideo;
 import com.yixia.xiaokaxiu.model.ShareModel;
 
@@ -24,13 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
-import unnamed.FoundFragment;
 
 /** A second member opens a video from the new feed in the player, likes it, comments on it and follows its author, and shares it from the player's sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +40,7 @@ public class PlayerViewerTest {
 
     @Test
     public void viewerLikesCommentsAndFollows() throws Exception {
-        PlayerActivity player = openAsViewer(StartPath.startServer());
+        PlayerActivity player = VideoJobs.openAsViewer(StartPath.startServer());
 
         // an empty comment is refused as the code does; a blank one by the server
         VideoJobs.tap(player.findViewById(R.id.comment_send));
@@ -63,7 +58,7 @@ public class PlayerViewerTest {
     @Test
     public void viewerSharesPosterAndBigVideoFromTheSheet() throws Exception {
         StandInServer server = StartPath.startServer();
-        PlayerActivity player = openAsViewer(server);
+        PlayerActivity player = VideoJobs.openAsViewer(server);
         VideoJobs.tap(player.findViewById(R.id.video_share_imv));
         PlayVideoMoreActivity sheet = Robolectric.buildActivity(PlayVideoMoreActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
 
@@ -77,18 +72,5 @@ public class PlayerViewerTest {
         String file = server.store.rows("video").values().iterator().next().get("linkurl").getAsString();
         assertEquals(file, ((ShareModel) big.getSerializableExtra("share_model")).getWeChatBigVideoUrl());
         assertTrue(sheet.isFinishing());
-    }
-
-    /** A second member, signed in, with 小明's video open in the player from the new feed. */
-    private static PlayerActivity openAsViewer(StandInServer server) throws Exception {
-        StartPath.createApplication();
-        AccountScreens.register(server, "13800000001", "secret1", "小明");
-        VideoJobs.publish(server, "小明的视频");
-        ((Application) Application.getInstance()).logout();
-        AccountScreens.register(server, "13800000002", "secret2", "小红");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(main.get(), FoundFragment.class), "小明的视频");
-        main.pause().stop().destroy();
-        return player;
     }
 }

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
-import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
@@ -20,20 +19,17 @@ import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.setting.SuggestBackActivity;
-import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
-import unnamed.FoundFragment;
 
 /** A report sent from the player and a feedback sent from the settings are kept by the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +45,7 @@ public class ReportAndFeedbackTest {
     @Test
     public void videoReportedFromThePlayerIsStored() throws Exception {
         StandInServer server = StartPath.startServer();
-        StartPath.createApplication();
-        AccountScreens.register(server, "13800000001", "secret1", "小明");
-        VideoJobs.publish(server, "小明的视频");
-        ((Application) Application.getInstance()).logout();
-        AccountScreens.register(server, "13800000002", "secret2", "小红");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(main.get(), FoundFragment.class), "小明的视频");
-        main.pause().stop().destroy();
+        PlayerActivity player = VideoJobs.openAsViewer(server);
 
         // share button, then 举报 on the page it opens, then the first reason
         VideoJobs.tap(player.findViewById(R.id.video_share_imv));
