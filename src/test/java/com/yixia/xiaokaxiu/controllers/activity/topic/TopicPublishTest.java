@@ -42,12 +42,13 @@ public class TopicPublishTest {
         StartPath.createApplication();
         AccountScreens.register(server, "13800000001", "secret1", "小明");
         PublishVideoActivity screen = VideoJobs.openPublish("周末的视频");
-        screen.findViewById(R.id.video_topic).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.video_topic));
         TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ((EditText) topics.findViewById(R.id.search_topic_et)).setText("周末");
-        topics.findViewById(R.id.create_topic_lay).performClick();
+        assertTrue(VideoJobs.waitFor(() -> topics.findViewById(R.id.create_topic_lay).isShown()));
+        VideoJobs.tap(topics.findViewById(R.id.create_topic_lay));
         TopicCreateActivity create = Robolectric.buildActivity(TopicCreateActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
-        create.findViewById(R.id.create_topic_btn).performClick();
+        VideoJobs.tap(create.findViewById(R.id.create_topic_btn));
         assertTrue(SocialScreens.idleUntil(() -> !screen.selectedTopics.isEmpty()));
         VideoJobs.send(server, screen);
 
