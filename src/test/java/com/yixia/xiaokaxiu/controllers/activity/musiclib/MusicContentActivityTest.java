@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -21,22 +20,24 @@ import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.VoiceModel;
+import com.yixia.xiaokaxiu.view.MusicLibView;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StandInServer;
 import unnamed.MusicCollectFragment;
+import unnamed.MusicLibRankingFreshFragment;
 import unnamed.MusicLibRankingHotFragment;
 import unnamed.StorageUtil;
 import unnamed.VoiceModelStore;
@@ -49,23 +50,32 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowFinishingScroller.class)
 public class MusicContentActivityTest {
 
-    /** As a song row opens it: the song and its id. */
-    static MusicContentActivity open(VoiceModel song, String id) {
-        StartPath.createApplication();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicContentActivity.class)
-                .putExtra("music_model", song)
-                .putExtra("voiceid", id);
+    @After
+    public void closeScreens() throws Exception {
+        MusicLibActivityTest.close();
+        VideoJobs.closeScreens();
+    }
+
+    /** The song page as a finger on the song's row of the newest chart opens it. */
+    static MusicContentActivity open(String title) throws Exception {
+        MusicLibRankingActivity charts = MusicLibRankingActivityTest.open();
+        MusicLibView row = MusicLibActivityTest.row(VideoJobs.fragment(charts, MusicLibRankingFreshFragment.class).getView(), title);
+        VideoJobs.tap(row.findViewById(R.id.music_lib_view_lay));
+        Intent intent = shadowOf(charts).getNextStartedActivity();
+        assertEquals(MusicContentActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MusicContentActivity.class, intent).setup().get();
     }
 
+    /** Against the server stand-in: a chart row opens the song page on its song, with the list of videos made with it. */
     @Test
-    public void opensOnTheGivenSong() {
-        VoiceModel song = new VoiceModel();
-        song.setVoiceFileName("song.mp3");
-        MusicContentActivity screen = open(song, "7");
+    public void aChartRowOpensTheSongPageOnItsSong() throws Exception {
+        StartPath.startServer();
+        MusicContentActivity screen = open("海边的风");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(screen.isFinishing());
+        assertEquals("2", screen.getIntent().getStringExtra("voiceid"));
+        assertEquals("海边的风", ((VoiceModel) screen.getIntent().getSerializableExtra("music_model")).getTitle());
         assertNotNull(((ListView) screen.findViewById(R.id.videolistview)).getAdapter());
     }
 
@@ -75,11 +85,11 @@ public class MusicContentActivityTest {
         StartPath.startServer();
         // The device's decoder: any file plays for 15 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
-        MusicContentActivity screen = open(new VoiceModel(), "1");
+        MusicContentActivity screen = open("晴天的约定");
         TextView title = (TextView) screen.findViewById(R.id.music_title);
         assertTrue(SocialScreens.idleUntil(() -> "晴天的约定".equals(title.getText().toString())));
 
-        screen.findViewById(R.id.btn_music_play).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.btn_music_play));
         TextView time = (TextView) screen.findViewById(R.id.music_duration_txt);
         assertTrue(SocialScreens.idleUntil(() -> time.getText().toString().endsWith("/00:15")));
         // the folder also holds the app's image cache and fonts folders
@@ -102,14 +112,14 @@ public class MusicContentActivityTest {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
         AccountScreens.register(server, "13800000026", "secret26", "收藏的人");
-        MusicContentActivity song = open(new VoiceModel(), "1");
+        MusicContentActivity song = open("晴天的约定");
         TextView title = (TextView) song.findViewById(R.id.music_title);
         assertTrue(SocialScreens.idleUntil(() -> "晴天的约定".equals(title.getText().toString())));
-        song.findViewById(R.id.btn_music_collection).performClick();
+        VideoJobs.tap(song.findViewById(R.id.btn_music_collection));
         assertTrue(SocialScreens.idleUntil(() -> !server.store.rows("collect").isEmpty()));
 
-        MusicLibActivity library = Robolectric.buildActivity(MusicLibActivity.class).setup().get();
-        ((ViewPager) library.findViewById(R.id.music_lib_viewpager)).setCurrentItem(3);
+        MusicLibActivity library = MusicLibActivityTest.open();
+        MusicLibActivityTest.tapTab(library, "收藏");
         View collected = VideoJobs.fragment(library, MusicCollectFragment.class).getView();
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(collected, true).contains("晴天的约定")));
         assertFalse(VideoJobs.texts(collected, true).contains("还没有收藏的声音"));
@@ -117,7 +127,7 @@ public class MusicContentActivityTest {
 
     /** The hot chart's rows once they show this text. */
     private static String hotChart(String shown) throws Exception {
-        MusicLibRankingActivity screen = Robolectric.buildActivity(MusicLibRankingActivity.class).setup().get();
+        MusicLibRankingActivity screen = MusicLibRankingActivityTest.open();
         RecyclerView list = (RecyclerView) VideoJobs.fragment(screen, MusicLibRankingHotFragment.class).getView()
                 .findViewById(R.id.music_lib_ranking_common_ptr_rv);
         assertTrue(SocialScreens.idleUntil(() -> MusicLibActivityTest.rowTexts(list).contains(shown)));
@@ -135,7 +145,7 @@ public class MusicContentActivityTest {
         assertTrue(before.indexOf("晴天的约定") < before.indexOf("海边的风"));
 
         VideoJobs.send(server, VideoJobs.openPublish("海边唱一首", "2"));
-        ListView videos = (ListView) open(new VoiceModel(), "2").findViewById(R.id.videolistview);
+        ListView videos = (ListView) open("海边的风").findViewById(R.id.videolistview);
         assertTrue(SocialScreens.idleUntil(() -> videos.getItemAtPosition(videos.getHeaderViewsCount()) instanceof List
                 && "海边唱一首".equals(((List<VideoModel>) videos.getItemAtPosition(videos.getHeaderViewsCount())).get(0).getDesc())));
         String after = hotChart("1作品");

@@ -39,7 +39,7 @@ public class ShakeMusicLibActivityTest {
     public void searchOpensTheSongSearch() {
         ShakeMusicLibActivity screen = open();
 
-        screen.findViewById(R.id.search_btn).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.search_btn));
 
         assertEquals(SearchVoiceActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

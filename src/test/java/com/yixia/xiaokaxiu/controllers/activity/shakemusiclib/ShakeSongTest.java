@@ -51,7 +51,7 @@ public class ShakeSongTest {
         MusicLibView[] row = new MusicLibView[1];
         assertTrue(VideoJobs.waitFor(() -> (row[0] = VideoJobs.view(library.get().findViewById(R.id.shake_music_lib_rcv), MusicLibView.class)) != null));
         title = ((TextView) row[0].findViewById(R.id.music_title)).getText().toString();
-        row[0].findViewById(R.id.music_lib_view_lay).performClick();
+        VideoJobs.tap(row[0].findViewById(R.id.music_lib_view_lay));
         assertTrue(VideoJobs.waitFor(() -> shadowOf(library.get()).peekNextStartedActivity() != null));
         // where the recorder and the cache screen look for it
         song = new File(StorageUtil.getFullPath("xiaokaxiu/" + VoiceListFragment.selectedVoice.getVoiceFileName()));
@@ -82,9 +82,12 @@ public class ShakeSongTest {
 
         MusicLibCacheActivity cache = Robolectric.buildActivity(MusicLibCacheActivity.class).setup().get();
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(cache).contains(title)));
-        cache.findViewById(R.id.bt_right_delete).performClick();
-        cache.findViewById(R.id.cache_all_select_txt).performClick();
-        cache.findViewById(R.id.cache_delete_txt).performClick();
+        VideoJobs.tap(cache.findViewById(R.id.bt_right_delete));
+        // the song's tick, in the row's tick area
+        VideoJobs.tap(VideoJobs.view(cache.findViewById(R.id.music_lib_listView), MusicLibView.class).findViewById(R.id.check_box_click_lay));
+        TextView delete = (TextView) cache.findViewById(R.id.cache_delete_txt);
+        assertEquals("删除(1)", delete.getText().toString());
+        VideoJobs.tap(delete);
 
         assertTrue(VideoJobs.waitFor(() -> !song.exists()));
     }
