@@ -104,4 +104,18 @@ public final class AccountScreens {
     public static boolean shows(SimpleDraweeView image, String url) {
         return image.getController() != null && image.getController().toString().contains(url);
     }
+
+    /** Opens the main screen's settings as a finger does: the top bar's menu button, then 设置 in the left menu. */
+    public static void openSettings(Activity main) {
+        VideoJobs.tap(main.findViewById(R.id.ibt_top_nav_left));
+        VideoJobs.tap(((com.yixia.xiaokaxiu.view.menu.LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_setting"));
+    }
+
+    /** Taps this row of the main screen's settings and opens the screen it starts, with the intent it starts it with. */
+    public static <T extends Activity> T openFromSettings(Activity main, int row, Class<T> screen) {
+        VideoJobs.tap(main.findViewById(row));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, open).setup().get();
+    }
 }

@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.yixia.live.LivePhone;
-import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,9 +50,8 @@ public class SignOutTest {
         AccountScreens.register(server, "13800138401", "secret12", "甲");
         Activity main = StartPath.start();
 
-        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_setting").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.login_out).performClick();
+        AccountScreens.openSettings(main);
+        VideoJobs.tap(main.findViewById(R.id.login_out));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

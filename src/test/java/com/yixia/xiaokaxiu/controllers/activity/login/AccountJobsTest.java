@@ -26,10 +26,11 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.setting.CommentSettingActivity;
 import com.yixia.xiaokaxiu.controllers.activity.setting.HeimingdanListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.view.VImageView;
-import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,8 +90,8 @@ public class AccountJobsTest {
     public void signsOutAndInAgainAfterAWrongPasswordIsRefused() throws Exception {
         AccountScreens.register(server, "13800138002", "secret12", "阿乙");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_setting").performClick();
-        main.findViewById(R.id.login_out).performClick();
+        AccountScreens.openSettings(main);
+        VideoJobs.tap(main.findViewById(R.id.login_out));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = (TextView) main.findViewById(R.id.music_work_num);
@@ -209,6 +210,29 @@ public class AccountJobsTest {
         assertTrue(SocialScreens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog));
     }
 
+    /** Each of the comment settings' three choices, tapped and confirmed with 确定, is kept by the stand-in. */
+    @Test
+    public void commentSettingsChoicesAreStored() throws Exception {
+        AccountScreens.register(server, "13800138010", "secret12", "阿甲");
+        long member = Application.currentMember.memberid;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountScreens.openSettings(main);
+
+        int[][] choices = {{R.id.forbid_stranger_rl, 1}, {R.id.forbid_everybody_rl, 2}, {R.id.allow_everybody_rl, 0}};
+        for (int[] choice : choices) {
+            CommentSettingActivity screen = AccountScreens.openFromSettings(main, R.id.comment_setting, CommentSettingActivity.class);
+            // the stored choice it loads has come
+            StartPath.endRequests();
+            shadowOf(Looper.getMainLooper()).idle();
+            VideoJobs.tap(screen.findViewById(choice[0]));
+            VideoJobs.tap(screen.findViewById(R.id.ok));
+
+            assertTrue(SocialScreens.idleUntil(screen::isFinishing));
+            assertEquals(choice[1], server.store.rows("member").get(member).getAsJsonObject("private")
+                    .getAsJsonObject("settings").get("member_comment").getAsInt());
+        }
+    }
+
     private static Map<String, String> params(String name, String value) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(name, value);
@@ -220,8 +244,11 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get();
     }
 
+    /** The blacklist as the main screen's settings open it (its 黑名单 row). */
     private static ListView openBlacklist() {
-        HeimingdanListActivity screen = Robolectric.buildActivity(HeimingdanListActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountScreens.openSettings(main);
+        HeimingdanListActivity screen = AccountScreens.openFromSettings(main, R.id.heimingdan_setting, HeimingdanListActivity.class);
         // the list loads 500 ms after it opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return (ListView) screen.findViewById(R.id.mListView);

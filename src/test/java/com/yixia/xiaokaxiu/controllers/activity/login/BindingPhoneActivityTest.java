@@ -1,63 +1,93 @@
 package com.yixia.xiaokaxiu.controllers.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.model.MemberModel;
 
 import java.util.HashMap;
+import java.util.Map;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 
-import unnamed.GetCountryCodeRequest;
-import unnamed.IoUtil;
+import server.StandInServer;
+import unnamed.CommonUtils;
+import unnamed.RegisterRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
 public class BindingPhoneActivityTest {
 
-    @Before
-    public void startApp() {
-        StartPath.createApplication();
+    @After
+    public void closeScreens() throws Exception {
+        VideoJobs.closeScreens();
     }
 
-    /** Binding a phone: the country picked from the server's grouped list sets the dialing code. */
+    /**
+     * A member who signed up with QQ binds a phone from the settings' 绑定手机号: the country picked
+     * from the stand-in's list sets the dialing code, and 完成绑定 binds the number with the code sent
+     * to it; the settings then show it.
+     */
     @Test
-    public void pickedCountrySetsDialingCode() throws Exception {
-        Intent fromSettings = new Intent(RuntimeEnvironment.getApplication(), BindingPhoneActivity.class)
-                .putExtra("FROM_SETTING", "FROM_SETTING");
-        BindingPhoneActivity bind = Robolectric.buildActivity(BindingPhoneActivity.class, fromSettings).setup().get();
-        bind.findViewById(R.id.choose_country).performClick();
-        Intent chooserIntent = shadowOf(bind).getNextStartedActivity();
-        assertEquals(ChooseCountryActivity.class.getName(), chooserIntent.getComponent().getClassName());
+    public void boundPhoneFromTheSettingsIsKept() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        // the sign-up the register page sends for a new QQ account (QQ itself is not installed here)
+        Map<String, String> qq = new HashMap<String, String>();
+        qq.put("method", "register");
+        qq.put("type", "1");
+        qq.put("_field", CommonUtils.encryptOpenIdParams("qq-openid", "qq-token"));
+        qq.put("nick", "阿寅");
+        Application.saveMember((MemberModel) ((Map<?, ?>) AccountScreens.send(new RegisterRequest(), qq).payload).get("member"));
+        long member = Application.currentMember.memberid;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountScreens.openSettings(main);
+        BindingPhoneActivity bind = AccountScreens.openFromSettings(main, R.id.bangding_phone_rl, BindingPhoneActivity.class);
+        assertEquals("FROM_SETTING", bind.getIntent().getStringExtra("FROM_SETTING"));
 
-        ChooseCountryActivity chooser = Robolectric.buildActivity(ChooseCountryActivity.class, chooserIntent).setup().get();
-        GetCountryCodeRequest reply = new GetCountryCodeRequest();
-        reply.send(chooser, new HashMap<String, String>());
-        byte[] body = IoUtil.encode(("{\"result\":1,\"msg\":\"\",\"data\":[{\"sort\":\"S\",\"list\":"
-                + "[{\"country\":\"Switzerland\",\"code\":\"41\"}]}]}").getBytes("UTF-8"));
-        reply.handleResponse(body);
-        chooser.onRequestResult(reply, reply.response);
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(bind.findViewById(R.id.choose_country));
+        ShadowActivity.IntentForResult chooserOpen = shadowOf(bind).getNextStartedActivityForResult();
+        assertEquals(ChooseCountryActivity.class.getName(), chooserOpen.intent.getComponent().getClassName());
+        ChooseCountryActivity chooser = Robolectric.buildActivity(ChooseCountryActivity.class, chooserOpen.intent).setup().get();
         RecyclerView list = (RecyclerView) chooser.findViewById(R.id.rv_course_list);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
-
+        TextView[] hongKong = new TextView[1];
+        assertTrue(SocialScreens.idleUntil(() -> (hongKong[0] = VideoJobs.text(list, "中国香港")) != null));
+        VideoJobs.tap(hongKong[0]);
         assertEquals(10000, shadowOf(chooser).getResultCode());
-        shadowOf(bind).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertEquals("+41", ((TextView) bind.findViewById(R.id.area_code)).getText().toString());
+        shadowOf(bind).receiveResult(chooserOpen.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("+852", ((TextView) bind.findViewById(R.id.area_code)).getText().toString());
+
+        ((EditText) bind.findViewById(R.id.phone_number)).setText("13800138030");
+        VideoJobs.tap(bind.findViewById(R.id.send_auth_code));
+        String[] code = new String[1];
+        assertTrue(SocialScreens.idleUntil(() -> (code[0] = AccountScreens.smsCode(server, "13800138030")) != null));
+        ((EditText) bind.findViewById(R.id.auth_code)).setText(code[0]);
+        VideoJobs.tap(bind.findViewById(R.id.ok_btn));
+
+        assertTrue(SocialScreens.idleUntil(bind::isFinishing));
+        assertEquals("绑定成功", SocialScreens.latestToastText());
+        assertEquals("13800138030", server.store.rows("member").get(member).get("mobile").getAsString());
+        assertEquals("13800138030", ((TextView) main.findViewById(R.id.bangding_phone_num)).getText().toString());
     }
 }

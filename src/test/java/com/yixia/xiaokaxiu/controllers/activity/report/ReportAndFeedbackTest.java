@@ -19,6 +19,7 @@ import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.setting.SuggestBackActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,7 +69,9 @@ public class ReportAndFeedbackTest {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
         AccountScreens.register(server, "13800000001", "secret1", "小明");
-        SuggestBackActivity screen = Robolectric.buildActivity(SuggestBackActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountScreens.openSettings(main);
+        SuggestBackActivity screen = AccountScreens.openFromSettings(main, R.id.tsukkomi, SuggestBackActivity.class);
         ((EditText) screen.findViewById(R.id.edit_idea)).setText("希望多一些歌");
         ((EditText) screen.findViewById(R.id.qq_e_mail)).setText("user@example.com");
         screen.findViewById(R.id.bt_top_nav_right).performClick();

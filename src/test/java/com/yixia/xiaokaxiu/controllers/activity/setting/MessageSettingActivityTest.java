@@ -5,38 +5,64 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 
+import com.google.gson.JsonObject;
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import server.StandInServer;
 import unnamed.DataCache;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
 public class MessageSettingActivityTest {
 
-    @Before
-    public void startApp() {
-        StartPath.createApplication();
+    @After
+    public void closeScreens() throws Exception {
+        VideoJobs.closeScreens();
     }
 
-    /** Push choices start on, and a choice turned off is kept when the screen is left. */
+    /** The settings' 消息设置: push choices start on, and a choice turned off is kept on the phone and by the stand-in when the screen is left. */
     @Test
-    public void pushChoiceIsKeptOnLeaving() {
-        MessageSettingActivity screen = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+    public void pushChoiceIsKeptOnLeaving() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800138020", "secret12", "阿丑");
+        long member = Application.currentMember.memberid;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountScreens.openSettings(main);
+        MessageSettingActivity screen = AccountScreens.openFromSettings(main, R.id.message_setting, MessageSettingActivity.class);
         CheckBox fans = (CheckBox) screen.findViewById(R.id.message_fans);
-        assertTrue(fans.isChecked());
+        // the choices it loads have come
+        StartPath.endRequests();
+        assertTrue(SocialScreens.idleUntil(fans::isChecked));
 
-        fans.setChecked(false);
-        screen.findViewById(R.id.back).performClick();
+        VideoJobs.tap(fans);
+        VideoJobs.tap(screen.findViewById(R.id.back));
 
+        assertTrue(screen.isFinishing());
         assertEquals("0", DataCache.getInstance().getStringOrDefault("KEY_FANS_IS_OPEN", "1"));
         assertEquals("1", DataCache.getInstance().getStringOrDefault("KEY_COMMENT_ISOPEN", "1"));
+        assertTrue(SocialScreens.idleUntil(() -> settings(server, member).get("push_fans").getAsInt() == 0));
+        assertEquals(1, settings(server, member).get("push_comment").getAsInt());
+    }
+
+    /** The settings the stand-in keeps for this member. */
+    private static JsonObject settings(StandInServer server, long member) {
+        return server.store.rows("member").get(member).getAsJsonObject("private").getAsJsonObject("settings");
     }
 }

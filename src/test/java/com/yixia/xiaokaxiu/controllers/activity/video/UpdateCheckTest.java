@@ -8,14 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
-import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,20 +49,19 @@ public class UpdateCheckTest {
         // a phone's storage, where the update is downloaded to
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_setting").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AccountScreens.openSettings(main);
 
-        main.findViewById(R.id.check_version).performClick();
+        VideoJobs.tap(main.findViewById(R.id.check_version));
         assertTrue(SocialScreens.idleUntil(() -> "已经是最新版本了".equals(SocialScreens.latestToastText())));
 
         // the operators publish a newer version than the app's 1.0
         server.store.seed.getAsJsonObject("version").addProperty("version", "1.1");
-        main.findViewById(R.id.check_version).performClick();
+        VideoJobs.tap(main.findViewById(R.id.check_version));
         assertTrue(SocialScreens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
 
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VideoJobs.tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
         // the downloaded package is handed to the installer
         Intent[] install = new Intent[1];
         assertTrue(SocialScreens.idleUntil(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null));
