@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yixia.upload.service.UploaderService;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
@@ -261,5 +262,23 @@ public final class VideoJobs {
     /** The texts the screen shows. */
     public static List<String> texts(Activity screen) {
         return texts(screen.getWindow().getDecorView(), true);
+    }
+
+    /**
+     * On the main screen, a finger opens the left menu with the top bar's menu button and taps the menu's view of this id
+     * (in a test run with ShadowFinishingScroller, as the main screen's lists need).
+     */
+    public static void tapInMenu(MainActivity main, int id) {
+        tap(main.findViewById(R.id.ibt_top_nav_left));
+        // the menu slides open, and after an entry's tap slides shut
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tap(main.findViewById(id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The signed-in member's own page, as a finger opens it from the left menu's head (its avatar logo or nickname music_work_num). */
+    public static PersonalHomepageActivity openOwnPage(MainActivity main, int head) {
+        tapInMenu(main, head);
+        return Robolectric.buildActivity(PersonalHomepageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

@@ -1,13 +1,14 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter),
 // written from the project's calls: a RecyclerView adapter over a list, with a header row that holds
 // added header views, an empty view shown alone while there is no data, and a load-more footer row
-// that asks the listener for the next page.
+// that asks the listener for the next page; these three span the full width of a staggered grid.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -341,6 +342,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));
                 break;
+        }
+    }
+
+    /** The header, empty and load-more rows span the whole width of a staggered grid. */
+    @Override
+    public void onViewAttachedToWindow(K holder) {
+        super.onViewAttachedToWindow(holder);
+        int type = holder.getItemViewType();
+        if ((type == HEADER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW)
+                && holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
         }
     }
 }

@@ -15,10 +15,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.YApplication;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.VideoContentGiftsViewTest;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,9 +41,10 @@ import server.WalletPaths;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 
-/** The wallet screens against the server stand-in, reached as the profile's diamond row opens them. */
+/** The wallet screens against the server stand-in, reached by a finger on the own page's diamond row (the page from the left menu's avatar). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
 public class WalletScreensTest {
 
     @After
@@ -105,9 +110,8 @@ public class WalletScreensTest {
         assertTrue(SocialScreens.idleUntil(() -> "sent".equals(sent.getTag())));
         signIn(server, video.memberid);
 
-        Intent own = new Intent(StartPath.createApplication(), PersonalHomepageActivity.class).putExtra("memberid", String.valueOf(video.memberid));
-        PersonalHomepageActivity profile = Robolectric.buildActivity(PersonalHomepageActivity.class, own).setup().get();
-        profile.findViewById(com.yixia.xiaokaxiu.R.id.user_diamond_lay).performClick();
+        PersonalHomepageActivity profile = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), com.yixia.xiaokaxiu.R.id.logo);
+        VideoJobs.tap(profile.findViewById(com.yixia.xiaokaxiu.R.id.user_diamond_lay));
         AccountActivity wallet = next(next(profile, LinkYzbActivity.class), AccountActivity.class);
         assertTrue(SocialScreens.idleUntil(() -> text(wallet, R.id.account_diamond_tv).equals("10")));
         assertEquals("0", text(wallet, R.id.account_coin_tv));

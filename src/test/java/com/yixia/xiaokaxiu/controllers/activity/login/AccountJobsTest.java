@@ -2,6 +2,7 @@ package com.yixia.xiaokaxiu.controllers.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,12 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.live.GuardianListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.setting.HeimingdanListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.SlideWebActivity;
+import com.yixia.xiaokaxiu.model.SlideModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
 
@@ -108,15 +113,21 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, name.getVisibility());
     }
 
-    /** The own page's edit screen changes the nickname and, from a picked photo, the avatar; the page and the left menu show both. */
+    /**
+     * The own page, opened from the left menu's nickname, closes its profile-completeness bar; its edit screen changes the
+     * nickname and, from a picked photo, the avatar; the page and the left menu show both.
+     */
     @Test
     public void editedNicknameAndAvatarShowOnTheProfileAndTheLeftMenu() throws Exception {
         AccountScreens.register(server, "13800138003", "secret12", "阿丙");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.all_rl).performClick();
-        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PersonalHomepageActivity page = VideoJobs.openOwnPage(main, R.id.music_work_num);
         TextView name = (TextView) page.findViewById(R.id.user_name);
-        page.findViewById(R.id.btn_nav_top_right).performClick();
+        View bar = page.findViewById(R.id.user_info_perfect_degree_layout);
+        assertTrue(SocialScreens.idleUntil(bar::isShown));
+        VideoJobs.tap(page.findViewById(R.id.user_info_perfect_degree_close));
+        assertEquals(View.GONE, bar.getVisibility());
+        VideoJobs.tap(page.findViewById(R.id.btn_nav_top_right));
         UpdateUserActivity edit = Robolectric.buildActivity(UpdateUserActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 
         AccountScreens.editNickname(edit, "阿丁");
@@ -143,7 +154,10 @@ public class AccountJobsTest {
         assertTrue(AccountScreens.shows(((VImageView) main.findViewById(R.id.logo)).getSimpleDraweeView(), avatar));
     }
 
-    /** A second member follows the first from its page; the first's own page counts the fan and its fans list shows it. */
+    /**
+     * A second member follows the first from its page, where the coins the first sent show (a tap on them opens nothing);
+     * the first's own page counts the fan and its fans list shows it.
+     */
     @Test
     public void followedMemberSeesTheFanInItsCountAndList() throws Exception {
         AccountScreens.register(server, "13800138004", "secret12", "阿戊");
@@ -153,19 +167,48 @@ public class AccountJobsTest {
         PersonalHomepageActivity page = openPage(first);
         ImageView follow = (ImageView) page.findViewById(R.id.btn_home_page_attention);
         assertTrue(SocialScreens.idleUntil(() -> "阿戊".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
-        follow.performClick();
+        TextView sent = (TextView) page.findViewById(R.id.user_gold_tv);
+        assertEquals("送出金币 0", sent.getText().toString());
+        VideoJobs.tap(sent);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        VideoJobs.tap(follow);
         assertTrue(SocialScreens.idleUntil(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.home_page_attentioned));
 
         ((Application) Application.getInstance()).logout();
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138004", "secret12")::isFinishing));
-        PersonalHomepageActivity own = openPage(first);
+        PersonalHomepageActivity own = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.logo);
         TextView fans = (TextView) own.findViewById(R.id.radio_fans);
         assertTrue(SocialScreens.idleUntil(() -> "粉丝 1".equals(fans.getText().toString())));
-        fans.performClick();
+        VideoJobs.tap(fans);
         ListView list = (ListView) own.findViewById(R.id.personlistview);
         assertTrue(SocialScreens.idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1));
         FansAdapter adapter = (FansAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals("阿己", adapter.getModel(0).getFriendnick());
+    }
+
+    /**
+     * From the own page, opened from the left menu's avatar: 守护榜 opens the member's guardian list, 申请达人 the
+     * application page, and the profile-completeness bar the profile editor, closing the bar.
+     */
+    @Test
+    public void ownPageOpensGuardiansMasterApplicationAndProfile() throws Exception {
+        AccountScreens.register(server, "13800138010", "secret12", "阿子");
+        PersonalHomepageActivity page = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.logo);
+        View bar = page.findViewById(R.id.user_info_perfect_degree_layout);
+        assertTrue(SocialScreens.idleUntil(bar::isShown));
+
+        VideoJobs.tap(page.findViewById(R.id.user_guardian_list_lay));
+        Intent guardians = shadowOf(page).getNextStartedActivity();
+        assertEquals(GuardianListActivity.class.getName(), guardians.getComponent().getClassName());
+        assertEquals(String.valueOf(Application.currentMember.memberid), guardians.getStringExtra("memberId"));
+        assertTrue(guardians.getBooleanExtra("isOneSelf", false));
+        VideoJobs.tap(page.findViewById(R.id.ask_for_master));
+        Intent apply = shadowOf(page).getNextStartedActivity();
+        assertEquals(SlideWebActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("达人申请", ((SlideModel) apply.getSerializableExtra("slide_model")).getTitle());
+        VideoJobs.tap(page.findViewById(R.id.user_info_perfect_degree));
+        assertEquals(UpdateUserActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     /** A member blacked (as the comment menu sends it) shows in the blacklist; removing it there hides its row and the stand-in forgets it. */

@@ -1,8 +1,11 @@
 package com.yixia.xiaokaxiu.controllers.activity.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.yixia.xiaokaxiu.AccountScreens;
@@ -13,6 +16,7 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.model.MessageData;
 
 import java.util.ArrayList;
@@ -29,7 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
 
-/** What a second member does in the player reaches the author's message centre: the comment, the like and the new fan. */
+/** What a second member does in the player reaches the author's message centre (opened from the left menu by a finger): the comment, the like and the new fan. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
@@ -48,13 +52,15 @@ public class MessageCentreJobTest {
         ((Application) Application.getInstance()).logout();
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800000001", "secret1")::isFinishing));
 
-        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.message);
+        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         // the counts of its rows: new fans, comments, @, likes, duets
         ListView rows = (ListView) centre.findViewById(R.id.mListView);
         assertTrue(VideoJobs.waitFor(() -> counts(rows).equals(Arrays.asList(1, 1, 0, 1, 0))));
-        assertTrue(shows(CommentActivity.class, "好看"));
-        assertTrue(shows(LikeActivity.class, "小红"));
-        assertTrue(shows(NewFriendsActivity.class, "小红"));
+        assertTrue(shows(centre, "评论", CommentActivity.class, "好看"));
+        assertTrue(shows(centre, "赞", LikeActivity.class, "小红"));
+        assertTrue(shows(centre, "新的好友", NewFriendsActivity.class, "小红"));
     }
 
     private static List<Integer> counts(ListView rows) {
@@ -67,9 +73,17 @@ public class MessageCentreJobTest {
         return counts;
     }
 
-    /** Whether a row of the list screen shows the text (each row as its adapter makes it, on screen or not). */
-    private static boolean shows(Class<? extends Activity> screen, String text) throws Exception {
-        ListView list = VideoJobs.view(Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView(), ListView.class);
+    /**
+     * A finger on the centre's row of this title opens the screen; whether a row of its list shows the text (each row as
+     * its adapter makes it, on screen or not).
+     */
+    private static boolean shows(MessageActivity centre, String row, Class<? extends Activity> screen, String text) throws Exception {
+        VideoJobs.tap(VideoJobs.text(centre.getWindow().getDecorView(), row));
+        // the list takes the tap once its pressed state has shown
+        Intent[] open = new Intent[1];
+        assertTrue(VideoJobs.waitFor(() -> (open[0] = shadowOf(centre).getNextStartedActivity()) != null));
+        assertEquals(screen.getName(), open[0].getComponent().getClassName());
+        ListView list = VideoJobs.view(Robolectric.buildActivity(screen, open[0]).setup().get().getWindow().getDecorView(), ListView.class);
         return VideoJobs.waitFor(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (VideoJobs.texts(list.getAdapter().getView(i, null, list), false).stream().anyMatch(t -> t.contains(text))) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,11 @@ import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.YApplication;
+import com.yixia.xiaokaxiu.controllers.activity.friend.AddressBookActivity;
+import com.yixia.xiaokaxiu.controllers.activity.friend.SinaWeiboBindActivity;
+import com.yixia.xiaokaxiu.controllers.activity.friend.StarActivity;
+import com.yixia.xiaokaxiu.controllers.activity.friend.StarChartsActivity;
+import com.yixia.xiaokaxiu.controllers.activity.friend.UserToptenReviewsActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.VideoModel;
@@ -153,16 +159,31 @@ public class MainMenuFeedsTest {
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).contains("小明")));
     }
 
-    /** Add friends lists the other member as one to follow. */
+    /**
+     * Add friends, opened from the left menu by a finger, lists the other member as one to follow; its rows open the hot
+     * list, the Weibo friends, the address book and the stars, whose 更多 opens the star chart.
+     */
     @Test
     public void addFriendsRecommendsAMember() throws Exception {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
         twoMembers(server, "小明的视频");
 
-        MainActivity main = openEntry("left_menu_add_friend");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_add_friend);
 
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).contains("小明")));
+        Object[][] rows = {{R.id.user_top, UserToptenReviewsActivity.class}, {R.id.sina_weibo, SinaWeiboBindActivity.class},
+            {R.id.address_book, AddressBookActivity.class}, {R.id.star_lay, StarActivity.class}};
+        Intent open = null;
+        for (Object[] row : rows) {
+            VideoJobs.tap(main.findViewById((Integer) row[0]));
+            open = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), open.getComponent().getClassName());
+        }
+        StarActivity stars = Robolectric.buildActivity(StarActivity.class, open).setup().get();
+        VideoJobs.tap(stars.findViewById(R.id.star_more_stars_parent));
+        assertEquals(StarChartsActivity.class.getName(), shadowOf(stars).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -223,11 +244,9 @@ public class MainMenuFeedsTest {
     public void addFriendsSearchBoxOpensTheSearch() {
         StartPath.createApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_add_friend").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tapInMenu(main, R.id.left_menu_add_friend);
 
-        main.findViewById(R.id.search_voice_et).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(main.findViewById(R.id.search_voice_et));
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.search_member_history_lv).getVisibility());
         assertTrue(main.findViewById(android.R.id.list) != null);

@@ -52,10 +52,10 @@ public class PublishedVideosTest {
         VideoJobs.closeScreens();
     }
 
-    /** The signed-in member's page, once its works show these captions. */
+    /** The signed-in member's page, opened by a finger from the left menu's avatar, once its works show these captions. */
     private static PersonalHomepageActivity works(List<String> captions) throws Exception {
-        PersonalHomepageActivity works = Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                PersonalHomepageActivity.class).putExtra("memberid", String.valueOf(YApplication.getMemberId()))).setup().get();
+        PersonalHomepageActivity works = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.logo);
+        assertEquals(String.valueOf(YApplication.getMemberId()), works.getIntent().getStringExtra("memberid"));
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(works).containsAll(captions)));
         return works;
     }
