@@ -10,6 +10,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.RecorderHost;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MediaRecorderActivity;
 import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
@@ -26,12 +27,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(shadows = ShadowFinishingScroller.class)
 public class LeftMenuFragmentTest {
 
-    /** The menu's 录制视频 opens the lip-sync recorder, which shows its recording fragment. */
+    /** The menu button opens the menu, whose 录制视频 opens the lip-sync recorder, which shows its recording fragment. */
     @Test
     public void recordEntryOpensTheLipSyncRecorder() {
         StartPath.createApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_recording_video").performClick();
+        VideoJobs.tap(main.findViewById(R.id.ibt_top_nav_left));
+        VideoJobs.tap(((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_recording_video"));
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaRecorderActivity.class.getName(), next.getComponent().getClassName());

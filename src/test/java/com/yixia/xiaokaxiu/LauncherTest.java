@@ -40,12 +40,13 @@ public class LauncherTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MainTabFragment);
     }
 
-    /** As the start runs it, on a phone's storage: the menu's 录制视频 opens the recorder, which shows its recording fragment. */
+    /** As the start runs it, on a phone's storage: the menu button opens the menu, whose 录制视频 opens the recorder, which shows its recording fragment. */
     @Test
     public void menuRecordEntryOpensTheRecorder() throws Exception {
         StartPath.startServer();
         Activity main = StartPath.start();
-        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_recording_video").performClick();
+        VideoJobs.tap(main.findViewById(R.id.ibt_top_nav_left));
+        VideoJobs.tap(((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_recording_video"));
 
         Intent next = shadowOf(main).getNextStartedActivity();
         MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, next).setup().get();

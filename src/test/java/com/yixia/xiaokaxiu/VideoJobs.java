@@ -23,6 +23,7 @@ import com.yixia.upload.service.UploaderService;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.RecorderOrTogetherActivity;
 import com.yixia.xiaokaxiu.model.DataBaseCenter;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
+import unnamed.ClickThrottle2;
 import unnamed.FoundFragment;
 import unnamed.VideoCommentFragment;
 
@@ -261,5 +263,25 @@ public final class VideoJobs {
     /** The texts the screen shows. */
     public static List<String> texts(Activity screen) {
         return texts(screen.getWindow().getDecorView(), true);
+    }
+
+    /**
+     * A finger's tap on the main screen's record button; returns the intent of the create chooser it
+     * opens, which opens the chooser as often as a test needs. The button ignores a tap within half a
+     * second of the last one (ClickThrottle2), which the app keeps for the whole process: here it
+     * starts as in a fresh process, and the user takes a moment before tapping.
+     */
+    public static Intent tapRecordButton() throws Exception {
+        Field last = ClickThrottle2.class.getDeclaredField("lastCallTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(main.get().findViewById(R.id.recorder_img_btn));
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        assertTrue("the record button opened nothing", open != null
+                && RecorderOrTogetherActivity.class.getName().equals(open.getComponent().getClassName()));
+        return open;
     }
 }

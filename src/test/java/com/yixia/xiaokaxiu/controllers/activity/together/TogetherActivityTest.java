@@ -1,36 +1,75 @@
 package com.yixia.xiaokaxiu.controllers.activity.together;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.RecorderHost;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.RecorderOrTogetherActivity;
+import com.yixia.xiaokaxiu.view.MusicLibView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J23/J25: the together square; "start one" leads to the music library. */
+import unnamed.LipSyncRecordFragment;
+
+/**
+ * J23/J25 against the server stand-in: 合演 on the chooser of the main screen's record button opens the
+ * together square, whose "start one" leads through the music library to the duet recorder.
+ */
 @RunWith(RobolectricTestRunner.class)
-// The base application is enough for this screen; the full app start is not needed here.
-@Config(application = SXBaseApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
 public class TogetherActivityTest {
 
+    @After
+    public void closeScreens() throws Exception {
+        VideoJobs.closeScreens();
+    }
+
+    /** 发起合演 opens the music library; a song tapped there is downloaded and opens the duet recorder with it; its back closes it. */
     @Test
-    public void startingATogetherVideoOpensTheMusicLibrary() {
-        // As RecorderOrTogetherActivity's together button opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TogetherActivity.class);
-        TogetherActivity screen = Robolectric.buildActivity(TogetherActivity.class, intent).setup().get();
+    public void startingATogetherVideoPicksItsSongInTheMusicLibrary() throws Exception {
+        StartPath.startServer();
+        StartPath.createApplication();
+        RecorderHost.prepare();
+        RecorderOrTogetherActivity chooser = Robolectric.buildActivity(RecorderOrTogetherActivity.class, VideoJobs.tapRecordButton()).setup().get();
+        VideoJobs.tap(chooser.findViewById(R.id.together_lay));
+        TogetherActivity square = Robolectric.buildActivity(TogetherActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
 
-        screen.findViewById(R.id.right).performClick();
+        VideoJobs.tap(square.findViewById(R.id.right));
+        Intent open = shadowOf(square).getNextStartedActivity();
+        assertEquals(MusicLibActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<MusicLibActivity> library = Robolectric.buildActivity(MusicLibActivity.class, open).setup();
+        MusicLibView[] row = new MusicLibView[1];
+        assertTrue(VideoJobs.waitFor(() -> (row[0] = VideoJobs.view(library.get().findViewById(R.id.music_lib_recommend_list), MusicLibView.class)) != null));
+        String title = ((TextView) row[0].findViewById(R.id.music_title)).getText().toString();
+        // the library's song rows measure 0 px high here (the library's layout, not these screens')
+        row[0].findViewById(R.id.music_lib_view_lay).performClick();
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(library.get()).peekNextStartedActivity() != null));
+        open = shadowOf(library.get()).getNextStartedActivity();
+        assertEquals(InitiateRecorderActivity.class.getName(), open.getComponent().getClassName());
 
-        assertEquals(MusicLibActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        InitiateRecorderActivity recorder = Robolectric.buildActivity(InitiateRecorderActivity.class, open).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> LipSyncRecordFragment.currentMusic != null));
+        assertEquals(title, LipSyncRecordFragment.currentMusic.getTitle());
+        VideoJobs.tap(recorder.findViewById(R.id.ibt_top_nav_left));
+        assertTrue(recorder.isFinishing());
+        // leaving the library clears the way in it was opened for
+        library.pause().stop().destroy();
     }
 }

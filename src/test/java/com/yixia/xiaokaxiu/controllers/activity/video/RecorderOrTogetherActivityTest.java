@@ -1,53 +1,90 @@
 package com.yixia.xiaokaxiu.controllers.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.yixia.live.activity.XKXPrepareLiveActivity;
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
-import com.yixia.libs.android.SXBaseApplication;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.original.OriginalRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.shakemusiclib.ShakeMusicLibActivity;
 import com.yixia.xiaokaxiu.controllers.activity.together.TogetherActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J18: the mode chooser the feed's "+" button opens. */
+import server.StandInServer;
+
+/** J18: the mode chooser the main screen's record button opens, tapped by a finger. */
 @RunWith(RobolectricTestRunner.class)
-// The base application is enough for this screen; the full app start is not needed here.
-@Config(application = SXBaseApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
 public class RecorderOrTogetherActivityTest {
 
-    private RecorderOrTogetherActivity open() {
-        // As MainTabFragment opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecorderOrTogetherActivity.class);
-        return Robolectric.buildActivity(RecorderOrTogetherActivity.class, intent).setup().get();
+    @After
+    public void closeScreens() throws Exception {
+        VideoJobs.closeScreens();
     }
 
-    @Test
-    public void togetherButtonOpensTheTogetherSquare() {
-        RecorderOrTogetherActivity screen = open();
-
-        screen.findViewById(R.id.together_lay).performClick();
-
-        assertEquals(TogetherActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void shakeButtonOpensTheSongPickerAndCloses() {
-        RecorderOrTogetherActivity screen = open();
-
-        screen.findViewById(R.id.fullscreen_record_lay).performClick();
-
-        assertEquals(ShakeMusicLibActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    /** Taps a control of a chooser opened with the record button's intent; returns the screen it starts. */
+    private static String tapOn(Intent chooser, int control) {
+        RecorderOrTogetherActivity screen = Robolectric.buildActivity(RecorderOrTogetherActivity.class, chooser).setup().get();
+        VideoJobs.tap(screen.findViewById(control));
         assertTrue(screen.isFinishing());
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** 对嘴, 合演, 原创 (their icon and the cell around it) and 晃咖 each open their screen and close the chooser. */
+    @Test
+    public void eachModeOpensItsScreen() throws Exception {
+        StartPath.createApplication();
+        Intent chooser = VideoJobs.tapRecordButton();
+
+        assertEquals(MediaRecorderActivity.class.getName(), tapOn(chooser, R.id.recorder_lay));
+        assertEquals(MediaRecorderActivity.class.getName(), tapOn(chooser, R.id.recorder_rl));
+        assertEquals(TogetherActivity.class.getName(), tapOn(chooser, R.id.together_lay));
+        assertEquals(TogetherActivity.class.getName(), tapOn(chooser, R.id.together_rl));
+        assertEquals(OriginalRecorderActivity.class.getName(), tapOn(chooser, R.id.original_lay));
+        assertEquals(OriginalRecorderActivity.class.getName(), tapOn(chooser, R.id.original_rl));
+        assertEquals(ShakeMusicLibActivity.class.getName(), tapOn(chooser, R.id.fullscreen_record_lay));
+    }
+
+    /** A signed-in member's 直播 closes the chooser and, once the live SDK signs in on the stand-in, opens the prepare screen. */
+    @Test
+    public void liveOpensThePrepareScreen() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        RecorderOrTogetherActivity screen = Robolectric.buildActivity(RecorderOrTogetherActivity.class, VideoJobs.tapRecordButton()).setup().get();
+
+        VideoJobs.tap(screen.findViewById(R.id.yizhibo_lay));
+
+        assertTrue(screen.isFinishing());
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        assertEquals(XKXPrepareLiveActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tap on the blank area above the buttons closes the chooser and opens nothing. */
+    @Test
+    public void blankAreaClosesTheChooser() throws Exception {
+        StartPath.createApplication();
+        RecorderOrTogetherActivity screen = Robolectric.buildActivity(RecorderOrTogetherActivity.class, VideoJobs.tapRecordButton()).setup().get();
+
+        VideoJobs.tap(screen.findViewById(R.id.root_view));
+
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
