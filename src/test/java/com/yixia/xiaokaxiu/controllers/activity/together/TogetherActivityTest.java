@@ -64,12 +64,13 @@ public class TogetherActivityTest {
         open = shadowOf(library.get()).getNextStartedActivity();
         assertEquals(InitiateRecorderActivity.class.getName(), open.getComponent().getClassName());
 
-        InitiateRecorderActivity recorder = Robolectric.buildActivity(InitiateRecorderActivity.class, open).setup().get();
+        ActivityController<InitiateRecorderActivity> recorder = Robolectric.buildActivity(InitiateRecorderActivity.class, open).setup();
         assertTrue(VideoJobs.waitFor(() -> LipSyncRecordFragment.currentMusic != null));
         assertEquals(title, LipSyncRecordFragment.currentMusic.getTitle());
-        VideoJobs.tap(recorder.findViewById(R.id.ibt_top_nav_left));
-        assertTrue(recorder.isFinishing());
-        // leaving the library clears the way in it was opened for
+        VideoJobs.tap(recorder.get().findViewById(R.id.ibt_top_nav_left));
+        assertTrue(recorder.get().isFinishing());
+        // leaving the recorder and the library clears the song and the way in the library was opened for
+        recorder.pause().stop().destroy();
         library.pause().stop().destroy();
     }
 }

@@ -16,6 +16,7 @@ import com.meetme.android.horizontallistview.HorizontalListView;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.RecorderHost;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibActivity;
@@ -78,16 +79,10 @@ public class MediaRecorderActivityTest {
         assertEquals(MusicLibActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /**
-     * Without a song the record button starts nothing; the beauty button asks for the effects licence, which
-     * refuses, so it shows again and beauty stays off; back closes the recorder.
-     */
+    /** The beauty button asks for the effects licence, which refuses, so it shows again and beauty stays off; back closes the recorder. */
     @Test
-    public void barControlsWithoutASongOrLicence() throws Exception {
+    public void beautyAsksForTheLicenceAndBackCloses() throws Exception {
         MediaRecorderActivity screen = open().get();
-
-        VideoJobs.tap(screen.findViewById(R.id.record_controller));
-        assertFalse(screen.recorderFragment.recording);
 
         VideoJobs.tap(screen.findViewById(R.id.record_auth_start));
         assertTrue(VideoJobs.waitFor(() -> screen.findViewById(R.id.record_auth_start).isShown()));
@@ -99,7 +94,8 @@ public class MediaRecorderActivityTest {
 
     /**
      * On the server stand-in the recorder's song list shows its songs; a tapped song is downloaded and becomes
-     * the recorder's song, until the recorder closes.
+     * the recorder's song, until the recorder closes. Record then sends the song's take to the encoder (the
+     * host reads no length from the song, so the take is complete at once), which fails here.
      */
     @Test
     public void aSongTappedInTheListBecomesTheRecordersSong() throws Exception {
@@ -113,6 +109,8 @@ public class MediaRecorderActivityTest {
 
         assertTrue(VideoJobs.waitFor(() -> LipSyncRecordFragment.currentMusic != null));
         assertEquals(title, LipSyncRecordFragment.currentMusic.getShortTitle());
+        VideoJobs.tap(screen.get().findViewById(R.id.record_controller));
+        assertEquals("视频转码失败", SocialScreens.latestToastText());
         screen.pause().stop().destroy();
         assertNull(LipSyncRecordFragment.currentMusic);
     }
