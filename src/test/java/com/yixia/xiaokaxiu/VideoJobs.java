@@ -26,6 +26,7 @@ import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.RecorderOrTogetherActivity;
 import com.yixia.xiaokaxiu.model.DataBaseCenter;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
+import com.yixia.xiaokaxiu.model.VoiceModel;
 import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
 import com.yixia.xiaokaxiu.view.videocontent.VideoContentRightBtnListView;
 
@@ -46,7 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import server.StandInServer;
 import unnamed.ClickThrottle2;
 import unnamed.FoundFragment;
+import unnamed.LipSyncRecordFragment;
 import unnamed.VideoCommentFragment;
+import unnamed.VoiceListFragment;
 
 /**
  * For the video job tests against the server stand-in: a video published from a file on the
@@ -267,14 +270,18 @@ public final class VideoJobs {
 
     /**
      * A finger's tap on the main screen's record button; returns the intent of the create chooser it
-     * opens, which opens the chooser as often as a test needs. The button ignores a tap within half a
-     * second of the last one (ClickThrottle2), which the app keeps for the whole process: here it
-     * starts as in a fresh process, and the user takes a moment before tapping.
+     * opens, which opens the chooser as often as a test needs. What the app keeps for the whole process
+     * starts as in a fresh process: the button's throttle (it ignores a tap within half a second of the
+     * last one), the recorders' song list and their chosen song (an earlier test's name its own
+     * stand-in's files, or none); and the user takes a moment before tapping.
      */
     public static Intent tapRecordButton() throws Exception {
         Field last = ClickThrottle2.class.getDeclaredField("lastCallTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        VoiceListFragment.voiceList = new ArrayList<VoiceModel>();
+        VoiceListFragment.cachedVoiceList = new ArrayList<VoiceModel>();
+        LipSyncRecordFragment.currentMusic = null;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap(main.get().findViewById(R.id.recorder_img_btn));

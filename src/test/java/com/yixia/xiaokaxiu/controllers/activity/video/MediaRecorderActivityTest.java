@@ -20,9 +20,6 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibActivity;
-import com.yixia.xiaokaxiu.model.VoiceModel;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import unnamed.LipSyncRecordFragment;
-import unnamed.VoiceListFragment;
 
 /**
  * J19: the lip-sync recorder, opened with 对嘴 on the chooser of the main screen's record button. It needs a
@@ -104,10 +100,6 @@ public class MediaRecorderActivityTest {
     @Test
     public void aSongTappedInTheListBecomesTheRecordersSong() throws Exception {
         StartPath.startServer();
-        // a fresh process has no song list yet: the app keeps it for the whole process, and an earlier
-        // test's list names its own stand-in's files
-        VoiceListFragment.voiceList = new ArrayList<VoiceModel>();
-        VoiceListFragment.cachedVoiceList = new ArrayList<VoiceModel>();
         ActivityController<MediaRecorderActivity> screen = open();
         HorizontalListView songs = (HorizontalListView) screen.get().findViewById(R.id.list_template);
         assertTrue(VideoJobs.waitFor(() -> songs.getChildCount() > 0));
