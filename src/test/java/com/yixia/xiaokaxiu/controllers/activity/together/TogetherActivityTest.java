@@ -58,8 +58,7 @@ public class TogetherActivityTest {
         MusicLibView[] row = new MusicLibView[1];
         assertTrue(VideoJobs.waitFor(() -> (row[0] = VideoJobs.view(library.get().findViewById(R.id.music_lib_recommend_list), MusicLibView.class)) != null));
         String title = ((TextView) row[0].findViewById(R.id.music_title)).getText().toString();
-        // the library's song rows measure 0 px high here (the library's layout, not these screens')
-        row[0].findViewById(R.id.music_lib_view_lay).performClick();
+        VideoJobs.tap(row[0].findViewById(R.id.music_lib_view_lay));
         assertTrue(VideoJobs.waitFor(() -> shadowOf(library.get()).peekNextStartedActivity() != null));
         open = shadowOf(library.get()).getNextStartedActivity();
         assertEquals(InitiateRecorderActivity.class.getName(), open.getComponent().getClassName());
