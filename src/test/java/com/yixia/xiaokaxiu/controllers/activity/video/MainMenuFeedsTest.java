@@ -1,6 +1,7 @@
 package com.yixia.xiaokaxiu.controllers.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.yixia.xiaokaxiu.YApplication;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.VideoModel;
+import com.yixia.xiaokaxiu.view.HelpHotView;
 import com.yixia.xiaokaxiu.view.VideoContentGiftsView;
 import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
 import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
@@ -141,16 +143,54 @@ public class MainMenuFeedsTest {
         return panel[0];
     }
 
-    /** Help-hot shows a card of another member's video, with its author. */
+    /**
+     * Help-hot, opened by a finger from the left menu: a card of another member's video; its 喜欢 is sent and
+     * shows the author with his follow button, which follows him; 无聊 takes the like back and votes boring;
+     * with the video paused by the opened menu, the card's play button plays it again.
+     */
     @Test
-    public void helpHotShowsAnotherMembersVideo() throws Exception {
+    public void helpHotVotesFollowsAndPlays() throws Exception {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
         twoMembers(server, "待评的视频");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tap(main.findViewById(R.id.ibt_top_nav_left));
+        VideoJobs.waitFor(() -> main.getSlidingMenu().isMenuShowing());
+        VideoJobs.tap(((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get("left_menu_help_hot"));
+        HelpHotView[] card = new HelpHotView[1];
+        assertTrue(VideoJobs.waitFor(() -> (card[0] = VideoJobs.view(main.findViewById(R.id.frame), HelpHotView.class)) != null
+                && !main.getSlidingMenu().isMenuShowing()));
+        long video = server.store.rows("video").keySet().iterator().next();
+        long me = Application.currentMember.memberid;
 
-        MainActivity main = openEntry("left_menu_help_hot");
+        VideoJobs.tap(card[0].findViewById(R.id.btn_love));
+        assertTrue(VideoJobs.waitFor(() -> votes(server, video, me).equals(Arrays.asList(0L))));
+        assertTrue(VideoJobs.texts(card[0], true).contains("小明"));
+        VideoJobs.tap(card[0].findViewById(R.id.btn_attention));
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("follow").size() == 1));
 
-        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).contains("小明")));
+        VideoJobs.tap(card[0].findViewById(R.id.btn_boring));
+        assertTrue(VideoJobs.waitFor(() -> votes(server, video, me).equals(Arrays.asList(1L))));
+        assertFalse(VideoJobs.texts(card[0], true).contains("小明"));
+
+        View player = main.findViewById(R.id.MyVideoView);
+        VideoJobs.tap(main.findViewById(R.id.ibt_top_nav_left));
+        assertTrue(VideoJobs.waitFor(() -> player.getVisibility() == View.INVISIBLE));
+        VideoJobs.tap(main.findViewById(R.id.ibt_top_nav_left));
+        assertTrue(VideoJobs.waitFor(() -> !main.getSlidingMenu().isMenuShowing()));
+        VideoJobs.tap(card[0].findViewById(R.id.video_play_btn));
+        assertEquals(View.VISIBLE, player.getVisibility());
+    }
+
+    /** The kinds (0 like, 1 boring) of this member's votes on this video in the stand-in's store. */
+    private static List<Long> votes(StandInServer server, long video, long member) {
+        List<Long> kinds = new ArrayList<Long>();
+        for (com.google.gson.JsonObject vote : server.store.rows("praise").values()) {
+            if (vote.get("videoid").getAsLong() == video && vote.get("memberid").getAsLong() == member) {
+                kinds.add(vote.get("type").getAsLong());
+            }
+        }
+        return kinds;
     }
 
     /** Add friends lists the other member as one to follow. */
