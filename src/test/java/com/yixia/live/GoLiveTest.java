@@ -1,7 +1,11 @@
 package com.yixia.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.yixia.live.activity.XKXRecordActivity;
 import com.yixia.xiaokaxiu.AccountScreens;
@@ -9,6 +13,8 @@ import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.live.ShareYizhiboPopActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import server.StandInServer;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.publish.R;
 
 /** Going live, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +43,7 @@ public class GoLiveTest {
 
     /**
      * A new member goes live from the live button, past the icon, the agreement and the real-name
-     * gate (certified by the test); the anchor's room joins its chat room.
+     * gate (certified by the test); the anchor's room joins its chat room, and its 分享 opens the share panel.
      */
     @Test
     public void newMemberGoesLiveOnceCertified() throws Exception {
@@ -50,5 +57,11 @@ public class GoLiveTest {
         assertTrue(SocialScreens.idleUntil(() -> server.logLines().contains(
                 "chat: member " + Application.currentMember.memberid + " entered room " + scid)));
         assertFalse(room.isFinishing());
+
+        // the room's 分享, by a finger, opens the share panel with the live's cover and the anchor's name
+        VideoJobs.tap(room.findViewById(R.id.btn_share));
+        Intent share = shadowOf(room).getNextStartedActivity();
+        assertEquals(ShareYizhiboPopActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("主播甲", share.getStringExtra("nickname"));
     }
 }
