@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.google.gson.Gson;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.facebook.soloader.SoLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -108,9 +108,8 @@ public class XKXRecordActivityTest {
         StartPath.startServer();
         StartPath.createApplication();
         XKXRecordActivity screen = open(new Gson().fromJson("{\"scid\":\"s1\",\"ktvType\":1}", PublishLiveBean.class));
-        screen.findViewById(R.id.btn_more).performClick();
-        screen.findViewById(R.id.live_sing).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(screen.findViewById(R.id.btn_more));
+        VideoJobs.tap(screen.findViewById(R.id.live_sing));
 
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.search_music_layout) instanceof KtvSearchMusicFragment);
         assertTrue(((RecyclerView) screen.findViewById(R.id.search_music_lv)).getAdapter() instanceof ExistMusicAdapter);
