@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xkxlibrary.activity.VideoPlayActivity;
 
 import org.junit.After;
@@ -39,16 +41,17 @@ public class LiveCourseTest {
     }
 
     /**
-     * A's live is sold as a course (the test marks it: 10 coins, no free preview); B, following A,
-     * enters it: the room shows the course and asks B to buy it; the purchase is refused with 0 coins
-     * and goes through once the test credits B, and the room opens the course.
+     * A's live is sold as a course (the test marks it: 10 coins, or 30 for the seller's 30-day package, no
+     * free preview); B, following A, enters it: the room shows the course and asks B to buy it; on the order,
+     * which offers the package first, B's finger picks this session; 确认支付 is refused with 0 coins and goes
+     * through once the test credits B, and the room opens the course.
      */
     @Test
     public void courseIsBoughtOnceTheViewerIsCredited() throws Exception {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
         String scid = LivePhone.liveThenFollower(server, "13800138601", "13800138602", "secret12");
-        FinancePaths.course(server.store, scid, 10, 0, 0);
+        FinancePaths.course(server.store, scid, 10, 30, 0);
 
         VideoPlayActivity room = LivePhone.enterFollowed();
         CourseInfoView course = (CourseInfoView) room.findViewById(R.id.course_info_view);
@@ -56,13 +59,21 @@ public class LiveCourseTest {
         assertTrue(LivePhone.waitFor(20, () -> course.getVisibility() == View.VISIBLE && buy.isShown()));
         buy.performClick();
         OrderConfirmActivity order = LivePhone.next(room, OrderConfirmActivity.class);
-        order.findViewById(R.id.btnSurePay).performClick();
+        View pay = order.findViewById(R.id.btnSurePay);
+        // the order offers this session or the 30-day package, the package chosen; a finger picks this session
+        assertTrue(LivePhone.waitFor(20, () -> pay.getHeight() > 0 && order.findViewById(R.id.cb_month_select).isSelected()));
+        VideoJobs.tap(order.findViewById(R.id.cb_once_select));
+        TextView price = (TextView) order.findViewById(R.id.tv_price_text);
+        assertTrue(LivePhone.waitFor(20, () -> price.getText().toString().equals("10金币")));
+        VideoJobs.tap(pay);
         assertTrue(LivePhone.waitFor(20, () -> ShadowDialog.getLatestDialog() instanceof InsufficientBalanceDialog));
         ShadowDialog.getLatestDialog().dismiss();
 
         WalletPaths.credit(server.store, Application.currentMember.memberid, 10);
-        order.findViewById(R.id.btnSurePay).performClick();
+        VideoJobs.tap(pay);
         assertTrue(LivePhone.waitFor(20, order::isFinishing));
+        assertEquals(200, shadowOf(order).getResultCode());
+        assertEquals(0, server.store.rows("wallet").get(Application.currentMember.memberid).get("goldcoin").getAsLong());
         shadowOf(room).receiveResult(order.getIntent(), shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
         assertTrue(SocialScreens.toastShown("购买本场成功"));
         assertTrue(course.isPreview());
