@@ -1,36 +1,66 @@
 package com.yixia.xiaokaxiu.controllers.activity.event;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.yixia.libs.android.SXBaseApplication;
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.RecorderHost;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
+import com.yixia.xiaokaxiu.controllers.activity.together.CooperateRecorderActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.SharePopActivity;
 import com.yixia.xiaokaxiu.model.EventModel;
+import com.yixia.xiaokaxiu.model.ShareModel;
+import com.yixia.xiaokaxiu.model.VideoAndAudioModel;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** J43-J46: the event screens open from the program's own intents; with no server their requests fail quietly. */
+/**
+ * J43-J46: the event screens open from the program's own intents; with no server their requests fail quietly.
+ * Against the server stand-in, the event pages' controls are tapped by a finger.
+ */
 @RunWith(RobolectricTestRunner.class)
 // The base application is enough for these screens; the full app start is not needed here.
 @Config(application = SXBaseApplication.class)
 public class EventScreensTest {
+
+    /** After a test on the app's own Application: signs out and takes its screens off the event bus. */
+    @After
+    public void closeScreens() throws Exception {
+        if (RuntimeEnvironment.getApplication() instanceof Application) {
+            VideoJobs.closeScreens();
+        }
+    }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
         // a stand-in an earlier test left running would answer their requests
@@ -65,16 +95,6 @@ public class EventScreensTest {
     }
 
     @Test
-    public void eventPageOpensFromAFeedCard() throws Exception {
-        // As BaseVideoListItemView.openEventPage builds it.
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("eventmodel", event());
-        EventActivity screen = open(EventActivity.class, new Intent().putExtras(bundle));
-        assertNotNull(screen.findViewById(R.id.event_imm_part_btn));
-        assertNotNull(screen.findViewById(R.id.view_pager));
-    }
-
-    @Test
     public void eventPageOpensFromAPushWithAnIdOnly() throws Exception {
         // As AppPushActivity.openEvent builds it.
         Bundle data = new Bundle();
@@ -82,11 +102,98 @@ public class EventScreensTest {
         open(EventActivity.class, new Intent().putExtra("eventid", 7L).putExtras(data));
     }
 
+    /**
+     * On the server stand-in: 小明 publishes a video made with a song; the operators enter a duet event (type 4)
+     * answering it, and a home slide that leads to the event; 小红 signs up and opens the main screen.
+     * Returns the main screen.
+     */
+    private static MainActivity duetEventOnTheHomeSlide(StandInServer server) throws Exception {
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        VideoJobs.send(server, VideoJobs.openPublish("合拍的视频", "1"));
+        ((Application) Application.getInstance()).logout();
+        long video = server.store.rows("video").keySet().iterator().next();
+        JsonObject event = new JsonObject();
+        event.addProperty("eventid", 2);
+        event.addProperty("title", "一起合拍");
+        event.addProperty("topic", "#一起合拍#");
+        event.addProperty("type", 4);
+        event.addProperty("status", 1);
+        event.addProperty("content", "和小明合拍");
+        event.addProperty("videoid", video);
+        server.store.seed.getAsJsonArray("events").add(event);
+        JsonObject slide = new JsonObject();
+        slide.addProperty("slideid", 1);
+        slide.addProperty("posid", "1");
+        slide.addProperty("type", 5);
+        slide.addProperty("title", "一起合拍");
+        slide.addProperty("data", 2);
+        server.store.seed.getAsJsonArray("slides").add(slide);
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps this view by a finger and returns the screen the activity starts. */
+    private static Intent tapOpens(Activity screen, View view) {
+        VideoJobs.tap(view);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /**
+     * The home slide's 参与 opens the event page; its tabs switch the page, 分享 opens the share panel, the
+     * sponsor's avatar his page, the sponsor's cover his video, and 立即参与 the duet recorder on it.
+     */
     @Test
-    public void legacyEventPageOpens() throws Exception {
+    @Config(application = Application.class, shadows = ShadowFinishingScroller.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void eventPageFromTheHomeSlide() throws Exception {
+        StandInServer server = StartPath.startServer();
+        MainActivity main = duetEventOnTheHomeSlide(server);
+        assertTrue(VideoJobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Intent open = tapOpens(main, ShadowDialog.getLatestDialog().findViewById(R.id.participate_btn));
+        assertEquals(EventActivity.class.getName(), open.getComponent().getClassName());
+        EventActivity screen = Robolectric.buildActivity(EventActivity.class, open).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(screen).contains("小明")));
+        long video = server.store.rows("video").keySet().iterator().next();
+
+        VideoJobs.tap(VideoJobs.text(screen.findViewById(R.id.magic_indicator), "最新"));
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("#一起合拍#", ((ShareModel) tapOpens(screen, screen.findViewById(R.id.event_share_ibtn))
+                .getSerializableExtra("share_model")).getTopic());
+        assertEquals(String.valueOf(server.store.rows("video").get(video).get("memberid").getAsLong()),
+                tapOpens(screen, screen.findViewById(R.id.event_sponsor_avatar)).getStringExtra("memberid"));
+        assertEquals(String.valueOf(video), tapOpens(screen, screen.findViewById(R.id.event_sponsor_cover_image)).getStringExtra("videoid"));
+        Intent join = tapOpens(screen, screen.findViewById(R.id.event_imm_part_btn));
+        assertEquals(CooperateRecorderActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(String.valueOf(video), ((VideoAndAudioModel) join.getSerializableExtra(VideoAndAudioModel.VIDEO_AND_AUDIO_MODEL)).getVideoid());
+    }
+
+    /**
+     * The older event page (nothing in the app opens it any more; as the event's model hands it over): the
+     * same sponsor, share and join, and its video, which has no address to play, starts nothing.
+     */
+    @Test
+    @Config(application = Application.class, shadows = ShadowFinishingScroller.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void legacyEventPageJoinsTheDuet() throws Exception {
+        StandInServer server = StartPath.startServer();
+        duetEventOnTheHomeSlide(server);
+        EventModel event = event();
+        event.eventid = 2;
+        event.type = 4;
         Bundle bundle = new Bundle();
-        bundle.putSerializable("eventmodel", event());
-        open(EventContentActivity.class, new Intent().putExtras(bundle));
+        bundle.putSerializable("eventmodel", event);
+        EventContentActivity screen = Robolectric.buildActivity(EventContentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EventContentActivity.class).putExtras(bundle)).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(screen).contains("小明")));
+        long video = server.store.rows("video").keySet().iterator().next();
+
+        assertEquals(SharePopActivity.class.getName(), tapOpens(screen, screen.findViewById(R.id.event_share_ibtn)).getComponent().getClassName());
+        assertEquals(PersonalHomepageActivity.class.getName(), tapOpens(screen, screen.findViewById(R.id.event_sponsor_avatar)).getComponent().getClassName());
+        assertEquals(String.valueOf(video), tapOpens(screen, screen.findViewById(R.id.event_sponsor_cover_image)).getStringExtra("videoid"));
+        assertEquals(CooperateRecorderActivity.class.getName(), tapOpens(screen, screen.findViewById(R.id.event_imm_part_btn)).getComponent().getClassName());
+        assertNull(tapOpens(screen, screen.findViewById(R.id.event_video_view)));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
