@@ -58,9 +58,14 @@ public class MessageCentreJobTest {
         // the counts of its rows: new fans, comments, @, likes, duets
         ListView rows = (ListView) centre.findViewById(R.id.mListView);
         assertTrue(VideoJobs.waitFor(() -> counts(rows).equals(Arrays.asList(1, 1, 0, 1, 0))));
-        assertTrue(shows(centre, "评论", CommentActivity.class, "好看"));
-        assertTrue(shows(centre, "赞", LikeActivity.class, "小红"));
-        assertTrue(shows(centre, "新的好友", NewFriendsActivity.class, "小红"));
+        Activity comments = shows(centre, "评论", CommentActivity.class, "好看");
+        shows(centre, "赞", LikeActivity.class, "小红");
+        shows(centre, "新的好友", NewFriendsActivity.class, "小红");
+        // a finger on the comment's row opens the video it was left on
+        VideoJobs.tap(comments.findViewById(R.id.attention_main));
+        Intent play = shadowOf(comments).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(player.getIntent().getStringExtra("videoid"), play.getStringExtra("videoid"));
     }
 
     private static List<Integer> counts(ListView rows) {
@@ -74,23 +79,25 @@ public class MessageCentreJobTest {
     }
 
     /**
-     * A finger on the centre's row of this title opens the screen; whether a row of its list shows the text (each row as
-     * its adapter makes it, on screen or not).
+     * A finger on the centre's row of this title opens the screen, and a row of its list shows the text (each row as its
+     * adapter makes it, on screen or not); returns the screen.
      */
-    private static boolean shows(MessageActivity centre, String row, Class<? extends Activity> screen, String text) throws Exception {
+    private static Activity shows(MessageActivity centre, String row, Class<? extends Activity> screen, String text) throws Exception {
         VideoJobs.tap(VideoJobs.text(centre.getWindow().getDecorView(), row));
         // the list takes the tap once its pressed state has shown
         Intent[] open = new Intent[1];
         assertTrue(VideoJobs.waitFor(() -> (open[0] = shadowOf(centre).getNextStartedActivity()) != null));
         assertEquals(screen.getName(), open[0].getComponent().getClassName());
-        ListView list = VideoJobs.view(Robolectric.buildActivity(screen, open[0]).setup().get().getWindow().getDecorView(), ListView.class);
-        return VideoJobs.waitFor(() -> {
+        Activity shown = Robolectric.buildActivity(screen, open[0]).setup().get();
+        ListView list = VideoJobs.view(shown.getWindow().getDecorView(), ListView.class);
+        assertTrue(row, VideoJobs.waitFor(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (VideoJobs.texts(list.getAdapter().getView(i, null, list), false).stream().anyMatch(t -> t.contains(text))) {
                     return true;
                 }
             }
             return false;
-        });
+        }));
+        return shown;
     }
 }
