@@ -83,6 +83,7 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
                 bindLoadMore(adapter);
             }
         }, recyclerView);
+        createLayoutManager();
     }
 
     /**
@@ -92,8 +93,11 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
      */
     public void setVideoId(long videoId) {
         this.videoId = videoId;
-        // Setting the id starts a page-1 request right away for the current videoType.
-        createLayoutManager();
+        // The page-1 request goes once the adapter exists to take its reply; before that,
+        // initData sends it when the view is made.
+        if (adapter != null) {
+            createLayoutManager();
+        }
     }
 
     /**
