@@ -1,6 +1,7 @@
 package com.yixia.xiaokaxiu.controllers.activity.localvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.VideoJobs;
 
 import java.time.Duration;
 
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J21: with an empty gallery the folder list stays empty once the scan is done. */
+/** J21: with an empty gallery the folder list stays empty once the scan is done; back leaves it. */
 @RunWith(RobolectricTestRunner.class)
 // The base application is enough for this screen; the full app start is not needed here.
 @Config(application = SXBaseApplication.class)
@@ -41,5 +43,7 @@ public class LocalVideoListActivityTest {
 
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(0, ((ListView) screen.findViewById(R.id.folder_list)).getAdapter().getCount());
+        VideoJobs.tap(screen.findViewById(R.id.back_imv));
+        assertTrue(screen.isFinishing());
     }
 }

@@ -1,6 +1,8 @@
 package com.yixia.xiaokaxiu.controllers.activity.localvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,8 +12,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.yixia.libs.android.SXBaseApplication;
+import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.RecorderHost;
 import com.yixia.xiaokaxiu.VideoJobs;
 
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J21: a gallery folder's clips show their lengths. */
+/** J21: a folder tapped in the gallery's folder list shows its clips with their lengths; a clip tapped goes on to the editor. */
 @RunWith(RobolectricTestRunner.class)
 // The base application is enough for this screen; the full app start is not needed here.
 @Config(application = SXBaseApplication.class)
@@ -72,7 +76,7 @@ public class LocalVideoSelectActivityTest {
     }
 
     @Test
-    public void aClipShowsItsLength() throws Exception {
+    public void aFolderTappedInTheGalleryShowsItsClipsAndATappedClipOpensTheEditor() throws Exception {
         RecorderHost.prepare();
         File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         camera.mkdirs();
@@ -81,11 +85,26 @@ public class LocalVideoSelectActivityTest {
         out.write(new byte[1024]);
         out.close();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        // As the gallery's folder list opens it for the camera folder.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoSelectActivity.class)
-                .putExtra("folder", camera.getPath()).putExtra("foldername", "Camera");
-        LocalVideoSelectActivity screen = Robolectric.buildActivity(LocalVideoSelectActivity.class, intent).setup().get();
+        // As the original recorder's gallery button opens the folder list.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoListActivity.class)
+                .putExtra("APP_AWAKE_RECORD_TOPIC", "");
+        LocalVideoListActivity folders = Robolectric.buildActivity(LocalVideoListActivity.class, intent).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.text(folders.getWindow().getDecorView(), "DCIM") != null));
+        // the folder's row
+        VideoJobs.tap((View) VideoJobs.text(folders.getWindow().getDecorView(), "DCIM").getParent());
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(folders).peekNextStartedActivity() != null));
+        Intent open = shadowOf(folders).getNextStartedActivity();
+        assertEquals(LocalVideoSelectActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(camera.getPath(), open.getStringExtra("folder"));
 
+        LocalVideoSelectActivity screen = Robolectric.buildActivity(LocalVideoSelectActivity.class, open).setup().get();
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(screen).contains("01:05")));
+        VideoJobs.tap(screen.findViewById(R.id.icon1));
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(Gallery.clip, edit.getStringExtra("source"));
+
+        VideoJobs.tap(screen.findViewById(R.id.titleLeft));
+        assertTrue(screen.isFinishing());
     }
 }

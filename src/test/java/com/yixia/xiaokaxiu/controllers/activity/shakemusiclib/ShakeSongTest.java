@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import com.yixia.weibo.sdk.model.MediaObject;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.login.LoginActivity;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibCacheActivity;
 import com.yixia.xiaokaxiu.controllers.activity.record.DouYinRecordActivity;
+import com.yixia.xiaokaxiu.controllers.activity.record.preview.RecordPreviewActivity;
+import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.view.MusicLibView;
+import com.yixia.xiaokaxiu.view.record.RecordFilterView;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,12 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.LipSyncRecordFragment;
 import unnamed.StorageUtil;
 import unnamed.VoiceListFragment;
 
-/** J27 against the server stand-in: a song picked in the shake library is downloaded for the full-screen recorder and kept in the song cache. */
+/** J27 against the server stand-in: a song picked in the shake library is downloaded for the full-screen recorder, which records with it and hands the recording to the preview, and kept in the song cache. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
@@ -64,15 +74,96 @@ public class ShakeSongTest {
         library.pause().stop().destroy();
     }
 
-    @Test
-    public void aPickedSongOpensTheRecorderWithIt() throws Exception {
+    /** The recorder the picked song opens with it, as the device reads the song's length (15 s). */
+    private DouYinRecordActivity openRecorder() throws Exception {
         Intent open = pickFirstSong();
-
         assertEquals(DouYinRecordActivity.class.getName(), open.getComponent().getClassName());
-        DouYinRecordActivity recorder = Robolectric.buildActivity(DouYinRecordActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(recorder.isFinishing());
+        // the path the recorder reads it by
+        String path = StorageUtil.getFullPath("xiaokaxiu/" + VoiceListFragment.selectedVoice.getVoiceFileName());
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        DouYinRecordActivity screen = Robolectric.buildActivity(DouYinRecordActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
         assertEquals(title, LipSyncRecordFragment.currentMusic.getTitle());
+        return screen;
+    }
+
+    /** The countdown (3 s), then the camera records until next shows, at 3 s of recording. */
+    private static void recordByCountdown(DouYinRecordActivity screen) throws Exception {
+        VideoJobs.tap(screen.findViewById(R.id.record_countdown_mode_img_btn));
+        assertTrue(screen.findViewById(R.id.countdown_btn).isShown());
+        assertTrue(VideoJobs.waitFor(() -> !screen.findViewById(R.id.countdown_btn).isShown()));
+        assertTrue(VideoJobs.waitFor(() -> screen.findViewById(R.id.title_next).isShown()));
+    }
+
+    /** In the recorder: the licence, the song's clip panel, the focus layer, a countdown recording paused by the record button and deleted in two taps. */
+    @Test
+    public void theRecorderClipsFocusesRecordsAndDeletes() throws Exception {
+        DouYinRecordActivity screen = openRecorder();
+        View start = screen.findViewById(R.id.record_auth_start);
+        VideoJobs.tap(start);
+        // the licence is refused: the beauty switch stays off, the start button comes back
+        assertTrue(VideoJobs.waitFor(() -> start.isShown() && !screen.findViewById(R.id.record_auth_pb).isShown()));
+        assertFalse(screen.findViewById(R.id.record_whiten_skin_switcher).isShown());
+
+        View focus = screen.findViewById(R.id.record_ar_click_gone_rl);
+        VideoJobs.tap(screen.findViewById(R.id.record_clip_img_btn));
+        View clip = screen.findViewById(R.id.record_clip_view);
+        assertTrue(clip.isShown());
+        assertFalse(focus.isShown());
+        VideoJobs.tap(screen.findViewById(R.id.record_clip_confirm_btn));
+        assertFalse(clip.isShown());
+        // the focus ring shows where the finger taps the camera
+        VideoJobs.tap(focus);
+        assertEquals(View.VISIBLE, ((ViewGroup) focus).getChildAt(0).getVisibility());
+
+        recordByCountdown(screen);
+        CheckedTextView delete = (CheckedTextView) screen.findViewById(R.id.record_delete);
+        assertFalse(delete.isShown());
+        VideoJobs.tap(screen.findViewById(R.id.record_controller));
+        assertTrue(delete.isShown());
+        // the first tap marks the part, the second removes it: nothing is left to go on with
+        VideoJobs.tap(delete);
+        assertTrue(delete.isChecked());
+        VideoJobs.tap(delete);
+        assertFalse(delete.isShown());
+        assertFalse(screen.findViewById(R.id.title_next).isShown());
+
+        VideoJobs.tap(screen.findViewById(R.id.ibt_top_nav_left));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Next hands the recording to the preview; there the filter, next (sign-in first), save and back. */
+    @Test
+    public void nextOpensThePreviewOfTheRecording() throws Exception {
+        DouYinRecordActivity screen = openRecorder();
+        recordByCountdown(screen);
+        VideoJobs.tap(screen.findViewById(R.id.title_next));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RecordPreviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(title, ((LocalVideoModel) open.getSerializableExtra("LocalVideoModel")).localvideoname);
+        assertEquals(1, ((MediaObject) open.getSerializableExtra("extra_media_object")).mediaList.size());
+
+        ActivityController<RecordPreviewActivity> controller = Robolectric.buildActivity(RecordPreviewActivity.class, open).setup();
+        RecordPreviewActivity preview = controller.get();
+        assertFalse(preview.isFinishing());
+        VideoJobs.tap(preview.findViewById(R.id.record_preview_filter_img_btn));
+        assertTrue(VideoJobs.view(preview.findViewById(R.id.filter_lay), RecordFilterView.class) != null);
+        // the song's clip is offered (its length comes from the engine, which has none here)
+        assertTrue(preview.findViewById(R.id.record_preview_music_edit_img_btn).isShown());
+        VideoJobs.tap(preview.findViewById(R.id.record_preview_pause_play_img_btn));
+
+        VideoJobs.tap(preview.findViewById(R.id.record_preview_next_img_btn));
+        assertEquals(LoginActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        // back from the sign-in screen; save compiles, which the engine here never ends: both stay blocked
+        controller.pause().resume();
+        View save = preview.findViewById(R.id.record_preview_save_img_btn);
+        VideoJobs.tap(save);
+        assertFalse(save.isClickable());
+        assertFalse(preview.findViewById(R.id.record_preview_next_img_btn).isClickable());
+        VideoJobs.tap(preview.findViewById(R.id.record_preview_back_img_btn));
+        assertTrue(preview.isFinishing());
     }
 
     @Test
