@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.yixia.xiaokaxiu.R;
@@ -54,7 +55,7 @@ public class PlayerViewerTest {
         VideoJobs.likeCommentAndFollow(player, "好看");
     }
 
-    /** 分享海报 makes the poster and hands it to WeChat, which this device lacks; 微信大视频 opens the big-video screen with the video's file. */
+    /** 分享海报 makes the poster and hands it to WeChat, which this device lacks; 微信大视频 opens the big-video screen with the video's file, which it saves before it opens WeChat. */
     @Test
     public void viewerSharesPosterAndBigVideoFromTheSheet() throws Exception {
         StandInServer server = StartPath.startServer();
@@ -72,5 +73,14 @@ public class PlayerViewerTest {
         String file = server.store.rows("video").values().iterator().next().get("linkurl").getAsString();
         assertEquals(file, ((ShareModel) big.getSerializableExtra("share_model")).getWeChatBigVideoUrl());
         assertTrue(sheet.isFinishing());
+
+        // the big-video screen saves the file, then 打开微信 opens WeChat to send it
+        ShareWeChatBigVideo save = Robolectric.buildActivity(ShareWeChatBigVideo.class, big).setup().get();
+        View open = save.findViewById(R.id.wechat_big_video_b_open);
+        assertTrue(VideoJobs.waitFor(open::isEnabled));
+        VideoJobs.tap(open);
+        assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(save).getNextStartedActivity().getComponent().getClassName());
+        VideoJobs.tap(save.findViewById(R.id.wechat_big_video_ib_close));
+        assertTrue(save.isFinishing());
     }
 }

@@ -10,11 +10,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.yixia.upload.service.UploaderService;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.localvideo.UploadLocalImageActivity;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
@@ -58,6 +60,10 @@ public class PublishVideoActivityTest {
         EditText caption = (EditText) screen.findViewById(R.id.video_edit_desc);
         assertEquals("", caption.getText().toString());
         assertEquals("原创视频", caption.getHint().toString());
+        // the cover tips blink on a first visit until tapped
+        View tips = screen.findViewById(R.id.video_cover_tips_imv);
+        VideoJobs.tap(tips);
+        assertFalse(tips.isShown());
     }
 
     /** J22: the photo publish screen opens on the photo the preview saved, as ImagePreviewActivity opens it. */
