@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,12 +17,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jit.video.CustomTextureVideoView;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.video.VideoMVActivity;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.VoiceModel;
 
@@ -34,10 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StandInServer;
 import unnamed.MusicCollectFragment;
 import unnamed.MusicLibRankingHotFragment;
+import unnamed.ShareUrls;
 import unnamed.StorageUtil;
 import unnamed.VoiceModelStore;
 
@@ -140,5 +148,48 @@ public class MusicContentActivityTest {
                 && "海边唱一首".equals(((List<VideoModel>) videos.getItemAtPosition(videos.getHeaderViewsCount())).get(0).getDesc())));
         String after = hotChart("1作品");
         assertTrue(after.indexOf("海边的风") < after.indexOf("晴天的约定"));
+    }
+
+    /**
+     * Offline, the MV of a song that has one (as its row opens the song page) shows its failure notice; back
+     * online, a tap on the notice loads it, and its play status pauses it.
+     */
+    @Test
+    public void aSongsMvRetriesOnlineFromItsFailureNotice() throws Exception {
+        StartPath.startServer();
+        Context app = StartPath.createApplication();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(network).setActiveNetworkInfo(null);
+        VoiceModel song = new VoiceModel();
+        song.setTitle("有MV的歌");
+        song.setVideolinkurl("http://mv.example/1.mp4");
+        // a song the stand-in's catalogue has not: the page keeps the row's song
+        Intent intent = new Intent(app, MusicContentActivity.class).putExtra("music_model", song).putExtra("voiceid", "9");
+        MusicContentActivity page = Robolectric.buildActivity(MusicContentActivity.class, intent).setup().get();
+        VideoJobs.tap(page.findViewById(R.id.music_content_mv_img));
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoMVActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://mv.example/1.mp4", open.getStringExtra(ShareUrls.voiceLinkedVideoUrlKey));
+
+        VideoMVActivity mv = Robolectric.buildActivity(VideoMVActivity.class, open).setup().get();
+        View failed = mv.findViewById(R.id.mv_play_failed_lay);
+        assertTrue(failed.isShown());
+        // back online; the screen gives the video its surface, and the device's decoder reads the MV
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(network).setActiveNetworkInfo(mobile);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        CustomTextureVideoView video = (CustomTextureVideoView) mv.findViewById(R.id.mv_videoview);
+        video.setSurfaceTexture(new SurfaceTexture(false));
+        VideoJobs.tap(failed);
+        View status = mv.findViewById(R.id.video_mv_status);
+        assertTrue(VideoJobs.waitFor(status::isShown));
+        assertTrue(video.isPlaying());
+        VideoJobs.tap(status);
+        assertFalse(video.isPlaying());
+        VideoJobs.tap(mv.findViewById(R.id.back_imv));
+        assertTrue(mv.isFinishing());
     }
 }
