@@ -183,7 +183,8 @@ final class VideoSocial {
 
     /**
      * A message as the message centre's models read it: the member who caused it (memberid, nickname,
-     * avatar and their action_ forms), what was said, and the video it is about.
+     * avatar and their action_ forms), what was said, and the video it is about; a system message
+     * keeps the link (linkurl) its operators gave it.
      */
     private static JsonObject message(Call c, JsonObject m) {
         long from = num(m, "from"), time = num(m, "time") / 1000;
@@ -201,6 +202,9 @@ final class VideoSocial {
             }
             shown.addProperty("type", num(v, "videotype"));
             shown.addProperty("praisecount", num(v, "praises"));
+        }
+        if (m.has("linkurl")) {
+            shown.add("linkurl", m.get("linkurl"));
         }
         return shown;
     }

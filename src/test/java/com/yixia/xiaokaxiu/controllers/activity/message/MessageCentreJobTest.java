@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
@@ -15,6 +17,7 @@ import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.apppush.AppPushActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.model.MessageData;
@@ -33,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
 
-/** What a second member does in the player reaches the author's message centre (opened from the left menu by a finger): the comment, the like and the new fan. */
+/** What a second member does in the player reaches the author's message centre (opened from the left menu by a finger): the comment, the @, the like and the new fan; and an operators' system message. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
@@ -48,24 +51,78 @@ public class MessageCentreJobTest {
     public void commentLikeAndFanShowInTheAuthorsMessageCentre() throws Exception {
         StandInServer server = StartPath.startServer();
         PlayerActivity player = VideoJobs.openAsViewer(server);
-        VideoJobs.likeCommentAndFollow(player, "好看");
+        VideoJobs.likeCommentAndFollow(player, "好看@小明");
         ((Application) Application.getInstance()).logout();
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800000001", "secret1")::isFinishing));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoJobs.tapInMenu(main, R.id.message);
-        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MessageActivity centre = openCentre();
         // the counts of its rows: new fans, comments, @, likes, duets
         ListView rows = (ListView) centre.findViewById(R.id.mListView);
-        assertTrue(VideoJobs.waitFor(() -> counts(rows).equals(Arrays.asList(1, 1, 0, 1, 0))));
-        Activity comments = shows(centre, "评论", CommentActivity.class, "好看");
-        shows(centre, "赞", LikeActivity.class, "小红");
-        shows(centre, "新的好友", NewFriendsActivity.class, "小红");
-        // a finger on the comment's row opens the video it was left on
-        VideoJobs.tap(comments.findViewById(R.id.attention_main));
-        Intent play = shadowOf(comments).getNextStartedActivity();
+        assertTrue(VideoJobs.waitFor(() -> counts(rows).equals(Arrays.asList(1, 1, 1, 1, 0))));
+        // a finger on the row of a comment, an @ or a like opens the video it was about
+        String video = player.getIntent().getStringExtra("videoid");
+        opensVideo(shows(centre, "评论", CommentActivity.class, "好看"), video);
+        opensVideo(shows(centre, "@我的", AboutMeActivity.class, "小红：好看@小明"), video);
+        opensVideo(shows(centre, "赞", LikeActivity.class, "小红"), video);
+        closes(shows(centre, "新的好友", NewFriendsActivity.class, "小红"));
+    }
+
+    /**
+     * A new member's system message (one the operators left) opens its link; 合演消息 has none and closes by back;
+     * the empty @ list's 添加好友 closes the message screens.
+     */
+    @Test
+    public void systemMessageOpensItsLinkAndAnEmptyListFindsFriends() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800138021", "secret12", "阿丑");
+        JsonObject notice = new JsonObject();
+        notice.addProperty("owner", Application.currentMember.memberid);
+        notice.addProperty("from", Application.currentMember.memberid);
+        notice.addProperty("videoid", 0);
+        notice.addProperty("time", System.currentTimeMillis());
+        notice.addProperty("kind", "system");
+        notice.addProperty("content", "活动开始了");
+        notice.addProperty("linkurl", "{\"t\":\"4\",\"d\":\"7\"}");
+        server.store.insert("message", "id", notice);
+
+        MessageActivity centre = openCentre();
+        Activity system = shows(centre, "系统消息", SystemMessageActivity.class, "活动开始了");
+        VideoJobs.tap(system.findViewById(R.id.item_system_parent_lay));
+        Intent link = shadowOf(system).getNextStartedActivity();
+        assertEquals(AppPushActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("4", link.getStringExtra("t"));
+        assertEquals("7", link.getStringExtra("d"));
+        closes(system);
+        closes(open(centre, "合演消息", TogetherMessageActivity.class));
+
+        Activity mentions = open(centre, "@我的", AboutMeActivity.class);
+        View find = mentions.findViewById(R.id.find_friend);
+        assertTrue(VideoJobs.waitFor(find::isShown));
+        VideoJobs.tap(find);
+        assertTrue(mentions.isFinishing());
+        assertTrue(centre.isFinishing());
+    }
+
+    /** The message centre, as a finger opens it from the main screen's left menu. */
+    private static MessageActivity openCentre() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.message);
+        return Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** A finger on the screen's first row opens this video in the player; back closes the screen. */
+    private static void opensVideo(Activity screen, String video) {
+        VideoJobs.tap(screen.findViewById(R.id.attention_main));
+        Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(player.getIntent().getStringExtra("videoid"), play.getStringExtra("videoid"));
+        assertEquals(video, play.getStringExtra("videoid"));
+        closes(screen);
+    }
+
+    private static void closes(Activity screen) {
+        VideoJobs.tap(screen.findViewById(R.id.back));
+        assertTrue(screen.isFinishing());
     }
 
     private static List<Integer> counts(ListView rows) {
@@ -78,17 +135,22 @@ public class MessageCentreJobTest {
         return counts;
     }
 
-    /**
-     * A finger on the centre's row of this title opens the screen, and a row of its list shows the text (each row as its
-     * adapter makes it, on screen or not); returns the screen.
-     */
-    private static Activity shows(MessageActivity centre, String row, Class<? extends Activity> screen, String text) throws Exception {
+    /** A finger on the centre's row of this title opens the screen; returns it. */
+    private static Activity open(MessageActivity centre, String row, Class<? extends Activity> screen) throws Exception {
         VideoJobs.tap(VideoJobs.text(centre.getWindow().getDecorView(), row));
         // the list takes the tap once its pressed state has shown
         Intent[] open = new Intent[1];
         assertTrue(VideoJobs.waitFor(() -> (open[0] = shadowOf(centre).getNextStartedActivity()) != null));
         assertEquals(screen.getName(), open[0].getComponent().getClassName());
-        Activity shown = Robolectric.buildActivity(screen, open[0]).setup().get();
+        return Robolectric.buildActivity(screen, open[0]).setup().get();
+    }
+
+    /**
+     * Opens the screen as {@link #open} does, and waits until a row of its list shows the text (each row as its adapter
+     * makes it, on screen or not); returns the screen.
+     */
+    private static Activity shows(MessageActivity centre, String row, Class<? extends Activity> screen, String text) throws Exception {
+        Activity shown = open(centre, row, screen);
         ListView list = VideoJobs.view(shown.getWindow().getDecorView(), ListView.class);
         assertTrue(row, VideoJobs.waitFor(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -15,6 +15,8 @@ import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,9 @@ public class MessageSettingActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountScreens.openSettings(main);
         MessageSettingActivity screen = AccountScreens.openFromSettings(main, R.id.message_setting, MessageSettingActivity.class);
-        CheckBox fans = (CheckBox) screen.findViewById(R.id.message_fans);
+        // the screen's title, and each choice by its word
+        assertTrue(VideoJobs.texts(screen).containsAll(Arrays.asList("消息设置", "新粉丝", "评论", "赞", "新的好友", "新视频")));
+        CheckBox fans = (CheckBox) VideoJobs.text(screen.getWindow().getDecorView(), "新粉丝");
         // the choices it loads have come
         StartPath.endRequests();
         assertTrue(SocialScreens.idleUntil(fans::isChecked));

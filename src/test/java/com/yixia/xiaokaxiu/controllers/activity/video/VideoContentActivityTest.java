@@ -11,6 +11,7 @@ import android.view.View;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.model.VideoModel;
 
 import java.time.Duration;
@@ -48,7 +49,7 @@ public class VideoContentActivityTest {
         assertTrue(((IDanmakuView) page.findViewById(R.id.sv_danmaku)).isPrepared());
     }
 
-    /** The gift button opens the gift list on this video: its request is sent and, with no server, ends empty. */
+    /** The gift button opens the gift list on this video: its request is sent and, with no server, ends empty; back closes it. */
     @Test
     public void giftListOpensOnItsVideo() throws Exception {
         VideoContentActivity page = open();
@@ -60,5 +61,8 @@ public class VideoContentActivityTest {
 
         View empty = list.findViewById(R.id.video_receive_gift_no_gift);
         assertTrue(SocialScreens.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
+        // a finger on back closes it
+        VideoJobs.tap(list.findViewById(R.id.back));
+        assertTrue(list.isFinishing());
     }
 }
