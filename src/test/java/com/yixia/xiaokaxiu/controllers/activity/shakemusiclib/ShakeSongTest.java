@@ -166,6 +166,23 @@ public class ShakeSongTest {
         assertTrue(preview.isFinishing());
     }
 
+    /** 道具's panel (empty, the licence is refused) leaves record and next to the finger; a tap on the camera closes it. */
+    @Test
+    public void withThePropsPanelOpenRecordAndNextStillWork() throws Exception {
+        DouYinRecordActivity screen = openRecorder();
+        VideoJobs.tap(screen.findViewById(R.id.faces_list_btn));
+        View panel = screen.findViewById(R.id.sense_ar_root_view);
+        recordByCountdown(screen);
+        assertTrue(panel.isShown());
+        // the record button pauses the take
+        VideoJobs.tap(screen.findViewById(R.id.record_controller));
+        assertTrue(screen.findViewById(R.id.record_delete).isShown());
+        VideoJobs.tap(screen.findViewById(R.id.title_next));
+        assertEquals(RecordPreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        VideoJobs.tap(screen.findViewById(R.id.glview));
+        assertFalse(panel.isShown());
+    }
+
     @Test
     public void cachedSongsDeletedOnTheCacheScreenLeaveTheDevice() throws Exception {
         pickFirstSong();
