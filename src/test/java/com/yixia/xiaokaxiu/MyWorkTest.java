@@ -1,32 +1,79 @@
 package com.yixia.xiaokaxiu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.yixia.xiaokaxiu.controllers.activity.localvideo.EditPartsVideoActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.model.DataBaseCenter;
+import com.yixia.xiaokaxiu.model.LocalVideoModel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import unnamed.MyWorkFragment;
 
-/** J35: the drawer's "my works" entry puts the works page in the main screen. */
+/** J35: the drawer's "my works" entry puts the works page in the main screen; two works picked there go on to be merged. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
 public class MyWorkTest {
 
-    @Test
-    public void drawerEntryOpensMyWorks() throws Exception {
-        Activity main = StartPath.start();
-        main.findViewById(R.id.left_menu_my_work).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void removeWorks() {
+        for (long time = 1000; time <= 2000; time += 1000) {
+            DataBaseCenter.getSharedInstance().getLocalVideoMgr().deleteLocalVideoModel(time);
+        }
+    }
 
-        assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyWorkFragment);
+    @Test
+    public void twoWorksPickedInMyWorksGoOnToBeMerged() throws Exception {
+        StartPath.createApplication();
+        // two videos saved on the phone
+        for (long time = 1000; time <= 2000; time += 1000) {
+            LocalVideoModel video = new LocalVideoModel();
+            video.createtime = time;
+            video.localvideoname = "作品" + time;
+            video.localvideopath = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), time + ".mp4").getPath();
+            Files.write(new File(video.localvideopath).toPath(), new byte[1024]);
+            DataBaseCenter.getSharedInstance().getLocalVideoMgr().saveLocalVideoModel(video);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_my_work);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyWorkFragment);
+        View page = main.findViewById(R.id.my_work_fragment_viewpager);
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.text(page, "作品1000") != null));
+
+        VideoJobs.tap(main.findViewById(R.id.bt_top_nav_right));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView picked = (RecyclerView) menu.findViewById(R.id.my_work_frag_bottom_menu_recycler);
+        // the works' tiles, then the fork on the first pick takes it out again
+        VideoJobs.tap((View) VideoJobs.text(page, "作品1000").getParent());
+        assertTrue(VideoJobs.waitFor(() -> picked.getChildCount() == 1));
+        VideoJobs.tap(picked.getChildAt(0).findViewById(R.id.my_work_frag_bottom_menu_recycler_item_fork));
+        assertTrue(VideoJobs.waitFor(() -> picked.getChildCount() == 0));
+        VideoJobs.tap((View) VideoJobs.text(page, "作品2000").getParent());
+        VideoJobs.tap((View) VideoJobs.text(page, "作品1000").getParent());
+        assertTrue(VideoJobs.waitFor(() -> picked.getChildCount() == 2));
+
+        VideoJobs.tap(menu.findViewById(R.id.my_work_frag_bottom_menu_parent_ll));
+        Intent merge = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditPartsVideoActivity.class.getName(), merge.getComponent().getClassName());
+        assertEquals(2, ((List<?>) merge.getSerializableExtra("video_list")).size());
     }
 }
