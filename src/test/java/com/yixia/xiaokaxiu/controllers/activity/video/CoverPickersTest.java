@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.RecorderHost;
+import com.yixia.xiaokaxiu.VideoJobs;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,17 +34,15 @@ public class CoverPickersTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void chooseAndConfirm(Activity screen) throws InterruptedException {
-        View chooser = screen.findViewById(R.id.video_cover_choose_lay);
-        assertEquals(View.VISIBLE, chooser.getVisibility());
-        // The frames are read by an AsyncTask; then the confirm button works.
-        for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            screen.findViewById(R.id.btn_preview_right).performClick();
-        }
+    private static void chooseAndConfirm(Activity screen) throws Exception {
+        ViewGroup strip = (ViewGroup) screen.findViewById(R.id.cover_layout);
+        // The frames are read by an AsyncTask; a finger on the middle of their strip picks the frame there.
+        assertTrue(VideoJobs.waitFor(() -> strip.getChildCount() > 0));
+        VideoJobs.tap(strip);
+        VideoJobs.tap(screen.findViewById(R.id.btn_preview_right));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getIntExtra("position", 0) > 0);
     }
 
     @Test
