@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.RecorderHost;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
 import java.io.Serializable;
@@ -58,7 +59,7 @@ public class EditPartsVideoActivityTest {
 
         assertFalse(screen.isFinishing());
         assertEquals(2, ((ListView) screen.findViewById(R.id.dynamic_list_view)).getAdapter().getCount());
-        screen.findViewById(R.id.bt_top_nav_right).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.bt_top_nav_right));
         // The app's toast is kept across calls; from the second call on, its text is in its own view.
         Toast toast = ShadowToast.getLatestToast();
         CharSequence text = toast.getView() == null ? ShadowToast.getTextOfLatestToast()
