@@ -22,6 +22,7 @@ import com.yixia.xiaokaxiu.controllers.activity.localvideo.UploadLocalImageActiv
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
+import com.yixia.xiaokaxiu.controllers.activity.topic.TopicListActivity;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
 import java.io.File;
@@ -109,6 +110,31 @@ public class PublishedVideosTest {
         assertTrue(SocialScreens.idleUntil(() -> server.store.rows("video").values().iterator().next().get("hide").getAsInt() == 0));
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(works).containsAll(both)
                 && works.findViewById(R.id.lock_imv0).getVisibility() == View.GONE && works.findViewById(R.id.lock_imv1).getVisibility() == View.GONE));
+    }
+
+    /** The caption of one's own video is changed from its sheet's 编辑简介; there @ and # open the friends and topic lists. */
+    @Test
+    public void captionIsEditedFromTheSheet() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        VideoJobs.publish(server, "旧的简介");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, tapTile(works(Arrays.asList("旧的简介")), "旧的简介")).setup().get();
+        VideoJobs.tap(player.findViewById(R.id.video_share_imv));
+        Intent more = shadowOf(player).getNextStartedActivity();
+        PlayVideoMoreActivity sheet = Robolectric.buildActivity(PlayVideoMoreActivity.class, more).setup().get();
+        VideoJobs.tap(sheet.findViewById(R.id.video_summary));
+        shadowOf(player).receiveResult(more, Activity.RESULT_OK, shadowOf(sheet).getResultIntent());
+        EditVideoSummaryActivity edit = Robolectric.buildActivity(EditVideoSummaryActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+
+        // the words a finger finds them by
+        VideoJobs.tap(VideoJobs.text(edit.getWindow().getDecorView(), "@"));
+        assertEquals(FriendsSortListActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        VideoJobs.tap(VideoJobs.text(edit.getWindow().getDecorView(), "#"));
+        assertEquals(TopicListActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        ((EditText) edit.findViewById(R.id.video_edit_desc)).setText("新的简介");
+        VideoJobs.tap(VideoJobs.text(edit.getWindow().getDecorView(), "保存"));
+        assertTrue(SocialScreens.idleUntil(() -> "新的简介".equals(server.store.rows("video").values().iterator().next().get("desc").getAsString())));
     }
 
     /** J22: a photo saved by the preview is posted from the photo publish screen and shows in the new feed. */
