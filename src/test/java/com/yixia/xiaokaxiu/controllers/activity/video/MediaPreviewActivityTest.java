@@ -1,11 +1,14 @@
 package com.yixia.xiaokaxiu.controllers.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.Surface;
+import android.view.View;
 import android.widget.EditText;
 
 import com.yixia.camera.record.ui.record.views.ThemeView;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import server.StandInServer;
 import unnamed.VideoEffectRecorder;
@@ -82,6 +86,7 @@ public class MediaPreviewActivityTest {
         AccountScreens.register(server, "13800000001", "secret1", "小明");
         File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
         Files.write(clip.toPath(), new byte[1024]);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         // one theme of the engine's, installed where the engine keeps them
         new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Theme/MusicVideoAssets/xkx").mkdirs();
         // the editor as the gallery's clip opens it
@@ -101,6 +106,15 @@ public class MediaPreviewActivityTest {
         assertTrue(preview.findViewById(R.id.preview_list_soundtouch).isShown());
         VideoJobs.tap(preview.findViewById(R.id.filter_radion_bt));
         assertTrue(VideoJobs.view(preview.findViewById(R.id.themes), ThemeView.class).isShown());
+        // the editor's guide shows over the preview on a first visit until tapped
+        View guide = preview.findViewById(R.id.video_edit_prompt_imv);
+        VideoJobs.tap(guide);
+        assertFalse(guide.isShown());
+        // the filter button's second tap hides the themes
+        View themes = preview.findViewById(R.id.theme_layout);
+        VideoJobs.tap(preview.findViewById(R.id.fiter_btn_lay));
+        VideoJobs.tap(preview.findViewById(R.id.fiter_btn_lay));
+        assertTrue(VideoJobs.waitFor(() -> !themes.isShown()));
 
         VideoJobs.tap(preview.findViewById(R.id.share_lay));
         Intent open = shadowOf(preview).getNextStartedActivity();
