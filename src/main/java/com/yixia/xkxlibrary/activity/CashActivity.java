@@ -215,7 +215,7 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
             inputNameTips.setVisibility(View.VISIBLE);
             line5.setVisibility(View.VISIBLE);
             line4.setVisibility(View.VISIBLE);
-            cashQuestionTv.setVisibility(View.VISIBLE);
+            cashQuestionTv.setVisibility(View.INVISIBLE);
             cashQuestionTv1.setVisibility(View.GONE);
             phoneVerifyTips.setVisibility(View.GONE);
             phoneVerifyBtn.setVisibility(View.GONE);

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.yixia.live.activity.WebActivity;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xkxlibrary.R;
 
@@ -298,19 +297,6 @@ public class WalletTest {
         assertEquals(View.VISIBLE, tips.findViewById(R.id.cash_success_layout).getVisibility());
         assertEquals("¥20.0", text(tips, R.id.cash_success_count));
         assertEquals("Li Lei", text(tips, R.id.cash_weixin_account));
-    }
-
-    /** The WeChat withdrawal's 常见问题, tapped by a finger once the wallet has loaded, opens the wallet's questions page. */
-    @Test
-    public void withdrawalQuestionsOpenTheirPage() throws Exception {
-        replies.put("/wallet/api/get_wallet", "{\"result\":1,\"msg\":\"\",\"data\":{\"goldcoin\":1,\"totalcash\":80,"
-                + "\"diamond\":2,\"exchangeday\":50,\"mobile\":\"13800001111\",\"questions\":\"http://wallet.example/questions\"}}");
-        CashActivity cash = open(CashActivity.class, new Intent().putExtra("token", "t").putExtra("openid", "wx-open-id"));
-        assertNotNull(awaitRequest("/wallet/api/get_wallet"));
-        VideoJobs.tap(cash.findViewById(R.id.cash_question_tv));
-        Intent page = shadowOf(cash).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("http://wallet.example/questions?secdata="));
     }
 
     /** The records page of the WeChat withdrawal (its header's right button) lists a page and the sum. */
