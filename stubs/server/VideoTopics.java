@@ -62,7 +62,7 @@ final class VideoTopics {
             for (JsonElement e : c.store.seedList("events")) {
                 JsonObject event = e.getAsJsonObject();
                 hot.add(o("topicid", "event" + num(event, "eventid"), "topic", event.get("topic"), "desc", event.get("summary"),
-                        "cover", event.get("cover"), "smallcover", event.get("smallcover"), "toptype", "0", "event_id", String.valueOf(num(event, "eventid"))));
+                        "cover", event.get("cover"), "smallcover", event.get("smallcover"), "toptype", "0", "event_id", num(event, "eventid")));
             }
             byUse(c, t -> true).forEach(t -> hot.add(content(c, t)));
             return page(c, hot, t -> t);
@@ -165,7 +165,7 @@ final class VideoTopics {
         List<JsonObject> its = sorted(videos(c, in(num(t, "topicid"))), NEWEST);
         String cover = its.isEmpty() ? "" : text(its.get(0), "cover");
         return o("topicid", String.valueOf(num(t, "topicid")), "topic", t.get("topic"), "desc", t.get("desc"), "cover", cover,
-                "smallcover", cover, "type", "1", "toptype", "1", "event_id", "", "all_musics", songs(c, its, 0).size(),
+                "smallcover", cover, "type", "1", "toptype", "1", "event_id", 0, "all_musics", songs(c, its, 0).size(),
                 "memberid", num(t, "memberid"));
     }
 

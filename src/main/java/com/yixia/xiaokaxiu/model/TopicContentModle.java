@@ -20,7 +20,7 @@ public class TopicContentModle extends DataModel {
 	public String smallcover;
 	public String type;
 	public String toptype;
-	public String event_id;
+	public long event_id;
 	public int all_musics;
 	private MemberBean member;
 	private ShareBean share;
@@ -69,7 +69,7 @@ public class TopicContentModle extends DataModel {
 		return toptype;
 	}
 
-	public String getEvent_id() {
+	public long getEvent_id() {
 		return event_id;
 	}
 
@@ -145,8 +145,8 @@ public class TopicContentModle extends DataModel {
 					.get("toptype").getAsString();
 
 			vomModel.event_id = dic.get("event_id") == null
-					|| dic.get("event_id").isJsonNull() ? "" : dic
-					.get("event_id").getAsString();
+					|| dic.get("event_id").isJsonNull() ? 0 : dic
+					.get("event_id").getAsLong();
 
 			vomModel.all_musics = dic.get("all_musics") == null
 					|| dic.get("all_musics").isJsonNull() ? 0 : dic

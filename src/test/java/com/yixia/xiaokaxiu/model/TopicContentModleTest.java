@@ -41,4 +41,13 @@ public class TopicContentModleTest {
         assertTrue(list.contains(again));
         assertNull(again.getShare());
     }
+
+    /** An event of the hot list carries its event id as the number the event page reads; a plain topic has none. */
+    @Test
+    public void hotListEventCarriesItsEventIdAsANumber() {
+        assertEquals(7L, TopicContentModle.initWithDataDic(json("{\"topicid\":\"event7\",\"toptype\":\"0\",\"event_id\":7}"), null, null).getEvent_id());
+        TopicContentModle topic = TopicContentModle.initWithDataDic(json("{\"topicid\":\"17\",\"event_id\":0,\"all_musics\":2}"), null, null);
+        assertEquals(0L, topic.getEvent_id());
+        assertEquals(2, topic.all_musics);
+    }
 }
