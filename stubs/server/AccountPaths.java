@@ -34,7 +34,9 @@ public final class AccountPaths {
 
     static void register(StandInServer server) {
         Store store = server.store;
-        server.handle("/common/api/config", c -> config(c, "config"));
+        // the app's download address ("{apk}") is the placeholder package check_version hands out
+        String apk = store.putFile(".apk", "update package placeholder".getBytes(StandardCharsets.UTF_8));
+        server.handle("/common/api/config", c -> new JsonParser().parse(config(c, "config").toString().replace("{apk}", apk)));
         server.handle("/common/api/code_config", c -> config(c, "code_config"));
         // keeps the device report (HardwareInfo's "data") it is sent with
         server.handle("/common/api/hk_config", c -> {
@@ -43,7 +45,6 @@ public final class AccountPaths {
         });
         server.handle("/common/api/get_url_white_list", c -> config(c, "url_white_list"));
         // the seed's "version" (the latest release) when it is newer than the app's; else refused
-        String apk = store.putFile(".apk", "update package placeholder".getBytes(StandardCharsets.UTF_8));
         server.handle("/common/api/check_version", c -> {
             JsonObject latest = store.seed.getAsJsonObject("version").deepCopy();
             if (Version.parse(latest.get("version").getAsString()).compareTo(Version.parse(c.sec.getOrDefault("_appversion", "0"))) <= 0) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.yixia.live.activity.XKXRecordActivity;
@@ -19,6 +21,7 @@ import com.yixia.xiaokaxiu.controllers.activity.live.ShareYizhiboPopActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -43,7 +46,8 @@ public class GoLiveTest {
 
     /**
      * A new member goes live from the live button, past the icon, the agreement and the real-name
-     * gate (certified by the test); the anchor's room joins its chat room, and its 分享 opens the share panel.
+     * gate (certified by the test); the anchor's room joins its chat room, and its 分享 opens the share panel,
+     * which stays open and copies the live's page.
      */
     @Test
     public void newMemberGoesLiveOnceCertified() throws Exception {
@@ -58,10 +62,22 @@ public class GoLiveTest {
                 "chat: member " + Application.currentMember.memberid + " entered room " + scid)));
         assertFalse(room.isFinishing());
 
-        // the room's 分享, by a finger, opens the share panel with the live's cover and the anchor's name
-        VideoJobs.tap(room.findViewById(R.id.btn_share));
-        Intent share = shadowOf(room).getNextStartedActivity();
+        // the room's 分享, by a finger, opens the share panel with the live's cover and the anchor's name, and
+        // (tapped again until the room's config and share texts have come) the live's addresses
+        Intent[] open = new Intent[1];
+        assertTrue(SocialScreens.idleUntil(() -> {
+            VideoJobs.tap(room.findViewById(R.id.btn_share));
+            open[0] = shadowOf(room).getNextStartedActivity();
+            return open[0].getStringExtra("qZone_tv") != null;
+        }));
+        Intent share = open[0];
         assertEquals(ShareYizhiboPopActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("主播甲", share.getStringExtra("nickname"));
+        // the panel stays open, and its 复制链接 copies the live's page on the stand-in
+        ShareYizhiboPopActivity panel = Robolectric.buildActivity(ShareYizhiboPopActivity.class, share).setup().get();
+        assertFalse(panel.isFinishing());
+        VideoJobs.tap(panel.findViewById(com.yixia.xiaokaxiu.R.id.copy_url));
+        assertEquals(server.url() + "/live/share/" + scid, ((ClipboardManager) panel.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
