@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.yixia.libs.android.SXBaseApplication;
@@ -30,6 +34,7 @@ import com.yixia.xiaokaxiu.controllers.activity.video.SharePopActivity;
 import com.yixia.xiaokaxiu.model.EventModel;
 import com.yixia.xiaokaxiu.model.ShareModel;
 import com.yixia.xiaokaxiu.model.VideoAndAudioModel;
+import com.yixia.xiaokaxiu.model.VoiceModel;
 
 import java.time.Duration;
 
@@ -206,6 +211,65 @@ public class EventScreensTest {
         }
         assertFalse(screen.isFinishing());
         assertNotNull(screen.findViewById(R.id.event_list_listview));
+    }
+
+    /** On the stand-in, the drawer's 往期活动 by a finger: the list shows several events at once; back leaves it. */
+    @Test
+    @Config(application = Application.class, shadows = ShadowFinishingScroller.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void pastEventsFromTheDrawerShowSeveralRows() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        for (int id = 2; id <= 3; id++) {
+            JsonObject event = server.store.seed.getAsJsonArray("events").get(0).getAsJsonObject().deepCopy();
+            event.addProperty("eventid", id);
+            event.addProperty("topic", "#活动" + id + "#");
+            server.store.seed.getAsJsonArray("events").add(event);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_activity_list);
+        EventListActivity list = Robolectric.buildActivity(EventListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (String topic : new String[]{"#对嘴挑战#", "#活动2#", "#活动3#"}) {
+            assertTrue(topic, VideoJobs.waitFor(() -> VideoJobs.text(list.getWindow().getDecorView(), topic) != null
+                    && VideoJobs.text(list.getWindow().getDecorView(), topic).getGlobalVisibleRect(new Rect())));
+        }
+        VideoJobs.tap(list.findViewById(R.id.back));
+        assertTrue(list.isFinishing());
+    }
+
+    /** The event web page (as a feed's event card opens it; the stand-in's feeds carry none): 分享 opens the share panel. */
+    @Test
+    public void eventWebPageSharesTheEvent() throws Exception {
+        EventModel event = event();
+        event.type = 1;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("eventmodel", event);
+        EventContentWebActivity screen = open(EventContentWebActivity.class, new Intent().putExtras(bundle));
+        assertEquals("topic", ((ShareModel) tapOpens(screen, screen.findViewById(R.id.event_share_ibtn)).getSerializableExtra("share_model")).getTopic());
+    }
+
+    /**
+     * The shake event's songs (as the event page's join builds it) on the stand-in: before the event is entered the list
+     * fails and 加载失败 shows; once the operators enter it with its song, a finger on 加载失败 loads it again.
+     */
+    @Test
+    @Config(application = Application.class, shadows = ShadowFinishingScroller.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void shakeEventSongsLoadAgainAfterAFailure() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        RockEventMusicListActivity screen = Robolectric.buildActivity(RockEventMusicListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RockEventMusicListActivity.class).putExtra("eventid", "7").putExtra("topic_name", "topic")).setup().get();
+        View failed = screen.findViewById(R.id.music_list_load_failed_lay);
+        assertTrue(VideoJobs.waitFor(failed::isShown));
+        JsonObject event = server.store.seed.getAsJsonArray("events").get(0).getAsJsonObject().deepCopy();
+        event.addProperty("eventid", 7);
+        event.addProperty("musicid", 1);
+        server.store.seed.getAsJsonArray("events").add(event);
+        VideoJobs.tap(failed);
+        // the song arrives in the list, which the fragment keeps hidden once a load has failed
+        ListAdapter songs = ((HeaderViewListAdapter) ((ListView) screen.findViewById(R.id.event_music_lib_lv)).getAdapter()).getWrappedAdapter();
+        assertTrue(VideoJobs.waitFor(() -> songs.getCount() == 1 && "晴天的约定".equals(((VoiceModel) songs.getItem(0)).getTitle())));
     }
 
     @Test

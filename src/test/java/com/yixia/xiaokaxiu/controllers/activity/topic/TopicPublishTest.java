@@ -1,9 +1,9 @@
 package com.yixia.xiaokaxiu.controllers.activity.topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.yixia.xiaokaxiu.AccountScreens;
@@ -12,7 +12,11 @@ import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.original.OriginalRecorderActivity;
+import com.yixia.xiaokaxiu.controllers.activity.shakemusiclib.ShakeMusicLibActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MediaRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.SharePopActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +29,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
 
-/** A topic made from the publish screen's topic list names the video, and the topic's page lists it. */
+/**
+ * A topic made from the publish screen's topic list names the video, and the topic's page, reached from the hot
+ * list, lists it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
@@ -46,15 +53,30 @@ public class TopicPublishTest {
         TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ((EditText) topics.findViewById(R.id.search_topic_et)).setText("周末");
         assertTrue(VideoJobs.waitFor(() -> topics.findViewById(R.id.create_topic_lay).isShown()));
+        // the create screen's back leaves it; the entry opens it again
+        VideoJobs.tap(topics.findViewById(R.id.create_topic_lay));
+        TopicCreateActivity left = Robolectric.buildActivity(TopicCreateActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+        VideoJobs.tap(left.findViewById(R.id.create_topic_back_imv));
+        assertTrue(left.isFinishing());
         VideoJobs.tap(topics.findViewById(R.id.create_topic_lay));
         TopicCreateActivity create = Robolectric.buildActivity(TopicCreateActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
         VideoJobs.tap(create.findViewById(R.id.create_topic_btn));
         assertTrue(SocialScreens.idleUntil(() -> !screen.selectedTopics.isEmpty()));
         VideoJobs.send(server, screen);
 
-        // the topic's page, opened as the hot topic list opens it
-        TopicActivity page = Robolectric.buildActivity(TopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class)
-                .putExtra("d", String.valueOf(screen.selectedTopics.get(0).getId()))).setup().get();
+        // the topic's page, from its row of the hot list: its video, 分享, the recorders of 立即参与's choices, back
+        TopicActivity page = Robolectric.buildActivity(TopicActivity.class, TopicScreensTest.tapHotTopic("#周末#")).setup().get();
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(page).contains("周末的视频")));
+        VideoJobs.tap(page.findViewById(R.id.topic_content_share_ibtn));
+        assertEquals(SharePopActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        int[] choices = {R.id.activity_topic_duizui_tv, R.id.activity_topic_yuanchuang_tv, R.id.activity_topic_fullscreen_tv};
+        Class<?>[] recorders = {MediaRecorderActivity.class, OriginalRecorderActivity.class, ShakeMusicLibActivity.class};
+        for (int i = 0; i < choices.length; i++) {
+            VideoJobs.tap(page.findViewById(R.id.topic_content_join_btn));
+            VideoJobs.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choices[i]));
+            assertEquals(recorders[i].getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        }
+        VideoJobs.tap(page.findViewById(R.id.topic_content_back));
+        assertTrue(page.isFinishing());
     }
 }
