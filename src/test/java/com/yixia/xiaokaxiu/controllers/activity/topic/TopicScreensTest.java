@@ -53,7 +53,7 @@ public class TopicScreensTest {
 
     /**
      * The hot list as a push opens it (AppPushActivity): a finger on 热门话题, then on the row of this topic;
-     * returns what the row starts. The tab ignores a tap within half a second of the last, as in a fresh process.
+     * returns what the row starts (the list's back then leaves it). The tab ignores a tap within half a second of the last, as in a fresh process.
      */
     static Intent tapHotTopic(String topic) throws Exception {
         Field last = ClickThrottle2.class.getDeclaredField("lastCallTime");
@@ -64,7 +64,10 @@ public class TopicScreensTest {
         View[] name = new View[1];
         assertTrue(VideoJobs.waitFor(() -> (name[0] = VideoJobs.text(hot.findViewById(R.id.hot_video_act_layout), topic)) != null));
         VideoJobs.tap((View) name[0].getParent());
-        return shadowOf(hot).getNextStartedActivity();
+        Intent open = shadowOf(hot).getNextStartedActivity();
+        VideoJobs.tap(hot.findViewById(R.id.hot_video_topic_back_imv));
+        assertTrue(hot.isFinishing());
+        return open;
     }
 
     private static Activity open(Class<? extends Activity> type) {
