@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
+import com.yixia.xiaokaxiu.controllers.activity.record.DouYinRecordActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MediaRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.VideoMVActivity;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.VoiceModel;
@@ -44,10 +48,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StandInServer;
 import unnamed.MusicCollectFragment;
+import unnamed.MusicLibFragment;
 import unnamed.MusicLibRankingFreshFragment;
 import unnamed.MusicLibRankingHotFragment;
+import unnamed.MusicNewGridAdapter;
 import unnamed.ShareUrls;
 import unnamed.StorageUtil;
+import unnamed.VoiceListFragment;
 import unnamed.VoiceModelStore;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +140,30 @@ public class MusicContentActivityTest {
         assertFalse(VideoJobs.texts(collected, true).contains("还没有收藏的声音"));
     }
 
+    /** Against the server stand-in: 使用音乐 shows its choices; 对嘴 opens the recorder with the song, 晃咖 the full-screen recorder. */
+    @Test
+    public void useMusicOpensTheRecorderOfEachChoice() throws Exception {
+        StartPath.startServer();
+        // as in a fresh process: no recorder opened the library
+        MusicLibFragment.fromPage = "";
+        MusicContentActivity song = open("晴天的约定");
+        TextView title = (TextView) song.findViewById(R.id.music_title);
+        assertTrue(SocialScreens.idleUntil(() -> "晴天的约定".equals(title.getText().toString())));
+        View choices = song.findViewById(R.id.choose_record_lay);
+        assertFalse(choices.isShown());
+
+        VideoJobs.tap(song.findViewById(R.id.bt_top_nav_right));
+        VideoJobs.tap(song.findViewById(R.id.record_lay));
+        assertFalse(choices.isShown());
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(song).peekNextStartedActivity() != null));
+        assertEquals(MediaRecorderActivity.class.getName(), shadowOf(song).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("晴天的约定", VoiceListFragment.selectedVoice.getTitle());
+
+        VideoJobs.tap(song.findViewById(R.id.bt_top_nav_right));
+        VideoJobs.tap(song.findViewById(R.id.fullscreen_record_lay));
+        assertEquals(DouYinRecordActivity.class.getName(), shadowOf(song).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The hot chart's rows once they show this text. */
     private static String hotChart(String shown) throws Exception {
         MusicLibRankingActivity screen = MusicLibRankingActivityTest.open();
@@ -153,9 +184,24 @@ public class MusicContentActivityTest {
         assertTrue(before.indexOf("晴天的约定") < before.indexOf("海边的风"));
 
         VideoJobs.send(server, VideoJobs.openPublish("海边唱一首", "2"));
-        ListView videos = (ListView) open("海边的风").findViewById(R.id.videolistview);
+        MusicContentActivity page = open("海边的风");
+        ListView videos = (ListView) page.findViewById(R.id.videolistview);
         assertTrue(SocialScreens.idleUntil(() -> videos.getItemAtPosition(videos.getHeaderViewsCount()) instanceof List
                 && "海边唱一首".equals(((List<VideoModel>) videos.getItemAtPosition(videos.getHeaderViewsCount())).get(0).getDesc())));
+        // its tile, in 最热 and in 最新, opens it in the player (the list scrolled to its tiles)
+        videos.setSelection(videos.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(videos.findViewById(R.id.linearloyout0));
+        Intent played = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
+        assertEquals("海边唱一首", ((VideoModel) played.getSerializableExtra("videomode")).getDesc());
+        VideoJobs.tap(page.findViewById(R.id.title_new_btn));
+        assertTrue(VideoJobs.waitFor(() -> ((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter() instanceof MusicNewGridAdapter
+                && !((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter().isEmpty()));
+        videos.setSelection(videos.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(videos.findViewById(R.id.linearloyout0));
+        assertEquals("VIDEO_LIST_MUSIC_NEW", shadowOf(page).getNextStartedActivity().getStringExtra("from"));
         String after = hotChart("1作品");
         assertTrue(after.indexOf("海边的风") < after.indexOf("晴天的约定"));
     }
