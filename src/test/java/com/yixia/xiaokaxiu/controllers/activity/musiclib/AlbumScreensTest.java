@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +59,20 @@ public class AlbumScreensTest {
         return Robolectric.buildActivity(type, open).setup().get();
     }
 
-    /** The library on its category tab. */
-    private static MusicLibActivity categories() {
+    /**
+     * The library on its category tab, once the tab has the answers to all its requests for the categories: its
+     * own, sent once its cache is read, and the tab's reload (when the cache was read before the tap). Each answer
+     * builds the grid again, which drops a grid click still in its pressed state.
+     */
+    private static MusicLibActivity categories() throws Exception {
         MusicLibActivity library = MusicLibActivityTest.open();
         MusicLibActivityTest.tapTab(library, "分类");
+        MusicLibCategoryFragment tab = VideoJobs.fragment(library, MusicLibCategoryFragment.class);
+        // the grid shows once the cache is read, and then its own request is the last sent
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.text(tab.getView(), "流行") != null));
+        Field last = MusicLibCategoryFragment.class.getDeclaredField("categoryTask");
+        last.setAccessible(true);
+        assertTrue(VideoJobs.waitFor(() -> ((AsyncTask<?, ?, ?>) last.get(tab)).getStatus() == AsyncTask.Status.FINISHED));
         return library;
     }
 
