@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
@@ -23,6 +24,7 @@ import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
+import com.yixia.xiaokaxiu.model.ShareModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +111,30 @@ public class PublishedVideosTest {
         assertTrue(SocialScreens.idleUntil(() -> server.store.rows("video").values().iterator().next().get("hide").getAsInt() == 0));
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(works).containsAll(both)
                 && works.findViewById(R.id.lock_imv0).getVisibility() == View.GONE && works.findViewById(R.id.lock_imv1).getVisibility() == View.GONE));
+    }
+
+    /** The share screen a publish opens: 微信大视频 opens the big-video screen with the video's file, 分享海报 starts the poster, back leaves. */
+    @Test
+    public void theShareScreenAfterPublishingSharesTheVideo() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        PublishVideoActivity publish = VideoJobs.openPublish("分享的视频");
+        VideoJobs.tap(publish.findViewById(R.id.publish_video_lay));
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(publish).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), opened.getComponent().getClassName());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, opened).setup().get();
+
+        VideoJobs.tap(share.findViewById(R.id.weixin_big_video));
+        Intent big = shadowOf(share).getNextStartedActivity();
+        assertEquals(ShareWeChatBigVideo.class.getName(), big.getComponent().getClassName());
+        assertEquals(opened.getStringExtra("path"), ((ShareModel) big.getSerializableExtra("share_model")).getWeChatBigVideoUrl());
+        // the poster takes the publisher's name while its cover loads
+        VideoJobs.tap(share.findViewById(R.id.wxhb_share));
+        assertEquals("@小明", ((TextView) share.findViewById(R.id.video_publisher_name)).getText().toString());
+        VideoJobs.tap(share.findViewById(R.id.btn_left));
+        assertTrue(share.isFinishing());
     }
 
     /** J22: a photo saved by the preview is posted from the photo publish screen and shows in the new feed. */
