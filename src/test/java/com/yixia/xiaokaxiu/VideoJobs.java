@@ -1,5 +1,6 @@
 package com.yixia.xiaokaxiu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yixia.upload.service.UploaderService;
@@ -309,5 +311,38 @@ public final class VideoJobs {
         assertTrue("the record button opened nothing", open != null
                 && RecorderOrTogetherActivity.class.getName().equals(open.getComponent().getClassName()));
         return open;
+    }
+
+    /** The row of this list (one of its children on the screen) that shows this text, or null. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), true).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * In this list a finger taps the follow button of the row that shows this name; returns once the
+     * stand-in holds the signed-in member's follow of the member of this id and the row shows the
+     * followed button in its place.
+     */
+    public static void followInRow(StandInServer server, ViewGroup list, String name, long memberid) throws Exception {
+        long me = com.yixia.xiaokaxiu.Application.currentMember.memberid;
+        ImageView follow = (ImageView) row(list, name).findViewById(R.id.attention_select);
+        assertTrue(follow.getDrawable() != null);
+        tap(follow);
+        assertTrue(waitFor(() -> server.store.where("follow", "memberid", me).stream().anyMatch(f -> f.get("followid").getAsLong() == memberid)
+                && row(list, name).findViewById(R.id.attention_selected).isShown() && !row(list, name).findViewById(R.id.attention_select).isShown()));
+        assertTrue(((ImageView) row(list, name).findViewById(R.id.attention_selected)).getDrawable() != null);
+    }
+
+    /** A finger taps the row of this list that shows this name (its attention_main); it opens the page of the member of this id. */
+    public static void opensPage(Activity screen, ViewGroup list, String name, long memberid) {
+        tap(row(list, name).findViewById(R.id.attention_main));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PersonalHomepageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(String.valueOf(memberid), open.getStringExtra("memberid"));
     }
 }

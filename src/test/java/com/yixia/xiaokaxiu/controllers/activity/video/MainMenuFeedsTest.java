@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -39,6 +40,8 @@ import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -52,6 +55,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
 import server.WalletPaths;
+import unnamed.AddFriendsFragment;
+import unnamed.AttentionRequest;
 import unnamed.FoundFragment;
 import unnamed.VideoModelListStore;
 
@@ -200,8 +205,9 @@ public class MainMenuFeedsTest {
     }
 
     /**
-     * Add friends, opened from the left menu by a finger, lists the other member as one to follow; its rows open the hot
-     * list, the Weibo friends, the address book and the stars, whose 更多 opens the star chart.
+     * Add friends, opened from the left menu by a finger, lists the other member as one to follow: his row's button
+     * follows him and turns to followed, and his row opens his page; its rows open the hot list, the Weibo friends,
+     * the address book and the stars, whose 更多 opens the star chart.
      */
     @Test
     public void addFriendsRecommendsAMember() throws Exception {
@@ -213,6 +219,10 @@ public class MainMenuFeedsTest {
         VideoJobs.tapInMenu(main, R.id.left_menu_add_friend);
 
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).contains("小明")));
+        ViewGroup list = (ViewGroup) VideoJobs.fragment(main, AddFriendsFragment.class).getView().findViewById(R.id.mListView);
+        long author = server.store.rows("video").values().iterator().next().get("memberid").getAsLong();
+        VideoJobs.followInRow(server, list, "小明", author);
+        VideoJobs.opensPage(main, list, "小明", author);
         Object[][] rows = {{R.id.user_top, UserToptenReviewsActivity.class}, {R.id.sina_weibo, SinaWeiboBindActivity.class},
             {R.id.address_book, AddressBookActivity.class}, {R.id.star_lay, StarActivity.class}};
         Intent open = null;
@@ -224,6 +234,39 @@ public class MainMenuFeedsTest {
         StarActivity stars = Robolectric.buildActivity(StarActivity.class, open).setup().get();
         VideoJobs.tap(stars.findViewById(R.id.star_more_stars_parent));
         assertEquals(StarChartsActivity.class.getName(), shadowOf(stars).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The stars, opened from add friends by a finger, list a member with a new fan: his row's button follows him and
+     * turns to followed, and his row opens his page; 更多 opens the star chart, where he shows as followed and his row
+     * opens his page.
+     */
+    @Test
+    public void starsFollowAMemberWithANewFan() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        long star = Application.currentMember.memberid;
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000003", "secret3", "小刚");
+        AccountScreens.send(new AttentionRequest(), new HashMap<String, String>(Collections.singletonMap("friendids", String.valueOf(star))));
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_add_friend);
+        VideoJobs.tap(main.findViewById(R.id.star_lay));
+        StarActivity stars = Robolectric.buildActivity(StarActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup heads = (ViewGroup) stars.findViewById(R.id.star_head_list);
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.row(heads, "小明") != null));
+        VideoJobs.followInRow(server, heads, "小明", star);
+        VideoJobs.opensPage(stars, heads, "小明", star);
+
+        VideoJobs.tap(stars.findViewById(R.id.star_more_stars_parent));
+        StarChartsActivity chart = Robolectric.buildActivity(StarChartsActivity.class, shadowOf(stars).getNextStartedActivity()).setup().get();
+        ViewGroup list = (ViewGroup) chart.findViewById(R.id.star_charts_content_list);
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.row(list, "小明") != null && VideoJobs.row(list, "小明").findViewById(R.id.attention_selected).isShown()));
+        VideoJobs.opensPage(chart, list, "小明", star);
     }
 
     @Test
