@@ -7,23 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.HeaderViewListAdapter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.model.HotBangModel;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import server.StandInServer;
 
 import unnamed.DataCache;
 import unnamed.FastBangFragment;
@@ -33,9 +42,9 @@ import unnamed.HotBangFragment;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UserToptenReviewsActivityTest {
 
-    @Before
-    public void startApp() {
-        StartPath.createApplication();
+    @After
+    public void closeScreens() throws Exception {
+        VideoJobs.closeScreens();
     }
 
     /**
@@ -44,6 +53,7 @@ public class UserToptenReviewsActivityTest {
      */
     @Test
     public void hotRankingFallsBackToKeptPageAndTabsSwitch() throws Exception {
+        StartPath.createApplication();
         HotBangModel kept = new HotBangModel();
         kept.memberid = 7;
         kept.nickname = "kept";
@@ -61,5 +71,30 @@ public class UserToptenReviewsActivityTest {
         screen.findViewById(R.id.title_fast_hot_btn).performClick();
         SocialScreens.idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.voice_lib_content_frame) instanceof FastBangFragment);
         assertEquals(FastBangFragment.class, screen.getSupportFragmentManager().findFragmentById(R.id.voice_lib_content_frame).getClass());
+    }
+
+    /**
+     * The hot list, opened by a finger from add friends, ranks a member with a video: his row's button follows him
+     * and turns to followed, and his row opens his page.
+     */
+    @Test
+    @Config(shadows = ShadowFinishingScroller.class)
+    public void hotListFollowsAMember() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        long author = Application.currentMember.memberid;
+        VideoJobs.publish(server, "小明的视频");
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_add_friend);
+        VideoJobs.tap(main.findViewById(R.id.user_top));
+        UserToptenReviewsActivity screen = Robolectric.buildActivity(UserToptenReviewsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup list = (ViewGroup) screen.findViewById(R.id.pull_list);
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.row(list, "小明") != null));
+        VideoJobs.followInRow(server, list, "小明", author);
+        VideoJobs.opensPage(screen, list, "小明", author);
     }
 }

@@ -8,25 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import server.StandInServer;
+
+import unnamed.AttentionRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 
@@ -37,6 +50,11 @@ public class PersonalHomepageActivityTest {
     @Before
     public void startApp() {
         StartPath.createApplication();
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        VideoJobs.closeScreens();
     }
 
     private static PersonalHomepageActivity openOthersPage() {
@@ -94,5 +112,33 @@ public class PersonalHomepageActivityTest {
         List<String> lists = Arrays.asList("MemberPraiseVideosTask", "FollowListRequest", "GetFansRequest");
 
         assertTrue(ASKED.toString(), SocialScreens.idleUntil(() -> ASKED.containsAll(lists)));
+    }
+
+    /**
+     * On the own page, opened by a finger from the left menu: a fan's row in the fans list follows the fan back by its
+     * button, which turns to followed; the follows list then shows the fan as followed, and the row opens its page.
+     */
+    @Test
+    @Config(shadows = ShadowFinishingScroller.class)
+    public void fansListFollowsBackAndFollowsListOpensThePage() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        long me = Application.currentMember.memberid;
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        long fan = Application.currentMember.memberid;
+        AccountScreens.send(new AttentionRequest(), new HashMap<String, String>(Collections.singletonMap("friendids", String.valueOf(me))));
+        ((Application) Application.getInstance()).logout();
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800000001", "secret1")::isFinishing));
+
+        PersonalHomepageActivity own = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.logo);
+        ViewGroup list = (ViewGroup) own.findViewById(R.id.personlistview);
+        VideoJobs.tap(own.findViewById(R.id.radio_fans));
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.row(list, "小红") != null));
+        VideoJobs.followInRow(server, list, "小红", fan);
+        VideoJobs.tap(own.findViewById(R.id.radio_attention));
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.row(list, "小红") != null && VideoJobs.row(list, "小红").findViewById(R.id.attention_selected).isShown()));
+        VideoJobs.opensPage(own, list, "小红", fan);
     }
 }

@@ -21,6 +21,8 @@ import com.yixia.xiaokaxiu.model.MessageData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
+import unnamed.AttentionRequest;
 
 /** What a second member does in the player reaches the author's message centre (opened from the left menu by a finger): the comment, the like and the new fan. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,33 @@ public class MessageCentreJobTest {
         Intent play = shadowOf(comments).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(player.getIntent().getStringExtra("videoid"), play.getStringExtra("videoid"));
+    }
+
+    /** A new fan's row under 新的好友 follows the fan back by its button, which turns to followed, and opens the fan's page. */
+    @Test
+    public void newFanIsFollowedBackFromItsRow() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        long me = Application.currentMember.memberid;
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        long fan = Application.currentMember.memberid;
+        AccountScreens.send(new AttentionRequest(), new HashMap<String, String>(Collections.singletonMap("friendids", String.valueOf(me))));
+        ((Application) Application.getInstance()).logout();
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800000001", "secret1")::isFinishing));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.message);
+        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        VideoJobs.tap(VideoJobs.text(centre.getWindow().getDecorView(), "新的好友"));
+        Intent[] open = new Intent[1];
+        assertTrue(VideoJobs.waitFor(() -> (open[0] = shadowOf(centre).getNextStartedActivity()) != null));
+        Activity friends = Robolectric.buildActivity(NewFriendsActivity.class, open[0]).setup().get();
+        ListView list = VideoJobs.view(friends.getWindow().getDecorView(), ListView.class);
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.row(list, "小红") != null));
+        VideoJobs.followInRow(server, list, "小红", fan);
+        VideoJobs.opensPage(friends, list, "小红", fan);
     }
 
     private static List<Integer> counts(ListView rows) {
