@@ -19,7 +19,9 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.localvideo.UploadLocalImageActivity;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
+import com.yixia.xiaokaxiu.model.MemberModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PublishVideoActivityTest {
+
+    @After
+    public void closeScreens() throws Exception {
+        VideoJobs.closeScreens();
+    }
 
     /** Starts the app with the upload service the publish screens bind, as the system would hand it over. */
     static void bindUploader() {
@@ -81,14 +88,28 @@ public class PublishVideoActivityTest {
         assertEquals("原创照片", ((EditText) screen.findViewById(R.id.video_edit_desc)).getHint().toString());
     }
 
-    /** The @friends picker opens from the publish screen's intent and its done button returns the (empty) choice. */
+    /**
+     * The @friends picker, opened by the publish screen's @ button (signed in): a typed name shows 取消, which clears
+     * it and hides again; its done button returns the (empty) choice.
+     */
     @Test
-    public void friendPickerReturnsTheChoice() {
+    public void friendPickerReturnsTheChoice() throws Exception {
         StartPath.createApplication();
-        FriendsSortListActivity picker = Robolectric.buildActivity(FriendsSortListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FriendsSortListActivity.class)).setup().get();
+        MemberModel member = new MemberModel();
+        member.memberid = 1L;
+        member.accesstoken = "token";
+        com.yixia.xiaokaxiu.Application.saveMember(member);
+        PublishVideoActivity screen = VideoJobs.openPublish("视频");
+        VideoJobs.tap(screen.findViewById(R.id.video_at));
+        FriendsSortListActivity picker = Robolectric.buildActivity(FriendsSortListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        EditText filter = (EditText) picker.findViewById(R.id.filter_edit);
+        filter.setText("小");
+        View cancel = picker.findViewById(R.id.friend_search_btn_cancel);
+        VideoJobs.tap(cancel);
+        assertEquals("", filter.getText().toString());
+        assertFalse(cancel.isShown());
 
-        picker.findViewById(R.id.bt_top_nav_right).performClick();
+        VideoJobs.tap(picker.findViewById(R.id.bt_top_nav_right));
 
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
