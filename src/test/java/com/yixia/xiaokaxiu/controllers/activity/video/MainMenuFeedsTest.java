@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.AccountScreens;
@@ -34,6 +41,7 @@ import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.HelpHotView;
 import com.yixia.xiaokaxiu.view.VideoContentGiftsView;
+import com.yixia.xkxlibrary.activity.RegisterByPhoneActivity;
 import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
 import com.yixia.xiaokaxiu.view.videoListItem.VideoListCommonItemView;
 
@@ -43,6 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,7 +66,9 @@ import server.StandInServer;
 import server.WalletPaths;
 import unnamed.AddFriendsFragment;
 import unnamed.AttentionRequest;
+import unnamed.CommonUtils;
 import unnamed.FoundFragment;
+import unnamed.RegisterRequest;
 import unnamed.VideoModelListStore;
 
 /**
@@ -207,7 +218,7 @@ public class MainMenuFeedsTest {
     /**
      * Add friends, opened from the left menu by a finger, lists the other member as one to follow: his row's button
      * follows him and turns to followed, and his row opens his page; its rows open the hot list, the Weibo friends,
-     * the address book and the stars, whose 更多 opens the star chart.
+     * the address book and the stars, whose 更多 opens the star chart; the Weibo friends' 解除绑定 unbinds.
      */
     @Test
     public void addFriendsRecommendsAMember() throws Exception {
@@ -234,6 +245,98 @@ public class MainMenuFeedsTest {
         StarActivity stars = Robolectric.buildActivity(StarActivity.class, open).setup().get();
         VideoJobs.tap(stars.findViewById(R.id.star_more_stars_parent));
         assertEquals(StarChartsActivity.class.getName(), shadowOf(stars).getNextStartedActivity().getComponent().getClassName());
+
+        // the stand-in knows no Weibo friends of hers: an empty list with 解除绑定, which unbinds and offers 绑定微博
+        VideoJobs.tap(main.findViewById(R.id.sina_weibo));
+        SinaWeiboBindActivity weibo = Robolectric.buildActivity(SinaWeiboBindActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View unbind = weibo.findViewById(R.id.ibt_top_nav_right);
+        assertTrue(VideoJobs.waitFor(unbind::isShown));
+        VideoJobs.tap(unbind);
+        assertTrue(VideoJobs.waitFor(() -> weibo.findViewById(R.id.bind_weibo_btn).isShown() && !unbind.isShown()));
+        VideoJobs.tap(weibo.findViewById(R.id.bind_weibo_btn));
+        assertEquals("您还没有安装微博", SocialScreens.latestToastText());
+    }
+
+    /** The phone's contacts: 小明's number and one of no member. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"明", "13800000001"});
+            cursor.addRow(new Object[]{"老王", "13900000009"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The address book, opened from add friends by a finger, for a member who signed up with QQ: 绑定通讯录 lists the
+     * contact who is a member, whose button follows him (his row then shows him followed) and whose row opens his page,
+     * and invites the other by SMS; the list's head offers to bind a phone; 解除绑定 unbinds and offers 绑定通讯录 again.
+     */
+    @Test
+    public void addressBookFollowsAContactAndUnbinds() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        long friend = Application.currentMember.memberid;
+        ((Application) Application.getInstance()).logout();
+        Map<String, String> qq = new HashMap<String, String>();
+        qq.put("method", "register");
+        qq.put("type", "1");
+        qq.put("_field", CommonUtils.encryptOpenIdParams("qq-openid", "qq-token"));
+        qq.put("nick", "阿寅");
+        Application.saveMember((MemberModel) ((Map<?, ?>) AccountScreens.send(new RegisterRequest(), qq).payload).get("member"));
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_add_friend);
+        VideoJobs.tap(main.findViewById(R.id.address_book));
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View bind = book.findViewById(R.id.bind_address_book_btn);
+        assertTrue(VideoJobs.waitFor(bind::isShown));
+        VideoJobs.tap(bind);
+        ViewGroup list = (ViewGroup) book.findViewById(android.R.id.list);
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.row(list, "小明") != null && VideoJobs.row(list, "老王") != null));
+        VideoJobs.tap(VideoJobs.row(list, "小明").findViewById(R.id.attention_selected));
+        assertTrue(VideoJobs.waitFor(() -> server.store.where("follow", "followid", friend).size() == 1));
+        ImageView followed = (ImageView) VideoJobs.row(list, "小明").findViewById(R.id.attention_selected);
+        assertEquals(R.drawable.btn_attention_ok, shadowOf(followed.getDrawable()).getCreatedFromResId());
+        VideoJobs.opensPage(book, list, "小明", friend);
+        VideoJobs.tap(VideoJobs.row(list, "老王").findViewById(R.id.attention_selected));
+        assertEquals("smsto:13900000009", shadowOf(book).getNextStartedActivity().getDataString());
+
+        VideoJobs.tap(book.findViewById(R.id.addressbook_header_lay));
+        Intent phone = shadowOf(book).getNextStartedActivity();
+        assertEquals(RegisterByPhoneActivity.class.getName(), phone.getComponent().getClassName());
+        assertTrue(phone.getBooleanExtra("isBind", false));
+        VideoJobs.tap(book.findViewById(R.id.unbind_address_book));
+        assertTrue(VideoJobs.waitFor(bind::isShown));
+        assertFalse(book.findViewById(R.id.unbind_address_book).isShown());
     }
 
     /**
