@@ -134,7 +134,9 @@ public class PersonalHomepageActivityTest {
 
         PersonalHomepageActivity own = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.logo);
         ViewGroup list = (ViewGroup) own.findViewById(R.id.personlistview);
-        VideoJobs.tap(own.findViewById(R.id.radio_fans));
+        TextView fans = (TextView) own.findViewById(R.id.radio_fans);
+        assertTrue(VideoJobs.waitFor(() -> "粉丝 1".equals(fans.getText().toString())));
+        VideoJobs.tap(fans);
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.row(list, "小红") != null));
         VideoJobs.followInRow(server, list, "小红", fan);
         VideoJobs.tap(own.findViewById(R.id.radio_attention));
