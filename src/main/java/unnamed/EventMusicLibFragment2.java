@@ -79,6 +79,7 @@ public class EventMusicLibFragment2 extends MusicLibBaseFragment{
                 // A retry starts over from page 1.
                 nextPage = 1;
                 failLayout.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 resetAdapters();
             }

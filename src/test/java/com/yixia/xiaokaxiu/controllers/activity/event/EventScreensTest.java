@@ -267,9 +267,10 @@ public class EventScreensTest {
         event.addProperty("musicid", 1);
         server.store.seed.getAsJsonArray("events").add(event);
         VideoJobs.tap(failed);
-        // the song arrives in the list, which the fragment keeps hidden once a load has failed
-        ListAdapter songs = ((HeaderViewListAdapter) ((ListView) screen.findViewById(R.id.event_music_lib_lv)).getAdapter()).getWrappedAdapter();
+        ListView list = (ListView) screen.findViewById(R.id.event_music_lib_lv);
+        ListAdapter songs = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue(VideoJobs.waitFor(() -> songs.getCount() == 1 && "晴天的约定".equals(((VoiceModel) songs.getItem(0)).getTitle())));
+        assertTrue(list.isShown());
     }
 
     @Test
