@@ -49,15 +49,16 @@ public final class AccountScreens {
 
         UpdateUserActivity profile = Robolectric.buildActivity(UpdateUserActivity.class, next[0]).setup().get();
         editNickname(profile, nickname);
-        profile.findViewById(R.id.choose_birthday).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure).performClick();
-        profile.findViewById(R.id.bt_top_nav_right).performClick();
+        // a finger picks the birthday (确定 over the wheels) and saves
+        VideoJobs.tap(profile.findViewById(R.id.choose_birthday));
+        VideoJobs.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure));
+        VideoJobs.tap(profile.findViewById(R.id.bt_top_nav_right));
         assertTrue(SocialScreens.idleUntil(profile::isFinishing));
     }
 
     /** Types a nickname on the edit page the profile page opens and hands it back. */
     public static void editNickname(Activity profile, String nickname) {
-        profile.findViewById(R.id.nick_name).performClick();
+        VideoJobs.tap(profile.findViewById(R.id.nick_name));
         Intent open = shadowOf(profile).getNextStartedActivity();
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, open).setup().get();
         ((EditText) edit.findViewById(R.id.user_edit_desc)).setText(nickname);

@@ -39,6 +39,7 @@ import com.yixia.xiaokaxiu.view.VImageView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -152,6 +153,33 @@ public class AccountJobsTest {
         assertEquals("阿丁", ((TextView) main.findViewById(R.id.music_work_num)).getText().toString());
         assertTrue(AccountScreens.shows(((VImageView) page.findViewById(R.id.user_avatar)).getSimpleDraweeView(), avatar));
         assertTrue(AccountScreens.shows(((VImageView) main.findViewById(R.id.logo)).getSimpleDraweeView(), avatar));
+    }
+
+    /**
+     * The profile editor, opened from the own page, reads each row's label; after 展开 the extended rows scroll into reach:
+     * name, college, QQ, WeChat and Weibo open the text editor, city and vocation their pickers, whose 确定 fills the row.
+     */
+    @Test
+    public void profileRowsAreLabelledAndTheExtendedOnesOpen() throws Exception {
+        AccountScreens.register(server, "13800138011", "secret12", "阿丑");
+        PersonalHomepageActivity page = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.logo);
+        VideoJobs.tap(page.findViewById(R.id.btn_nav_top_right));
+        UpdateUserActivity edit = Robolectric.buildActivity(UpdateUserActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertTrue(VideoJobs.texts(edit).containsAll(Arrays.asList("头像", "昵称", "阿丑", "性别", "生日", "2020-01-01", "星座", "签名", "展开")));
+
+        VideoJobs.tap(edit.findViewById(R.id.user_extended_tips_layout));
+        int[] rows = {R.id.user_extended_info_name, R.id.user_extended_info_college, R.id.user_extended_info_qq,
+            R.id.user_extended_info_weixin, R.id.user_extended_info_weibo};
+        String[] types = {"trueName", "college", "qq", "weixin", "weibo"};
+        for (int i = 0; i < rows.length; i++) {
+            VideoJobs.tap(edit.findViewById(rows[i]));
+            assertEquals(types[i], shadowOf(edit).getNextStartedActivity().getStringExtra("editType"));
+        }
+        for (int[] row : new int[][]{{R.id.user_extended_info_city, R.id.user_city}, {R.id.user_extended_info_zhiye, R.id.user_zhiye}}) {
+            VideoJobs.tap(edit.findViewById(row[0]));
+            VideoJobs.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure));
+            assertFalse(((TextView) edit.findViewById(row[1])).getText().toString().isEmpty());
+        }
     }
 
     /**
