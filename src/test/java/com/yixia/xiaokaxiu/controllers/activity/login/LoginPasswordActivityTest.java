@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
@@ -17,6 +19,7 @@ import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.apppush.AppPushActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.view.menu.LeftMenuList;
 
@@ -109,6 +112,31 @@ public class LoginPasswordActivityTest {
         InternalBrowserActivity terms = Robolectric.buildActivity(InternalBrowserActivity.class, open).setup().get();
         assertEquals("服务协议", ((TextView) terms.findViewById(R.id.tv_top_nav_title)).getText().toString());
         assertEquals(ShareUrls.privacyPolicyUrl, shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /**
+     * The login screen's first opening caches the advert of its slot (5); the second shows it, over the advert variant's
+     * choices: the advert, 手机号登录 and 用户协议 open what they name.
+     */
+    @Test
+    public void secondOpeningShowsTheCachedAdvertAndItsChoices() throws Exception {
+        StandInServer server = StartPath.startServer();
+        JsonObject slot = new Gson().fromJson("{'pos':'5','list':[{'advid':'9','link':'{\"t\":\"1\",\"d\":\"http://example.com\"}'}]}", JsonObject.class);
+        server.store.seed.getAsJsonArray("adv").add(slot);
+        StartPath.createApplication();
+        openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
+        StartPath.endRequests();
+        LoginActivity login = openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(SocialScreens.idleUntil(() -> login.findViewById(R.id.viewpager_ad_item_login) != null));
+
+        VideoJobs.tap(login.findViewById(R.id.viewpager_ad_item_login));
+        Intent push = shadowOf(login).getNextStartedActivity();
+        assertEquals(AppPushActivity.class.getName(), push.getComponent().getClassName());
+        assertEquals("http://example.com", push.getStringExtra("d"));
+        VideoJobs.tap(login.findViewById(R.id.login_phone_button));
+        assertEquals(LoginPasswordActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        VideoJobs.tap(login.findViewById(R.id.agree_text_button));
+        assertEquals(InternalBrowserActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** With no server the login request ends in its failure path: nobody is signed in, the screen stays. */
