@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
@@ -29,6 +31,7 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.live.GuardianListActivity;
+import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.setting.CommentSettingActivity;
 import com.yixia.xiaokaxiu.controllers.activity.setting.HeimingdanListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
@@ -75,8 +78,8 @@ public class AccountJobsTest {
     }
 
     @After
-    public void signOut() {
-        ((Application) Application.getInstance()).clearLoginUser();
+    public void signOut() throws Exception {
+        VideoJobs.closeScreens();
     }
 
     /** A new member registers with the code from the stand-in's log; the left menu then shows its nickname. */
@@ -215,12 +218,18 @@ public class AccountJobsTest {
     }
 
     /**
-     * From the own page, opened from the left menu's avatar: 守护榜 opens the member's guardian list, 申请达人 the
-     * application page, and the profile-completeness bar the profile editor, closing the bar.
+     * From the own page, opened from the left menu's avatar: 守护榜 opens the member's guardian list, whose row opens the
+     * guardian's page, 申请达人 the application page, and the profile-completeness bar the profile editor, closing the bar.
      */
     @Test
     public void ownPageOpensGuardiansMasterApplicationAndProfile() throws Exception {
+        AccountScreens.register(server, "13800138012", "secret12", "阿寅");
+        long guardian = Application.currentMember.memberid;
+        ((Application) Application.getInstance()).logout();
         AccountScreens.register(server, "13800138010", "secret12", "阿子");
+        // 阿寅's gift to 阿子, as the stand-in's buy_gift records it
+        server.store.insert("gift", "id", new Gson().fromJson("{fromid:" + guardian + ",toid:" + Application.currentMember.memberid
+                + ",goldcoin:10,diamond:10}", JsonObject.class));
         PersonalHomepageActivity page = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.logo);
         View bar = page.findViewById(R.id.user_info_perfect_degree_layout);
         assertTrue(SocialScreens.idleUntil(bar::isShown));
@@ -230,6 +239,10 @@ public class AccountJobsTest {
         assertEquals(GuardianListActivity.class.getName(), guardians.getComponent().getClassName());
         assertEquals(String.valueOf(Application.currentMember.memberid), guardians.getStringExtra("memberId"));
         assertTrue(guardians.getBooleanExtra("isOneSelf", false));
+        GuardianListActivity list = Robolectric.buildActivity(GuardianListActivity.class, guardians).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> list.findViewById(R.id.guardian_item_lay) != null));
+        VideoJobs.tap(list.findViewById(R.id.guardian_item_lay));
+        assertEquals(String.valueOf(guardian), shadowOf(list).getNextStartedActivity().getStringExtra("memberid"));
         VideoJobs.tap(page.findViewById(R.id.ask_for_master));
         Intent apply = shadowOf(page).getNextStartedActivity();
         assertEquals(SlideWebActivity.class.getName(), apply.getComponent().getClassName());
@@ -239,7 +252,25 @@ public class AccountJobsTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    /** A member blacked (as the comment menu sends it) shows in the blacklist; removing it there hides its row and the stand-in forgets it. */
+    /** A video liked in the player shows under the own page's 喜欢 tab, and a finger on its tile opens it in the player. */
+    @Test
+    public void likedVideosTileOpensItInThePlayer() throws Exception {
+        PlayerActivity player = VideoJobs.openAsViewer(server);
+        VideoJobs.tap(player.findViewById(R.id.video_like_imv));
+        assertTrue(SocialScreens.idleUntil(() -> !server.store.rows("praise").isEmpty()));
+
+        PersonalHomepageActivity page = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.logo);
+        View likes = page.findViewById(R.id.radio_like);
+        assertTrue(VideoJobs.waitFor(() -> likes.getWidth() > 0));
+        VideoJobs.tap(likes);
+        assertTrue(VideoJobs.waitFor(() -> page.findViewById(R.id.layout0) != null && VideoJobs.texts(page).contains("小明的视频")));
+        VideoJobs.tap(page.findViewById(R.id.layout0));
+        Intent play = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(player.getIntent().getStringExtra("videoid"), play.getStringExtra("videoid"));
+    }
+
+    /** A member blacked (as the comment menu sends it) shows in the blacklist; its row's 删除 hides the row and the stand-in forgets it; back closes the list. */
     @Test
     public void blacklistShowsTheBlackedMemberAndRemovingHidesIt() throws Exception {
         AccountScreens.register(server, "13800138006", "secret12", "阿庚");
@@ -250,14 +281,18 @@ public class AccountJobsTest {
 
         ListView list = openBlacklist();
         assertTrue(SocialScreens.idleUntil(() -> list.getAdapter().getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount()));
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         assertEquals("阿庚", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
-        row.findViewById(R.id.holder).performClick();
+        VideoJobs.tap(row.findViewById(R.id.holder));
 
         assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         ListView again = openBlacklist();
         assertTrue(SocialScreens.idleUntil(() -> again.getAdapter().getCount() == again.getHeaderViewsCount() + again.getFooterViewsCount()
                 && server.store.rows("black").isEmpty()));
+        Activity screen = (Activity) again.getContext();
+        VideoJobs.tap(screen.findViewById(R.id.back));
+        assertTrue(screen.isFinishing());
     }
 
     /** A blacked member cannot follow the one who blacked it: the app shows its forbid notice. */
