@@ -43,25 +43,46 @@ public class ReportAndFeedbackTest {
         VideoJobs.closeScreens();
     }
 
+    /** The player's reasons, as its share button, then 举报 on the page it opens, show them. */
+    private static PopupWindow openReasons(PlayerActivity player) {
+        VideoJobs.tap(player.findViewById(R.id.video_share_imv));
+        Intent more = shadowOf(player).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(PlayVideoMoreActivity.class, more).setup().get();
+        VideoJobs.tap(page.findViewById(R.id.video_report));
+        shadowOf(player).receiveResult(more, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
     public void videoReportedFromThePlayerIsStored() throws Exception {
         StandInServer server = StartPath.startServer();
         PlayerActivity player = VideoJobs.openAsViewer(server);
 
-        // share button, then 举报 on the page it opens, then the first reason
-        VideoJobs.tap(player.findViewById(R.id.video_share_imv));
-        Intent more = shadowOf(player).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(PlayVideoMoreActivity.class, more).setup().get();
-        page.findViewById(R.id.video_report).performClick();
-        shadowOf(player).receiveResult(more, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        reasons.getContentView().findViewById(R.id.pop_report_type_btn).performClick();
+        PopupWindow reasons = openReasons(player);
+        VideoJobs.tap(VideoJobs.text(reasons.getContentView(), "色情低俗"));
 
         // the reasons close when the server has answered
         assertTrue(SocialScreens.idleUntil(() -> !reasons.isShowing()));
         JsonObject report = server.store.rows("report").values().iterator().next();
         assertEquals("1", report.get("rtype").getAsString());
         assertEquals(server.store.rows("video").keySet().iterator().next().toString(), report.get("content").getAsString());
+    }
+
+    /** 其他（填写原因）, the last of the five reasons, opens the input screen, whose 提交 sends the written reason. */
+    @Test
+    public void writtenReasonReportIsStored() throws Exception {
+        StandInServer server = StartPath.startServer();
+        PlayerActivity player = VideoJobs.openAsViewer(server);
+
+        VideoJobs.tap(VideoJobs.text(openReasons(player).getContentView(), "其他（填写原因）"));
+        ReportInputActivity input = Robolectric.buildActivity(ReportInputActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.report_input_content_edt)).setText("盗用了我的视频");
+        VideoJobs.tap(input.findViewById(R.id.save_report_btn));
+
+        assertTrue(SocialScreens.idleUntil(input::isFinishing));
+        JsonObject report = server.store.rows("report").values().iterator().next();
+        assertEquals("3", report.get("rtype").getAsString());
+        assertEquals("盗用了我的视频", report.get("remark").getAsString());
     }
 
     @Test

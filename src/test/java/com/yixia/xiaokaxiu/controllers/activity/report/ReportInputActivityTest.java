@@ -1,11 +1,13 @@
 package com.yixia.xiaokaxiu.controllers.activity.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
@@ -13,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.model.ReportTypeModel;
 
 import java.util.List;
@@ -41,14 +44,15 @@ public class ReportInputActivityTest {
                 new TypeToken<List<ReportTypeModel>>() {}.getType());
         // a video report ("2") shows the reasons at once
         popup = new ReportPopup(host, types, "2", "99", "42");
+        popup.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     private void tapReason(int index) {
         ViewGroup reasons = (ViewGroup) popup.getContentView().findViewById(R.id.report_type_lay);
-        reasons.getChildAt(index).findViewById(R.id.pop_report_type_btn).performClick();
+        VideoJobs.tap(reasons.getChildAt(index).findViewById(R.id.pop_report_type_btn));
     }
 
-    /** The reason that needs words opens the input screen, which opens from that intent. */
+    /** The reason that needs words opens the input screen, which opens from that intent; its back closes it. */
     @Test
     public void reasonWithTextOpensInputScreen() {
         tapReason(0);
@@ -56,7 +60,17 @@ public class ReportInputActivityTest {
         Intent input = shadowOf(host).getNextStartedActivity();
         assertEquals(ReportInputActivity.class.getName(), input.getComponent().getClassName());
         assertEquals("99", input.getStringExtra("reportContentId"));
-        Robolectric.buildActivity(ReportInputActivity.class, input).setup();
+        ReportInputActivity screen = Robolectric.buildActivity(ReportInputActivity.class, input).setup().get();
+        VideoJobs.tap(screen.findViewById(R.id.report_back_btn));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A tap on the dimmed background above the reasons closes the popup. */
+    @Test
+    public void backgroundClosesThePopup() {
+        VideoJobs.tap(popup.getContentView().findViewById(R.id.report_pop_view));
+
+        assertFalse(popup.isShowing());
     }
 
     /** Any other reason is sent at once; with no server the report ends in "failed". */
