@@ -11,8 +11,11 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.model.HotBangModel;
 
 import java.time.Duration;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import unnamed.DataCache;
@@ -31,6 +35,7 @@ import unnamed.HotBangFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
 public class UserToptenReviewsActivityTest {
 
     @Before
@@ -39,8 +44,8 @@ public class UserToptenReviewsActivityTest {
     }
 
     /**
-     * The hot tab comes first; with no server it shows the ranking kept from an earlier visit, and
-     * the second tab switches to the fast-rising ranking.
+     * Opened from the add-friends menu's ranking row, the hot tab comes first; with no server it shows the ranking kept
+     * from an earlier visit; the second tab switches to the fast-rising ranking, and back closes the screen.
      */
     @Test
     public void hotRankingFallsBackToKeptPageAndTabsSwitch() throws Exception {
@@ -50,7 +55,10 @@ public class UserToptenReviewsActivityTest {
         kept.avatar = "";
         DataCache.getInstance().putString("KEY_XIAOKAXIU_24_HOT_BANG_LIST", new Gson().toJson(Arrays.asList(kept)));
 
-        final UserToptenReviewsActivity screen = Robolectric.buildActivity(UserToptenReviewsActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_add_friend);
+        VideoJobs.tap(main.findViewById(R.id.user_top));
+        final UserToptenReviewsActivity screen = Robolectric.buildActivity(UserToptenReviewsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.voice_lib_content_frame);
         assertTrue(shown instanceof HotBangFragment);
         final ListView list = (ListView) shown.getView().findViewById(R.id.pull_list);
@@ -58,8 +66,10 @@ public class UserToptenReviewsActivityTest {
 
         // a tab tap within half a second of the last is ignored
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(R.id.title_fast_hot_btn).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.title_fast_hot_btn));
         SocialScreens.idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.voice_lib_content_frame) instanceof FastBangFragment);
         assertEquals(FastBangFragment.class, screen.getSupportFragmentManager().findFragmentById(R.id.voice_lib_content_frame).getClass());
+        VideoJobs.tap(screen.findViewById(R.id.back_iv));
+        assertTrue(screen.isFinishing());
     }
 }
