@@ -5,24 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
-import com.yixia.xiaokaxiu.controllers.activity.live.LiveAttentionListActivity;
+import com.yixia.xiaokaxiu.controllers.activity.live.ShareYizhiboPopActivity;
 import com.yixia.xkxlibrary.activity.AccountActivity;
 import com.yixia.xkxlibrary.activity.LinkYzbActivity;
 import com.yixia.xkxlibrary.activity.VideoPlayActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,13 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import server.StandInServer;
 import server.WalletPaths;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
-import unnamed.LiveChatFragment;
 
 /** A gift in a live room, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,25 +46,19 @@ public class LiveGiftTest {
 
     /** B, following A, enters A's live from the following-live list, opens the room's gift panel and picks the first gift. */
     private static VideoPlayActivity enterAndPickGift() throws Exception {
-        LiveAttentionListActivity following = Robolectric.buildActivity(LiveAttentionListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ListView list = (ListView) following.findViewById(R.id.live_list);
-        ListAdapter lives = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertTrue(LivePhone.waitFor(20, () -> lives.getCount() == 1));
-        // the room's free-gift button animates without end: frames are drawn only as the clock goes on
-        ShadowChoreographer.setPaused(true);
-        lives.getView(0, null, list).findViewById(R.id.tab_live_lay0).performClick();
-        VideoPlayActivity room = LivePhone.next(following, VideoPlayActivity.class);
-        assertTrue(LivePhone.waitFor(20, () -> room.findViewById(tv.garvoza.play.R.id.btn_gift) != null));
-        room.findViewById(tv.garvoza.play.R.id.btn_gift).performClick();
+        VideoPlayActivity room = LivePhone.enterFollowed();
+        // the chat's send row shows only while the keyboard is up: a finger on 礼物 opens the panel
+        LivePhone.tap(room.findViewById(tv.garvoza.play.R.id.btn_gift));
+        assertTrue(LivePhone.waitFor(20, () -> room.findViewById(tv.garvoza.play.R.id.gift_grid) != null
+                && ((GridView) room.findViewById(tv.garvoza.play.R.id.gift_grid)).getAdapter().getCount() == 3));
         GridView gifts = (GridView) room.findViewById(tv.garvoza.play.R.id.gift_grid);
-        assertTrue(LivePhone.waitFor(20, () -> gifts.getAdapter().getCount() == 3));
         gifts.performItemClick(null, 0, gifts.getAdapter().getItemId(0));
         return room;
     }
 
     /**
-     * B's gift in A's live is refused for want of coins; once the test credits B's wallet it goes
+     * B's gift in A's live (礼物 tapped by finger, as are 分享, which opens the share sheet, and the
+     * comment B sends) is refused for want of coins; once the test credits B's wallet it goes
      * through: B's balance drops by its price and A's wallet shows the diamonds.
      */
     @Test
@@ -82,14 +70,24 @@ public class LiveGiftTest {
 
         VideoPlayActivity room = enterAndPickGift();
         TextView coins = (TextView) room.findViewById(tv.garvoza.play.R.id.gift_gold_coin);
-        room.findViewById(tv.garvoza.play.R.id.gift_send).performClick();
-        assertTrue(SocialScreens.toastShown("金币不足"));
+        LivePhone.tap(room.findViewById(tv.garvoza.play.R.id.gift_send));
+        assertTrue(LivePhone.waitFor(20, () -> SocialScreens.toastShown("金币不足")));
         WalletPaths.credit(server.store, Application.currentMember.memberid, 15);
-        // B starts a comment: the keyboard opening reloads the room's balance (Robolectric raises no
-        // keyboard, so the test makes the keyboard watcher's call); the gift button shows it
-        ((LiveChatFragment) room.getSupportFragmentManager().findFragmentById(tv.garvoza.play.R.id.chat_layout)).updateInputLayout(false, 0);
-        assertTrue(LivePhone.waitFor(20, () -> room.findViewById(tv.garvoza.play.R.id.btn_gift).performClick() && coins.getText().toString().equals("15")));
-        room.findViewById(tv.garvoza.play.R.id.gift_send).performClick();
+        // a finger above the panel closes it; 分享 opens the share sheet
+        View panel = (View) room.findViewById(tv.garvoza.play.R.id.gift_grid).getParent();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, panel.getTop() / 2, 0));
+        }
+        LivePhone.tap(room.findViewById(tv.garvoza.play.R.id.btn_share));
+        assertTrue(LivePhone.waitFor(20, () -> shadowOf(room).peekNextStartedActivity() != null));
+        assertEquals(ShareYizhiboPopActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        // B comments: the keyboard's opening reloads the room's balance, which 礼物 shows
+        LivePhone.comment(room, "送你礼物");
+        assertTrue(LivePhone.waitFor(20, () -> LivePhone.chat(room).contains("送你礼物") && WalletBean.localWallet == 15));
+        LivePhone.tap(room.findViewById(tv.garvoza.play.R.id.btn_gift));
+        assertTrue(LivePhone.waitFor(20, () -> coins.isShown() && coins.getText().toString().equals("15")));
+        LivePhone.tap(room.findViewById(tv.garvoza.play.R.id.gift_send));
         assertTrue(LivePhone.waitFor(20, () -> coins.getText().toString().equals("5")));
 
         assertTrue(LivePhone.waitFor(20, AccountScreens.signIn("13800138301", "secret12")::isFinishing));

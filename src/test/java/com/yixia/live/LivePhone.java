@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -19,6 +20,8 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import com.yixia.live.activity.XKXPrepareLiveActivity;
 import com.yixia.live.activity.XKXRecordActivity;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.live.LiveAttentionListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.RecorderOrTogetherActivity;
@@ -59,6 +63,7 @@ import tv.garvoza.publish.activity.RecordActivity;
 
 import tv.garvoza.play.bean.MsgBean;
 import tv.garvoza.play.service.ChatService;
+import unnamed.LiveChatFragment;
 import unnamed.MessageAdapter;
 
 /**
@@ -172,7 +177,22 @@ public final class LivePhone {
         assertTrue(waitFor(20, () -> lives.getCount() == 1));
         ShadowChoreographer.setPaused(true);
         lives.getView(0, null, list).findViewById(com.yixia.xiaokaxiu.R.id.tab_live_lay0).performClick();
-        return next(following, VideoPlayActivity.class);
+        VideoPlayActivity room = next(following, VideoPlayActivity.class);
+        assertTrue(waitFor(20, () -> room.findViewById(tv.garvoza.play.R.id.btn_gift) != null
+                && room.findViewById(tv.garvoza.play.R.id.btn_gift).getHeight() > 0));
+        // the newcomer's hint (in the app's first room) covers the room until a finger taps it
+        View hint = room.findViewById(tv.garvoza.play.R.id.conver_clear_screen_hine);
+        if (hint.isShown()) {
+            tap(hint);
+            assertTrue(waitFor(20, () -> !hint.isShown()));
+        }
+        // the phone's keyboard, hidden as the room opens: its showing and hiding reach the chat as the
+        // room's keyboard watcher passes them on
+        LiveChatFragment chat = (LiveChatFragment) room.getSupportFragmentManager().findFragmentById(tv.garvoza.play.R.id.chat_layout);
+        InputMethodManager keyboard = (InputMethodManager) room.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(hint.getWindowToken(), 0);
+        shadowOf(keyboard).setSoftInputVisibilityHandler(shown -> chat.updateInputLayout(!shown, 0));
+        return room;
     }
 
     /**
@@ -268,6 +288,29 @@ public final class LivePhone {
             }
         }
         return done.call();
+    }
+
+    /** A finger's tap on the view once the room has laid it out (its frames come only as the clock goes on). */
+    public static void tap(View view) throws Exception {
+        assertTrue(waitFor(20, () -> view.isShown() && view.getHeight() > 0));
+        VideoJobs.tap(view);
+        // the click comes with the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /**
+     * A finger comments in the room: 评论 raises the keyboard and with it the chat's send row; the
+     * finger types in edit_chat and taps 发送, which sends the comment and lowers the keyboard.
+     */
+    public static void comment(Activity room, String text) throws Exception {
+        tap(room.findViewById(tv.garvoza.play.R.id.btn_chat));
+        EditText edit = (EditText) room.findViewById(tv.garvoza.play.R.id.edit_chat);
+        tap(edit);
+        // Robolectric's activity reports no focus of its own
+        shadowOf(room).setCurrentFocus(room.getWindow().getCurrentFocus());
+        edit.setText(text);
+        tap(room.findViewById(tv.garvoza.play.R.id.btn_send));
+        assertTrue(waitFor(20, () -> !edit.isShown()));
     }
 
     /** The texts of the room's danmaku, oldest first (the danmaku view keeps each with the row view it draws). */

@@ -34,8 +34,8 @@ import unnamed.LiveChatFragment;
 /**
  * A second phone for the live tests, in a process of its own (one app process has one chat
  * connection and one signed-in member): a viewer signs in, enters the live it follows from the
- * following-live list and sends the comments it is given, then the paid danmaku it may be given;
- * its room must show them. Run by LivePhone.viewer with the stand-in's address, the viewer's phone
+ * following-live list and sends by finger the comments it is given, then the paid danmaku it may
+ * be given; its room must show them. Run by LivePhone.viewer with the stand-in's address, the viewer's phone
  * and password, the comments and the danmaku.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +65,7 @@ public class ViewerPhone {
         assertTrue(LivePhone.waitFor(20, () -> LivePhone.chat(room).contains(MemberBean.getInstance().getNickname())));
         String[] comments = System.getProperty("phone.comments").split("\\|");
         for (String comment : comments) {
-            ((EditText) room.findViewById(tv.garvoza.play.R.id.edit_chat)).setText(comment);
-            room.findViewById(tv.garvoza.play.R.id.btn_send).performClick();
+            LivePhone.comment(room, comment);
         }
         assertTrue(LivePhone.waitFor(20, () -> LivePhone.chat(room).containsAll(Arrays.asList(comments))));
         String danmaku = System.getProperty("phone.danmaku", "");
