@@ -42,9 +42,10 @@ public class LiveCourseTest {
 
     /**
      * A's live is sold as a course (the test marks it: 10 coins, or 30 for the seller's 30-day package, no
-     * free preview); B, following A, enters it: the room shows the course and asks B to buy it; on the order,
-     * which offers the package first, B's finger picks this session; 确认支付 is refused with 0 coins and goes
-     * through once the test credits B, and the room opens the course.
+     * free preview); B, following A, enters it: the room shows the course and asks B to buy it. B's finger
+     * taps the panel's 购买课程: on the order, which offers the package first, 确认支付 is refused with 0
+     * coins. Back in the room, 确定 opens the order again; the finger picks this session (单节), which
+     * goes through once the test credits B, and the room opens the course.
      */
     @Test
     public void courseIsBoughtOnceTheViewerIsCredited() throws Exception {
@@ -55,26 +56,30 @@ public class LiveCourseTest {
 
         VideoPlayActivity room = LivePhone.enterFollowed();
         CourseInfoView course = (CourseInfoView) room.findViewById(R.id.course_info_view);
-        View buy = room.findViewById(R.id.tv_ok);
-        assertTrue(LivePhone.waitFor(20, () -> course.getVisibility() == View.VISIBLE && buy.isShown()));
-        buy.performClick();
+        View ok = room.findViewById(R.id.tv_ok);
+        assertTrue(LivePhone.waitFor(20, () -> course.getVisibility() == View.VISIBLE && ok.isShown()));
+        LivePhone.tap(room.findViewById(R.id.btn_buy_course));
         OrderConfirmActivity order = LivePhone.next(room, OrderConfirmActivity.class);
         View pay = order.findViewById(R.id.btnSurePay);
-        // the order offers this session or the 30-day package, the package chosen; a finger picks this session
         assertTrue(LivePhone.waitFor(20, () -> pay.getHeight() > 0 && order.findViewById(R.id.cb_month_select).isSelected()));
-        VideoJobs.tap(order.findViewById(R.id.cb_once_select));
-        TextView price = (TextView) order.findViewById(R.id.tv_price_text);
-        assertTrue(LivePhone.waitFor(20, () -> price.getText().toString().equals("10金币")));
         VideoJobs.tap(pay);
         assertTrue(LivePhone.waitFor(20, () -> ShadowDialog.getLatestDialog() instanceof InsufficientBalanceDialog));
         ShadowDialog.getLatestDialog().dismiss();
+        order.onBackPressed();
 
+        LivePhone.tap(ok);
+        OrderConfirmActivity once = LivePhone.next(room, OrderConfirmActivity.class);
+        View payOnce = once.findViewById(R.id.btnSurePay);
+        assertTrue(LivePhone.waitFor(20, () -> payOnce.getHeight() > 0));
+        LivePhone.tap(once.findViewById(R.id.cb_once_select));
+        TextView price = (TextView) once.findViewById(R.id.tv_price_text);
+        assertTrue(LivePhone.waitFor(20, () -> price.getText().toString().equals("10金币")));
         WalletPaths.credit(server.store, Application.currentMember.memberid, 10);
-        VideoJobs.tap(pay);
-        assertTrue(LivePhone.waitFor(20, order::isFinishing));
-        assertEquals(200, shadowOf(order).getResultCode());
+        VideoJobs.tap(payOnce);
+        assertTrue(LivePhone.waitFor(20, once::isFinishing));
+        assertEquals(200, shadowOf(once).getResultCode());
         assertEquals(0, server.store.rows("wallet").get(Application.currentMember.memberid).get("goldcoin").getAsLong());
-        shadowOf(room).receiveResult(order.getIntent(), shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
+        shadowOf(room).receiveResult(once.getIntent(), shadowOf(once).getResultCode(), shadowOf(once).getResultIntent());
         assertTrue(SocialScreens.toastShown("购买本场成功"));
         assertTrue(course.isPreview());
         assertEquals(View.VISIBLE, room.findViewById(R.id.chat_layout).getVisibility());
