@@ -2,18 +2,25 @@ package com.yixia.xiaokaxiu.controllers.activity.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.video.FriendsSortListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.ShareWeChatBigVideo;
 import com.yixia.xiaokaxiu.model.ShareModel;
 
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +49,12 @@ public class PlayerViewerTest {
 
     @Test
     public void viewerLikesCommentsAndFollows() throws Exception {
-        PlayerActivity player = VideoJobs.openAsViewer(StartPath.startServer());
+        StandInServer server = StartPath.startServer();
+        PlayerActivity player = VideoJobs.openAsViewer(server);
+        // follow and followed, comment and share show their images
+        for (int icon : new int[]{R.id.add_attention_imv, R.id.attentioned_imv, R.id.video_comment_imv, R.id.video_share_imv}) {
+            assertNotNull(((ImageView) player.findViewById(icon)).getDrawable());
+        }
 
         // an empty comment is refused as the code does; a blank one by the server
         VideoJobs.tap(player.findViewById(R.id.comment_send));
@@ -53,6 +66,38 @@ public class PlayerViewerTest {
 
         // the comment shows in the list the server sends back, and the follow state it answers is kept
         VideoJobs.likeCommentAndFollow(player, "好看");
+        assertEquals(1, server.store.rows("follow").size());
+
+        // a tap on one's own comment offers 复制, 回复 and 删除
+        VideoJobs.tap(player.findViewById(R.id.video_comment_imv));
+        View list = player.findViewById(R.id.comment_list_view);
+        // the list reloads as it opens, and its new rows would close a menu opened before
+        assertTrue(VideoJobs.waitFor(() -> !VideoJobs.view(list, ProgressBar.class).isShown()));
+        commentMenu(list, "好看", R.string.reach_player_copy);
+        ClipboardManager clipboard = (ClipboardManager) player.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("好看", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        commentMenu(list, "好看", R.string.reach_player_reply);
+        assertEquals("回复 @小红 :", ((EditText) player.findViewById(R.id.comment_edit)).getText().toString());
+        commentMenu(list, "好看", R.string.fix_delete);
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("comment").isEmpty()));
+
+        // @ opens the friends to name; back leaves the player
+        VideoJobs.tap(player.findViewById(R.id.comment_at));
+        assertEquals(FriendsSortListActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        VideoJobs.tap(player.findViewById(R.id.comment_list_close));
+        VideoJobs.tap(player.findViewById(R.id.player_back_btn));
+        assertTrue(player.isFinishing());
+    }
+
+    /** Taps the comment of this text in the list, then this word in the menu it opens. */
+    private static void commentMenu(View list, String comment, int word) {
+        VideoJobs.tap(VideoJobs.text(list, comment));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // here the screen's first popup has the screen laid out again, and the list's layout closes the menu; a second tap opens it
+        if (!menu.isShowing()) {
+            VideoJobs.tap(VideoJobs.text(list, comment));
+        }
+        VideoJobs.tap(VideoJobs.text(menu.getContentView(), list.getContext().getString(word)));
     }
 
     /** 分享海报 makes the poster and hands it to WeChat, which this device lacks; 微信大视频 opens the big-video screen with the video's file, which it saves before it opens WeChat. */
