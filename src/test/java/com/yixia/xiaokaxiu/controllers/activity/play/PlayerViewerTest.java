@@ -6,23 +6,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
+import com.google.gson.JsonObject;
+import com.jit.video.CustomTextureVideoView;
+import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.together.CooperateRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.FriendsSortListActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.ShareWeChatBigVideo;
 import com.yixia.xiaokaxiu.model.ShareModel;
+import com.yixia.xiaokaxiu.model.VideoAndAudioModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,13 +40,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
+import unnamed.FoundFragment;
 
-/** A second member opens a video from the new feed in the player, likes it, comments on it and follows its author, and shares it from the player's sheet. */
+/**
+ * A second member opens a video from the new feed in the player, likes it, comments on it (and copies, answers and
+ * deletes the comment from its menu) and follows its author, and shares it from the player's sheet; joins a duet from
+ * the player; and plays a video by its retry and play icons.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
@@ -51,8 +68,9 @@ public class PlayerViewerTest {
     public void viewerLikesCommentsAndFollows() throws Exception {
         StandInServer server = StartPath.startServer();
         PlayerActivity player = VideoJobs.openAsViewer(server);
-        // follow and followed, comment and share show their images
-        for (int icon : new int[]{R.id.add_attention_imv, R.id.attentioned_imv, R.id.video_comment_imv, R.id.video_share_imv}) {
+        // the player's icons have their images (the duet's shows on duets, pause and retry when the video stops)
+        for (int icon : new int[]{R.id.add_attention_imv, R.id.attentioned_imv, R.id.video_play_together_imv, R.id.video_comment_imv,
+                R.id.video_share_imv, R.id.player_back_btn, R.id.comment_at, R.id.play_video_view_pause_iv, R.id.play_video_view_failed_rel_iv}) {
             assertNotNull(((ImageView) player.findViewById(icon)).getDrawable());
         }
 
@@ -93,7 +111,8 @@ public class PlayerViewerTest {
     private static void commentMenu(View list, String comment, int word) {
         VideoJobs.tap(VideoJobs.text(list, comment));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        // here the screen's first popup has the screen laid out again, and the list's layout closes the menu; a second tap opens it
+        // under Robolectric the screen's window is resized as its first popup opens, and the list's new layout closes
+        // the menu (its scroll listener does); a second tap opens it
         if (!menu.isShowing()) {
             VideoJobs.tap(VideoJobs.text(list, comment));
         }
@@ -127,5 +146,55 @@ public class PlayerViewerTest {
         assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(save).getNextStartedActivity().getComponent().getClassName());
         VideoJobs.tap(save.findViewById(R.id.wechat_big_video_ib_close));
         assertTrue(save.isFinishing());
+    }
+
+    /** A duet's 合演 icon opens the duet recorder on the video it answers. */
+    @Test
+    public void viewerJoinsADuetFromThePlayer() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        VideoJobs.send(server, VideoJobs.openPublish("一起唱", "1", 1));
+        JsonObject first = server.store.rows("video").values().iterator().next();
+        PublishVideoActivity answer = VideoJobs.openPublish("跟着唱", "1", 2);
+        answer.localVideo.fromvideoid = first.get("videoid").getAsInt();
+        VideoJobs.send(server, answer);
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(main.get(), FoundFragment.class), "跟着唱");
+        main.pause().stop().destroy();
+
+        VideoJobs.tap(player.findViewById(R.id.video_play_together_imv));
+        Intent join = shadowOf(player).getNextStartedActivity();
+        assertEquals(CooperateRecorderActivity.class.getName(), join.getComponent().getClassName());
+        VideoAndAudioModel duet = (VideoAndAudioModel) join.getSerializableExtra(VideoAndAudioModel.VIDEO_AND_AUDIO_MODEL);
+        assertEquals(first.get("linkurl").getAsString(), duet.getLinkurl());
+    }
+
+    /**
+     * A video the device cannot read shows its retry icon, which, once the device reads it, loads it again; when
+     * the viewer leaves and comes back while it loads, it waits paused, and its play icon plays it.
+     */
+    @Test
+    public void failedAndPausedVideoPlayByTheirIcons() throws Exception {
+        PlayerActivity player = VideoJobs.openAsViewer(StartPath.startServer());
+        CustomTextureVideoView video = (CustomTextureVideoView) player.findViewById(R.id.play_video_view_rel_ctv);
+        video.setSurfaceTexture(new SurfaceTexture(false));
+        // a tap on the video loads it again
+        VideoJobs.tap(player.findViewById(R.id.play_video_view_pvv));
+        View retry = player.findViewById(R.id.play_video_view_failed_rel_iv);
+        assertTrue(VideoJobs.waitFor(retry::isShown));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 1000));
+        VideoJobs.tap(retry);
+        Instrumentation phone = new Instrumentation();
+        phone.callActivityOnPause(player);
+        phone.callActivityOnResume(player);
+        View play = player.findViewById(R.id.play_video_view_pause_iv);
+        assertTrue(VideoJobs.waitFor(play::isShown));
+        assertFalse(video.isPlaying());
+        VideoJobs.tap(play);
+        assertTrue(video.isPlaying());
     }
 }
