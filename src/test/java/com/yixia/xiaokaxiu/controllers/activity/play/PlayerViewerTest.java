@@ -87,10 +87,7 @@ public class PlayerViewerTest {
         assertEquals(1, server.store.rows("follow").size());
 
         // a tap on one's own comment offers 复制, 回复 and 删除
-        VideoJobs.tap(player.findViewById(R.id.video_comment_imv));
-        View list = player.findViewById(R.id.comment_list_view);
-        // the list reloads as it opens, and its new rows would close a menu opened before
-        assertTrue(VideoJobs.waitFor(() -> !VideoJobs.view(list, ProgressBar.class).isShown()));
+        View list = comments(player, "好看");
         commentMenu(list, "好看", R.string.reach_player_copy);
         ClipboardManager clipboard = (ClipboardManager) player.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("好看", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -111,8 +108,8 @@ public class PlayerViewerTest {
     private static void commentMenu(View list, String comment, int word) {
         VideoJobs.tap(VideoJobs.text(list, comment));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        // under Robolectric the screen's window is resized as its first popup opens, and the list's new layout closes
-        // the menu (its scroll listener does); a second tap opens it
+        // under Robolectric the screen's window gets resize messages as its first popup opens, which lay the screen out
+        // again, and the list's layout closes the menu (its scroll listener does); a second tap opens it
         if (!menu.isShowing()) {
             VideoJobs.tap(VideoJobs.text(list, comment));
         }
@@ -161,9 +158,7 @@ public class PlayerViewerTest {
         VideoJobs.send(server, answer);
         ((Application) Application.getInstance()).logout();
         AccountScreens.register(server, "13800000002", "secret2", "小红");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(main.get(), FoundFragment.class), "跟着唱");
-        main.pause().stop().destroy();
+        PlayerActivity player = fromNewFeed("跟着唱");
 
         VideoJobs.tap(player.findViewById(R.id.video_play_together_imv));
         Intent join = shadowOf(player).getNextStartedActivity();
@@ -196,5 +191,54 @@ public class PlayerViewerTest {
         assertFalse(video.isPlaying());
         VideoJobs.tap(play);
         assertTrue(video.isPlaying());
+    }
+
+    /** On another's video a tap on its author's comment offers 举报, which reports it; on his video the author blocks a commenter by 拉黑. */
+    @Test
+    public void othersCommentsAreReportedAndBlockedFromTheirMenu() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        VideoJobs.publish(server, "小明的视频");
+        send(server, fromNewFeed("小明的视频"), "谢谢");
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        PlayerActivity player = fromNewFeed("小明的视频");
+        commentMenu(comments(player, "谢谢"), "谢谢", R.string.fix_report);
+        PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        VideoJobs.tap(reasons.getContentView().findViewById(R.id.pop_report_type_btn));
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("report").size() == 1));
+        assertEquals("3", server.store.rows("report").values().iterator().next().get("rctype").getAsString());
+        send(server, player, "好看");
+
+        ((Application) Application.getInstance()).logout();
+        assertTrue(VideoJobs.waitFor(AccountScreens.signIn("13800000001", "secret1")::isFinishing));
+        commentMenu(comments(fromNewFeed("小明的视频"), "好看"), "好看", R.string.reach_player_block);
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("black").size() == 1));
+    }
+
+    /** The player as a tap on the tile of this caption in the new feed opens it. */
+    private static PlayerActivity fromNewFeed(String caption) throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(main.get(), FoundFragment.class), caption);
+        main.pause().stop().destroy();
+        return player;
+    }
+
+    /** Sends this comment from the player; returns once the server has it. */
+    private static void send(StandInServer server, PlayerActivity player, String text) throws Exception {
+        int before = server.store.rows("comment").size();
+        ((EditText) player.findViewById(R.id.comment_edit)).setText(text);
+        VideoJobs.tap(player.findViewById(R.id.comment_send));
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("comment").size() > before));
+    }
+
+    /** Opens the comment list by its icon; returns the list once it shows this comment and has loaded. */
+    private static View comments(PlayerActivity player, String text) throws Exception {
+        VideoJobs.tap(player.findViewById(R.id.video_comment_imv));
+        View list = player.findViewById(R.id.comment_list_view);
+        // the list reloads as it opens, and its new rows would close a menu opened before
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.text(list, text) != null && !VideoJobs.view(list, ProgressBar.class).isShown()));
+        return list;
     }
 }
