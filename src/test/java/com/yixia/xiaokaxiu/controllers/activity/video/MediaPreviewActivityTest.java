@@ -117,6 +117,8 @@ public class MediaPreviewActivityTest {
         assertTrue(VideoJobs.waitFor(() -> !themes.isShown()));
 
         VideoJobs.tap(preview.findViewById(R.id.share_lay));
+        // the export runs off the main thread, then opens the publish screen
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null));
         Intent open = shadowOf(preview).getNextStartedActivity();
         assertEquals(PublishVideoActivity.class.getName(), open.getComponent().getClassName());
         PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, open).setup().get();
