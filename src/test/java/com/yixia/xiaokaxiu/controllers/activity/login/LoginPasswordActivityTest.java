@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
+import unnamed.DataCache;
 import unnamed.LoadingDialog;
 import unnamed.ShareUrls;
 
@@ -125,7 +127,8 @@ public class LoginPasswordActivityTest {
         server.store.seed.getAsJsonArray("adv").add(slot);
         StartPath.createApplication();
         openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
-        StartPath.endRequests();
+        // the first opening's request has cached the slot's advert
+        assertTrue(SocialScreens.idleUntil(() -> String.valueOf(DataCache.getInstance().getObject("KEY_XIAOKAXIU_LOGIN_ADV_JSON", JsonElement.class)).contains("example.com")));
         LoginActivity login = openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertTrue(SocialScreens.idleUntil(() -> login.findViewById(R.id.viewpager_ad_item_login) != null));
 
