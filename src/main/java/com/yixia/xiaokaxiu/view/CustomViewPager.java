@@ -22,6 +22,10 @@ public class CustomViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = 0;
         int width = 0;
+        // the pager adds its pages while it measures: on the first measure, add them before sizing to them
+        if (getChildCount() == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // An unspecified height lets each child report its natural height.

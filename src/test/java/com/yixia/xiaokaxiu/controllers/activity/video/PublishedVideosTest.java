@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
@@ -19,6 +20,7 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.YApplication;
+import com.yixia.xiaokaxiu.controllers.activity.apppush.AppPushActivity;
 import com.yixia.xiaokaxiu.controllers.activity.localvideo.UploadLocalImageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
@@ -161,6 +163,28 @@ public class PublishedVideosTest {
         assertEquals("@小明", ((TextView) share.findViewById(R.id.video_publisher_name)).getText().toString());
         VideoJobs.tap(share.findViewById(R.id.btn_left));
         assertTrue(share.isFinishing());
+    }
+
+    /** With an advert in the share slot (9), the share screen after each of two publishes shows it (asked for by the share screen, or cached by the publish screen before); a finger on it opens its link. */
+    @Test
+    public void theShareScreenShowsTheAdvertOfItsSlot() throws Exception {
+        StandInServer server = StartPath.startServer();
+        server.store.seed.getAsJsonArray("adv").add(new Gson().fromJson("{'pos':'9','list':[{'advid':'9','link':'{\"t\":\"1\",\"d\":\"http://example.com\"}'}]}", JsonObject.class));
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        for (int i = 0; i < 2; i++) {
+            PublishVideoActivity publish = VideoJobs.openPublish("分享的视频" + i);
+            VideoJobs.tap(publish.findViewById(R.id.publish_video_lay));
+            assertTrue(VideoJobs.waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null));
+            Intent opened = shadowOf(publish).getNextStartedActivity();
+            ShareActivity share = Robolectric.buildActivity(ShareActivity.class, opened).setup().get();
+            assertTrue(VideoJobs.waitFor(() -> share.findViewById(R.id.viewpager_ad_item_share) != null));
+
+            VideoJobs.tap(share.findViewById(R.id.viewpager_ad_item_share));
+            Intent push = shadowOf(share).getNextStartedActivity();
+            assertEquals(AppPushActivity.class.getName(), push.getComponent().getClassName());
+            assertEquals("http://example.com", push.getStringExtra("d"));
+        }
     }
 
     /** J22: a photo saved by the preview is posted from the photo publish screen and shows in the new feed. */
