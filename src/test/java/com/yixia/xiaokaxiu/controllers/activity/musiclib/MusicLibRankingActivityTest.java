@@ -26,6 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StandInServer;
+import unnamed.MusicLibFragment;
 import unnamed.MusicLibRankingFreshFragment;
 import unnamed.VoiceListFragment;
 
@@ -46,6 +47,8 @@ public class MusicLibRankingActivityTest {
      */
     static MusicLibRankingActivity open() {
         StartPath.createApplication();
+        // the library's entry marker as in a fresh process (an earlier test's shake event song list leaves it set)
+        MusicLibFragment.fromPage = "";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibRankingActivity.class);
         return Robolectric.buildActivity(MusicLibRankingActivity.class, intent).setup().get();
     }
