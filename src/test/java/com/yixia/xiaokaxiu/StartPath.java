@@ -10,6 +10,7 @@ import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.facebook.soloader.SoLoader;
 
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,6 +99,10 @@ public final class StartPath {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // nor the file provider's folders of an earlier test's (each test has its own)
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
