@@ -14,6 +14,8 @@ import com.yixia.xiaokaxiu.controllers.activity.login.UpdateUserActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
+import unnamed.AttentionRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 
@@ -54,6 +57,19 @@ public final class AccountScreens {
         VideoJobs.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure));
         VideoJobs.tap(profile.findViewById(R.id.bt_top_nav_right));
         assertTrue(SocialScreens.idleUntil(profile::isFinishing));
+    }
+
+    /** 小明 (13800000001, secret1) with one fan, 小红 (13800000002, secret2), signed in again as 小明; returns 小红's member id. */
+    public static long signInWithAFan(StandInServer server) throws Exception {
+        register(server, "13800000001", "secret1", "小明");
+        long me = Application.currentMember.memberid;
+        ((Application) Application.getInstance()).logout();
+        register(server, "13800000002", "secret2", "小红");
+        long fan = Application.currentMember.memberid;
+        send(new AttentionRequest(), new HashMap<String, String>(Collections.singletonMap("friendids", String.valueOf(me))));
+        ((Application) Application.getInstance()).logout();
+        assertTrue(SocialScreens.idleUntil(signIn("13800000001", "secret1")::isFinishing));
+        return fan;
     }
 
     /** Types a nickname on the edit page the profile page opens and hands it back. */

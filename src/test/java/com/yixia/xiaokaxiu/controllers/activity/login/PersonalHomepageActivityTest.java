@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.AccountScreens;
-import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
@@ -23,8 +22,6 @@ import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -39,7 +36,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
 
-import unnamed.AttentionRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 
@@ -123,14 +119,7 @@ public class PersonalHomepageActivityTest {
     public void fansListFollowsBackAndFollowsListOpensThePage() throws Exception {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
-        AccountScreens.register(server, "13800000001", "secret1", "小明");
-        long me = Application.currentMember.memberid;
-        ((Application) Application.getInstance()).logout();
-        AccountScreens.register(server, "13800000002", "secret2", "小红");
-        long fan = Application.currentMember.memberid;
-        AccountScreens.send(new AttentionRequest(), new HashMap<String, String>(Collections.singletonMap("friendids", String.valueOf(me))));
-        ((Application) Application.getInstance()).logout();
-        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800000001", "secret1")::isFinishing));
+        long fan = AccountScreens.signInWithAFan(server);
 
         PersonalHomepageActivity own = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.logo);
         ViewGroup list = (ViewGroup) own.findViewById(R.id.personlistview);

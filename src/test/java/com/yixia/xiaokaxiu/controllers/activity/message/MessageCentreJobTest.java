@@ -24,8 +24,6 @@ import com.yixia.xiaokaxiu.model.MessageData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
-import unnamed.AttentionRequest;
 
 /** What a second member does in the player reaches the author's message centre (opened from the left menu by a finger): the comment, the @, the like and the new fan; and an operators' system message. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,14 +130,7 @@ public class MessageCentreJobTest {
     public void newFanIsFollowedBackFromItsRow() throws Exception {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
-        AccountScreens.register(server, "13800000001", "secret1", "小明");
-        long me = Application.currentMember.memberid;
-        ((Application) Application.getInstance()).logout();
-        AccountScreens.register(server, "13800000002", "secret2", "小红");
-        long fan = Application.currentMember.memberid;
-        AccountScreens.send(new AttentionRequest(), new HashMap<String, String>(Collections.singletonMap("friendids", String.valueOf(me))));
-        ((Application) Application.getInstance()).logout();
-        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800000001", "secret1")::isFinishing));
+        long fan = AccountScreens.signInWithAFan(server);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoJobs.tapInMenu(main, R.id.message);
