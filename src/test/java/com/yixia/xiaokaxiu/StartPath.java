@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.StandInServer;
+import tv.garvoza.base.bean.WalletBean;
 import unnamed.AsyncRequest;
 import unnamed.DomainHolder;
 import unnamed.ShareUrls;
@@ -105,6 +106,9 @@ public final class StartPath {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // A fresh process finds its base folder on this storage (StorageUtil); an earlier test left its own.
         new StorageUtil();
+        // A fresh process holds no coin balance; an earlier test's gift left its own (MainMenuFeedsTest's 15), with
+        // which a gift panel sends a gift the member cannot pay for yet instead of refusing it.
+        WalletBean.localWallet = 0;
         Context app = RuntimeEnvironment.getApplication();
         // An installed app is signed; Robolectric's package has no certificate until given one.
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
