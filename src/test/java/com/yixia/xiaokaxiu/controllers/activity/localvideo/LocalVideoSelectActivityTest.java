@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -36,13 +34,8 @@ import org.robolectric.annotation.Config;
 public class LocalVideoSelectActivityTest {
 
     /** The phone's media store: one 65 s clip in the camera folder, no photos. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends VideoJobs.QueryOnlyProvider {
         static String clip;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -52,26 +45,6 @@ public class LocalVideoSelectActivityTest {
                         .add(MediaStore.Video.Media.DURATION, 65000).add(MediaStore.Video.Media.DATA, clip);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
