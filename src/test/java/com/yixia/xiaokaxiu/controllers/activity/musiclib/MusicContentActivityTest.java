@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.jit.video.CustomTextureVideoView;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
@@ -31,6 +33,7 @@ import com.yixia.xiaokaxiu.controllers.activity.video.VideoMVActivity;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.model.VoiceModel;
 import com.yixia.xiaokaxiu.view.MusicLibView;
+import com.yixia.xiaokaxiu.view.VImageView;
 
 import java.io.File;
 import java.time.Duration;
@@ -90,8 +93,15 @@ public class MusicContentActivityTest {
 
         assertFalse(screen.isFinishing());
         assertEquals("2", screen.getIntent().getStringExtra("voiceid"));
-        assertEquals("海边的风", ((VoiceModel) screen.getIntent().getSerializableExtra("music_model")).getTitle());
+        VoiceModel song = (VoiceModel) screen.getIntent().getSerializableExtra("music_model");
+        assertEquals("海边的风", song.getTitle());
         assertNotNull(((ListView) screen.findViewById(R.id.videolistview)).getAdapter());
+        // the song's cover shows, at its size
+        SimpleDraweeView cover = ((VImageView) screen.findViewById(R.id.music_cover_image)).getSimpleDraweeView();
+        assertTrue(song.getCover(), song.getCover().startsWith("http") && AccountScreens.shows(cover, song.getCover()));
+        Rect shown = new Rect();
+        assertTrue(cover.isShown() && cover.getGlobalVisibleRect(shown));
+        assertTrue(shown.toString(), shown.width() >= 100 && shown.height() >= 100);
     }
 
     /** Against the server stand-in: play downloads the song into the music cache, then plays it. */
@@ -140,7 +150,11 @@ public class MusicContentActivityTest {
         assertFalse(VideoJobs.texts(collected, true).contains("还没有收藏的声音"));
     }
 
-    /** Against the server stand-in: 使用音乐 shows its choices; 对嘴 opens the recorder with the song, 晃咖 the full-screen recorder. */
+    /**
+     * Against the server stand-in: 使用音乐 shows its choices; 对嘴 opens the recorder with the song, 晃咖 the
+     * full-screen recorder. The top bar's 使用音乐 and back stay on the screen over the filled list: 使用音乐 shows
+     * the choices, back closes the page.
+     */
     @Test
     public void useMusicOpensTheRecorderOfEachChoice() throws Exception {
         StartPath.startServer();
@@ -159,9 +173,16 @@ public class MusicContentActivityTest {
         assertEquals(MediaRecorderActivity.class.getName(), shadowOf(song).getNextStartedActivity().getComponent().getClassName());
         assertEquals("晴天的约定", VoiceListFragment.selectedVoice.getTitle());
 
-        VideoJobs.tap(song.findViewById(R.id.bt_top_nav_right));
+        // the song's header alone fills the list; scrolled down a screen, the top bar still shows
+        ListView videos = (ListView) song.findViewById(R.id.videolistview);
+        assertTrue(videos.canScrollVertically(1));
+        videos.scrollListBy(videos.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(song.rightButton);
         VideoJobs.tap(song.findViewById(R.id.fullscreen_record_lay));
         assertEquals(DouYinRecordActivity.class.getName(), shadowOf(song).getNextStartedActivity().getComponent().getClassName());
+        VideoJobs.tap(song.findViewById(R.id.ibt_top_nav_left));
+        assertTrue(song.isFinishing());
     }
 
     /** The hot chart's rows once they show this text. */

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
@@ -33,8 +35,8 @@ import unnamed.DownloadTask2;
 
 /**
  * J23 against the server stand-in: the together square shows two together videos as a pair, and a tap opens one;
- * 加入合演, in the row and on the duet page, opens the duet recorder; 发起合演 opens the music library, and a
- * duet's tile on the duet page the player.
+ * 加入合演, in the row and on the duet page, opens the duet recorder, which shows the video's cover over its
+ * clip; 发起合演 opens the music library, and a duet's tile on the duet page the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -85,5 +87,11 @@ public class TogetherSquareTest {
         CooperateRecorderActivity recorder = Robolectric.buildActivity(CooperateRecorderActivity.class, join).setup().get();
         assertTrue(VideoJobs.waitFor(() -> DownloadTask2.isDownloaded(recorder.videoAndAudioModel)));
         assertFalse(recorder.isFinishing());
+        // the joined video's cover shows over its clip, at its size
+        SimpleDraweeView cover = (SimpleDraweeView) recorder.findViewById(R.id.video_cover_img);
+        assertTrue(recorder.videoAndAudioModel.cover.startsWith(server.url()) && AccountScreens.shows(cover, recorder.videoAndAudioModel.cover));
+        Rect shown = new Rect();
+        assertTrue(cover.isShown() && cover.getGlobalVisibleRect(shown));
+        assertTrue(shown.toString(), shown.width() >= 100 && shown.height() >= 100);
     }
 }

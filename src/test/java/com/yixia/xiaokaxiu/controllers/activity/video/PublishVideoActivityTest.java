@@ -10,8 +10,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.yixia.upload.service.UploaderService;
 import com.yixia.xiaokaxiu.StartPath;
@@ -20,6 +25,9 @@ import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.localvideo.UploadLocalImageActivity;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.model.MemberModel;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,17 +55,24 @@ public class PublishVideoActivityTest {
                 new ComponentName(app, UploaderService.class), uploader.onBind(new Intent(app, UploaderService.class)));
     }
 
+    /** As the preview opens it: an original video's caption hint, and the preview's cover frame (red here) at its size. */
     @Test
-    public void opensOnThePreviewedVideoWithAnOriginalCaptionHint() {
+    public void opensOnThePreviewedVideoWithAnOriginalCaptionHint() throws Exception {
         bindUploader();
         LocalVideoModel video = new LocalVideoModel();
         video.createtime = 1000L;
         video.localvideopath = "/sdcard/DCIM/Camera/huangka/1000.mp4";
         video.videotype = 4;
+        File capture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "1000.jpg");
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(capture)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         // The extras MediaPreviewActivity puts on the intent.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class)
                 .putExtra("LocalVideoModel", video)
-                .putExtra("capture", "/sdcard/DCIM/Camera/huangka/1000.jpg")
+                .putExtra("capture", capture.getPath())
                 .putExtra("screenshot", "/sdcard/DCIM/Camera/huangka/1000.rgba")
                 .putExtra("mVideoPath", video.localvideopath)
                 .putExtra("local_video_from", 5);
@@ -71,6 +86,14 @@ public class PublishVideoActivityTest {
         View tips = screen.findViewById(R.id.video_cover_tips_imv);
         VideoJobs.tap(tips);
         assertFalse(tips.isShown());
+        // the cover frame, decoded off the main thread
+        ImageView cover = (ImageView) screen.findViewById(R.id.video_cover_imv);
+        assertTrue(VideoJobs.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable));
+        int pixel = ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(2, 2);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
+        cover.requestRectangleOnScreen(new Rect(0, 0, cover.getWidth(), cover.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(cover.getGlobalVisibleRect(shown) && shown.width() >= 100 && shown.height() >= 100);
     }
 
     /** J22: the photo publish screen opens on the photo the preview saved, as ImagePreviewActivity opens it. */
