@@ -3,10 +3,12 @@ package com.yixia.xiaokaxiu.view.record;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 /**
  * The see-through filter layer over the camera: swiping it switches the filter, and the pager of
- * filter names it follows is scrolled along with it.
+ * filter names it follows is scrolled along with it. Its touches also reach the record view, whose
+ * tap focuses the camera.
  */
 public class FilterLayerViewPager extends ViewPager {
 
@@ -27,6 +29,14 @@ public class FilterLayerViewPager extends ViewPager {
 
     public void setBaseRecordView(BaseRecordView recordView) {
         this.recordView = recordView;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (recordView != null) {
+            recordView.handleRecordTouch(ev);
+        }
+        return super.onTouchEvent(ev);
     }
 
     @Override

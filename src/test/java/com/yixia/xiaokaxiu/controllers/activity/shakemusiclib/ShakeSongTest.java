@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.yixia.weibo.sdk.model.MediaObject;
@@ -114,9 +115,9 @@ public class ShakeSongTest {
         assertFalse(focus.isShown());
         VideoJobs.tap(screen.findViewById(R.id.record_clip_confirm_btn));
         assertFalse(clip.isShown());
-        // the focus ring shows where the finger taps the camera
+        // the focus ring (over the filter layer) shows where the finger taps the camera
         VideoJobs.tap(focus);
-        assertEquals(View.VISIBLE, ((ViewGroup) focus).getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) focus).getChildAt(((ViewGroup) focus).getChildCount() - 1).getVisibility());
 
         recordByCountdown(screen);
         CheckedTextView delete = (CheckedTextView) screen.findViewById(R.id.record_delete);
@@ -148,8 +149,20 @@ public class ShakeSongTest {
         ActivityController<RecordPreviewActivity> controller = Robolectric.buildActivity(RecordPreviewActivity.class, open).setup();
         RecordPreviewActivity preview = controller.get();
         assertFalse(preview.isFinishing());
+        // the filter panel: a row per filter (its icon, its name), the first checked; a tapped row is checked instead
         VideoJobs.tap(preview.findViewById(R.id.record_preview_filter_img_btn));
-        assertTrue(VideoJobs.view(preview.findViewById(R.id.filter_lay), RecordFilterView.class) != null);
+        RecordFilterView filters = VideoJobs.view(preview.findViewById(R.id.filter_lay), RecordFilterView.class);
+        GridView rows = (GridView) filters.findViewById(R.id.filter_gridview_view);
+        assertEquals("[原图, 暖阳, 清凉, 黑白, 清新]", VideoJobs.texts(rows, true).toString());
+        View icon = rows.getChildAt(3).findViewById(R.id.filter_imv);
+        assertTrue(icon.isShown() && icon.getWidth() >= 16 && icon.getHeight() >= 16);
+        assertTrue(rows.getChildAt(0).findViewById(R.id.filter_checked_imv).isShown());
+        VideoJobs.tap(rows.getChildAt(3));
+        assertTrue(rows.getChildAt(3).findViewById(R.id.filter_checked_imv).isShown());
+        assertFalse(rows.getChildAt(0).findViewById(R.id.filter_checked_imv).isShown());
+        // the panel lies over the controls; a tap on the room above it closes it
+        VideoJobs.tap(filters.findViewById(R.id.video_filter_lay));
+        assertFalse(filters.isShown());
         // the song's clip is offered (its length comes from the engine, which has none here)
         assertTrue(preview.findViewById(R.id.record_preview_music_edit_img_btn).isShown());
         VideoJobs.tap(preview.findViewById(R.id.record_preview_pause_play_img_btn));
