@@ -77,7 +77,9 @@ public class Call {
         String secdata = params.get("_secdata");
         if (secdata != null && !secdata.isEmpty()) {
             String clear = AesCipher.decrypt(MAIN_SECDATA_KEY, secdata);
-            if (clear == null) {
+            // A wrong key's padding still checks out about once in 256: the live library's _secdata then
+            // reads as noise, without its member. Both request stacks' _secdata starts with _memberid.
+            if (clear == null || !clear.startsWith("_memberid=")) {
                 clear = AesCipher.decrypt(ConstantKey.getKey375(), secdata);
             }
             if (clear != null) {

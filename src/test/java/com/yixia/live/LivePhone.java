@@ -46,12 +46,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,6 +77,9 @@ import unnamed.MessageAdapter;
  */
 public final class LivePhone {
 
+    /** The chat service prepare runs, until endChat ends it. */
+    private static ServiceController<ChatService> chat;
+
     private LivePhone() {
     }
 
@@ -82,8 +88,24 @@ public final class LivePhone {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), chat.onBind(new Intent()));
+        chat = Robolectric.buildService(ChatService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), chat.get().onBind(new Intent()));
+    }
+
+    /**
+     * Ends the chat service prepare ran, as the end of its process would: first its config fetches (one
+     * that fails posts a retry), then, as it is destroyed, its retries and its connection.
+     */
+    public static void endChat() throws Exception {
+        if (chat != null) {
+            Field fetches = ChatService.class.getDeclaredField("executor");
+            fetches.setAccessible(true);
+            ExecutorService executor = (ExecutorService) fetches.get(chat.get());
+            executor.shutdownNow();
+            executor.awaitTermination(20, TimeUnit.SECONDS);
+            chat.destroy();
+            chat = null;
+        }
     }
 
     /** Runs the service the app last asked Android to start of this type, as Android would; returns it. */

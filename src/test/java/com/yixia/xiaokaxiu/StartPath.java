@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.facebook.soloader.SoLoader;
+import com.yixia.live.LivePhone;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -104,6 +105,9 @@ public final class StartPath {
             Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
+            // nor the chat service of an earlier test's rooms, whose retries would fetch this test's chat
+            // config and connect to its chat as this test's member
+            LivePhone.endChat();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
