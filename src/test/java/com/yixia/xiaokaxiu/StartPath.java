@@ -26,6 +26,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -139,6 +140,23 @@ public final class StartPath {
         for (int i = 0; i < 400 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()
                 || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The start of each test's setup, before Robolectric clears the main looper (META-INF/services names it): a fresh
+     * process has none of an earlier test's requests in flight. An answer that came later would be posted after the
+     * clearing and run while Robolectric sets this test up, before its Application exists, on the earlier test's
+     * screens, which stay in their windows (the player lays itself out and asks for the display).
+     */
+    public static final class EndRequests implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                endRequests();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
