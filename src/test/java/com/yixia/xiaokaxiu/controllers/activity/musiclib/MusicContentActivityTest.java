@@ -151,36 +151,56 @@ public class MusicContentActivityTest {
     }
 
     /**
-     * Against the server stand-in: 使用音乐 shows its choices; 对嘴 opens the recorder with the song, 晃咖 the
-     * full-screen recorder. The top bar's 使用音乐 and back stay on the screen over the filled list: 使用音乐 shows
-     * the choices, back closes the page.
+     * Against the server stand-in: on the page of a song with nine videos, scrolled to the end of the list, the top
+     * bar's 使用音乐 shows its choices over the list, where the list stands; 对嘴 opens the recorder with the song, 晃咖
+     * the full-screen recorder, a tap beside them closes them, and back closes the page.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void useMusicOpensTheRecorderOfEachChoice() throws Exception {
-        StartPath.startServer();
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000027", "secret27", "九首的人");
+        for (int i = 1; i <= 9; i++) {
+            VideoJobs.send(server, VideoJobs.openPublish("晴天" + i, "1"));
+        }
         // as in a fresh process: no recorder opened the library
         MusicLibFragment.fromPage = "";
         MusicContentActivity song = open("晴天的约定");
-        TextView title = (TextView) song.findViewById(R.id.music_title);
-        assertTrue(SocialScreens.idleUntil(() -> "晴天的约定".equals(title.getText().toString())));
+        ListView videos = (ListView) song.findViewById(R.id.videolistview);
+        assertTrue(SocialScreens.idleUntil(() -> videos.getCount() == videos.getHeaderViewsCount() + 3 + videos.getFooterViewsCount()
+                && ((List<VideoModel>) videos.getItemAtPosition(videos.getHeaderViewsCount() + 2)).size() == 3));
+        // a finger drags the list up to its end
+        for (int i = 0; i < 10 && videos.canScrollVertically(1); i++) {
+            videos.scrollListBy(videos.getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(videos.canScrollVertically(1));
+        assertEquals(videos.getCount() - 1, videos.getLastVisiblePosition());
+        int end = videos.getFirstVisiblePosition();
         View choices = song.findViewById(R.id.choose_record_lay);
         assertFalse(choices.isShown());
 
-        VideoJobs.tap(song.findViewById(R.id.bt_top_nav_right));
+        VideoJobs.tap(song.rightButton);
+        Rect shown = new Rect();
+        assertTrue(choices.isShown() && choices.getGlobalVisibleRect(shown) && shown.top >= 0);
         VideoJobs.tap(song.findViewById(R.id.record_lay));
         assertFalse(choices.isShown());
+        assertEquals(end, videos.getFirstVisiblePosition());
         assertTrue(VideoJobs.waitFor(() -> shadowOf(song).peekNextStartedActivity() != null));
         assertEquals(MediaRecorderActivity.class.getName(), shadowOf(song).getNextStartedActivity().getComponent().getClassName());
         assertEquals("晴天的约定", VoiceListFragment.selectedVoice.getTitle());
 
-        // the song's header alone fills the list; scrolled down a screen, the top bar still shows
-        ListView videos = (ListView) song.findViewById(R.id.videolistview);
-        assertTrue(videos.canScrollVertically(1));
-        videos.scrollListBy(videos.getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(song.rightButton);
+        VideoJobs.tap(choices);
+        assertFalse(choices.isShown());
+        assertEquals(null, shadowOf(song).getNextStartedActivity());
+        VoiceListFragment.selectedVoice = null;
         VideoJobs.tap(song.rightButton);
         VideoJobs.tap(song.findViewById(R.id.fullscreen_record_lay));
         assertEquals(DouYinRecordActivity.class.getName(), shadowOf(song).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("晴天的约定", VoiceListFragment.selectedVoice.getTitle());
+        assertEquals(end, videos.getFirstVisiblePosition());
         VideoJobs.tap(song.findViewById(R.id.ibt_top_nav_left));
         assertTrue(song.isFinishing());
     }
