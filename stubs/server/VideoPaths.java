@@ -22,8 +22,10 @@ import unnamed.IoUtil;
  * Part of the app's server stand-in: the videos family (see StandInServer). A video exists once the
  * app has uploaded its file (/upload/api/create, part, finish; served back at /stream/SCID.mp4, .jpg
  * and .json) and called create_video; the feeds, works, praises, compare lists and share pages are
- * computed from the rows. Comments and messages are in VideoSocial, topics and events in
- * VideoTopics, widgets, ads and the shop in VideoWidgets.
+ * computed from the rows; a video's cmember_cover, cmember_linkurl and cmember_topic name the clip to
+ * join: the one it answers (fromvideoid), or its own for a starter (videotype 1). Comments and
+ * messages are in VideoSocial, topics and events in VideoTopics, widgets, ads and the shop in
+ * VideoWidgets.
  *
  * Row "video" (key videoid): what VideoModel reads (scid, title, desc, topic, cover, linkurl,
  * voiceid, videotype, fromvideoid, width, height, is_top) plus memberid (author), time (ms), musicid
@@ -404,6 +406,11 @@ final class VideoPaths {
             v.add("cmember_cover", origin.get("cover"));
             v.add("cmember_linkurl", origin.get("linkurl"));
             v.add("cmember_topic", origin.get("topic"));
+        } else if (num(row, "videotype") == 1) {
+            // a starter: the clip to join is its own
+            v.add("cmember_cover", row.get("cover"));
+            v.add("cmember_linkurl", row.get("linkurl"));
+            v.add("cmember_topic", row.get("topic"));
         }
         return v;
     }

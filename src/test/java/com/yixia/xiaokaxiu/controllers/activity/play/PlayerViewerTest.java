@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
+import unnamed.DownloadTask2;
 import unnamed.FoundFragment;
 
 /**
@@ -145,7 +146,10 @@ public class PlayerViewerTest {
         assertTrue(save.isFinishing());
     }
 
-    /** A duet's 合演 icon opens the duet recorder on the video it answers. */
+    /**
+     * A duet's 合演 icon opens the duet recorder on the video it answers; a starter's on its own clip, which the
+     * recorder downloads with the song, as the together page's 加入合演 does.
+     */
     @Test
     public void viewerJoinsADuetFromThePlayer() throws Exception {
         StandInServer server = StartPath.startServer();
@@ -165,6 +169,16 @@ public class PlayerViewerTest {
         assertEquals(CooperateRecorderActivity.class.getName(), join.getComponent().getClassName());
         VideoAndAudioModel duet = (VideoAndAudioModel) join.getSerializableExtra(VideoAndAudioModel.VIDEO_AND_AUDIO_MODEL);
         assertEquals(first.get("linkurl").getAsString(), duet.getLinkurl());
+
+        PlayerActivity starter = fromNewFeed("一起唱");
+        VideoJobs.tap(starter.findViewById(R.id.video_play_together_imv));
+        join = shadowOf(starter).getNextStartedActivity();
+        assertNotNull(join);
+        CooperateRecorderActivity recorder = Robolectric.buildActivity(CooperateRecorderActivity.class, join).setup().get();
+        assertEquals(first.get("linkurl").getAsString(), recorder.videoAndAudioModel.getLinkurl());
+        assertEquals(first.get("cover").getAsString(), recorder.videoAndAudioModel.cover);
+        assertTrue(VideoJobs.waitFor(() -> DownloadTask2.isDownloaded(recorder.videoAndAudioModel)));
+        assertFalse(recorder.isFinishing());
     }
 
     /**
