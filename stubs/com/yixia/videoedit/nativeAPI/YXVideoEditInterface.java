@@ -2,9 +2,18 @@
 // no registry serves). It answers as a device without the engine: nothing is loaded, played,
 // rendered or written; scenes and projects are not created, thumbnails are not taken, durations
 // are 0, the optional features are unsupported, and no callback is ever called.
+// The thumbnail getter gives solid grey frames of the asked size and the file's duration (in us) as
+// Android's MediaMetadataRetriever reads it; the webp encoder writes its first frame's JPEG bytes as is.
 package com.yixia.videoedit.nativeAPI;
 
+import android.media.MediaMetadataRetriever;
 import android.view.Surface;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 public class YXVideoEditInterface {
 
@@ -127,30 +136,53 @@ public class YXVideoEditInterface {
     public void reverseCompile(float startTime, float endTime, String outputPath, int width, int height) {
     }
 
+    private String thumbnailVideo;
+
     public void initThumbnailGetter(String videoPath, int width, int height) {
+        thumbnailVideo = videoPath;
     }
 
     public long getThumbnailVideoDuration() {
-        return 0;
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(thumbnailVideo);
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+        } catch (RuntimeException | IOException e) {
+            return 0;
+        }
     }
 
     public boolean getThumbnail(byte[] buffer, long time) {
-        return false;
+        // RGBA bytes, opaque grey
+        for (int i = 0; i < buffer.length; i++) {
+            buffer[i] = (byte) (i % 4 == 3 ? 0xFF : 0x80);
+        }
+        return true;
     }
 
     public boolean getThumbnailEx(byte[] buffer, long time) {
-        return false;
+        return getThumbnail(buffer, time);
     }
 
     public void releaseThumbnailGetter() {
+        thumbnailVideo = null;
     }
 
+    private final List<String> webpFrames = new ArrayList<String>();
+
     public void initWebpEncoder(float frameRate) {
+        webpFrames.clear();
     }
 
     public void addOneJpgFrame(String path, int duration) {
+        webpFrames.add(path);
     }
 
     public void encodeAndReleaseWebPEncoder(String webpPath) {
+        try {
+            Files.copy(Paths.get(webpFrames.get(0)), Paths.get(webpPath));
+        } catch (IOException | IndexOutOfBoundsException e) {
+            // no frame, or none readable: nothing is written
+        }
+        webpFrames.clear();
     }
 }

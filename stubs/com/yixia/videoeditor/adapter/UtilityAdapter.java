@@ -2,10 +2,22 @@
 // bridge to its filter parser and ffmpeg build). No native library is present: it answers as a
 // device without the engine. Filters pass textures through unchanged, progress queries report -1
 // (failed), cut-merge jobs do nothing and report done, no native event is ever sent.
+// A cut-merge joins its input files' bytes, whole and in order, into its OutMp4 at once (nothing is
+// cut or encoded), so its poll reports done; GetData fills the frame buffer with a solid grey.
 package com.yixia.videoeditor.adapter;
 
 import android.content.Context;
 import android.view.Surface;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class UtilityAdapter {
 
@@ -41,12 +53,36 @@ public class UtilityAdapter {
     }
 
     public static void GetData(String path, int[] buffer) {
+        Arrays.fill(buffer, 0xFF808080);
     }
 
     public static void RenderDataPcm(byte[] pcm) {
     }
 
+    // settingFile: "Path=dir;FileNum=n;File1=path:kbps:start:length;...;OutMp4=path;"
     public static void CutMergeFiles(String settingFile) {
+        List<String> inputs = new ArrayList<String>();
+        String output = null;
+        for (String setting : settingFile.split(";")) {
+            if (setting.startsWith("OutMp4=")) {
+                output = setting.substring(7);
+            } else if (setting.matches("File\\d+=.*")) {
+                inputs.add(setting.substring(setting.indexOf('=') + 1).replaceFirst("(:[^:]*){3}$", ""));
+            }
+        }
+        new File(output).getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(output)) {
+            byte[] buffer = new byte[65536];
+            for (String input : inputs) {
+                try (InputStream in = new FileInputStream(input)) {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // an input that cannot be read leaves the output short, as a failed merge does
+        }
     }
 
     public static boolean CutMergeFilesFinish() {

@@ -1,20 +1,24 @@
 package com.yixia.xiaokaxiu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.yixia.xiaokaxiu.controllers.activity.localvideo.EditPartsVideoActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MediaPreviewActivity;
 import com.yixia.xiaokaxiu.model.DataBaseCenter;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -25,10 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.MyWorkFragment;
 
-/** J35: the drawer's "my works" entry puts the works page in the main screen; two works picked there go on to be merged. */
+/** J35: the drawer's "my works" entry puts the works page in the main screen; two works picked there are merged into one that the preview opens. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
@@ -49,8 +54,10 @@ public class MyWorkTest {
             LocalVideoModel video = new LocalVideoModel();
             video.createtime = time;
             video.localvideoname = "作品" + time;
-            video.localvideopath = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), time + ".mp4").getPath();
-            Files.write(new File(video.localvideopath).toPath(), new byte[1024]);
+            video.localvideopath = video.transcodedvideopath = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), time + ".mp4").getPath();
+            Files.write(new File(video.localvideopath).toPath(), ("work" + time).getBytes());
+            // as the phone reads the clip's length: 1.5 s
+            ShadowMediaMetadataRetriever.addMetadata(video.localvideopath, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
             DataBaseCenter.getSharedInstance().getLocalVideoMgr().saveLocalVideoModel(video);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -75,5 +82,15 @@ public class MyWorkTest {
         Intent merge = shadowOf(main).getNextStartedActivity();
         assertEquals(EditPartsVideoActivity.class.getName(), merge.getComponent().getClassName());
         assertEquals(2, ((List<?>) merge.getSerializableExtra("video_list")).size());
+
+        // the merge screen's next joins the clips in the order picked and opens the preview on the merged file
+        EditPartsVideoActivity parts = Robolectric.buildActivity(EditPartsVideoActivity.class, merge).setup().get();
+        VideoJobs.tap(parts.findViewById(R.id.bt_top_nav_right));
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(parts).peekNextStartedActivity() != null));
+        Intent preview = shadowOf(parts).getNextStartedActivity();
+        assertEquals(MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("work2000work1000", new String(Files.readAllBytes(Paths.get(preview.getStringExtra("output")))));
+        assertEquals(3000, ((LocalVideoModel) preview.getSerializableExtra("LocalVideoModel")).videotime);
+        assertFalse(Robolectric.buildActivity(MediaPreviewActivity.class, preview).setup().get().isFinishing());
     }
 }
