@@ -2,7 +2,7 @@
 // no registry serves). It answers as a device without the engine: nothing is loaded, played,
 // rendered or written; scenes and projects are not created, thumbnails are not taken, durations
 // are 0, the optional features are unsupported, and no callback is ever called.
-// The thumbnail getter gives solid grey frames of the asked size and the file's duration (in us) as
+// The thumbnail getter gives solid white frames of the asked size and the file's duration (in us) as
 // Android's MediaMetadataRetriever reads it; the webp encoder writes its first frame's JPEG bytes as is.
 package com.yixia.videoedit.nativeAPI;
 
@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class YXVideoEditInterface {
@@ -152,10 +153,8 @@ public class YXVideoEditInterface {
     }
 
     public boolean getThumbnail(byte[] buffer, long time) {
-        // RGBA bytes, opaque grey
-        for (int i = 0; i < buffer.length; i++) {
-            buffer[i] = (byte) (i % 4 == 3 ? 0xFF : 0x80);
-        }
+        // opaque white in any byte order
+        Arrays.fill(buffer, (byte) 0xFF);
         return true;
     }
 

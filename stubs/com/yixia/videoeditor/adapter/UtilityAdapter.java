@@ -3,7 +3,7 @@
 // device without the engine. Filters pass textures through unchanged, progress queries report -1
 // (failed), cut-merge jobs do nothing and report done, no native event is ever sent.
 // A cut-merge joins its input files' bytes, whole and in order, into its OutMp4 at once (nothing is
-// cut or encoded), so its poll reports done; GetData fills the frame buffer with a solid grey.
+// cut or encoded), so its poll reports done; GetData fills the frame buffer with solid white.
 package com.yixia.videoeditor.adapter;
 
 import android.content.Context;
@@ -53,7 +53,7 @@ public class UtilityAdapter {
     }
 
     public static void GetData(String path, int[] buffer) {
-        Arrays.fill(buffer, 0xFF808080);
+        Arrays.fill(buffer, 0xFFFFFFFF);
     }
 
     public static void RenderDataPcm(byte[] pcm) {
