@@ -1,5 +1,6 @@
 package com.yixia.xiaokaxiu.controllers.activity.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +12,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.yixia.upload.service.UploaderService;
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.VideoJobs;
@@ -28,6 +32,9 @@ import com.yixia.xiaokaxiu.model.MemberModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import server.StandInServer;
 
 /** J31: the publish screen opens on the video the preview hands it, ready for a caption. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +104,40 @@ public class PublishVideoActivityTest {
         cover.requestRectangleOnScreen(new Rect(0, 0, cover.getWidth(), cover.getHeight()), true);
         Rect shown = new Rect();
         assertTrue(cover.getGlobalVisibleRect(shown) && shown.width() >= 100 && shown.height() >= 100);
+    }
+
+    /** J27's end: a shake video, as the record preview opens the publish screen, is sent with its moving cover made from its frames. */
+    @Test
+    public void aShakeVideoIsSentWithItsMovingCover() throws Exception {
+        StandInServer server = StartPath.startServer();
+        bindUploader();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        LocalVideoModel video = new LocalVideoModel();
+        video.createtime = 1000L;
+        video.localvideopath = video.transcodedvideopath = dir + "/1000.mp4";
+        Files.write(Paths.get(video.localvideopath), new byte[300 * 1024]);
+        ShadowMediaMetadataRetriever.addMetadata(video.localvideopath, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        video.localvideocover = dir + "/1000.jpg";
+        video.videotype = 9;
+        video.voiceid = "0";
+        video.videotime = 3000;
+        File webp = new File(dir, "1000.webp");
+        // The extras RecordPreviewActivity puts on the intent after its compile.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class)
+                .putExtra("LocalVideoModel", video).putExtra("capture", video.localvideocover)
+                .putExtra("mVideoPath", video.localvideopath).putExtra("mOutputVideoCoverWebpPath", webp.getPath())
+                .putExtra("width", 368).putExtra("height", 640).putExtra("local_video_from", 3);
+        PublishVideoActivity screen = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.video_edit_desc)).setText("摇一摇");
+        assertTrue(VideoJobs.waitFor(webp::exists));
+        VideoJobs.tap(screen.findViewById(R.id.publish_video_lay));
+
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("video").size() == 1));
+        String cover = server.store.rows("video").values().iterator().next().get("cover").getAsString();
+        byte[] sent = new URL(cover).openStream().readAllBytes();
+        assertArrayEquals(Files.readAllBytes(webp.toPath()), sent);
+        assertEquals(640, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
     }
 
     /** J22: the photo publish screen opens on the photo the preview saved, as ImagePreviewActivity opens it. */
