@@ -12,6 +12,7 @@ import android.view.Surface;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -178,7 +179,7 @@ public class YXVideoEditInterface {
 
     public void encodeAndReleaseWebPEncoder(String webpPath) {
         try {
-            Files.copy(Paths.get(webpFrames.get(0)), Paths.get(webpPath));
+            Files.copy(Paths.get(webpFrames.get(0)), Paths.get(webpPath), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException | IndexOutOfBoundsException e) {
             // no frame, or none readable: nothing is written
         }

@@ -10,11 +10,11 @@ import android.content.Context;
 import android.view.Surface;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,13 +72,8 @@ public class UtilityAdapter {
         }
         new File(output).getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(output)) {
-            byte[] buffer = new byte[65536];
             for (String input : inputs) {
-                try (InputStream in = new FileInputStream(input)) {
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                }
+                Files.copy(Paths.get(input), out);
             }
         } catch (IOException e) {
             // an input that cannot be read leaves the output short, as a failed merge does
