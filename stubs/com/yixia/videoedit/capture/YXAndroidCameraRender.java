@@ -1,10 +1,15 @@
 // Stand-in for the native video-edit library's camera renderer (com.yixia.videoedit.capture), a
-// native engine no registry serves. It answers as a device without the engine: no camera is
-// opened and nothing is drawn or recorded; a shake recording reports 0 prepared seconds.
+// native engine no registry serves. It answers as a plain working device whose camera gives no
+// frames: nothing is drawn; a shake recording writes its take when stopped, as placeholder bytes
+// that hold the take's seconds as a line of text (the scene of YXVideoEditInterface reads them
+// back), and reports that it needed no seconds to get ready (0).
 package com.yixia.videoedit.capture;
 
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 
@@ -33,10 +38,27 @@ public class YXAndroidCameraRender {
     public void switchCamera() {
     }
 
+    private String takePath;
+    private float takeSpeed;
+    private long takeStart;
+
     public void startShakeRecording(Object path, float speed, float startTime, float trackVolume) {
+        takePath = String.valueOf(path);
+        takeSpeed = speed;
+        takeStart = System.currentTimeMillis();
     }
 
+    /** Writes the take (its seconds at its speed) and returns the seconds spent getting ready. */
     public float stopShakeRecording() {
+        if (takePath != null) {
+            float seconds = (System.currentTimeMillis() - takeStart) / 1000f / takeSpeed;
+            try (FileOutputStream out = new FileOutputStream(takePath)) {
+                out.write((seconds + "\n").getBytes());
+            } catch (IOException e) {
+                // the take is lost, as a full or missing folder loses it on a device
+            }
+            takePath = null;
+        }
         return 0f;
     }
 

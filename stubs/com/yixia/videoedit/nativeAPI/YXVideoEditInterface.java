@@ -1,10 +1,22 @@
 // Stand-in for the native video-edit library's Java face (com.yixia.videoedit, a native engine that
-// no registry serves). It answers as a device without the engine: nothing is loaded, played,
-// rendered or written; scenes and projects are not created, thumbnails are not taken, durations
-// are 0, the optional features are unsupported, and no callback is ever called.
+// no registry serves). It answers as a plain working device that draws and plays nothing: a scene
+// is made of its video files, and its length is the sum of theirs (a take of the stand-in camera
+// holds its seconds as text; other files count 0 s); a compile or reverse compile writes the
+// scene's files joined unchanged (filters, music and effects change nothing) on a worker thread,
+// reporting to the callback registered for it progress after each file, then done. Projects are
+// not restored, thumbnails are not taken, the optional features are unsupported, and playback
+// reports nothing.
 package com.yixia.videoedit.nativeAPI;
 
 import android.view.Surface;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 public class YXVideoEditInterface {
 
@@ -31,7 +43,13 @@ public class YXVideoEditInterface {
     public void destroy() {
     }
 
-    public void SetVideoEditCallBack(IYXVideoEditCallBack callBack) {
+    private String[] scene = new String[0];
+    private volatile IYXVideoEditCallBack callBack;
+    private String pendingOutput;
+
+    public synchronized void SetVideoEditCallBack(IYXVideoEditCallBack callBack) {
+        this.callBack = callBack;
+        writePending();
     }
 
     public void setPlaybackCallback(IYXPlayCallback callback) {
@@ -52,7 +70,12 @@ public class YXVideoEditInterface {
     }
 
     public boolean createScene(String[] videoPaths, String[] imagePaths, String[][] options, int sceneType) {
-        return false;
+        scene = videoPaths;
+        boolean found = true;
+        for (String path : videoPaths) {
+            found &= new File(path).isFile();
+        }
+        return found;
     }
 
     public boolean restoreProject(String projectPath) {
@@ -118,13 +141,68 @@ public class YXVideoEditInterface {
     }
 
     public float getSequenceDuration() {
-        return 0;
+        float duration = 0;
+        for (String path : scene) {
+            duration += seconds(path);
+        }
+        return duration;
     }
 
-    public void compile(int start, float duration, String outputPath, int width, int height) {
+    /** The seconds a take of the stand-in camera holds, a line each (a joined output has several); 0 for other files. */
+    private static float seconds(String path) {
+        float seconds = 0;
+        try (BufferedReader in = new BufferedReader(new FileReader(path))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                seconds += Float.parseFloat(line);
+            }
+        } catch (IOException | NumberFormatException e) {
+            return 0;
+        }
+        return seconds;
     }
 
-    public void reverseCompile(float startTime, float endTime, String outputPath, int width, int height) {
+    public synchronized void compile(int start, float duration, String outputPath, int width, int height) {
+        pendingOutput = outputPath;
+        writePending();
+    }
+
+    public synchronized void reverseCompile(float startTime, float endTime, String outputPath, int width, int height) {
+        pendingOutput = outputPath;
+        writePending();
+    }
+
+    /**
+     * Writes the output asked for once a callback is registered to hear of it (a caller may register it
+     * just after asking), on a worker thread: the scene's files joined, progress after each, then done;
+     * a failed write ends with its last progress (below 100).
+     */
+    private void writePending() {
+        if (pendingOutput == null || callBack == null) {
+            return;
+        }
+        final String output = pendingOutput;
+        final String[] inputs = scene;
+        pendingOutput = null;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (OutputStream out = new FileOutputStream(output)) {
+                    for (int i = 0; i < inputs.length; i++) {
+                        out.write(Files.readAllBytes(new File(inputs[i]).toPath()));
+                        IYXVideoEditCallBack to = callBack;
+                        if (to != null) {
+                            to.FileWriteProgress((i + 1) * 100 / inputs.length);
+                        }
+                    }
+                } catch (IOException e) {
+                    // reported below as an output that did not reach 100
+                }
+                IYXVideoEditCallBack to = callBack;
+                if (to != null) {
+                    to.FileWriteComplete();
+                }
+            }
+        }).start();
     }
 
     public void initThumbnailGetter(String videoPath, int width, int height) {

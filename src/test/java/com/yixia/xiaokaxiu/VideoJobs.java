@@ -92,9 +92,7 @@ public final class VideoJobs {
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[300 * 1024]);
         out.close();
-        UploaderService uploader = Robolectric.buildService(UploaderService.class).create().get();
-        shadowOf((Application) app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, UploaderService.class), uploader.onBind(new Intent(app, UploaderService.class)));
+        bindUploader();
         LocalVideoModel video = new LocalVideoModel();
         video.createtime = System.currentTimeMillis();
         published.add(video.createtime);
@@ -109,6 +107,14 @@ public final class VideoJobs {
         publishing = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup();
         ((EditText) publishing.get().findViewById(R.id.video_edit_desc)).setText(caption);
         return publishing.get();
+    }
+
+    /** The app's upload service, as the publish screen binds it. */
+    public static void bindUploader() {
+        Context app = RuntimeEnvironment.getApplication();
+        UploaderService uploader = Robolectric.buildService(UploaderService.class).create().get();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UploaderService.class), uploader.onBind(new Intent(app, UploaderService.class)));
     }
 
     /** Taps publish, waits until the upload and create_video have made the video, and closes the screen as its share screen does. */

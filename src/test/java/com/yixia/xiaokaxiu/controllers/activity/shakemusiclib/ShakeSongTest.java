@@ -15,19 +15,26 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.yixia.weibo.sdk.model.MediaObject;
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.login.LoginActivity;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibCacheActivity;
 import com.yixia.xiaokaxiu.controllers.activity.record.DouYinRecordActivity;
 import com.yixia.xiaokaxiu.controllers.activity.record.preview.RecordPreviewActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.RecorderOrTogetherActivity;
+import com.yixia.xiaokaxiu.model.DataBaseCenter;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.view.MusicLibView;
 import com.yixia.xiaokaxiu.view.record.RecordFilterView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +46,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import server.StandInServer;
 import unnamed.LipSyncRecordFragment;
 import unnamed.StorageUtil;
 import unnamed.VoiceListFragment;
@@ -50,15 +59,18 @@ import unnamed.VoiceListFragment;
 @Config(shadows = ShadowFinishingScroller.class)
 public class ShakeSongTest {
 
+    private StandInServer server;
     private ActivityController<ShakeMusicLibActivity> library;
     private String title;
     private File song;
 
-    /** Opens the shake library, taps its first song and returns the recorder it starts once the song is downloaded (unopened). */
+    /** Opens the shake library (the main screen's record button, 晃咖), taps its first song and returns the recorder it starts once the song is downloaded (unopened). */
     private Intent pickFirstSong() throws Exception {
-        StartPath.startServer();
+        server = StartPath.startServer();
         StartPath.createApplication();
-        library = Robolectric.buildActivity(ShakeMusicLibActivity.class).setup();
+        RecorderOrTogetherActivity chooser = Robolectric.buildActivity(RecorderOrTogetherActivity.class, VideoJobs.tapRecordButton()).setup().get();
+        VideoJobs.tap(chooser.findViewById(R.id.fullscreen_record_lay));
+        library = Robolectric.buildActivity(ShakeMusicLibActivity.class, shadowOf(chooser).getNextStartedActivity()).setup();
         MusicLibView[] row = new MusicLibView[1];
         assertTrue(VideoJobs.waitFor(() -> (row[0] = VideoJobs.view(library.get().findViewById(R.id.shake_music_lib_rcv), MusicLibView.class)) != null));
         title = ((TextView) row[0].findViewById(R.id.music_title)).getText().toString();
@@ -70,9 +82,10 @@ public class ShakeSongTest {
     }
 
     @After
-    public void closeLibrary() {
+    public void closeLibrary() throws Exception {
         // its screen clears the recording source the library set
         library.pause().stop().destroy();
+        VideoJobs.closeScreens();
     }
 
     /** The recorder the picked song opens with it, as the device reads the song's length (15 s). */
@@ -135,9 +148,12 @@ public class ShakeSongTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Next hands the recording to the preview; there the filter, next (sign-in first), save and back. */
+    /**
+     * Next hands the recording to the preview; there the filter, then next (sign-in first) compiles the take for the
+     * publish screen, whose 发布 publishes it.
+     */
     @Test
-    public void nextOpensThePreviewOfTheRecording() throws Exception {
+    public void nextOpensThePreviewOfTheRecordingAndPublishesIt() throws Exception {
         DouYinRecordActivity screen = openRecorder();
         recordByCountdown(screen);
         VideoJobs.tap(screen.findViewById(R.id.title_next));
@@ -163,20 +179,35 @@ public class ShakeSongTest {
         // the panel lies over the controls; a tap on the room above it closes it
         VideoJobs.tap(filters.findViewById(R.id.video_filter_lay));
         assertFalse(filters.isShown());
-        // the song's clip is offered (its length comes from the engine, which has none here)
         assertTrue(preview.findViewById(R.id.record_preview_music_edit_img_btn).isShown());
         VideoJobs.tap(preview.findViewById(R.id.record_preview_pause_play_img_btn));
 
         VideoJobs.tap(preview.findViewById(R.id.record_preview_next_img_btn));
         assertEquals(LoginActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
-        // back from the sign-in screen; save compiles, which the engine here never ends: both stay blocked
+        // back from the sign-in screen, signed in: next compiles the take (3 s) and opens the publish screen with it
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
         controller.pause().resume();
-        View save = preview.findViewById(R.id.record_preview_save_img_btn);
-        VideoJobs.tap(save);
-        assertFalse(save.isClickable());
-        assertFalse(preview.findViewById(R.id.record_preview_next_img_btn).isClickable());
-        VideoJobs.tap(preview.findViewById(R.id.record_preview_back_img_btn));
-        assertTrue(preview.isFinishing());
+        VideoJobs.tap(preview.findViewById(R.id.record_preview_next_img_btn));
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null));
+        open = shadowOf(preview).getNextStartedActivity();
+        assertEquals(PublishVideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3f, Float.parseFloat(new String(Files.readAllBytes(Paths.get(open.getStringExtra("mVideoPath")))).trim()), 0.2f);
+
+        VideoJobs.bindUploader();
+        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, open).setup().get();
+        // the screen makes the video's cover first; until then 发布 shows 亲，正在生成封面图,请稍等哦 and the finger taps again
+        View send = publish.findViewById(R.id.publish_video_lay);
+        assertTrue(VideoJobs.waitFor(() -> {
+            int shown = ShadowToast.shownToastCount();
+            VideoJobs.tap(send);
+            return ShadowToast.shownToastCount() == shown || !SocialScreens.latestToastText().startsWith("亲，正在生成封面图");
+        }));
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("video").size() == 1));
+        // the local record of the recording is kept as published (state 1)
+        long createtime = publish.localVideo.createtime;
+        assertTrue(VideoJobs.waitFor(() -> DataBaseCenter.getSharedInstance().getLocalVideoMgr().getLocalVideoModel(createtime) != null));
+        assertEquals(1, DataBaseCenter.getSharedInstance().getLocalVideoMgr().getLocalVideoModel(createtime).videostate);
+        DataBaseCenter.getSharedInstance().getLocalVideoMgr().deleteLocalVideoModel(createtime);
     }
 
     /** 道具's panel (empty, the licence is refused) leaves record and next to the finger; a tap on the camera closes it. */
