@@ -8,10 +8,10 @@ package com.yixia.videoedit.capture;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 
 import unnamed.FaceAnimationEvent;
 
