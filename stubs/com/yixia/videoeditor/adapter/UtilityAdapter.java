@@ -1,13 +1,26 @@
 // Stand-in for the video editor's native engine (com.yixia.videoeditor.adapter.UtilityAdapter, a JNI
 // bridge to its filter parser and ffmpeg build). No native library is present: it answers as a
-// device without the engine. Filters pass textures through unchanged, progress queries report -1
-// (failed), cut-merge jobs do nothing and report done, no native event is ever sent.
+// plain working device that changes nothing. Filters pass textures through unchanged; a parser set
+// up for a preview (settings without an output) tells the registered listener, from a worker
+// thread as the engine's own thread does, that it has buffered and plays (event 2, 100); one set up
+// for an encode (outputv="...") writes its output as the input's bytes unchanged (filters, voices
+// and themes change nothing), and the progress query then reports done (100), or -1 if the input
+// could not be read. Cut-merge jobs do nothing and report done.
 package com.yixia.videoeditor.adapter;
 
 import android.content.Context;
 import android.view.Surface;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class UtilityAdapter {
+
+    private static OnNativeListener nativeListener;
+    private static int progress = -1;
 
     public interface OnNativeListener {
         void ndkNotify(int what, int arg);
@@ -17,6 +30,26 @@ public class UtilityAdapter {
     }
 
     public static void FilterParserInit(String settings, Surface surface) {
+        Matcher output = Pattern.compile("outputv=\"([^\"]+)\"").matcher(settings);
+        if (output.find()) {
+            Matcher input = Pattern.compile("inputva=([^;]+);").matcher(settings);
+            try {
+                input.find();
+                Files.copy(new File(input.group(1)).toPath(), new File(output.group(1)).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+                progress = 100;
+            } catch (Exception e) {
+                progress = -1;
+            }
+        } else if (!settings.contains("outputv=") && nativeListener != null) {
+            final OnNativeListener listener = nativeListener;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.ndkNotify(2, 100);
+                }
+            }).start();
+        }
     }
 
     public static int FilterParserTexParse(int textureId, int width, int height) {
@@ -24,7 +57,7 @@ public class UtilityAdapter {
     }
 
     public static int FilterParserInfo(int type) {
-        return -1;
+        return progress;
     }
 
     public static String FilterParserStringInfo(String query) {
@@ -58,5 +91,6 @@ public class UtilityAdapter {
     }
 
     public static void registerNativeListener(OnNativeListener listener) {
+        nativeListener = listener;
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the video editor SDK's camera recorder (com.yixia.videoeditor.base.MediaRecorder),
 // whose encoder is a native library no registry serves. The camera preview is the project's own
-// CameraDisplay; recording keeps the parts' bookkeeping in the MediaObject, but with no native
-// encoder nothing is written and encoding always ends in onEncodeFailed.
+// CameraDisplay. It answers as a working device: a take is a part of the MediaObject, which a
+// pause or stop closes with its real times and duration and writes as a file of placeholder
+// bytes (the stand-in camera has no frames); encoding joins the parts' bytes unchanged into the
+// MediaObject's temp video and reports its progress and the end to the listener, on the caller's
+// thread.
 package com.yixia.videoeditor.base;
 
 import android.content.Context;
@@ -10,6 +13,11 @@ import android.opengl.GLSurfaceView;
 
 import com.sensetime.display.CameraDisplay;
 import com.yixia.weibo.sdk.model.MediaObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class MediaRecorder extends CameraDisplay {
 
@@ -69,11 +77,31 @@ public class MediaRecorder extends CameraDisplay {
     }
 
     public void pauseRecord() {
-        recording = false;
+        closePart();
     }
 
     public void stopRecord() {
+        closePart();
+    }
+
+    /**
+     * Ends the part being recorded and writes its file.
+     */
+    private void closePart() {
+        if (!recording) {
+            return;
+        }
         recording = false;
+        MediaObject.MediaPart part = mediaObject.getCurrentPart();
+        part.endTime = System.currentTimeMillis();
+        part.duration = (int) (part.endTime - part.startTime);
+        part.recording = false;
+        try {
+            new File(part.mediaPath).getParentFile().mkdirs();
+            Files.write(new File(part.mediaPath).toPath(), new byte[1024]);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void deleteLast() {
@@ -91,11 +119,23 @@ public class MediaRecorder extends CameraDisplay {
     }
 
     /**
-     * No native encoder: reports the failure.
+     * Joins the parts into the temp video.
      */
     public void startEncoding() {
-        if (encodeListener != null) {
-            encodeListener.onEncodeFailed();
+        if (encodeListener == null) {
+            return;
         }
+        try {
+            FileOutputStream out = new FileOutputStream(mediaObject.getOutputTempVideoPath());
+            for (MediaObject.MediaPart part : mediaObject.getMedaParts()) {
+                out.write(Files.readAllBytes(new File(part.mediaPath).toPath()));
+            }
+            out.close();
+        } catch (IOException e) {
+            encodeListener.onEncodeFailed();
+            return;
+        }
+        encodeListener.onEncodeProgress(100);
+        encodeListener.onEncodeFinished();
     }
 }
