@@ -18,16 +18,20 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yixia.camera.record.ui.record.views.ThemeView;
 import com.yixia.upload.service.UploaderService;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MediaPreviewActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.PublishVideoActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.RecorderOrTogetherActivity;
 import com.yixia.xiaokaxiu.model.DataBaseCenter;
@@ -49,6 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import server.StandInServer;
 import unnamed.ClickThrottle2;
@@ -121,6 +126,44 @@ public final class VideoJobs {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The preview this intent opens, once its surface is created (as its window does), its themes show and the engine has buffered the first. */
+    public static MediaPreviewActivity openPreview(Intent open) throws Exception {
+        assertEquals(MediaPreviewActivity.class.getName(), open.getComponent().getClassName());
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, open).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) preview.findViewById(R.id.preview_theme)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(surface.getCallbacks())) {
+            callback.surfaceCreated(surface);
+        }
+        assertTrue(waitFor(() -> view(preview.findViewById(R.id.themes), ThemeView.class) != null && !preview.findViewById(R.id.loading).isShown()));
+        return preview;
+    }
+
+    /**
+     * In the preview (of a signed-in member) a finger taps 发布; on the publish screen the export opens it types this caption
+     * and taps 发布. Returns the video's local record once the stand-in has stored the video and the record is kept.
+     */
+    public static LocalVideoModel publishFromPreview(StandInServer server, MediaPreviewActivity preview, String caption) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UploaderService uploader = Robolectric.buildService(UploaderService.class).create().get();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UploaderService.class), uploader.onBind(new Intent(app, UploaderService.class)));
+        int before = server.store.rows("video").size();
+        tap(preview.findViewById(R.id.share_lay));
+        // the export runs off the main thread, then opens the publish screen
+        assertTrue(waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null));
+        Intent open = shadowOf(preview).getNextStartedActivity();
+        assertEquals(PublishVideoActivity.class.getName(), open.getComponent().getClassName());
+        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, open).setup().get();
+        ((EditText) publish.findViewById(R.id.video_edit_desc)).setText(caption);
+        tap(publish.findViewById(R.id.publish_video_lay));
+        long createtime = publish.localVideo.createtime;
+        published.add(createtime);
+        assertTrue(waitFor(() -> server.store.rows("video").size() > before
+                && DataBaseCenter.getSharedInstance().getLocalVideoMgr().getLocalVideoModel(createtime) != null));
+        assertTrue(server.store.rows("video").values().stream().anyMatch(v -> caption.equals(v.get("desc").getAsString())));
+        return DataBaseCenter.getSharedInstance().getLocalVideoMgr().getLocalVideoModel(createtime);
     }
 
     /** Opens the player from the tile of the list fragment that shows this caption, as a tap on its cover does. */

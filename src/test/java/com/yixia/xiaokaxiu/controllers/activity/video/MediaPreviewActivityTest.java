@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -22,13 +19,11 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.localvideo.EditVideoActivity;
-import com.yixia.xiaokaxiu.model.DataBaseCenter;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import server.StandInServer;
 import unnamed.VideoEffectRecorder;
@@ -87,7 +81,7 @@ public class MediaPreviewActivityTest {
     @Test
     public void anImportedClipIsPublishedWithTheLastOfTwoVoices() throws Exception {
         StandInServer server = StartPath.startServer();
-        PublishVideoActivityTest.bindUploader();
+        StartPath.createApplication();
         AccountScreens.register(server, "13800000001", "secret1", "小明");
         MediaPreviewActivity preview = openPreview("xkx");
         VideoJobs.tap(preview.findViewById(R.id.soundtouch_radio_bt));
@@ -108,18 +102,7 @@ public class MediaPreviewActivityTest {
         assertEquals("1.0 1.0 1.0 -5.0 1", VideoEffectRecorder.getInstance(null).effectModel.soundtouch);
         assertTrue(VideoJobs.waitFor(() -> !preview.findViewById(R.id.loading).isShown()));
 
-        VideoJobs.tap(preview.findViewById(R.id.share_lay));
-        assertTrue(VideoJobs.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null));
-        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
-        ((EditText) publish.findViewById(R.id.video_edit_desc)).setText("导入的视频");
-        VideoJobs.tap(publish.findViewById(R.id.publish_video_lay));
-        long createtime = publish.localVideo.createtime;
-        // the stand-in stores the video; the screen then keeps it as published (state 1)
-        assertTrue(VideoJobs.waitFor(() -> server.store.rows("video").size() == 1
-                && DataBaseCenter.getSharedInstance().getLocalVideoMgr().getLocalVideoModel(createtime) != null));
-        assertEquals("导入的视频", server.store.rows("video").values().iterator().next().get("desc").getAsString());
-        LocalVideoModel stored = DataBaseCenter.getSharedInstance().getLocalVideoMgr().getLocalVideoModel(createtime);
-        DataBaseCenter.getSharedInstance().getLocalVideoMgr().deleteLocalVideoModel(createtime);
+        LocalVideoModel stored = VideoJobs.publishFromPreview(server, preview, "导入的视频");
         // the published video is the clip encoded with the last voice, and its local record keeps it
         assertEquals(1, stored.videostate);
         assertEquals("1.0 1.0 1.0 -5.0 1", stored.soundtouch);
@@ -154,14 +137,6 @@ public class MediaPreviewActivityTest {
                 .putExtra("APP_AWAKE_RECORD_TOPIC", "").putExtra("source", clip.getPath()).putExtra("orientation", 0);
         EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
         VideoJobs.tap(editor.findViewById(R.id.edit_video_next_tv));
-        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
-        // the preview's surface is created, as the window shows it
-        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) preview.findViewById(R.id.preview_theme)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(surface.getCallbacks())) {
-            callback.surfaceCreated(surface);
-        }
-        // the engine has buffered the preview
-        assertTrue(VideoJobs.waitFor(() -> !preview.findViewById(R.id.loading).isShown()));
-        return preview;
+        return VideoJobs.openPreview(shadowOf(editor).getNextStartedActivity());
     }
 }
