@@ -10,6 +10,7 @@ package com.yixia.videoeditor.base;
 import android.content.Context;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
 
 import com.sensetime.display.CameraDisplay;
 import com.yixia.weibo.sdk.model.MediaObject;
@@ -36,6 +37,8 @@ public class MediaRecorder extends CameraDisplay {
     private MediaObject mediaObject;
     private RecorderListener encodeListener;
     private boolean recording;
+    /** When the part being recorded started, on the device's elapsed-time clock. */
+    private long recordStart;
 
     public MediaRecorder(Context context, GLSurfaceView glSurfaceView) {
         super(context, glSurfaceView);
@@ -70,6 +73,7 @@ public class MediaRecorder extends CameraDisplay {
             return;
         }
         mediaObject.buildMediaPartInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, ".mp4");
+        recordStart = SystemClock.elapsedRealtime();
         recording = true;
         if (encodeListener != null) {
             encodeListener.onRecordStart(0);
@@ -93,8 +97,8 @@ public class MediaRecorder extends CameraDisplay {
         }
         recording = false;
         MediaObject.MediaPart part = mediaObject.getCurrentPart();
-        part.endTime = System.currentTimeMillis();
-        part.duration = (int) (part.endTime - part.startTime);
+        part.duration = (int) (SystemClock.elapsedRealtime() - recordStart);
+        part.endTime = part.startTime + part.duration;
         part.recording = false;
         try {
             new File(part.mediaPath).getParentFile().mkdirs();
