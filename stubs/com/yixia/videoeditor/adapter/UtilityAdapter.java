@@ -32,7 +32,7 @@ public class UtilityAdapter {
     public static void FilterParserInit(String settings, Surface surface) {
         Matcher output = Pattern.compile("outputv=\"([^\"]+)\"").matcher(settings);
         if (output.find()) {
-            Matcher input = Pattern.compile("inputva=([^;]+);").matcher(settings);
+            Matcher input = Pattern.compile("\\binputva=([^;]+);").matcher(settings);
             try {
                 input.find();
                 Files.copy(new File(input.group(1)).toPath(), new File(output.group(1)).toPath(),

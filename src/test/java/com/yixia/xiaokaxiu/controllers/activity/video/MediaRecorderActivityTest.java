@@ -7,19 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.meetme.android.horizontallistview.HorizontalListView;
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.RecorderHost;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
-import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibActivity;
+import com.yixia.xiaokaxiu.model.LocalVideoModel;
+import com.yixia.xiaokaxiu.model.VoiceModel;
+
+import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,12 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import server.StandInServer;
 import unnamed.LipSyncRecordFragment;
+import unnamed.StorageUtil;
+import unnamed.VoiceListFragment;
 
 /**
  * J19: the lip-sync recorder, opened with 对嘴 on the chooser of the main screen's record button. It needs a
- * camera; without one it shows the camera notice, and its controls that need no camera work by finger.
+ * camera; without one it shows the camera notice, and its controls that need no camera work by finger. With
+ * cameras its takes with a song go through the preview to a published video (the engine is a stand-in that
+ * writes placeholder takes and passes them through).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -46,25 +58,29 @@ public class MediaRecorderActivityTest {
         VideoJobs.closeScreens();
     }
 
-    /** Record button, 对嘴; returns the recorder once it has shown the camera notice. */
-    private static ActivityController<MediaRecorderActivity> open() throws Exception {
+    /** Record button, 对嘴; returns the recorder, which shows the camera notice on a phone without cameras. */
+    private static ActivityController<MediaRecorderActivity> open(boolean cameras) throws Exception {
         StartPath.createApplication();
         RecorderHost.prepare();
+        if (cameras) {
+            RecorderHost.addCameras();
+        }
         RecorderOrTogetherActivity chooser = Robolectric.buildActivity(RecorderOrTogetherActivity.class, VideoJobs.tapRecordButton()).setup().get();
         VideoJobs.tap(chooser.findViewById(R.id.recorder_lay));
         ActivityController<MediaRecorderActivity> screen = Robolectric.buildActivity(MediaRecorderActivity.class, shadowOf(chooser).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent notice = shadowOf(screen.get()).getNextStartedActivity();
-        assertEquals(MediaNoticeActivity.class.getName(), notice.getComponent().getClassName());
-        assertEquals("video_notice", notice.getStringExtra("video_notice"));
+        assertEquals(cameras, notice == null);
+        assertTrue(cameras || MediaNoticeActivity.class.getName().equals(notice.getComponent().getClassName())
+                && "video_notice".equals(notice.getStringExtra("video_notice")));
         return screen;
     }
 
     /** 道具 hides the song list and shows it again; the list's 音乐 opens the music library. */
     @Test
     public void propsToggleTheSongListWhoseLibraryEntryOpensTheLibrary() throws Exception {
-        MediaRecorderActivity screen = open().get();
+        MediaRecorderActivity screen = open(false).get();
         CheckedTextView props = (CheckedTextView) screen.findViewById(R.id.faces_list_btn);
         View songs = screen.findViewById(R.id.recommend_list_fragment);
 
@@ -82,7 +98,7 @@ public class MediaRecorderActivityTest {
     /** The beauty button asks for the effects licence, which refuses, so it shows again and beauty stays off; back closes the recorder. */
     @Test
     public void beautyAsksForTheLicenceAndBackCloses() throws Exception {
-        MediaRecorderActivity screen = open().get();
+        MediaRecorderActivity screen = open(false).get();
 
         VideoJobs.tap(screen.findViewById(R.id.record_auth_start));
         assertTrue(VideoJobs.waitFor(() -> screen.findViewById(R.id.record_auth_start).isShown()));
@@ -94,23 +110,50 @@ public class MediaRecorderActivityTest {
 
     /**
      * On the server stand-in the recorder's song list shows its songs; a tapped song is downloaded and becomes
-     * the recorder's song, until the recorder closes. Record then sends the song's take to the encoder (the
-     * host reads no length from the song, so the take is complete at once), which fails here.
+     * the recorder's song, until the recorder closes. Two takes (each after a countdown of three and a half
+     * seconds), 回删 (twice: mark, delete) of the last, and a take to the song's end (ten seconds here) are encoded
+     * and open the preview, whose 发布 publishes them.
      */
     @Test
-    public void aSongTappedInTheListBecomesTheRecordersSong() throws Exception {
-        StartPath.startServer();
-        ActivityController<MediaRecorderActivity> screen = open();
+    public void takesWithATappedSongArePublishedFromThePreview() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        ActivityController<MediaRecorderActivity> screen = open(true);
+        // one theme of the engine's, installed where the engine keeps them
+        new File(screen.get().getExternalCacheDir(), "Theme/MusicVideoAssets/xkx").mkdirs();
         HorizontalListView songs = (HorizontalListView) screen.get().findViewById(R.id.list_template);
         assertTrue(VideoJobs.waitFor(() -> songs.getChildCount() > 0));
         String title = ((TextView) songs.getChildAt(0).findViewById(R.id.template_name_txt)).getText().toString();
+        VoiceModel song = VoiceListFragment.voiceList.get(0);
+        for (String file : new String[]{song.getVoiceFileName(), song.getVideoFileName()}) {
+            ShadowMediaMetadataRetriever.addMetadata(new StorageUtil().getBaseDir() + "xiaokaxiu/" + file, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        }
 
         VideoJobs.tap(songs.getChildAt(0));
-
         assertTrue(VideoJobs.waitFor(() -> LipSyncRecordFragment.currentMusic != null));
         assertEquals(title, LipSyncRecordFragment.currentMusic.getShortTitle());
-        VideoJobs.tap(screen.get().findViewById(R.id.record_controller));
-        assertEquals("视频转码失败", SocialScreens.latestToastText());
+        assertEquals(10000, LipSyncRecordFragment.videoDuration);
+        View record = screen.get().findViewById(R.id.record_controller);
+        VideoJobs.tap(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        VideoJobs.tap(record);
+        VideoJobs.tap(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        VideoJobs.tap(record);
+        VideoJobs.tap(screen.get().findViewById(R.id.record_delete));
+        VideoJobs.tap(screen.get().findViewById(R.id.record_delete));
+        // the last take runs to the song's end
+        VideoJobs.tap(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        MediaPreviewActivity preview = VideoJobs.openPreview(shadowOf(screen.get()).getNextStartedActivity());
+        LocalVideoModel stored = VideoJobs.publishFromPreview(server, preview, "对嘴的视频");
+        assertEquals(1, stored.videostate);
+        assertEquals(10000, stored.videotime);
+        assertEquals(title, stored.localvideoname);
+        // the engine's placeholders of the two takes kept, passed through
+        assertEquals(2 * 1024, new File(stored.transcodedvideopath).length());
         screen.pause().stop().destroy();
         assertNull(LipSyncRecordFragment.currentMusic);
     }
