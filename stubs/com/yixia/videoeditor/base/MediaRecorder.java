@@ -1,10 +1,10 @@
 // Stand-in for the video editor SDK's camera recorder (com.yixia.videoeditor.base.MediaRecorder),
 // whose encoder is a native library no registry serves. The camera preview is the project's own
 // CameraDisplay. It answers as a working device: a take is a part of the MediaObject, which a
-// pause or stop closes with its real times and duration and writes as a file of placeholder
-// bytes (the stand-in camera has no frames); encoding joins the parts' bytes unchanged into the
-// MediaObject's temp video and reports its progress and the end to the listener, on the caller's
-// thread.
+// pause or stop closes with its real times and duration (timed on the device's elapsed-time clock)
+// and writes as a file of placeholder bytes (the stand-in camera has no frames); encoding joins the
+// parts' bytes unchanged into the MediaObject's temp video and reports its progress and the end to
+// the listener, on the caller's thread.
 package com.yixia.videoeditor.base;
 
 import android.content.Context;
