@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.yixia.upload.service.UploaderService;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.R;
@@ -59,10 +55,8 @@ public class PublishVideoActivityTest {
 
     /** Starts the app with the upload service the publish screens bind, as the system would hand it over. */
     static void bindUploader() {
-        Context app = StartPath.createApplication();
-        UploaderService uploader = Robolectric.buildService(UploaderService.class).create().get();
-        shadowOf((Application) app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, UploaderService.class), uploader.onBind(new Intent(app, UploaderService.class)));
+        StartPath.createApplication();
+        VideoJobs.bindUploader();
     }
 
     /** As the preview opens it: an original video's caption hint, and the preview's cover frame (red here) at its size. */
