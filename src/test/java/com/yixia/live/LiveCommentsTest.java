@@ -13,6 +13,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 
 import java.util.Arrays;
@@ -60,7 +61,7 @@ public class LiveCommentsTest {
                 new Intent().putExtra("memberid", "" + anchor)).setup().get();
         TextView name = (TextView) page.findViewById(R.id.user_name);
         assertTrue(SocialScreens.idleUntil(() -> "主播甲".equals(name.getText().toString())));
-        page.findViewById(R.id.btn_home_page_attention).performClick();
+        VideoJobs.tap(page.findViewById(R.id.btn_home_page_attention));
         assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
         WalletPaths.credit(server.store, Application.currentMember.memberid, 10);
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138201", "secret12")::isFinishing));
@@ -77,7 +78,7 @@ public class LiveCommentsTest {
         assertTrue(LivePhone.waitFor(20, () -> LivePhone.danmaku(room).contains("主播唱得好")));
 
         room.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(tv.garvoza.publish.R.id.close_btn).performClick();
+        VideoJobs.tap(ShadowDialog.getLatestDialog().findViewById(tv.garvoza.publish.R.id.close_btn));
         assertTrue(SocialScreens.idleUntil(() -> room.findViewById(tv.garvoza.play.R.id.comment_tv) != null
                 && ((TextView) room.findViewById(tv.garvoza.play.R.id.comment_tv)).getText().toString().startsWith("2")));
     }

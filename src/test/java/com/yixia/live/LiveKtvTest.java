@@ -16,6 +16,7 @@ import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,9 +81,9 @@ public class LiveKtvTest {
         AccountScreens.register(server, "13800138401", "secret12", "主播甲");
         XKXRecordActivity room = LivePhone.firstLive(server, false);
 
-        room.findViewById(R.id.btn_more).performClick();
+        VideoJobs.tap(room.findViewById(R.id.btn_more));
         assertEquals(View.VISIBLE, room.findViewById(R.id.live_sing).getVisibility());
-        room.findViewById(R.id.live_sing).performClick();
+        VideoJobs.tap(room.findViewById(R.id.live_sing));
         shadowOf(Looper.getMainLooper()).idle();
         EditText box = (EditText) room.findViewById(R.id.search_music_et);
         box.setText("小雨");
@@ -90,12 +91,12 @@ public class LiveKtvTest {
         RecyclerView list = (RecyclerView) room.findViewById(R.id.search_music_lv);
         assertTrue(LivePhone.waitFor(20, () -> list.getAdapter() instanceof DownloadAdapter
                 && ((DownloadAdapter) list.getAdapter()).getItem(0) != null && list.findViewHolderForAdapterPosition(0) != null));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_down).performClick();
+        VideoJobs.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_down));
         // the download runs in the service Android starts for it
         LivePhone.runStarted(DownloadMusicService.class);
         MusicDao songs = MusicDao.getInstance(room);
         assertTrue(LivePhone.waitFor(20, () -> songs.getMusic("1") != null));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_down).performClick();
+        VideoJobs.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_down));
 
         MusicBean song = songs.getMusic("1");
         assertTrue(song.getAacPath(), song.getAacPath().endsWith(".aac"));

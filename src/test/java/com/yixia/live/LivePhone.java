@@ -122,7 +122,7 @@ public final class LivePhone {
     /** Taps the create screen's live button (as the feed's "+" opens it) and returns the prepare screen it leads to. */
     public static XKXPrepareLiveActivity openPrepare() throws Exception {
         Activity create = Robolectric.buildActivity(RecorderOrTogetherActivity.class).setup().get();
-        create.findViewById(com.yixia.xiaokaxiu.R.id.yizhibo_lay).performClick();
+        tap(create.findViewById(com.yixia.xiaokaxiu.R.id.yizhibo_lay));
         return next(create, XKXPrepareLiveActivity.class);
     }
 
@@ -145,7 +145,7 @@ public final class LivePhone {
         pickIcon(icon);
         RecordActivity jump = next(icon, RecordActivity.class);
         WebForAgreementActivity agreement = next(next(jump, XKXPrepareLiveActivity.class), WebForAgreementActivity.class);
-        agreement.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_agree).performClick();
+        tap(agreement.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_agree));
         next(agreement, AuthenticationActivity.class);
         AccountPaths.certify(server.store, com.yixia.xiaokaxiu.Application.currentMember.memberid);
         return goLive(openPrepare(), link);
@@ -170,7 +170,7 @@ public final class LivePhone {
         // the follow button acts once the page has loaded A
         TextView name = (TextView) page.findViewById(com.yixia.xiaokaxiu.R.id.user_name);
         assertTrue(SocialScreens.idleUntil(() -> "主播甲".equals(name.getText().toString())));
-        page.findViewById(com.yixia.xiaokaxiu.R.id.btn_home_page_attention).performClick();
+        tap(page.findViewById(com.yixia.xiaokaxiu.R.id.btn_home_page_attention));
         assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn(viewerPhone, password)::isFinishing));
         return ((LiveBean) room.getIntent().getParcelableExtra("bean")).getScid();
@@ -181,9 +181,9 @@ public final class LivePhone {
         View form = prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.cover_layout);
         assertTrue(SocialScreens.idleUntil(() -> form.getVisibility() == View.GONE));
         if (link) {
-            prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.layout_conn_line).performClick();
+            tap(prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.layout_conn_line));
         }
-        prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_live).performClick();
+        tap(prepare.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_live));
         return next(prepare, XKXRecordActivity.class);
     }
 
@@ -196,9 +196,9 @@ public final class LivePhone {
         LiveAttentionListActivity following = Robolectric.buildActivity(LiveAttentionListActivity.class).setup().get();
         ListView list = (ListView) following.findViewById(com.yixia.xiaokaxiu.R.id.live_list);
         ListAdapter lives = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertTrue(waitFor(20, () -> lives.getCount() == 1));
+        assertTrue(waitFor(20, () -> lives.getCount() == 1 && list.getChildCount() > list.getHeaderViewsCount()));
         ShadowChoreographer.setPaused(true);
-        lives.getView(0, null, list).findViewById(com.yixia.xiaokaxiu.R.id.tab_live_lay0).performClick();
+        tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(com.yixia.xiaokaxiu.R.id.tab_live_lay0));
         VideoPlayActivity room = next(following, VideoPlayActivity.class);
         assertTrue(waitFor(20, () -> room.findViewById(tv.garvoza.play.R.id.btn_gift) != null
                 && room.findViewById(tv.garvoza.play.R.id.btn_gift).getHeight() > 0));
@@ -233,7 +233,7 @@ public final class LivePhone {
         ((Map<?, ?>) paths.get(null)).clear();
         File photo = new File(app.getExternalCacheDir(), "photo.png");
         Files.write(photo.toPath(), Store.solidPng(0x3366cc));
-        screen.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_chenge).performClick();
+        tap(screen.findViewById(com.yixia.xiaokaxiu.publishlivelibrary.R.id.btn_chenge));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
         Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -261,7 +261,8 @@ public final class LivePhone {
 
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
+            VideoJobs.tap(view);
+            return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (clickText(((ViewGroup) view).getChildAt(i), text)) {

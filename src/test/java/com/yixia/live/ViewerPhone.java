@@ -9,6 +9,7 @@ import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xkxlibrary.activity.VideoPlayActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -85,7 +86,7 @@ public class ViewerPhone {
                 return WalletBean.localWallet > 0 && !edit.getHint().toString().contains("正在加载");
             }));
             edit.setText(danmaku);
-            room.findViewById(tv.garvoza.play.R.id.btn_send).performClick();
+            VideoJobs.tap(room.findViewById(tv.garvoza.play.R.id.btn_send));
             assertTrue(LivePhone.waitFor(20, () -> LivePhone.danmaku(room).contains(danmaku)));
         }
     }

@@ -41,12 +41,12 @@ public final class AccountScreens {
     public static void register(StandInServer server, String phone, String password, String nickname) throws Exception {
         CheckPhoneActivity form = Robolectric.buildActivity(CheckPhoneActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.phone_number)).setText(phone);
-        form.findViewById(R.id.send_auth_code).performClick();
+        VideoJobs.tap(form.findViewById(R.id.send_auth_code));
         String[] code = new String[1];
         assertTrue(SocialScreens.idleUntil(() -> (code[0] = smsCode(server, phone)) != null));
         ((EditText) form.findViewById(R.id.auth_code)).setText(code[0]);
         ((EditText) form.findViewById(R.id.password)).setText(password);
-        form.findViewById(R.id.regist).performClick();
+        VideoJobs.tap(form.findViewById(R.id.regist));
         Intent[] next = new Intent[1];
         assertTrue(SocialScreens.idleUntil(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null));
 
@@ -78,7 +78,7 @@ public final class AccountScreens {
         Intent open = shadowOf(profile).getNextStartedActivity();
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, open).setup().get();
         ((EditText) edit.findViewById(R.id.user_edit_desc)).setText(nickname);
-        edit.findViewById(R.id.bt_top_nav_right).performClick();
+        VideoJobs.tap(edit.findViewById(R.id.bt_top_nav_right));
         ShadowActivity shadow = shadowOf(edit);
         shadowOf(profile).receiveResult(open, shadow.getResultCode(), shadow.getResultIntent());
     }
@@ -88,7 +88,7 @@ public final class AccountScreens {
         LoginPasswordActivity screen = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.phone_textview)).setText(phone);
         ((EditText) screen.findViewById(R.id.password_textview)).setText(password);
-        screen.findViewById(R.id.login_button).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.login_button));
         return screen;
     }
 

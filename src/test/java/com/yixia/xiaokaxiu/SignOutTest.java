@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.yixia.live.LivePhone;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
 import unnamed.MainTabFragment;
+import unnamed.RecommendMasterFragment;
 
 /** Signing out on the main screen's settings and in as another member, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +52,13 @@ public class SignOutTest {
 
         AccountScreens.openSettings(main);
         VideoJobs.tap(main.findViewById(R.id.login_out));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VideoJobs.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        // A's following list, kept by the main screen, asks once more unsigned; on the refusal the
-        // app signs out again and puts a new list of recommended members in the following tab (slot 2)
+        // on the sign-out, A's following list (kept by the main screen) puts a list of recommended
+        // members in its place in the following tab (slot 2), so it asks no more unsigned
         MainTabFragment tabs = (MainTabFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        Fragment shown = tabs.adapter.getItem(2);
-        assertTrue(SocialScreens.idleUntil(() -> tabs.adapter.getItem(2) != shown));
+        assertTrue(SocialScreens.idleUntil(() -> tabs.adapter.getItem(2) instanceof RecommendMasterFragment));
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138402", "secret12")::isFinishing));
         String token = Application.currentMember.accesstoken;
 

@@ -132,7 +132,7 @@ public class XKXRecordActivityTest {
         screen.onBackPressed();
         EndLiveDialog dialog = (EndLiveDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.close_btn).getVisibility());
-        dialog.findViewById(R.id.ok_btn).performClick();
+        VideoJobs.tap(dialog.findViewById(R.id.ok_btn));
         assertFalse(screen.isFinishing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.features_layout).getVisibility());
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.yixia.xiaokaxiu.SocialScreens;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.publishlivelibrary.bean.TrueNameApproveBean;
 
 import org.junit.Before;
@@ -44,7 +45,7 @@ public class AuthenticationActivityTest {
         intent.putExtra("mobile", "13800000000");
         screen = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
         // The plain start button leads to the name and ID form.
-        screen.findViewById(R.id.btn_start_auth).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.btn_start_auth));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_zhima_layout).getVisibility());
     }
 
@@ -53,7 +54,7 @@ public class AuthenticationActivityTest {
         ((EditText) screen.findViewById(R.id.tv_user_name)).setText("张三");
         // Same digits as a valid number but the wrong check character.
         ((EditText) screen.findViewById(R.id.tv_identi)).setText("110105194912310021");
-        screen.findViewById(R.id.btn_start_zhima_auth).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.btn_start_zhima_auth));
 
         assertEquals("请输入正确的身份证号", SocialScreens.latestToastText());
         assertNull(shadowOf(screen).getLastRequestedPermission());
@@ -63,7 +64,7 @@ public class AuthenticationActivityTest {
     public void validIdNumberAsksForTheCamera() {
         ((EditText) screen.findViewById(R.id.tv_user_name)).setText("张三");
         ((EditText) screen.findViewById(R.id.tv_identi)).setText("11010519491231002X");
-        screen.findViewById(R.id.btn_start_zhima_auth).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.btn_start_zhima_auth));
 
         assertArrayEquals(new String[]{Manifest.permission.CAMERA},
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions);

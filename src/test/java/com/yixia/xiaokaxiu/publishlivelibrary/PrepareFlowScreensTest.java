@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.yixia.live.activity.XKXPrepareLiveActivity;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.publishlivelibrary.bean.TrueNameApproveBean;
 
 import org.junit.After;
@@ -70,7 +71,7 @@ public class PrepareFlowScreensTest {
 
         member.setIcon("http://img.example/icon.png");
         XKXPrepareLiveActivity screen = Robolectric.buildActivity(XKXPrepareLiveActivity.class, prepare).setup().get();
-        screen.findViewById(R.id.layout_topic).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.layout_topic));
         TopicActivity topics = open(TopicActivity.class, nextScreen(screen));
         assertNotNull(topics.findViewById(android.R.id.list));
         assertNotNull(topics.findViewById(R.id.search_toptic));
@@ -82,7 +83,7 @@ public class PrepareFlowScreensTest {
         intent.putExtra("source_activity", "PublishActivity");
         intent.putExtra("TrueNameApproveBean", new TrueNameApproveBean());
         AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
-        screen.findViewById(R.id.btn_start_auth).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.btn_start_auth));
 
         BindPhoneForTrueNameAuthActivity bind = open(BindPhoneForTrueNameAuthActivity.class, nextScreen(screen));
         assertNotNull(bind.findViewById(R.id.tv_get_code));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -87,9 +86,9 @@ public class VideoContentGiftsViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = (GridView) panel.findViewById(R.id.gift_gridview_view);
         assertEquals(View.GONE, panel.findViewById(R.id.gold_coin_not_enough_lay).getVisibility());
-        grid.getChildAt(0).performClick();
+        VideoJobs.tap(grid.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
-        panel.findViewById(R.id.send_gift_btn).performClick();
+        VideoJobs.tap(panel.findViewById(R.id.send_gift_btn));
 
         assertEquals(View.VISIBLE, panel.findViewById(R.id.gold_coin_not_enough_lay).getVisibility());
         assertEquals(5, WalletBean.localWallet);
@@ -99,14 +98,15 @@ public class VideoContentGiftsViewTest {
     public static VideoContentGiftsView sendFirstGift(Activity host, VideoModel video, String balance) throws Exception {
         GiftListRequest.lastRequestTime = 0;
         VideoContentGiftsView panel = new VideoContentGiftsView(host, video);
+        host.setContentView(panel);
         TextView coins = (TextView) panel.findViewById(R.id.goldCoin_value);
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.gift_viewpager);
         assertTrue(SocialScreens.idleUntil(() -> panel.hasGifts() && coins.getText().toString().equals(balance)));
-        GridView grid = (GridView) ((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.gift_gridview_view);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        GridView grid = (GridView) panel.findViewById(R.id.gift_gridview_view);
+        assertTrue(SocialScreens.idleUntil(() -> grid.getChildCount() > 0));
+        VideoJobs.tap(grid.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
         panel.setOnSendGiftListener((cost, gift) -> panel.setTag("sent"));
-        panel.findViewById(R.id.send_gift_btn).performClick();
+        VideoJobs.tap(panel.findViewById(R.id.send_gift_btn));
         return panel;
     }
 

@@ -12,6 +12,7 @@ import com.yixia.live.LivePhone;
 import com.yixia.live.activity.WebActivity;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.YApplication;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
@@ -50,7 +51,7 @@ public class WalletHelpPagesTest {
         WalletScreensTest.signIn(server, me);
         Intent own = new Intent(app, PersonalHomepageActivity.class).putExtra("memberid", String.valueOf(me));
         PersonalHomepageActivity profile = Robolectric.buildActivity(PersonalHomepageActivity.class, own).setup().get();
-        profile.findViewById(com.yixia.xiaokaxiu.R.id.user_diamond_lay).performClick();
+        VideoJobs.tap(profile.findViewById(com.yixia.xiaokaxiu.R.id.user_diamond_lay));
         AccountActivity wallet = LivePhone.next(LivePhone.next(profile, LinkYzbActivity.class), AccountActivity.class);
         assertTrue(SocialScreens.idleUntil(() -> ((TextView) wallet.findViewById(R.id.account_coin_tv)).getText().toString().equals("0")));
 
@@ -60,7 +61,7 @@ public class WalletHelpPagesTest {
 
     /** Taps the button; true when the page it opens is one the server serves with this heading. */
     private static boolean opens(AccountActivity wallet, int button, String heading) throws Exception {
-        wallet.findViewById(button).performClick();
+        VideoJobs.tap(wallet.findViewById(button));
         WebActivity page = LivePhone.next(wallet, WebActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream()) {

@@ -117,30 +117,30 @@ public class WalletScreensTest {
         assertEquals("0", text(wallet, R.id.account_coin_tv));
         assertEquals("¥1.0", text(wallet, R.id.account_cash_tv));
 
-        wallet.findViewById(R.id.account_recharge_rmb).performClick();
+        VideoJobs.tap(wallet.findViewById(R.id.account_recharge_rmb));
         PayActivity pay = next(wallet, PayActivity.class);
         RecyclerView products = (RecyclerView) pay.findViewById(android.R.id.list);
         // the three seeded products and the list's footer
         assertTrue(SocialScreens.idleUntil(() -> products.getAdapter().getItemCount() == 4));
         products.measure(0, 0);
         products.layout(0, 0, 480, 800);
-        products.getChildAt(0).performClick();
+        VideoJobs.tap(products.getChildAt(0));
         assertTrue(SocialScreens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         assertEquals("需要配置PARTNER | RSA_PRIVATE| SELLER", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
-        wallet.findViewById(R.id.account_rmb_cash).performClick();
+        VideoJobs.tap(wallet.findViewById(R.id.account_rmb_cash));
         GetMoneyActivity getMoney = next(wallet, GetMoneyActivity.class);
-        getMoney.findViewById(R.id.btn_toalipay).performClick();
+        VideoJobs.tap(getMoney.findViewById(R.id.btn_toalipay));
         GetMoneyToAliPay alipay = next(getMoney, GetMoneyToAliPay.class);
         assertTrue(SocialScreens.idleUntil(() -> text(alipay, R.id.tv_hint).equals("今日可提现：1")));
-        alipay.findViewById(R.id.sms_verify_tv).performClick();
+        VideoJobs.tap(alipay.findViewById(R.id.sms_verify_tv));
         String[] code = new String[1];
         assertTrue(SocialScreens.idleUntil(() -> (code[0] = AccountScreens.smsCode(server, "13800001111")) != null));
         ((EditText) alipay.findViewById(R.id.et_name)).setText("A");
         ((EditText) alipay.findViewById(R.id.et_account)).setText("a@example.com");
         ((EditText) alipay.findViewById(R.id.sms_verify_et)).setText(code[0]);
         ((EditText) alipay.findViewById(R.id.et_num)).setText("1");
-        alipay.findViewById(R.id.btn_getmoney).performClick();
+        VideoJobs.tap(alipay.findViewById(R.id.btn_getmoney));
         assertTrue(SocialScreens.idleUntil(alipay::isFinishing));
 
         CashRecordsActivity records = Robolectric.buildActivity(CashRecordsActivity.class).setup().get();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xkxlibrary.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -194,13 +196,14 @@ public class WalletTest {
         RecyclerView list = (RecyclerView) pay.findViewById(android.R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
+        VideoJobs.tap(list.getChildAt(0));
         Map<String, String> order = awaitRequest("/inpour/api/create_inpour_order");
         assertTrue(payparams(order), payparams(order).contains("&paytype=9&productid=7&"));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("需要配置PARTNER | RSA_PRIVATE| SELLER", shadowOf(dialog).getMessage().toString());
-        // The button's label is one of the blanked strings; its handler closes the screen.
+        // The button's label is one of the blanked strings, so the dialog hides it and no finger
+        // reaches it; its handler, clicked here, closes the screen.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.isFinishing());
@@ -222,7 +225,7 @@ public class WalletTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
+        VideoJobs.tap(list.getChildAt(0));
         String payload = AesCipher.decrypt(ConstantKey.getKey563(), awaitRequest("/exchange/api/exchange_goldcoin").get("payparams"));
         Map<String, String> signed = new HashMap<String, String>();
         for (String pair : payload.substring(0, payload.indexOf("&sign=")).split("&")) {
@@ -239,13 +242,13 @@ public class WalletTest {
     public void withdrawWithoutBoundPhoneOpensPhoneBinding() {
         MemberBean.getInstance().setMobile("");
         GetMoneyActivity getMoney = open(GetMoneyActivity.class, new Intent());
-        getMoney.findViewById(R.id.btn_toalipay).performClick();
+        VideoJobs.tap(getMoney.findViewById(R.id.btn_toalipay));
         Intent bind = shadowOf(getMoney).getNextStartedActivity();
         assertEquals(RegisterByPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertTrue(bind.getBooleanExtra("isBind", false));
 
         MemberBean.getInstance().setMobile("13800001111");
-        getMoney.findViewById(R.id.btn_toalipay).performClick();
+        VideoJobs.tap(getMoney.findViewById(R.id.btn_toalipay));
         assertEquals(GetMoneyToAliPay.class.getName(), shadowOf(getMoney).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -262,12 +265,12 @@ public class WalletTest {
         ((EditText) alipay.findViewById(R.id.sms_verify_et)).setText("1234");
         ((EditText) alipay.findViewById(R.id.et_num)).setText("80");
 
-        alipay.findViewById(R.id.btn_getmoney).performClick();
+        VideoJobs.tap(alipay.findViewById(R.id.btn_getmoney));
         assertEquals("", text(alipay, R.id.et_num));
         assertNull(lastRequest("/outpour/api/create_outpour_order"));
 
         ((EditText) alipay.findViewById(R.id.et_num)).setText("30");
-        alipay.findViewById(R.id.btn_getmoney).performClick();
+        VideoJobs.tap(alipay.findViewById(R.id.btn_getmoney));
         Map<String, String> order = awaitRequest("/outpour/api/create_outpour_order");
         assertTrue(payparams(order), payparams(order).contains("money=3000&"));
         assertTrue(payparams(order), payparams(order).contains("type=0&"));
@@ -325,22 +328,23 @@ public class WalletTest {
         RegisterByPhoneActivity bind = open(RegisterByPhoneActivity.class,
                 new Intent().putExtra("isBind", true).putExtra("type", 1));
         assertEquals(View.GONE, bind.findViewById(R.id.password_edit).getVisibility());
-        bind.findViewById(R.id.choose_country).performClick();
+        VideoJobs.tap(bind.findViewById(R.id.choose_country));
         Intent choose = shadowOf(bind).getNextStartedActivity();
 
         ChooseCountryActivity countries = open(ChooseCountryActivity.class, choose);
         assertNotNull(awaitRequest("/member/api/get_country_code"));
         ListView list = (ListView) countries.findViewById(R.id.countryListView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(list.getChildAt(0));
+        // a list picks the tapped row once the press has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         assertEquals(4, shadowOf(countries).getResultCode());
         shadowOf(bind).receiveResult(choose, 4, shadowOf(countries).getResultIntent());
         assertEquals("+41", text(bind, R.id.area_code));
 
         ((EditText) bind.findViewById(R.id.phone_edit)).setText("0791234567");
         ((EditText) bind.findViewById(R.id.security_code_edit)).setText("1234");
-        bind.findViewById(R.id.register_btn).performClick();
+        VideoJobs.tap(bind.findViewById(R.id.register_btn));
         Map<String, String> auth = awaitRequest("/member/api/mobile_auth");
         assertEquals("41", auth.get("country"));
         assertEquals("0791234567", MemberBean.getInstance().getMobile());

@@ -3,6 +3,8 @@ package tv.garvoza.play.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.yixia.xiaokaxiu.VideoJobs;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ public class TransparentActivityTest {
         TransparentActivity screen = Robolectric.buildActivity(TransparentActivity.class).setup().get();
 
         assertFalse(screen.isFinishing());
-        screen.findViewById(R.id.translate_layout).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.translate_layout));
         assertTrue(screen.isFinishing());
     }
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.yixia.xiaokaxiu.VideoJobs;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +53,7 @@ public class DirectActivityDialogTest {
             DirectActivityDialog dialog = Robolectric.buildActivity(DirectActivityDialog.class, intent).setup().get();
             assertEquals("导播邀请你连线", ((TextView) dialog.findViewById(R.id.direct_message)).getText().toString());
 
-            dialog.findViewById(R.id.direct_accept).performClick();
+            VideoJobs.tap(dialog.findViewById(R.id.direct_accept));
 
             assertEquals(1, replies.sent.size());
             assertTrue(replies.sent.get(0).isAgree());

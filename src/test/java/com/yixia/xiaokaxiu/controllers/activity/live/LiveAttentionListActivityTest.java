@@ -17,6 +17,7 @@ import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.login.LoginActivity;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xkxlibrary.activity.VideoPlayActivity;
@@ -52,9 +53,9 @@ public class LiveAttentionListActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             ListView list = (ListView) screen.findViewById(R.id.live_list);
             ListAdapter lives = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-            assertTrue(SocialScreens.idleUntil(() -> lives.getCount() == 1));
+            assertTrue(SocialScreens.idleUntil(() -> lives.getCount() == 1 && list.getChildCount() > list.getHeaderViewsCount()));
 
-            lives.getView(0, null, list).findViewById(R.id.tab_live_lay0).performClick();
+            VideoJobs.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tab_live_lay0));
             ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
             MemberModel member = new MemberModel();

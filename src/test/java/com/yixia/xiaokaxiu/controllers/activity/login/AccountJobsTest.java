@@ -100,7 +100,7 @@ public class AccountJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountScreens.openSettings(main);
         VideoJobs.tap(main.findViewById(R.id.login_out));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VideoJobs.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = (TextView) main.findViewById(R.id.music_work_num);
         assertFalse(Application.isMemberLoggedIn());
@@ -136,8 +136,8 @@ public class AccountJobsTest {
 
         AccountScreens.editNickname(edit, "阿丁");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        edit.findViewById(R.id.change_icon).performClick();
-        edit.avatarDialog.findViewById(R.id.reset_abum).performClick();
+        VideoJobs.tap(edit.findViewById(R.id.change_icon));
+        VideoJobs.tap(edit.avatarDialog.findViewById(R.id.reset_abum));
         File photo = new File(edit.getExternalCacheDir(), "photo.png");
         Files.write(photo.toPath(), Store.solidPng(0x3366cc));
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -147,7 +147,7 @@ public class AccountJobsTest {
         Files.copy(photo.toPath(), new File(edit.getExternalCacheDir(), "picker/" + cropped.getLastPathSegment()).toPath());
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
         assertTrue(SocialScreens.idleUntil(() -> AccountScreens.shows((SimpleDraweeView) edit.findViewById(R.id.change_icon), server.url() + "/files/")));
-        edit.findViewById(R.id.bt_top_nav_right).performClick();
+        VideoJobs.tap(edit.findViewById(R.id.bt_top_nav_right));
 
         assertTrue(SocialScreens.idleUntil(edit::isFinishing));
         String avatar = Application.currentMember.avatar;
@@ -309,7 +309,7 @@ public class AccountJobsTest {
 
         PersonalHomepageActivity page = openPage(owner);
         assertTrue(SocialScreens.idleUntil(() -> "阿癸".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
-        page.findViewById(R.id.btn_home_page_attention).performClick();
+        VideoJobs.tap(page.findViewById(R.id.btn_home_page_attention));
 
         // the forbid notice the app shows for code 4007
         assertTrue(SocialScreens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog));

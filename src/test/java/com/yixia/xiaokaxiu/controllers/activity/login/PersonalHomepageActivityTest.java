@@ -18,6 +18,7 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xkxlibrary.activity.WalletScreensTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,14 +80,14 @@ public class PersonalHomepageActivityTest {
         // the gate opens the login screen at most once in 1.5 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        page.findViewById(R.id.btn_home_page_attention).performClick();
+        VideoJobs.tap(page.findViewById(R.id.btn_home_page_attention));
 
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static final List<String> ASKED = new ArrayList<String>();
 
-    /** The page as built, noting the requests whose answers (here failures) come back to it. */
+    /** The page as built, noting the requests whose answers come back to it. */
     public static class Noting extends PersonalHomepageActivity {
         @Override
         public void onRequestResult(HttpRequest request, RequestState response) {
@@ -95,15 +96,21 @@ public class PersonalHomepageActivityTest {
         }
     }
 
-    /** The works list is requested on opening, and each other tab requests its own list when tapped. */
+    /**
+     * A member's page requests the works list on opening; the tabs show with the member's profile,
+     * and each other tab requests its own list when tapped.
+     */
     @Test
     public void eachTabRequestsItsList() throws Exception {
         ASKED.clear();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Noting.class).putExtra("memberid", "42");
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        long id = WalletScreensTest.member(server, "someone", "13800004242");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Noting.class).putExtra("memberid", "" + id);
         Noting page = Robolectric.buildActivity(Noting.class, intent).setup().get();
-        assertTrue(SocialScreens.idleUntil(() -> ASKED.contains("VideoListTask")));
+        assertTrue(SocialScreens.idleUntil(() -> ASKED.contains("VideoListTask") && page.findViewById(R.id.radio_fans).isShown()));
         for (int tab : new int[]{R.id.radio_like, R.id.radio_attention, R.id.radio_fans}) {
-            page.findViewById(tab).performClick();
+            VideoJobs.tap(page.findViewById(tab));
         }
         List<String> lists = Arrays.asList("MemberPraiseVideosTask", "FollowListRequest", "GetFansRequest");
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.model.MemberModel;
 
 import org.junit.Before;
@@ -43,8 +44,8 @@ public class UpdateUserActivityTest {
         TextView sex = (TextView) page.findViewById(R.id.et_sex);
         assertEquals("女", sex.getText().toString());
 
-        page.findViewById(R.id.choose_sex).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure).performClick();
+        VideoJobs.tap(page.findViewById(R.id.choose_sex));
+        VideoJobs.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure));
 
         assertEquals("男", sex.getText().toString());
     }

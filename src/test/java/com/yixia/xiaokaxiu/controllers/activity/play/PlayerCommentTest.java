@@ -11,6 +11,7 @@ import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.VideoModel;
 
@@ -53,7 +54,7 @@ public class PlayerCommentTest {
                 .putExtra("videoid", "7").putExtra("from", "VIDEO_LIST").putExtra("videomode", video)).setup().get();
 
         ((EditText) player.findViewById(R.id.comment_edit)).setText("好看");
-        player.findViewById(R.id.comment_send).performClick();
+        VideoJobs.tap(player.findViewById(R.id.comment_send));
 
         assertTrue(SocialScreens.idleUntil(() -> "评论含有敏感词".equals(SocialScreens.latestToastText())));
         server.stop(0);

@@ -95,7 +95,7 @@ public class ReportAndFeedbackTest {
         SuggestBackActivity screen = AccountScreens.openFromSettings(main, R.id.tsukkomi, SuggestBackActivity.class);
         ((EditText) screen.findViewById(R.id.edit_idea)).setText("希望多一些歌");
         ((EditText) screen.findViewById(R.id.qq_e_mail)).setText("user@example.com");
-        screen.findViewById(R.id.bt_top_nav_right).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.bt_top_nav_right));
 
         assertTrue(SocialScreens.idleUntil(() -> screen.getString(R.string.suggest_success).equals(SocialScreens.latestToastText())));
         JsonObject feedback = server.store.rows("feedback").values().iterator().next();

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class SuggestBackActivityTest {
         ((EditText) screen.findViewById(R.id.edit_idea)).setText("建议");
         ((EditText) screen.findViewById(R.id.qq_e_mail)).setText("user@example.com");
 
-        screen.findViewById(R.id.bt_top_nav_right).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.bt_top_nav_right));
 
         assertNotEquals(screen.getString(R.string.qq_error_text), SocialScreens.latestToastText());
         assertTrue(screen.isFinishing());
