@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.yixia.xiaokaxiu.controllers.activity.login.CheckPhoneActivity;
@@ -14,6 +15,7 @@ import com.yixia.xiaokaxiu.controllers.activity.login.UpdateUserActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -88,6 +90,8 @@ public final class AccountScreens {
         LoginPasswordActivity screen = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.phone_textview)).setText(phone);
         ((EditText) screen.findViewById(R.id.password_textview)).setText(password);
+        // laid out with its first frame (after a live room the display draws only as the clock goes on)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         VideoJobs.tap(screen.findViewById(R.id.login_button));
         return screen;
     }
