@@ -51,7 +51,7 @@ public final class StartPath {
     }
 
     /** Starts the app from its launcher and returns the screen it settles on. */
-    static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         Context app = createApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = open(launcher);

@@ -342,11 +342,11 @@ public final class VideoJobs {
     }
 
     /**
-     * A finger's tap on the main screen's record button; returns the intent of the create chooser it
-     * opens, which opens the chooser as often as a test needs. What the app keeps for the whole process
-     * starts as in a fresh process: the button's throttle (it ignores a tap within half a second of the
-     * last one), the recorders' song list and their chosen song (an earlier test's name its own
-     * stand-in's files, or none); and the user takes a moment before tapping.
+     * The app started from its launcher (StartPath.start) and a finger's tap on the main screen's record
+     * button; returns the intent of the create chooser it opens, which opens the chooser as often as a
+     * test needs. What the app keeps for the whole process starts as in a fresh process: the button's
+     * throttle (it ignores a tap within half a second of the last one), the recorders' song list and
+     * their chosen song (an earlier test's name its own stand-in's files, or none).
      */
     public static Intent tapRecordButton() throws Exception {
         Field last = ClickThrottle2.class.getDeclaredField("lastCallTime");
@@ -355,11 +355,9 @@ public final class VideoJobs {
         VoiceListFragment.voiceList = new ArrayList<VoiceModel>();
         VoiceListFragment.cachedVoiceList = new ArrayList<VoiceModel>();
         LipSyncRecordFragment.currentMusic = null;
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        tap(main.get().findViewById(R.id.recorder_img_btn));
-        Intent open = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop().destroy();
+        Activity main = StartPath.start();
+        tap(main.findViewById(R.id.recorder_img_btn));
+        Intent open = shadowOf(main).getNextStartedActivity();
         assertTrue("the record button opened nothing", open != null
                 && RecorderOrTogetherActivity.class.getName().equals(open.getComponent().getClassName()));
         return open;
