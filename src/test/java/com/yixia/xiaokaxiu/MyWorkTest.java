@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.MyWorkFragment;
 
-/** J35: the drawer's "my works" entry puts the works page in the main screen; two works picked there are merged into one that the preview opens. */
+/** J35: from the start, the drawer's "my works" entry puts the works page in the main screen; two works picked there are merged into one that the preview opens. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowFinishingScroller.class)
@@ -60,7 +60,7 @@ public class MyWorkTest {
             ShadowMediaMetadataRetriever.addMetadata(video.localvideopath, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
             DataBaseCenter.getSharedInstance().getLocalVideoMgr().saveLocalVideoModel(video);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) StartPath.start();
         VideoJobs.tapInMenu(main, R.id.left_menu_my_work);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyWorkFragment);
         View page = main.findViewById(R.id.my_work_fragment_viewpager);

@@ -33,16 +33,16 @@ import org.robolectric.annotation.Config;
 @Config(application = SXBaseApplication.class)
 public class LocalVideoSelectActivityTest {
 
-    /** The phone's media store: one 65 s clip in the camera folder, no photos. */
+    /** The phone's media store: one 50 s clip in the camera folder, no photos. */
     public static class Gallery extends VideoJobs.QueryOnlyProvider {
-        static String clip;
+        public static String clip;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
                 cursor.newRow().add(MediaStore.Video.Media._ID, 1).add(MediaStore.Video.Media.DATE_MODIFIED, 1500000000)
-                        .add(MediaStore.Video.Media.DURATION, 65000).add(MediaStore.Video.Media.DATA, clip);
+                        .add(MediaStore.Video.Media.DURATION, 50000).add(MediaStore.Video.Media.DATA, clip);
             }
             return cursor;
         }
@@ -71,7 +71,7 @@ public class LocalVideoSelectActivityTest {
         assertEquals(camera.getPath(), open.getStringExtra("folder"));
 
         LocalVideoSelectActivity screen = Robolectric.buildActivity(LocalVideoSelectActivity.class, open).setup().get();
-        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(screen).contains("01:05")));
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(screen).contains("00:50")));
         VideoJobs.tap(screen.findViewById(R.id.icon1));
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());

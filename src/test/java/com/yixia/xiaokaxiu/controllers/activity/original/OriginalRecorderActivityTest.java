@@ -53,7 +53,7 @@ public class OriginalRecorderActivityTest {
     }
 
     /** Record button, 原创; returns the recorder, which shows the camera notice on a phone without cameras, with its first-open guide tapped away. */
-    private static OriginalRecorderActivity open(boolean cameras) throws Exception {
+    public static OriginalRecorderActivity open(boolean cameras) throws Exception {
         StartPath.createApplication();
         RecorderHost.prepare();
         if (cameras) {
