@@ -49,7 +49,6 @@ public class RecorderOrTogetherActivityTest {
     /** 对嘴, 合演, 原创 (their icon and the cell around it) and 晃咖 each open their screen and close the chooser. */
     @Test
     public void eachModeOpensItsScreen() throws Exception {
-        StartPath.createApplication();
         Intent chooser = VideoJobs.tapRecordButton();
 
         assertEquals(MediaRecorderActivity.class.getName(), tapOn(chooser, R.id.recorder_lay));
@@ -79,7 +78,6 @@ public class RecorderOrTogetherActivityTest {
     /** A tap on the blank area above the buttons closes the chooser and opens nothing. */
     @Test
     public void blankAreaClosesTheChooser() throws Exception {
-        StartPath.createApplication();
         RecorderOrTogetherActivity screen = Robolectric.buildActivity(RecorderOrTogetherActivity.class, VideoJobs.tapRecordButton()).setup().get();
 
         VideoJobs.tap(screen.findViewById(R.id.root_view));
