@@ -11,6 +11,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -125,7 +127,7 @@ public final class VideoJobs {
     /** Taps publish, waits until the upload and create_video have made the video, and closes the screen as its share screen does. */
     public static void send(StandInServer server, PublishVideoActivity screen) throws Exception {
         int before = server.store.rows("video").size();
-        screen.findViewById(R.id.publish_video_lay).performClick();
+        tap(screen.findViewById(R.id.publish_video_lay));
         assertTrue(SocialScreens.idleUntil(() -> server.store.rows("video").size() > before));
         publishing.pause().stop().destroy();
         // the share screen it opened is left unopened
@@ -172,11 +174,23 @@ public final class VideoJobs {
         return DataBaseCenter.getSharedInstance().getLocalVideoMgr().getLocalVideoModel(createtime);
     }
 
-    /** Opens the player from the tile of the list fragment that shows this caption, as a tap on its cover does. */
+    /**
+     * Opens the player from the tile of the list fragment that shows this caption, as a finger's tap on its cover does;
+     * the main screen opens on its 最热 tab, so a finger first taps the 发现 tab, and the pager turns to it as the screen's
+     * frames run (drawn here: the host draws none).
+     */
     public static PlayerActivity openPlayer(Fragment list, String caption) throws Exception {
+        if (list instanceof FoundFragment) {
+            tap(text(list.getActivity().findViewById(R.id.magic_indicator), "发现"));
+            View root = list.getActivity().getWindow().getDecorView();
+            for (int frame = 0; frame < 2; frame++) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         VideoListCommonItemView[] tile = new VideoListCommonItemView[1];
         assertTrue(waitFor(() -> (tile[0] = tile(list.getView(), caption)) != null));
-        tile[0].findViewById(R.id.video_cover).performClick();
+        tap(tile[0].findViewById(R.id.video_cover));
         Intent open = shadowOf(list.getActivity()).getNextStartedActivity();
         return Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
     }
