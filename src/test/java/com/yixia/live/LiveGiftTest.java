@@ -52,7 +52,8 @@ public class LiveGiftTest {
         assertTrue(LivePhone.waitFor(20, () -> room.findViewById(tv.garvoza.play.R.id.gift_grid) != null
                 && ((GridView) room.findViewById(tv.garvoza.play.R.id.gift_grid)).getAdapter().getCount() == 3));
         GridView gifts = (GridView) room.findViewById(tv.garvoza.play.R.id.gift_grid);
-        gifts.performItemClick(null, 0, gifts.getAdapter().getItemId(0));
+        // a finger on the first gift; the grid picks it once the press has shown (within the tap's frame)
+        LivePhone.tap(gifts.getChildAt(0));
         return room;
     }
 

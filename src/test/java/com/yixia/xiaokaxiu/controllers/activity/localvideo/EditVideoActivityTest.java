@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.controllers.activity.video.MediaPreviewActivity;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
@@ -32,7 +33,7 @@ public class EditVideoActivityTest {
                 .putExtra("orientation", 0);
         EditVideoActivity screen = Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
 
-        screen.findViewById(R.id.edit_video_next_tv).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.edit_video_next_tv));
 
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());

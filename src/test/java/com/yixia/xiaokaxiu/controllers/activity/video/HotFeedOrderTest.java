@@ -47,7 +47,7 @@ public class HotFeedOrderTest {
         AccountScreens.register(server, "13800000002", "secret2", "小红");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(first.get(), FoundFragment.class), "被赞的视频");
-        player.findViewById(R.id.video_like_imv).performClick();
+        VideoJobs.tap(player.findViewById(R.id.video_like_imv));
         first.pause().stop().destroy();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

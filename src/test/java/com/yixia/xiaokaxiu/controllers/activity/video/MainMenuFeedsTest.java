@@ -94,14 +94,6 @@ public class MainMenuFeedsTest {
         AccountScreens.register(server, "13800000002", "secret2", "小红");
     }
 
-    /** The main screen with the left menu's entry tapped. */
-    private static MainActivity openEntry(String entry) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((LeftMenuList) main.findViewById(R.id.left_fragment_index)).menuLayouts.get(entry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     /**
      * The featured feed shows another member's video once it has been liked, with its author; its row plays,
      * and a gift from its 礼物 button is refused at 0 coins and goes through once the wallet is credited.
@@ -113,10 +105,11 @@ public class MainMenuFeedsTest {
         twoMembers(server, "精选的视频");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(first.get(), FoundFragment.class), "精选的视频");
-        player.findViewById(R.id.video_like_imv).performClick();
+        VideoJobs.tap(player.findViewById(R.id.video_like_imv));
         first.pause().stop().destroy();
 
-        MainActivity main = openEntry("left_menu_choiceness");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_choiceness);
 
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).containsAll(Arrays.asList("小明", "精选的视频 "))));
         // the first row, current once the list has loaded: its video on the screen, its buttons taken by a finger
@@ -357,7 +350,6 @@ public class MainMenuFeedsTest {
         member.accesstoken = "token";
         Application.saveMember(member);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LeftMenuList menu = (LeftMenuList) main.findViewById(R.id.left_fragment_index);
         String[][] entries = {
             {"left_menu_add_friend", "AddFriendsFragment"}, {"left_menu_setting", "SettingFragment"},
             {"left_menu_city", "CityVideoFragment"}, {"left_menu_help_hot", "HelpHotFragment"},
@@ -368,8 +360,7 @@ public class MainMenuFeedsTest {
         for (String[] entry : entries) {
             expected.add(entry[1]);
             try {
-                menu.menuLayouts.get(entry[0]).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                VideoJobs.tapInMenu(main, main.getResources().getIdentifier(entry[0], "id", main.getPackageName()));
                 shown.add(main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
             } catch (RuntimeException e) {
                 shown.add(entry[1] + ": " + e + " at " + e.getStackTrace()[0]);

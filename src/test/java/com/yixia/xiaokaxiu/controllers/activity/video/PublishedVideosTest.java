@@ -204,7 +204,7 @@ public class PublishedVideosTest {
                 UploadLocalImageActivity.class).putExtra("path", photo.getPath()).putExtra("local_video_from", 8)
                 .putExtra("LocalVideoModel", model).putExtra("APP_AWAKE_RECORD_TOPIC", "")).setup().get();
         ((EditText) screen.findViewById(R.id.video_edit_desc)).setText("海边的照片");
-        screen.findViewById(R.id.publish_video_lay).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.publish_video_lay));
         assertTrue(VideoJobs.waitFor(() -> server.store.rows("video").size() == 1));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

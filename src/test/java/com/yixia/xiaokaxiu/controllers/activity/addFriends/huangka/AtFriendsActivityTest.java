@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.StartPath;
+import com.yixia.xiaokaxiu.VideoJobs;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -46,7 +50,10 @@ public class AtFriendsActivityTest {
         friends.onRequestResult(reply, reply.response);
 
         ListView list = (ListView) friends.getView().findViewById(R.id.at_friends_list);
-        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(VideoJobs.row(list, "bob"));
+        // a list picks the tapped row once the press has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
