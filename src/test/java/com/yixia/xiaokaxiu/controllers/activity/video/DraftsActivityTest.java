@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.model.DataBaseCenter;
 import com.yixia.xiaokaxiu.model.LocalVideoMgr;
@@ -41,7 +42,7 @@ public class DraftsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((android.widget.ListView) screen.findViewById(R.id.drafts_list)).getAdapter().getCount());
 
-        screen.findViewById(R.id.my_work_clear_all_tv).performClick();
+        VideoJobs.tap(screen.findViewById(R.id.my_work_clear_all_tv));
 
         assertEquals(0, videos.getLocalVideoCount(0));
         assertEquals(1, videos.getLocalVideoCount(1));
