@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.VideoJobs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class ImagePreviewActivityTest {
         int count = screen.getResources().getStringArray(R.array.imageFilterTextList).length;
         assertEquals(count, filters.getChildCount());
 
-        filters.getChildAt(2).performClick();
+        VideoJobs.tap(filters.getChildAt(2));
 
         for (int i = 0; i < count; i++) {
             View mark = filters.getChildAt(i).findViewById(R.id.filter_checked_imv);
