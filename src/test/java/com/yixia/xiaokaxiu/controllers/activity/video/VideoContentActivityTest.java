@@ -53,7 +53,7 @@ public class VideoContentActivityTest {
     @Test
     public void giftListOpensOnItsVideo() throws Exception {
         VideoContentActivity page = open();
-        page.findViewById(R.id.btn_gift_list).performClick();
+        VideoJobs.tap(page.findViewById(R.id.btn_gift_list));
         Intent gifts = shadowOf(page).getNextStartedActivity();
         VideoReceivedGiftActivity list = Robolectric.buildActivity(VideoReceivedGiftActivity.class, gifts).setup().get();
         // the list loads 500 ms after it opens; without a video it sends nothing
