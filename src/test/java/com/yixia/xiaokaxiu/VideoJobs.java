@@ -153,10 +153,7 @@ public final class VideoJobs {
      * and taps 发布. Returns the video's local record once the stand-in has stored the video and the record is kept.
      */
     public static LocalVideoModel publishFromPreview(StandInServer server, MediaPreviewActivity preview, String caption) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        UploaderService uploader = Robolectric.buildService(UploaderService.class).create().get();
-        shadowOf((Application) app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, UploaderService.class), uploader.onBind(new Intent(app, UploaderService.class)));
+        bindUploader();
         int before = server.store.rows("video").size();
         tap(preview.findViewById(R.id.share_lay));
         // the export runs off the main thread, then opens the publish screen
