@@ -5,9 +5,11 @@
 // thread as the engine's own thread does, that it has buffered and plays (event 2, 100); one set up
 // for an encode (outputv="...") writes its output as the input's bytes unchanged (filters, voices
 // and themes change nothing), and the progress query then reports done (100), or -1 if the input
-// could not be read. A cut-merge joins its input files' bytes, whole and in order, into its OutMp4
-// at once (nothing is cut or encoded), so its poll reports done; GetData fills the frame buffer with
-// solid white.
+// could not be read. A folder is not a clip: an encode handed a folder as its input (the voice
+// encode's theme folder) encodes the clip the engine last had open, the last input that was a file
+// (e.g. the preview's), so its output is that clip's bytes. A cut-merge joins its input files'
+// bytes, whole and in order, into its OutMp4 at once (nothing is cut or encoded), so its poll
+// reports done; GetData fills the frame buffer with solid white.
 package com.yixia.videoeditor.adapter;
 
 import android.content.Context;
@@ -30,6 +32,8 @@ public class UtilityAdapter {
 
     private static OnNativeListener nativeListener;
     private static int progress = -1;
+    // the last clip (a file, not a folder) the engine was handed as its input
+    private static File lastClip;
 
     public interface OnNativeListener {
         void ndkNotify(int what, int arg);
@@ -40,11 +44,14 @@ public class UtilityAdapter {
 
     public static void FilterParserInit(String settings, Surface surface) {
         Matcher output = Pattern.compile("outputv=\"([^\"]+)\"").matcher(settings);
+        Matcher input = Pattern.compile("\\binputva=([^;]+);").matcher(settings);
+        if (input.find() && new File(input.group(1)).isFile()) {
+            lastClip = new File(input.group(1));
+        }
         if (output.find()) {
-            Matcher input = Pattern.compile("\\binputva=([^;]+);").matcher(settings);
             try {
-                input.find();
-                Files.copy(new File(input.group(1)).toPath(), new File(output.group(1)).toPath(),
+                File clip = new File(input.group(1));
+                Files.copy((clip.isDirectory() ? lastClip : clip).toPath(), new File(output.group(1)).toPath(),
                         StandardCopyOption.REPLACE_EXISTING);
                 progress = 100;
             } catch (Exception e) {

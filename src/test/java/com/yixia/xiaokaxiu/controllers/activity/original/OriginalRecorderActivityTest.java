@@ -122,8 +122,11 @@ public class OriginalRecorderActivityTest {
         assertEquals(2 * 1024, new File(stored.transcodedvideopath).length());
     }
 
+    /** The time label, which shows once the recorder has counted. */
     private static String duration(OriginalRecorderActivity screen) {
-        return ((TextView) screen.findViewById(R.id.record_duration)).getText().toString();
+        TextView label = (TextView) screen.findViewById(R.id.record_duration);
+        assertTrue(label.isShown());
+        return label.getText().toString();
     }
 
     /** Record, and a tap a little over two seconds after the countdown. */

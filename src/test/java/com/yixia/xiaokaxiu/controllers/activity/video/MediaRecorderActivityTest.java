@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
@@ -111,8 +112,8 @@ public class MediaRecorderActivityTest {
     /**
      * On the server stand-in the recorder's song list shows its songs; a tapped song is downloaded and becomes
      * the recorder's song, until the recorder closes. Two takes (each after a countdown of three and a half
-     * seconds), 回删 (twice: mark, delete) of the last, and a take to the song's end (ten seconds here) are encoded
-     * and open the preview, whose 发布 publishes them.
+     * seconds), 回删 (twice: mark, delete) of the last, and a take to the song's end (ten seconds here), with no time
+     * label shown, are encoded and open the preview; there 变声 萝莉 encodes them with that voice, and 发布 publishes them.
      */
     @Test
     public void takesWithATappedSongArePublishedFromThePreview() throws Exception {
@@ -137,6 +138,9 @@ public class MediaRecorderActivityTest {
         View record = screen.get().findViewById(R.id.record_controller);
         VideoJobs.tap(record);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // 对嘴 shows no time label, recording or not
+        View time = screen.get().findViewById(R.id.record_duration);
+        assertFalse(time.isShown());
         VideoJobs.tap(record);
         VideoJobs.tap(record);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -146,13 +150,18 @@ public class MediaRecorderActivityTest {
         // the last take runs to the song's end
         VideoJobs.tap(record);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(time.isShown());
 
         MediaPreviewActivity preview = VideoJobs.openPreview(shadowOf(screen.get()).getNextStartedActivity());
+        VideoJobs.tap(preview.findViewById(R.id.soundtouch_radio_bt));
+        VideoJobs.tap(VideoJobs.row((ViewGroup) preview.findViewById(R.id.preview_list_soundtouch), "萝莉"));
+        assertTrue(VideoJobs.waitFor(() -> !preview.findViewById(R.id.loading).isShown()));
         LocalVideoModel stored = VideoJobs.publishFromPreview(server, preview, "对嘴的视频");
         assertEquals(1, stored.videostate);
+        assertEquals("1.0 1.0 1.0 6.0 1", stored.soundtouch);
         assertEquals(10000, stored.videotime);
         assertEquals(title, stored.localvideoname);
-        // the engine's placeholders of the two takes kept, passed through
+        // the engine's placeholders of the two takes kept, passed through the voice encode and the export
         assertEquals(2 * 1024, new File(stored.transcodedvideopath).length());
         screen.pause().stop().destroy();
         assertNull(LipSyncRecordFragment.currentMusic);
