@@ -1,8 +1,11 @@
 // Stand-in for the native video-edit library's camera renderer (com.yixia.videoedit.capture), a
 // native engine no registry serves. It answers as a plain working device whose camera gives no
-// frames: nothing is drawn; a shake recording writes its take when stopped, as placeholder bytes
-// that hold the take's seconds as a line of text (the scene of YXVideoEditInterface reads them
-// back), and reports that it needed no seconds to get ready (0).
+// frames: it sets the view it is given up as a renderer's (OpenGL ES 2.0, drawn when asked, as the
+// project's CameraDisplay does), so the view has its GL thread to queue events on, pause and
+// resume, but the renderer (the live engine's no-op VideoRender.mDefaultRender) draws nothing; a
+// shake recording writes its take when stopped, as placeholder bytes that hold the take's seconds
+// as a line of text (the scene of YXVideoEditInterface reads them back), and reports that it
+// needed no seconds to get ready (0).
 package com.yixia.videoedit.capture;
 
 import android.app.Activity;
@@ -13,6 +16,7 @@ import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import tv.garvoza.live.media.VideoRender;
 import unnamed.FaceAnimationEvent;
 
 public class YXAndroidCameraRender {
@@ -27,6 +31,9 @@ public class YXAndroidCameraRender {
 
     public YXAndroidCameraRender(int cameraFacing, int previewWidth, int previewHeight, GLSurfaceView glSurfaceView,
             Object textureListener, Object frameListener, Activity activity, YXVideoEditInterface videoEdit) {
+        glSurfaceView.setEGLContextClientVersion(2);
+        glSurfaceView.setRenderer(VideoRender.mDefaultRender);
+        glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
     public void useGhostMix(boolean use) {

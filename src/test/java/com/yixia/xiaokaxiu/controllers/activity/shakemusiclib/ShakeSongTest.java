@@ -61,6 +61,7 @@ public class ShakeSongTest {
 
     private StandInServer server;
     private ActivityController<ShakeMusicLibActivity> library;
+    private ActivityController<DouYinRecordActivity> recorder;
     private String title;
     private File song;
 
@@ -96,7 +97,8 @@ public class ShakeSongTest {
         String path = StorageUtil.getFullPath("xiaokaxiu/" + VoiceListFragment.selectedVoice.getVoiceFileName());
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
-        DouYinRecordActivity screen = Robolectric.buildActivity(DouYinRecordActivity.class, open).setup().get();
+        recorder = Robolectric.buildActivity(DouYinRecordActivity.class, open).setup();
+        DouYinRecordActivity screen = recorder.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
         assertEquals(title, LipSyncRecordFragment.currentMusic.getTitle());
@@ -146,25 +148,34 @@ public class ShakeSongTest {
 
         VideoJobs.tap(screen.findViewById(R.id.ibt_top_nav_left));
         assertTrue(screen.isFinishing());
+        // Android then pauses, stops and destroys it
+        recorder.pause().stop().destroy();
     }
 
     /**
-     * Next hands the recording to the preview; there the filter, then next (sign-in first) compiles the take for the
-     * publish screen, whose 发布 publishes it.
+     * Next hands the recording to the preview, over the recorder; back returns to the recorder, whose next opens it
+     * again; there the filter, then next (sign-in first) compiles the take for the publish screen, whose 发布 publishes it.
      */
     @Test
     public void nextOpensThePreviewOfTheRecordingAndPublishesIt() throws Exception {
         DouYinRecordActivity screen = openRecorder();
         recordByCountdown(screen);
         VideoJobs.tap(screen.findViewById(R.id.title_next));
+        // the preview opens over the recorder, which Android pauses and stops behind it; its back closes it and the
+        // recorder comes back with its take
+        ActivityController<RecordPreviewActivity> controller = openPreview(shadowOf(screen).getNextStartedActivity());
+        VideoJobs.tap(controller.get().findViewById(R.id.record_preview_back_img_btn));
+        assertTrue(controller.get().isFinishing());
+        controller.pause();
+        recorder.restart().start().resume();
+        controller.stop().destroy();
+        VideoJobs.tap(screen.findViewById(R.id.title_next));
         Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(RecordPreviewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(title, ((LocalVideoModel) open.getSerializableExtra("LocalVideoModel")).localvideoname);
         assertEquals(1, ((MediaObject) open.getSerializableExtra("extra_media_object")).mediaList.size());
 
-        ActivityController<RecordPreviewActivity> controller = Robolectric.buildActivity(RecordPreviewActivity.class, open).setup();
+        controller = openPreview(open);
         RecordPreviewActivity preview = controller.get();
-        assertFalse(preview.isFinishing());
         // the filter panel: a row per filter (its icon, its name), the first checked; a tapped row is checked instead
         VideoJobs.tap(preview.findViewById(R.id.record_preview_filter_img_btn));
         RecordFilterView filters = VideoJobs.view(preview.findViewById(R.id.filter_lay), RecordFilterView.class);
@@ -208,6 +219,16 @@ public class ShakeSongTest {
         assertTrue(VideoJobs.waitFor(() -> DataBaseCenter.getSharedInstance().getLocalVideoMgr().getLocalVideoModel(createtime) != null));
         assertEquals(1, DataBaseCenter.getSharedInstance().getLocalVideoMgr().getLocalVideoModel(createtime).videostate);
         DataBaseCenter.getSharedInstance().getLocalVideoMgr().deleteLocalVideoModel(createtime);
+    }
+
+    /** The preview the recorder's next opens, as Android opens it over the recorder: the recorder paused, then stopped. */
+    private ActivityController<RecordPreviewActivity> openPreview(Intent open) {
+        assertEquals(RecordPreviewActivity.class.getName(), open.getComponent().getClassName());
+        recorder.pause();
+        ActivityController<RecordPreviewActivity> preview = Robolectric.buildActivity(RecordPreviewActivity.class, open).setup();
+        recorder.stop();
+        assertFalse(preview.get().isFinishing());
+        return preview;
     }
 
     /** 道具's panel (empty, the licence is refused) leaves record and next to the finger; a tap on the camera closes it. */
