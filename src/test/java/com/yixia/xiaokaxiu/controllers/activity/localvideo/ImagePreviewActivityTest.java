@@ -1,10 +1,14 @@
 package com.yixia.xiaokaxiu.controllers.activity.localvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.R;
@@ -17,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J22: the photo's filter row; the filter tapped is the one marked picked. */
+/** J22: the photo's filter row; the filter tapped is the one marked picked, its mark drawn over its cover. */
 @RunWith(RobolectricTestRunner.class)
 // The base application is enough for this screen; the full app start is not needed here.
 @Config(application = SXBaseApplication.class)
@@ -40,5 +44,15 @@ public class ImagePreviewActivityTest {
             View mark = filters.getChildAt(i).findViewById(R.id.filter_checked_imv);
             assertEquals("filter " + i, i == 2 ? View.VISIBLE : View.GONE, mark.getVisibility());
         }
+        ImageView mark = (ImageView) filters.getChildAt(2).findViewById(R.id.filter_checked_imv);
+        View cover = filters.getChildAt(2).findViewById(R.id.filter_imv);
+        assertEquals(R.drawable.video_filter_checked, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        Rect markShown = new Rect();
+        Rect coverShown = new Rect();
+        assertTrue(mark.isShown() && mark.getGlobalVisibleRect(markShown) && cover.getGlobalVisibleRect(coverShown));
+        assertTrue("mark " + markShown, markShown.width() > 0 && markShown.height() > 0);
+        // Drawn after the cover, on the cover's bounds.
+        assertEquals(coverShown, markShown);
+        assertTrue(((ViewGroup) mark.getParent()).indexOfChild(mark) > ((ViewGroup) cover.getParent()).indexOfChild(cover));
     }
 }
