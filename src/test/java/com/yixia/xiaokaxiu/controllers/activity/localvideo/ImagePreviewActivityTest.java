@@ -4,36 +4,60 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.yixia.libs.android.SXBaseApplication;
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J22: the photo's filter row; the filter tapped is the one marked picked, its mark drawn over its cover. */
+import server.StandInServer;
+import unnamed.FoundFragment;
+
+/**
+ * J22: a photo of the gallery's, picked by finger from the start and cropped, gets the filter tapped in the preview (the
+ * one marked picked, its mark drawn over its cover), is published and shows in the new feed.
+ */
 @RunWith(RobolectricTestRunner.class)
-// The base application is enough for this screen; the full app start is not needed here.
-@Config(application = SXBaseApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
 public class ImagePreviewActivityTest {
 
+    @After
+    public void closeScreens() throws Exception {
+        VideoJobs.closeScreens();
+    }
+
     @Test
-    public void tappingAFilterMovesTheMarkToIt() {
-        // As EditImageActivity opens it after cropping.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
-                .putExtra("path", "/sdcard/DCIM/crop.jpg")
-                .putExtra("APP_AWAKE_RECORD_TOPIC", "");
-        ImagePreviewActivity screen = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+    public void aGalleryPhotoIsFilteredAndPublished() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        // the photo beside the clip, its square crop confirmed with 下一步
+        LocalVideoSelectActivity media = LocalVideoSelectActivityTest.openCameraFolder();
+        VideoJobs.tap(media.findViewById(R.id.icon2));
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, shadowOf(media).getNextStartedActivity()).setup().get();
+        VideoJobs.tap(editor.findViewById(R.id.edit_img_next_btn));
+        ImagePreviewActivity screen = Robolectric.buildActivity(ImagePreviewActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        // the preview shows the photo's square crop, as wide as the screen
+        Drawable photo = ((ImageView) screen.findViewById(R.id.preview_imv)).getDrawable();
+        int side = screen.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(side + "x" + side, photo.getIntrinsicWidth() + "x" + photo.getIntrinsicHeight());
         ViewGroup filters = (ViewGroup) screen.findViewById(R.id.image_themes_item);
         int count = screen.getResources().getStringArray(R.array.imageFilterTextList).length;
         assertEquals(count, filters.getChildCount());
@@ -54,5 +78,18 @@ public class ImagePreviewActivityTest {
         // Drawn after the cover, on the cover's bounds.
         assertEquals(coverShown, markShown);
         assertTrue(((ViewGroup) mark.getParent()).indexOfChild(mark) > ((ViewGroup) cover.getParent()).indexOfChild(cover));
+
+        // 下一步 saves the photo and opens the photo publish screen, which posts it with a caption; it shows in the new feed
+        VideoJobs.bindUploader();
+        VideoJobs.tap(screen.findViewById(R.id.preview_img_next_btn));
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        UploadLocalImageActivity publish = Robolectric.buildActivity(UploadLocalImageActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        EditText caption = (EditText) publish.findViewById(R.id.video_edit_desc);
+        assertEquals("原创照片", caption.getHint().toString());
+        caption.setText("海边的照片");
+        VideoJobs.tap(publish.findViewById(R.id.publish_video_lay));
+        assertTrue(VideoJobs.waitFor(() -> server.store.rows("video").size() == 1));
+        FoundFragment feed = VideoJobs.fragment(Robolectric.buildActivity(MainActivity.class).setup().get(), FoundFragment.class);
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(feed.getView(), true).contains("海边的照片")));
     }
 }

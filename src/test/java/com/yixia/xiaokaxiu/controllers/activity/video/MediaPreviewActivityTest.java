@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,16 +19,11 @@ import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.localvideo.EditVideoActivity;
-import com.yixia.xiaokaxiu.controllers.activity.localvideo.LocalVideoListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.localvideo.LocalVideoSelectActivity;
-import com.yixia.xiaokaxiu.controllers.activity.localvideo.LocalVideoSelectActivityTest.Gallery;
-import com.yixia.xiaokaxiu.controllers.activity.original.OriginalRecorderActivity;
-import com.yixia.xiaokaxiu.controllers.activity.original.OriginalRecorderActivityTest;
+import com.yixia.xiaokaxiu.controllers.activity.localvideo.LocalVideoSelectActivityTest;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.After;
@@ -42,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import server.StandInServer;
 import unnamed.VideoEffectRecorder;
@@ -138,27 +129,14 @@ public class MediaPreviewActivityTest {
 
     /**
      * The preview of a clip imported by finger from the start (record button, 原创, the recorder's gallery button,
-     * the camera folder, its one 50 s clip, the editor's 下一步), with these themes of the engine's installed, once
+     * the camera folder, its 50 s clip, the editor's 下一步), with these themes of the engine's installed, once
      * its surface shows and the engine has buffered it.
      */
     private static MediaPreviewActivity openPreview(String... themes) throws Exception {
-        File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        camera.mkdirs();
-        Gallery.clip = new File(camera, "clip.mp4").getPath();
-        Files.write(Paths.get(Gallery.clip), new byte[1024]);
-        ShadowMediaMetadataRetriever.addMetadata(Gallery.clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "50000");
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         for (String theme : themes) {
             new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Theme/MusicVideoAssets/" + theme).mkdirs();
         }
-        OriginalRecorderActivity recorder = OriginalRecorderActivityTest.open(false);
-        VideoJobs.tap(recorder.findViewById(R.id.upload_local_video));
-        LocalVideoListActivity folders = Robolectric.buildActivity(LocalVideoListActivity.class, shadowOf(recorder).getNextStartedActivity()).setup().get();
-        assertTrue(VideoJobs.waitFor(() -> VideoJobs.text(folders.getWindow().getDecorView(), "DCIM") != null));
-        VideoJobs.tap((View) VideoJobs.text(folders.getWindow().getDecorView(), "DCIM").getParent());
-        assertTrue(VideoJobs.waitFor(() -> shadowOf(folders).peekNextStartedActivity() != null));
-        LocalVideoSelectActivity clips = Robolectric.buildActivity(LocalVideoSelectActivity.class, shadowOf(folders).getNextStartedActivity()).setup().get();
-        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(clips).contains("00:50")));
+        LocalVideoSelectActivity clips = LocalVideoSelectActivityTest.openCameraFolder();
         VideoJobs.tap(clips.findViewById(R.id.icon1));
         EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, shadowOf(clips).getNextStartedActivity()).setup().get();
         VideoJobs.tap(editor.findViewById(R.id.edit_video_next_tv));
