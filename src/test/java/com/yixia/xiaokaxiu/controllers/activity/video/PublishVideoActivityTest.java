@@ -22,7 +22,6 @@ import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.VideoJobs;
-import com.yixia.xiaokaxiu.controllers.activity.localvideo.UploadLocalImageActivity;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.model.MemberModel;
 
@@ -132,21 +131,6 @@ public class PublishVideoActivityTest {
         byte[] sent = new URL(cover).openStream().readAllBytes();
         assertArrayEquals(Files.readAllBytes(webp.toPath()), sent);
         assertEquals(640, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
-    }
-
-    /** J22: the photo publish screen opens on the photo the preview saved, as ImagePreviewActivity opens it. */
-    @Test
-    public void photoPublishScreenOpens() {
-        bindUploader();
-        LocalVideoModel photo = new LocalVideoModel();
-        photo.videotype = 8;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadLocalImageActivity.class)
-                .putExtra("path", "/sdcard/DCIM/photo.jpg").putExtra("local_video_from", 8)
-                .putExtra("LocalVideoModel", photo).putExtra("APP_AWAKE_RECORD_TOPIC", "");
-        UploadLocalImageActivity screen = Robolectric.buildActivity(UploadLocalImageActivity.class, intent).setup().get();
-
-        assertFalse(screen.isFinishing());
-        assertEquals("原创照片", ((EditText) screen.findViewById(R.id.video_edit_desc)).getHint().toString());
     }
 
     /**

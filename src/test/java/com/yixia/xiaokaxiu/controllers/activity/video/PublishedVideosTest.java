@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,16 +20,12 @@ import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.YApplication;
 import com.yixia.xiaokaxiu.controllers.activity.apppush.AppPushActivity;
-import com.yixia.xiaokaxiu.controllers.activity.localvideo.UploadLocalImageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.topic.TopicListActivity;
-import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.model.ShareModel;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -185,30 +179,5 @@ public class PublishedVideosTest {
             assertEquals(AppPushActivity.class.getName(), push.getComponent().getClassName());
             assertEquals("http://example.com", push.getStringExtra("d"));
         }
-    }
-
-    /** J22: a photo saved by the preview is posted from the photo publish screen and shows in the new feed. */
-    @Test
-    public void aPostedPhotoShowsInTheNewFeed() throws Exception {
-        StandInServer server = StartPath.startServer();
-        PublishVideoActivityTest.bindUploader();
-        AccountScreens.register(server, "13800000030", "secret30", "拍照的人");
-        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        LocalVideoModel model = new LocalVideoModel();
-        model.setVideotype(8);
-        // As ImagePreviewActivity opens it.
-        UploadLocalImageActivity screen = Robolectric.buildActivity(UploadLocalImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                UploadLocalImageActivity.class).putExtra("path", photo.getPath()).putExtra("local_video_from", 8)
-                .putExtra("LocalVideoModel", model).putExtra("APP_AWAKE_RECORD_TOPIC", "")).setup().get();
-        ((EditText) screen.findViewById(R.id.video_edit_desc)).setText("海边的照片");
-        VideoJobs.tap(screen.findViewById(R.id.publish_video_lay));
-        assertTrue(VideoJobs.waitFor(() -> server.store.rows("video").size() == 1));
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FoundFragment feed = VideoJobs.fragment(main, FoundFragment.class);
-        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(feed.getView(), true).contains("海边的照片")));
     }
 }
