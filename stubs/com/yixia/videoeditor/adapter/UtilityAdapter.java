@@ -7,7 +7,9 @@
 // and themes change nothing), and the progress query then reports done (100), or -1 if the input
 // could not be read. A cut-merge joins its input files' bytes, whole and in order, into its OutMp4
 // at once (nothing is cut or encoded), so its poll reports done; GetData fills the frame buffer with
-// solid white.
+// solid white. An encode that also asks for cover frames (outputi=count:path) writes that many plain
+// white frames to the path, one after another, each 480 x 480 pixels of 4 bytes (RGBA): the square
+// frame the cover picker takes from each GetData on that file.
 package com.yixia.videoeditor.adapter;
 
 import android.content.Context;
@@ -58,6 +60,18 @@ public class UtilityAdapter {
                     listener.ndkNotify(2, 100);
                 }
             }).start();
+        }
+        Matcher frames = Pattern.compile("\\boutputi=(\\d+):([^;]+);").matcher(settings);
+        if (frames.find()) {
+            byte[] frame = new byte[480 * 480 * 4];
+            Arrays.fill(frame, (byte) 0xFF);
+            try (OutputStream out = new FileOutputStream(frames.group(2))) {
+                for (int i = 0; i < Integer.parseInt(frames.group(1)); i++) {
+                    out.write(frame);
+                }
+            } catch (IOException e) {
+                // a path that cannot be written gets no frames, and the picker finds none
+            }
         }
     }
 

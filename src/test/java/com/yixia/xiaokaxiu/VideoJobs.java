@@ -153,14 +153,23 @@ public final class VideoJobs {
      * and taps 发布. Returns the video's local record once the stand-in has stored the video and the record is kept.
      */
     public static LocalVideoModel publishFromPreview(StandInServer server, MediaPreviewActivity preview, String caption) throws Exception {
+        return publishFromPreview(server, openPublish(preview), caption);
+    }
+
+    /** In the preview a finger taps 发布; returns the publish screen the export opens. */
+    public static PublishVideoActivity openPublish(MediaPreviewActivity preview) throws Exception {
         bindUploader();
-        int before = server.store.rows("video").size();
         tap(preview.findViewById(R.id.share_lay));
         // the export runs off the main thread, then opens the publish screen
         assertTrue(waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null));
         Intent open = shadowOf(preview).getNextStartedActivity();
         assertEquals(PublishVideoActivity.class.getName(), open.getComponent().getClassName());
-        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, open).setup().get();
+        return Robolectric.buildActivity(PublishVideoActivity.class, open).setup().get();
+    }
+
+    /** The same, from the publish screen the preview's export opened. */
+    public static LocalVideoModel publishFromPreview(StandInServer server, PublishVideoActivity publish, String caption) throws Exception {
+        int before = server.store.rows("video").size();
         ((EditText) publish.findViewById(R.id.video_edit_desc)).setText(caption);
         tap(publish.findViewById(R.id.publish_video_lay));
         long createtime = publish.localVideo.createtime;

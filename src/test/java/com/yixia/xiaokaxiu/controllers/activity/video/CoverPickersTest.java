@@ -14,12 +14,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
+import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
-import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+
+import server.StandInServer;
 
 /** J32: the cover pickers show the video's frames (the engine's plain white ones); the one picked is written to the cover file. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ShadowFinishingScroller.class)
 public class CoverPickersTest {
 
     @After
@@ -56,37 +62,27 @@ public class CoverPickersTest {
         return Color.red(pixel) > 240 && Color.green(pixel) > 240 && Color.blue(pixel) > 240;
     }
 
+    /** A clip imported from the start through the gallery; on the publish screen its export opens, 设置封面 shows the engine's frames, and the one picked is the published video's cover. */
     @Test
     public void theFramePickedFromThePublishScreenBecomesItsCover() throws Exception {
-        PublishVideoActivityTest.bindUploader();
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        File capture = new File(dir, "1000.jpg");
-        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(capture)) {
-            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        File screenshot = new File(dir, "1000.rgba");
-        assertTrue(screenshot.createNewFile());
-        LocalVideoModel video = new LocalVideoModel();
-        video.videotype = 4;
-        // The extras MediaPreviewActivity puts on the intent after its export.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class)
-                .putExtra("LocalVideoModel", video).putExtra("capture", capture.getPath())
-                .putExtra("screenshot", screenshot.getPath()).putExtra("mVideoPath", dir + "/1000.mp4")
-                .putExtra("local_video_from", 5);
-        PublishVideoActivity publish = Robolectric.buildActivity(PublishVideoActivity.class, intent).setup().get();
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        PublishVideoActivity publish = VideoJobs.openPublish(MediaPreviewActivityTest.openPreview("xkx"));
         VideoJobs.tap(publish.findViewById(R.id.set_video_cover_btn));
         ShadowActivity.IntentForResult open = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(VideoCoverActivity.class.getName(), open.intent.getComponent().getClassName());
         VideoCoverActivity picker = Robolectric.buildActivity(VideoCoverActivity.class, open.intent).setup().get();
         chooseAndConfirm(picker);
         shadowOf(publish).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-
-        assertTrue(white(BitmapFactory.decodeFile(capture.getPath())));
         ImageView cover = (ImageView) publish.findViewById(R.id.video_cover_imv);
         assertTrue(VideoJobs.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable
                 && white(((BitmapDrawable) cover.getDrawable()).getBitmap())));
+
+        VideoJobs.publishFromPreview(server, publish, "选了封面的视频");
+        String url = server.store.rows("video").values().iterator().next().get("cover").getAsString();
+        byte[] sent = new URL(url).openStream().readAllBytes();
+        assertTrue(white(BitmapFactory.decodeByteArray(sent, 0, sent.length)));
     }
 
     /** No screen opens this one: the publish screen does for a video without a screenshot, which only the record preview's (shake) videos are, and those take no picked cover. */

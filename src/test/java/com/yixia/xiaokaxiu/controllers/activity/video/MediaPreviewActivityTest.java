@@ -141,7 +141,7 @@ public class MediaPreviewActivityTest {
      * the camera folder, its one 50 s clip, the editor's 下一步), with these themes of the engine's installed, once
      * its surface shows and the engine has buffered it.
      */
-    private static MediaPreviewActivity openPreview(String... themes) throws Exception {
+    static MediaPreviewActivity openPreview(String... themes) throws Exception {
         File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         camera.mkdirs();
         Gallery.clip = new File(camera, "clip.mp4").getPath();
