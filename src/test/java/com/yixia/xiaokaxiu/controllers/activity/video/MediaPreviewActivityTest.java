@@ -132,7 +132,7 @@ public class MediaPreviewActivityTest {
      * the camera folder, its 50 s clip, the editor's 下一步), with these themes of the engine's installed, once
      * its surface shows and the engine has buffered it.
      */
-    private static MediaPreviewActivity openPreview(String... themes) throws Exception {
+    static MediaPreviewActivity openPreview(String... themes) throws Exception {
         for (String theme : themes) {
             new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Theme/MusicVideoAssets/" + theme).mkdirs();
         }
