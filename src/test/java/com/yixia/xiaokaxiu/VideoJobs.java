@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -246,11 +247,20 @@ public final class VideoJobs {
     /**
      * A finger's tap on this view: it scrolls the view into sight, checks that at least 16 by 16 px of
      * it show on the screen, then taps the middle of what shows; the view under the finger, or its
-     * clickable parent, gets it.
+     * clickable parent, gets it. A post that lands while it scrolls (a cover decoded off the main
+     * thread) can lay the screen out anew and move the view; as a person looks again, it scrolls
+     * again while the view moves (three looks at most).
      */
     public static void tap(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        int[] scrolled = new int[2];
+        int[] settled = new int[2];
+        int looks = 0;
+        do {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            view.getLocationInWindow(scrolled);
+            shadowOf(Looper.getMainLooper()).idle();
+            view.getLocationInWindow(settled);
+        } while (!Arrays.equals(scrolled, settled) && ++looks < 3);
         Rect shown = new Rect();
         assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(shown));
         assertTrue("too small for a finger: " + shown, shown.width() >= 16 && shown.height() >= 16);
