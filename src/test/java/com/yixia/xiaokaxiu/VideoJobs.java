@@ -146,6 +146,9 @@ public final class VideoJobs {
             callback.surfaceCreated(surface);
         }
         assertTrue(waitFor(() -> view(preview.findViewById(R.id.themes), ThemeView.class) != null && !preview.findViewById(R.id.loading).isShown()));
+        // the theme the app installs, shown and picked
+        View theme = row((ViewGroup) preview.findViewById(R.id.themes), "xkx");
+        assertTrue(theme.isShown() && theme.findViewById(R.id.selected).isShown());
         return preview;
     }
 

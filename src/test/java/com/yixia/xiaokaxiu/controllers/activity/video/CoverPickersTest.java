@@ -68,7 +68,7 @@ public class CoverPickersTest {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
         AccountScreens.register(server, "13800000001", "secret1", "小明");
-        PublishVideoActivity publish = VideoJobs.openPublish(MediaPreviewActivityTest.openPreview("xkx"));
+        PublishVideoActivity publish = VideoJobs.openPublish(MediaPreviewActivityTest.openPreview());
         VideoJobs.tap(publish.findViewById(R.id.set_video_cover_btn));
         ShadowActivity.IntentForResult open = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(VideoCoverActivity.class.getName(), open.intent.getComponent().getClassName());

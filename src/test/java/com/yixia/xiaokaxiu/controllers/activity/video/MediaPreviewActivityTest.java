@@ -61,7 +61,7 @@ public class MediaPreviewActivityTest {
     @Test
     public void anImportedClipShowsInThePreviewWithItsTabs() throws Exception {
         StartPath.createApplication();
-        MediaPreviewActivity preview = openPreview("xkx");
+        MediaPreviewActivity preview = openPreview();
         // the preview, its title and tabs show under the top bar
         assertTrue(preview.findViewById(R.id.preview_theme).getHeight() > 200);
         assertTrue(VideoJobs.text(preview.getWindow().getDecorView(), "预览") != null);
@@ -85,7 +85,7 @@ public class MediaPreviewActivityTest {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
         AccountScreens.register(server, "13800000001", "secret1", "小明");
-        MediaPreviewActivity preview = openPreview("xkx");
+        MediaPreviewActivity preview = openPreview();
         VideoJobs.tap(preview.findViewById(R.id.soundtouch_radio_bt));
         // the voices show with their icons and names
         ViewGroup voices = (ViewGroup) preview.findViewById(R.id.preview_list_soundtouch);
@@ -114,7 +114,7 @@ public class MediaPreviewActivityTest {
     @Test
     public void aTapOnAThemeCellAppliesTheTheme() throws Exception {
         StartPath.createApplication();
-        MediaPreviewActivity preview = openPreview("film", "xkx");
+        MediaPreviewActivity preview = openPreview("film");
         ViewGroup themes = (ViewGroup) preview.findViewById(R.id.themes);
         View film = VideoJobs.row(themes, "film");
         SimpleDraweeView icon = (SimpleDraweeView) film.findViewById(R.id.icon);
@@ -129,7 +129,7 @@ public class MediaPreviewActivityTest {
 
     /**
      * The preview of a clip imported by finger from the start (record button, 原创, the recorder's gallery button,
-     * the camera folder, its 50 s clip, the editor's 下一步), with these themes of the engine's installed, once
+     * the camera folder, its 50 s clip, the editor's 下一步), with these themes of the engine's installed beside the app's, once
      * its surface shows and the engine has buffered it.
      */
     static MediaPreviewActivity openPreview(String... themes) throws Exception {

@@ -121,8 +121,6 @@ public class MediaRecorderActivityTest {
         StartPath.createApplication();
         AccountScreens.register(server, "13800000001", "secret1", "小明");
         ActivityController<MediaRecorderActivity> screen = open(true);
-        // one theme of the engine's, installed where the engine keeps them
-        new File(screen.get().getExternalCacheDir(), "Theme/MusicVideoAssets/xkx").mkdirs();
         HorizontalListView songs = (HorizontalListView) screen.get().findViewById(R.id.list_template);
         assertTrue(VideoJobs.waitFor(() -> songs.getChildCount() > 0));
         String title = ((TextView) songs.getChildAt(0).findViewById(R.id.template_name_txt)).getText().toString();
