@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
@@ -61,8 +64,10 @@ public class ImagePreviewActivityTest {
         ViewGroup filters = (ViewGroup) screen.findViewById(R.id.image_themes_item);
         int count = screen.getResources().getStringArray(R.array.imageFilterTextList).length;
         assertEquals(count, filters.getChildCount());
+        assertNameReadable(filters, 1);
 
         VideoJobs.tap(filters.getChildAt(2));
+        assertNameReadable(filters, 1);
 
         for (int i = 0; i < count; i++) {
             View mark = filters.getChildAt(i).findViewById(R.id.filter_checked_imv);
@@ -91,5 +96,12 @@ public class ImagePreviewActivityTest {
         assertTrue(VideoJobs.waitFor(() -> server.store.rows("video").size() == 1));
         FoundFragment feed = VideoJobs.fragment(Robolectric.buildActivity(MainActivity.class).setup().get(), FoundFragment.class);
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(feed.getView(), true).contains("海边的照片")));
+    }
+
+    /** An unpicked filter's name stands apart from the filter bar's background (in luminance, not merely unequal). */
+    private static void assertNameReadable(ViewGroup filters, int item) {
+        int name = ((TextView) filters.getChildAt(item).findViewById(R.id.filter_name_tv)).getCurrentTextColor();
+        int bar = ((ColorDrawable) filters.getBackground()).getColor();
+        assertTrue(Integer.toHexString(name) + " on " + Integer.toHexString(bar), Math.abs(Color.luminance(name) - Color.luminance(bar)) > 0.5f);
     }
 }
