@@ -125,11 +125,11 @@ public class MediaObject implements Serializable {
         }
     }
 
-    /** 各分段录制时长之和 */
+    /** 各分段录制时长之和, 录制中的分段算到当前时刻 */
     public int getDuration() {
         int duration = 0;
         for (MediaPart part : mediaList) {
-            duration += part.duration;
+            duration += part.recording ? (int) (System.currentTimeMillis() - part.startTime) : part.duration;
         }
         return duration;
     }

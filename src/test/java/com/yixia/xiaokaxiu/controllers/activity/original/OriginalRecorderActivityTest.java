@@ -44,7 +44,9 @@ import unnamed.OriginalRecorderFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = ShadowFinishingScroller.class)
+// MediaObject times the take being recorded by System.currentTimeMillis; instrumented, that is the looper's
+// clock, which the engine stand-in's SystemClock follows too.
+@Config(instrumentedPackages = "com.yixia.weibo.sdk.model.MediaObject", shadows = ShadowFinishingScroller.class)
 public class OriginalRecorderActivityTest {
 
     @After
@@ -94,19 +96,19 @@ public class OriginalRecorderActivityTest {
         StartPath.createApplication();
         AccountScreens.register(server, "13800000001", "secret1", "小明");
         OriginalRecorderActivity screen = open(true);
-        // one theme of the engine's, installed where the engine keeps them
-        new File(screen.getExternalCacheDir(), "Theme/MusicVideoAssets/xkx").mkdirs();
 
         VideoJobs.tap(screen.findViewById(R.id.record_controller));
         assertTrue(screen.findViewById(R.id.countdown_btn).isShown());
         assertFalse(screen.findViewById(R.id.upload_local_video).isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4200));
         assertFalse(screen.findViewById(R.id.countdown_btn).isShown());
         assertTrue(VideoJobs.fragment(screen, OriginalRecorderFragment.class).recording);
+        assertEquals("00:01", duration(screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         VideoJobs.tap(screen.findViewById(R.id.record_controller));
         assertFalse(VideoJobs.fragment(screen, OriginalRecorderFragment.class).recording);
         assertEquals("00:02", duration(screen));
-        take(screen);
+        assertEquals("00:03", take(screen));
         assertEquals("00:04", duration(screen));
         VideoJobs.tap(screen.findViewById(R.id.record_delete));
         VideoJobs.tap(screen.findViewById(R.id.record_delete));
@@ -129,11 +131,14 @@ public class OriginalRecorderActivityTest {
         return label.getText().toString();
     }
 
-    /** Record, and a tap a little over two seconds after the countdown. */
-    private static void take(OriginalRecorderActivity screen) {
+    /** Record, and a tap a little over two seconds after the countdown; returns the time label read while it records. */
+    private static String take(OriginalRecorderActivity screen) {
         VideoJobs.tap(screen.findViewById(R.id.record_controller));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4200));
+        String label = duration(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         VideoJobs.tap(screen.findViewById(R.id.record_controller));
+        return label;
     }
 
     /** Cancel stops the countdown and leaves the recorder at 00:00; back closes it. */
