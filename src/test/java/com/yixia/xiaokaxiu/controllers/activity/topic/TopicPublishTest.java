@@ -1,11 +1,14 @@
 package com.yixia.xiaokaxiu.controllers.activity.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
@@ -26,12 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
 
 import server.StandInServer;
 
 /**
- * A topic made from the publish screen's topic list names the video, and the topic's page, reached from the hot
- * list, lists it.
+ * A topic made from the publish screen's topic list names the video, a second video picks it from that list, and
+ * the topic's page, reached from the hot list, lists the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -63,6 +69,21 @@ public class TopicPublishTest {
         VideoJobs.tap(create.findViewById(R.id.create_topic_btn));
         assertTrue(SocialScreens.idleUntil(() -> !screen.selectedTopics.isEmpty()));
         VideoJobs.send(server, screen);
+
+        // a second video picks the topic, now in the list, with a finger on its name; it is sent with it
+        PublishVideoActivity second = VideoJobs.openPublish("又一个周末");
+        VideoJobs.tap(second.findViewById(R.id.video_topic));
+        ShadowActivity.IntentForResult open = shadowOf(second).getNextStartedActivityForResult();
+        TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class, open.intent).setup().get();
+        TextView[] name = new TextView[1];
+        assertTrue(VideoJobs.waitFor(() -> (name[0] = VideoJobs.text(list.findViewById(R.id.search_voice_history_lv), "#周末#")) != null));
+        VideoJobs.tap(name[0]);
+        assertTrue(list.isFinishing());
+        shadowOf(second).receiveResult(open.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertNotNull(VideoJobs.text(second.topicFlowLayout, "#周末#"));
+        VideoJobs.send(server, second);
+        JsonObject sent = new ArrayList<JsonObject>(server.store.rows("video").values()).get(1);
+        assertEquals("[" + server.store.rows("topic").keySet().iterator().next() + "]", sent.get("topicids").toString());
 
         // the topic's page, from its row of the hot list: its video, 分享, the recorders of 立即参与's choices, back
         TopicActivity page = Robolectric.buildActivity(TopicActivity.class, TopicScreensTest.tapHotTopic("#周末#")).setup().get();
