@@ -96,6 +96,10 @@ public class ImagePreviewActivityTest {
         assertTrue(VideoJobs.waitFor(() -> server.store.rows("video").size() == 1));
         FoundFragment feed = VideoJobs.fragment(Robolectric.buildActivity(MainActivity.class).setup().get(), FoundFragment.class);
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(feed.getView(), true).contains("海边的照片")));
+        // its tile shows the photo mark, at real size and with a picture
+        ImageView corner = (ImageView) ((View) VideoJobs.text(feed.getView(), "海边的照片").getParent()).findViewById(R.id.photo_corner);
+        assertTrue("photo mark " + corner.getWidth() + "x" + corner.getHeight() + " " + corner.getDrawable(),
+                corner.isShown() && corner.getWidth() > 0 && corner.getHeight() > 0 && corner.getDrawable() != null);
     }
 
     /** An unpicked filter's name stands apart from the filter bar's background (in luminance, not merely unequal). */
