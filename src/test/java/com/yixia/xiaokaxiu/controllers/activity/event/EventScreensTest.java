@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yixia.libs.android.SXBaseApplication;
@@ -233,6 +236,14 @@ public class EventScreensTest {
             assertTrue(topic, VideoJobs.waitFor(() -> VideoJobs.text(list.getWindow().getDecorView(), topic) != null
                     && VideoJobs.text(list.getWindow().getDecorView(), topic).getGlobalVisibleRect(new Rect())));
         }
+        // every page is loaded: the last row, scrolled to, tells there are no more
+        TextView tip = (TextView) VideoJobs.row((ListView) list.findViewById(R.id.event_list_listview), "#活动3#").findViewById(R.id.tv_tips);
+        tip.requestRectangleOnScreen(new Rect(0, 0, tip.getWidth(), tip.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tip.isShown() && tip.getGlobalVisibleRect(new Rect()) && tip.getHeight() > 0);
+        assertEquals("没有更多活动了", tip.getText().toString());
+        int ground = ((ColorDrawable) list.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(tip.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
         VideoJobs.tap(list.findViewById(R.id.back));
         assertTrue(list.isFinishing());
     }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import server.StandInServer;
 import unnamed.FoundFragment;
@@ -54,7 +58,16 @@ public class ImagePreviewActivityTest {
         // the photo beside the clip, its square crop confirmed with 下一步
         LocalVideoSelectActivity media = LocalVideoSelectActivityTest.openCameraFolder();
         VideoJobs.tap(media.findViewById(R.id.icon2));
+        // the first crop fades its tip in and out (0.4 s), light on its own dark ground (the display draws as the clock goes on)
+        ShadowChoreographer.setPaused(true);
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, shadowOf(media).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView tip = (TextView) editor.findViewById(R.id.edit_img_tips_txt);
+        assertTrue(tip.isShown() && tip.getGlobalVisibleRect(new Rect()) && tip.getHeight() > 0);
+        assertEquals("拖动或双指缩放图片，选出要保留的部分", tip.getText().toString());
+        assertTrue(Math.abs(Color.luminance(tip.getCurrentTextColor()) - Color.luminance(((ColorDrawable) tip.getBackground()).getColor())) > 0.5f);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         VideoJobs.tap(editor.findViewById(R.id.edit_img_next_btn));
         ImagePreviewActivity screen = Robolectric.buildActivity(ImagePreviewActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         // the preview shows the photo's square crop, as wide as the screen

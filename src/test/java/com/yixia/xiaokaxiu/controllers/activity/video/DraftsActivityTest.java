@@ -1,9 +1,14 @@
 package com.yixia.xiaokaxiu.controllers.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.VideoJobs;
@@ -46,5 +51,11 @@ public class DraftsActivityTest {
 
         assertEquals(0, videos.getLocalVideoCount(0));
         assertEquals(1, videos.getLocalVideoCount(1));
+        // the emptied list shows its empty view, light on the screen's dark ground
+        TextView empty = (TextView) screen.findViewById(R.id.drafts_empty);
+        assertTrue(empty.isShown() && empty.getGlobalVisibleRect(new Rect()) && empty.getHeight() > 0);
+        assertEquals("草稿箱里还没有视频", empty.getText().toString());
+        int ground = ((ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(empty.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
     }
 }
