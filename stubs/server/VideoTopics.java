@@ -56,7 +56,11 @@ final class VideoTopics {
             return shown;
         });
         on(s, "/event/api/get_topic_list", c -> page(c, byUse(c, t -> true), VideoTopics::model));
-        on(s, "/event/api/topic_search", c -> page(c, byUse(c, t -> text(t, "topic").contains(c.str("key").replace("#", ""))), VideoTopics::model));
+        on(s, "/event/api/topic_search", c -> {
+            JsonObject found = page(c, byUse(c, t -> text(t, "topic").contains(c.str("key").replace("#", ""))), VideoTopics::model);
+            found.addProperty("exits", rows(c.store, "topic", t -> text(t, "topic").equals(name(c.str("key")))).isEmpty() ? 0 : 1);
+            return found;
+        });
         on(s, "/event/api/get_topic_hot_list", c -> {
             List<JsonObject> hot = new ArrayList<JsonObject>();
             for (JsonElement e : c.store.seedList("events")) {

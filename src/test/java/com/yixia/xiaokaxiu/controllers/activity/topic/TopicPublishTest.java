@@ -1,6 +1,7 @@
 package com.yixia.xiaokaxiu.controllers.activity.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,8 @@ import java.util.ArrayList;
 import server.StandInServer;
 
 /**
- * A topic made from the publish screen's topic list names the video, a second video picks it from that list, and
+ * A topic made from the publish screen's topic list names the video, a second video finds it by its name (with no
+ * offer to create it again) and picks it from that list, and
  * the topic's page, reached from the hot list, lists the first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,11 @@ public class TopicPublishTest {
         VideoJobs.tap(second.findViewById(R.id.video_topic));
         ShadowActivity.IntentForResult open = shadowOf(second).getNextStartedActivityForResult();
         TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class, open.intent).setup().get();
+        // its exact name, typed, finds it and offers no 创建
+        ((EditText) list.findViewById(R.id.search_topic_et)).setText("周末");
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.text(list.findViewById(R.id.search_topic_tips_lv), "#周末#") != null));
+        assertFalse(list.findViewById(R.id.create_topic_lay).isShown());
+        ((EditText) list.findViewById(R.id.search_topic_et)).setText("");
         TextView[] name = new TextView[1];
         assertTrue(VideoJobs.waitFor(() -> (name[0] = VideoJobs.text(list.findViewById(R.id.search_voice_history_lv), "#周末#")) != null));
         VideoJobs.tap(name[0]);
