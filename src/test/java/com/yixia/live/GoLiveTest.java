@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
 
 import com.yixia.live.activity.XKXRecordActivity;
 import com.yixia.xiaokaxiu.AccountScreens;
@@ -61,6 +64,11 @@ public class GoLiveTest {
         assertTrue(SocialScreens.idleUntil(() -> server.logLines().contains(
                 "chat: member " + Application.currentMember.memberid + " entered room " + scid)));
         assertFalse(room.isFinishing());
+        // the 连麦 hint, shown once the stream is up, reads on the room's black ground
+        TextView hint = (TextView) room.findViewById(R.id.conn_mike_hint);
+        assertTrue(SocialScreens.idleUntil(() -> hint.isShown() && "点这里可以和观众连麦".equals(hint.getText().toString())));
+        int roomGround = ((ColorDrawable) room.findViewById(R.id.record_root_all).getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(hint.getCurrentTextColor()) - Color.luminance(roomGround)) > 0.5f);
 
         // the room's 分享, by a finger, opens the share panel with the live's cover and the anchor's name, and
         // (tapped again until the room's config and share texts have come) the live's addresses

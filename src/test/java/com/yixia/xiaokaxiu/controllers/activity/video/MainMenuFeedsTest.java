@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -129,6 +131,11 @@ public class MainMenuFeedsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", ((TextView) row.findViewById(R.id.btn_praise)).getText().toString());
         VideoContentGiftsView refused = openGifts(main, row, "0金币");
+        // the first gift's name reads on the panel's dark ground
+        TextView giftName = (TextView) refused.findViewById(R.id.gift_name_txt);
+        assertTrue(giftName.isShown() && "玫瑰".equals(giftName.getText().toString()));
+        int panelGround = ((GradientDrawable) refused.findViewById(R.id.gift_view).getBackground()).getColor().getDefaultColor();
+        assertTrue(Math.abs(Color.luminance(giftName.getCurrentTextColor()) - Color.luminance(panelGround)) > 0.5f);
         VideoJobs.tap(refused.findViewById(R.id.send_gift_btn));
         assertEquals(View.VISIBLE, refused.findViewById(R.id.gold_coin_not_enough_lay).getVisibility());
         VideoJobs.tap(refused.findViewById(R.id.cancle_charge_btn));
