@@ -237,6 +237,10 @@ public class MusicContentActivityTest {
         assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
         assertEquals("海边唱一首", ((VideoModel) played.getSerializableExtra("videomode")).getDesc());
         VideoJobs.tap(page.findViewById(R.id.title_new_btn));
+        // 最新 picked: its line shows right under it, 最热's line hides
+        View newTab = page.findViewById(R.id.title_new_btn), newLine = page.findViewById(R.id.new_line);
+        assertTrue(newLine.isShown() && !page.findViewById(R.id.hot_line).isShown());
+        assertTrue(newLine.getLeft() >= newTab.getLeft() && newLine.getRight() <= newTab.getRight() && newLine.getTop() == newTab.getBottom());
         assertTrue(VideoJobs.waitFor(() -> ((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter() instanceof MusicNewGridAdapter
                 && !((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter().isEmpty()));
         videos.setSelection(videos.getHeaderViewsCount());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -141,7 +143,13 @@ public class MusicLibActivityTest {
             String shown = rowTexts(list);
             return shown.contains("晴天的约定\n") && shown.contains("快乐星期天\n") && shown.contains("流行\n") && shown.contains("夏日精选\n");
         }));
-        VideoJobs.tap(row(list, "晴天的约定").findViewById(R.id.music_lib_view_lay));
+        // the song's title reads on its row's dark ground
+        MusicLibView song = row(list, "晴天的约定");
+        TextView title = (TextView) song.findViewById(R.id.music_title);
+        assertTrue(title.isShown() && "晴天的约定".equals(title.getText().toString()));
+        int ground = ((ColorDrawable) song.findViewById(R.id.music_lib_view_lay).getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
+        VideoJobs.tap(song.findViewById(R.id.music_lib_view_lay));
         // once the song is downloaded
         assertTrue(VideoJobs.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
         assertEquals(InitiateRecorderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

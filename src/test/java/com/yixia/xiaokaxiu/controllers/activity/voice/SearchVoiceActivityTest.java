@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -82,6 +84,10 @@ public class SearchVoiceActivityTest {
         SearchVoiceActivity screen = open();
 
         assertEquals("晴天的约定", search(screen, "约定"));
+        // the count of songs found reads on its band
+        TextView count = (TextView) screen.findViewById(R.id.search_result_number_txt);
+        assertTrue(count.isShown() && "共1个结果".equals(count.getText().toString()));
+        assertTrue(Math.abs(Color.luminance(count.getCurrentTextColor()) - Color.luminance(((ColorDrawable) count.getBackground()).getColor())) > 0.5f);
         assertEquals("晴天的约定", search(screen, "小雨"));
         assertEquals("", search(screen, "火星"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.search_fail_lay).getVisibility());
