@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -241,6 +243,9 @@ public class MusicContentActivityTest {
         View newTab = page.findViewById(R.id.title_new_btn), newLine = page.findViewById(R.id.new_line);
         assertTrue(newLine.isShown() && !page.findViewById(R.id.hot_line).isShown());
         assertTrue(newLine.getLeft() >= newTab.getLeft() && newLine.getRight() <= newTab.getRight() && newLine.getTop() == newTab.getBottom());
+        // and its word, in the picked amber, reads on the tab's own ground (contrast ratio at least 3)
+        float word = Color.luminance(((TextView) newTab).getCurrentTextColor()), ground = Color.luminance(((ColorDrawable) newTab.getBackground()).getColor());
+        assertTrue(newTab.isShown() && "最新".equals(((TextView) newTab).getText().toString()) && (Math.max(word, ground) + 0.05f) / (Math.min(word, ground) + 0.05f) >= 3);
         assertTrue(VideoJobs.waitFor(() -> ((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter() instanceof MusicNewGridAdapter
                 && !((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter().isEmpty()));
         videos.setSelection(videos.getHeaderViewsCount());
