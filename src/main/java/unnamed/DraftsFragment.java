@@ -32,7 +32,7 @@ public class DraftsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_drafts, container, false);
         listView = (ListView) view.findViewById(R.id.drafts_list);
         emptyView = (TextView) view.findViewById(R.id.drafts_empty);
-        adapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
+        adapter = new ArrayAdapter<String>(inflater.getContext(), R.layout.item_drafts_row, new ArrayList<String>());
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
         return view;

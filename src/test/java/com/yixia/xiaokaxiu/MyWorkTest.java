@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,6 +67,9 @@ public class MyWorkTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyWorkFragment);
         View page = main.findViewById(R.id.my_work_fragment_viewpager);
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.text(page, "作品1000") != null));
+        // a work's name reads on the page's light ground
+        int ground = ((ColorDrawable) main.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(VideoJobs.text(page, "作品1000").getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
 
         VideoJobs.tap(main.findViewById(R.id.bt_top_nav_right));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

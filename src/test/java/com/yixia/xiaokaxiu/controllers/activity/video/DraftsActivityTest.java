@@ -46,6 +46,13 @@ public class DraftsActivityTest {
         DraftsActivity screen = Robolectric.buildActivity(DraftsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((android.widget.ListView) screen.findViewById(R.id.drafts_list)).getAdapter().getCount());
+        // a draft's name and 全部清空 read on the screen's dark ground
+        int ground = ((ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
+        TextView row = VideoJobs.text(screen.findViewById(R.id.drafts_list), "v1000");
+        TextView clear = (TextView) screen.findViewById(R.id.my_work_clear_all_tv);
+        assertTrue(row != null && clear.isShown() && "全部清空".equals(clear.getText().toString()));
+        assertTrue(Math.abs(Color.luminance(row.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
+        assertTrue(Math.abs(Color.luminance(clear.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
 
         VideoJobs.tap(screen.findViewById(R.id.my_work_clear_all_tv));
 
@@ -55,7 +62,6 @@ public class DraftsActivityTest {
         TextView empty = (TextView) screen.findViewById(R.id.drafts_empty);
         assertTrue(empty.isShown() && empty.getGlobalVisibleRect(new Rect()) && empty.getHeight() > 0);
         assertEquals("草稿箱里还没有视频", empty.getText().toString());
-        int ground = ((ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
         assertTrue(Math.abs(Color.luminance(empty.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
     }
 }

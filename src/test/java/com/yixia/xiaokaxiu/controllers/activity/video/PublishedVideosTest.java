@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -147,6 +149,10 @@ public class PublishedVideosTest {
         Intent opened = shadowOf(publish).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), opened.getComponent().getClassName());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, opened).setup().get();
+        // the share row's words read on the row's dark ground
+        TextView qq = (TextView) share.findViewById(R.id.qq);
+        int row = ((ColorDrawable) share.findViewById(R.id.share_item_layout).getBackground()).getColor();
+        assertTrue(qq.isShown() && "QQ".equals(qq.getText().toString()) && Math.abs(Color.luminance(qq.getCurrentTextColor()) - Color.luminance(row)) > 0.5f);
 
         VideoJobs.tap(share.findViewById(R.id.weixin_big_video));
         Intent big = shadowOf(share).getNextStartedActivity();
