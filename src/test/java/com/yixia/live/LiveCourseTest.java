@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +64,11 @@ public class LiveCourseTest {
         OrderConfirmActivity order = LivePhone.next(room, OrderConfirmActivity.class);
         View pay = order.findViewById(R.id.btnSurePay);
         assertTrue(LivePhone.waitFor(20, () -> pay.getHeight() > 0 && order.findViewById(R.id.cb_month_select).isSelected()));
+        // the order's title bar reads 购买课程, light on the bar's own ground
+        View bar = order.findViewById(R.id.header_view);
+        TextView title = VideoJobs.text(bar, "购买课程");
+        assertTrue(title != null && bar.getBackground() instanceof ColorDrawable);
+        assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(((ColorDrawable) bar.getBackground()).getColor())) > 0.5f);
         VideoJobs.tap(pay);
         assertTrue(LivePhone.waitFor(20, () -> ShadowDialog.getLatestDialog() instanceof InsufficientBalanceDialog));
         ShadowDialog.getLatestDialog().dismiss();

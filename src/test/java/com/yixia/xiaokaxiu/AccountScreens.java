@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.controllers.activity.login.CheckPhoneActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.EditUserInfoActivity;
@@ -46,6 +49,12 @@ public final class AccountScreens {
         VideoJobs.tap(form.findViewById(R.id.send_auth_code));
         String[] code = new String[1];
         assertTrue(SocialScreens.idleUntil(() -> (code[0] = smsCode(server, phone)) != null));
+        // a second on, the button counts down on its grey, and the count reads there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView countdown = (TextView) form.findViewById(R.id.send_auth_code);
+        assertTrue(countdown.isShown() && countdown.getText().toString().matches("\\d+秒后重发"));
+        int ground = ((GradientDrawable) countdown.getBackground()).getColor().getDefaultColor();
+        assertTrue(Math.abs(Color.luminance(countdown.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
         ((EditText) form.findViewById(R.id.auth_code)).setText(code[0]);
         ((EditText) form.findViewById(R.id.password)).setText(password);
         VideoJobs.tap(form.findViewById(R.id.regist));

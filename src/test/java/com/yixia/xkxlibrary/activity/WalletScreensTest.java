@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -133,6 +135,11 @@ public class WalletScreensTest {
         VideoJobs.tap(getMoney.findViewById(R.id.btn_toalipay));
         GetMoneyToAliPay alipay = next(getMoney, GetMoneyToAliPay.class);
         assertTrue(SocialScreens.idleUntil(() -> text(alipay, R.id.tv_hint).equals("今日可提现：1")));
+        // 提现 shows before the form is filled, on its unselected ground, and reads there
+        TextView withdraw = (TextView) alipay.findViewById(R.id.btn_getmoney);
+        assertTrue(withdraw.isShown() && "提现".equals(withdraw.getText().toString()));
+        int ground = ((GradientDrawable) withdraw.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(Math.abs(Color.luminance(withdraw.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
         VideoJobs.tap(alipay.findViewById(R.id.sms_verify_tv));
         String[] code = new String[1];
         assertTrue(SocialScreens.idleUntil(() -> (code[0] = AccountScreens.smsCode(server, "13800001111")) != null));

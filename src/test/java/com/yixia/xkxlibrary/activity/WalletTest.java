@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -287,6 +289,11 @@ public class WalletTest {
         CashActivity cash = open(CashActivity.class, new Intent().putExtra("token", "t").putExtra("openid", "wx-open-id"));
         assertNotNull(awaitRequest("/wallet/api/get_wallet"));
         assertEquals("138****1111", text(cash, R.id.phone_num_tv));
+        // 提现 shows before the form is filled, on its unselected ground, and reads there
+        TextView withdraw = (TextView) cash.findViewById(R.id.weixin_cash);
+        assertTrue(withdraw.isShown() && "提现".equals(withdraw.getText().toString()));
+        int ground = ((GradientDrawable) withdraw.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(Math.abs(Color.luminance(withdraw.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
         ((EditText) cash.findViewById(R.id.cash_rmb_tv)).setText("20");
         ((EditText) cash.findViewById(R.id.sms_verify_et)).setText("1234");
         ((EditText) cash.findViewById(R.id.real_name_et)).setText("Li Lei");
@@ -328,6 +335,12 @@ public class WalletTest {
         RegisterByPhoneActivity bind = open(RegisterByPhoneActivity.class,
                 new Intent().putExtra("isBind", true).putExtra("type", 1));
         assertEquals(View.GONE, bind.findViewById(R.id.password_edit).getVisibility());
+        // the submit button shows its word, dimmed until the phone and code are typed, and it reads
+        TextView submit = (TextView) bind.findViewById(R.id.register_btn);
+        assertTrue(submit.isShown() && "绑定".equals(submit.getText().toString()));
+        float word = Color.luminance(submit.getCurrentTextColor()) + 0.05f;
+        float ground = Color.luminance(((GradientDrawable) submit.getBackground()).getColor().getDefaultColor()) + 0.05f;
+        assertTrue(Math.max(word, ground) / Math.min(word, ground) > 3f);
         VideoJobs.tap(bind.findViewById(R.id.choose_country));
         Intent choose = shadowOf(bind).getNextStartedActivity();
 
