@@ -231,6 +231,11 @@ public class MusicContentActivityTest {
         ListView videos = (ListView) page.findViewById(R.id.videolistview);
         assertTrue(SocialScreens.idleUntil(() -> videos.getItemAtPosition(videos.getHeaderViewsCount()) instanceof List
                 && "海边唱一首".equals(((List<VideoModel>) videos.getItemAtPosition(videos.getHeaderViewsCount())).get(0).getDesc())));
+        // as it opens, on 最热: only 最热's line shows, and 最热's word reads on its tab's ground (contrast ratio at least 3)
+        TextView hotTab = (TextView) page.findViewById(R.id.title_hot_btn);
+        assertTrue(page.findViewById(R.id.hot_line).isShown() && !page.findViewById(R.id.new_line).isShown());
+        float hotWord = Color.luminance(hotTab.getCurrentTextColor()), hotGround = Color.luminance(((ColorDrawable) hotTab.getBackground()).getColor());
+        assertTrue(hotTab.isShown() && (Math.max(hotWord, hotGround) + 0.05f) / (Math.min(hotWord, hotGround) + 0.05f) >= 3);
         // its tile, in 最热 and in 最新, opens it in the player (the list scrolled to its tiles)
         videos.setSelection(videos.getHeaderViewsCount());
         shadowOf(Looper.getMainLooper()).idle();
