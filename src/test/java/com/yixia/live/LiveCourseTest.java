@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +70,13 @@ public class LiveCourseTest {
         TextView title = VideoJobs.text(bar, "购买课程");
         assertTrue(title != null && bar.getBackground() instanceof ColorDrawable);
         assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(((ColorDrawable) bar.getBackground()).getColor())) > 0.5f);
+        // 确认支付's white word reads on its ground (contrast ratio 3 or more); the picked 包月 stands apart from 单节
+        float word = Color.luminance(((TextView) pay).getCurrentTextColor());
+        float ground = Color.luminance(((GradientDrawable) pay.getBackground().getCurrent()).getColor().getDefaultColor());
+        assertTrue((Math.max(word, ground) + 0.05f) / (Math.min(word, ground) + 0.05f) >= 3f);
+        int picked = ((GradientDrawable) order.findViewById(R.id.cb_month_select).getBackground().getCurrent()).getColor().getDefaultColor();
+        int other = ((GradientDrawable) order.findViewById(R.id.cb_once_select).getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(Math.abs(Color.red(picked) - Color.red(other)) + Math.abs(Color.green(picked) - Color.green(other)) + Math.abs(Color.blue(picked) - Color.blue(other)) > 96);
         VideoJobs.tap(pay);
         assertTrue(LivePhone.waitFor(20, () -> ShadowDialog.getLatestDialog() instanceof InsufficientBalanceDialog));
         ShadowDialog.getLatestDialog().dismiss();
