@@ -72,7 +72,7 @@ public final class AccountPaths {
             }
             JsonObject sms = new JsonObject();
             sms.addProperty("mobile", mobile);
-            sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+            sms.addProperty("code", String.format("%04d", RANDOM.nextInt(10000)));
             sms.addProperty("time", System.currentTimeMillis());
             store.insert("sms", "id", sms);
             c.server.log("SMS code for " + mobile + ": " + sms.get("code").getAsString());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
@@ -28,6 +29,9 @@ import com.yixia.xiaokaxiu.model.MemberModel;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.VideoContentGiftsViewTest;
 import com.yixia.xkxlibrary.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +46,8 @@ import server.StandInServer;
 import server.WalletPaths;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
+import unnamed.CommonUtils;
+import unnamed.RegisterRequest;
 
 /** The wallet screens against the server stand-in, reached by a finger on the own page's diamond row (the page from the left menu's avatar). */
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +158,43 @@ public class WalletScreensTest {
 
         CashRecordsActivity records = Robolectric.buildActivity(CashRecordsActivity.class).setup().get();
         assertTrue(SocialScreens.idleUntil(() -> text(records, R.id.cash_record_tv).equals("1元")));
+    }
+
+    /**
+     * A member who signed up with QQ (no phone) taps 提现's 支付宝 and is sent to bind a phone: an empty code is
+     * refused, the code the stand-in sent binds the number.
+     */
+    @Test
+    public void withdrawalWithoutPhoneBindsOne() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        Map<String, String> qq = new HashMap<String, String>();
+        qq.put("method", "register");
+        qq.put("type", "1");
+        qq.put("_field", CommonUtils.encryptOpenIdParams("qq-openid", "qq-token"));
+        qq.put("nick", "阿寅");
+        Application.saveMember((MemberModel) ((Map<?, ?>) AccountScreens.send(new RegisterRequest(), qq).payload).get("member"));
+        JsonObject row = server.store.rows("member").get(Application.currentMember.memberid);
+
+        PersonalHomepageActivity profile = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), com.yixia.xiaokaxiu.R.id.logo);
+        VideoJobs.tap(profile.findViewById(com.yixia.xiaokaxiu.R.id.user_diamond_lay));
+        AccountActivity wallet = next(next(profile, LinkYzbActivity.class), AccountActivity.class);
+        VideoJobs.tap(wallet.findViewById(R.id.account_rmb_cash));
+        GetMoneyActivity getMoney = next(wallet, GetMoneyActivity.class);
+        VideoJobs.tap(getMoney.findViewById(R.id.btn_toalipay));
+        RegisterByPhoneActivity bind = next(getMoney, RegisterByPhoneActivity.class);
+        assertTrue(bind.getIntent().getBooleanExtra("isBind", false));
+
+        ((EditText) bind.findViewById(R.id.phone_edit)).setText("13800003333");
+        VideoJobs.tap(bind.findViewById(R.id.send_security_code_btn));
+        String[] code = new String[1];
+        assertTrue(SocialScreens.idleUntil(() -> (code[0] = AccountScreens.smsCode(server, "13800003333")) != null));
+        VideoJobs.tap(bind.findViewById(R.id.register_btn));
+        assertTrue(SocialScreens.toastShown("验证码不能为空"));
+        assertEquals("", row.get("mobile").getAsString());
+        ((EditText) bind.findViewById(R.id.security_code_edit)).setText(code[0]);
+        VideoJobs.tap(bind.findViewById(R.id.register_btn));
+        assertTrue(SocialScreens.idleUntil(bind::isFinishing));
+        assertEquals("13800003333", row.get("mobile").getAsString());
     }
 }
