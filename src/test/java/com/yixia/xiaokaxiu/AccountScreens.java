@@ -15,6 +15,7 @@ import com.yixia.xiaokaxiu.controllers.activity.login.CheckPhoneActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.EditUserInfoActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.LoginPasswordActivity;
 import com.yixia.xiaokaxiu.controllers.activity.login.UpdateUserActivity;
+import com.yixia.xiaokaxiu.model.MemberModel;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowActivity;
 import server.StandInServer;
 
 import unnamed.AttentionRequest;
+import unnamed.CommonUtils;
 import unnamed.HttpRequest;
+import unnamed.RegisterRequest;
 import unnamed.RequestState;
 
 /**
@@ -114,6 +117,16 @@ public final class AccountScreens {
             }
         }
         return code;
+    }
+
+    /** Signs up a new member with QQ, as the register page does for a new QQ account (QQ itself is not installed here), and signs it in: it has no phone. */
+    public static void signUpWithQQ() {
+        Map<String, String> qq = new HashMap<String, String>();
+        qq.put("method", "register");
+        qq.put("type", "1");
+        qq.put("_field", CommonUtils.encryptOpenIdParams("qq-openid", "qq-token"));
+        qq.put("nick", "阿寅");
+        Application.saveMember((MemberModel) ((Map<?, ?>) send(new RegisterRequest(), qq).payload).get("member"));
     }
 
     /** Sends one of the app's own requests as its screen does and returns its result (for a step a test starts from). */

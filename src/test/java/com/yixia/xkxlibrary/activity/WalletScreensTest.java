@@ -30,9 +30,6 @@ import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.VideoContentGiftsViewTest;
 import com.yixia.xkxlibrary.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +43,6 @@ import server.StandInServer;
 import server.WalletPaths;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
-import unnamed.CommonUtils;
-import unnamed.RegisterRequest;
 
 /** The wallet screens against the server stand-in, reached by a finger on the own page's diamond row (the page from the left menu's avatar). */
 @RunWith(RobolectricTestRunner.class)
@@ -168,12 +163,7 @@ public class WalletScreensTest {
     public void withdrawalWithoutPhoneBindsOne() throws Exception {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
-        Map<String, String> qq = new HashMap<String, String>();
-        qq.put("method", "register");
-        qq.put("type", "1");
-        qq.put("_field", CommonUtils.encryptOpenIdParams("qq-openid", "qq-token"));
-        qq.put("nick", "阿寅");
-        Application.saveMember((MemberModel) ((Map<?, ?>) AccountScreens.send(new RegisterRequest(), qq).payload).get("member"));
+        AccountScreens.signUpWithQQ();
         JsonObject row = server.store.rows("member").get(Application.currentMember.memberid);
 
         PersonalHomepageActivity profile = VideoJobs.openOwnPage(Robolectric.buildActivity(MainActivity.class).setup().get(), com.yixia.xiaokaxiu.R.id.logo);

@@ -16,10 +16,6 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
-import com.yixia.xiaokaxiu.model.MemberModel;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +27,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
-import unnamed.CommonUtils;
-import unnamed.RegisterRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,13 +47,7 @@ public class BindingPhoneActivityTest {
     public void boundPhoneFromTheSettingsIsKept() throws Exception {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
-        // the sign-up the register page sends for a new QQ account (QQ itself is not installed here)
-        Map<String, String> qq = new HashMap<String, String>();
-        qq.put("method", "register");
-        qq.put("type", "1");
-        qq.put("_field", CommonUtils.encryptOpenIdParams("qq-openid", "qq-token"));
-        qq.put("nick", "阿寅");
-        Application.saveMember((MemberModel) ((Map<?, ?>) AccountScreens.send(new RegisterRequest(), qq).payload).get("member"));
+        AccountScreens.signUpWithQQ();
         long member = Application.currentMember.memberid;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountScreens.openSettings(main);

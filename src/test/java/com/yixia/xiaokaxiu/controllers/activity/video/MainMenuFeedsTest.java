@@ -51,7 +51,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,9 +65,7 @@ import server.StandInServer;
 import server.WalletPaths;
 import unnamed.AddFriendsFragment;
 import unnamed.AttentionRequest;
-import unnamed.CommonUtils;
 import unnamed.FoundFragment;
-import unnamed.RegisterRequest;
 import unnamed.VideoModelListStore;
 
 /**
@@ -278,12 +275,7 @@ public class MainMenuFeedsTest {
         AccountScreens.register(server, "13800000001", "secret1", "小明");
         long friend = Application.currentMember.memberid;
         ((Application) Application.getInstance()).logout();
-        Map<String, String> qq = new HashMap<String, String>();
-        qq.put("method", "register");
-        qq.put("type", "1");
-        qq.put("_field", CommonUtils.encryptOpenIdParams("qq-openid", "qq-token"));
-        qq.put("nick", "阿寅");
-        Application.saveMember((MemberModel) ((Map<?, ?>) AccountScreens.send(new RegisterRequest(), qq).payload).get("member"));
+        AccountScreens.signUpWithQQ();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
