@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,7 +49,8 @@ public final class AccountScreens {
     /** Registers from the phone register screen and completes the profile page it opens; the member is then signed in. */
     public static void register(StandInServer server, String phone, String password, String nickname) throws Exception {
         CheckPhoneActivity form = Robolectric.buildActivity(CheckPhoneActivity.class).setup().get();
-        ((EditText) form.findViewById(R.id.phone_number)).setText(phone);
+        View boxes = form.getWindow().getDecorView();
+        VideoJobs.field(boxes, "手机号").setText(phone);
         VideoJobs.tap(form.findViewById(R.id.send_auth_code));
         String[] code = new String[1];
         assertTrue(SocialScreens.idleUntil(() -> (code[0] = smsCode(server, phone)) != null));
@@ -58,8 +60,8 @@ public final class AccountScreens {
         assertTrue(countdown.isShown() && countdown.getText().toString().matches("\\d+秒后重发"));
         int ground = ((GradientDrawable) countdown.getBackground()).getColor().getDefaultColor();
         assertTrue(Math.abs(Color.luminance(countdown.getCurrentTextColor()) - Color.luminance(ground)) > 0.5f);
-        ((EditText) form.findViewById(R.id.auth_code)).setText(code[0]);
-        ((EditText) form.findViewById(R.id.password)).setText(password);
+        VideoJobs.field(boxes, "验证码").setText(code[0]);
+        VideoJobs.field(boxes, "密码").setText(password);
         VideoJobs.tap(form.findViewById(R.id.regist));
         Intent[] next = new Intent[1];
         assertTrue(SocialScreens.idleUntil(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null));
@@ -100,12 +102,24 @@ public final class AccountScreens {
     /** Signs in on the phone-and-password screen; returns the screen (it finishes once signed in). */
     public static LoginPasswordActivity signIn(String phone, String password) {
         LoginPasswordActivity screen = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.phone_textview)).setText(phone);
-        ((EditText) screen.findViewById(R.id.password_textview)).setText(password);
         // laid out with its first frame (after a live room the display draws only as the clock goes on)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        typeSignIn(screen, phone, password);
         VideoJobs.tap(screen.findViewById(R.id.login_button));
         return screen;
+    }
+
+    /** Types the number and the password into the boxes their hints name, the number's box standing above the password's. */
+    public static void typeSignIn(LoginPasswordActivity screen, String phone, String password) {
+        EditText phoneBox = VideoJobs.field(screen.getWindow().getDecorView(), "手机号");
+        EditText passwordBox = VideoJobs.field(screen.getWindow().getDecorView(), "密码");
+        int[] phoneAt = new int[2];
+        int[] passwordAt = new int[2];
+        phoneBox.getLocationOnScreen(phoneAt);
+        passwordBox.getLocationOnScreen(passwordAt);
+        assertTrue("the phone's box stands below the password's", phoneAt[1] < passwordAt[1]);
+        phoneBox.setText(phone);
+        passwordBox.setText(password);
     }
 
     /** The last SMS code the stand-in's log shows for this phone, or null. */

@@ -287,6 +287,21 @@ public final class VideoJobs {
         return null;
     }
 
+    /** The shown edit box under root whose hint reads this word, as a user tells the boxes apart; fails where none does. */
+    public static EditText field(View root, String hint) {
+        List<View> all = new ArrayList<View>(Arrays.asList(root));
+        for (int i = 0; i < all.size(); i++) {
+            View view = all.get(i);
+            if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+                return (EditText) view;
+            }
+            for (int j = 0; view instanceof ViewGroup && j < ((ViewGroup) view).getChildCount(); j++) {
+                all.add(((ViewGroup) view).getChildAt(j));
+            }
+        }
+        throw new AssertionError("no box shows the hint " + hint);
+    }
+
     /** The first view of this class under root, or null. */
     public static <T extends View> T view(View root, Class<T> type) {
         if (type.isInstance(root)) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -66,8 +65,7 @@ public class LoginPasswordActivityTest {
         assertEquals(LoginPasswordActivity.class.getName(), open.intent.getComponent().getClassName());
         assertEquals(0, open.requestCode);
         LoginPasswordActivity screen = Robolectric.buildActivity(LoginPasswordActivity.class, open.intent).setup().get();
-        ((EditText) screen.findViewById(R.id.phone_textview)).setText(phone);
-        ((EditText) screen.findViewById(R.id.password_textview)).setText(password);
+        AccountScreens.typeSignIn(screen, phone, password);
         return screen;
     }
 

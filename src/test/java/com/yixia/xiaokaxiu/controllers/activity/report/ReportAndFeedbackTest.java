@@ -93,8 +93,8 @@ public class ReportAndFeedbackTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountScreens.openSettings(main);
         SuggestBackActivity screen = AccountScreens.openFromSettings(main, R.id.tsukkomi, SuggestBackActivity.class);
-        ((EditText) screen.findViewById(R.id.edit_idea)).setText("希望多一些歌");
-        ((EditText) screen.findViewById(R.id.qq_e_mail)).setText("user@example.com");
+        VideoJobs.field(screen.getWindow().getDecorView(), "你的意见").setText("希望多一些歌");
+        VideoJobs.field(screen.getWindow().getDecorView(), "QQ/手机号/邮箱").setText("user@example.com");
         VideoJobs.tap(screen.findViewById(R.id.bt_top_nav_right));
 
         assertTrue(SocialScreens.idleUntil(() -> screen.getString(R.string.suggest_success).equals(SocialScreens.latestToastText())));

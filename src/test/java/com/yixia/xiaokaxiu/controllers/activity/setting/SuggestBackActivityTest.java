@@ -3,8 +3,6 @@ package com.yixia.xiaokaxiu.controllers.activity.setting;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
@@ -26,8 +24,8 @@ public class SuggestBackActivityTest {
         StartPath.createApplication();
         // as SettingFragment opens it
         SuggestBackActivity screen = Robolectric.buildActivity(SuggestBackActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.edit_idea)).setText("建议");
-        ((EditText) screen.findViewById(R.id.qq_e_mail)).setText("user@example.com");
+        VideoJobs.field(screen.getWindow().getDecorView(), "你的意见").setText("建议");
+        VideoJobs.field(screen.getWindow().getDecorView(), "QQ/手机号/邮箱").setText("user@example.com");
 
         VideoJobs.tap(screen.findViewById(R.id.bt_top_nav_right));
 
