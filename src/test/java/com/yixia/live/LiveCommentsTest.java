@@ -1,27 +1,27 @@
 package com.yixia.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.live.activity.XKXRecordActivity;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
-import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
-import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 import server.WalletPaths;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.R;
 
-/** A live with a viewer on a second phone, through the app's screens against the server stand-in. */
+/** A live with viewers on second phones, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 // The pull-to-refresh lists re-post their scroll until it ends; the host's clock stands still while idling.
@@ -56,13 +57,7 @@ public class LiveCommentsTest {
         StartPath.createApplication();
         AccountScreens.register(server, "13800138201", "secret12", "主播甲");
         long anchor = Application.currentMember.memberid;
-        AccountScreens.register(server, "13800138202", "secret12", "观众乙");
-        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class,
-                new Intent().putExtra("memberid", "" + anchor)).setup().get();
-        TextView name = (TextView) page.findViewById(R.id.user_name);
-        assertTrue(SocialScreens.idleUntil(() -> "主播甲".equals(name.getText().toString())));
-        VideoJobs.tap(page.findViewById(R.id.btn_home_page_attention));
-        assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
+        LivePhone.follower(server, anchor, "13800138202", "secret12", "观众乙");
         WalletPaths.credit(server.store, Application.currentMember.memberid, 10);
         assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800138201", "secret12")::isFinishing));
         XKXRecordActivity room = LivePhone.firstLive(server);
@@ -81,5 +76,52 @@ public class LiveCommentsTest {
         VideoJobs.tap(ShadowDialog.getLatestDialog().findViewById(tv.garvoza.publish.R.id.close_btn));
         assertTrue(SocialScreens.idleUntil(() -> room.findViewById(tv.garvoza.play.R.id.comment_tv) != null
                 && ((TextView) room.findViewById(tv.garvoza.play.R.id.comment_tv)).getText().toString().startsWith("2")));
+    }
+
+    /**
+     * B and C follow A; A goes live with 连线 on; on their own phones B and C enter the live and apply
+     * for the link. A's 连麦 lists both: A refuses C (its row goes, and C is told) and accepts B (B's
+     * room links, and A's small view loads B); the small view's X then 取消 puts it back, its X then
+     * 关闭连麦 ends the link, which B is told.
+     */
+    @Test
+    public void anchorRefusesOneViewerAndLinksAnother() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        XKXRecordActivity room = LivePhone.liveWithFollowers(server, "13800138401", "secret12", "13800138402", "观众乙", "13800138403", "观众丙");
+
+        Process linked = LivePhone.linkViewer(server, "agree", "13800138402", "secret12", "想连线");
+        Process refused = LivePhone.linkViewer(server, "refuse", "13800138403", "secret12", "我也想");
+        try {
+            // both requests have come once 连麦 counts 2
+            assertTrue(LivePhone.waitFor(180, () -> VideoJobs.text(room.connMikeButton, "2") != null));
+            LivePhone.tap(room.connMikeButton);
+            View list = room.findViewById(R.id.conn_mike_list);
+            assertTrue(LivePhone.waitFor(20, () -> VideoJobs.text(list, "观众乙") != null && VideoJobs.text(list, "观众丙") != null));
+            LivePhone.tap(VideoJobs.text(list, "观众丙"));
+            LivePhone.tap(room.findViewById(R.id.conn_mike_refuse));
+            assertNull(VideoJobs.text(list, "观众丙"));
+            LivePhone.tap(VideoJobs.text(list, "观众乙"));
+            LivePhone.tap(room.findViewById(R.id.conn_mike_agree));
+
+            // the small view loads B, and B's picture comes once B's room has linked
+            View small = room.findViewById(tv.garvoza.publish.R.id.zego_vl_small_view);
+            assertTrue(small.isShown() && VideoJobs.text(small, "观众乙") != null);
+            ViewGroup picture = (ViewGroup) small.findViewById(R.id.textureViewLayout);
+            assertTrue(LivePhone.waitFor(60, () -> picture.getChildAt(0) instanceof TextureView));
+            LivePhone.tap(small.findViewById(R.id.conn_mike_close));
+            LivePhone.tap(small.findViewById(R.id.btn_cancle));
+            assertTrue(VideoJobs.text(small, "观众乙") != null && !small.findViewById(R.id.btn_ok).isShown());
+            LivePhone.tap(small.findViewById(R.id.conn_mike_close));
+            LivePhone.tap(small.findViewById(R.id.btn_ok));
+            assertNull(VideoJobs.text(small, "观众乙"));
+
+            assertTrue(LivePhone.waitFor(120, () -> !linked.isAlive() && !refused.isAlive()));
+            assertEquals(0, linked.exitValue());
+            assertEquals(0, refused.exitValue());
+        } finally {
+            linked.destroy();
+            refused.destroy();
+        }
     }
 }

@@ -165,15 +165,36 @@ public final class LivePhone {
         phone.callActivityOnStop(room);
         phone.callActivityOnDestroy(room);
         // A's live sign-in stays until the viewer signs in here: the room's status reports go on, as on A's phone
-        AccountScreens.register(server, viewerPhone, password, "观众乙");
+        follower(server, anchor, viewerPhone, password, "观众乙");
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn(viewerPhone, password)::isFinishing));
+        return ((LiveBean) room.getIntent().getParcelableExtra("bean")).getScid();
+    }
+
+    /**
+     * A new member, 主播甲, registers with the anchor's phone, then each viewer (a phone, then a nickname) registers
+     * and follows it; 主播甲 signs in again and goes live with the link on. Returns the anchor's room.
+     */
+    public static XKXRecordActivity liveWithFollowers(StandInServer server, String anchorPhone, String password, String... viewers)
+            throws Exception {
+        AccountScreens.register(server, anchorPhone, password, "主播甲");
+        long anchor = com.yixia.xiaokaxiu.Application.currentMember.memberid;
+        for (int i = 0; i < viewers.length; i += 2) {
+            follower(server, anchor, viewers[i], password, viewers[i + 1]);
+        }
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn(anchorPhone, password)::isFinishing));
+        return firstLive(server);
+    }
+
+    /** A new member registers on this phone (signed in from here on) and follows the anchor, 主播甲, from its page. */
+    public static void follower(StandInServer server, long anchor, String phone, String password, String nickname) throws Exception {
+        AccountScreens.register(server, phone, password, nickname);
+        long member = com.yixia.xiaokaxiu.Application.currentMember.memberid;
         PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, new Intent().putExtra("memberid", "" + anchor)).setup().get();
         // the follow button acts once the page has loaded A
         TextView name = (TextView) page.findViewById(com.yixia.xiaokaxiu.R.id.user_name);
         assertTrue(SocialScreens.idleUntil(() -> "主播甲".equals(name.getText().toString())));
         tap(page.findViewById(com.yixia.xiaokaxiu.R.id.btn_home_page_attention));
-        assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "followid", anchor).isEmpty()));
-        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn(viewerPhone, password)::isFinishing));
-        return ((LiveBean) room.getIntent().getParcelableExtra("bean")).getScid();
+        assertTrue(SocialScreens.idleUntil(() -> !server.store.where("follow", "memberid", member).isEmpty()));
     }
 
     /** Goes live from the prepare screen, with the live link (the ZEGO engine) on or off; returns the anchor's room. */
@@ -291,11 +312,24 @@ public final class LivePhone {
     /** As viewer; after the comments, the viewer sends this paid danmaku (none when blank). */
     public static Process viewerWithDanmaku(StandInServer server, String danmaku, String phone, String password, String... comments)
             throws Exception {
+        return secondPhone(server, danmaku, "", phone, password, comments);
+    }
+
+    /**
+     * As viewer; after the comment the viewer taps 连线 and 申请连线, and waits for the anchor's answer it
+     * is told to expect: "agree" (then the link, until the anchor ends it) or "refuse".
+     */
+    public static Process linkViewer(StandInServer server, String answer, String phone, String password, String comment) throws Exception {
+        return secondPhone(server, "", answer, phone, password, comment);
+    }
+
+    private static Process secondPhone(StandInServer server, String danmaku, String link, String phone, String password, String... comments)
+            throws Exception {
         // As on a device, Gson may reach into java.lang (ResponseBean<Void>, the comment reply).
         return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-opens=java.base/java.lang=ALL-UNNAMED",
                 "-Drobolectric.usePreinstrumentedJars=false", "-Dmaven.repo.local=" + System.getProperty("maven.repo.local"),
                 "-Dphone.server=" + server.url(), "-Dphone.number=" + phone, "-Dphone.password=" + password,
-                "-Dphone.comments=" + String.join("|", comments), "-Dphone.danmaku=" + danmaku,
+                "-Dphone.comments=" + String.join("|", comments), "-Dphone.danmaku=" + danmaku, "-Dphone.link=" + link,
                 "-cp", System.getProperty("java.class.path"), ViewerPhone.class.getName()).inheritIO().start();
     }
 

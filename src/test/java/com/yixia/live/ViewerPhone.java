@@ -1,13 +1,16 @@
 package com.yixia.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
+import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xkxlibrary.activity.VideoPlayActivity;
@@ -36,8 +39,9 @@ import unnamed.LiveChatFragment;
  * A second phone for the live tests, in a process of its own (one app process has one chat
  * connection and one signed-in member): a viewer signs in, enters the live it follows from the
  * following-live list and sends by finger the comments it is given, then the paid danmaku it may
- * be given; its room must show them. Run by LivePhone.viewer with the stand-in's address, the viewer's phone
- * and password, the comments and the danmaku.
+ * be given; its room must show them. It may then apply for the link and wait for the anchor's answer it
+ * is told to expect. Run by LivePhone.viewer (or linkViewer) with the stand-in's address, the viewer's
+ * phone and password, the comments, the danmaku and the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -88,6 +92,22 @@ public class ViewerPhone {
             edit.setText(danmaku);
             VideoJobs.tap(room.findViewById(tv.garvoza.play.R.id.btn_send));
             assertTrue(LivePhone.waitFor(20, () -> LivePhone.danmaku(room).contains(danmaku)));
+        }
+        String link = System.getProperty("phone.link", "");
+        if (!link.isEmpty()) {
+            // 连线 opens the link layer; 申请连线 sends the request and turns into 取消申请
+            LivePhone.tap(room.findViewById(tv.garvoza.play.R.id.btn_conn_anchors));
+            Button apply = (Button) room.findViewById(tv.garvoza.play.R.id.conn_mike_apply);
+            LivePhone.tap(apply);
+            assertEquals("取消申请", apply.getText().toString());
+            if (link.equals("agree")) {
+                // the acceptance closes the layer and links the room (its picture goes to the anchor); only a
+                // linked room is told that the anchor ended the link
+                assertTrue(LivePhone.waitFor(120, () -> !apply.isShown() && SocialScreens.toastShown("主播结束了与你的连线")));
+            } else {
+                assertTrue(LivePhone.waitFor(120, () -> SocialScreens.toastShown("主播拒绝您的连线请求!")
+                        && apply.getText().toString().equals("申请连线")));
+            }
         }
     }
 

@@ -32,7 +32,7 @@ public class ConnMikeDialog extends BaseDialogView implements View.OnClickListen
     private View anchorButtons;
     private Button applyButton;
     private final List<RoomMemberBean> members = new ArrayList<RoomMemberBean>();
-    private final MemberAdapter adapter = new MemberAdapter();
+    private MemberAdapter adapter;
     private RoomMemberBean selectUser;
     private boolean canItemClickable = false;
     private ActionListener listener;
@@ -61,6 +61,7 @@ public class ConnMikeDialog extends BaseDialogView implements View.OnClickListen
         anchorButtons = findViewById(R.id.conn_mike_anchor_buttons);
         applyButton = (Button) findViewById(R.id.conn_mike_apply);
         memberList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        adapter = new MemberAdapter();
         memberList.setAdapter(adapter);
         findViewById(R.id.conn_mike_refuse).setOnClickListener(this);
         findViewById(R.id.conn_mike_agree).setOnClickListener(this);
