@@ -82,7 +82,7 @@ public class LiveCommentsTest {
      * B and C follow A; A goes live with 连线 on; on their own phones B and C enter the live and apply
      * for the link. A's 连麦 lists both: A refuses C (its row goes, and C is told) and accepts B (B's
      * room links, and A's small view loads B); the small view's X then 取消 puts it back, its X then
-     * 关闭连麦 ends the link, which B is told.
+     * 关闭连麦 ends the link, which B is told; 连麦 then lists neither.
      */
     @Test
     public void anchorRefusesOneViewerAndLinksAnother() throws Exception {
@@ -115,6 +115,12 @@ public class LiveCommentsTest {
             LivePhone.tap(small.findViewById(R.id.conn_mike_close));
             LivePhone.tap(small.findViewById(R.id.btn_ok));
             assertNull(VideoJobs.text(small, "观众乙"));
+            // a second on (the room opens 连麦 once a wall-clock second at most), 连麦 lists neither the refused nor the linked viewer
+            Thread.sleep(1000);
+            LivePhone.tap(room.connMikeButton);
+            View again = room.findViewById(R.id.conn_mike_list);
+            assertTrue(again != list && LivePhone.waitFor(20, () -> again.isShown() && again.getHeight() > 0 && !again.isLayoutRequested()));
+            assertTrue(VideoJobs.text(again, "观众乙") == null && VideoJobs.text(again, "观众丙") == null);
 
             assertTrue(LivePhone.waitFor(120, () -> !linked.isAlive() && !refused.isAlive()));
             assertEquals(0, linked.exitValue());

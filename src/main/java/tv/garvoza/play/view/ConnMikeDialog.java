@@ -31,7 +31,7 @@ public class ConnMikeDialog extends BaseDialogView implements View.OnClickListen
     private RecyclerView memberList;
     private View anchorButtons;
     private Button applyButton;
-    private final List<RoomMemberBean> members = new ArrayList<RoomMemberBean>();
+    private List<RoomMemberBean> members = new ArrayList<RoomMemberBean>();
     private MemberAdapter adapter;
     private RoomMemberBean selectUser;
     private boolean canItemClickable = false;
@@ -128,10 +128,7 @@ public class ConnMikeDialog extends BaseDialogView implements View.OnClickListen
     }
 
     public void setList(List<RoomMemberBean> list) {
-        members.clear();
-        if (list != null) {
-            members.addAll(list);
-        }
+        members = list != null ? list : new ArrayList<RoomMemberBean>();
         adapter.notifyDataSetChanged();
     }
 
