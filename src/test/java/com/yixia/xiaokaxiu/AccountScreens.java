@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public final class AccountScreens {
         return screen;
     }
 
-    /** Types the number and the password into the boxes their hints name, the number's box standing above the password's. */
+    /** Types the number and the password into the boxes their hints name, the number's box standing above the password's and the password's hiding what is typed. */
     public static void typeSignIn(LoginPasswordActivity screen, String phone, String password) {
         EditText phoneBox = VideoJobs.field(screen.getWindow().getDecorView(), "手机号");
         EditText passwordBox = VideoJobs.field(screen.getWindow().getDecorView(), "密码");
@@ -118,6 +119,7 @@ public final class AccountScreens {
         phoneBox.getLocationOnScreen(phoneAt);
         passwordBox.getLocationOnScreen(passwordAt);
         assertTrue("the phone's box stands below the password's", phoneAt[1] < passwordAt[1]);
+        assertTrue("the password's box shows what is typed", passwordBox.getTransformationMethod() instanceof PasswordTransformationMethod);
         phoneBox.setText(phone);
         passwordBox.setText(password);
     }
