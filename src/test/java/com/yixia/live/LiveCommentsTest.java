@@ -1,6 +1,7 @@
 package com.yixia.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,8 +18,12 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 import server.WalletPaths;
+import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.R;
+import tv.garvoza.play.bean.MoreMikeLiveRequestBean;
+import tv.garvoza.play.bean.MoreMikeLiveResponseBean;
 
 /** A live with viewers on second phones, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +46,9 @@ import tv.garvoza.play.R;
 // The pull-to-refresh lists re-post their scroll until it ends; the host's clock stands still while idling.
 @Config(shadows = ShadowFinishingScroller.class)
 public class LiveCommentsTest {
+
+    /** The link requests the anchor's room sends, while the test listens. */
+    private final List<MoreMikeLiveRequestBean> sent = new ArrayList<MoreMikeLiveRequestBean>();
 
     @After
     public void signOut() {
@@ -129,5 +140,38 @@ public class LiveCommentsTest {
             linked.destroy();
             refused.destroy();
         }
+    }
+
+    /**
+     * B follows A; A goes live with 连线 on. B's request for the link reaches A's room as the room's chat
+     * client posts it; A's 连麦 lists B and A picks B's row; then B's cancel comes: the row goes, and
+     * 同意 links nobody (the small view stays hidden, no agreement is sent).
+     */
+    @Test
+    public void viewerCancelsWhilePicked() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        XKXRecordActivity room = LivePhone.liveWithFollowers(server, "13800138501", "secret12", "13800138502", "观众乙");
+        long viewer = server.store.where("member", "mobile", "13800138502").get(0).get("memberid").getAsLong();
+        String scid = ((LiveBean) room.getIntent().getParcelableExtra("bean")).getScid();
+
+        EventBus.getDefault().post(new MoreMikeLiveResponseBean(viewer, scid, (byte) 1, false));
+        assertTrue(LivePhone.waitFor(20, () -> VideoJobs.text(room.connMikeButton, "1") != null));
+        LivePhone.tap(room.connMikeButton);
+        View list = room.findViewById(R.id.conn_mike_list);
+        assertTrue(LivePhone.waitFor(20, () -> VideoJobs.text(list, "观众乙") != null));
+        LivePhone.tap(VideoJobs.text(list, "观众乙"));
+        EventBus.getDefault().post(new MoreMikeLiveResponseBean(viewer, scid, (byte) 5, false));
+        assertTrue(LivePhone.waitFor(20, () -> VideoJobs.text(list, "观众乙") == null));
+        EventBus.getDefault().register(this);
+        LivePhone.tap(room.findViewById(R.id.conn_mike_agree));
+        EventBus.getDefault().unregister(this);
+        assertTrue(sent.isEmpty());
+        assertFalse(room.findViewById(tv.garvoza.publish.R.id.zego_vl_small_view).isShown());
+    }
+
+    @Subscribe
+    public void onRequest(MoreMikeLiveRequestBean request) {
+        sent.add(request);
     }
 }

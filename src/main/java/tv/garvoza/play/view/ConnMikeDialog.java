@@ -129,6 +129,9 @@ public class ConnMikeDialog extends BaseDialogView implements View.OnClickListen
 
     public void setList(List<RoomMemberBean> list) {
         members = list != null ? list : new ArrayList<RoomMemberBean>();
+        if (!members.contains(selectUser)) {
+            selectUser = null;
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -156,9 +159,6 @@ public class ConnMikeDialog extends BaseDialogView implements View.OnClickListen
             }
         }
         setList(roomMembers);
-        if (selectUser != null && selectUser.getMemberid() == memberId) {
-            selectUser = null;
-        }
     }
 
     @Override

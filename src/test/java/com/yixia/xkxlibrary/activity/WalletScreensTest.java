@@ -179,6 +179,7 @@ public class WalletScreensTest {
         VideoJobs.tap(bind.findViewById(R.id.send_security_code_btn));
         String[] code = new String[1];
         assertTrue(SocialScreens.idleUntil(() -> (code[0] = AccountScreens.smsCode(server, "13800003333")) != null));
+        assertTrue(SocialScreens.idleUntil(() -> SocialScreens.toastShown("验证码已发送")));
         VideoJobs.tap(bind.findViewById(R.id.register_btn));
         assertTrue(SocialScreens.toastShown("验证码不能为空"));
         assertEquals("", row.get("mobile").getAsString());

@@ -70,6 +70,7 @@ public class BindingPhoneActivityTest {
         VideoJobs.tap(bind.findViewById(R.id.send_auth_code));
         String[] code = new String[1];
         assertTrue(SocialScreens.idleUntil(() -> (code[0] = AccountScreens.smsCode(server, "13800138030")) != null));
+        assertTrue(SocialScreens.idleUntil(() -> SocialScreens.toastShown("验证码已发送")));
         ((EditText) bind.findViewById(R.id.auth_code)).setText(code[0]);
         VideoJobs.tap(bind.findViewById(R.id.ok_btn));
 
