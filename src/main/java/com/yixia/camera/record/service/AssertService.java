@@ -46,7 +46,9 @@ public class AssertService extends Service implements Runnable{
     		}
 			AssetInstaller.install(getApplication(), outputDir);
 		} catch (OutOfMemoryError e) {
+			Log.e("xiaokaxiu", "asset install failed", e);
 		} catch (Exception e) {
+			Log.e("xiaokaxiu", "asset install failed", e);
 		}
         // Both catches above mean loading is always cleared and the service still stops, even when
         // install fails.
