@@ -104,7 +104,7 @@ public class AutoTestService extends Service implements Thread.UncaughtException
 		ex.printStackTrace(printWriter);
 		String errorMsg = writer.toString();
 		Log.e("yixia", "service uncaughtException errorReport=" + errorMsg);
-		report += width + "x" + height + ": AutoTest crash!!!" + "\n\t";
+		report = (report == null ? "" : report) + width + "x" + height + ": AutoTest crash!!!" + "\n\t";
 		report = "\n\n" + report + "\nMediacodec AutoTest end!";
 		log(false, report);
 		
@@ -176,9 +176,7 @@ public class AutoTestService extends Service implements Thread.UncaughtException
 		
 		if ("4".equals(mc)) {
 			sendResult("4", 0.00f);
-		}
-		
-		if ("5".equals(mc)) {
+		} else if ("5".equals(mc)) {
 			sendResult("5", 100f);
 		} else {
 			sendResult(mc, 100f);
@@ -194,8 +192,8 @@ public class AutoTestService extends Service implements Thread.UncaughtException
 	 *            成功率0~100
 	 */
 	private void sendResult(String type, float rate) {
-		// Turns the start timestamp from onStartCommand into elapsed milliseconds.
-		consumptionTime = System.currentTimeMillis() - consumptionTime;
+		// Elapsed milliseconds since the start timestamp from onStartCommand.
+		long elapsed = System.currentTimeMillis() - consumptionTime;
 		
 		Intent intent = new Intent("com.yixia.xiaokaxiu.receiver.action.mediacodecnotification.huangka");
 		intent.setPackage(getPackageName());
@@ -204,7 +202,7 @@ public class AutoTestService extends Service implements Thread.UncaughtException
 		sendBroadcast(intent);
 		Log.e("xiaokaxiu", "mc_type=" + type);
 		Log.e("xiaokaxiu", "mc_rate=" + rate);
-		Log.e("xiaokaxiu", "mAutotestConsumptionTime=" + consumptionTime);
+		Log.e("xiaokaxiu", "mAutotestConsumptionTime=" + elapsed);
 		
 		timeoutHandler.removeCallbacksAndMessages(null);
 		// The preference is set to true each time a result is sent.
