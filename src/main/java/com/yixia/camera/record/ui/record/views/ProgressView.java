@@ -103,7 +103,7 @@ public class ProgressView extends View {
                 if (item.remove) {
                     canvas.drawRect(left, 0, right, height, removePaint);
                 } else {
-                    if (shaking != 0) {
+                    if (shaking != 0 && pos < maxDuration && pos + item.getShakeDuration() > maxDuration) {
                         // part up to the max duration, then the overflow in the highlight color
                         int shakeRight = left + ((int) ((maxDuration - pos) * 1f / allDuration * width));
                         canvas.drawRect(left, 0, shakeRight, height, progressPaint);
@@ -112,7 +112,7 @@ public class ProgressView extends View {
                         canvas.drawRect(left, 0, shakeRight, height, highlightPaint);
                         right = shakeRight;
                     } else {
-                        canvas.drawRect(left, 0, right, height, progressPaint);
+                        canvas.drawRect(left, 0, right, height, (shaking != 0 && pos >= maxDuration) ? highlightPaint : progressPaint);
                     }
                 }
                 has = iterable.hasNext();
