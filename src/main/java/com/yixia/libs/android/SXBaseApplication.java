@@ -2,6 +2,7 @@ package com.yixia.libs.android;
 
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.multidex.MultiDexApplication;
 
@@ -37,12 +38,17 @@ public class SXBaseApplication extends MultiDexApplication
 		CrashHandler.getInstance().init(getBaseContext());
 		instance = this;
 
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex)
 			{
 				ex.printStackTrace();
+				if (previousHandler != null && thread == Looper.getMainLooper().getThread())
+				{
+					previousHandler.uncaughtException(thread, ex);
+				}
 			}
 		});
 
