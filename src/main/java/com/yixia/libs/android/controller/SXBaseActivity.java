@@ -341,6 +341,8 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 	@Override
 	protected void onDestroy()
 	{
+		if (loadingDialog.isShowing())
+			loadingDialog.dismiss();
 		super.onDestroy();
 		addActivity(this);
 		removeMessages2();
