@@ -146,6 +146,7 @@ public abstract class SXBaseSlidingFragmentActivity extends SlidingFragmentActiv
 				}
 				catch (Exception e)
 				{
+					dialog.dismiss();
 					handler.sendEmptyMessage(errorCode);
 				}
 			}
