@@ -192,6 +192,7 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
 
     }
@@ -202,8 +203,9 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
 
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             goBackOrFinish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void goBackOrFinish() {
