@@ -497,7 +497,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
                     return;
                 }
             }
-            if (requestCode == 8 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 8) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLocation();
                 } else {
@@ -703,7 +703,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
 
     /**
      * On turns off. Off turns on at once when a city is cached; otherwise the existing client is
-     * restarted. With no client yet, as before location permission, nothing happens.
+     * replaced by a new one. With no client yet, as before location permission, nothing happens.
      */
     private void toggleLocation() {
         if (locationText.isSelected()) {
@@ -713,7 +713,8 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
                 updateLocationView(true);
             } else {
                 if (locationClient != null) {
-                    locationClient.startLocation();
+                    locationClient.onDestroy();
+                    requestLocation();
                 }
             }
         }
