@@ -109,21 +109,18 @@ public class XKXRecordActivity extends RecordActivity {
                     if (liveBean != null) {
                         livePictureUrl = data.getLive_picture_url();
                         if (!TextUtils.isEmpty(livePictureUrl)) {
-                            // Turns "{scid}" into a format slot, so "p/{scid}.jpg" with scid "abc"
-                            // becomes "p/abc.jpg". The template must hold no other "%" specifiers,
-                            // because String.format still runs when "{scid}" is absent.
+                            // Replaces "{scid}" with the scid, so "p/{scid}.jpg" with scid "abc"
+                            // becomes "p/abc.jpg". Other characters are kept as sent.
                             if (livePictureUrl.contains("{scid}")) {
-                                livePictureUrl = livePictureUrl.replace("{scid}", "%s");
+                                livePictureUrl = livePictureUrl.replace("{scid}", String.valueOf(liveBean.getScid()));
                             }
-                            livePictureUrl = String.format(livePictureUrl, liveBean.getScid());
                         }
 
                         livePlayUrl = data.getLive_play_url();
                         if (!TextUtils.isEmpty(livePlayUrl)) {
                             if (livePlayUrl.contains("{scid}")) {
-                                livePlayUrl = livePlayUrl.replace("{scid}", "%s");
+                                livePlayUrl = livePlayUrl.replace("{scid}", String.valueOf(liveBean.getScid()));
                             }
-                            livePlayUrl = String.format(livePlayUrl, liveBean.getScid());
                         }
                         // The download URL is stored as sent, with no substitution.
                         downloadUrl = data.getDownload_url();
