@@ -47,10 +47,10 @@ public abstract class AdBaseVideo extends AdBaseView {
     private CircularProgress loadingView;
     private String videoPath;
     /**
-     * Shared by every video ad instance. It is set by the download callbacks and by the size check
+     * Held per video ad instance. It is set by the download callbacks and by the size check
      * in playVideo, and startPlayback only plays while it is true.
      */
-    protected static volatile boolean videoCached;
+    protected volatile boolean videoCached;
     private static String logTag2 = "videoAdPause";
 
     private VideoDownloader preloader;
@@ -102,7 +102,7 @@ public abstract class AdBaseVideo extends AdBaseView {
         }
         preloader.setListener(new DownloadListener2() {
 
-            // On success the shared cache flag becomes true before onAdReady runs, so a later
+            // On success this ad's cache flag becomes true before onAdReady runs, so a later
             // startPlayback can play.
             @Override
             public void onDownloadSuccess() {
@@ -237,7 +237,7 @@ public abstract class AdBaseVideo extends AdBaseView {
             Integer status = (Integer) getTag();
             videoPlayer.setTag(status);
         }
-        // Playing from disk needs both the file and the shared flag. Otherwise a download starts,
+        // Playing from disk needs both the file and the cache flag. Otherwise a download starts,
         // and LIVE and VIDEO show the spinner until a callback hides it.
         if (FileUtil.existsWithBaseName(mediaDir.getAbsolutePath(), baseName) && videoCached) {
             setmVideoPath(mediaDir.getAbsolutePath() + File.separator + baseName + ".mp4");
@@ -296,14 +296,21 @@ public abstract class AdBaseVideo extends AdBaseView {
         layoutParams = new RelativeLayout.LayoutParams(adSize.getWidth(), adSize.getHeight());
         frameView.setLayoutParams(layoutParams);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        Bitmap bitmap = retriever.getFrameAtTime();
-        frameView.setImageBitmap(bitmap);
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap bitmap = retriever.getFrameAtTime();
+            frameView.setImageBitmap(bitmap);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         addView(frameView);
     }
 
     /**
-     * Nothing plays unless the path is non-empty and the shared cache flag is true.
+     * Nothing plays unless the path is non-empty and this ad's cache flag is true.
      */
     protected void startPlayback() {
         if (!TextUtils.isEmpty(getmVideoPath()) && videoCached) {
