@@ -161,7 +161,7 @@ public class VideoPlayer extends RelativeLayout {
         public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
             Logger3.logError("VideoPlayer", "OnInfoListener  " + arg1 + "   " + arg2);
             // Error and seek/interleave codes end the ad, and buffering start pauses. Buffering
-            // end does not resume. Unlisted codes return false as unhandled.
+            // end resumes. Unlisted codes return false as unhandled.
             switch (arg1) {
                 case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                 case MediaPlayer.MEDIA_ERROR_MALFORMED:
@@ -179,6 +179,7 @@ public class VideoPlayer extends RelativeLayout {
                     pauseVideo();
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+                    videoView.start();
                     break;
                 default:
                     return false;
@@ -192,6 +193,7 @@ public class VideoPlayer extends RelativeLayout {
     }
 
     public void release() {
+        handler.removeCallbacks(progressChecker);
         // Does nothing when videoView is null.
         if (videoView != null) {
             videoView.pause();
