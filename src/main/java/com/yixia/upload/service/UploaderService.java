@@ -363,7 +363,8 @@ public class UploaderService extends Service {
 				i.putExtra("type", type);
 				i.putExtra("path", videoPath);
 				i.putExtra("ext", count);
-				i.putExtra("size", taskRegistry.futures.size());
+				TaskRegistry registry = taskRegistry;
+				i.putExtra("size", registry != null ? registry.futures.size() : 0);
 				switch(type){
 					case 100:
 						i.putExtra("status", 1);
@@ -471,7 +472,7 @@ public class UploaderService extends Service {
 				futures.put(key, executor.submit(task, task));
 			}
 		}
-		public void removeTask(String key){
+		public synchronized void removeTask(String key){
 			Logger.debug("MM", "complete-----.url="+key);
 			if(futures.containsKey(key)){
 				Logger.debug("MM", "containsKey=");
@@ -483,7 +484,7 @@ public class UploaderService extends Service {
 				Logger.debug("MM", "key="+entry.getKey());
 			}
 		}
-		public boolean cancelTask(String key){
+		public synchronized boolean cancelTask(String key){
 			// Returns true only when a future was tracked for the key.
 			boolean ret = false;
 			if(futures.containsKey(key)){
