@@ -34,6 +34,8 @@ class UploaderServiceScan
         Cursor localCursor = this.service.resolver.query(UploaderProvider.CONTENT_URI, new String[] { "_id", "upload_scid", "created_time", "upload_number", "_data" }, "col_upload_suid = ? AND col_upload_target_status = 3", new String[] { str1 }, null);
         if (localCursor != null)
         {
+          try
+          {
           // Checked before each row, so a destroyed service stops the scan after the row in
           // progress.
           while (localCursor.moveToNext() && this.service.running)
@@ -53,7 +55,11 @@ class UploaderServiceScan
               this.service.resolver.delete(ContentUris.withAppendedId(UploaderProvider.CONTENT_URI, id), null, null);
             }
           }
-          localCursor.close();
+          }
+          finally
+          {
+            localCursor.close();
+          }
         }
       }
     }
