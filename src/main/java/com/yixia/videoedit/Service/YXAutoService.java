@@ -44,6 +44,7 @@ public class YXAutoService extends Service implements Thread.UncaughtExceptionHa
     
     private YXVideoEditInterface mVideoEdit = null;
     private String mSrcPath = "";
+    private Thread.UncaughtExceptionHandler mDefaultExceptionHandler = null;
 
     /**
      * Message codes for YXMsgHandler. The binder methods createScene and reverseCompile use the
@@ -76,6 +77,7 @@ public class YXAutoService extends Service implements Thread.UncaughtExceptionHa
         
         super.onCreate();
         
+        mDefaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
     
@@ -211,8 +213,8 @@ public class YXAutoService extends Service implements Thread.UncaughtExceptionHa
     
     public class YXMsgHandler extends Handler
     {
-        private int mProgress = 0;
-        private boolean mCompileComplete = false;
+        private volatile int mProgress = 0;
+        private volatile boolean mCompileComplete = false;
         
         @Override
         public void handleMessage(Message msg)
@@ -363,5 +365,8 @@ public class YXAutoService extends Service implements Thread.UncaughtExceptionHa
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
 		e.printStackTrace();
+		if (mDefaultExceptionHandler != null) {
+			mDefaultExceptionHandler.uncaughtException(t, e);
+		}
 	}
 }
