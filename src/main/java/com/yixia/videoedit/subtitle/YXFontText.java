@@ -44,7 +44,7 @@ public class YXFontText {
 	private ByteBuffer outputBuffer = ByteBuffer.allocate(1024 * 1024);// 返回的结果RGBA
 	private int validLength;
 	// 多行配置
-	private Layout.Alignment mAlignment;
+	private Layout.Alignment mAlignment = Layout.Alignment.ALIGN_NORMAL;
 	// 设置阴影
 	private boolean useShadowLayer = true;
 
@@ -228,6 +228,7 @@ public class YXFontText {
 		if (isEdit)
 			doneCreate();
 		result = validLength;
+		this.outputBuffer.rewind();
 		if (validLength > 0)
 			this.outputBuffer.get(outputBuffer, 0, validLength);
 		return result;
@@ -280,6 +281,8 @@ public class YXFontText {
 	}
 
 	public void setFontColor(String fontColor) {
+		if (this.fontColor.compareTo(fontColor) != 0)
+			this.isEdit = true;
 		this.fontColor = fontColor;
 	}
 
