@@ -343,7 +343,7 @@ public class VideoEffectModel implements Serializable {
     public void copyTheme(VideoEffectModel source) {
         this.effectIconPath = source.effectIconPath;//主题图标
         this.effectPath = source.effectPath;//主题下载路径
-        this.musicName = source.musicPath;
+        this.musicName = source.musicName;
 
 
         this.musicTitle = source.musicTitle;
@@ -372,6 +372,11 @@ public class VideoEffectModel implements Serializable {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return effectName == null ? 0 : effectName.hashCode();
     }
 
     public boolean isEmpty;
