@@ -380,9 +380,9 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
             // The storage event is recorded only on the first check; later launches skip it.
             if (GuideConfig.isFirstCheckSd()) {
                 if (StorageUtil.isStorageMounted()) {
-                    AnalyticsHelper.recordEvent(getApplicationContext(), "SD_EXITS", Build.MODEL + "(" + Build.VERSION.CODENAME + ")");
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "SD_EXITS", Build.MODEL + "(" + Build.VERSION.RELEASE + ")");
                 } else {
-                    AnalyticsHelper.recordEvent(getApplicationContext(), "SD_NO_EXITS", Build.MODEL + "(" + Build.VERSION.CODENAME + ")");
+                    AnalyticsHelper.recordEvent(getApplicationContext(), "SD_NO_EXITS", Build.MODEL + "(" + Build.VERSION.RELEASE + ")");
                 }
                 GuideConfig.setFirstCheckSd(false);
             }
