@@ -66,7 +66,14 @@ public class CarouselViewPager extends LinearLayout {
         if (this.advModel == null) {
             return;
         }
-        this.advItemModels = this.advModel.listAdItemModel;
+        this.advItemModels = new ArrayList<>();
+        if (this.advModel.listAdItemModel != null) {
+            for (AdvItemModel model : this.advModel.listAdItemModel) {
+                if (model != null && !StringUtils.isEmpty(model.advid)) {
+                    this.advItemModels.add(model);
+                }
+            }
+        }
         if (this.advItemModels == null || this.advItemModels.size() == 0) {
             return;
         }
