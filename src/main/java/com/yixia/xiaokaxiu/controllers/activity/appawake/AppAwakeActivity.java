@@ -320,7 +320,7 @@ public class AppAwakeActivity extends SXBaseActivity {
 			parm.append("&showType="+showType);
 		
 		if(StringUtils.isNotEmpty(eventId) && !"0".equals(eventId))
-			parm.append("&eventId="+eventId);
+			parm.append("&eventID="+eventId);
 		
 		Uri mUri = Uri.parse(parm.toString());
 		
