@@ -153,9 +153,8 @@ public class EventActivity extends TopicEventBaseActivity {
             } else {
                 // 发起人头部视频封面控制显隐
                 if (event.type == 5 || event.type == 4) {
-                    // The logged-in member is read only on this path (types 4 and 5 passed in as a
-                    // model). When the screen opens from a bare "eventid", loginMember stays null
-                    // and openSponsorVideo always takes the plain startActivity branch.
+                    // The logged-in member is read here for types 4 and 5 passed in as a model, and
+                    // again when a detail response for those types arrives.
                     loginMember = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
                     coverImage.setVisibility(View.GONE);
                     sponsorLayout.setVisibility(View.VISIBLE);
@@ -465,6 +464,7 @@ public class EventActivity extends TopicEventBaseActivity {
                 // the first one, so later responses do not change the title block, prize button or
                 // join button.
                 if (event.type == 5 || event.type == 4) {
+                    loginMember = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
                     bindSponsorInfo();
                 }
 
