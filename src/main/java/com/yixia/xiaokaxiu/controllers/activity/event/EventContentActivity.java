@@ -210,6 +210,7 @@ public class EventContentActivity extends SXBaseActivity {
 				eventCover.setVisibility(View.VISIBLE);
 				loadShareInfo(eventId);
 				bindEventView();
+				firstLoad = false;
 			}
 
 		}
@@ -855,6 +856,10 @@ public class EventContentActivity extends SXBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Boolean loadData = false;
+			// Lists and adapters exist only once the event has been bound.
+			if (partnerVideoList == null || videoList == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1: // 参赛视频
 				listView.setAdapter(partnerAdapter);
