@@ -63,7 +63,7 @@ public class EventContentWebActivity extends BaseWebViewActivity {
 		
 		if (eventModel != null && eventModel.getLink() != null) {
 			try {
-				webView.loadUrl(eventModel.getLink() + "?secdata=" + new BaseRequest().buildParams());
+				webView.loadUrl(eventModel.getLink() + (eventModel.getLink().contains("?") ? "&" : "?") + "secdata=" + new BaseRequest().buildParams());
 				link = eventModel.getLink();
 			} catch (Exception e) {
 				e.printStackTrace();
