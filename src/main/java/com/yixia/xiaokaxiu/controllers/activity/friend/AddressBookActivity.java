@@ -177,8 +177,9 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
 
             @Override
             public void run() {
+                Cursor phones = null;
                 try {
-                    Cursor phones = context.getContentResolver().query(Phone.CONTENT_URI,
+                    phones = context.getContentResolver().query(Phone.CONTENT_URI,
                             new String[]{Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, "");
                     // With no cursor or no rows, the method returns before the maps are cleared,
                     // so contactsChanged keeps its earlier value.
@@ -262,6 +263,10 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                         }
                     });
                     e.printStackTrace();
+                } finally {
+                    if (phones != null && !phones.isClosed()) {
+                        phones.close();
+                    }
                 }
             }
         }).start();
@@ -284,9 +289,9 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
 
     private void uploadContacts(boolean contactsChanged) {
         JSONObject obj = null;
-        // When contacts changed, only the new entries are uploaded. Otherwise the whole address
-        // book is sent.
-        if (contactsChanged) {// 有联系人更新时，上传更新的联系人列表
+        // When contacts changed and new entries are still pending, only those are uploaded.
+        // Otherwise the whole address book is sent.
+        if (contactsChanged && syncedContacts != null && syncedContacts.size() > 0) {// 有联系人更新时，上传更新的联系人列表
             // Returns without uploading or changing any view when no contacts were read.
             if (syncedContacts == null || contactsMap.size() == 0) return;
             obj = new JSONObject(syncedContacts);
@@ -420,6 +425,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
             } else if (request instanceof BindMemberPhoneRequest) {
                 // A failed bind still reloads the members when contacts had changed.
                 if (contactsChanged) {
+                    if (syncedContacts != null) syncedContacts.clear();
                     page = 1;
                     loadMembers();
                 }
