@@ -361,6 +361,7 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
             if (!state.isSuccess()) { // 失败
                 state.openLocation(context);
                 noBindLayout.setVisibility(View.VISIBLE);
+                return;
             }
             // 重新刷新一遍页面
             noBindLayout.setVisibility(View.GONE);
@@ -615,6 +616,7 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        ssoHandler = null;
     }
 
 
