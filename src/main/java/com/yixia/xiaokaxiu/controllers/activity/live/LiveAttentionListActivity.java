@@ -226,8 +226,10 @@ public class LiveAttentionListActivity extends SXBaseActivity {
                 PagedResponse statusResponse = (PagedResponse) response.pageInfo;
                 //计算getpage
                 pageCount = (int) Math.ceil(statusResponse.getTotal() * 1.0 / statusResponse.getLimit() * 1.0);
-                // An empty first page only shows the empty view. page is not advanced.
+                // An empty first page clears the list and shows the empty view. page is not advanced.
                 if (request.isFirstPage() && (sources == null || sources.size() == 0)) {
+                    lives.clear();
+                    adapter.notifyDataSetChanged();
                     liveListView.onRefreshComplete();
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
