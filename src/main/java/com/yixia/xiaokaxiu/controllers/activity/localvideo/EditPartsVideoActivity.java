@@ -382,13 +382,13 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                 }
             }
         });
-        // Returning true marks the error as handled, so the completion listener is not called. The
-        // same segment is then loaded again.
+        // Returning true marks the error as handled, so the completion listener is not called. If
+        // the media server died, the same segment is then loaded again.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                if (context != null) {
+                if (context != null && what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                     playSegment(segment);
                 }
                 return true;
@@ -446,6 +446,12 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
 
     @Override
     public void onRenameFailed() {
+        handler3.post(new Runnable() {
+            @Override
+            public void run() {
+                dismissMergeDialog();
+            }
+        });
     }
 
     /**
@@ -479,7 +485,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                 fileBean.setStartTime(startPosition / 1000.0f);
                 fileBean.setEndTime((endPosition - startPosition) / 1000.0f);
 
-                if (endPosition - startPosition < 0.2f) {
+                if (endPosition - startPosition < 200) {
                     continue;
                 }
 
@@ -617,7 +623,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                 case CHECK_CUT_MERGE_RESULT:
                     if (VideoCutMerger.isCutMergeFinished()) {
                         // The move finishes with onRenameSuccess, which opens the preview. If the
-                        // move fails, onRenameFailed does nothing, and the dialog stays open.
+                        // move fails, onRenameFailed closes the dialog.
                         saveMergedFile();
                         removeMessages(CHECK_CUT_MERGE_RESULT);
                     } else {
