@@ -467,6 +467,9 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 		super.onDestroy();
 		cancelTasks();
 		EventBus.getDefault().unregister(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private void cancelTasks() {
