@@ -166,6 +166,9 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 			loadTask = null;
 		}
 		EventBus.getDefault().unregister(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
