@@ -206,10 +206,11 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 				fetchShareInfo(localVideo.getVoiceid(), "" + localVideo.getVideoid());
 				parentLay.setChildClickable(false);
 				uploadRequest = new VideoUploadFileRequest();
-				String key = "xkx_upload_file0" + System.currentTimeMillis();
+				long now = System.currentTimeMillis();
+				String key = "xkx_upload_file0" + now;
 				Map<String, String> header = new HashMap<String, String>();
 				header.put("type", "0");
-				header.put("time", "" + System.currentTimeMillis());
+				header.put("time", "" + now);
 				// Only the signature of the timestamped key is sent, not the key itself.
 				header.put("sign", Md5Util.md5(key));
 
