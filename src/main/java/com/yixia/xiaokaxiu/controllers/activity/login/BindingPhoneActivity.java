@@ -364,8 +364,12 @@ public class BindingPhoneActivity extends SXBaseActivity {
             ToastUtil3.showToastRes(activity, R.string.phone_number_error_text);
             return false;
         }
-        // A new Handler is made on each start, but countdown is a shared field. Message 0 is a
-        // one-second tick; message 1 resets the button after a failed SMS.
+        // A new Handler is made on each start, after the old one's ticks are dropped and countdown
+        // is reset. Message 0 is a one-second tick; message 1 resets the button after a failed SMS.
+        if (mHandler != null) {
+            mHandler.removeMessages(0);
+        }
+        countdown = 60;
         mHandler = new Handler() {
             public void dispatchMessage(android.os.Message msg) {
                 super.dispatchMessage(msg);
