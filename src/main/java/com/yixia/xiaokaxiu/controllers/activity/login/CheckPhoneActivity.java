@@ -50,7 +50,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the unregister in finish().
+        // Paired with the unregister in finish() and onDestroy().
         EventBus.getDefault().register(this);
     }
 
@@ -108,6 +108,17 @@ public class CheckPhoneActivity extends SXBaseActivity {
     public void finish() {
         super.finish();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -170,6 +181,9 @@ public class CheckPhoneActivity extends SXBaseActivity {
         }
         // Every message counts as a tick, whatever its what value. It decrements, re-posts every
         // second while above 0, and at 0 restores the button and resets to 60.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = new Handler() {
             public void dispatchMessage(android.os.Message msg) {
                 super.dispatchMessage(msg);
@@ -222,9 +236,14 @@ public class CheckPhoneActivity extends SXBaseActivity {
                 state.openLocation(context.getApplicationContext());
                 try {
                     if (mHandler != null) {
-                        // On SMS failure all pending ticks are removed, so the countdown stops at
-                        // its current value.
+                        // On SMS failure all pending ticks are removed and the send button is
+                        // restored.
                         mHandler.removeCallbacksAndMessages(null);
+                        sendCodeView.setText(R.string.send_captcha_text2);
+                        sendCodeView.setBackgroundResource(R.drawable.yellow_button_bg_corner);
+                        sendCodeView.setTextColor(getResources().getColor(R.color.white));
+                        sendCodeView.setEnabled(true);
+                        countdown = 60;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
