@@ -158,7 +158,7 @@ public class EditUserInfoActivity extends SXBaseActivity implements TextWatcher 
         } else {
             currentText = (descEdit != null) ? descEdit.getText().toString().trim() : null;
         }
-        // The limit is checked on the trimmed text, while the extra below gets the untrimmed text.
+        // The limit is checked on the trimmed text, and the extra below gets the same trimmed text.
         // Example: for "qq" (limit 12), 13 characters show the toast with the QQ label and 12,
         // passed in that order; 12 characters pass.
         if (currentText != null && currentText.length() > maxLength) {
@@ -170,31 +170,31 @@ public class EditUserInfoActivity extends SXBaseActivity implements TextWatcher 
             Intent intent = getIntent();
             switch (editType) {
                 case "nickName":
-                    intent.putExtra("nickName", descEdit.getText().toString());
+                    intent.putExtra("nickName", currentText);
                     break;
 
                 case "signature":
-                    intent.putExtra("signature", descEdit.getText().toString());
+                    intent.putExtra("signature", currentText);
                     break;
 
                 case "qq":
-                    intent.putExtra("qq", qqEdit.getText().toString());
+                    intent.putExtra("qq", currentText);
                     break;
 
                 case "weixin":
-                    intent.putExtra("weixin", descEdit.getText().toString());
+                    intent.putExtra("weixin", currentText);
                     break;
 
                 case "weibo":
-                    intent.putExtra("weibo", descEdit.getText().toString());
+                    intent.putExtra("weibo", currentText);
                     break;
 
                 case "trueName":
-                    intent.putExtra("trueName", descEdit.getText().toString());
+                    intent.putExtra("trueName", currentText);
                     break;
 
                 case "college":
-                    intent.putExtra("college", descEdit.getText().toString());
+                    intent.putExtra("college", currentText);
                     break;
 
                 default:
