@@ -142,6 +142,7 @@ public class ForgetPassActivity extends SXBaseActivity {
         }
         // The first tick comes after one second, and each tick reschedules the next. The button
         // shows 59 down to 1 and enables again about 60 seconds after the tap.
+        sendAuthCodeButton.setEnabled(false);
         handler.sendEmptyMessageDelayed(0, 1000);
         return true;
     }
@@ -193,8 +194,14 @@ public class ForgetPassActivity extends SXBaseActivity {
         } else if (request instanceof SendSmsRequest) {
             if (response.networkMode != 1) {
                 response.openLocation(context.getApplicationContext());
-                // On this branch pending ticks are dropped, which halts the countdown.
+                // On this branch pending ticks are dropped and the button is restored, which ends
+                // the countdown.
                 handler.removeMessages(0);
+                sendAuthCodeButton.setText(R.string.send_captcha_text2);
+                sendAuthCodeButton.setBackgroundResource(R.drawable.yellow_button_bg_corner);
+                sendAuthCodeButton.setTextColor(getResources().getColor(R.color.white));
+                sendAuthCodeButton.setEnabled(true);
+                countdown = 60;
             } else {
                 ToastUtil3.showToast(context.getApplicationContext(), response.filePath);
             }
