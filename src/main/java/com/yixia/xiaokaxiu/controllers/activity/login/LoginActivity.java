@@ -760,6 +760,9 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
         if(advRequestTask != null){
             advRequestTask.cancel(true);
         }
+        if (weixinLoginTask != null) {
+            weixinLoginTask.cancel(true);
+        }
     }
 
     @Override
