@@ -777,7 +777,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                     loadMemberInfo();
                     // In comment mode this is the first works load; initData skips it until the
                     // member is known.
-                    loadWorks(true);
+                    loadWorks(false);
                 }
             }
             if (request instanceof GetMemberInfoRequest) {
@@ -1197,10 +1197,10 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 EventBus.getDefault().post(eventHeaderCoverModel);
             }
 
-            // showingAttention is set in loadTabData and never cleared in this class. After the
-            // own attention tab has been refreshed once, every later profile refresh only updates
-            // the attention label.
+            // showingAttention is set in loadTabData and cleared here, so only the profile
+            // refresh requested by the own attention tab just updates the attention label.
             if (showingAttention) {
+                showingAttention = false;
                 String focusStr = Application.formatCount(homeMember.getFocustotal());
                 attentionTab.setText(String.format(context.getString(R.string.care), focusStr));
             } else {
@@ -1241,7 +1241,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 // The own page shows received diamonds in diamondText, and other users' pages show
                 // sent ones in goldText. This matches which of the two views initTopNav left
                 // visible.
-                if (loginUser != null && memberId == loginUser.getMemberid()) {
+                if (isSelf) {
                     String goldStr = String.format(context.getResources().getString(R.string.person_recived_diamond), homeMember.getReceive_diamond());
                     diamondText.setText(goldStr);
                 } else {
