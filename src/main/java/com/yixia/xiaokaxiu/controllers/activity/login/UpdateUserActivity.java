@@ -328,7 +328,9 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
                         memberModel.setConstellation(constellation);
                         // avatarUrl stays null until an avatar upload has succeeded on this
                         // screen.
-                        memberModel.setAvatar(avatarUrl);
+                        if (!TextUtils.isEmpty(avatarUrl)) {
+                            memberModel.setAvatar(avatarUrl);
+                        }
                         registerUser();
                     }
 
@@ -755,7 +757,6 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
 
     @Override
     public void finish() {
-        super.finish();
         Intent intent = new Intent();
         // avatar is null when no upload succeeded.
         intent.putExtra("avatar", avatarUrl);
@@ -768,6 +769,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
                 application.clearLoginUser();//清空用户信息
             }
         }
+        super.finish();
     }
 
     @Override
