@@ -116,6 +116,7 @@ public class AboutMeActivity extends SXBaseActivity {
                 }
                 page ++;
                 aboutMeList.addAll(dat);
+                emptyView.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
             } else {
