@@ -113,6 +113,7 @@ public class CommentActivity extends SXBaseActivity {
                     comments.clear();
                 }
                 page ++;
+                emptyView.setVisibility(View.GONE);
                 comments.addAll(dat);
                 adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
