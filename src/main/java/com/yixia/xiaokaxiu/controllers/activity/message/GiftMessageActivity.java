@@ -114,6 +114,7 @@ public class GiftMessageActivity extends SXBaseActivity {
                     page ++;
                     gifts.addAll(dat);
                     adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.GONE);
                     listView.onRefreshComplete();
                 } else {
                     listView.onRefreshComplete();
@@ -123,6 +124,8 @@ public class GiftMessageActivity extends SXBaseActivity {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
+            } else {
+                listView.onRefreshComplete();
             }
         }
     }
