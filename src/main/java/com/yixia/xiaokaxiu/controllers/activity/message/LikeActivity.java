@@ -109,6 +109,7 @@ public class LikeActivity extends SXBaseActivity {
         } else if (request instanceof MemberVideoPraisesRequest) {
             List<LikeModel> dat = (List<LikeModel>) response.payload;
             if (dat != null && dat.size() != 0) {
+                emptyView.setVisibility(View.GONE);
                 final PagedResponse p = (PagedResponse) response.pageInfo;
                 totalPages = (int) Math.ceil((p.getTotal() * 1.00 / p.getLimit() * 1.00));
                 if (request.isFirstPage()) {
