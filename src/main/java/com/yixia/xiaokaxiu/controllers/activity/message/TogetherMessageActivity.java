@@ -165,6 +165,7 @@ public class TogetherMessageActivity extends SXBaseActivity{
 	    		// new ones arrived.
 	    		if(context.isFirstPage()){
 	    			messages.clear();
+	    			noMessagesView.setVisibility(View.GONE);
 	    		}
 	    		currentPage++;
 	    		messages.addAll(models);
