@@ -560,7 +560,6 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 				Intent it = new Intent(MusicContentActivity.this, SharePopActivity.class);
 				it.putExtra("share_model", shareModel);
 				startActivity(it);
-				AnalyticsHelper.recordEvent(context, "MusicShareBtn", "MusicShareBtn");
 			}
 		}
 	}
@@ -750,7 +749,9 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 			// Lyrics from the model are shown unless a local audio file exists and yields parsed
 			// lyrics.
-			lyrics = voice.getLyrics();
+			if (!lyricsLoaded) {
+				lyrics = voice.getLyrics();
+			}
 
 			// 判断本地是否存在音乐文件，如果存在则读取歌词
 			StorageUtil storageUtil = new StorageUtil();
