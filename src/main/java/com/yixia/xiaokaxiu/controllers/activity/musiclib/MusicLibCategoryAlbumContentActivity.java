@@ -255,16 +255,19 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
         toolbarCollectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Set before the login check so that after login, showAlbumContent can see the
-                // pending request and collect automatically.
-                pendingCollect = true;
                 if (Application.isLoggedIn()) {
+                    if (albumContent == null) {
+                        return;
+                    }
                     if (albumContent.getIscollect() == 1) {
                         showCancelCollectDialog(context);
                     } else {
                         collectAlbum(albumContent.getClassid());
                     }
                 } else {
+                    // Set only when login is needed so that after login, showAlbumContent can see
+                    // the pending request and collect automatically.
+                    pendingCollect = true;
                     // The login result comes back through onActivityResult, which refetches the
                     // content.
                     app.checkLogin(context, 13953);
