@@ -170,6 +170,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 		// video and closes the sheet, so it never stays behind another screen.
 		if (!isFinishing()) {
 			EventBus.getDefault().post("PLAY_VIDEO_MORE_PAUSE_VIDEO");
+			requestShareInfo();
 			finish();
 		}
 	}
@@ -513,6 +514,8 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 				StringUtils4.valueOf(video.getVideoid()));
 		deleteTask = new DeleteVideoTask();
 		deleteTask.send(this, map).execute(new Integer[0]);
+		// 删除请求在页面关闭后继续完成
+		deleteTask = null;
 		Intent intenthase = getIntent();
 		intenthase.putExtra("type", 2);
 		setResult(RESULT_OK, intenthase);
@@ -617,7 +620,8 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 
 	@Override
 	protected void onDestroy() {
-		// Pending requests and the download are cancelled and cleared when the page is destroyed.
+		// Pending hide and top requests and the download are cancelled and cleared when the page is
+		// destroyed; a started delete request is left to complete.
 		super.onDestroy();
 		// 取消删除视频
 		if (deleteTask != null) {
