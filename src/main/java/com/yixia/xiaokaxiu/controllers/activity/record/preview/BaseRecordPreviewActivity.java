@@ -195,8 +195,10 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 			long saveCurrentThumnailTime = System.currentTimeMillis();
 			Logger.debug("getCurrentThumbsuccess " + b);
 			Logger.debug("getCurrentThumbTime" + (saveCurrentThumnailTime - getCurrentThumbsuccess));
-			Bitmap bitmap = bytesToBitmap(pixels);
-			saveBitmap(bitmap, thumbnailPath, Bitmap.CompressFormat.JPEG, 80);
+			if (b) {
+				Bitmap bitmap = bytesToBitmap(pixels);
+				saveBitmap(bitmap, thumbnailPath, Bitmap.CompressFormat.JPEG, 80);
+			}
 			Logger.debug("saveCurrentThumbTime" + (System.currentTimeMillis() - saveCurrentThumnailTime));
 		}
 		return b;
@@ -225,8 +227,9 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 		if (f.exists()) {
 			f.delete();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			if (null == out) {
 				return b;
 			}
@@ -238,10 +241,18 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 				sourceBitmap.recycle();
 				sourceBitmap = null;
 			}
+			b = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		b = true;
 		return b;
 	}
 
@@ -334,7 +345,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 	protected void resumePlayback() {
 		// Resumes only after pausePlayback saved a position.
 		if (resumePending && !playing) {
-			playFrom(playProgress, 0f);
+			playFrom(playProgress, videoVolume);
 		}
 	}
 
