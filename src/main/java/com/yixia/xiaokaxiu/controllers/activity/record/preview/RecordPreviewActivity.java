@@ -403,6 +403,7 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
             @Override
             public void onSuccess(int success, List<DownloadModel> downloadModels) {
                 super.onSuccess(success, downloadModels);
+                dismissProgress();
             }
 
             @Override
@@ -438,15 +439,16 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
     }
 
     /**
-     * Output names are built from the prefix, the whole-millisecond music offset and the member id
-     * when there is one. For example, prefix "/v/123", offset 1500.7 and member "42" give
-     * "/v/123150042.mp4", ".jpg" and ".webp" beside it. Changing the offset or logging in
-     * therefore points to a different file, and a different file forces a fresh compile in
+     * Output names are built from the prefix, the whole-millisecond music offset, the filter name
+     * when there is one and the member id when there is one. For example, prefix "/v/123", offset
+     * 1500.7, no filter and member "42" give
+     * "/v/123150042.mp4", ".jpg" and ".webp" beside it. Changing the offset, the filter or logging
+     * in therefore points to a different file, and a different file forces a fresh compile in
      * initEditor.
      */
     protected void updateOutputPaths(String filterInfo) {
         String memberId = recordPreview.getMemberId();
-        int bgmStartTime = (int) bgmOffset;
+        String bgmStartTime = (int) bgmOffset + (TextUtils.isEmpty(filterInfo) ? "" : filterInfo);
         if (TextUtils.isEmpty(memberId)) {
             thumbnailPath = outputPath + bgmStartTime + ".jpg";
             videoPath = outputPath + bgmStartTime + ".mp4";
