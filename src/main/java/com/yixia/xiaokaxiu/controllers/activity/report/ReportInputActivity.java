@@ -141,7 +141,9 @@ public class ReportInputActivity extends SXBaseActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("content", reportContentId);
             params.put("rctype", reportType);
-            params.put("rtype", reportModel.getId());
+            if (reportModel != null) {
+                params.put("rtype", reportModel.getId());
+            }
             params.put("remark", remark);
             params.put("to", memberId);
             reportTask.send(new HttpRequest.ResponseListener() {
