@@ -35,6 +35,7 @@ public class CommentSettingActivity extends SXBaseActivity {
 	private ImageView forbidEverybodyImg;
 	private ImageView allowEverybodyImg;
 	private CommentSettingModel commentSettingModel;
+	private boolean optionTapped;
 	/**
 	 * Static, so the value is shared by every instance of this screen. It holds whatever
 	 * refreshOptionViews or reportCommentSetting last read from the cache.
@@ -58,7 +59,7 @@ public class CommentSettingActivity extends SXBaseActivity {
 			commentSettingModel = new CommentSettingModel();
 		}
 		// Shows the cached choice straight away. loadCommentSetting then overwrites the cache and
-		// the view once the server answers.
+		// the view once the server answers, unless an option has been tapped by then.
 		refreshOptionViews();
 		loadCommentSetting();
 	}
@@ -102,14 +103,17 @@ public class CommentSettingActivity extends SXBaseActivity {
 		case R.id.forbid_stranger_rl:
 			// Cached codes are "0" for allow everybody, "1" for forbid strangers and "2" for
 			// forbid everybody, matching the three rows.
+			optionTapped = true;
 			saveCommentConfig("1");
 			refreshOptionViews();
 			break;
 		case R.id.forbid_everybody_rl:
+			optionTapped = true;
 			saveCommentConfig("2");
 			refreshOptionViews();
 			break;
 		case R.id.allow_everybody_rl:
+			optionTapped = true;
 			saveCommentConfig("0");
 			refreshOptionViews();
 			break;
@@ -125,7 +129,7 @@ public class CommentSettingActivity extends SXBaseActivity {
 		if (result.isStorageMode()) {
 			if (request instanceof MemberCommentConfigRequest) {
 				commentSettingModel = (CommentSettingModel) result.payload;
-				if (commentSettingModel != null) {
+				if (commentSettingModel != null && !optionTapped) {
 					// The server value is stored in the cache first, because refreshOptionViews
 					// reads only from the cache.
 					saveCommentConfig(StringUtils4.valueOf(commentSettingModel
