@@ -347,6 +347,7 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
     private void requestVideo() {
         if (TextUtils.isEmpty(videoId)) {
             finish();
+            return;
         }
         // The task is kept so onDestroy can cancel it; the reply arrives in onRequestResult.
         videoDetailTask = new VideoDetailRequest();
