@@ -505,6 +505,9 @@ public class TopicContentActivity extends SXBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (latestVideos == null || hotVideos == null) {
+                return;
+            }
             boolean dataisempty = false;
             switch (msg.what) {
                 case 1:
