@@ -470,9 +470,10 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            // destLen counts the whole current text, and Chinese characters are counted a second
-            // time through countChineseChars.
-            int destLen = dest.toString().length() + countChineseChars(dest.toString());// 原字符长度
+            // destLen counts the current text without the range being replaced, and Chinese
+            // characters are counted a second time through countChineseChars.
+            String keptText = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            int destLen = keptText.length() + countChineseChars(keptText);// 原字符长度
             int sourceLen = source.toString().length() + countChineseChars(source.toString());// 输入字符长度
             // Allowed characters are Chinese, Latin letters, digits, '-', ASCII and full-width
             // commas, '_' and whitespace. Any other character drops the whole inserted text, not
