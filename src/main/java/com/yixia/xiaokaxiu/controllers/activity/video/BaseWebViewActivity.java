@@ -125,9 +125,9 @@ public class BaseWebViewActivity extends SXBaseActivity {
                 float x = ev.getX();
                 float y = ev.getY();
 
-                // Distance accumulates as the sum of absolute steps, not the net offset. A
-                // back-and-forth drag therefore also adds to totalDx.
-                totalDx += Math.abs(x - downX);
+                // Horizontal distance is the net rightward offset since the press. A
+                // back-and-forth drag therefore cancels out in totalDx.
+                totalDx += x - downX;
                 totalDy += Math.abs(y - downY);
 
                 // Only a move whose latest step goes right can close the page, and only once
@@ -173,9 +173,10 @@ public class BaseWebViewActivity extends SXBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             goBackOrFinish();
+            return true;
         }
-        // Every key is reported as handled. Only Back on key down does anything.
-        return true;
+        // Only Back on key down is handled here. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -328,9 +329,11 @@ public class BaseWebViewActivity extends SXBaseActivity {
                 URL u = new URL(url);
                 String host = u.getHost();
                 for (int i = 0; i < hostNameList.size(); i++) {
-                    // This is a plain suffix test with no dot boundary, so an entry "b.com"
-                    // matches both "x.b.com" and "ab.com". An empty list gives false.
-                    if (!TextUtils.isEmpty(host) && host.endsWith(hostNameList.get(i))) {
+                    // Matches the host itself or a subdomain on a dot boundary, so an entry "b.com"
+                    // matches "x.b.com" but not "ab.com". An empty list gives false.
+                    String entry = hostNameList.get(i);
+                    if (!TextUtils.isEmpty(host) && (host.equals(entry)
+                            || host.endsWith(entry.startsWith(".") ? entry : "." + entry))) {
                         res = true;
                         return res;
                     }
