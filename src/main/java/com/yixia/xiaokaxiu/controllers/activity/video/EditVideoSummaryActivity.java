@@ -156,13 +156,14 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 			break;
 		case R.id.video_topic:
 			// The topic list opens only while fewer than three topics are selected. At three or
-			// more, the dialog is set up instead.
+			// more, the dialog is shown instead.
 			if (selectedTopics != null && selectedTopics.size() >= 3) {
 				if (topicDialog == null) {
 					topicDialog = new TopicDialog(ctx);
 				}
 				topicDialog.setTitle(R.string.topic_dialog_tips);
 				topicDialog.setOnClickListener(this);
+				topicDialog.show();
 			} else {
 				openTopicList();
 			}
@@ -258,6 +259,7 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 						int index = 0;
 						int k = descEdit.getSelectionStart();
 						for (int i = 0; i < atFriendNames.size(); i++) {
+							int from = index;
 							index = descEdit.getText().toString()
 									.indexOf(atFriendNames.get(i), index);
 							if (index != -1) {
@@ -277,7 +279,7 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 									return true;
 								}
 							} else {
-								index = index + ("@" + atFriendNames.get(i) + " ").length();
+								index = from;
 							}
 
 						}
@@ -296,6 +298,7 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 				int k = e.getSelectionStart();
 				int index = 0;
 				for (int i = 0; i < atFriendNames.size(); i++) {
+					int from = index;
 					index = descEdit.getText().toString()
 							.indexOf(atFriendNames.get(i), index);
 					if (index != -1) {
@@ -305,7 +308,7 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 									+ atFriendNames.get(i).length());
 						}
 					} else {
-						index = index + ("@" + atFriendNames.get(i) + " ").length();
+						index = from;
 					}
 
 				}
@@ -419,9 +422,12 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 				selectedTopics.clear();
 			}
 		}
-		// Replaces the list object with the caller's list. This is null when the intent has no
-		// "topicList", which the null checks on selectedTopics allow for.
+		// Replaces the list object with the caller's list. An empty list is used when the intent
+		// has no "topicList".
 		selectedTopics = getIntent().getParcelableArrayListExtra("topicList");
+		if (selectedTopics == null) {
+			selectedTopics = new ArrayList<TopicModel>();
+		}
 		if (topicAdapter != null) {
 			topicAdapter.addAll(selectedTopics);
 		}
