@@ -83,6 +83,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 
 	private boolean thumbnailsLoading;
 	private boolean ready;
+	private boolean destroyed;
 
 	private int videoWidth;
 	private int videoHeight;
@@ -173,21 +174,32 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 			break;
 
 		case R.id.btn_preview_right:
-			// The cover file is overwritten in place as a JPEG at quality 80. RESULT_OK is still
-			// sent if the write throws.
+			// The cover file is overwritten in place as a JPEG at quality 80. RESULT_OK is sent
+			// only if the write succeeds.
 			File file = new File(coverPath);
 			if (file.exists()) {
 				file.delete();
 			}
 			
+			boolean saved = false;
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
-				thumbnails.get(selectedIndex).compress(CompressFormat.JPEG,80, fos);
+				fos = new FileOutputStream(file);
+				saved = thumbnails.get(selectedIndex).compress(CompressFormat.JPEG,80, fos);
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
+				saved = false;
 				e.printStackTrace();
-			} 
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						saved = false;
+						e.printStackTrace();
+					}
+				}
+			}
 			
 			Intent intent = new Intent();  
 
@@ -195,7 +207,9 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 			// file.
 			intent.putExtra("position", coverPosition);
 			
-			setResult(Activity.RESULT_OK, intent); 
+			if (saved) {
+				setResult(Activity.RESULT_OK, intent); 
+			}
 			
 			finish();
 			Logger.debug("xiaokaxiu", "videocover activity result position="+ selectedIndex);
@@ -239,7 +253,13 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 						thumbnailTime = thumbnailTime >= videoTime ? videoTime : thumbnailTime;
 						videoEditInterface.getThumbnail(buffer, thumbnailTime);
 						currentBitmap =  bytesToBitmap(buffer);
-						thumbnails.add(currentBitmap);
+						synchronized (thumbnails) {
+							if (destroyed) {
+								currentBitmap.recycle();
+								break;
+							}
+							thumbnails.add(currentBitmap);
+						}
 					} catch (OutOfMemoryError e) {
 						// On a failure, only the frames fetched so far stay in thumbnails, and the
 						// loop stops.
@@ -276,7 +296,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 					addThumbnailView(bitmap);
 				}
 
-				updateCoverPosition(coverPosition);
+				updateCoverPosition(coverPosition + previewWidth / 2);
 
 				// This is set last, so clicks and the back key are ignored until thumbnails and
 				// selectedIndex exist.
@@ -359,13 +379,13 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 			// size.
 			if (thumbnails.size() > 0 && selectedIndex < thumbnails.size()) {
 				// The stored position is the preview's left margin, not the touch x. It is
-				// returned to the caller and later passed back in as an x coordinate.
+				// returned to the caller and later passed back in, then turned into an x coordinate.
 				coverPosition = previewLayoutParams.leftMargin;
 				previewImage.setImageBitmap(thumbnails.get(selectedIndex));
 			}
 		}
 
-		if (thumbnails.size() > 0) {
+		if (thumbnails.size() > 0 && selectedIndex < thumbnails.size()) {
 			largeImage.setImageBitmap(thumbnails.get(selectedIndex));
 		}
 	}
@@ -373,7 +393,10 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		// Thumbnail memory is freed as the screen is destroyed.
-		recycleThumbnails();
+		synchronized (thumbnails) {
+			destroyed = true;
+			recycleThumbnails();
+		}
 		super.onDestroy();
 	}
 
