@@ -381,6 +381,10 @@ public class HomeActivity extends HomeBaseActivity implements
 		// current tab.
 		case 60002:
             if (Application.isLoggedIn()) {
+				if (Application.getMember() != null) {
+					pausePlayback();
+					setFullscreenMode(false);
+				}
 				showPersonFragment(Application.getMember());
 				if (homeFragment != null) {
 					homeFragment.onActivityResult(requestCode, resultCode, data);
@@ -389,6 +393,8 @@ public class HomeActivity extends HomeBaseActivity implements
 			break;
 		case 60003:
 			if (Application.isLoggedIn()) {
+				pausePlayback();
+				setFullscreenMode(false);
 				showNotifications();
 			}
 			break;
