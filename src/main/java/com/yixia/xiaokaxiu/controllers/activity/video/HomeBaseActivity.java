@@ -61,7 +61,7 @@ public class HomeBaseActivity extends SXBaseActivity{
 			transaction.add(containerId, targetFragment,
 					targetFragment.getClass().getSimpleName());
 		} else {
-			transaction.hide(currentFragment).show(targetFragment);
+			transaction.show(targetFragment);
 		}
 
 		// commitAllowingStateLoss avoids the exception a commit after onSaveInstanceState would
