@@ -254,7 +254,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
             contentFragment = new MainTabFragment();
         } else {
             menuFragment = (LeftMenuFragment) this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
-            contentFragment = this.getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+            contentFragment = this.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }
 
         // customize the SlidingMenu
@@ -269,7 +269,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
         slidingMenu.setMode(SlidingMenu.LEFT);
 
         setContentView(R.layout.t_content_frame);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MainTabFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, contentFragment).commit();
 
         statusBarView = findViewById(R.id.status_bar);
         ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
