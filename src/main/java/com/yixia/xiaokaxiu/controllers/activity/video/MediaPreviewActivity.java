@@ -425,8 +425,8 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         lp.height = ScreenUtil2.getScreenWidth(this);
         // Built from mVideoPath, so initData2 must have run first.
         videoProcessEngine = VideoEffectRecorder.create(mVideoPath, themeSurface.getHolder(), this);
-        videoProcessEngine.pause();
         if (videoProcessEngine != null) {
+            videoProcessEngine.pause();
             videoProcessEngine.setMediaObject(mediaObject);
             prepareThemeResources();
             tabGroup = (RadioGroup) findViewById(R.id.tab_rg_lay);
@@ -1067,6 +1067,10 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             // block runs in every mode and runs last, so the final label is the voice-processing
             // text in sound-touch mode and empty otherwise.
             Logger.info("videoConvert progress", "videoProcessEngine:" + videoProcessEngine + ",progress:" + percent + ",thread:" + Thread.currentThread().getId());
+            // -1 is a failure, which onFail handles next; the progress bar refuses it.
+            if (percent < 0) {
+                return;
+            }
             if (operationMode == MODE_PUBLISH) {
                 obtainProgressDialog(MediaPreviewActivity.this, "", percent); //正在编码
 
@@ -1090,6 +1094,8 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         @Override
         public void onFail(int errCode) {
             encoding = false;
+            uiState = UI_STATE_IDLE;
+            setEncodeState(UI_STATE_IDLE);
         }
     };
 
