@@ -477,7 +477,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
                     fillShareModel();
                 break;
             case R.id.video_topic:
-                // At three or more topics the topic dialog is prepared instead of opening the
+                // At three or more topics the topic dialog is shown instead of opening the
                 // topic list. canUpload separately rejects more than three topics.
                 if (selectedTopics != null && selectedTopics.size() >= 3) {
                     if (topicDialog == null) {
@@ -485,6 +485,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
                     }
                     topicDialog.setTitle(R.string.topic_dialog_tips);
                     topicDialog.setOnClickListener(this);
+                    topicDialog.show();
                 } else {
                     onUploadFailed();
                 }
