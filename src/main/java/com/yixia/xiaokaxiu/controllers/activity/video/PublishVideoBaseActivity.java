@@ -253,8 +253,8 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
             return;
         }
 
-        // This enters the uploading state before the service call. Exceptions from uploadVideo are
-        // only printed, so the analytics event and the cover upload still run.
+        // This enters the uploading state before the service call. Exceptions from uploadVideo
+        // report a failure, but the analytics event and the cover upload still run.
         updateUploadUi(1);
         try {
             // The transcoded path serves as both the upload id and the file path. videotime is
@@ -262,6 +262,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
             uploadVideo(localVideo.transcodedvideopath, localVideo.transcodedvideopath, localVideo.localvideocover, localVideo.videotime / 1000, title);
         } catch (Exception e) {
             e.printStackTrace();
+            onUploadFailed();
         }
 
         AnalyticsHelper.recordEvent(this, "DoUploadEvent", "DoUploadEvent");
@@ -283,7 +284,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
         tempParams.put("scid", scid);
         tempParams.put("type", videoType);
         tempParams.put("fromvideoid", fromvideoid);
-        tempParams.put("type", videoType);
+        tempParams.put("topic", topic);
         if (needsCover()) {
             tempParams.put("ext_cover", extCover);
         }
@@ -384,6 +385,8 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
 
     private static UploaderProvider.DatabaseHelper dbHelper;
 
+    private boolean receiverRegistered;
+
     /**
      * 绑定上传服务
      */
@@ -391,8 +394,11 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
         Intent mIntent = new Intent(this, UploaderService.class);
         bindService(mIntent, uploaderConnection, Context.BIND_AUTO_CREATE);
 
-        IntentFilter localIntentFilter = new IntentFilter("com.yixia.vcamera.upload.broadcast");
-        registerReceiver(uploadReceiver, localIntentFilter);
+        if (!receiverRegistered) {
+            IntentFilter localIntentFilter = new IntentFilter("com.yixia.vcamera.upload.broadcast");
+            registerReceiver(uploadReceiver, localIntentFilter);
+            receiverRegistered = true;
+        }
     }
 
     /**
