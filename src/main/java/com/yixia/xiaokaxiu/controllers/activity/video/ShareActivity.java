@@ -376,11 +376,15 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 				if (shareModel.getVideoType() == 8) {
 					wbShareModel.setShareType(1);
 					wbShareModel.setHasImage(true);
-					wbShareModel.setBitmap(ShareHelper.bitmapToPng(Bitmap.createScaledBitmap(captureBitmap, 480, 480, true)));
+					if (captureBitmap != null) {
+						wbShareModel.setBitmap(ShareHelper.bitmapToPng(Bitmap.createScaledBitmap(captureBitmap, 480, 480, true)));
+					}
 				} else {
 					wbShareModel.setShareType(0);
 					wbShareModel.setActionUrl(shareUrl);
-					wbShareModel.setThumbImage(ShareHelper.bitmapToPng(Bitmap.createScaledBitmap(captureBitmap, 100, 100, true)));
+					if (captureBitmap != null) {
+						wbShareModel.setThumbImage(ShareHelper.bitmapToPng(Bitmap.createScaledBitmap(captureBitmap, 100, 100, true)));
+					}
 					AnalyticsHelper.recordEvent(this, "videoShare", "weibo");
 				}
 				new ShareHelper(this).shareToWeibo(wbShareModel);
@@ -553,7 +557,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 			return;
 		}
 		List<AdvItemModel> listAdItemModels = advModel.listAdItemModel;
-		if (listAdItemModels.size() == 0) {
+		if (listAdItemModels == null || listAdItemModels.size() == 0) {
 			return;
 		}
 		AdvItemModel advItemModel = listAdItemModels.get(0);
@@ -573,7 +577,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 
 	private boolean hasNoAds() {
 		// True when no ad list, an empty list, or a null first ad, item list or first item.
-		return advModels == null || advModels.size() == 0 || (advModels.get(0) == null || advModels.get(0).listAdItemModel == null || advModels.get(0).listAdItemModel.get(0) == null);
+		return advModels == null || advModels.size() == 0 || (advModels.get(0) == null || advModels.get(0).listAdItemModel == null || advModels.get(0).listAdItemModel.size() == 0 || advModels.get(0).listAdItemModel.get(0) == null);
 	}
 
 
