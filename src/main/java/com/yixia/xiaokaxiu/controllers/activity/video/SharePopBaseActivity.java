@@ -61,6 +61,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
     private String scid, topic;
     private TextView publisherName;
     private AsyncTask<Void, Boolean, Bitmap> qrTask;
+    private Thread coverThread;
     private boolean showWxhb;
 
     @Override
@@ -258,7 +259,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
     private void prepareDefaultCover() {
         // Runs off the main thread because it may copy an asset to external storage. cover
         // therefore changes some time after onCreate returns.
-        new Thread(new Runnable() {
+        coverThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -298,7 +299,19 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     cover = "";
                 }
             }
-        }).start();
+        });
+        coverThread.start();
+    }
+
+    private void awaitDefaultCover() {
+        Thread t = coverThread;
+        if (t != null) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     @Override
@@ -569,6 +582,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 shareModel.setChannel("qq");
                 String qqShareText = ApiConfig.getQqShareText(this, shareModel);
 
+                awaitDefaultCover();
                 String qqCover = "";
                 if ((StringUtils3.isNotEmpty(cover)) && cover.startsWith("https")) {
                     qqCover = cover.replace("https://", "http://");
@@ -628,6 +642,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 // text-plus-link form.
                 String QQShareTimeline = ApiConfig.formatPairText(this, QQShareText, shareH5Url);
 
+                awaitDefaultCover();
                 String qZoneCover = "";
                 if ((StringUtils3.isNotEmpty(cover)) && cover.startsWith("https")) {
                     qZoneCover = cover.replace("https://", "http://");
