@@ -240,7 +240,10 @@ public class SlideWebActivity extends BaseWebViewActivity {
 					linkAppend = link;
 				}else {
 					if(host.equals("videoapp.example") || host.endsWith(".videoapp.example")){
-						linkAppend = link + "?secdata=" + new BaseRequest().buildParams();
+						int hashIndex = link.indexOf('#');
+						String base = hashIndex < 0 ? link : link.substring(0, hashIndex);
+						String fragment = hashIndex < 0 ? "" : link.substring(hashIndex);
+						linkAppend = base + (base.indexOf('?') < 0 ? "?" : "&") + "secdata=" + new BaseRequest().buildParams() + fragment;
 					}else{
 						linkAppend = link;
 					}
