@@ -882,11 +882,15 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			public void onClick(View v) {
 				if (videoView.isPlaying()) {
 					videoView.pause();
-					playPauseImage.setImageResource(R.drawable.video_btn_down);
+					if (playPauseImage != null) {
+						playPauseImage.setImageResource(R.drawable.video_btn_down);
+					}
 					danmakuView.pause(); // 暂停Danmuku
 				} else {
 					videoView.start();
-					playPauseImage.setImageResource(R.drawable.video_btn_on);
+					if (playPauseImage != null) {
+						playPauseImage.setImageResource(R.drawable.video_btn_on);
+					}
 					danmakuView.resume(); // 恢复Danmuku
 				}
 			}
@@ -1022,9 +1026,13 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					if (clearCommentOnFocus) {
 						commentInput.setText("");
 					}
-					// Focusing the input always pauses playback. The comment result resumes it
-					// only while playOnResume is still set.
+					// Focusing the input always pauses playback, keeping playOnResume set if it was
+					// playing. The comment result resumes it only while playOnResume is still set.
+					boolean wasPlaying = videoView != null && videoView.isPlaying();
 					pauseVideo();
+					if (wasPlaying) {
+						playOnResume = true;
+					}
 					keyboardFlag = true;
 					giftImage.setVisibility(View.GONE);
 					sendCommentButton.setVisibility(View.VISIBLE);
@@ -1821,7 +1829,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			// 向右滑动关闭页面
 			if (touchX > lastTouchX && totalDeltaX > totalDeltaY && totalDeltaX > 300
 			        && emojiFrame.getVisibility() != View.VISIBLE && playerController != null
-			        && !playerController.isShowing()) {
+			        && !playerController.isShowing() && !isFinishing()) {
 				// With the gift view open the swipe is dropped instead of closing the page, and
 				// the move event is not dispatched.
 				if (giftsView != null && giftsView.getVisibility() == View.VISIBLE) {
@@ -2521,6 +2529,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				bindTopicRow(publishDescLayout, publishTipsText, desc, publicTopicLayout, topicList);
 				break;
 			case 2:
+			case 6:
 				if (TextUtils.isEmpty(desc)) {
 					participantTipsArrow.setVisibility(View.GONE);
 				} else {
@@ -2763,6 +2772,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							videoView.seekTo(0);
 							playTime = 0;
 							videoView.start();
+							playCompleted = false;
 						} else if (StringUtils4.valueOf((Object) currentUrl).equals(StringUtils4.valueOf((Object) playUrl))) {
 							// 正片播放完后播放广告
 							videoView.stopPlayback();
@@ -2926,8 +2936,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void addDanmuList(List<DanmuModel> danmulist2) {
 		for (int i = 0; i < danmulist2.size(); i++) {
 			// Removes an optional "回复", an @name and an optional colon: "回复@abc:hi" becomes "hi".
-			String content = danmulist2.get(i).getContent()
-			        .replaceAll("(回复){0,1}@[a-zA-Z0-9_\u4e00-\u9fa5\\-]+:{0,1}", "");
+			String content = danmulist2.get(i).getContent();
+			if (content != null) {
+				content = content.replaceAll("(回复){0,1}@[a-zA-Z0-9_\u4e00-\u9fa5\\-]+:{0,1}", "");
+			}
 			danmulist2.get(i).setContent(content);
 			DanmuModel cdanmu = danmulist2.get(i);
 			// A next item within 10 of the current one is pushed 10 later: timestamps 100 and 105
@@ -3305,6 +3317,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				updateAttentionButton(isfocus);
 				Intent intent = new Intent("NOTIFICATION_ATTENTION");
 				intent.putExtra("attentionstate", isfocus);
+				intent.putExtra("memberid", videoModel.memberid);
 				sendBroadcast(intent);
 			}
 		}
