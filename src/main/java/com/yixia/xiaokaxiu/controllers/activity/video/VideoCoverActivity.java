@@ -153,19 +153,30 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.btn_preview_right:
 			// An existing file is deleted, then the selected frame is written as PNG. For PNG the
-			// quality value 100 has no effect. A write failure is only printed, and RESULT_OK is
-			// still returned.
+			// quality value 100 has no effect. A write failure is printed, and RESULT_CANCELED is
+			// returned instead.
 			File file = new File(capturePath);
 			if (file.exists()) {
 				file.delete();
 			}
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				frameBitmaps.get(selectedIndex).compress(Bitmap.CompressFormat.PNG ,100,fos);
 				fos.flush();
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				setResult(Activity.RESULT_CANCELED);
+				finish();
+				break;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 
 			Intent intent = new Intent();
@@ -202,10 +213,10 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 			protected Boolean doInBackground(Void... params) {
 				int[] imgBuff = new int[BG_WIDTH * BG_HEIGHT];
 				Logger.debug("xiaokaxiu","count="+frameCount);
-				// Runs frameCount + 1 times. Each pass calls GetData on the same screenshot path
+				// Runs frameCount times. Each pass calls GetData on the same screenshot path
 				// and builds a new 480x480 ARGB bitmap from the shared buffer. An OutOfMemoryError
 				// or other exception stops the loop and keeps the frames built so far.
-				for (int i = 0; i <= frameCount; i++) {
+				for (int i = 0; i < frameCount; i++) {
 					UtilityAdapter.GetData(screenShotPath, imgBuff);
 					try {
 						coverBitmap = Bitmap.createBitmap(imgBuff, BG_WIDTH, BG_HEIGHT,
@@ -302,7 +313,7 @@ FOR:		for (int j = 0; j < frameCount; j++) {
 				previewImage.setImageBitmap(frameBitmaps.get(selectedIndex));
 			}
 		}
-		if (frameBitmaps.size() > 0) {
+		if (!loading && selectedIndex < frameBitmaps.size()) {
 			largeImage.setImageBitmap(frameBitmaps.get(selectedIndex));
 		}
 	}
