@@ -173,7 +173,9 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
                 }
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
-                emptyLayout.setVisibility(View.VISIBLE);
+                if (gifts == null || gifts.isEmpty()) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
                 response.openLocation(context);
             }
             return;
@@ -191,7 +193,9 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
                     // Page count comes from the server total and page size. For example, 65 gifts
                     // at limit 30 gives ceil(2.17) = 3 pages. The * 1.0 forces floating-point
                     // division so the ceiling is not lost.
-                    totalPages = (int) Math.ceil(pageInfo.getTotal() * 1.0 / pageInfo.getLimit() * 1.0);
+                    if (pageInfo != null) {
+                        totalPages = (int) Math.ceil(pageInfo.getTotal() * 1.0 / pageInfo.getLimit() * 1.0);
+                    }
                     if (request.isFirstPage()) {
                         gifts.clear();
                     }
