@@ -116,7 +116,7 @@ public class SelectionView extends View {
 
             if (!lineHidden) {
                 final int width = getCurrentWidth();
-                if (width > 0 && linePosition > 0 && lineTotal > 0) {
+                if (width > 0 && linePosition > 0 && lineTotal > 0 && lineTotal != lineStart) {
                     int seconds = lineTotal - lineStart;
                     long relativePosition = linePosition;
                     // A lineStart of 0 means the position is already relative.
