@@ -284,10 +284,10 @@ public class ActivityListModel extends DataModel {
 		createVideoResult = new ActivityListModel();
 
 		try {
-			// eventid is read with getAsInt and then widened into the long field.
+			// eventid is read with getAsLong to match the long field.
 			createVideoResult.eventid = obj.get("eventid") == null
 					|| obj.get("eventid").isJsonNull() ? 0 : obj
-					.get("eventid").getAsInt();
+					.get("eventid").getAsLong();
 			createVideoResult.title = obj.get("title") == null
 					|| obj.get("title").isJsonNull() ? "" : obj.get("title")
 					.getAsString();
