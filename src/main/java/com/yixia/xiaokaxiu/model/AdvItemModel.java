@@ -363,51 +363,53 @@ public class AdvItemModel extends DataModel implements Item {
 					break;
 				}
 
-				String adDataJson = DataCache.getInstance()
-						.getStringOrDefault(
-								"KEY_XIAOKAXIU_AD_STATISTICS_LIST", "");
-				List<AdvItemModel> adItemModelList = new ArrayList<AdvItemModel>();
-				Gson gson = new Gson();
-				if (StringUtils.isNotEmpty(adDataJson)) {
-					// The cache holds Gson JSON of whole AdvItemModel objects, so changing this
-					// class's fields changes what is read back here.
-					Type type = new TypeToken<List<AdvItemModel>>() {
-					}.getType();
-					adItemModelList = gson.fromJson(adDataJson, type);
-				}
-
-				if (adItemModelList != null) {
-					// contains and indexOf use equals, so matching is by advid. Example: a cached
-					// entry with advid "7" and h 2 becomes h 3 on another display of "7". In that
-					// case the model passed in is not stored.
-					if (adItemModelList.contains(advItemModel)) {
-						int index = adItemModelList.indexOf(advItemModel);
-						if (index < 0 || index >= adItemModelList.size()) {
-							return;
-						}
-
-						switch (adStatisticsType) {
-						case AdvItemModelStatisticsTypeInterface.STATISTICS_TYPE_H:
-							adItemModelList.get(index).h++;
-							break;
-						case AdvItemModelStatisticsTypeInterface.STATISTICS_TYPE_C:
-							adItemModelList.get(index).c++;
-							break;
-						default:
-							break;
-						}
-					} else {
-						adItemModelList.add(advItemModel);
+				synchronized (AdvItemModel.class) {
+					String adDataJson = DataCache.getInstance()
+							.getStringOrDefault(
+									"KEY_XIAOKAXIU_AD_STATISTICS_LIST", "");
+					List<AdvItemModel> adItemModelList = new ArrayList<AdvItemModel>();
+					Gson gson = new Gson();
+					if (StringUtils.isNotEmpty(adDataJson)) {
+						// The cache holds Gson JSON of whole AdvItemModel objects, so changing this
+						// class's fields changes what is read back here.
+						Type type = new TypeToken<List<AdvItemModel>>() {
+						}.getType();
+						adItemModelList = gson.fromJson(adDataJson, type);
 					}
 
-					// The full list is written back first, then the per-advid summary is rebuilt
-					// from it.
-					String listDataJson = gson.toJson(adItemModelList);
-					DataCache.getInstance().putString(
-							"KEY_XIAOKAXIU_AD_STATISTICS_LIST",
-							listDataJson);
-					// 设置精简JSON
-					setAdStatisitcsJson(adItemModelList);
+					if (adItemModelList != null) {
+						// contains and indexOf use equals, so matching is by advid. Example: a cached
+						// entry with advid "7" and h 2 becomes h 3 on another display of "7". In that
+						// case the model passed in is not stored.
+						if (adItemModelList.contains(advItemModel)) {
+							int index = adItemModelList.indexOf(advItemModel);
+							if (index < 0 || index >= adItemModelList.size()) {
+								return;
+							}
+
+							switch (adStatisticsType) {
+							case AdvItemModelStatisticsTypeInterface.STATISTICS_TYPE_H:
+								adItemModelList.get(index).h++;
+								break;
+							case AdvItemModelStatisticsTypeInterface.STATISTICS_TYPE_C:
+								adItemModelList.get(index).c++;
+								break;
+							default:
+								break;
+							}
+						} else {
+							adItemModelList.add(advItemModel);
+						}
+
+						// The full list is written back first, then the per-advid summary is rebuilt
+						// from it.
+						String listDataJson = gson.toJson(adItemModelList);
+						DataCache.getInstance().putString(
+								"KEY_XIAOKAXIU_AD_STATISTICS_LIST",
+								listDataJson);
+						// 设置精简JSON
+						setAdStatisitcsJson(adItemModelList);
+					}
 				}
 
 			}
