@@ -60,6 +60,8 @@ public class CutMergeFileModel {
      */
     public String getCutMergePath(){
         // Expects a non-null fileBeens list.
+        validfileBeens = new ArrayList<>();
+        mCutMergePath.setLength(0);
         for(int i = 0;i < fileBeens.size();i++){
             // Only segments whose endTime is strictly above 0.2 s are kept, so an endTime of
             // exactly 0.2 is dropped.
@@ -68,6 +70,7 @@ public class CutMergeFileModel {
             }
         }
         fileBeens = validfileBeens;
+        fileNum = fileBeens.size();
         mCutMergePath.append("Path=").append(CUT_MERGE_TEMP_PATH).append(";");
         mCutMergePath.append("FileNum=").append(fileNum).append(";");
         // Files are numbered from 1 over the kept segments only, so the numbering has no gaps
