@@ -93,6 +93,11 @@ public class DownloadApkModel extends DataModel {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.getDownloadnotificationkey();
+    }
+
     public interface DownloadApkInterface {
         static final String DOWNLOAD_APK_MODEL = "DOWNLOAD_APK_MODEL";
     }
