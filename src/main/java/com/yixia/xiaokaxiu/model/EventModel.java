@@ -303,7 +303,7 @@ public class EventModel extends DataModel {
 					: dic.get("pos").getAsString();
 			vomModel.musicid = dic.get("musicid") == null
 					|| dic.get("musicid").isJsonNull() ? 0 : StringUtils4
-					.parseInt(dic.get("musicid").getAsString());
+					.parseLong(dic.get("musicid").getAsString());
 			vomModel.status = dic.get("status") == null
 					|| dic.get("status").isJsonNull() ? 0 : dic.get("status")
 					.getAsInt();
@@ -387,7 +387,7 @@ public class EventModel extends DataModel {
 			model.pos = map.get("pos");
 			model.musicid = StringUtils4.parseLong(map.get("musicid"));
 			model.starttime = StringUtils4.parseLong(map.get("starttime"));
-			model.endtime = StringUtils4.parseInt(map.get("endtime"));
+			model.endtime = StringUtils4.parseLong(map.get("endtime"));
 			model.status = StringUtils4.parseInt(map.get("status"));
 			model.createtime = StringUtils4.parseLong(map.get("createtime"));
 			model.titlecolor = map.get("titlecolor");
