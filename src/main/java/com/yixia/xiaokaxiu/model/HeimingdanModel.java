@@ -106,7 +106,7 @@ public class HeimingdanModel extends DataModel {
         if (resultSet != null) {
             heimingdanModel = new HeimingdanModel();
             heimingdanModel.setMemberid(StringUtils4.parseLong(resultSet.get("memberid")));
-            heimingdanModel.setNickname(resultSet.get("getAvatar"));
+            heimingdanModel.setNickname(resultSet.get("nickname"));
             heimingdanModel.setAvatar(resultSet.get("avatar"));
             heimingdanModel.setIntegral(resultSet.get("integral"));
         }
