@@ -205,45 +205,45 @@ public class LocalVideoMgr extends BaseTable {
     /**
      * Each step runs when the upgrade crosses its version, in ascending order, so a jump from 1 to
      * 7 applies all of them; version 6 has no step. All steps share one try, so if one throws, the
-     * later steps are skipped and the error is only printed. Steps 2 to 4 do not check for
-     * existing columns, and a duplicate column throws.
+     * later steps are skipped and the error is only printed. Every step checks for existing
+     * columns first, since a duplicate column throws.
      */
     @Override
     public void updateTable(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             if (oldVersion < 2 && newVersion >= 2) {// 升级到2
                 String sql = "ALTER TABLE \"local_video\" ADD COLUMN \"topic\" TEXT(100,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "topic")) db.execSQL(sql);
             }
             if (oldVersion < 3 && newVersion >= 3) {// 升级到3
                 String sql = "ALTER TABLE \"local_video\" ADD COLUMN \"fromvideopath\" TEXT(100,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "fromvideopath")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"videotype\" INTEGER(10,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "videotype")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"fromvideoid\" INTEGER(10,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "fromvideoid")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"musiclinkurl\" TEXT(100,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "musiclinkurl")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"videolinkurl\" TEXT(100,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "videolinkurl")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"transcodedvideopath\" TEXT(100,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "transcodedvideopath")) db.execSQL(sql);
             }
             if (oldVersion < 4 && newVersion >= 4) {// 升级到4
                 // The default 0 makes existing rows count as state 0, so they appear in the
                 // "InLocal" lists.
                 String sql = "ALTER TABLE \"local_video\" ADD COLUMN \"videostate\" INTEGER(10,0) default 0;";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "videostate")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"xkxinputlayouttype\" INTEGER(10,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "xkxinputlayouttype")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"xkxavwidth\" FLOAT(10,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "xkxavwidth")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"xkxavheight\" FLOAT(10,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "xkxavheight")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"xkxavminsize\" FLOAT(10,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "xkxavminsize")) db.execSQL(sql);
                 sql = "ALTER TABLE \"local_video\" ADD COLUMN \"filterlinkurl\" TEXT(100,0);";
-                db.execSQL(sql);
+                if (!DataBaseCenter.checkColumnExist(db, "local_video", "filterlinkurl")) db.execSQL(sql);
             }
             if (oldVersion < 5 && newVersion >= 5) {
                 // filterlinkurl 字段不存在时补上
