@@ -493,11 +493,11 @@ public class LocalVideoModel extends DataModel {
             localVideoModel.videostate = StringUtils4.parseInt(map.get("videostate"));
             localVideoModel.filterlinkurl = StringUtils4.valueOf(map.get("filterlinkurl"));
 
-            // toInt yields an int that widens into these float fields, so a map-built model only
-            // holds whole numbers here, e.g. 720 becomes 720.0f.
-            localVideoModel.xkxavwidth = StringUtils4.parseInt(map.get("xkxavwidth"));
-            localVideoModel.xkxavheight = StringUtils4.parseInt(map.get("xkxavheight"));
-            localVideoModel.xkxavminsize = StringUtils4.parseInt(map.get("xkxavminsize"));
+            // These are read as floats, so fractional values such as 720.5 are kept; a missing or
+            // unparsable value yields 0.
+            localVideoModel.xkxavwidth = parseFloatValue(map.get("xkxavwidth"));
+            localVideoModel.xkxavheight = parseFloatValue(map.get("xkxavheight"));
+            localVideoModel.xkxavminsize = parseFloatValue(map.get("xkxavminsize"));
             // Must stay after videotype is read, because the check below depends on it. Negative
             // values are kept, so TYPE_NO_MV (-1) survives the reset. For example, a participating
             // video stored with 2 (TYPE_PIP) loads as 0, while one stored with -1 keeps -1.
@@ -510,6 +510,17 @@ public class LocalVideoModel extends DataModel {
 
         }
         return localVideoModel;
+    }
+
+    private static float parseFloatValue(String value) {
+        if (value == null) {
+            return 0f;
+        }
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     /**
