@@ -45,8 +45,8 @@ public class MusicLibActorModel extends DataModel{
 			return null;
 		}
 		MusicLibActorModel model = new MusicLibActorModel();
-		// All fields share one try. A listorder of "abc" makes getAsInt throw, and every field
-		// after it keeps its default: null for strings, 0 for numbers.
+		// All fields share one try. A listorder of "abc" makes getAsInt throw, and no model
+		// is returned: the method gives null.
 		try {
 			model.classid = dataDic.get("classid") == null || dataDic.get("classid").isJsonNull() ? "" : dataDic.get(
 					"classid").getAsString();
@@ -79,6 +79,7 @@ public class MusicLibActorModel extends DataModel{
 					.getAsInt();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
 		return model;
 	}
