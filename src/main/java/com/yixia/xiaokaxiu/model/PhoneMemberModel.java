@@ -235,5 +235,13 @@ public class PhoneMemberModel extends DataModel {
 		}
         return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		if (this.memberid == 0) {
+			return this.phone == null ? 0 : this.phone.hashCode();
+		}
+		return (int) (this.memberid ^ (this.memberid >>> 32));
+	}
 	
 }
