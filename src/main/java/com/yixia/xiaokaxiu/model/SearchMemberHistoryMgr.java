@@ -31,8 +31,8 @@ public class SearchMemberHistoryMgr extends BaseTable {
 	}
 
 	public int getSearchHistoryCount(int status) {
-		String sql = String.format("SELECT COUNT(*) as c FROM `%s` WHERE `status`=? LIMIT 1", tableName);
-		return countObject(sql, new String[] { StringUtils4.valueOf(status) });
+		String sql = String.format("SELECT COUNT(*) as c FROM `%s` LIMIT 1", tableName);
+		return countObject(sql, null);
 	}
 
 	/**
