@@ -38,7 +38,7 @@ public class SearchVideoHistoryMgr extends BaseTable {
 	 * @return
 	 */
 	public int getSearchHistoryCount(int memberid2) {
-		return this.countObject(String.format("SELECT COUNT(*) as c FROM `%s` WHERE `status`=? LIMIT 1",this.tableName), new String[]{StringUtils4.valueOf(memberid2)});
+		return this.countObject(String.format("SELECT COUNT(*) as c FROM `%s` WHERE `memberid`=? LIMIT 1",this.tableName), new String[]{StringUtils4.valueOf(memberid2)});
 	}
 
 	/**
