@@ -92,7 +92,7 @@ public class SoundTouchModel extends DataModel {
         // Only icons ending in .png give a name. For example, "voice_1.png" gives "voice_1", and
         // any other icon gives "".
         if (icon.endsWith(".png")) {
-            return icon.split(".png")[0];
+            return icon.substring(0, icon.length() - ".png".length());
         }
         return "";
     }
