@@ -155,4 +155,12 @@ public class TopicModel implements Parcelable{
 		}
 		return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		if (!TextUtils.isEmpty(name)) {
+			return name.hashCode();
+		}
+		return super.hashCode();
+	}
 }
