@@ -745,10 +745,14 @@ public class VoiceModel extends DataModel implements Item, MultiItemEntity, Clon
 
     @Override
     public boolean equals(Object obj) {
-        // Two VoiceModels are equal when their musicid values match. musicid on this instance must
-        // not be null, or this throws NullPointerException. initWithDataDic stores "" rather than
-        // null when the key is missing.
-        return obj instanceof VoiceModel ? musicid.equals(((VoiceModel) obj).musicid) : super.equals(obj);
+        // Two VoiceModels are equal when their musicid values match; two null values also match.
+        // initWithDataDic stores "" rather than null when the key is missing.
+        return obj instanceof VoiceModel ? TextUtils.equals(musicid, ((VoiceModel) obj).musicid) : super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return musicid == null ? 0 : musicid.hashCode();
     }
 
 
