@@ -203,5 +203,10 @@ public class WeiboMemberModel extends DataModel {
         return obj instanceof WeiboMemberModel ? memberid == ((WeiboMemberModel) obj).memberid : super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (memberid ^ (memberid >>> 32));
+    }
+
 
 }
