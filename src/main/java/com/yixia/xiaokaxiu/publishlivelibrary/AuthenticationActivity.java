@@ -223,8 +223,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Every new intent is treated as the Alipay return; its data URI is expected to carry sign
-        // and params.
+        // A new intent with a data URI is treated as the Alipay return; the URI is expected to carry
+        // sign and params.
         handleAlipayCallback(intent);
     }
 
@@ -442,6 +442,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     private void handleAlipayCallback(Intent intent) {
         Uri uri = intent.getData();
+        if (uri == null) {
+            return;
+        }
         LogUtil2.debug("scheme", uri.getScheme());
         final String sign = uri.getQueryParameter("sign");
         final String params = uri.getQueryParameter("params");
