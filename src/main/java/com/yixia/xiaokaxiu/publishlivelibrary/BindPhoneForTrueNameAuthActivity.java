@@ -206,6 +206,12 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
 
 
     @Override
+    protected void onDestroy() {
+        getCodeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // The cancel result stops the caller from going on to verification.
