@@ -110,7 +110,7 @@ public class ChangeIconActivity extends BaseActivity {
                 mediaPicker.takePhoto();
             }
         } catch (Exception e) {
-
+            ToastUtil3.showToast(activity, "打开相机失败");
         }
     }
 
@@ -127,7 +127,7 @@ public class ChangeIconActivity extends BaseActivity {
                 mediaPicker.pickFromAlbum();
             }
         } catch (Exception e) {
-
+            ToastUtil3.showToast(activity, "打开相册失败");
         }
     }
 
@@ -165,6 +165,7 @@ public class ChangeIconActivity extends BaseActivity {
     private void uploadAvatar(final String path) {
         String srcPath = ImageCompressor.compressImage(path);
         if (TextUtils.isEmpty(srcPath)) {
+            progressDialog.dismiss();
             ToastUtil3.showToast(activity, "获取头像失败");
         } else {
             new HeadfaceUploadRequest() {
