@@ -62,6 +62,7 @@ public class WBAuthActivity extends Activity {
                 boolean isBind = getIntent().getBooleanExtra("isBind",false);
                 if(isBind) {
                     intent.setAction("com.yixia.live.bindweibo");
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 }
                 setResult(RESULT_OK, intent);
