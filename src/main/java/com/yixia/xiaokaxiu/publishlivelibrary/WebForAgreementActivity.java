@@ -119,6 +119,13 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 		
 	 		webView.addJavascriptInterface(WebForAgreementActivity.this, "loadimg");
 	 		gestureDetector = new GestureDetector(activity, new SwipeGestureListener());
+	 		webView.setOnTouchListener(new View.OnTouchListener() {
+	 			@Override
+	 			public boolean onTouch(View v, MotionEvent event) {
+	 				gestureDetector.onTouchEvent(event);
+	 				return false;
+	 			}
+	 		});
 	 	}
 	 	
 	 
@@ -151,6 +158,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 	
 	 	@Override
 	 	protected void onDestroy() {
+	 		webView.destroy();
 	 		super.onDestroy();
 	 	}
 	 	
@@ -158,8 +166,9 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 	 			goBackOrFinish();
+	 			return true;
 	 		}
-	 		return true;
+	 		return super.onKeyDown(keyCode, event);
 	 	}
 	 	
 	 	private void goBackOrFinish() {
