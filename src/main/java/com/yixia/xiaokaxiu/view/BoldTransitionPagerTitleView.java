@@ -14,10 +14,10 @@ public class BoldTransitionPagerTitleView extends ColorTransitionPagerTitleView 
     @Override
     public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
         super.onLeave(index, totalCount, percent, leftToRight);
-        // Once percent passes 0.96 the title turns bold. Nothing in this class sets it back to
-        // normal weight.
+        // Once percent passes 0.96 the title returns to normal weight. onEnter makes the
+        // selected title bold.
         if (percent > 0.96) {
-            setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
     }
 
