@@ -13,6 +13,7 @@ public class ClearCacheProgressView extends RelativeLayout {
 
 	public ClearCacheProgressView(Context context) {
 		super(context);
+		initView(context);
 	}
 	
 	public ClearCacheProgressView(Context context, AttributeSet attrs) {
@@ -26,7 +27,7 @@ public class ClearCacheProgressView extends RelativeLayout {
 	}
 
 	/**
-	 * progressBar stays null after the one-argument constructor, which skips inflation. This check
+	 * progressBar stays null if it is not found in the inflated layout. This check
 	 * makes the call do nothing then.
 	 */
 	public void setProgress(final int progress) {
