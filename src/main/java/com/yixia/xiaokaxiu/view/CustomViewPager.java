@@ -44,7 +44,7 @@ public class CustomViewPager extends ViewPager {
         }
 
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        int widthS = MeasureSpec.makeMeasureSpec(width, widthMeasureSpec);
+        int widthS = MeasureSpec.makeMeasureSpec(width, MeasureSpec.getMode(widthMeasureSpec));
         super.onMeasure(widthS, heightMeasureSpec);
     }
 }
