@@ -38,12 +38,15 @@ public class MySeekBar extends SeekBar {
     public void setSeekBarText(String text, int textColor) {
         this.text = text;
         this.textColor = textColor;
+        textPaint.setColor(textColor);
     }
 
     public void setSeekBarText(String text, int textColor, int textSize) {
         this.text = text;
         this.textColor = textColor;
         this.textSize = textSize;
+        textPaint.setColor(textColor);
+        textPaint.setTextSize(textSize);
     }
 
     @Override
