@@ -65,7 +65,7 @@ public class MyVideoView extends RelativeLayout {
 
 	public void setmCoverImgurl(String url) {
 		this.coverImgUrl = url;
-		if (!coverImage.equals("")) {
+		if (url != null && !url.equals("")) {
 			coverImage.setTag(coverImgUrl);
 			Uri uri = Uri.parse(url);
 			coverImage.setImageURI(uri);
