@@ -157,7 +157,7 @@ public class RoundProgressBar extends View {
 				paint.setStyle(Paint.Style.STROKE); // 设置空心
 				// The arc starts at 3 o'clock and runs clockwise; the angle uses integer division.
 				// Example: 25 of 100 gives 90 degrees.
-				canvas.drawArc(oval, 0, 360 * progress / max, false, paint); // 根据进度画圆弧
+				canvas.drawArc(oval, 0, max > 0 ? 360 * progress / max : 0, false, paint); // 根据进度画圆弧
 				break;
 			case 1:
 				paint.setStyle(Paint.Style.FILL_AND_STROKE); // 设置实心
