@@ -349,9 +349,6 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
         switch (v.getId()) {
             case R.id.gift_lay:
                 this.setVisibility(View.GONE);
-                if (viewHideListener != null) {
-                    viewHideListener.onHide();
-                }
                 break;
             case R.id.charge_lay:
                 openCharge();
@@ -456,6 +453,7 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
         if (spring == null) {
             spring = springSystem.createSpring();
         } else {
+            spring.removeAllListeners();
             spring.setCurrentValue(0);
         }
 
