@@ -214,7 +214,9 @@ public class VideoSliceSeekBar extends View {
     }
 
     public void setProgressHeight(int resId) {
-        progressHeight = progressHeight / 2;
+        progressHeight = getResources().getDimensionPixelOffset(resId) / 2;
+        barTop = (getHeight() / 2) - progressHeight;
+        barBottom = (getHeight() / 2) + progressHeight;
         invalidate();
     }
 
@@ -351,11 +353,9 @@ public class VideoSliceSeekBar extends View {
         if (leftX > (getWidth() - thumbPadding)) leftX = getWidth() - thumbPadding;
         if (rightX > ((trackWidth) - thumbPadding)) rightX = (trackWidth) - thumbPadding;
         invalidate();
+        // leftProgress and rightProgress are refreshed here, with or without a listener.
+        computeProgress();
         if (listener != null) {
-            // leftProgress and rightProgress are only refreshed here, so without a listener the
-            // getters and the range checks in setLeftProgress and setRightProgress use stale
-            // values.
-            computeProgress();
             listener.onProgressChanged(this, leftProgress, rightProgress, listenerId, exceeded);
         }
     }
@@ -375,14 +375,14 @@ public class VideoSliceSeekBar extends View {
             int eventCX = (int) event.getX();
             float x = event.getX();
             float y = event.getY();
-            switch (event.getAction()) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_DOWN:
                     int pointerId = MotionEventCompat.getPointerId(event, 0);
-                    if (leftRect.width() > 0 && leftRect.height() > 0 && x >= leftRect.width() - 60 && x < leftRect.left + leftRect.width() + 60 && y >= leftRect.top && y < leftRect.height()) {
+                    if (leftRect.width() > 0 && leftRect.height() > 0 && x >= leftRect.width() - 60 && x < leftRect.left + leftRect.width() + 60 && y >= leftRect.top && y < leftRect.bottom) {
                         leftState.pointerId = pointerId;
                         leftState.pressed = true;
                     }
-                    if (rightRect.width() > 0 && rightRect.height() > 0 && x >= rightRect.left - 60 && x < rightRect.left + 60 && y >= rightRect.top && y < rightRect.height()) {
+                    if (rightRect.width() > 0 && rightRect.height() > 0 && x >= rightRect.left - 60 && x < rightRect.left + 60 && y >= rightRect.top && y < rightRect.bottom) {
                         rightState.pointerId = pointerId;
                         rightState.pressed = true;
                     }
