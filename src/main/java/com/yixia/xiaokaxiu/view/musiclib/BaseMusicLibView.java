@@ -203,6 +203,8 @@ public abstract class BaseMusicLibView extends RelativeLayout {
             }
 
             final DownloadFileGroupRequest request = new DownloadFileGroupRequest();
+            // The request is tracked before it starts, so a later clear or eviction can cancel it.
+            addDownloadRequest(request);
             request.download(downloads, new DownloadFileGroupCallback() {
                 @Override
                 public void onDownloadCanceled(int status, List<DownloadModel> list) {
@@ -217,9 +219,6 @@ public abstract class BaseMusicLibView extends RelativeLayout {
                     super.onDownloadSuccess(list);
                     showDownloadedState();
                     setVoiceState(1);
-                    // The request is tracked only after success, so a later clear or eviction can
-                    // cancel it.
-                    addDownloadRequest(request);
                 }
 
                 @Override
@@ -294,6 +293,9 @@ public abstract class BaseMusicLibView extends RelativeLayout {
 
                     @Override
                     public void onCompleted(int process, int total) {
+                        if (voiceModel != null) {
+                            voiceModel.setPlaying(false);
+                        }
                         setPlayBtnViewByPlayState(false);
                     }
                 }, 0, 0);
