@@ -1115,7 +1115,7 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
                 } else {
                     // An index past the end resolves to the second-to-last entry: with 5 filters,
                     // index 5 returns entry 3. A negative index returns null.
-                    if (index >= filterCou) {
+                    if (index >= filterCou && filterCou >= 2) {
                         int last = filterCou - 2;
                         newModel = (VideoFilterModel) filterListView.getVideoFilterModelLists().get(last);
                     }
