@@ -169,7 +169,6 @@ public class SpecialEffectsView extends RelativeLayout implements View.OnClickLi
     }
 
     public void slideOut() {
-        this.setVisibility(View.INVISIBLE);
         ObjectAnimator objectAnimatorSlideOut = ObjectAnimator.ofFloat(menuLayout, "translationY", 0, DensityUtils.dip2px(context, menuHeight));
         objectAnimatorSlideOut.setDuration(500);
         objectAnimatorSlideOut.addListener(new AnimatorListenerAdapter() {
@@ -179,6 +178,7 @@ public class SpecialEffectsView extends RelativeLayout implements View.OnClickLi
                 // Set to GONE only after the slide ends, so the layout space stays in place during
                 // the animation.
                 menuLayout.setVisibility(View.GONE);
+                SpecialEffectsView.this.setVisibility(View.INVISIBLE);
             }
         });
         objectAnimatorSlideOut.start();
