@@ -191,7 +191,7 @@ public class VideoListCommonItemView extends BaseVideoListItemView implements Vi
         cityLayout.setVisibility(GONE);
         videoLayout.setVisibility(GONE);
 
-        setLayoutParams(videoLayout);
+        setLayoutParams(musicLayout);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class VideoListCommonItemView extends BaseVideoListItemView implements Vi
 
         // The avatar URL is cached as the view tag, so rebinding the same author does not reload
         // the image.
-        if (!TextUtils.isEmpty(videoModel.getAvatar()) && !videoModel.getAvatar().equals(avatarView.getTag())) {
+        if (TextUtils.isEmpty(videoModel.getAvatar()) || !videoModel.getAvatar().equals(avatarView.getTag())) {
             avatarView.setTag(videoModel.getAvatar());
             avatarView.setVtype(videoModel.mtype, 0);
             avatarView.setHeadCover(videoModel.integral);
