@@ -190,6 +190,7 @@ public abstract class BasePlayVideoView extends RelativeLayout {
         playing = false;
         SharedStandardPlayer.getSharedInstance(type, context).stopPlay();
         SharedStandardPlayer.getSharedInstance(type, context).setDelegate(null);
+        SharedStandardPlayer.getSharedInstance(type, context).setVideoInfoDelegate(null);
         // The queue is cleared after the delegate is removed, so events posted before stop are
         // discarded as well.
         handler.removeCallbacksAndMessages(null);
