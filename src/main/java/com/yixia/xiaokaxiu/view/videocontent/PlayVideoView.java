@@ -212,6 +212,9 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
     public void loadVideoAdv(String videoId) {
         if(!TextUtils.isEmpty(videoId)) {
             this.videoId = videoId;
+            advUrl = "";
+            localVideoPath = null;
+            advItem = null;
             // 12 is sent as the ad "pos" parameter.
             requestAdvList(12, StringUtils4.valueOf((Object) videoId));
         }
@@ -740,6 +743,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
         }
         if (statistics != null) {
             reportStatistics();
+            statistics = new VideoPlayQualityModel();
         }
         if (advTask != null) {
             advTask.cancel(true);
@@ -812,6 +816,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
             this.linkList.add(vlm);
         }
 
+        linkIndex = 0;
         currentUrl = getVideoUrl(0);
         Logger.debug("videoContentLinkUrl = " + currentUrl);
         videoUrl = currentUrl;
@@ -877,7 +882,15 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
                 public void run() {
                     try {
                         InetAddress inetAddress = InetAddress.getByName(host);
-                        statistics.cdnip = inetAddress.getHostAddress();
+                        final String ip = inetAddress.getHostAddress();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (host.equals(getVideoLink(linkIndex).host)) {
+                                    statistics.cdnip = ip;
+                                }
+                            }
+                        });
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     }
