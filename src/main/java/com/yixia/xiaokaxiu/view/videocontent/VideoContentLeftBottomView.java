@@ -212,12 +212,12 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
 
     private void updateView() {
 
-        // A null model hides the whole view. Nothing in this class sets the view itself back to
-        // VISIBLE.
+        // A null model hides the whole view. Binding a model shows it again.
         if (videoModel == null) {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         // Rebinding reloads the count from the model, which drops any increments made through
         // setGiftState for the previous model.
@@ -238,8 +238,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
         Logger.debug("musicTitle", "title: " + videoModel.getTitle() + "  musicTitle:" + videoModel.getMusictitle());
         if (videoType == 2) {
             // For type 2, both the joiner nickname and the music title are required. If either is
-            // empty, no view here changes, so the music row keeps whatever state an earlier bind
-            // left.
+            // empty, the music row is hidden.
             if (StringUtils3.isNotEmpty(videoModel.getCmember_nickname())
                     && StringUtils3.isNotEmpty(videoModel.getMusictitle())) {
                 joinerNicknameText.setText(videoModel.getCmember_nickname());
@@ -248,6 +247,8 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                 musicTitleText.setVisibility(View.GONE);
                 musicLayout.setVisibility(View.VISIBLE);
                 musicJoinPlayLayout.setVisibility(View.VISIBLE);
+            } else {
+                musicLayout.setVisibility(View.GONE);
             }
         } else {
             if (StringUtils3.isNotEmpty(videoModel.getMusictitle())) {
@@ -287,7 +288,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                 continue;
             }
             // Names are joined with "/", and empty names are skipped: ["A", "B"] gives "A/B".
-            actorName = i == 0 ? name : actorName + "/" + name;
+            actorName = actorName.isEmpty() ? name : actorName + "/" + name;
         }
 
         return actorName;
@@ -302,10 +303,10 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
             topicLayout.setVisibility(GONE);
             return;
         }
-        // This empties the list held before this call, which after the first call is the caller's
-        // own list. The field then refers to the new caller list without copying it.
+        // This empties the view's own copy held before this call. The field then refers to a
+        // fresh copy of the caller's list.
         this.topicList.clear();
-        this.topicList = topicList;
+        this.topicList = new ArrayList<TopicModel>(topicList);
         topicAdapter.replaceAll(topicList);
         topicLayout.setVisibility(View.VISIBLE);
 
@@ -508,6 +509,9 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                 openJoinerPage();
                 break;
             case R.id.play_together_music_title:
+                openMusicContent();
+                break;
+            case R.id.video_music_lay:
                 openMusicContent();
                 break;
             default:
