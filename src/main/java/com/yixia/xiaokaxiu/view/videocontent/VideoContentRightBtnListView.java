@@ -586,6 +586,10 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                             modle.setIspraise(videoModel.getIspraise());
                             modle.setPraisecount(videoModel.getPraisecount());
                             EventBus.getDefault().post(modle);
+                        } else if (videoModel != null && videoModel.getIspraise() == 1) {
+                            videoModel.setIspraise(0);
+                            videoModel.setPraisecount(videoModel.getPraisecount() - 1);
+                            setPraiseState(0);
                         }
                     }
                 }, params).execute();
@@ -609,6 +613,8 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                             modle.setIspraise(videoModel.getIspraise());
                             modle.setPraisecount(videoModel.getPraisecount());
                             EventBus.getDefault().post(modle);
+                        } else if (videoModel != null && videoModel.getIspraise() == 0) {
+                            changePraiseState(1);
                         }
                     }
                 }, params).execute();
