@@ -303,6 +303,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
             } else if (securityCode.length() != 4) {
                 ToastUtil3.showToast(activity, "验证码长度为4位");
             } else {
+                handler.removeMessages(17);
                 updateCountdown(0);
                 if (getIntent().getBooleanExtra("isBind", false)) {
                     new MobileAuthRequest2() {
@@ -455,5 +456,11 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
         if (imm != null) {
             imm.hideSoftInputFromWindow(phoneEdit.getWindowToken(), 0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(17);
+        super.onDestroy();
     }
 }
