@@ -111,11 +111,11 @@ public class VideoPlayActivity extends tv.garvoza.play.activity.VideoPlayActivit
         new LiveVideoRequest() {
             @Override
             public void onResult(boolean result, String message, LiveBean data) {
-                Log.i("TAG", "onFinish: " + data.getScid());
+                Log.i("TAG", "onFinish: " + (data != null ? data.getScid() : null));
                 if (result) {
                     liveBean = data;
                     if (liveBean.getCovers() != null) {
-                        if (TextUtils.isEmpty(liveBean.getCovers().getM())) {
+                        if (!TextUtils.isEmpty(liveBean.getCovers().getM())) {
                             liveBean.getCovers().setB(liveBean.getCovers().getM());
                         }
                     }
@@ -148,11 +148,11 @@ public class VideoPlayActivity extends tv.garvoza.play.activity.VideoPlayActivit
         intent.putExtra("YZB_ID", yzbId);
         // The share fields below stay null until the config and share-info requests have both
         // completed. A tap before that sends nulls.
-        intent.putExtra("covers", liveBean.getCovers().getB());
+        intent.putExtra("covers", liveBean != null && liveBean.getCovers() != null ? liveBean.getCovers().getB() : null);
         intent.putExtra("livePictureUrl", livePictureUrl);
         intent.putExtra("livePlayUrl", livePlayUrl);
         intent.putExtra("downloadUrl", downloadUrl);
-        intent.putExtra("nickname", liveBean.getNickname());
+        intent.putExtra("nickname", liveBean != null ? liveBean.getNickname() : null);
         intent.putExtra("weibo_tv", weiboText);
         intent.putExtra("weixin_tv", weixinText);
         intent.putExtra("weixinCircle_tv", weixinCircleText);
