@@ -42,6 +42,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 	protected abstract void initListeners();
 	public abstract void onClick(View v);
 	protected HeaderView headerView;
+	// The most recently resumed instance; only it opens the invitation dialog.
+	private static BaseFragmentActivity sInviteHandler;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,6 +88,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		sInviteHandler = this;
 		MobclickAgent.onResume(this);
 	}
 	
@@ -101,6 +104,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (sInviteHandler == this) {
+			sInviteHandler = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -129,6 +135,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 	/** 打开邀请窗口 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DirectBean bean) {
+		if (sInviteHandler != this) {
+			return;
+		}
 		SharedPreferences sp = getSharedPreferences("directSP", 0);
 		boolean isAcceptInvite = sp.getBoolean("isAcceptInvite", true);// 是否接受邀请Dialog弹出
 		boolean isVideoPlay = sp.getBoolean("isVideoPlay", false);
