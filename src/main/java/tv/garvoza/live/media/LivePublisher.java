@@ -60,6 +60,7 @@ public class LivePublisher extends BroadcastReceiver{
     private static int _aacProfile;
 
     private AudioManager am = null;
+    private int mSavedCallVolume = -1;
     public Context context;
     private int mCamId = 0;
     private int mOri = 0;
@@ -128,18 +129,23 @@ public class LivePublisher extends BroadcastReceiver{
     public static void setSpeekModle(boolean speekEnable) {
         if (sInstance.am == null)
             return;
-        // The volume is read on every call, before the mode switch. Turning the speaker off
-        // restores the value read in that same call.
+        // The volume is read on every call, before the mode switch. Enabling the speaker keeps
+        // that value, and turning the speaker off restores the kept value.
         int musicVolume = sInstance.am.getStreamVolume(AudioManager.STREAM_VOICE_CALL); //记录音量
         sInstance.am.setMode(AudioManager.MODE_IN_COMMUNICATION);
         // The speaker state changes only when it differs from the request. Enabling it also raises
         // the voice-call stream to its maximum.
         if (!sInstance.am.isSpeakerphoneOn() && true == speekEnable) {
             sInstance.am.setSpeakerphoneOn(true);
+            sInstance.mSavedCallVolume = musicVolume;
             sInstance.am.setStreamVolume(AudioManager.STREAM_VOICE_CALL,sInstance.am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
             Log.i(subTAG,"开启免提");
         } else if (sInstance.am.isSpeakerphoneOn() && !speekEnable) {
             sInstance.am.setSpeakerphoneOn(false);
+            if (sInstance.mSavedCallVolume >= 0) {
+                musicVolume = sInstance.mSavedCallVolume;
+                sInstance.mSavedCallVolume = -1;
+            }
             sInstance.am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, musicVolume, 0);
             Log.i(subTAG,"关闭免提");
         }
@@ -242,14 +248,14 @@ public class LivePublisher extends BroadcastReceiver{
     }
 
     /**
-     * Returns the new camera id, or -1 on failure. mCamId takes the value even when it is -1.
+     * Returns the new camera id, or -1 on failure. mCamId takes the value only when it is not -1.
      */
     public static int switchCamera() {
         int retCode = 0;
 
         retCode = sInstance.mVideoRecorder.switchCamera();
-        sInstance.mCamId = retCode;
         if (retCode != -1) {
+            sInstance.mCamId = retCode;
             setCameraParm(sInstance.mVideoRecorder.preWidth(), sInstance.mVideoRecorder.preHeight(), retCode);
         }
 
@@ -527,7 +533,9 @@ public class LivePublisher extends BroadcastReceiver{
     }
 
     public static void openMirror(boolean isOpen) {
-        mFlipHorizontal = !mFlipHorizontal;
+        // Mirroring on is the unflipped frame that startPreview begins with, as the caller's
+        // mirror flag starts on.
+        mFlipHorizontal = !isOpen;
     }
 
     public static void setWaterMarks(String path, int x, int y, int scal) {
