@@ -117,6 +117,7 @@ public class SharedStandardPlayer {
 		if (sharedInstance != null) {
 			standardPlayer.stopPlay();
 			standardPlayer.onDestroy();
+			standardPlayer = null;
 			sharedInstance = null;
 		}
 	}
