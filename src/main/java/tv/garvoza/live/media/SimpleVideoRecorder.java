@@ -272,11 +272,15 @@ public class SimpleVideoRecorder extends VideoRecorder {
                 parameters.setPreviewFormat(ImageFormat.NV21);
                 try {
                     // 640x480 is set only if the camera lists it. Otherwise preWidth/preHeight
-                    // keep their current values, which start at 640x480.
-                    if (parameters.getSupportedPreviewSizes().contains(mCamera.new Size(640, 480))) {
+                    // take the first size the camera lists.
+                    List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
+                    if (previewSizes.contains(mCamera.new Size(640, 480))) {
                         parameters.setPreviewSize(640, 480);
                         preWidth = 640;
                         preHeight = 480;
+                    } else if (!previewSizes.isEmpty()) {
+                        preWidth = previewSizes.get(0).width;
+                        preHeight = previewSizes.get(0).height;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
