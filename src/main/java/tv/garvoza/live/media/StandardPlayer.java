@@ -32,12 +32,13 @@ public class StandardPlayer implements android.view.SurfaceHolder.Callback{
 	private LiveVideoInfoDelegate mLiveVideoInfodelegate = null;
 	private boolean isStart;
 	private AudioManager audioManager = null;
+	private AudioManager.OnAudioFocusChangeListener mAudioFocusListener = null;
 	private Surface mSurface = null;
 	private SurfaceView mSurfaceView = null;
 	/**
-	 * Static, so each new player overwrites it and every instance sees the one created last.
+	 * One per player, the same object that was passed to jniInit.
 	 */
-	private static MediaCodecDecoderLifeCycle mediaCodecDecoderLifeCycle;
+	private MediaCodecDecoderLifeCycle mediaCodecDecoderLifeCycle;
 	private int currentEventId = 0;
 	private static StandardPlayer sharedInstance;
 	private float m_systemVersion = 0;
@@ -49,7 +50,7 @@ public class StandardPlayer implements android.view.SurfaceHolder.Callback{
 		.getSystemService(Context.AUDIO_SERVICE);
 		// Focus is requested once per player. m_playerHandle is read when the callback fires, so a
 		// focus change before jniInit returns passes 0.
-		audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+		audioManager.requestAudioFocus(mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
 			@Override
 			public void onAudioFocusChange(int focusChange) {
 				// 短暂性丢失焦点时暂停播放
@@ -69,13 +70,12 @@ public class StandardPlayer implements android.view.SurfaceHolder.Callback{
 			}
 		};
 		String systemVersion =android.os.Build.VERSION.RELEASE;
-		// Keeps at most the first two characters of the release string: "4.4.2" gives 4.0, "7.1"
-		// gives 7.0, "10" gives 10.0. A non-numeric prefix throws NumberFormatException.
-		m_systemVersion = Float.valueOf(systemVersion == null ? "0":systemVersion.substring(0, Math.min(2, systemVersion.length()))) ;
+		// Keeps at most the first three characters of the release string: "4.4.2" gives 4.4, "7.1"
+		// gives 7.1, "10" gives 10.0. A non-numeric prefix throws NumberFormatException.
+		m_systemVersion = Float.valueOf(systemVersion == null ? "0":systemVersion.substring(0, Math.min(3, systemVersion.length()))) ;
 		m_isSuportHwDecode = mediaCodecDecoderLifeCycle.isSuportHightRatioDecode(1920, 960);
 
-		// Since only the major version survives the parse, this is true only from major version 5
-		// up.
+		// This is true from release 4.4 up.
 		m_isSuportHwDecode = m_isSuportHwDecode && (m_systemVersion > 4.3);
 		 // Hardware decoding needs all three: codec support for 1920x960, the version check and
 		 // the caller's flag.
@@ -98,7 +98,9 @@ public class StandardPlayer implements android.view.SurfaceHolder.Callback{
 				jniSetUIVIew(null, m_playerHandle,0,0);
 
 				jniDestroyUIVIew(m_playerHandle);
-				svSurface.getHolder().removeCallback(this);
+				if (mSurfaceView != null) {
+					mSurfaceView.getHolder().removeCallback(this);
+				}
 			}
 
 			mSurfaceView = svSurface;
@@ -184,7 +186,7 @@ public class StandardPlayer implements android.view.SurfaceHolder.Callback{
 				|| 0 == jniGetVideoHeight(m_playerHandle)) {
 			return false;
 		}
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(new File(strImagePath));
 			Bitmap bmp = Bitmap.createBitmap(jniGetVideoWidth(m_playerHandle),
@@ -196,6 +198,14 @@ public class StandardPlayer implements android.view.SurfaceHolder.Callback{
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -357,6 +367,7 @@ public class StandardPlayer implements android.view.SurfaceHolder.Callback{
 	 * this.
 	 */
 	public void onDestroy() {
+		audioManager.abandonAudioFocus(mAudioFocusListener);
 		jniUnInit(m_playerHandle);
 		Log.d("PlayerInit", "jniUnInit-------------------");
 	}
@@ -389,7 +400,7 @@ public class StandardPlayer implements android.view.SurfaceHolder.Callback{
 		{
 			Log.d("StandardPlayer API", "Seek pos: "+pos);
 			// Only fractions 0 to 1 reach native code.
-			if(pos < 0 || pos > 1){
+			if(pos < 0 || pos > 1 || Float.isNaN(pos)){
 				Log.e("StandardPlayer", "Seek pos is invalid");
 				return -1;
 			}
