@@ -58,6 +58,8 @@ public class VideoRender implements SurfaceTexture.OnFrameAvailableListener,  Ca
 
     //回调实例
     private PublisherCallback mEnCoderCallback;
+    // Set and cleared on the GL thread by the init and uninit tasks.
+    private boolean mCallbackInited = false;
     protected DrawTexture dOES;
     private int mWidthAfterCrop;
     private int mHeightAfterCrop;
@@ -158,7 +160,7 @@ public class VideoRender implements SurfaceTexture.OnFrameAvailableListener,  Ca
             // cleared under the same lock as onFrameAvailable, so no frame signal is dropped in
             // between.
             synchronized (this) {
-                if (mUpdateSurfaceTex && isCaptureTexture) {
+                if (mUpdateSurfaceTex) {
                     mSurfaceTexture.updateTexImage();
                     mSurfaceTexture.getTransformMatrix(mTextureTransformMatrix);
                     mUpdateSurfaceTex = false;
@@ -167,7 +169,7 @@ public class VideoRender implements SurfaceTexture.OnFrameAvailableListener,  Ca
             int texid = mOutputTextureId;
             // Without a callback, or when not capturing from a texture, the OES texture is drawn
             // unprocessed.
-            if (mEnCoderCallback != null && isCaptureTexture) {
+            if (mEnCoderCallback != null && mCallbackInited && isCaptureTexture) {
                 long timestamp = System.currentTimeMillis();
 
                 //相机数据进行旋转
@@ -199,7 +201,9 @@ public class VideoRender implements SurfaceTexture.OnFrameAvailableListener,  Ca
                 mEnCoderCallback.onPutVideoData(null, 0, texid, timestamp);
             }
             //将纹理ID转换为图片，并显示在屏幕上
-            dOES.onDrawText2D(texid, mOutputWidth, mOutputHeight);
+            if (dOES != null) {
+                dOES.onDrawText2D(texid, mOutputWidth, mOutputHeight);
+            }
         }
 
     }
@@ -216,6 +220,8 @@ public class VideoRender implements SurfaceTexture.OnFrameAvailableListener,  Ca
         // DrawTexture is created here because a GL context exists only from onSurfaceCreated
         // onward.
         dOES = new DrawTexture(mPreviewWidth, mPreviewHeight);
+        // Textures of an earlier context are gone with it.
+        mOutputTextureId = 0;
         if (mEnCoderCallback != null) {
             mEnCoderCallback.onSurfaceCreatedPreProcess(gl, config);
         }
@@ -277,19 +283,21 @@ public class VideoRender implements SurfaceTexture.OnFrameAvailableListener,  Ca
     }
 
     /**
-     * The callback is set at once, but its init runs from the queue. The queue is drained before
-     * any effect call in onDrawFrame, so init always comes before the first effect.
+     * The callback is set at once, but its init runs from the queue. Effects are called in
+     * onDrawFrame only after this init task has run, so init always comes before the first effect.
      */
-    public void initRenderCallback(PublisherCallback cb) {
+    public void initRenderCallback(final PublisherCallback cb) {
         mEnCoderCallback = cb;
         this.runOnDraw(new Runnable() {
             @Override
             public void run() {
+                mEnCoderCallback = cb;
                 mEnCoderCallback.onInitWithEGLContext();
                 mEnCoderCallback.onInitLogoEffect();
                 //这里的参数告诉纹理sdk我们是用的相机还是图片
                 mEnCoderCallback.onInitRotateEffect(isCaptureTexture ? 1 : 0);
                 mEnCoderCallback.onInitCropEffect();
+                mCallbackInited = true;
 
             }
         });
@@ -301,10 +309,13 @@ public class VideoRender implements SurfaceTexture.OnFrameAvailableListener,  Ca
         this.runOnDraw(new Runnable() {
             @Override
             public void run() {
+                mCallbackInited = false;
                 mEnCoderCallback.onUninitCropEffect();
                 mEnCoderCallback.onUninitLogoEffect();
                 mEnCoderCallback.onUninitRotateEffect();
                 dOES.destroy();
+                dOES = null;
+                mEnCoderCallback = null;
             }
         });
 
@@ -330,6 +341,12 @@ public class VideoRender implements SurfaceTexture.OnFrameAvailableListener,  Ca
                 GLES20.glTexParameterf(mOverlayTextureBinding, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(mOverlayTextureBinding, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
                 GLES20.glTexParameteri(mOverlayTextureBinding, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                if (mSurfaceTexture != null) {
+                    mSurfaceTexture.release();
+                }
+                if (mOutputTextureId != 0) {
+                    GLES20.glDeleteTextures(1, new int[]{mOutputTextureId}, 0);
+                }
                 mOutputTextureId = textureid[0];
                 try {
                     mSurfaceTexture = new SurfaceTexture(mOutputTextureId);
