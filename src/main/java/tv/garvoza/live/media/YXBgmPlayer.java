@@ -23,6 +23,7 @@ public class YXBgmPlayer implements SurfaceHolder.Callback {
     private boolean isStart;
     private long m_playerHandle;  //此为jni层播放器的实例地址
     private AudioManager audioManager = null;
+    private AudioManager.OnAudioFocusChangeListener mAudioFocusListener = null;
     private Surface mSurface = null;
     private SurfaceView mSurfaceView = null;
     private int currentEventId = 0;
@@ -36,7 +37,7 @@ public class YXBgmPlayer implements SurfaceHolder.Callback {
 
     private YXBgmPlayer(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+        audioManager.requestAudioFocus(mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
                 Log.i("YiLiveMedia.LivePlayer", "onAudioFocusChange:" + focusChange);
@@ -71,6 +72,7 @@ public class YXBgmPlayer implements SurfaceHolder.Callback {
             return;
 
         player.stopPlay();
+        player.audioManager.abandonAudioFocus(player.mAudioFocusListener);
         player.jniUnInit(player.m_playerHandle);
         player.m_playerHandle = -1;
     }
@@ -82,6 +84,9 @@ public class YXBgmPlayer implements SurfaceHolder.Callback {
         if (mSurface != null) {
             mSurface = null;
             jniSetUIVIew(null, m_playerHandle);
+        }
+        if (mSurfaceView != null) {
+            mSurfaceView.getHolder().removeCallback(this);
         }
         mSurfaceView = surfaceView;
         if(mSurfaceView == null)
@@ -144,16 +149,19 @@ public class YXBgmPlayer implements SurfaceHolder.Callback {
                 return sucess;
             }
             File file = new File(path);
-            FileOutputStream out = new FileOutputStream(file);
             Bitmap bitmap=Bitmap.createBitmap(jniGetVideoWidth(m_playerHandle),
                     jniGetVideoHeight(m_playerHandle), Bitmap.Config.RGB_565);
             // The native frame must hold width*height*2 bytes of RGB_565 pixels, e.g. 640x360
             // needs 460800. A shorter array makes copyPixelsFromBuffer throw a RuntimeException,
             // which the IOException catch does not handle.
             bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(jniCapturePicture(m_playerHandle)));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-            out.flush();
-            out.close();
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             sucess = true;
             return sucess;
         } catch (IOException e) {
@@ -291,11 +299,11 @@ public class YXBgmPlayer implements SurfaceHolder.Callback {
             mediaPlayer.prepare();
 
             iDuration = mediaPlayer.getDuration();
-
-            //释放资源。
-            mediaPlayer.release();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            //释放资源。
+            mediaPlayer.release();
         }
 
         // Any failed or negative probe yields -10000000, so callers must treat negative values as
