@@ -2,7 +2,10 @@ package tv.garvoza.live.media.codec;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
+import android.os.Build;
 import android.view.Surface;
+
+import java.util.Locale;
 
 /**
  * 硬解码的开关、能力查询和输出 Surface，交给原生播放器。setUseMediaCodec 决定播放器是否用
@@ -28,7 +31,7 @@ public class MediaCodecDecoderLifeCycle {
     public boolean isSuportHightRatioDecode(int width, int height) {
         MediaCodecInfo[] infos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
         for (MediaCodecInfo info : infos) {
-            if (info.isEncoder()) {
+            if (info.isEncoder() || isSoftwareDecoder(info)) {
                 continue;
             }
             for (String type : info.getSupportedTypes()) {
@@ -41,5 +44,13 @@ public class MediaCodecDecoderLifeCycle {
             }
         }
         return false;
+    }
+
+    private static boolean isSoftwareDecoder(MediaCodecInfo info) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return info.isSoftwareOnly();
+        }
+        String name = info.getName().toLowerCase(Locale.ROOT);
+        return name.startsWith("omx.google.") || name.startsWith("c2.android.");
     }
 }
