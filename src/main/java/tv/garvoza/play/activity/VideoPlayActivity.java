@@ -678,7 +678,9 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
      * @param isVisible 是否可见
      */
     private void setControlsVisible(boolean isVisible) {
-        chatFragment.setAnimVisible(isVisible);
+        if (chatFragment != null) {
+            chatFragment.setAnimVisible(isVisible);
+        }
 
         AnimUtil.fadeView(playInfoView, isVisible, 200L);
         AnimUtil.fadeView(floatingHeartView, isVisible, 200L);
@@ -691,8 +693,10 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
 
         if (currentFragment != null) {
             currentFragment.setControlsVisible(isVisible);
-            chatFragment.setRedGiftPaused(
-                    lockCheckBox.isChecked());
+            if (chatFragment != null) {
+                chatFragment.setRedGiftPaused(
+                        lockCheckBox.isChecked());
+            }
         }
     }
 
