@@ -74,18 +74,18 @@ public class ChatService extends Service {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
-     * What 17 is the config retry. Every other what is a message ack id whose 30 second send
-     * timeout has run out.
+     * Runs the config retry, apart from the send timeouts so no ack id can clash with it.
+     */
+    private Handler retryHandler = new Handler();
+
+    /**
+     * Every what is a message ack id whose 30 second send timeout has run out.
      */
     private Handler timeoutHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 17) {
-                fetchIMServer();
-            } else {
-                // 其他的都是设置发送失败的状态
-                PrivateChatReflector.updateMsgSendState(msg.what, ChatConstants.STATE_FAILED);
-            }
+            // 设置发送失败的状态
+            PrivateChatReflector.updateMsgSendState(msg.what, ChatConstants.STATE_FAILED);
             return true;
         }
     });
@@ -381,6 +381,7 @@ public class ChatService extends Service {
      * 获取新的IM服务，FallBack策略
      */
     private void fetchIMServer() {
+        if (executor.isShutdown()) return;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -424,7 +425,12 @@ public class ChatService extends Service {
                             }
                         } else {
                             // 获取IM配置失败，5秒后重试
-                            timeoutHandler.sendEmptyMessageDelayed(17, 5000);
+                            retryHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fetchIMServer();
+                                }
+                            }, 5000);
                         }
                     }
                 }.loadRoomConfig();
@@ -537,6 +543,8 @@ public class ChatService extends Service {
             imClient.disconnect(false);
         }
         timeoutHandler.removeCallbacksAndMessages(null);
+        retryHandler.removeCallbacksAndMessages(null);
+        executor.shutdownNow();
 
         System.out.println("stop server");
         EventBus.getDefault().unregister(this);
