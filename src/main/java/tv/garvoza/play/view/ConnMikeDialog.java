@@ -146,6 +146,9 @@ public class ConnMikeDialog extends BaseDialogView implements View.OnClickListen
 
     public void removeUser(RoomMemberBean user) {
         members.remove(user);
+        if (!members.contains(selectUser)) {
+            selectUser = null;
+        }
         adapter.notifyDataSetChanged();
     }
 
