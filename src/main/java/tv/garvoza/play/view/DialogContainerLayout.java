@@ -91,8 +91,19 @@ public class DialogContainerLayout extends FrameLayout {
     @Override
     public void removeView(View view) {
         super.removeView(view);
-        // The background is cleared on every removal, even if other children remain.
-        setBackgroundResource(0);
+        // The background is cleared once no remaining child needs the dim background.
+        if (!hasDimmedChild()) {
+            setBackgroundResource(0);
+        }
+    }
+
+    private boolean hasDimmedChild() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (!(getChildAt(i) instanceof SendGiftsView)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
