@@ -154,7 +154,7 @@ public class FreeGiftView extends RelativeLayout {
 						}
 					} else {
 						// The count is lowered locally before the server answers. The callback
-						// does not change it back.
+						// restores it when the request fails.
 						freeCount = freeCount - 1;
 						numText.setText(freeCount + "");
 						refreshIcon();
@@ -172,6 +172,9 @@ public class FreeGiftView extends RelativeLayout {
 									if (giftListener != null) {
 										giftListener.onGiftSelected(giftBean);
 									}
+								} else {
+									freeCount = freeCount + 1;
+									numText.setText(freeCount + "");
 								}
 								refreshIcon();
 							}
