@@ -183,6 +183,7 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
             if (prepared) {
                 mediaPlayer.stop();
             }
+            prepared = false;
             startWhenPrepared = false;
         }
     }
