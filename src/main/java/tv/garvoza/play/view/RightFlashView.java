@@ -31,7 +31,7 @@ public class RightFlashView extends View {
     };
 
     /**
-     * Only this constructor creates the paint and sets the level.
+     * Only this constructor sets the level.
      */
     public RightFlashView(Context context, int level) {
         super(context);
@@ -41,6 +41,7 @@ public class RightFlashView extends View {
 
     public RightFlashView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint = new Paint();
     }
 
     @Override
