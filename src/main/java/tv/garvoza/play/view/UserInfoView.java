@@ -491,6 +491,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
         }
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            followBtn.setCompoundDrawables(drawable, null, null, null);
             followBtn.setText(text);
         }
     }
