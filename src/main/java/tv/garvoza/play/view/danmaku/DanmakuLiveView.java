@@ -181,7 +181,7 @@ public class DanmakuLiveView extends DanmakuView {
                     }
                 }
                 BaseDanmaku danmaku = config.danmakuFactory.createDanmaku(1, config);
-                danmaku.text = new SpannableStringBuilder("test");
+                danmaku.text = new SpannableStringBuilder(((TextView) view.findViewById(R.id.message)).getText());
                 danmaku.type = 1;
                 danmaku.isLive = false;
                 danmaku.time = nextShowTime.longValue();
