@@ -131,6 +131,7 @@ public class BuyCourseView extends RelativeLayout {
     public void startTimer() {
         Logger.debug("CourseTag", "开始计时");
         finished = false;
+        handler.removeCallbacksAndMessages(null);
         // With no free time left, including a negative value, the end message fires immediately
         // without counting.
         if (freeSeconds - watchedSeconds <= 0) {
