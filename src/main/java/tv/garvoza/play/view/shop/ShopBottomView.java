@@ -43,6 +43,8 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
 
     private ImageView progressIcon;
 
+    private ObjectAnimator rotationAnimator;
+
     private ShopBottomListener switchListener;
 
     private TextView tagText;
@@ -161,14 +163,22 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
 
     private void showLoading() {
         progressIcon.setVisibility(View.VISIBLE);
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
         ObjectAnimator rotation = ObjectAnimator.ofFloat(progressIcon, "rotation", 0f, 360f);
         rotation.setDuration(800).setRepeatCount(ObjectAnimator.INFINITE);
         rotation.start();
+        rotationAnimator = rotation;
     }
 
     private void hideLoading() {
         progressIcon.setVisibility(View.INVISIBLE);
         progressIcon.clearAnimation();
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+            rotationAnimator = null;
+        }
     }
 
     public void setShopSwitchListener(ShopBottomListener switchListener) {
