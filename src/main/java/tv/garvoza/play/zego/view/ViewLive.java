@@ -50,7 +50,6 @@ public class ViewLive extends RelativeLayout {
 	
 	public ViewLive(Context context, AttributeSet attrs){
 		this(context, attrs, 0);
-		initView(context);
 	}
 	
 	public ViewLive(Context context){
