@@ -181,7 +181,7 @@ public class RecordActivity extends BaseActivity {
                     chatFragment.sendRoomCommand(heartbeatCounter);
                 }
                 // Reschedules itself every 10 seconds. The loop only stops when stopLive(true)
-                // clears the handler with removeCallbacksAndMessages(null).
+                // or onDestroy clears the handler with removeCallbacksAndMessages(null).
                 handler.sendEmptyMessageDelayed(18, 10000L);
             } else if (msg.what == 17) {
                 addChatFragment();
@@ -879,7 +879,7 @@ public class RecordActivity extends BaseActivity {
             findViewById(R.id.btn_more).setVisibility(View.GONE);
             findViewById(R.id.unReadMessageCount).setVisibility(View.GONE);
             findViewById(R.id.btn_conn_mike).setVisibility(View.GONE);
-            findViewById(R.id.close_btn).setVisibility(View.GONE);
+            findViewById(R.id.close_btn).setVisibility(View.VISIBLE);
 
             ((ImageButton) findViewById(R.id.close_btn)).setImageDrawable(getResources().getDrawable(R.drawable.close_end));
 
@@ -1085,6 +1085,7 @@ public class RecordActivity extends BaseActivity {
             materialPanel.destroy();
         }
 
+        handler.removeCallbacksAndMessages(null);
         infoView.release();
         super.onDestroy();
     }
