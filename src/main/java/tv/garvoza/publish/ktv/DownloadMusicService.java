@@ -69,13 +69,15 @@ public class DownloadMusicService extends Service {
                         // At most 3 downloads are tracked at once. Further requests are rejected
                         // with a toast, not queued, and a bean already pending is ignored without
                         // a toast.
-                        if (pendingDownloads.size() >= 3) {
-                            Toast.makeText(this, "下载队列已满，请稍后", Toast.LENGTH_SHORT).show();
-                        } else {
-                            if (bean != null && !pendingDownloads.contains(bean)) {
-                                Toast.makeText(this, "开始下载，请稍后", Toast.LENGTH_SHORT).show();
-                                pendingDownloads.add(bean);
-                                downloadMusic(bean);
+                        synchronized (pendingDownloads) {
+                            if (pendingDownloads.size() >= 3) {
+                                Toast.makeText(this, "下载队列已满，请稍后", Toast.LENGTH_SHORT).show();
+                            } else {
+                                if (bean != null && !pendingDownloads.contains(bean)) {
+                                    Toast.makeText(this, "开始下载，请稍后", Toast.LENGTH_SHORT).show();
+                                    pendingDownloads.add(bean);
+                                    downloadMusic(bean);
+                                }
                             }
                         }
                         break;
@@ -139,9 +141,13 @@ public class DownloadMusicService extends Service {
                     CacheDirProvider provider = new CacheDirProvider();
                     File cacheDir = new File(provider.getCacheDir(DownloadMusicService.this), "/music/");
                     if (!cacheDir.exists() && !cacheDir.mkdirs()) {
+                        removePending(music);
+                        EventBus.getDefault().post(new MusicStateEvent(-1, 0, music));
                         return;
                     }
                     if (music == null || TextUtils.isEmpty(music.getUrl())) {
+                        removePending(music);
+                        EventBus.getDefault().post(new MusicStateEvent(-1, 0, music));
                         return;
                     }
                     // The unpack directory is named from the URL, and the archive is downloaded
@@ -152,7 +158,7 @@ public class DownloadMusicService extends Service {
                     if (file.exists()) {
                         MusicBean helper = musicDb.getMusic(music.getSongId());
                         if (helper != null) {
-                            pendingDownloads.remove(music);
+                            removePending(music);
                             EventBus.getDefault().post(new MusicStateEvent(1, 100, music));
                             return;
                         }
@@ -186,7 +192,7 @@ public class DownloadMusicService extends Service {
                         @Override
                         public void onDone(boolean success) {
                             if (!success) {
-                                pendingDownloads.remove(music);
+                                removePending(music);
                                 EventBus.getDefault().post(new MusicStateEvent(-1, 0, music));
                                 return;
                             }
@@ -208,6 +214,9 @@ public class DownloadMusicService extends Service {
                                         music.setLrcPath(child.getAbsolutePath());
                                     }
                                 }
+                                // The slot is freed before the name changes, as membership follows
+                                // the name.
+                                removePending(music);
                                 // Apostrophes in name and album become backticks before the row is
                                 // stored. The album must be non-null here.
                                 if (music.getName().contains("'"))
@@ -222,16 +231,22 @@ public class DownloadMusicService extends Service {
                                     EventBus.getDefault().post(new MusicStateEvent(-1, 0, music));
                                     return;
                                 }
-                                // The slot is freed only after the row is stored.
-                                pendingDownloads.remove(music);
                                 EventBus.getDefault().post(new MusicStateEvent(1, 100, music));
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    removePending(music);
+                    EventBus.getDefault().post(new MusicStateEvent(-1, 0, music));
                 }
             }
         });
+    }
+
+    private void removePending(MusicBean music) {
+        synchronized (pendingDownloads) {
+            pendingDownloads.remove(music);
+        }
     }
 }
