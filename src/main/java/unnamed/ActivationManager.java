@@ -136,17 +136,19 @@ public class ActivationManager {
             if (path != null) {
                 File localFile = new File(path);
                 if (!localFile.exists()) {
+                    InputStream is = null;
+                    OutputStream fos = null;
                     try {
                         if (localFile.exists()) {
                             localFile.delete();
                         }
                         localFile.createNewFile();
-                        InputStream is = context.getApplicationContext().getAssets().open(resName);
+                        is = context.getApplicationContext().getAssets().open(resName);
                         if (is == null) {
                             Log.e("copyMode", "the src is not existed");
                             return false;
                         }
-                        OutputStream fos = new FileOutputStream(localFile);
+                        fos = new FileOutputStream(localFile);
                         byte[] buffer = new byte[4096];
                         while (true) {
                             int read = is.read(buffer);
@@ -163,6 +165,9 @@ public class ActivationManager {
                         // complete on the next call.
                         localFile.delete();
                         return false;
+                    } finally {
+                        IoUtils.closeQuietly(is);
+                        IoUtils.closeQuietly(fos);
                     }
                 }
             }
