@@ -104,6 +104,9 @@ public class ActivityStack {
             // Matches the exact class, and compares stayInstance by identity.
             if (activity.getClass().equals(clazz) && activity != stayInstance) {
                 finishActivity(activity);
+                if (i < activityStack.size()) {
+                    continue;
+                }
             }
             if (i >= activityStack.size() - 1) {
                 break;
