@@ -10,7 +10,7 @@ import java.util.List;
  */
 public abstract class AdTracker {
     protected final String tag = AdTracker.class.getSimpleName();
-    private static AdTracker instance;
+    private static volatile AdTracker instance;
 
     /**
      * Created on the first call under the class lock; later calls return the same object.
