@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -215,7 +216,7 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
                 // 取消查找
                 if (searchFragment != null) {
                     searchFragment.cancelRequests();
-                    searchFragment.getChildFragmentManager().popBackStack();
+                    getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     searchFragment = null;
                 }
                 recommendLayout.setVisibility(View.VISIBLE);
@@ -327,8 +328,8 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
             if (!response.isSuccess() && data == null) {
                 response.openLocation(activity.getApplicationContext());
             }
-            // The list is stored under this key only when the response reports it came from cache.
-            if (response.cached) {
+            // The list is stored under this key only when it came fresh from the server.
+            if (response.isSuccess()) {
                 InterestUserCache.saveInterestUsers(interestUsers, "KEY_XIAOKAXIU_INTEREST_USER_LIST");
             }
         }
