@@ -376,9 +376,9 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
                 unattentionItemHolder.divider.setVisibility(View.VISIBLE);
             }
 
-            // getAvatar() must not be null here, since equals is called on it. A recycled row
+            // A null getAvatar() always rebinds the image. A recycled row
             // showing the same avatar URL skips reloading the image.
-            if (!members.get(position).getAvatar().equals(unattentionItemHolder.avatar.getTag())) {
+            if (members.get(position).getAvatar() == null || !members.get(position).getAvatar().equals(unattentionItemHolder.avatar.getTag())) {
                 unattentionItemHolder.avatar.setTag(members.get(position).getAvatar());
                 unattentionItemHolder.avatar.setVtype(members.get(position).getMtype(), 0);
                 unattentionItemHolder.avatar.setHeadCover(members.get(position).getIntegral());
