@@ -12,9 +12,13 @@ public class AnimUtil {
      * fade a view
      */
     public static void fadeView(final View view, final boolean hide, long duration) {
-        // Visibility changes only in onAnimationEnd, so a GONE view being faded in stays GONE
-        // until the end. A null view does nothing.
+        // A hidden view being faded in is made visible at alpha 0 before the animation starts;
+        // hiding sets GONE in onAnimationEnd. A null view does nothing.
         if (null == view) return;
+        if (!hide && view.getVisibility() != View.VISIBLE) {
+            view.setAlpha(0f);
+            view.setVisibility(View.VISIBLE);
+        }
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.ALPHA, hide ? 0f : 1f);
         animator.setDuration(duration);
