@@ -222,7 +222,7 @@ public abstract class ApiRequest {
     }
 
     //是否读取新消息
-    private synchronized boolean shouldReadMessage() {
+    private static synchronized boolean shouldReadMessage() {
         // Only for logged-in members: returns true at most once per readmsg_interval seconds,
         // which becomes 300 when the config holds 0. With 300, a call 299 s after the last true
         // gets false; a call at 301 s gets true.
