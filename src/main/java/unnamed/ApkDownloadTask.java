@@ -87,7 +87,7 @@ public class ApkDownloadTask implements Runnable {
                             notification.showDownloadNotification(model.getDownloadApkIConRes(), text, R.layout.notification);
                         }
 
-                        ToastUtil3.showToast(context, "正在下载" + model.getDownloadApkName() + ",下载完成会提示您安装");
+                        ToastUtil3.showToast(context, "正在下载" + text + ",下载完成会提示您安装");
                     }
                     break;
                 default:
@@ -178,8 +178,9 @@ public class ApkDownloadTask implements Runnable {
     private String downloadFile(String fileUrl, String fileName, int otherProcess) {
         String res = null;
         try {
-            OutputStream os;
-            InputStream in;
+            OutputStream os = null;
+            InputStream in = null;
+            HttpURLConnection conn_down = null;
             long totalSize;
             String path = "xiaokaxiu/";
             try {
@@ -192,20 +193,22 @@ public class ApkDownloadTask implements Runnable {
                 long tempFileLength = tempFile.length();
 
                 URL url = new URL(fileUrl);
-                HttpURLConnection conn_down = (HttpURLConnection) url.openConnection();
+                conn_down = (HttpURLConnection) url.openConnection();
                 conn_down.setRequestMethod("GET");
                 conn_down.setRequestProperty("range", "bytes=" + tempFileLength + "-");
                 conn_down.connect();
 
 
                 int responseCode = conn_down.getResponseCode();
-                if (responseCode == 206) {
-
+                if (responseCode == 206 || responseCode == 200) {
+                    if (responseCode == 200) {
+                        tempFileLength = 0;
+                    }
                     totalSize = tempFileLength + conn_down.getContentLength(); //获取全部大小
 
                     in = conn_down.getInputStream();
 
-                    os = new BufferedOutputStream(new FileOutputStream(tempFile, true));
+                    os = new BufferedOutputStream(new FileOutputStream(tempFile, responseCode == 206));
 
                     byte[] buffer = new byte[1024];
                     int readLen;
@@ -214,7 +217,7 @@ public class ApkDownloadTask implements Runnable {
                     sendProgress(progressToSend);
 
 
-                    while (!cancelled && !cannotCancel && ((readLen = in.read(buffer)) != -1)) {
+                    while ((cannotCancel || !cancelled) && ((readLen = in.read(buffer)) != -1)) {
                         os.write(buffer, 0, readLen);
                         readLength += readLen;
 
@@ -240,6 +243,12 @@ public class ApkDownloadTask implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(os);
+                IoUtils.closeQuietly(in);
+                if (conn_down != null) {
+                    conn_down.disconnect();
+                }
             }
         } catch (Throwable e) {
 
