@@ -28,24 +28,32 @@ public class ApkDownloader {
 			//获取到文件的大小 
 			if(pd!=null)
 				pd.setMax(conn.getContentLength());
-			InputStream is = conn.getInputStream();
-			File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len ;
-			int total=0;
-			while((len =bis.read(buffer))!=-1){
-				fos.write(buffer, 0, len);
-				total+= len;
-				if(pd!=null)
-					//获取当前下载量
-					pd.setProgress(total);
+			InputStream is = null;
+			FileOutputStream fos = null;
+			try {
+				is = conn.getInputStream();
+				File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
+				fos = new FileOutputStream(file);
+				BufferedInputStream bis = new BufferedInputStream(is);
+				byte[] buffer = new byte[1024];
+				int len ;
+				int total=0;
+				while((len =bis.read(buffer))!=-1){
+					fos.write(buffer, 0, len);
+					total+= len;
+					if(pd!=null)
+						//获取当前下载量
+						pd.setProgress(total);
+				}
+				fos.close();
+				bis.close();
+				is.close();
+				return file;
+			} finally {
+				IoUtils.closeQuietly(fos);
+				IoUtils.closeQuietly(is);
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		}
 		else{
 			return null;
