@@ -11,7 +11,7 @@ import java.util.HashMap;
 public abstract class AppPreferences {
     private static HashMap<String, AppPreferences> sInstances = new HashMap<String, AppPreferences>();
 
-    public static AppPreferences getInstance(String name) {
+    public static synchronized AppPreferences getInstance(String name) {
         if (TextUtils.isEmpty(name)) name = "yixia_ad_preferences";
 
         if (!sInstances.containsKey(name)) {
