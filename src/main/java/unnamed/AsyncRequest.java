@@ -3,7 +3,6 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,7 +36,7 @@ public abstract class AsyncRequest extends ApiRequest {
      */
     @Override
     public void get2(final Map<String, String> params) {
-        WeakReference<Runnable> getReferenceRunnable = new WeakReference<Runnable>(new Runnable() {
+        Runnable getReferenceRunnable = new Runnable() {
             @Override
             public void run() {
                 // The synchronous request, including onResponse, completes on the worker before
@@ -45,20 +44,20 @@ public abstract class AsyncRequest extends ApiRequest {
                 AsyncRequest.super.get2(params);
                 handler.sendEmptyMessage(0);
             }
-        });
-        executor.execute(getReferenceRunnable.get());
+        };
+        executor.execute(getReferenceRunnable);
     }
 
     @Override
     public void postSigned(final Map<String, String> params) {
-        WeakReference<Runnable> getReferenceRunnable = new WeakReference<Runnable>(new Runnable() {
+        Runnable getReferenceRunnable = new Runnable() {
             @Override
             public void run() {
                 AsyncRequest.super.postSigned(params);
                 handler.sendEmptyMessage(0);
             }
-        });
-        executor.execute(getReferenceRunnable.get());
+        };
+        executor.execute(getReferenceRunnable);
     }
 
     /**
@@ -66,7 +65,7 @@ public abstract class AsyncRequest extends ApiRequest {
      */
     @Override
     public void upload(final Map<String, String> params, final Map<String, String> files, final ProgressCallback callback) {
-        WeakReference<Runnable> getReferenceRunnable = new WeakReference<Runnable>(new Runnable() {
+        Runnable getReferenceRunnable = new Runnable() {
             @Override
             public void run() {
                 // Uploads follow the same order: the request and its response handling finish
@@ -74,7 +73,7 @@ public abstract class AsyncRequest extends ApiRequest {
                 doRequest(params, files, callback);
                 handler.sendEmptyMessage(0);
             }
-        });
-        executor.execute(getReferenceRunnable.get());
+        };
+        executor.execute(getReferenceRunnable);
     }
 }
