@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.sensetime.sensear.SenseArJni;
@@ -15,7 +16,7 @@ public class AudienceClient extends ArClientBase {
     private Context context;
     private ApiClient requestClient;
     private StatsReporter3 statsReporter;
-    private EffectHandler handler;
+    private EffectHandler handler = new EffectHandler();
 
     String lastMaterialId;
 
@@ -29,7 +30,11 @@ public class AudienceClient extends ArClientBase {
      * Message 1 triggers the delayed showMaterial request once the effect time has passed.
      */
     class EffectHandler extends Handler {
-        AudienceClient owner;
+        AudienceClient owner = AudienceClient.this;
+
+        EffectHandler() {
+            super(Looper.getMainLooper());
+        }
 
         @Override
         public void handleMessage(Message message) {
@@ -109,7 +114,9 @@ public class AudienceClient extends ArClientBase {
                     newMaterialId = materialInfoJson.getString(JsonKeys.MATERIAL_ID);
                     validateTime = materialInfoJson.getDouble("defaultValidateTime");
                     this.isAction = materialInfoJson.getBoolean("action");
-                    this.statsReporter.report(materialInfoJson.getString(JsonKeys.STATS_INFO));
+                    if (this.statsReporter != null) {
+                        this.statsReporter.report(materialInfoJson.getString(JsonKeys.STATS_INFO));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
