@@ -66,6 +66,8 @@ public class AudioCaptureThread extends Thread {
 			if (callback != null) {
 				callback.onError(0, "startRecording failed.");
 			}
+			audioRecord.release();
+			audioRecord = null;
 			return;
 		}
 
