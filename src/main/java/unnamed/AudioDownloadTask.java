@@ -67,19 +67,22 @@ public class AudioDownloadTask extends AsyncTask<Void, Void, String> {
      */
     private String downloadFile() {
         String result = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             StorageUtil.createDir("xiaokaxiu/");
             File file = StorageUtil.createFile("xiaokaxiu/" + fileName + "copy");
             long done = file.length();
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestProperty("range", "bytes=" + done + "-");
             conn.connect();
             if (conn.getResponseCode() == 206) {
                 long total = conn.getContentLength() + done;
-                InputStream is = conn.getInputStream();
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(file, true));
+                is = conn.getInputStream();
+                os = new BufferedOutputStream(new FileOutputStream(file, true));
                 byte[] buffer = new byte[1024];
                 int length;
                 while (!isCancelled() && (length = is.read(buffer)) != -1) {
@@ -97,6 +100,12 @@ public class AudioDownloadTask extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
