@@ -73,7 +73,7 @@ public abstract class BaseDao
 	 *            表名
 	 * @return boolean
 	 */
-	public boolean tableExists(String tableName)
+	public synchronized boolean tableExists(String tableName)
 	{
 		boolean isExist = false;
 		SQLiteDatabase db = getReadableDatabase();
@@ -118,7 +118,7 @@ public abstract class BaseDao
 	 * @param args
 	 * @return Map<String, String>
 	 */
-	public Map<String, String> getObject(String sql, String[] args)
+	public synchronized Map<String, String> getObject(String sql, String[] args)
 	{
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = null;
@@ -156,7 +156,7 @@ public abstract class BaseDao
 	 * @param args
 	 * @return List<Map<String, String>>
 	 */
-	public List<Map<String, String>> getObjectList(String sql, String[] args)
+	public synchronized List<Map<String, String>> getObjectList(String sql, String[] args)
 	{
 		SQLiteDatabase db = getReadableDatabase();
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -195,7 +195,7 @@ public abstract class BaseDao
 	 * @param args
 	 * @return String
 	 */
-	public String getField(String sql, String[] args)
+	public synchronized String getField(String sql, String[] args)
 	{
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = null;
@@ -439,6 +439,7 @@ public abstract class BaseDao
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					return false;
 				}
 				finally
 				{
@@ -460,7 +461,7 @@ public abstract class BaseDao
 	 * @param params
 	 * @return List<Map<String, String>>
 	 **/
-	public List<Map<String, String>> executeQuery(String sql, String[] params)
+	public synchronized List<Map<String, String>> executeQuery(String sql, String[] params)
 	{
 		SQLiteDatabase db = getReadableDatabase();
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
