@@ -250,6 +250,7 @@ public abstract class BaseFragment3 extends Fragment implements View.OnClickList
     @Override
     public void onRequestResult(HttpRequest request, RequestState result) {
         // Runs directly on whichever thread delivers the result.
+        handler.removeMessages(65537);
         hideLoading();
     }
 
