@@ -182,6 +182,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
     }
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -191,8 +192,9 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN){
             goBackOrFinish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     /**
      * ----------- 选择照片 ---------------------------------------------------------------------------------------------------------------------------------------------------------------------------
