@@ -213,7 +213,6 @@ public class LiveShareView extends RelativeLayout {
                         if (livePlayUrl.contains("{scid}")) {
                             livePlayUrl = livePlayUrl.replace("{scid}", "");
                         }
-                        livePlayUrl = String.format(livePlayUrl, liveBean.getScid());
                     }
                     downloadUrl = appConfig.getDownload_url();
                     retryLoad();
