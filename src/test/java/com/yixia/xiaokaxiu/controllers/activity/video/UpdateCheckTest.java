@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -68,5 +69,24 @@ public class UpdateCheckTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         // the stand-in's placeholder package
         assertEquals("update package placeholder", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aDownloadThatFailsClosesItsProgressDialog() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountScreens.openSettings(main);
+        server.store.seed.getAsJsonObject("version").addProperty("version", "1.1");
+        VideoJobs.tap(main.findViewById(R.id.check_version));
+        assertTrue(SocialScreens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        // the network drops before the download: the screen is not left blocked by the progress
+        server.stop();
+        VideoJobs.tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(SocialScreens.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 }
