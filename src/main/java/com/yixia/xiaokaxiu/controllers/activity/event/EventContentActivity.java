@@ -676,6 +676,8 @@ public class EventContentActivity extends SXBaseActivity {
 					return;
 				}
 				if (eventModel.type == 5 || eventModel.type == 4) {
+					currentMember = DataCache.getInstance().getObject(
+							"KEY_LOGIN_USER", MemberModel.class);
 					bindCompareView();
 				}
 				// bindEventView builds new lists and adapters. Detail reloads on refresh (types 4,
