@@ -147,6 +147,7 @@ public class SystemMessageActivity extends SXBaseActivity {
                     messages.clear();
                 }
                 currentPage++;
+                noMessagesView.setVisibility(View.GONE);
                 messages.addAll(models);
                 adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
