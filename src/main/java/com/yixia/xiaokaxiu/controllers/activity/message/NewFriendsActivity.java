@@ -159,6 +159,7 @@ public class NewFriendsActivity extends SXBaseActivity{
                     friends.clear();
                 }
                 currentPage++;
+                noFriendsView.setVisibility(View.GONE);
                 friends.addAll(models);
                 adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
