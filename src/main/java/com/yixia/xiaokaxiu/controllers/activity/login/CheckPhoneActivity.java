@@ -206,6 +206,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
                 }
             }
         };
+        sendCodeView.setEnabled(false);
         mHandler.sendEmptyMessageDelayed(0, 1000);
         return true;
     }
