@@ -408,6 +408,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
             }
 
         };
+        sendCodeView.setEnabled(false);
         mHandler.sendEmptyMessageDelayed(0, 1000);
         return true;
     }
