@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -67,6 +69,35 @@ public class LiveAttentionListActivityTest {
             Intent live = shadowOf(screen).getNextStartedActivity();
             assertEquals(VideoPlayActivity.class.getName(), live.getComponent().getClassName());
             assertEquals("live-1", live.getStringExtra("scid"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The viewer has unfollowed everyone: a pull on the list drops the lives it showed and shows the empty view. */
+    @Test
+    public void pullAfterUnfollowingAllEmptiesTheList() throws Exception {
+        StartPath.createApplication();
+        HttpServer server = ApiReply.serve("/live/api/get_focus_live_video", "{\"result\":1,\"data\":{\"list\":"
+                + "[{\"scid\":\"live-1\",\"memberid\":5,\"status\":10}],\"page\":1,\"limit\":20,\"total\":1}}");
+        LiveAttentionListActivity screen = Robolectric.buildActivity(LiveAttentionListActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.live_list);
+        ListAdapter lives = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        try {
+            assertTrue(VideoJobs.waitFor(() -> lives.getCount() == 1));
+        } finally {
+            server.stop(0);
+        }
+        server = ApiReply.serve("/live/api/get_focus_live_video",
+                "{\"result\":1,\"data\":{\"list\":[],\"page\":1,\"limit\":20,\"total\":0}}");
+        try {
+            // a finger pulls the list down from its top and lets go
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 410, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 410, 0));
+            assertTrue(VideoJobs.waitFor(screen.findViewById(R.id.no_live_lay)::isShown));
+            assertEquals(0, lives.getCount());
         } finally {
             server.stop(0);
         }
