@@ -1,11 +1,14 @@
 package com.yixia.xiaokaxiu.controllers.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
+import unnamed.FoundFragment;
 
 /** What a second member does in the player reaches the author's message centre (opened from the left menu by a finger): the comment, the @, the like and the new fan; and an operators' system message. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,34 @@ public class MessageCentreJobTest {
         VideoJobs.tap(find);
         assertTrue(mentions.isFinishing());
         assertTrue(centre.isFinishing());
+    }
+
+    /** 小明's 评论 list is empty; once 小红 has commented, a pull on it shows the comment and no longer the empty notice. */
+    @Test
+    public void aPulledCommentListDropsItsEmptyNotice() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        VideoJobs.publish(server, "小明的视频");
+        Activity comments = open(openCentre(), "评论", CommentActivity.class);
+        View empty = comments.findViewById(R.id.no_friends);
+        assertTrue(VideoJobs.waitFor(empty::isShown));
+
+        ((Application) Application.getInstance()).logout();
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.likeCommentAndFollow(VideoJobs.openPlayer(VideoJobs.fragment(main, FoundFragment.class), "小明的视频"), "好看");
+        ((Application) Application.getInstance()).logout();
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800000001", "secret1")::isFinishing));
+
+        // a finger pulls the list down from its top and lets go
+        ListView list = VideoJobs.view(comments.getWindow().getDecorView(), ListView.class);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 410, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 410, 0));
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(list, true).stream().anyMatch(t -> t.contains("好看"))));
+        assertFalse(empty.isShown());
     }
 
     /** The message centre, as a finger opens it from the main screen's left menu. */
