@@ -111,7 +111,7 @@ public class EventListActivity extends SXBaseActivity {
             float dX = ev.getX();
             float dY = ev.getY();
         	
-            totalDx += Math.abs(dX - lastX);
+            totalDx += dX - lastX;
         	totalDy += Math.abs(dY - lastY);
         	
         	if (dX > lastX && totalDx > totalDy && totalDx > 300) {
