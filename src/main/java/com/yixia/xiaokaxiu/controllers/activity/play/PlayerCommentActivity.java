@@ -112,9 +112,10 @@ public class PlayerCommentActivity extends SXBaseActivity {
                 final float x = ev.getX();
                 final float y = ev.getY();
 
-                // Absolute steps are summed, so back-and-forth motion also counts. Example: moves
-                // of (+120, 10), (+100, -15) and (+90, 5) give totalDx 310 and totalDy 30.
-                totalDx += Math.abs(x - lastX);
+                // Horizontal steps are summed with their sign, so back-and-forth motion cancels
+                // out. Example: moves of (+120, 10), (+100, -15) and (+90, 5) give totalDx 310 and
+                // totalDy 30.
+                totalDx += x - lastX;
                 totalDy += Math.abs(y - lastY);
 
                 // a mostly horizontal swipe to the right closes the screen
