@@ -1093,7 +1093,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 				float currentX = ev.getX();
 				float currentY = ev.getY();
 				// get the difference between x and currentX y and currentY
-				float diffX = Math.abs(currentX - lastTouchX);
+				float diffX = currentX - lastTouchX;
 				float diffY = Math.abs(currentY - lastTouchY);
 				horizontalMoveSum += diffX;
 				verticalMoveSum += diffY;
