@@ -14,7 +14,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -257,6 +259,27 @@ public class EventScreensTest {
         bundle.putSerializable("eventmodel", event);
         EventContentWebActivity screen = open(EventContentWebActivity.class, new Intent().putExtras(bundle));
         assertEquals("topic", ((ShareModel) tapOpens(screen, screen.findViewById(R.id.event_share_ibtn)).getSerializableExtra("share_model")).getTopic());
+    }
+
+    /** A finger that drags the event web page to the left and then a little back (as it pages a picture row) leaves the page open. */
+    @Test
+    public void eventWebPageStaysOpenWhenDraggedLeftAndBack() throws Exception {
+        EventModel event = event();
+        event.type = 1;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("eventmodel", event);
+        EventContentWebActivity screen = open(EventContentWebActivity.class, new Intent().putExtras(bundle));
+        View root = screen.getWindow().getDecorView();
+        float y = root.getHeight() / 2f;
+        float[] xs = {300, 260, 220, 180, 140, 100, 60, 20, 50};
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        for (int i = 1; i < xs.length; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, xs[i], y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + xs.length * 20, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 
     /**
