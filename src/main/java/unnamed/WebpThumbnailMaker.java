@@ -173,10 +173,18 @@ public class WebpThumbnailMaker {
 				if (map != null && !map.isRecycled()) {
 					map.recycle();
 				}
+				isSuccess = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
-			isSuccess = true;
 		}
 		return isSuccess;
 	}
