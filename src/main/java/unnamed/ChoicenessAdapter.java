@@ -271,12 +271,12 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
         if (item == null || (loginMember != null && loginMember.memberid == item.getMemberid())) {
             return;
         }
-        // The model is updated before the button so a later rebind shows the same state. The
-        // broadcast carries only the new state, not the member id.
+        // The model is updated before the button so a later rebind shows the same state.
         item.setIsfocus(newValue);
         updateAttentionButton(btn, newValue);
         Intent attentionIntent = new Intent("NOTIFICATION_ATTENTION");
         attentionIntent.putExtra("attentionstate", newValue);
+        attentionIntent.putExtra("memberid", item.getMemberid());
         context.sendBroadcast(attentionIntent);
     }
 
