@@ -111,6 +111,18 @@ public class MediaPreviewActivityTest {
         assertEquals(1024, new File(stored.transcodedvideopath).length());
     }
 
+    /** 保存 on a clip the engine cannot encode (its file is gone) ends the wait, and back leaves the preview. */
+    @Test
+    public void aFailedEncodeLeavesThePreviewFree() throws Exception {
+        StartPath.createApplication();
+        MediaPreviewActivity preview = openPreview();
+        assertTrue(new File(preview.getIntent().getStringExtra("output")).delete());
+        VideoJobs.tap(preview.findViewById(R.id.btn_preview_right));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoJobs.tap(preview.findViewById(R.id.btn_left));
+        assertTrue(preview.isFinishing());
+    }
+
     @Test
     public void aTapOnAThemeCellAppliesTheTheme() throws Exception {
         StartPath.createApplication();
