@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +25,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.model.MemberModel;
+import com.yixia.xiaokaxiu.model.TopicModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import server.StandInServer;
@@ -131,6 +135,25 @@ public class PublishVideoActivityTest {
         byte[] sent = new URL(cover).openStream().readAllBytes();
         assertArrayEquals(Files.readAllBytes(webp.toPath()), sent);
         assertEquals(640, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
+    }
+
+    /** With three topics picked from the topic list, a finger on 话题 gets the dialog that tells the limit. */
+    @Test
+    public void aFourthTopicGetsTheLimitDialog() throws Exception {
+        StartPath.createApplication();
+        PublishVideoActivity screen = VideoJobs.openPublish("视频");
+        for (int i = 1; i <= 3; i++) {
+            VideoJobs.tap(screen.findViewById(R.id.video_topic));
+            ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+            TopicModel topic = new TopicModel();
+            topic.setName("话题" + i);
+            // as a row of the topic list answers a finger's tap
+            shadowOf(screen).receiveResult(open.intent, Activity.RESULT_OK, new Intent().putExtra("topic", topic));
+        }
+        VideoJobs.tap(screen.findViewById(R.id.video_topic));
+        Dialog limit = ShadowDialog.getLatestDialog();
+        assertTrue(limit != null && limit.isShowing());
+        assertTrue(VideoJobs.text(limit.getWindow().getDecorView(), "话题最多添加3个") != null);
     }
 
     /**
