@@ -333,4 +333,10 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
             return false;
         }
     });
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(17);
+        super.onDestroy();
+    }
 }
