@@ -225,4 +225,10 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
 
         }.loadWallet(MemberBean.getInstance().getMemberid(), NetworkUtil.getIpAddress(activityContext));
     }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeMessages(17);
+        super.onDestroy();
+    }
 }
