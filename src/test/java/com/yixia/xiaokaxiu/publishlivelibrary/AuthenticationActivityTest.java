@@ -2,6 +2,7 @@ package com.yixia.xiaokaxiu.publishlivelibrary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Real-name verification as the prepare screen opens it: the face path checks the ID number on
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class AuthenticationActivityTest {
 
+    private ActivityController<AuthenticationActivity> controller;
     private AuthenticationActivity screen;
 
     @Before
@@ -43,7 +46,8 @@ public class AuthenticationActivityTest {
         intent.putExtra("source_activity", "PublishActivity");
         intent.putExtra("TrueNameApproveBean", new TrueNameApproveBean());
         intent.putExtra("mobile", "13800000000");
-        screen = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup();
+        screen = controller.get();
         // The plain start button leads to the name and ID form.
         VideoJobs.tap(screen.findViewById(R.id.btn_start_auth));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_zhima_layout).getVisibility());
@@ -68,5 +72,14 @@ public class AuthenticationActivityTest {
 
         assertArrayEquals(new String[]{Manifest.permission.CAMERA},
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void openedAgainWithoutAnAlipayReturnStaysOnTheForm() {
+        // the screen is on top (single top) and is started once more, not by Alipay
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
+
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_zhima_layout).getVisibility());
     }
 }
