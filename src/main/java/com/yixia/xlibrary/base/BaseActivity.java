@@ -34,6 +34,8 @@ import org.greenrobot.eventbus.Subscribe;
 public abstract class BaseActivity extends Activity {
 	public Activity activity;
 	public HeaderView headerView;
+	// The most recently resumed instance; only it opens the invitation dialog.
+	private static BaseActivity sInviteHandler;
 
 	protected abstract int getLayoutId();
 
@@ -100,6 +102,9 @@ public abstract class BaseActivity extends Activity {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DirectBean bean) {
+		if (sInviteHandler != this) {
+			return;
+		}
 		SharedPreferences sp = getSharedPreferences("directSP", 0);
 		// A missing key counts as accepting invitations.
 		boolean isAcceptInvite = sp.getBoolean("isAcceptInvite", true);
@@ -127,6 +132,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		sInviteHandler = this;
 		MobclickAgent.onResume(this);
 	}
 
@@ -146,6 +152,9 @@ public abstract class BaseActivity extends Activity {
 		// Unregistering before super pairs with the registration in onCreate, so the bus drops
 		// this instance.
 		EventBus.getDefault().unregister(this);
+		if (sInviteHandler == this) {
+			sInviteHandler = null;
+		}
 		super.onDestroy();
 	}
 	
