@@ -26,6 +26,7 @@ import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicContentActivity;
 import com.yixia.xiaokaxiu.controllers.activity.together.CooperateRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.FriendsSortListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
@@ -179,6 +180,23 @@ public class PlayerViewerTest {
         assertEquals(first.get("cover").getAsString(), recorder.videoAndAudioModel.cover);
         assertTrue(VideoJobs.waitFor(() -> DownloadTask2.isDownloaded(recorder.videoAndAudioModel)));
         assertFalse(recorder.isFinishing());
+    }
+
+    /** On a video made with a song, a tap on the music row under its caption opens the song's page. */
+    @Test
+    public void musicRowOpensTheSongPage() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800000001", "secret1", "小明");
+        VideoJobs.send(server, VideoJobs.openPublish("海边唱一首", "2"));
+        PlayerActivity player = fromNewFeed("海边唱一首");
+        View row = player.findViewById(R.id.video_music_lay);
+        assertTrue(VideoJobs.waitFor(row::isShown));
+
+        VideoJobs.tap(row);
+        Intent song = shadowOf(player).getNextStartedActivity();
+        assertEquals(MusicContentActivity.class.getName(), song.getComponent().getClassName());
+        assertEquals("2", song.getStringExtra("voiceid"));
     }
 
     /**
