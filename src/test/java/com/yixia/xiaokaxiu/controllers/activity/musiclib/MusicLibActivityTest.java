@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yixia.xiaokaxiu.AccountScreens;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StandInServer;
 import unnamed.MusicLibCollectionFragment;
@@ -154,6 +156,24 @@ public class MusicLibActivityTest {
         assertTrue(VideoJobs.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
         assertEquals(InitiateRecorderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("晴天的约定", VoiceListFragment.selectedVoice.getTitle());
+    }
+
+    /** Against the server stand-in a row's play plays its song; once the song has ended, the play button plays it again. */
+    @Test
+    public void aRowPlaysItsSongAgainAfterItEnds() throws Exception {
+        StartPath.startServer();
+        // The device's decoder: any file plays for 3 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MusicLibActivity screen = open();
+        MusicLibView song = row(screen.findViewById(R.id.music_lib_recommend_list), "晴天的约定");
+        ImageView play = (ImageView) song.findViewById(R.id.play_music_img_btn);
+        VideoJobs.tap(play);
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.music_item_play_img));
+        // the song ends: the button shows play again
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.music_item_pause_img));
+
+        VideoJobs.tap(play);
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.music_item_play_img));
     }
 
     /** Against the server stand-in, signed in: a row's collect stores the song; the 收藏 tab opens on 声音, and 专辑 and 声音 switch its pages. */
