@@ -1677,11 +1677,18 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             public void run() {
                 try {
                     InetAddress inetAddress = InetAddress.getByName(binaryHost);
-                    // Written only if a quality record still exists when the lookup ends. A failed
-                    // lookup leaves cdnip unset.
-                    if (playQuality != null) {
-                        playQuality.cdnip = inetAddress.getHostAddress();
-                    }
+                    final String ip = inetAddress.getHostAddress();
+                    // Written on the main thread, only if a quality record still exists and the
+                    // host is still the current link's when the lookup ends. A failed lookup
+                    // leaves cdnip unset.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (playQuality != null && binaryHost.equals(getVideoLink(linkIndex).host)) {
+                                playQuality.cdnip = ip;
+                            }
+                        }
+                    });
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 }
