@@ -14,7 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 import tv.garvoza.play.R;
 
@@ -64,5 +69,19 @@ public class DanmakuLiveViewTest {
         view.sendDanmaku(message(context));
         assertEquals(last, view.nextShowTime, 0f);
         assertEquals(11500f + 50 * 2100f, last, 0f);
+    }
+
+    /** A comment is drawn with its own message. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void showsTheMessage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DanmakuLiveView view = runningView(context);
+
+        view.sendDanmaku(message(context));
+        Field kept = DanmakuView.class.getDeclaredField("danmakus");
+        kept.setAccessible(true);
+        List<BaseDanmaku> shown = (List<BaseDanmaku>) kept.get(view);
+        assertEquals("hi", shown.get(shown.size() - 1).text.toString());
     }
 }
