@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.garvoza.publish.bean.MusicBean;
 import unnamed.MusicDao;
@@ -58,8 +60,8 @@ public class DownloadMusicServiceTest {
         }
     }
 
-    @Test
-    public void downloadsUnpacksAndRecordsTheSong() throws Exception {
+    /** A song server on this machine for the test; returns the song's address. */
+    private String songServer() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ZipOutputStream out = new ZipOutputStream(zip);
         out.putNextEntry(new ZipEntry("song.aac"));
@@ -68,7 +70,6 @@ public class DownloadMusicServiceTest {
         out.write("[00:01.00]唱".getBytes("UTF-8"));
         out.close();
         final byte[] body = zip.toByteArray();
-        // A song server on this machine for the test.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/song.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
@@ -77,13 +78,19 @@ public class DownloadMusicServiceTest {
             os.close();
         });
         server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/song.zip";
+    }
+
+    @Test
+    public void downloadsUnpacksAndRecordsTheSong() throws Exception {
+        String url = songServer();
         EventBus.getDefault().register(this);
 
         MusicBean song = new MusicBean();
         song.setSongId("7");
         song.setName("歌");
         song.setAlbum("专辑");
-        song.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/song.zip");
+        song.setUrl(url);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadMusicService.class)
                 .putExtra("type", 1).putExtra("bean", song);
         Robolectric.buildService(DownloadMusicService.class, intent).create().startCommand(0, 1);
@@ -95,5 +102,34 @@ public class DownloadMusicServiceTest {
         assertNotNull(stored);
         assertTrue(new File(stored.getAacPath()).isFile());
         assertTrue(stored.getLrcPath().endsWith("song.lrc"));
+    }
+
+    /** Songs whose names hold an apostrophe leave the queue once stored: after three, a fourth still starts. */
+    @Test
+    public void songsWithApostrophesLeaveTheQueue() throws Exception {
+        String url = songServer();
+        MusicDao songs = MusicDao.getInstance(RuntimeEnvironment.getApplication());
+        ServiceController<DownloadMusicService> service = Robolectric.buildService(DownloadMusicService.class).create();
+        try {
+            for (int i = 1; i <= 4; i++) {
+                MusicBean song = new MusicBean();
+                song.setSongId("9" + i);
+                song.setName("Don't Cry " + i);
+                song.setAlbum("Album");
+                song.setUrl(url);
+                service.withIntent(new Intent(RuntimeEnvironment.getApplication(), DownloadMusicService.class)
+                        .putExtra("type", 1).putExtra("bean", song)).startCommand(0, i);
+                assertEquals("开始下载，请稍后", ShadowToast.getTextOfLatestToast());
+                for (long end = System.currentTimeMillis() + 20000; songs.getMusic("9" + i) == null
+                        && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(50);
+                }
+                assertNotNull(songs.getMusic("9" + i));
+            }
+        } finally {
+            for (int i = 1; i <= 4; i++) {
+                songs.deleteMusic("9" + i);
+            }
+        }
     }
 }
