@@ -45,6 +45,9 @@ public class AudioRecorder {
             audioRecord.startRecording();
         } catch (Exception e) {
             Log.e(TAG, "startAudioRecoder", e);
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             audioRecord = null;
             return -1;
         }
