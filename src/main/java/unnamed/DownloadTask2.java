@@ -120,6 +120,9 @@ public class DownloadTask2 extends AsyncTask<Void, Void, String> {
      */
     private String downloadFile(String urlStr, String offsetFileName,int offset,int range) {
         String result = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             StorageUtil.createDir("xiaokaxiu/");
             // Data goes into name + "copy" and is handed to StorageUtil.uploadAndDelete under the
@@ -127,7 +130,7 @@ public class DownloadTask2 extends AsyncTask<Void, Void, String> {
             File file = StorageUtil.createFile("xiaokaxiu/" + offsetFileName + "copy");
             long alreadydownlength = file.length();
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestProperty("range", "bytes=" + alreadydownlength + "-");
@@ -137,8 +140,8 @@ public class DownloadTask2 extends AsyncTask<Void, Void, String> {
                 long sumfilelength = filelength + alreadydownlength;
                 System.out.println("服务器返回的长度:" + filelength);
                 System.out.println("这次从哪开开始写:" + alreadydownlength);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(file, true));
+                is = conn.getInputStream();
+                os = new BufferedOutputStream(new FileOutputStream(file, true));
                 byte[] buffer = new byte[1024];
                 int length = 0;
                
@@ -170,6 +173,11 @@ public class DownloadTask2 extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
             return result;
         }
     }
