@@ -70,12 +70,15 @@ public class DownloadTask3 extends AsyncTask<Void, Void, String> {
 
     private String downloadFile(String urlStr, String offsetFileName, int offset, int range) {
         String result = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             StorageUtil.createDir("xiaokaxiu/");
             File file = StorageUtil.createFile("xiaokaxiu/" + offsetFileName + "copy");
             long alreadydownlength = file.length();
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // Resumes from the length of the partial "copy" file. Only a 206 reply is processed,
             // and any other status returns null.
@@ -86,8 +89,8 @@ public class DownloadTask3 extends AsyncTask<Void, Void, String> {
                 long sumfilelength = filelength + alreadydownlength;
                 System.out.println("服务器返回的长度:" + filelength);
                 System.out.println("这次从哪开开始写:" + alreadydownlength);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(file, true));
+                is = conn.getInputStream();
+                os = new BufferedOutputStream(new FileOutputStream(file, true));
                 byte[] buffer = new byte[1024];
                 int length = 0;
 
@@ -118,6 +121,11 @@ public class DownloadTask3 extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
             return result;
         }
     }
