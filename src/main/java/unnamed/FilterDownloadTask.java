@@ -76,6 +76,9 @@ public class FilterDownloadTask extends AsyncTask<Void, Void, String> {
 
     private String downloadFile(String urlStr, String offsetFileName, int offset) {
         String result = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             File file = ThemeStorage.getThemeFile(activity, "Downloads", themeName + ".zip");
             File dir = ThemeStorage.getThemeSubDir(activity, "Downloads");
@@ -84,7 +87,7 @@ public class FilterDownloadTask extends AsyncTask<Void, Void, String> {
             // processed; any other status yields null.
             long alreadydownlength = file.length();
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestProperty("range", "bytes=" + alreadydownlength + "-");
@@ -96,8 +99,8 @@ public class FilterDownloadTask extends AsyncTask<Void, Void, String> {
                 long sumfilelength = filelength + alreadydownlength;
                 System.out.println("服务器返回的长度:" + filelength);
                 System.out.println("这次从哪开开始写:" + alreadydownlength);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(file, true));
+                is = conn.getInputStream();
+                os = new BufferedOutputStream(new FileOutputStream(file, true));
                 byte[] buffer = new byte[1024];
                 int length = 0;
 
@@ -138,6 +141,11 @@ public class FilterDownloadTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
             return result;
         }
     }
