@@ -400,4 +400,18 @@ public class MainMenuFeedsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.search_member_history_lv).getVisibility());
         assertTrue(main.findViewById(android.R.id.list) != null);
     }
+
+    /** 取消 closes the member search, so it no longer lies over the recommendations. */
+    @Test
+    public void addFriendsCancelClosesTheSearch() {
+        StartPath.createApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_add_friend);
+        View page = VideoJobs.fragment(main, AddFriendsFragment.class).getView();
+        VideoJobs.tap(page.findViewById(R.id.search_voice_et));
+
+        VideoJobs.tap(page.findViewById(R.id.cancel_btn));
+
+        assertEquals(null, page.findViewById(R.id.search_member_history_lv));
+    }
 }
