@@ -1602,11 +1602,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	private void playGiftAnimation() {
 		Logger.warn("giftAnim", "礼物弹簧");
-		// The spring is reused between gifts and reset to 0, then driven to 1. A listener is added
-		// on each call.
+		// The spring is reused between gifts and reset to 0, then driven to 1. The previous gift's
+		// listener is removed before this call's one is added.
 		if (giftSpring == null) {
 			giftSpring = springSystem.createSpring();
 		} else {
+			giftSpring.removeAllListeners();
 			giftSpring.setCurrentValue(0);
 		}
 		giftSpring.setEndValue(1);
@@ -3905,7 +3906,15 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				public void run() {
 					try {
 						InetAddress inetAddress = InetAddress.getByName(host);
-						playQuality.cdnip = inetAddress.getHostAddress();
+						final String ip = inetAddress.getHostAddress();
+						playHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (host.equals(getLinkModel(linkIndex).host)) {
+									playQuality.cdnip = ip;
+								}
+							}
+						});
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
