@@ -312,6 +312,7 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 	@Override
 	public void onRequestResult(HttpRequest request, RequestState requestState)
 	{
+		handler.removeMessages(65537);
 		hideLoading();
 	}
 
