@@ -172,20 +172,18 @@ public class VideoPlayActivity extends tv.garvoza.play.activity.VideoPlayActivit
                 if (status && data != null) {
                     livePictureUrl = data.getLive_picture_url();
                     if (!TextUtils.isEmpty(livePictureUrl)) {
-                        // A "{scid}" placeholder becomes "%s" and is then formatted with the
-                        // stream id. For example, "a/{scid}/b" with scid "abc" gives "a/abc/b". A
-                        // template that already uses "%s" is formatted directly.
+                        // A "{scid}" placeholder is replaced with the stream id. For example,
+                        // "a/{scid}/b" with scid "abc" gives "a/abc/b". Other characters are kept
+                        // as sent.
                         if (livePictureUrl.contains("{scid}")) {
-                            livePictureUrl = livePictureUrl.replace("{scid}", "%s");
+                            livePictureUrl = livePictureUrl.replace("{scid}", String.valueOf(liveBean.getScid()));
                         }
-                        livePictureUrl = String.format(livePictureUrl, liveBean.getScid());
                     }
                     livePlayUrl = data.getLive_play_url();
                     if (!TextUtils.isEmpty(livePlayUrl)) {
                         if (livePlayUrl.contains("{scid}")) {
-                            livePlayUrl = livePlayUrl.replace("{scid}", "%s");
+                            livePlayUrl = livePlayUrl.replace("{scid}", String.valueOf(liveBean.getScid()));
                         }
-                        livePlayUrl = String.format(livePlayUrl, liveBean.getScid());
                     }
                     downloadUrl = data.getDownload_url();
                     // Share texts are requested only after the config succeeds, using the loaded
