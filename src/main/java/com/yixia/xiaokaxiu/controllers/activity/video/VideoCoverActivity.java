@@ -245,7 +245,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 				for (Bitmap bitmpa : frameBitmaps) {
 					addCoverFrame(bitmpa);
 				}
-				updateCoverPosition(coverPosition);
+				updateCoverPosition(coverPosition + previewImage.getWidth() / 2);
 				// From here on both buttons and the Back key work.
 				ready = true;
 			}
