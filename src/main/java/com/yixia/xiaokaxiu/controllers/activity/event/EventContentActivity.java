@@ -807,7 +807,7 @@ public class EventContentActivity extends SXBaseActivity {
 			float currentY = ev.getY();
 			float dx = currentX - lastX;
 			float dy = currentY - lastY;
-			totalDx += Math.abs(dx);
+			totalDx += dx;
 			totalDy += Math.abs(dy);
 			// 向右横向滑动累计超过300像素时关闭页面
 			if (currentX > lastX && totalDx > totalDy && totalDx > 300) {
