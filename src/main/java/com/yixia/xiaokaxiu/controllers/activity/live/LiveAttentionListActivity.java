@@ -130,11 +130,11 @@ public class LiveAttentionListActivity extends SXBaseActivity {
     }
 
     /**
-     * Swipe-to-close: both totals add up absolute movement since ACTION_DOWN. The screen closes
-     * when the current step moves right, the horizontal total exceeds the vertical one, and it
-     * passes 300 px. For example, steps of 120, 110 and 90 px right with 40 px vertical give 320
-     * and close it. Only the current step's direction is checked, so earlier leftward movement
-     * still counts.
+     * Swipe-to-close: the horizontal total adds signed movement and the vertical one absolute
+     * movement since ACTION_DOWN. The screen closes when the current step moves right, the
+     * horizontal total exceeds the vertical one, and it passes 300 px. For example, steps of 120,
+     * 110 and 90 px right with 40 px vertical give 320 and close it. Earlier leftward movement
+     * takes away from the horizontal total.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -148,7 +148,7 @@ public class LiveAttentionListActivity extends SXBaseActivity {
             case MotionEvent.ACTION_MOVE:
                 float nowX = event.getX();
                 float nowY = event.getY();
-                totalDx += Math.abs(nowX - lastX);
+                totalDx += nowX - lastX;
                 totalDy += Math.abs(nowY - lastY);
                 if (nowX > lastX) {
                     if (totalDx > totalDy) {
