@@ -1823,9 +1823,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		case MotionEvent.ACTION_MOVE:
 			final float touchX = ev.getX();
 			final float touchY = ev.getY();
-			// Both axes add absolute step sizes, so back-and-forth movement counts too. Example:
-			// 320 px right with 40 px vertical passes the 300 px test and closes the page.
-			totalDeltaX += Math.abs(touchX - lastTouchX);
+			// Horizontal steps are summed with their sign, so back-and-forth movement cancels
+			// out; vertical steps add their absolute sizes. Example: 320 px right with 40 px
+			// vertical passes the 300 px test and closes the page.
+			totalDeltaX += touchX - lastTouchX;
 			totalDeltaY += Math.abs(touchY - lastTouchY);
 			// 向右滑动关闭页面
 			if (touchX > lastTouchX && totalDeltaX > totalDeltaY && totalDeltaX > 300
