@@ -17,7 +17,7 @@ public class BaseLoadMoreFragment extends BaseFragment3 {
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return createView(inflater, container, savedInstanceState);
+		return null;
 	}
 
 	@Override
