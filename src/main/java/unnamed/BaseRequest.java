@@ -118,7 +118,7 @@ public class BaseRequest extends HttpRequestTask {
     public String buildParams() {
         String jpushIdStr = "";
         if (!TextUtils.isEmpty(jpushId)) {
-            jpushIdStr = DeviceInfo.getDeviceId();
+            jpushIdStr = jpushId;
             Logger.debug("jpushid=" + jpushId);
         }
         // With no current member the access token field is sent empty.
@@ -134,7 +134,7 @@ public class BaseRequest extends HttpRequestTask {
                 .append("_dname=").append(Build.BRAND).append("&")
                 .append("_requesttime=").append(System.currentTimeMillis() / 1000).append("&")
                 .append("_language=").append(Locale.getDefault().getLanguage()).append("&")
-                .append("_version=").append(Build.VERSION.CODENAME).append("&")
+                .append("_version=").append(Build.VERSION.RELEASE).append("&")
                 .append("_appversion=").append(DeviceInfo.getVersionName()).append("&")
                 .append("_model=").append(Build.MODEL).append("&")
                 .append("_systemtype=").append("android").append("&")
