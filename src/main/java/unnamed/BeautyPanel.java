@@ -42,10 +42,10 @@ public class BeautyPanel {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
                 int[] leftBottom = {0, 0};
-                // Index 1 receives the screen y of the row's top edge. It is compared with a y
-                // measured relative to the container.
+                // Index 1 receives the screen y of the row's top edge. It is compared with the
+                // touch's screen y.
                 itemLayout.getLocationOnScreen(leftBottom);
-                if (event.getY() < leftBottom[1]) {
+                if (event.getRawY() < leftBottom[1]) {
                     hide();
                     return true;
                 }
