@@ -29,11 +29,11 @@ public class BitmapUtil {
 
 	public static Bitmap compressJpegUnderLimit(Bitmap image, int sizeInKB) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		image.compress(Bitmap.CompressFormat.JPEG, sizeInKB, out);
+		image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		int options = 100;
 		// Quality steps 100, 85, ..., 10, then stops once it drops below zero. Size is checked in
 		// whole KB.
-		while (out.toByteArray().length / 1024 > 100) {
+		while (out.toByteArray().length / 1024 > sizeInKB) {
 			out.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, out);
 			options -= 15;
