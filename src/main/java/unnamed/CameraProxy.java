@@ -75,6 +75,10 @@ public class CameraProxy {
      */
     public int openCamera(int wantedId) {
         state = 0;
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
         int count = Camera.getNumberOfCameras();
         int id = -1;
         for (int i = 0; i < count; i++) {
@@ -99,6 +103,9 @@ public class CameraProxy {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
         }
         state = camera != null ? 1 : -1;
