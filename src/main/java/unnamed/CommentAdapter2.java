@@ -183,6 +183,10 @@ public class CommentAdapter2 extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
+                if (!refreshEnabled) {
+                    refreshEnabled = true;
+                    return;
+                }
                 likeHelper.onCommentLongClick(position, finalView);
             }
         });
