@@ -20,11 +20,6 @@ import com.yixia.xiaokaxiu.publishlivelibrary.R;
  */
 public class CommonDialog implements View.OnClickListener {
 
-    /**
-     * Static: each Builder constructor overwrites it. Every dialog and colour lookup uses the
-     * latest value, so a Builder must be fully used before another Builder is constructed.
-     */
-    private static Context context;
     private Dialog dialog;
     private Builder builder;
     private TextView titleText;
@@ -37,10 +32,9 @@ public class CommonDialog implements View.OnClickListener {
 
     public CommonDialog(Builder builder) {
         this.builder = builder;
-        // Relies on the static context set by a Builder constructor. It is null if no Builder was
-        // ever created.
-        dialog = new Dialog(context, R.style.StandardDialogStyle);
-        contentView = View.inflate(context, R.layout.widget_dialog_prepare, null);
+        // Uses the context held by the given Builder.
+        dialog = new Dialog(builder.context, R.style.StandardDialogStyle);
+        contentView = View.inflate(builder.context, R.layout.widget_dialog_prepare, null);
         titleText = (TextView) contentView.findViewById(R.id.dialog_normal_title);
         contentText = (TextView) contentView.findViewById(R.id.dialog_normal_content);
         leftButton = (Button) contentView.findViewById(R.id.dialog_normal_leftbtn);
@@ -53,7 +47,7 @@ public class CommonDialog implements View.OnClickListener {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Fixed width of 280 dp, converted to pixels by DensityUtils. The height follows the
         // content.
-        lp.width = DensityUtils.dip2px(context, 280.0F);
+        lp.width = DensityUtils.dip2px(builder.context, 280.0F);
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         // Must run after setContentView, because it writes to the found views. Builder values are
@@ -126,9 +120,10 @@ public class CommonDialog implements View.OnClickListener {
 
     /**
      * Holds defaults that the chained setters override. The colour setters resolve their resource
-     * right away, using the static context.
+     * right away, using this Builder's context.
      */
     public static class Builder {
+        private final Context context;
         private String title;
         private int titleColor;
         private int titleSize;
@@ -154,26 +149,26 @@ public class CommonDialog implements View.OnClickListener {
 
 
         /**
-         * Sets the shared static context, which must happen before create(). Defaults: hidden
+         * Keeps the context used by create(). Defaults: hidden
          * title, empty content, all text black, sizes 16/14/14 sp, middle button hidden,
          * cancelable by outside touch.
          */
         public Builder(Context context) {
-            CommonDialog.context = context;
+            this.context = context;
             title = "温馨提示";
             // Stored as a resolved colour int, not a resource id, because the getters feed
             // setTextColor directly.
-            titleColor = ContextCompat.getColor(CommonDialog.context, R.color.black);
+            titleColor = ContextCompat.getColor(context, R.color.black);
             content = "";
-            contentColor = ContextCompat.getColor(CommonDialog.context, R.color.black);
+            contentColor = ContextCompat.getColor(context, R.color.black);
             midButtonVisible = false;
             //按钮状态
             midText = "确定";
-            midColor = ContextCompat.getColor(CommonDialog.context, R.color.black);
+            midColor = ContextCompat.getColor(context, R.color.black);
             leftText = "取消";
-            leftColor = ContextCompat.getColor(CommonDialog.context, R.color.black);
+            leftColor = ContextCompat.getColor(context, R.color.black);
             rightText = "确定";
-            rightColor = ContextCompat.getColor(CommonDialog.context, R.color.black);
+            rightColor = ContextCompat.getColor(context, R.color.black);
             listener = null;
             midListener = null;
             titleVisible = false;
@@ -201,7 +196,7 @@ public class CommonDialog implements View.OnClickListener {
          * Resources.NotFoundException.
          */
         public Builder setTitleColor(@ColorRes int titleColor) {
-            this.titleColor = ContextCompat.getColor(CommonDialog.context, titleColor);
+            this.titleColor = ContextCompat.getColor(context, titleColor);
             return this;
         }
 
@@ -219,7 +214,7 @@ public class CommonDialog implements View.OnClickListener {
         }
 
         public Builder setContentColor(@ColorRes int contentColor) {
-            this.contentColor = ContextCompat.getColor(CommonDialog.context, contentColor);
+            this.contentColor = ContextCompat.getColor(context, contentColor);
             return this;
         }
 
@@ -246,7 +241,7 @@ public class CommonDialog implements View.OnClickListener {
         }
 
         public Builder setMidColor(@ColorRes int midColor) {
-            this.midColor = ContextCompat.getColor(CommonDialog.context, midColor);
+            this.midColor = ContextCompat.getColor(context, midColor);
             return this;
         }
 
@@ -264,7 +259,7 @@ public class CommonDialog implements View.OnClickListener {
         }
 
         public Builder setLeftColor(@ColorRes int leftColor) {
-            this.leftColor = ContextCompat.getColor(CommonDialog.context, leftColor);
+            this.leftColor = ContextCompat.getColor(context, leftColor);
             return this;
         }
 
@@ -282,7 +277,7 @@ public class CommonDialog implements View.OnClickListener {
         }
 
         public Builder setRightColor(@ColorRes int rightColor) {
-            this.rightColor = ContextCompat.getColor(CommonDialog.context, rightColor);
+            this.rightColor = ContextCompat.getColor(context, rightColor);
             return this;
         }
 
@@ -332,7 +327,7 @@ public class CommonDialog implements View.OnClickListener {
         }
 
         /**
-         * Each call inflates a new dialog from the current Builder state and the current static
+         * Each call inflates a new dialog from the current Builder state and this Builder's
          * context.
          */
         public CommonDialog create() {
