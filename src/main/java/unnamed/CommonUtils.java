@@ -384,7 +384,7 @@ public class CommonUtils {
 		// Rounds up to one decimal: 1234 gives "1.3km", 1001 gives "1.1km"; exactly 1000 gives
 		// "1000m".
 		if (value > 1000) {
-			BigDecimal bigDecimal = new BigDecimal(value / 1000d);
+			BigDecimal bigDecimal = BigDecimal.valueOf(value, 3);
 			BigDecimal numberOfDecimals = bigDecimal.setScale(1,
 					BigDecimal.ROUND_UP);
 			result = numberOfDecimals.toString() + "km";
