@@ -438,7 +438,7 @@ public class ConnMikeController extends BaseMikeController {
                             setConnState(4, null);
                         }
                     });
-                    EventBus.getDefault().post(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 6));
+                    stopPlayer();
                 }
             }
 
@@ -489,6 +489,7 @@ public class ConnMikeController extends BaseMikeController {
         // A null member clears the current link. State 0 keeps the canvas clickable, and any other
         // state resets the small view. Only a non-null member arms the link timeout.
         this.connectedMember = memberBean;
+        handler.removeMessages(msgConnTimeout);
         smallView.setVisibility(View.VISIBLE);
         if (state != 0) {
             smallView.hideAll();
@@ -536,9 +537,9 @@ public class ConnMikeController extends BaseMikeController {
                 avKit.stopPlayStream(remoteMemberId + "");
             }
             avKit.setRemoteView(ZegoAVKitCommon.ZegoRemoteViewIndex.Second, null);
+            long mikeRemoteId = PreferenceHelper.getInstance().getLong("conn_mike_remote_id", 0L);
             remoteMemberId = 0;
             PreferenceHelper.getInstance().remove("conn_mike_remote_id");
-            long mikeRemoteId = PreferenceHelper.getInstance().getLong("conn_mike_remote_id", 0L);
             Logger.debug("kang", "stopPlayer.remove mikeRemoteId:" + mikeRemoteId);
             EventBus.getDefault().post(new MoreMikeLiveRequestBean(mikeRemoteId, (byte) 6));
         }
@@ -625,6 +626,12 @@ public class ConnMikeController extends BaseMikeController {
     @Override
     public void releaseAll() {
         // Publishing is stopped before the player, and the channel is left last.
+        handler.removeCallbacksAndMessages(null);
+        if (phoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Service.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
         stopPublish();
         stopPlayer();
         logoutChannel();
@@ -763,7 +770,7 @@ public class ConnMikeController extends BaseMikeController {
 
     protected void listenPhoneState() {
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Service.TELEPHONY_SERVICE);
-        telephonyManager.listen(new PhoneStateListener(){
+        phoneStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -795,10 +802,12 @@ public class ConnMikeController extends BaseMikeController {
                         break;
                 }
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
 
+    private PhoneStateListener phoneStateListener;
     private boolean phoneCallActive = false;
     private long lastCallEventTime = 0;
 
