@@ -31,6 +31,7 @@ public class ConnectionManager {
 
     private EventLoopGroup group;
     private Channel channel;
+    private ChannelFuture connectFuture;
     private volatile int status = 0;
 
     private String memberId;
@@ -85,22 +86,29 @@ public class ConnectionManager {
                     }
                 });
         ChatLog.info("连接 " + config.getRoomId() + ":" + config.getAttempts());
-        bootstrap.connect(config.getRoomId(), config.getAttempts()).addListener(new ChannelFutureListener() {
+        ChannelFuture connecting = bootstrap.connect(config.getRoomId(), config.getAttempts());
+        connectFuture = connecting;
+        connecting.addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) {
-                if (status != 1) {
-                    // 连接期间已被断开
-                    future.channel().close();
-                    return;
+                int result;
+                synchronized (ConnectionManager.this) {
+                    if (status != 1 || future != connectFuture) {
+                        // 连接期间已被断开或重新连接
+                        future.channel().close();
+                        return;
+                    }
+                    connectFuture = null;
+                    if (future.isSuccess()) {
+                        channel = future.channel();
+                        status = 3;
+                    } else {
+                        ChatLog.error("连接失败: " + future.cause());
+                        status = -3;
+                    }
+                    result = status;
                 }
-                if (future.isSuccess()) {
-                    channel = future.channel();
-                    status = 3;
-                } else {
-                    ChatLog.error("连接失败: " + future.cause());
-                    status = -3;
-                }
-                listener.onStatus(status);
+                listener.onStatus(result);
             }
         });
     }
