@@ -37,13 +37,13 @@ public class CountryListAdapter extends RecyclerView.Adapter implements StickyHe
     }
 
     /**
-     * The argument must be an ArrayList, because of the cast passed to sortCountries.
+     * The given countries are copied into the adapter's own list, and that copy is sorted.
      */
     public void setCountries(List<ChooseCountryModel> countries) {
         this.countries.clear();
         this.countries.addAll(countries);
         // sectionIndexes is rebuilt here, so it stays null until this has been called once.
-        sortCountries((ArrayList<ChooseCountryModel>) countries);
+        sortCountries((ArrayList<ChooseCountryModel>) this.countries);
         notifyDataSetChanged();
     }
 
@@ -123,8 +123,16 @@ public class CountryListAdapter extends RecyclerView.Adapter implements StickyHe
             public int compare(Object arg0, Object arg1) {
                 ChooseCountryModel member0 = (ChooseCountryModel) (arg0);
                 ChooseCountryModel member1 = (ChooseCountryModel) (arg1);
-                // Whenever the second country's key is "常用", the first one compares as greater.
-                if (member1.getSort().equals("常用")) {
+                // Countries whose key is "常用" come before all others, and compare equal to each other.
+                boolean common0 = member0.getSort().equals("常用");
+                boolean common1 = member1.getSort().equals("常用");
+                if (common0 && common1) {
+                    return 0;
+                }
+                if (common0) {
+                    return -1;
+                }
+                if (common1) {
                     return 1;
                 }
                 // All other keys are ordered by String.compareTo.
