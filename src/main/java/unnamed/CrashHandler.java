@@ -61,15 +61,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         // 捕获异常控制
-        if (!hasThrowable(throwable) && defaultHandler != null) {
+        if (hasThrowable(throwable) && defaultHandler != null) {
             // 未处理则让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(thread, throwable);
             Log.d("fengxun_crash", "defalut_catch");
 
         } else {
-            // Reached for every non-null throwable, since hasThrowable returns true for all of
-            // them. The process is killed here instead of delegating.
-            Log.e("fengxun_exit", "unCatchException");
+            // Reached when there is no throwable or no default handler to delegate to.
+            // The process is killed here.
+            Log.e("fengxun_exit", "unCatchException", throwable);
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
         }
