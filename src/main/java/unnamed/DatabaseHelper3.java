@@ -25,7 +25,7 @@ public abstract class DatabaseHelper3 extends SQLiteOpenHelper {
      * helpers are keyed by object identity: two configs created with the same name give two
      * helpers on one database file.
      */
-    public static DatabaseHelper3 getInstance(Context context, Config config) {
+    public static synchronized DatabaseHelper3 getInstance(Context context, Config config) {
         if (config == null) {
             config = Config.getDefault();
         }
@@ -98,7 +98,7 @@ public abstract class DatabaseHelper3 extends SQLiteOpenHelper {
         private int version = 1;
         private Callback listener;
 
-        private static Config defaultConfig;
+        private static volatile Config defaultConfig;
 
         private Config() {
         }
