@@ -99,6 +99,7 @@ public class DownloadNotification {
             }
         }
 
+        notification.contentView = remoteViews;
         notificationManager.notify(notificationId, notification);
     }
 
