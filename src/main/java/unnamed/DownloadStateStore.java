@@ -11,7 +11,7 @@ public class DownloadStateStore {
     /** 文件大小记忆仓库 */
     private AppPreferences store;
     /** 单例对象 */
-    private static DownloadStateStore INSTANCE = null;
+    private static volatile DownloadStateStore INSTANCE = null;
 
     /**
      * 构造函数<br>
