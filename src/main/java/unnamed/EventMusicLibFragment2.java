@@ -174,7 +174,9 @@ public class EventMusicLibFragment2 extends MusicLibBaseFragment{
                 listAdapter.stopAll();
                 voiceModels.clear();
             }
-            voiceModels.addAll(list);
+            if (list != null) {
+                voiceModels.addAll(list);
+            }
             listAdapter.notifyDataSetChanged();
             // Advanced on every stored result, including an empty page.
             nextPage++;
