@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.Future;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -23,8 +23,8 @@ public class ExecutorManager {
     private ExecutorManager() {
         // 线程数上限取 (CPU核数-1)，限制在2到4之间
         int corePoolSize = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4));
-        executor = new ThreadPoolExecutor(0, corePoolSize, 30L, TimeUnit.SECONDS,
-                new SynchronousQueue<Runnable>(), new NamedThreadFactory());
+        executor = new ThreadPoolExecutor(corePoolSize, corePoolSize, 30L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory());
         executor.allowCoreThreadTimeOut(true);
     }
 
