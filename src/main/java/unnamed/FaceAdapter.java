@@ -92,12 +92,14 @@ public class FaceAdapter extends BaseAdapter {
             // 非无贴纸
             if (position != 0 && isValidPosition(position)) {
                 // The selected sticker shows progress until it is downloaded or is the current
-                // position. For position 0 the progress visibility is left as it was.
+                // position. Position 0 never shows progress.
                 if (items.get(position).downloaded || currentPosition == position) {
                     holder.progress.setVisibility(View.INVISIBLE);
                 } else {
                     holder.progress.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.progress.setVisibility(View.INVISIBLE);
             }
         }
         holder.title.setVisibility(View.VISIBLE);
