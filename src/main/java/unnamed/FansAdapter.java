@@ -95,6 +95,7 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.ResponseList
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Records which holder now shows this position, for updateFocusState.
+		viewHolders.values().remove(holder);
 		viewHolders.put(position, holder);
 
 		holder.nickname.setText(model.getFriendnick());
@@ -138,14 +139,17 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.ResponseList
 	}
 
 	/**
-	 * Precondition: getView has bound this position, because the holder is used without a null
-	 * check. Statuses 1 and 2 show followed. Status 0 and any unknown value show the follow
+	 * If no view currently shows this position, only the model is updated. Statuses 1 and 2
+	 * show followed. Status 0 and any unknown value show the follow
 	 * button.
 	 */
 	public void updateFocusState(final int status, final int position){
 		ViewHolder holder = viewHolders.get(position);
 		final FansModel model = getModel(position);
 		model.setIsfocus(status);
+		if (holder == null) {
+			return;
+		}
 		switch (status) {
 			//已关注
 			case 1:
