@@ -21,6 +21,7 @@ import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.model.FansModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,7 @@ public class FansListAdapter extends BaseQuickAdapter
     private void updateHolder(final FansViewHolder holder, final FansModel model, final int position) {
         if (holder == null || model == null) return;
         // Must be stored before updateFocusState below, which looks the holder up in this map.
+        holders.values().removeAll(Collections.singleton(holder));
         holders.put(position, holder);
         // 显示用户名
         holder.nicknameView.setText(model.getFriendnick());
@@ -137,7 +139,11 @@ public class FansListAdapter extends BaseQuickAdapter
                 if(this.fans != null && this.fans.size() > position) {
                     FansModel focus = (FansModel) getItem(position);
                     int state = AttentionRequest.getFollowState((JsonElement)requestState.payload, focus.memberid);
-                    this.updateFocusState(state, position);
+                    if (holders.containsKey(position)) {
+                        this.updateFocusState(state, position);
+                    } else {
+                        focus.setIsfocus(state);
+                    }
                 }
             }
         }
