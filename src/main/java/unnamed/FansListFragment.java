@@ -64,6 +64,11 @@ public class FansListFragment extends VideoListFragment {
         // A refresh that is not forced loads only when the list is empty. Page 1 makes the
         // response replace the list.
         if (isforce || (fans != null && fans.size() == 0)) {
+            if (loadTask != null) {
+                loadTask.cancelRequest();
+                loadTask = null;
+            }
+            loading = false;
             page = 1;
             requestFansPage();
         }
