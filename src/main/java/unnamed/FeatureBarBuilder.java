@@ -55,6 +55,9 @@ class FeatureBarBuilder {
                 ++visibleCount;
             }
         }
+        if (visibleCount == 0) {
+            return;
+        }
         // Capped at 4, so at most four buttons share a row and the rest wrap. With screenWidth
         // 1080 and iconSize 78 px: (1080 - 156) / 4 = 231 px each.
         visibleCount = visibleCount > 4 ? 4 : visibleCount;
