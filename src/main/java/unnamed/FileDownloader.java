@@ -28,12 +28,15 @@ public abstract class FileDownloader extends ApiRequest {
 
     public void download(Map<String, String> params, File file, ProgressCallback callback) {
         // Runs synchronously on the calling thread. If the GET itself throws, the exception is
-        // printed and the callback gets no onDone.
+        // printed and the callback gets onDone(false).
         try {
             Response response = HttpClient3.getInstance().get(getUrl(), params);
             writeToFile(response, file, callback);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (callback != null) {
+                callback.onDone(false);
+            }
         }
     }
 

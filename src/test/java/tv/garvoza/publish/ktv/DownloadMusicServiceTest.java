@@ -81,9 +81,8 @@ public class DownloadMusicServiceTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/song.zip";
     }
 
-    @Test
-    public void downloadsUnpacksAndRecordsTheSong() throws Exception {
-        String url = songServer();
+    /** Song 7 from url, as a KTV pick hands it to the service; returns once the service reports an end. */
+    private void downloadSong7(String url) throws Exception {
         EventBus.getDefault().register(this);
 
         MusicBean song = new MusicBean();
@@ -96,12 +95,27 @@ public class DownloadMusicServiceTest {
         Robolectric.buildService(DownloadMusicService.class, intent).create().startCommand(0, 1);
 
         assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void downloadsUnpacksAndRecordsTheSong() throws Exception {
+        String url = songServer();
+        downloadSong7(url);
         assertEquals(1, last.getType());
         assertEquals(100, last.getProgress());
         MusicBean stored = MusicDao.getInstance(RuntimeEnvironment.getApplication()).getMusic("7");
         assertNotNull(stored);
         assertTrue(new File(stored.getAacPath()).isFile());
         assertTrue(stored.getLrcPath().endsWith("song.lrc"));
+    }
+
+    /** With the song server gone, the download is reported failed instead of staying pending. */
+    @Test
+    public void aSongThatCannotBeFetchedIsReportedFailed() throws Exception {
+        String url = songServer();
+        server.stop(0);
+        downloadSong7(url);
+        assertEquals(-1, last.getType());
     }
 
     /** Songs whose names hold an apostrophe leave the queue once stored: after three, a fourth still starts. */
