@@ -99,6 +99,9 @@ public class FileUtil {
             boolean isExsit = false;
             for (File mfile : fileList) {
                 String fileName = mfile.getName();
+                if (fileName.length() < 4) {
+                    continue;
+                }
                 // Drops exactly four characters whatever the extension, so "clip.mp4" gives "clip"
                 // and "a.jpeg" gives "a.j". The comparison then ignores case.
                 String namePure = fileName.substring(0, fileName.length() - 4);
