@@ -41,8 +41,9 @@ public final class FileUtils {
     public static String getParentPath(String path) {
         if (StringUtils.isNotEmpty(path)) {
             final String newPath = FileUtils.normalizePath(path);
-            // A path with no "/" makes lastIndexOf return -1, and substring throws. "/f" gives "".
-            return newPath.substring(0, newPath.lastIndexOf("/"));
+            // A path with no "/" gives "". "/f" gives "".
+            final int index = newPath.lastIndexOf("/");
+            return index < 0 ? "" : newPath.substring(0, index);
         }
         return "";
     }
@@ -78,7 +79,7 @@ public final class FileUtils {
             final File src = new File(srcPath);
             final File dest = new File(destPath);
             try {
-                createParentDirs(dest.getParent());
+                createParentDirs(dest.getPath());
                 if (src.renameTo(dest)) {
                     result = true;
                 } else {
@@ -101,16 +102,18 @@ public final class FileUtils {
         if (StringUtils.isNotEmpty(oldPath) && StringUtils.isNotEmpty(newPath)) {
             final File oldFile = new File(oldPath);
             final File newFile = new File(newPath);
+            InputStream streamFrom = null;
+            OutputStream streamTo = null;
             try {
 
-                createParentDirs(newFile.getParent());
+                createParentDirs(newFile.getPath());
 
                 // Copies one byte per call. The 2024-byte buffers keep this from touching the disk
                 // on every byte.
-                final InputStream streamFrom = new FileInputStream(oldFile);
+                streamFrom = new FileInputStream(oldFile);
                 final BufferedInputStream inBuff = new BufferedInputStream(
                         streamFrom, 2024);
-                final OutputStream streamTo = new FileOutputStream(newFile);
+                streamTo = new FileOutputStream(newFile);
                 final BufferedOutputStream outBuff = new BufferedOutputStream(
                         streamTo, 2024);
                 int oneChar = -1;
@@ -123,6 +126,9 @@ public final class FileUtils {
                 streamTo.close();
             } catch (final Exception e) {
                 result = false;
+            } finally {
+                IoUtils.closeQuietly(streamFrom);
+                IoUtils.closeQuietly(streamTo);
             }
         }
         return result;
@@ -164,6 +170,9 @@ public final class FileUtils {
         final File dir = new File(filePath);
         if (dir.exists() && dir.isDirectory()) {
             final File[] files = dir.listFiles();
+            if (files == null) {
+                return false;
+            }
             // 空目录可以直接删除
             deleted = true;
             // Stops at the first entry that cannot be deleted and leaves the rest, so the
@@ -218,9 +227,9 @@ public final class FileUtils {
         File file = new File(path);
         if (!file.exists()) {
             try {
-                // A bare file name has no parent, so this throws. The exception is printed and the
-                // File is still returned, so callers must check exists() themselves.
-                if (!file.getParentFile().exists()) {
+                // A bare file name has no parent and is created as is. On failure the exception is
+                // printed and the File is still returned, so callers must check exists() themselves.
+                if (file.getParentFile() != null && !file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
                 file.createNewFile();
@@ -251,9 +260,9 @@ public final class FileUtils {
     public static String getCacheDirectory(Context context) {
         if (context == null)
             return "";
-        // Relative fallback, used when external storage is usable but getExternalCacheDir()
+        // Internal cache fallback, used when external storage is usable but getExternalCacheDir()
         // returns null.
-        String cacheDirectory = "Android/data/com.example.app/";
+        String cacheDirectory = context.getCacheDir().getPath();
 
         // External cache is preferred when storage is mounted or not removable. Otherwise internal
         // cache is used.
@@ -332,7 +341,7 @@ public final class FileUtils {
             final File src = new File(srcPath);
             final File dest = new File(destPath);
             try {
-                createParentDirs(dest.getParent());
+                createParentDirs(dest.getPath());
                 result = src.renameTo(dest);
                 if (callback != null) {
                     if (result) {
