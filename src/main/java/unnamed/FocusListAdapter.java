@@ -113,6 +113,7 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
             h = (FocusListAdapter.FocusViewHolder) v.getTag();
         }
         // This must come before setFocusState below, which looks the holder up by this position.
+        holders.values().remove(h);
         holders.put(position, h);
 
         h.nickname.setText(data.getMembernick());
@@ -194,14 +195,18 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
 
     /**
      * Stores the state on the model and switches the buttons. States 1 and 2 show the followed
-     * button; 0 and any other value show the follow button and attach its click handler. The
-     * holder for this position must already be registered.
+     * button; 0 and any other value show the follow button and attach its click handler. When no
+     * row currently shows this position, only the model is updated.
      */
     public void setFocusState(int state, final int position)
     {
         final FocusListAdapter.FocusViewHolder h = holders.get(position);
         final FocusModel model = getFocusModel(position);
         model.setIsfocus(state);
+        if (h == null)
+        {
+            return;
+        }
 
         h.selectButton.setVisibility(View.VISIBLE);
         switch (state)
