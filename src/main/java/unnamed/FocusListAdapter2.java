@@ -79,6 +79,7 @@ public class FocusListAdapter2 extends BaseQuickAdapter implements
     private void updateHolder(final FocusViewHolder holder, final FocusModel model, final int position) {
         if (holder == null || model == null) return;
         // Must precede updateFocusState, which reads the holder from this map.
+        holders.values().remove(holder);
         holders.put(position, holder);
         // 显示用户名
         holder.nicknameView.setText(model.getMembernick());
@@ -143,12 +144,13 @@ public class FocusListAdapter2 extends BaseQuickAdapter implements
 
     /**
      * 1 and 2 both mean followed. Any other value shows the follow button, and tapping it requests
-     * again. A holder must exist for this position.
+     * again. Without a holder for this position, only the model is updated.
      */
     public void updateFocusState(int isfocus, int position) {
         final FocusViewHolder holder = holders.get(position);
         final FocusModel model = (FocusModel) getItem(position);
         model.setIsfocus(isfocus);
+        if (holder == null) return;
         holder.selectButton.setVisibility(View.VISIBLE);
         switch (isfocus) {
             case 1:
