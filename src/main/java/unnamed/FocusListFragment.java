@@ -72,6 +72,10 @@ public class FocusListFragment extends VideoListFragment {
         // A refresh that is not forced loads only when the list is empty. Setting page to 1 makes
         // the result clear the list.
         if (isforce || (focusList != null && focusList.size() == 0)) {
+            if (loading && loadTask != null) {
+                loadTask.cancelRequest();
+                loading = false;
+            }
             page = 1;
             requestFocusPage();
         }
@@ -93,7 +97,7 @@ public class FocusListFragment extends VideoListFragment {
      * 加载更多数据
      */
     private void requestFocusPage() {
-        // loading allows one request at a time. It is cleared in onRequestResult and in onResume.
+        // loading allows one request at a time. It is cleared in onRequestResult, in refresh and in onResume.
         if (loading) {
             return;
         }
@@ -112,6 +116,9 @@ public class FocusListFragment extends VideoListFragment {
     @Override
     public void onRequestResult(HttpRequest request, RequestState state) {
         super.onRequestResult(request, state);
+        if (request instanceof FollowListRequest && request != loadTask) {
+            return;
+        }
         loading = false;
         // The failure path runs only inside PersonalHomepageActivity. With any other host, a result
         // goes straight to the list handling.
