@@ -29,7 +29,8 @@ public class FocusMemberVideosTask extends BaseRequest{
 		if (response.isSuccess()) {
 			List<VideoModel> ret_list = new ArrayList<VideoModel>();
 			JsonObject dataJson = ((JsonElement)response.data).getAsJsonObject();
-			JsonArray jsonArray = dataJson.getAsJsonArray("list");
+			JsonElement listElement = dataJson.get("list");
+			JsonArray jsonArray = (listElement != null && listElement.isJsonArray()) ? listElement.getAsJsonArray() : new JsonArray();
 			for (JsonElement item : jsonArray) {
 				VideoModel video = (VideoModel) VideoModel.initWithDataDic(item.getAsJsonObject());
 				if(video == null){
