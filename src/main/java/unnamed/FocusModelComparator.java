@@ -16,9 +16,11 @@ public class FocusModelComparator implements Comparator {
 
     /**
      * "@" sorts before everything and "#" after everything; other values use plain string order.
-     * Two "@" or two "#" still return -1.
+     * Two equal values return 0.
      */
     public int compareSortLetters(FocusModel f1, FocusModel f2) {
+        if(f1.getSortLetters().equals(f2.getSortLetters()))
+            return 0;
         if(f1.getSortLetters().equals("@") || f2.getSortLetters().equals("#"))
             return -1;
         else if(f1.getSortLetters().equals("#") || f2.getSortLetters().equals("@")){
