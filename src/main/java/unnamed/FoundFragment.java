@@ -312,7 +312,8 @@ public class FoundFragment extends VideoListFragment2 {
                     String ad_tag = StringUtils4.valueOf(Integer.valueOf(ad.getStyle()));
                     // targetValue is expected to be a JSON object; missing or JSON-null dataStr,
                     // showType and eventId become empty strings and leave the model field unset.
-                    JsonObject jsonObject = new Gson().fromJson(targetValue, JsonElement.class).getAsJsonObject();
+                    JsonElement targetElement = targetValue == null ? null : new Gson().fromJson(targetValue, JsonElement.class);
+                    JsonObject jsonObject = targetElement != null && targetElement.isJsonObject() ? targetElement.getAsJsonObject() : new JsonObject();
                     String strParam = jsonObject.get("dataStr") == null || jsonObject.get("dataStr").isJsonNull() ? "" : jsonObject.get("dataStr").getAsString();
                     String showType = jsonObject.get("showType") == null || jsonObject.get("showType").isJsonNull() ? "" : jsonObject.get("showType").getAsString();
                     String eventId = jsonObject.get("eventId") == null || jsonObject.get("eventId").isJsonNull() ? "" : jsonObject.get("eventId").getAsString();
@@ -517,10 +518,10 @@ public class FoundFragment extends VideoListFragment2 {
                     if (bannerModels != null)
                         bannerModels.clear();
 
-                    // advItems now refers to the model's own list instead of the cleared one.
-                    advItems = advModels.get(i).listAdItemModel;
-                    for (int j = 0; j < advItems.size(); j++) {
-                        AdvItemModel advItemModel = advItems.get(j);
+                    // Only items that get a banner are copied into advItems, keeping both lists aligned.
+                    List<AdvItemModel> serverItems = advModels.get(i).listAdItemModel;
+                    for (int j = 0; j < serverItems.size(); j++) {
+                        AdvItemModel advItemModel = serverItems.get(j);
                         BannerModel bannerModel = new BannerModel();
                         if (advItemModel == null || StringUtils.isEmpty(advItemModel.getImg()))
                             continue;
@@ -531,6 +532,7 @@ public class FoundFragment extends VideoListFragment2 {
 
                         bannerModel.setImageUrl(img);
                         bannerModels.add(bannerModel);
+                        advItems.add(advItemModel);
                     }
                     if (bannerModels.size() > 0) {
                         setupBanner(bannerModels);
