@@ -32,7 +32,7 @@ public class GetCountryCodeRequest extends BaseRequest{
                 // Each group object carries its own "list" of countries and its own "sort".
                 JsonArray jsonArray = CommonUtils.getJsonArray(jsonElement.getAsJsonObject(), "list");
                 if(jsonArray == null || jsonArray.size() == 0){
-                    return;
+                    continue;
                 }
                 for(JsonElement element : jsonArray){
                     ChooseCountryModel model = (ChooseCountryModel) ChooseCountryModel.initWithDataDic(element.getAsJsonObject());

@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
@@ -78,5 +80,20 @@ public class BindingPhoneActivityTest {
         assertEquals("绑定成功", SocialScreens.latestToastText());
         assertEquals("13800138030", server.store.rows("member").get(member).get("mobile").getAsString());
         assertEquals("13800138030", ((TextView) main.findViewById(R.id.bangding_phone_num)).getText().toString());
+    }
+
+    /** A country group without entries in the stand-in's list leaves the countries of the groups after it in the chooser. */
+    @Test
+    public void emptyCountryGroupKeepsTheOthersListed() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        JsonArray groups = new JsonArray();
+        groups.add(new JsonParser().parse("{sort:'B',list:[]}"));
+        groups.addAll(server.store.seedList("countries"));
+        server.store.seed.add("countries", groups);
+
+        ChooseCountryActivity chooser = Robolectric.buildActivity(ChooseCountryActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) chooser.findViewById(R.id.rv_course_list);
+        assertTrue(SocialScreens.idleUntil(() -> list.getAdapter().getItemCount() > 0));
     }
 }
