@@ -144,8 +144,8 @@ public class GiftDao {
                     sql.append(bean.getAnimationtype()).append(",");
                     sql.append("?").append(");");
                     // 文本值以参数绑定，避免引号破坏语句
-                    sqLiteDatabase.execSQL(sql.toString(), new Object[]{String.valueOf(bean.getName()),
-                            String.valueOf(bean.getCover()), String.valueOf(bean.getNumber())});
+                    sqLiteDatabase.execSQL(sql.toString(), new Object[]{bean.getName(),
+                            bean.getCover(), bean.getNumber()});
                 }
                 // Without this mark, endTransaction below rolls back every insert made in this
                 // call.
