@@ -85,7 +85,7 @@ public class GiftGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int index) {
-        return gifts.get(index);
+        return gifts.get(index + page * 8);
     }
 
     @Override
