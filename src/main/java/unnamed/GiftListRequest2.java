@@ -67,6 +67,7 @@ public abstract class GiftListRequest2 extends JsonRequest<GiftResponseBean> {
             params.put("updateip", updateip);
             params.put("giftVersion", String.valueOf(giftVersion));
             params.put("paytime", String.valueOf(System.currentTimeMillis()));
+            lastFetchTime = System.currentTimeMillis();
             postSigned(params);
         }
     }
