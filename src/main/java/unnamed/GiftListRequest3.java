@@ -39,8 +39,8 @@ public class GiftListRequest3 extends JsonRequest<List<GiftBean>> {
         Type beanType = new TypeToken<ResponseBean<List<String>>>() {
         }.getType();
         ResponseBean<List<String>> tempResponse = GSON.fromJson(requestResult, beanType);
-        if (tempResponse == null) {
-            // A null parse sets only the message; result stays unset.
+        if (tempResponse == null || tempResponse.getData() == null) {
+            // A null parse or missing data sets only the message; result stays unset.
             response.setMsg("获取列表为空");
         } else {
             Map<Integer, GiftBean> giftMap = GiftDao.getInstance(context).getGiftMap();
