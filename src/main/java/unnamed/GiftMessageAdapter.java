@@ -82,8 +82,8 @@ public class GiftMessageAdapter extends BaseAdapter {
         mGiftMessageHolder.date.setText(DateUtil.formatTime(gift.getCreatetime() * 1000L));
         ImageLoader2.setUrl(mGiftMessageHolder.cover, gift.getVideocover());
         // The avatar URL kept as the tag lets a recycled row with the same URL skip rebinding.
-        // getAvatar must not be null.
-        if (!gift.getAvatar().equals(mGiftMessageHolder.avatar.getTag())) {
+        // A null avatar always rebinds.
+        if (gift.getAvatar() == null || !gift.getAvatar().equals(mGiftMessageHolder.avatar.getTag())) {
             mGiftMessageHolder.avatar.setTag(gift.getAvatar());
             mGiftMessageHolder.avatar.setVtype(gift.getMtype(), 1);
             mGiftMessageHolder.avatar.setHeadCover(gift.getIntegral());
