@@ -101,12 +101,11 @@ public class GiftMessageDispatcher implements ChatListener {
                     if (list.size() == 1) {
                         isFirst = true;
                     }
-                    // Walks from the end. An entry with an empty scid ends the whole method, so
-                    // entries before it are never dispatched.
+                    // Walks from the end. An entry with an empty scid is skipped.
                     for (int i = list.size() - 1; i >= 0; i--) {
                         UserBean item = list.get(i);
                         if (TextUtils.isEmpty(item.getScid()))
-                            return;
+                            continue;
                         if (listener != null && item.getScid().equals(scid)) {
                             dispatchUser(item, 1, isFirst);
                         }
@@ -126,7 +125,7 @@ public class GiftMessageDispatcher implements ChatListener {
             if (!TextUtils.isEmpty(data)) {
                 try {
                     UserBean item = gson.fromJson(data, UserBean.class);
-                    if (item != null) {
+                    if (item != null && scid.equals(item.getScid())) {
                         dispatchUser(item, 0, false);
                     }
                 } catch (Exception e) {
