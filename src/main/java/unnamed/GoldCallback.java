@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,10 +21,6 @@ public abstract class GoldCallback
 {
 
 
-    private WalletInnerVoBean walletInfo;
-
-    private boolean success;
-
 
     /**
      * The Handler binds to the constructing thread's Looper, so this object must be created on a
@@ -34,9 +31,9 @@ public abstract class GoldCallback
         @Override
         public boolean handleMessage(Message msg)
         {
-            // Reads walletInfo and success as written by the worker thread. Message 0 is the only
+            // Reads the result carried by the message from the worker thread. Message 0 is the only
             // one ever sent.
-            onWalletLoaded(walletInfo, success);
+            onWalletLoaded((WalletInnerVoBean) msg.obj, msg.arg1 == 1);
             return false;
         }
     });
@@ -62,7 +59,7 @@ public abstract class GoldCallback
         final Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("payparams", buildParams(params));
         paramsMap.put("_secdata", AsyncRequest.getSecData());
-        // Starts a new Thread per call. Overlapping calls share the walletInfo and success fields.
+        // Starts a new Thread per call. Each call's result travels in its own message.
         new Thread()
         {
             @Override
@@ -104,11 +101,14 @@ public abstract class GoldCallback
     private void fetchWallet(final Map<String, String> paramsMap)
     {
         // Any exception, including a missing "data" object, ends with success false.
+        WalletInnerVoBean walletInfo = null;
+        boolean success = false;
+        InputStream inStream = null;
         try
         {
             // 组合url
             String url = String.format("%s%s", JsonRequest.scheme, "pay.example/wallet/api/get_replay_wallet");
-            InputStream inStream = HttpClient3.getInstance().postForm(url, paramsMap).body().byteStream();
+            inStream = HttpClient3.getInstance().postForm(url, paramsMap).body().byteStream();
             // http请求返回结果
             if (inStream != null)
             {
@@ -149,8 +149,21 @@ public abstract class GoldCallback
             success = false;
             e.printStackTrace();
         }
+        finally
+        {
+            if (inStream != null)
+            {
+                try
+                {
+                    inStream.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
+        }
         // Sent on every path, including failures, so the callback fires exactly once per request.
-        handler.sendEmptyMessage(0);
+        handler.obtainMessage(0, success ? 1 : 0, 0, walletInfo).sendToTarget();
     }
 
 }
