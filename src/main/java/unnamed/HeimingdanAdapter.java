@@ -82,7 +82,7 @@ public class HeimingdanAdapter extends BaseAdapter {
         viewHolder.nicknameView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         // The avatar tag caches the last bound URL, so vtype, cover and image are reapplied only
         // when the URL changes. getAvatar must not return null. An empty URL still updates the tag
-        // but loads no image.
+        // and clears the image.
         if (!model.getAvatar().equals(viewHolder.avatarView.getTag())) {
             viewHolder.avatarView.setTag(model.getAvatar());
             viewHolder.avatarView.setVtype(model.getMtype(), 1);
@@ -90,6 +90,8 @@ public class HeimingdanAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(model.getAvatar())) {
                 Uri uri = Uri.parse(model.getAvatar());
                 viewHolder.avatarView.getSimpleDraweeView().setImageURI(uri);
+            } else {
+                viewHolder.avatarView.getSimpleDraweeView().setImageURI((Uri) null);
             }
         }
         viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
