@@ -46,7 +46,8 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class HelpHotFragment extends BaseFragment3 {
     /**
-     * Set to the latest created instance in onCreate. Nothing in this class clears it.
+     * Set to the latest created instance in onCreate. Cleared in onDestroy while it still refers to
+     * that instance.
      */
     public static HelpHotFragment instance;
     private String currentUrl;
@@ -67,7 +68,8 @@ public class HelpHotFragment extends BaseFragment3 {
     private Button closeButton;
     private ImageView botImage;
     /**
-     * 0 only appends a batch. 1 and 2 also start playing the first new item. 2 first empties the
+     * 0 only appends a batch, and plays its first item only when the deck was empty. 1 and 2 also
+     * start playing the first new item. 2 first empties the
      * deck.
      */
     private int requestType = 0;
@@ -238,12 +240,16 @@ public class HelpHotFragment extends BaseFragment3 {
             }
 
             public void onCardExit(Object data) {
-                // Cancels any pending detail refresh so its response cannot rewrite the card that
-                // comes next.
+                // Cancels any pending detail refresh and link request so their responses cannot
+                // rewrite the card that comes next.
                 handler9.removeMessages(7);
                 if (expireTask != null) {
                     expireTask.cancel(true);
                     expireTask = null;
+                }
+                if (urlTask != null) {
+                    urlTask.cancel(true);
+                    urlTask = null;
                 }
                 if (flingView.getChildCount() > 0) {
                     HelpHotView selectedView = (HelpHotView) flingView.getChildAt(0);
@@ -271,8 +277,8 @@ public class HelpHotFragment extends BaseFragment3 {
 
 
                 if (videoList.size() == 0) {
-                    // A type 0 request only appends, so nothing plays until the next swipe or play
-                    // click.
+                    // A type 0 request appends to the empty deck, and its first item starts playing
+                    // when the batch arrives.
                     requestVideos(0);
                 } else {
                     videoView.setVisibility(View.VISIBLE);
@@ -418,6 +424,7 @@ public class HelpHotFragment extends BaseFragment3 {
                     videoView.onVideoEvent();
                     flingView.removeAllViewsInLayout();
                 }
+                boolean startPlay = (requestType > 0) || (videoList.size() == 0);
                 // An empty batch returns before botImage is shown and before any playback starts.
                 if (data.size() <= 0) {
                     ToastUtil3.showToast(activity.getApplicationContext(), "已无审核数据");
@@ -429,7 +436,7 @@ public class HelpHotFragment extends BaseFragment3 {
                 }
                 cardAdapter.notifyDataSetChanged();
                 botImage.setVisibility(View.VISIBLE);
-                if (requestType > 0) {
+                if (startPlay) {
                     videoView.setVisibility(View.VISIBLE);
                     videoView.showCoverImage(videoList.get(0).getCover());
                     // Cancels the previous link request so a stale response cannot start a second
@@ -563,6 +570,9 @@ public class HelpHotFragment extends BaseFragment3 {
         super.onDestroy();
         // Paired with the registration in onCreate.
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -684,13 +694,14 @@ public class HelpHotFragment extends BaseFragment3 {
         }
 
         // DNS lookup must not run on the main thread
+        final VideoPlayQualityModel quality = playQuality;
         Runnable run = new Runnable() {
 
             @Override
             public void run() {
                 try {
                     InetAddress address = InetAddress.getByName(host);
-                    playQuality.cdnip = address.getHostAddress();
+                    quality.cdnip = address.getHostAddress();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 }
@@ -698,7 +709,8 @@ public class HelpHotFragment extends BaseFragment3 {
             }
         };
         Thread thread = new Thread(run);
-        // The IP is written into playQuality from this thread when the lookup finishes.
+        // The IP is written from this thread, when the lookup finishes, into the model that was
+        // current when it started.
         thread.start();
     }
 
@@ -742,6 +754,7 @@ public class HelpHotFragment extends BaseFragment3 {
         // The server's links are used as they are. The head video's own linkurl is appended as the
         // last candidate, so 2 server links make 3.
         linkList = links;
+        linkIndex = 0;
         if (linkList == null) {
             linkList = new ArrayList<VideoLinkModel>();
         }
