@@ -134,6 +134,7 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.ResponseL
         }
         // Recorded on every bind, including recycled views, so that later state updates reach the
         // row now showing this position.
+        viewHolders.values().remove(holder);
         viewHolders.put(position, holder);
 
         holder.nickname.setText(model.getNickname());
@@ -183,6 +184,10 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.ResponseL
             holder.type1Layout.setVisibility(View.GONE);
             holder.type2Layout.setVisibility(View.GONE);
             holder.type3Layout.setVisibility(View.VISIBLE);
+            if (position < 3) {
+                holder.lineImg3.setImageResource(position == 0 ? R.drawable.red_ball
+                        : position == 1 ? R.drawable.yellow_ball : R.drawable.blue_ball);
+            }
         }
 
         int isfocus = model.getIsfocus();
@@ -240,12 +245,11 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.ResponseL
             if (hotBangList.size() <= position) {
                 return;
             }
+            final HotBangModel model = getModel(position);
+            model.setIsfocus(status);
             ViewHolder holder = viewHolders.get(position);
-            // With no holder recorded for the position, the model's focus state is not updated
-            // either.
+            // With no holder recorded for the position, only the model's focus state is updated.
             if (null != holder) {
-                final HotBangModel model = getModel(position);
-                model.setIsfocus(status);
                 // Statuses 1 and 2 both show the followed button. Status 0 and any unknown value
                 // show the follow button.
                 switch (status) {
