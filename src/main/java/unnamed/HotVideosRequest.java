@@ -37,6 +37,9 @@ public class HotVideosRequest extends BaseRequest {
             JsonElement jsonElement = (JsonElement) response.data;
             JsonObject object = jsonElement.getAsJsonObject();
             JsonArray array = object.getAsJsonArray("list");
+            if (array == null) {
+                array = new JsonArray();
+            }
             List<VideoModel> list = new ArrayList<>();
             for (JsonElement element : array) {
                 VideoModel videoModel = (VideoModel) VideoModel.initWithDataDic(element.getAsJsonObject());
