@@ -43,9 +43,9 @@ public class HttpClient3 {
                 try {
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                     instance.client = clientBuilder.
-                            connectTimeout(5000, TimeUnit.SECONDS).
-                            readTimeout(5000, TimeUnit.SECONDS).
-                            writeTimeout(5000, TimeUnit.SECONDS).
+                            connectTimeout(5000, TimeUnit.MILLISECONDS).
+                            readTimeout(5000, TimeUnit.MILLISECONDS).
+                            writeTimeout(5000, TimeUnit.MILLISECONDS).
                             build();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -92,9 +92,9 @@ public class HttpClient3 {
                 // Paths that do not exist are skipped and not counted in the total.
                 if (file.exists()) {
                     fileLength += file.length();
-                    // The media type is parsed from the file name, and the wrapper reports each
+                    // The part is sent as application/octet-stream, and the wrapper reports each
                     // written chunk to the callback.
-                    multipartBuilder.addFormDataPart(entry.getKey(), file.getName(), new ProgressRequestBody(RequestBody.create(MediaType.parse(file.getName()), file), new ProgressRequestBody.ProgressListener() {
+                    multipartBuilder.addFormDataPart(entry.getKey(), file.getName(), new ProgressRequestBody(RequestBody.create(MediaType.parse("application/octet-stream"), file), new ProgressRequestBody.ProgressListener() {
                         @Override
                         public void onProgress(long readBytes) {
                             callback.onProgress(readBytes);
