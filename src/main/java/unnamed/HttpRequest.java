@@ -219,7 +219,7 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 
 	public byte[] fetchBytes()
 	{
-		if (this.listener == null)
+		if (this.params == null)
 			this.send(null);
 
 		this.running = true;
@@ -461,7 +461,8 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 
 		logResult();
 		// logResult 把 data 换成解析后的结果，监听者从 payload 读取
-		this.response.payload = this.response.data;
+		if (this.getDataType() < 2 || this.getDataType() > 5)
+			this.response.payload = this.response.data;
 		onFinish(false);
 	}
 
