@@ -48,6 +48,9 @@ public class HttpRequestTask extends HttpRequest {
         StringBuffer param = new StringBuffer(requestName);
         if (requestName.indexOf("?") < 0) {
             param.append("?");
+        } else if (paramMap != null && paramMap.size() > 0 && !requestName.endsWith("?")
+                && !requestName.endsWith("&")) {
+            param.append("&");
         }
         if (paramMap != null && paramMap.size() > 0) {
             // 拼接get后的参数
@@ -92,6 +95,7 @@ public class HttpRequestTask extends HttpRequest {
             if (response2.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return EntityUtils.toByteArray(response2.getEntity());
             }
+            EntityUtils.consume(response2.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,6 +168,7 @@ public class HttpRequestTask extends HttpRequest {
             // failures return null.
             if (response2.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                 return EntityUtils.toByteArray(response2.getEntity());
+            EntityUtils.consume(response2.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
         }
