@@ -125,7 +125,7 @@ public class ImageFolderAdapter extends BaseAdapter {
 
         if (TextUtil2.isNotBlank(item.thumbnailPath)) {
             ImageLoader2.setFilePath(icon, item.thumbnailPath);
-        } else if (loadingThreads == null || loadingThreads.get(item) == null || loadingThreads.get(item).isInterrupted()) {
+        } else if (loadingThreads == null || loadingThreads.get(item) == null || loadingThreads.get(item).isInterrupted() || (!loadingThreads.get(item).isAlive() && !item.thumbnailFailed)) {
             Thread thread = new Thread(new Runnable() {
                 private void postToUi() {
                     if (item == null || Thread.currentThread().isInterrupted() || activity == null) {
@@ -167,7 +167,7 @@ public class ImageFolderAdapter extends BaseAdapter {
                             if (cursor != null) {
                                 if (cursor.getCount() == 0) {
                                     cursor.close();
-                                    cursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + item.id, null, null);
+                                    cursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, MediaStore.Images.Thumbnails.IMAGE_ID + "=" + item.id, null, null);
                                 }
                                 if (cursor != null && cursor.moveToFirst()) {
                                     String v = cursor.getString(0);
