@@ -28,11 +28,15 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads bitmaps through the Fresco image pipeline and binds URIs to SimpleDraweeView controllers.
  */
 public class ImageLoader2 {
+
+    private static final Map<Bitmap.Config, ImagePipeline> CONFIG_PIPELINES = new HashMap<>();
 
 
     /*----------------------------------以下是图片加载  start --------------------------------*/
@@ -113,8 +117,13 @@ public class ImageLoader2 {
 
                             // A preview bitmap exists only when the image was decoded with the
                             // preview frame, that is, with AllTypeBitmp.
-                            if (closeableAnimatedImage != null && closeableAnimatedImage.getImageResult() != null && closeableAnimatedImage.getImageResult().getPreviewBitmap() != null)
-                                bitmap = closeableAnimatedImage.getImageResult().getPreviewBitmap().get();
+                            if (closeableAnimatedImage != null && closeableAnimatedImage.getImageResult() != null) {
+                                CloseableReference<Bitmap> previewRef = closeableAnimatedImage.getImageResult().getPreviewBitmap();
+                                if (previewRef != null) {
+                                    bitmap = previewRef.get();
+                                    previewRef.close();
+                                }
+                            }
                         }
                         // A missing or recycled bitmap is reported as a failure.
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -125,6 +134,9 @@ public class ImageLoader2 {
                         } else {
                             if (imageLoadCallback != null) {
                                 imageLoadCallback.onFailure();
+                            }
+                            if (view != null) {
+                                closeableReference.close();
                             }
                         }
                     } finally {
@@ -190,15 +202,21 @@ public class ImageLoader2 {
         }
 
         ImagePipeline imagePipeline;
-        // A null config uses the app-wide pipeline. Otherwise every call builds a new pipeline
-        // with its own config.
+        // A null config uses the app-wide pipeline. Otherwise each config gets its own pipeline,
+        // built once and then reused.
         if (config == null) {
             imagePipeline = Fresco.getImagePipeline();
         } else {
-            ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig.newBuilder(context.getApplicationContext()).setBitmapsConfig(config).
-                    setDownsampleEnabled(true).
-                    build();
-            imagePipeline = new ImagePipelineFactory(imagePipelineConfig).getImagePipeline();
+            synchronized (CONFIG_PIPELINES) {
+                imagePipeline = CONFIG_PIPELINES.get(config);
+                if (imagePipeline == null) {
+                    ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig.newBuilder(context.getApplicationContext()).setBitmapsConfig(config).
+                            setDownsampleEnabled(true).
+                            build();
+                    imagePipeline = new ImagePipelineFactory(imagePipelineConfig).getImagePipeline();
+                    CONFIG_PIPELINES.put(config, imagePipeline);
+                }
+            }
         }
 
 
