@@ -95,6 +95,7 @@ public abstract class IncomingPacket extends ReceivedPacket {
 			output = byteArrayOutputStream.toByteArray();
 
 		} catch (IOException e) {
+			throw new IllegalArgumentException("Invalid compressed payload", e);
 		}
 
 		return output;
