@@ -4,7 +4,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseBean;
@@ -47,8 +49,7 @@ public abstract class JsonRequest<T> extends AsyncRequest {
             // afterwards.
             preProcess(content);
             if (response == null) {
-                Type type = new TypeToken<ResponseBean<T>>() {
-                }.getType();
+                Type type = TypeToken.getParameterized(ResponseBean.class, dataType()).getType();
                 response = GSON.fromJson(content, type);
             }
         } catch (Exception ex) {
@@ -98,6 +99,21 @@ public abstract class JsonRequest<T> extends AsyncRequest {
     public abstract String shouldReadMessage();
 
     public abstract void preProcess(String content);
+
+    private Type dataType() {
+        Class<?> cls = getClass();
+        while (cls.getSuperclass() != null && cls.getSuperclass() != JsonRequest.class) {
+            cls = cls.getSuperclass();
+        }
+        Type superType = cls.getGenericSuperclass();
+        if (superType instanceof ParameterizedType) {
+            Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
+            if (!(arg instanceof TypeVariable)) {
+                return arg;
+            }
+        }
+        return Object.class;
+    }
 
     /**
      * Subclasses override either this or onResult; by default the result goes on to onResult.
