@@ -466,10 +466,11 @@ public class KsyStreamerManager extends BaseMikeController {
 
     @Override
     public void onDestroy() {
-        // This interrupts any pending delayed refresh. Clearing the handler also drops queued
-        // messages and a start posted by UrlLoadCallback, so neither touches the streamer after
-        // release.
+        // This interrupts any pending delayed refresh. Clearing the handler drops queued
+        // messages, and clearing the streamer makes a start posted by UrlLoadCallback a no-op, so
+        // neither touches the streamer after release.
         workExecutor.shutdownNow();
+        callbackExecutor.shutdown();
         if (handler != null) {
             //removeCallbacksAndMessages(null) will remove all the callbacks and messages
             handler.removeCallbacksAndMessages(null);
@@ -477,6 +478,7 @@ public class KsyStreamerManager extends BaseMikeController {
 
         if (streamer != null) {
             streamer.release();
+            streamer = null;
         }
     }
 
