@@ -10,8 +10,6 @@ import okhttp3.Response;
 
 public abstract class KsyunDnsResolver{
 
-    private String resolvedHosts;
-
     public void resolve(final String url) {
         new Thread() {
             @Override
@@ -22,6 +20,7 @@ public abstract class KsyunDnsResolver{
     }
 
     private void doResolve(String url) {
+        String resolvedHosts = null;
         try {
             resolvedHosts = queryKsyunDns(new URL(url).getHost());
         } catch (IOException e) {
