@@ -41,8 +41,8 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
     private static KtvSearchMusicFragment instance = null;
 
     /**
-     * The LiveBean is stored only on the first call. Later calls return the same instance and
-     * ignore bean.
+     * The LiveBean is stored only when a new instance is created. Later calls return the same
+     * instance and ignore bean until that instance is destroyed.
      */
     public static synchronized KtvSearchMusicFragment getInstance(LiveBean bean) {
         if (instance == null) {
@@ -67,7 +67,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
     @Override
     protected int getLayoutId() {
         // Registration happens when the layout id is requested, and onEventMainThread receives
-        // MusicStateEvent posts from then on.
+        // MusicStateEvent posts from then on until onDestroy.
         EventBus.getDefault().register(this);
         return R.layout.fragment_ktv_search_music;
     }
@@ -256,7 +256,7 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
         }
         MusicPublishRequest request = new MusicPublishRequest() {
         };
-        // liveBean is the bean passed by the first getInstance call.
+        // liveBean is the bean passed by the getInstance call that created this instance.
         request.start(MemberBean.getInstance().getMemberid(), bean.getSongId(), liveBean.getScid(), type);
     }
 
@@ -270,6 +270,17 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
     public void onPause() {
         super.onPause();
         resumed = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        synchronized (KtvSearchMusicFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     public boolean isActive() {
@@ -348,9 +359,13 @@ public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClic
             tipsAdapter.notifyDataSetChanged();
             tipsAdapter.setHasMore(true);
         }
+        final String requestKeyword = keyword;
         MusicSearchRequest searchRequest = new MusicSearchRequest() {
             @Override
             public void onFinish(boolean success, String errorMsg, ResponseDataBean<MusicBean> bean) {
+                if (requestKeyword == null || !requestKeyword.equals(keyword)) {
+                    return;
+                }
                 if (success) {
                     // A full page suggests more may follow. For example, 20 of limit 20 keeps
                     // load-more on, while 13 of 20 ends it.

@@ -3,6 +3,7 @@ package com.yixia.live.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import java.lang.reflect.Field;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
@@ -120,6 +123,24 @@ public class XKXRecordActivityTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.search_music_lv);
         assertTrue(SocialScreens.idleUntil(() -> list.getAdapter() instanceof DownloadAdapter && ((DownloadAdapter) list.getAdapter()).getItem(0) != null));
         assertEquals("晴天的约定", ((MusicBean) ((DownloadAdapter) list.getAdapter()).getItem(0)).getName());
+    }
+
+    /** The song picker closed with 取消 opens again from the more menu. */
+    @Test
+    public void ktvSongPickerOpensAgainAfterItIsClosed() throws Exception {
+        // A new app process starts without the song picker the room keeps; an earlier test of this JVM left its own.
+        Field picker = KtvSearchMusicFragment.class.getDeclaredField("instance");
+        picker.setAccessible(true);
+        picker.set(null, null);
+        XKXRecordActivity screen = open(new Gson().fromJson("{\"scid\":\"s1\",\"ktvType\":1}", PublishLiveBean.class));
+        VideoJobs.tap(screen.findViewById(R.id.btn_more));
+        VideoJobs.tap(screen.findViewById(R.id.live_sing));
+        VideoJobs.tap(screen.findViewById(R.id.cancel_btn));
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.search_music_layout));
+
+        VideoJobs.tap(screen.findViewById(R.id.btn_more));
+        VideoJobs.tap(screen.findViewById(R.id.live_sing));
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.search_music_layout) instanceof KtvSearchMusicFragment);
     }
 
     /** While the director room pushes the live, the anchor is told so and cannot end it. */
