@@ -90,6 +90,8 @@ public class LikeAdapter extends BaseAdapter {
             // The action time is in seconds and is turned into milliseconds, e.g. 1500000000
             // becomes 1500000000000.
             holder.date.setText(com.yixia.libs.android.utils.DateUtil.formatTime(StringUtils4.parseLong(model.getAction_time()) * 1000));
+        } else {
+            holder.date.setText("");
         }
         ImageLoader2.setUrl(holder.video, model.getCover());
 
