@@ -26,6 +26,8 @@ public class LinkTouchMethod extends LinkMovementMethod {
      */
     public static boolean pendingLongPress = false;
     private static LinkTouchMethod instance;
+    private Handler longPressHandler;
+    private Runnable longPressRunnable;
 
     public PressableSpan getActiveSpan() {
         return activeSpan;
@@ -35,6 +37,11 @@ public class LinkTouchMethod extends LinkMovementMethod {
     public boolean onTouchEvent(final TextView view, final Spannable spannable, MotionEvent event) {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (longPressHandler == null) {
+                longPressHandler = new Handler();
+            } else if (longPressRunnable != null) {
+                longPressHandler.removeCallbacks(longPressRunnable);
+            }
             activeSpan = findSpanAt(view, spannable, event);
             if (activeSpan != null) {
                 activeSpan.setPressed(true);
@@ -42,8 +49,8 @@ public class LinkTouchMethod extends LinkMovementMethod {
                 //We're waiting for the longpress to occur
                 pendingLongPress = true;
                 // After 500 ms, fires the long press only if the gesture still has a span;
-                // ACTION_UP nulls activeSpan, so an earlier tap skips it.
-                new Handler().postDelayed(new Runnable() {
+                // a callback left from an earlier gesture is removed on the next ACTION_DOWN.
+                longPressRunnable = new Runnable() {
                     @Override
                     public void run() {
                         if (pendingLongPress == true && activeSpan != null) {
@@ -60,7 +67,8 @@ public class LinkTouchMethod extends LinkMovementMethod {
                             Selection.removeSelection(spannable);
                         }
                     }
-                }, 500);
+                };
+                longPressHandler.postDelayed(longPressRunnable, 500);
 
                 // Selects the span's text so it shows as highlighted while pressed.
                 Selection.setSelection(spannable,
