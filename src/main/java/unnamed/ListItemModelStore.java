@@ -6,6 +6,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -13,6 +15,8 @@ import org.apache.commons.lang3.StringUtils;
  * @描述 ListItemModelStore实体存储类
  */
 public class ListItemModelStore {
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
+
 	/**
 	 * 读取缓存数据，缓存不存在或解析失败则返回空列表
 	 */
@@ -56,7 +60,7 @@ public class ListItemModelStore {
 			}
 		}
 		// The copy is serialized on a background thread after the method returns.
-		new Thread(new Runnable() {
+		SAVE_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -66,6 +70,6 @@ public class ListItemModelStore {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 }
