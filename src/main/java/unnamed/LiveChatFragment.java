@@ -981,7 +981,9 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 			// While paused, the packet still appears as a chat line but is not queued. Tapping
 			// that line can still open it through showNextRedGift(bean).
 			if (!redGiftPaused) {// 如果直播间处于暂停，则红包消息会被丢弃
-				redGiftQueue.add(bean);
+				synchronized (this) {
+					redGiftQueue.add(bean);
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1051,8 +1053,8 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 	public void registerListener() {
 		try {
 			if (chatService != null) {
-				chatService.requestRoom(liveBean.getScid());
 				chatService.setListener(LiveChatFragment.this);
+				chatService.requestRoom(liveBean.getScid());
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -1136,7 +1138,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				uiHandler.sendEmptyMessage(MSG_ANIM_TIP);
+				setGiftEnabled(true);
 				Activity activity = getActivity();
 				if (activity != null) {
 					StatusBarHelper.of(activity.getWindow()).enterImmersiveMode();
@@ -1161,7 +1163,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				uiHandler.sendEmptyMessage(MSG_ANIM_TIP);
+				setGiftEnabled(true);
 				Activity activity = getActivity();
 				if (activity != null) {
 					StatusBarHelper.of(activity.getWindow()).enterImmersiveMode();
