@@ -45,7 +45,7 @@ public class LiveFeaturesPanel  {
                 if (panel != null) {
                     int top[] = new int[2];
                     panel.getLocationOnScreen(top);
-                    if (event.getY() < top[1]) {
+                    if (event.getRawY() < top[1]) {
                         hide();
                         return true;
                     }
