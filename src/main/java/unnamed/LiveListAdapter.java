@@ -155,6 +155,10 @@ public class LiveListAdapter extends BaseAdapter {
         }
         List<LiveBean> rowItems = getRowItems(position);
         if (rowItems != null) {
+            for (int i = rowItems.size(); i < 2; i++) {
+                holder.layouts[i].setVisibility(View.GONE);
+                holder.layouts[2 + i].setVisibility(View.GONE);
+            }
             for (int i = 0; i < rowItems.size(); i++) {
                 final LiveBean live = rowItems.get(i);
                 if (live != null) {
@@ -168,9 +172,9 @@ public class LiveListAdapter extends BaseAdapter {
                         holder.layouts[2+i].setVisibility(View.VISIBLE);
                         final AdvItemModel advItemModel = live.getAdvItemModel();
 
-                        // getImg must not be null, since Uri.parse rejects null.
-                        Uri img = Uri.parse(advItemModel.getImg());
-                        if (StringUtils3.isNotEmpty(img.toString())) {
+                        // Uri.parse rejects null, so a missing or empty image is skipped.
+                        if (StringUtils3.isNotEmpty(advItemModel.getImg())) {
+                            Uri img = Uri.parse(advItemModel.getImg());
                             ImageLoader2.setUri2(holder.images[2 + i], img);
                         }
 
