@@ -48,10 +48,12 @@ public class LivePlayFragment extends PlayFragmentBase {
      */
     private boolean mikeSuspended = false;
     /**
-     * Set when the phone starts ringing. Once set, each later idle state logs back into the
-     * channel.
+     * Set when the phone starts ringing. It is cleared when the next idle state logs back into
+     * the channel.
      */
     private boolean inCall = false;
+    private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneStateListener;
     LiveChatButton chatButton;
     LiveChatButton.UnreadChangeListener unreadListener;
     protected ZegoAVKit avKit;
@@ -478,6 +480,9 @@ public class LivePlayFragment extends PlayFragmentBase {
     @Override
     public void onDestroy() {
         chatButton.unregisterObserver();
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // Teardown runs before super.onDestroy. Publishing and preview stop first, then the local
         // view is detached, then remote play stops, the remote view is detached and the channel is
         // logged out.
@@ -485,7 +490,7 @@ public class LivePlayFragment extends PlayFragmentBase {
             avKit.stopPreview();
             avKit.stopPublish();
             avKit.setLocalView(null);
-            avKit.stopPlayStream(streamId);
+            avKit.stopPlayStream(liveBean.getMemberid() + "");
             avKit.setRemoteView(ZegoAVKitCommon.ZegoRemoteViewIndex.Second, null);
             avKit.logoutChannel();
         }
@@ -494,7 +499,8 @@ public class LivePlayFragment extends PlayFragmentBase {
 
     protected void listenPhoneState() {
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Service.TELEPHONY_SERVICE);
-        tm.listen(new PhoneStateListener() {
+        telephonyManager = tm;
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -504,6 +510,7 @@ public class LivePlayFragment extends PlayFragmentBase {
                     case TelephonyManager.CALL_STATE_IDLE://挂断
                         Logger.debug("TestPhoneState", "挂断电话");
                         if (inCall) {
+                            inCall = false;
                             loginChannel();
                         }
                         break;
@@ -520,13 +527,14 @@ public class LivePlayFragment extends PlayFragmentBase {
                         break;
                 }
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
     public void releaseChannel() {
         if (avKit != null) {
             // streamId stays null until initData runs, so stopPlayStream is skipped before then.
             if (streamId != null) {
-                avKit.stopPlayStream(streamId);
+                avKit.stopPlayStream(liveBean.getMemberid() + "");
             }
             avKit.setRemoteView(ZegoAVKitCommon.ZegoRemoteViewIndex.Second, null);
             avKit.logoutChannel();
