@@ -60,6 +60,8 @@ public class LivePlayFragment2 extends PlayFragmentBase {
   private StatsReporter statsReporter;
   @Nullable
   private String scid;
+  // The fragment whose delegate is currently set on the shared player. Guarded by LivePlayFragment2.class.
+  private static LivePlayFragment2 delegateOwner;
 
   //Create instance
   public static LivePlayFragment2 newInstance(LiveBean liveBean) {
@@ -83,6 +85,9 @@ public class LivePlayFragment2 extends PlayFragmentBase {
     scid = liveBean.getScid();
     statsReporter.setSessionId(liveBean.getMemberid(), scid);
     //Set event call back listener
+    synchronized (LivePlayFragment2.class) {
+      delegateOwner = this;
+    }
     SharedLivePlayer.getSharedInstance().setDelegate(new LivePlayer.LivePlayerDelegate() {
       @Override
       public void onEventCallback(int carrier, String message) {
@@ -259,9 +264,14 @@ public class LivePlayFragment2 extends PlayFragmentBase {
     new Thread(){
       @Override
       public void run() {
-        if(currentPlayUrl != null && SharedLivePlayer.getSharedInstance() != null) {
-          SharedLivePlayer.getSharedInstance().stopPlay();
-          SharedLivePlayer.getSharedInstance().setDelegate(null);
+        synchronized (LivePlayFragment2.class) {
+          if(delegateOwner == LivePlayFragment2.this && SharedLivePlayer.getSharedInstance() != null) {
+            if (currentPlayUrl != null) {
+              SharedLivePlayer.getSharedInstance().stopPlay();
+            }
+            SharedLivePlayer.getSharedInstance().setDelegate(null);
+            delegateOwner = null;
+          }
         }
       }
     }.start();
@@ -352,7 +362,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
 
   //Apply new layout when screen size changed
   private void applyLandscapeLayout(int width, int height) {
-    if (width >= height) {   //需要改变屏幕尺寸
+    if (width >= height && liveBean.getWidth() > 0) {   //需要改变屏幕尺寸
       int displayWidth = screenWidth;
       // With screenWidth 1080 and a 1280x720 stream: 720*1080/1280 = 607. Multiplying before
       // dividing keeps the integer result from truncating early.
