@@ -53,6 +53,9 @@ public class LiveSelection extends BaseFragment3 {
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return (View) inflater.inflate(R.layout.fragment_video_wonderfulshowfoundfragment, null);
 	}
 
