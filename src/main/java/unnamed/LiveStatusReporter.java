@@ -36,13 +36,15 @@ public class LiveStatusReporter {
 
     /**
      * Creates the single instance on the first call only. Later calls keep it and its handler but
-     * replace the shared roomId, so call this once per live session before any report.
+     * replace the shared roomId and reset the status, so call this once per live session before
+     * any report.
      */
     public static LiveStatusReporter init(String _roomId) {
         if (instance == null) {
             instance = new LiveStatusReporter();
         }
         roomId = _roomId;
+        status = 0;
         return instance;
     }
 
