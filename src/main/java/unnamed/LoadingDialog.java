@@ -44,7 +44,8 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Creates the dialog kept in the static instance, which show() clears on a finishing activity.
+     * Creates the dialog kept in the static instance, which show() clears on a finishing activity
+     * and dismiss() clears.
      */
     public static LoadingDialog create(Context paramContext) {
         instance = new LoadingDialog(paramContext);
@@ -71,6 +72,14 @@ public class LoadingDialog extends Dialog {
             localAnimation.setInterpolator(new LinearInterpolator());
             this.spinner.startAnimation(localAnimation);
         } else {
+            instance = null;
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (instance == this) {
             instance = null;
         }
     }
