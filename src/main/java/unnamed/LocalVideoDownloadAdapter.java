@@ -63,6 +63,9 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.videos = videos;
+        for (LocalVideoModel video : videos) {
+            addDownloadItem(video, video.isLocal());
+        }
         this.recyclerView = recyclerView;
         resources = this.context.getResources();
     }
@@ -410,8 +413,8 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
             videos.add(videos.size(), video);
             addDownloadItem(video, local);
             lastIndex = getItemCount() == 0 ? 0 : getItemCount() - 1;
-            notifyItemInserted(getItemCount());
-            notifyItemChanged(getItemCount(), getItemCount() + 1);
+            notifyItemInserted(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
 
         }
 
