@@ -28,6 +28,10 @@ public class LocationFetcher {
             return;
         }
         if(LocationUtil.isLocationEnabled(context.getApplicationContext())){
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context.getApplicationContext());
             locationClient.setLocationListener(locationListener);
             locationOption = new AMapLocationClientOption();
@@ -45,8 +49,8 @@ public class LocationFetcher {
     }
 
     /**
-     * Only a non-null result with error code 0 writes the shared coordinates and stops the client;
-     * other results leave both as they were.
+     * Only a non-null result with error code 0 writes the shared coordinates; the client is
+     * stopped after any non-null result.
      */
     public AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
@@ -55,8 +59,8 @@ public class LocationFetcher {
                 if (amapLocation.getErrorCode() == 0) {
                     Application.latitude = amapLocation.getLatitude();//获取纬度
                     Application.longitude = amapLocation.getLongitude();//获取经度
-                    locationClient.stopLocation();
                 }
+                locationClient.stopLocation();
             }
         }
     };
