@@ -98,7 +98,7 @@ public class LogUploader {
     public void logMessage(String logStr) {
         try {
             String customStr = String.format("suid=%s&accessToken=%s", IpProvider.getSuid(), IpProvider.getAccessToken());
-            printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", System.currentTimeMillis(),
+            printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", System.currentTimeMillis() / 1000,
                     IpProvider.getAppName(), "1.1.0", IpProvider.getChannel(),
                     DeviceInfo2.getModel(), DeviceInfo2.getOsVersion(),
                     NetworkUtil.getNetworkType(IpProvider.getContext()), NetworkUtil.getIpAddress(IpProvider.getContext()),
@@ -221,6 +221,7 @@ public class LogUploader {
                         cursor.close();
                         return scid;
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
             }
@@ -244,7 +245,7 @@ public class LogUploader {
             if (extra2 == null)
                 extra2 = "";
             return String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s|%s", suid, accessToken,
-                    String.valueOf(0), String.valueOf(0),
+                    String.valueOf(startTime), String.valueOf(endTime),
                     String.valueOf(elapsedTime), String.valueOf(uploadedBytes),
                     String.valueOf(totalBytes), String.valueOf(errorCode), extra1, extra2);
         }
