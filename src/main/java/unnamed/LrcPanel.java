@@ -167,6 +167,9 @@ public class LrcPanel {
                         }
                         lastRawY = (int) event.getRawY();
                         break;
+                    case MotionEvent.ACTION_DOWN:
+                        lastRawY = 0;
+                        break;
                     default:
                         break;
                 }
