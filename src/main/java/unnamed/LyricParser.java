@@ -74,7 +74,7 @@ public class LyricParser {
      * 从 currentIndex 开始找，往前或往后都可以（拖动进度后）。
      */
     public static int findIndex(LyricFile lyricFile, long passedTime, int currentIndex, long offset) {
-        int index = Math.max(0, Math.min(currentIndex, lyricFile.lines.size() - 1));
+        int index = Math.min(Math.max(0, currentIndex), lyricFile.lines.size() - 1);
         while (index >= 0 && lyricFile.lines.get(index).startTime + offset > passedTime) {
             index--;
         }

@@ -48,4 +48,11 @@ public class LyricParserTest {
 
         assertEquals(0, file.lines.size());
     }
+
+    @Test
+    public void fileWithNoLinesHasNoCurrentLine() {
+        LyricFile file = LyricParser.parse(new File(folder.getRoot(), "missing.lrc"), "UTF-8");
+
+        assertEquals(-1, LyricParser.findIndex(file, 3000, 0, file.offset));
+    }
 }
