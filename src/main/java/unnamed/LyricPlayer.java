@@ -11,7 +11,9 @@ public class LyricPlayer {
     private long startTime;
     private long nextTime;
     private int currentIndex;
-    private boolean finished;
+    private volatile boolean finished;
+    @Nullable
+    private volatile LyricThread thread;
     @NonNull
     private String filePath;
     @Nullable
@@ -45,7 +47,8 @@ public class LyricPlayer {
                 this.startTime = System.currentTimeMillis();
             }
 
-            (new LyricPlayer.LyricThread()).start();
+            this.thread = new LyricPlayer.LyricThread();
+            this.thread.start();
         }
     }
 
@@ -57,9 +60,13 @@ public class LyricPlayer {
     public void seekTo(long progress) {
         // Shifts the start so elapsed time equals progress; progress 30000 makes the thread see
         // about 30000 ms at once.
+        LyricThread t = new LyricPlayer.LyricThread();
+        this.thread = t;
         this.startTime = System.currentTimeMillis() - progress;
+        this.nextTime = -1l;
+        this.currentIndex = 0;
         this.finished = false;
-        (new LyricPlayer.LyricThread()).start();
+        t.start();
     }
 
     /**
@@ -111,7 +118,7 @@ public class LyricPlayer {
          */
         public void run() {
             while(true) {
-                if(!LyricPlayer.this.finished) {
+                if(!LyricPlayer.this.finished && LyricPlayer.this.thread == this) {
                     long currentTime = System.currentTimeMillis() - LyricPlayer.this.startTime;
                     if(currentTime < LyricPlayer.this.nextTime) {
                         continue;
@@ -127,8 +134,9 @@ public class LyricPlayer {
                             LyricPlayer.this.finished = true;
                         }
 
-                        if(LyricPlayer.this.listener != null && !LyricPlayer.this.finished) {
-                            LyricPlayer.this.listener.onLyricLines(l);
+                        LyricListener currentListener = LyricPlayer.this.listener;
+                        if(currentListener != null && !LyricPlayer.this.finished) {
+                            currentListener.onLyricLines(l);
                         } else {
                             LyricPlayer.this.finished = true;
                         }
