@@ -27,7 +27,7 @@ public class LyricsAdapter extends BaseAdapter {
     /**
      * -2 before any line is current, -1 before the first line.
      */
-    public int currentLine;
+    public int currentLine = -2;
     /**
      * Recording time in ms.
      */
