@@ -78,7 +78,7 @@ public class LyricsAdapter2 extends BaseAdapter {
     private void bindLine(View currentView, int position,
                           LyricsViewHolder holder) {
 
-        if (highlightIndex == position) {
+        if (highlightIndex == position || (highlightIndex == -1 && position == 0)) {
 
             holder.lineText.setTextColor(activity.getResources().getColor(R.color.white));
 
@@ -126,7 +126,7 @@ public class LyricsAdapter2 extends BaseAdapter {
             if (position == highlightIndex + 3) {
                 holder.lineText.setAlpha(0.4f);
             }
-            if (position == highlightIndex + 4) {
+            if (position >= highlightIndex + 4) {
                 holder.lineText.setAlpha(0.2f);
             }
             if (position < highlightIndex) {
