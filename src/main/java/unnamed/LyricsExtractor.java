@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -23,7 +24,12 @@ public class LyricsExtractor {
 		int start;
 		if (!local) {
 			try {
-				content = IOUtils.toByteArray(context.getAssets().open(filePath));
+				InputStream in = context.getAssets().open(filePath);
+				try {
+					content = IOUtils.toByteArray(in);
+				} finally {
+					IOUtils.closeQuietly(in);
+				}
 				getResult = true;
 			} catch (Exception e) {
 				content = null;
@@ -42,6 +48,8 @@ public class LyricsExtractor {
 					getResult = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(is);
 				}
 			} catch (Exception e) {
 				content = null;
@@ -67,12 +75,12 @@ public class LyricsExtractor {
 				start = offset - 6;
 				if (!StringCodec.encode(temp).equalsIgnoreCase(LYRICS)) {
 					getResult = false;
-					// Fallback scan: the last match wins, and start becomes the match position.
+					// Fallback scan: the last match wins, and start becomes the size field before the match.
 					for (int i = 0; i < (tempFinal.length - "LYRICS200".length() - 1); i++) {
 						temp = new byte["LYRICS200".length()];
 						System.arraycopy(tempFinal, i, temp, 0, temp.length);
-						if (StringCodec.encode(temp).equals(LYRICS)) {
-							start = i;
+						if (i >= 6 && StringCodec.encode(temp).equals(LYRICS)) {
+							start = i - 6;
 							getResult = true;
 						}
 					}
