@@ -70,6 +70,11 @@ public class MainTabFragment extends BaseFragment3 implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Paired with the unregister in onDestroyView.
 		EventBus.getDefault().register(this);
 	}
