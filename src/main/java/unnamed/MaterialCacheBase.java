@@ -8,7 +8,7 @@ import android.content.Context;
  */
 class MaterialCacheBase
 {
-	private static MaterialCacheBase instance = null;
+	private static volatile MaterialCacheBase instance = null;
 	protected Context context;
 
 	protected MaterialCacheBase(Context context)
