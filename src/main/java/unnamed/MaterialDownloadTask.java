@@ -82,6 +82,10 @@ public class MaterialDownloadTask extends AsyncTask
 		// Runs on the main thread through onPostExecute.
 		if (result == false)
 		{
+			if (this.tempFile != null)
+			{
+				this.tempFile.delete();
+			}
 			if (this.listener != null)
 			{
 				this.listener.onFailure(this.material, ErrorCode.DOWNLOAD_FAILED, "Download failed!");
@@ -89,8 +93,8 @@ public class MaterialDownloadTask extends AsyncTask
 				{
 					SdkConfig.reportAdEvent(material.id, "download ad failed");
 				}
-				this.callback.onFailed(material);
 			}
+			this.callback.onFailed(material);
 		}
 		else
 		{
@@ -98,7 +102,11 @@ public class MaterialDownloadTask extends AsyncTask
 			{
 				if (!tempFile.renameTo(new File(localPath)))
 				{
-					this.listener.onFailure(this.material, ErrorCode.RENAME_FAILED, "Rename file failed!");
+					tempFile.delete();
+					if (this.listener != null)
+					{
+						this.listener.onFailure(this.material, ErrorCode.RENAME_FAILED, "Rename file failed!");
+					}
 					if (SdkConfig.enabled && material != null)
 					{
 						SdkConfig.reportAdEvent(material.id, "rename file failed");
@@ -123,8 +131,8 @@ public class MaterialDownloadTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] params)
 	{
-		// The task is started with no arguments, so the cast sees an empty array.
-		return this.download((Void[]) params);
+		// The task is started with no arguments, so download receives none.
+		return this.download();
 	}
 
 	@Override
