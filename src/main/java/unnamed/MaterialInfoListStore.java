@@ -7,6 +7,8 @@ import com.yixia.xiaokaxiu.model.MaterialInfo;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -14,6 +16,7 @@ import org.apache.commons.lang3.StringUtils;
  * @描述 MaterialInfo实体存储类
  */
 public class MaterialInfoListStore {
+	private static final ExecutorService WRITE_EXECUTOR = Executors.newSingleThreadExecutor();
 	/**
 	 * 读取缓存数据，缓存不存在或解析失败则返回空列表
 	 */
@@ -60,9 +63,9 @@ public class MaterialInfoListStore {
 				break;
 			}
 		}
-		// The trimmed list is built before the thread starts, so later changes to the caller's
+		// The trimmed list is built before the write is queued, so later changes to the caller's
 		// list do not change which items are stored.
-		new Thread(new Runnable() {
+		WRITE_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -72,6 +75,6 @@ public class MaterialInfoListStore {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 }
