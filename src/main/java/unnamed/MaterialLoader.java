@@ -9,7 +9,7 @@ import android.content.Context;
  * @see PendingCallbackMap
  */
 public abstract class MaterialLoader {
-	private static MaterialLoader instance;
+	private static volatile MaterialLoader instance;
 	/**
 	 * Log tag used by subclasses in their debug and error messages.
 	 */
