@@ -122,6 +122,7 @@ public class MaterialPanel2 {
                 });
                 holder.downloadIndicator.setVisibility(item.mDownloadStatus == 0 ? View.VISIBLE : View.GONE);
                 holder.downloadProgress.setVisibility(item.mDownloadStatus == 2 ? View.VISIBLE : View.GONE);
+                holder.setImageAlpha(item.mDownloadStatus == 2 ? 0.3f : 1f);
             }
         }
 
