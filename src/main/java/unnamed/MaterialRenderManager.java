@@ -10,7 +10,8 @@ import android.util.Log;
 public class MaterialRenderManager {
     private static MaterialRenderManager instance = null;
     private Context appContext;
-    private EffectsManager renderer;
+    private volatile EffectsManager renderer;
+    private boolean released;
 
     /**
      * Creates the renderer off the calling thread, so getRenderer stays null until doInBackground
@@ -23,7 +24,16 @@ public class MaterialRenderManager {
         @Override
         protected Void doInBackground(String... materialPaths) {
             long start = System.currentTimeMillis();
-            MaterialRenderManager.this.renderer = EffectsManager.create(MaterialRenderManager.this.appContext, 3, materialPaths[0]);
+            EffectsManager created = EffectsManager.create(MaterialRenderManager.this.appContext, 3, materialPaths[0]);
+            synchronized (MaterialRenderManager.this) {
+                if (MaterialRenderManager.this.released) {
+                    if (created != null) {
+                        created.release();
+                    }
+                } else {
+                    MaterialRenderManager.this.renderer = created;
+                }
+            }
             Log.d("init", "SenseArMaterialRender cost: " + (System.currentTimeMillis() - start));
             return null;
         }
@@ -46,6 +56,9 @@ public class MaterialRenderManager {
 
     public void initRenderer(String modelPath, Context context) {
         this.appContext = context;
+        synchronized (this) {
+            this.released = false;
+        }
         // Only the first path is used by InitTask.
         new InitTask().execute(new String[]{modelPath});
     }
@@ -55,9 +68,12 @@ public class MaterialRenderManager {
     }
 
     /**
-     * Does nothing if the renderer has not been created yet.
+     * If the renderer is still being created, it is released as soon as it has been created.
      */
     public void release() {
+        synchronized (this) {
+            this.released = true;
+        }
         if (this.renderer != null) {
             this.renderer.release();
         }
