@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -84,7 +85,9 @@ public class MediaPicker {
         intent.putExtra("outputY", 640);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, shareFile(outputFile));
+        Uri output = shareFile(outputFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.setClipData(ClipData.newRawUri("output", output));
         intent.putExtra("outputFormat", "JPEG");
         try {
             activity.startActivityForResult(intent, cropCode);
