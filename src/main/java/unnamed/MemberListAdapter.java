@@ -113,6 +113,8 @@ public class MemberListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(data.getAvatar())) {
                 Uri uri = Uri.parse(data.getAvatar());
                 h.avatar.getSimpleDraweeView().setImageURI(uri);
+            } else {
+                h.avatar.getSimpleDraweeView().setImageURI((Uri) null);
             }
         }
         return v;
