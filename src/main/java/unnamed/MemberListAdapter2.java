@@ -90,6 +90,7 @@ public class MemberListAdapter2 extends BaseAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
 
+        selectedMembers.clear();
         int index = 0;
         for (MemberModel m : members) {
             selectedMembers.put(index, StringUtils4.valueOf(Long.valueOf(m.memberid)));
@@ -119,7 +120,8 @@ public class MemberListAdapter2 extends BaseAdapter {
 
         // The view tag holds the avatar URL, so a recycled row that already shows this avatar
         // skips restyling and reloading it.
-        if (member != null && member.getAvatar() != null && !member.getAvatar().equals(mh.avatar.getTag())) {
+        if (member != null && (member.getAvatar() == null ? mh.avatar.getTag() != null
+                : !member.getAvatar().equals(mh.avatar.getTag()))) {
             mh.avatar.setTag(member.getAvatar());
             // 设置头像 type
             mh.avatar.setVtype(member.getMtype(), 0);
@@ -127,6 +129,8 @@ public class MemberListAdapter2 extends BaseAdapter {
             if (!TextUtils.isEmpty(member.getAvatar())) {
                 Uri uri = Uri.parse(member.getAvatar());
                 mh.avatar.getSimpleDraweeView().setImageURI(uri);
+            } else {
+                mh.avatar.getSimpleDraweeView().setImageURI((Uri) null);
             }
         }
 
@@ -136,6 +140,8 @@ public class MemberListAdapter2 extends BaseAdapter {
             mh.sex.setImageResource(R.drawable.sex_men);
         } else if (member.getSex() == 2) {
             mh.sex.setImageResource(R.drawable.sex_women);
+        } else {
+            mh.sex.setImageDrawable(null);
         }
 
         mh.nickname.setText(member.getNickname());
