@@ -16,9 +16,9 @@ public class MentionLinkFactory{
 
     public static List<LinkSpec> createMentionLinks(final Context context) {
         List<LinkSpec> specs = new ArrayList<>();
-        // The trailing whitespace is part of the match, so a mention at the very end of the text
-        // with nothing after it is never linked, and a second "@" ends the name.
-        LinkSpec mentionLink = new LinkSpec(Pattern.compile("@[^\\s@]+\\s"));
+        // The trailing whitespace, when present, is part of the match; a mention at the very end
+        // of the text is linked too, and a second "@" ends the name.
+        LinkSpec mentionLink = new LinkSpec(Pattern.compile("@[^\\s@]+(\\s|$)"));
         mentionLink.setColor(Color.parseColor("#FFc801"));
         mentionLink.setAlpha(0.1f);
         mentionLink.setUnderlined(false);
@@ -44,7 +44,7 @@ public class MentionLinkFactory{
      */
     public static List<LinkSpec> createGatedMentionLinks(final Context context,final boolean fraud) {
         List<LinkSpec> specs = new ArrayList<>();
-        LinkSpec mentionLink = new LinkSpec(Pattern.compile("@[^\\s@]+\\s"));
+        LinkSpec mentionLink = new LinkSpec(Pattern.compile("@[^\\s@]+(\\s|$)"));
         mentionLink.setColor(Color.parseColor("#FFc801"));
         mentionLink.setAlpha(0.1f);
         mentionLink.setUnderlined(false);
