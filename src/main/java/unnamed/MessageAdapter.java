@@ -62,8 +62,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * With shortLimit the oldest entry is dropped once the list passes 50 (the 51st append removes
-     * index 0). Otherwise, past 100 the entry at index 100, the one just appended, is dropped, so
-     * the list stays at 100.
+     * index 0). Otherwise, past 100 the oldest entry at index 0 is dropped, so the list stays at
+     * 100.
      */
     public synchronized boolean appendMessage(MsgBean message) {
         messages.add(message);
@@ -74,7 +74,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else {
             if (messages.size() > 100) {
-                messages.remove(100);
+                messages.remove(0);
+                notifyItemRemoved(0);
             }
         }
         notifyItemRangeChanged(messages.size() - 1, messages.size());
@@ -284,21 +285,22 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String content = msg.getContent();
             if (!TextUtils.isEmpty(msg.getNickname())) {
                 // The nickname overwrites the stored prefix on the bean itself. If the content
-                // contains the nickname, that many characters are cut from the start, even when
-                // the name appears elsewhere. For example, nickname "Amy" and content "Amy joined"
-                // give " joined".
+                // starts with the nickname, it is cut from the start. For example, nickname "Amy"
+                // and content "Amy joined" give " joined".
                 msg.setPreffix(msg.getNickname());
-                if (content.contains(msg.getNickname())) {
+                if (content.startsWith(msg.getNickname())) {
                     content = content.substring(msg.getNickname().length());
                 }
             }
             SpannableString spannableString = buildMessageText(hasImage,
                     msg.getPreffix(), content, msg.getSuffix(),
                     msg.getPreffix_color(), msg.getMessage_color(), msg.getSuffix_color());
-            // A null result from buildMessageText (bad colour string) leaves the previous text in
-            // place.
+            // A null result from buildMessageText (bad colour string) shows the plain content
+            // instead.
             if (spannableString != null) {
                 holder.contentView.setText(spannableString);
+            } else {
+                holder.contentView.setText(content);
             }
             if (hasImage) {
                 holder.coverView.setVisibility(View.VISIBLE);
