@@ -217,6 +217,9 @@ public class MikeUserAdapter extends RecyclerView.Adapter{
                     // members at the row's adapter position before redrawing.
                     if (selectable) {
                         int postion = recyclerView.getChildAdapterPosition(itemView);
+                        if (postion == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         selectedMember = members.get(postion);
                         notifyDataSetChanged();
                         if(clickListener!=null){
