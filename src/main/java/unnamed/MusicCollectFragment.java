@@ -140,6 +140,7 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
             public void onRequestResult(HttpRequest request, RequestState response) {
                 // Cleared before either branch, so a failed page can be asked for again.
                 listView.onRefreshComplete();
+                listView.onLoadMoreComplete();
                 requesting = false;
                 if (!response.isSuccess()) {
                     response.openLocation(activity);
