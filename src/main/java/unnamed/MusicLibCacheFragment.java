@@ -43,6 +43,7 @@ public class MusicLibCacheFragment extends MusicLibBaseFragment implements
     private boolean canDelete = false;
     private int selectedCount;
     private int deletedCount;
+    private int pendingDeleteCount;
     /**
      * Keys are positions, not models, so they are only valid for the list as it stood when
      * selected. finishDelete clears the map after each deletion.
@@ -252,8 +253,8 @@ public class MusicLibCacheFragment extends MusicLibBaseFragment implements
         if (voiceModels != null) {
             for (int i = 0; i < voiceModels.size(); i++) {
                 checkedMap.put(i, false);
-                selectedCount--;
             }
+            selectedCount = 0;
             if (selectedPositions != null && selectedPositions.size() > 0) {
                 selectedPositions.clear();
             }
@@ -345,11 +346,16 @@ public class MusicLibCacheFragment extends MusicLibBaseFragment implements
                 }
             }
             if (needToDelete.size() > 0) {
+                pendingDeleteCount = needToDelete.size();
                 // Files are removed under "/xiaokaxiu" on external storage. Each deleted model is
                 // reported back through onVoiceModelSelected or onVoiceModelChanged.
                 CommonUtils.deleteVoiceModelFiles(Environment.getExternalStorageDirectory()
                         + "/xiaokaxiu", needToDelete, this);
+            } else {
+                finishDelete();
             }
+        } else {
+            dismissProgressDialog();
         }
     }
 
@@ -377,9 +383,9 @@ public class MusicLibCacheFragment extends MusicLibBaseFragment implements
         }
         if (selectedPositions != null && selectedPositions.size() > 0) {
             deletedCount++;
-            // Integer division: with 5 selected, the callbacks give 0 until the fifth, which gives
-            // 1. So finishDelete runs once, after every selected deletion has reported back.
-            int percentage = deletedCount / selectedPositions.size();
+            // Integer division: with 5 to delete, the callbacks give 0 until the fifth, which gives
+            // 1. So finishDelete runs once, after every requested deletion has reported back.
+            int percentage = deletedCount / pendingDeleteCount;
             getOrCreateDialog(getActivity(),
                     getString(R.string.music_lib_cache_clear_dialog), percentage * 100);
             if (percentage == 1) {
@@ -396,6 +402,7 @@ public class MusicLibCacheFragment extends MusicLibBaseFragment implements
         selectedPositions.clear();
         selectedCount = 0;
         deletedCount = 0;
+        pendingDeleteCount = 0;
         // The UI reset waits 400 ms, while saveRecentVoices runs at once. The store then already
         // holds the shortened list when the next onResume reloads it.
         new Handler().postDelayed(new Runnable() {
