@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * Position 0 is the header pager of one-level classes. Positions from 1 up are more-level menus,
- * taken from moreLevelClasses at position - 1.
+ * taken from moreLevelClasses at position - 1. Without one-level classes there is no header, and
+ * menus start at position 0.
  */
 public class MusicLibCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -66,10 +67,10 @@ public class MusicLibCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MenuItemHolder) {
             MenuItemHolder menuItemHolder = (MenuItemHolder) holder;
-            // The offset assumes the header occupies position 0.
-            final MusicLibCategoryModel.MoreLevelClassBean moreLevelClassBean = moreLevelClasses.get(position - 1);
+            // The offset is 1 only when the header occupies position 0.
+            final MusicLibCategoryModel.MoreLevelClassBean moreLevelClassBean = moreLevelClasses.get(oneLevelClasses.size() > 0 ? position - 1 : position);
             // 导航菜单设置
-            if (menuItemHolder.getMenuAdapter() == null) {
+            if (menuItemHolder.getMenuAdapter() == null || menuItemHolder.getMenuAdapter().labels != moreLevelClassBean.getLabel_list()) {
                 LabelGridAdapter gridAdapter = new LabelGridAdapter(context, moreLevelClassBean.getLabel_list());
                 menuItemHolder.setMenuAdapter(gridAdapter);
                 menuItemHolder.gridView.setAdapter(gridAdapter);
@@ -95,7 +96,7 @@ public class MusicLibCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? 1 : 2;
+        return position == 0 && oneLevelClasses.size() > 0 ? 1 : 2;
     }
 
     /**
@@ -253,7 +254,7 @@ public class MusicLibCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public Object getItem(int position) {
-                return itemIndexes.get(position);
+                return itemIndexes.get(pageIndex * pageSize + position);
             }
 
             @Override
