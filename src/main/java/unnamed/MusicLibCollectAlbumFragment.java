@@ -86,6 +86,7 @@ public class MusicLibCollectAlbumFragment extends BaseFragment3 {
             @Override
             public void onRefresh() {
                 page = 1;
+                loading = false;
                 loadCollected();
             }
         });
@@ -116,6 +117,7 @@ public class MusicLibCollectAlbumFragment extends BaseFragment3 {
 
     private void loadCollected() {
         if (!loading) {
+            loading = true;
             collectTask = new CollectsRequest();
             Map<String, String> parameters = new HashMap<>();
             parameters.put("page", StringUtils4.valueOf(page));
@@ -130,7 +132,11 @@ public class MusicLibCollectAlbumFragment extends BaseFragment3 {
 
                 @Override
                 public void onRequestResult(HttpRequest apiRequest, RequestState apiResponse) {
+                    if (apiRequest != collectTask) {
+                        return;
+                    }
                     listView.onRefreshComplete();
+                    listView.onLoadMoreComplete();
                     loading = false;
                     // On failure the no-network panel replaces the list only for a first-page
                     // request with nothing cached. Otherwise the current list stays.
@@ -258,8 +264,9 @@ public class MusicLibCollectAlbumFragment extends BaseFragment3 {
                             firstLoad = false;
                         } else {
                             if (MusicLibFragment.isNetworkConnected(activity)) {//有网络
-                                listView.setVisibility(View.GONE);
-                                noDataLayout.setVisibility(View.VISIBLE);
+                                boolean hasAlbums = collectedAlbums.size() > 0;
+                                listView.setVisibility(hasAlbums ? View.VISIBLE : View.GONE);
+                                noDataLayout.setVisibility(hasAlbums ? View.GONE : View.VISIBLE);
                                 noNetworkLayout.setVisibility(View.GONE);
                             } else {
                                 listView.setVisibility(View.GONE);
