@@ -55,7 +55,7 @@ public class MusicLibCollectionFragment extends BaseFragment3 {
         fragments.put(0, new MusicCollectFragment());
         fragments.put(1, new MusicLibCollectAlbumFragment());
 
-        pagerAdapter = new TabFragmentAdapter(getFragmentManager());
+        pagerAdapter = new TabFragmentAdapter(getChildFragmentManager());
         pagerAdapter.addFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
