@@ -134,8 +134,9 @@ public abstract class MusicLibRankingBaseFragment extends MusicLibBaseFragment i
             // The first page replaces both the shown list and rankingData; later pages append.
             if(task.isFirstPage()){
                 voiceModels.clear();
+                voiceModels.addAll(list);
                 rankingData.list.clear();
-                cacheAdapter.setNewData(list);
+                cacheAdapter.setNewData(voiceModels);
             }else{
                 cacheAdapter.addData(list);
             }
@@ -171,8 +172,8 @@ public abstract class MusicLibRankingBaseFragment extends MusicLibBaseFragment i
     }
 
     /**
-     * Reads the cache off the main thread and fills voiceModels only when it is empty, then does
-     * its UI work through handler after 200 ms.
+     * Reads the cache off the main thread, then through handler after 200 ms fills voiceModels
+     * only when it is empty and does its UI work.
      */
     class CacheLoader implements Runnable {
         private int errorCode;
@@ -183,24 +184,25 @@ public abstract class MusicLibRankingBaseFragment extends MusicLibBaseFragment i
 
         @Override
         public void run() {
-            MusicLibRankingAndAlbumCommonModel cache = MusicLibRankingAndAlbumCommonStore.loadRankingAndAlbum(cacheKey);
-            rankingData = cache;
-            // A missing cache becomes an empty model, so rankingData is not null after this.
-            if (rankingData == null) {
-                rankingData = new MusicLibRankingAndAlbumCommonModel();
-            }
-
-            // Cached items never overwrite pages that are already shown.
-            if (voiceModels != null && voiceModels.size() == 0) {
-                if (rankingData.list.size() > 0) {
-                    voiceModels.addAll(rankingData.list);
-                }
-            }
+            final MusicLibRankingAndAlbumCommonModel cache = MusicLibRankingAndAlbumCommonStore.loadRankingAndAlbum(cacheKey);
 
             handler.postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
+                            rankingData = cache;
+                            // A missing cache becomes an empty model, so rankingData is not null after this.
+                            if (rankingData == null) {
+                                rankingData = new MusicLibRankingAndAlbumCommonModel();
+                            }
+
+                            // Cached items never overwrite pages that are already shown.
+                            if (voiceModels != null && voiceModels.size() == 0) {
+                                if (rankingData.list.size() > 0) {
+                                    voiceModels.addAll(rankingData.list);
+                                }
+                            }
+
                             pageCount = (int) Math.ceil(rankingData.getTotal() * 1.0 / pageSize * 1.0);
 
                             // With no items and any code but 500, the fail view is shown.
