@@ -40,7 +40,7 @@ public class MusicLibRecommendFragment extends BaseFragment3 {
     private int page = 0;
     /**
      * Stops two album requests from overlapping. It is set before a request is sent and cleared
-     * only in onRequestResult. A call made while it is true is dropped, not queued.
+     * in onRequestResult or by a pull-to-refresh. A call made while it is true is dropped, not queued.
      */
     private Boolean loading = false;
 
@@ -118,6 +118,7 @@ public class MusicLibRecommendFragment extends BaseFragment3 {
             @Override
             public void onRefresh() {
                 page = 1;
+                loading = false;
                 loadAlbums();
             }
         });
@@ -213,6 +214,9 @@ public class MusicLibRecommendFragment extends BaseFragment3 {
 
                 @Override
                 public void onRequestResult(HttpRequest apiRequest, RequestState apiResponse) {
+                    if (apiRequest != hotAlbumsTask) {
+                        return;
+                    }
                     loading = false;
                     listView.onRefreshComplete();
                     // A null payload is handled as a failure: the list is hidden and the
@@ -249,6 +253,9 @@ public class MusicLibRecommendFragment extends BaseFragment3 {
 
                 @Override
                 public void onRequestResult(HttpRequest apiRequest, RequestState apiResponse) {
+                    if (apiRequest != classAlbumsTask) {
+                        return;
+                    }
                     loading = false;
                     listView.onRefreshComplete();
                     if (apiResponse.payload == null) {
@@ -327,13 +334,13 @@ public class MusicLibRecommendFragment extends BaseFragment3 {
      */
     private void showBanner(List<AdvItemModel> advItems) {
         List<BannerModel> bannerData = new ArrayList<>();
-        // bannerItems keeps every entry, including those skipped below. Click positions index into
-        // this full list.
-        bannerItems = advItems;
-        for (int i = 0; i < bannerItems.size(); i++) {
-            AdvItemModel advItem = bannerItems.get(i);
+        // bannerItems keeps only the entries shown below. Click positions index into this list.
+        bannerItems = new ArrayList<>();
+        for (int i = 0; i < advItems.size(); i++) {
+            AdvItemModel advItem = advItems.get(i);
             BannerModel bannerModel = new BannerModel();
             if (advItem != null && !StringUtils3.isEmpty(advItem.getImg())) {
+                bannerItems.add(advItem);
                 bannerModel.setCornerMark(advItem.getIf_ad());
                 bannerModel.setImageUrl(advItem.getImg());
                 bannerData.add(bannerModel);
