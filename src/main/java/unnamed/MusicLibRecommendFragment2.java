@@ -249,7 +249,7 @@ public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
 		for (int i = 0; i < list.size(); i++) {
 			AdvModel model = list.get(i);
 			if (model != null) {
-				if (model.position == 17) {
+				if (model.position == 17 && model.listAdItemModel != null) {
 					for (int j = model.listAdItemModel.size() - 1; j >= 0; j--) {
 						AdvItemModel itemModel = model.listAdItemModel.get(j);
 						if (itemModel != null) {
@@ -316,10 +316,16 @@ public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
 
 				List<AdvModel> list = adTask.parseAdvList(adListJE);
 				if (list != null && list.size() != 0) {
-				    list = filterAds(list);
-					items.clear();
-					insertAds(list);
-					loadRecommendList();
+					final List<AdvModel> adList = list;
+					recyclerView.post(new Runnable() {
+						@Override
+						public void run() {
+							List<AdvModel> filtered = filterAds(adList);
+							items.clear();
+							insertAds(filtered);
+							loadRecommendList();
+						}
+					});
 				} else {
 					Logger.debug("Music lib recommend ad:mAdList.size = 0");
 					loadRecommendList();
@@ -338,7 +344,7 @@ public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
 	    }
 	    
 	    for (int i = 0; i < list.size(); i++) {
-            if(list.get(i).position == 17) {
+            if(list.get(i) != null && list.get(i).position == 17) {
                 if(list.get(i).listAdItemModel != null) {
                     adItemCount = list.get(i).listAdItemModel.size();
                 }
