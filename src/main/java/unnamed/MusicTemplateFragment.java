@@ -102,6 +102,10 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 			loadTemplates();
 		}
 
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+
 		// 获取view的父控件，先从父控件中移除view
 		final ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
@@ -192,8 +196,10 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 		if (musicList.get(position).musicid != null) {
 			initialized = true;
 
-			// The filter download runs whatever the audio cache state is.
-			if (musicList.get(position).getFilters() != null && !"".equals(musicList.get(position).getFilters())) {
+			int state = VoiceFileUtil.checkVoiceFile(recordActivity, musicList.get(position));
+
+			// The filter download here runs for cached audio; uncached audio starts it with the audio download.
+			if (state != 0 && musicList.get(position).getFilters() != null && !"".equals(musicList.get(position).getFilters())) {
 				if (!ThemeStorage.themeExists("Downloads", musicList.get(position).getFiltername(), recordActivity)) {
 					ViewEntity tag = new ViewEntity();
 					tag.setView(v);
@@ -205,7 +211,6 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 				}
 			}
 
-			int state = VoiceFileUtil.checkVoiceFile(recordActivity, musicList.get(position));
 			if (state == 0) {
 				// 没有缓存，下载
 				if (musicList.get(position).getPlayState() != 1) {
@@ -409,15 +414,17 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 			loadTemplates();
 		}
 
-		if (str1.equals("more_check")) {
+		if (str1.equals("more_check") && templateAdapter != null) {
 			templateAdapter.selectedIndex = 0;
 			listView.setSelection(0);
 			templateAdapter.notifyDataSetChanged();
 		}
 
 		if (str1.equals("clear_check")) {
-			templateAdapter.selectedIndex = -1;
-			templateAdapter.notifyDataSetChanged();
+			if (templateAdapter != null) {
+				templateAdapter.selectedIndex = -1;
+				templateAdapter.notifyDataSetChanged();
+			}
 			selectedPosition = -1;
 		}
 
