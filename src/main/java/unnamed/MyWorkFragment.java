@@ -295,7 +295,7 @@ public class MyWorkFragment extends BaseFragment3 {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int currentValue = (Integer) animation.getAnimatedValue();
-                    ((LinearLayout.LayoutParams) selectedList.getLayoutParams()).height = currentValue;
+                    ((LinearLayout.LayoutParams) selectedList.getLayoutParams()).height = currentValue < 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : currentValue;
                     selectedList.requestLayout();
                 }
             });
