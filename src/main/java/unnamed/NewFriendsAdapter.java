@@ -44,7 +44,7 @@ public class NewFriendsAdapter extends BaseAdapter implements
 
     /**
      * Maps a position to the holder last bound for it. updateAttentionState can only reach rows
-     * recorded here, and because of recycling several positions can share one holder.
+     * recorded here, and a recycled holder is dropped from its old position when it is rebound.
      */
     private HashMap<Integer, NewFriendViewHolder> holders;
 
@@ -144,6 +144,7 @@ public class NewFriendsAdapter extends BaseAdapter implements
             }
             // Recorded before updateAttentionState below, which finds the holder by position.
             // Without it the follow buttons of this row would never be set.
+            holders.values().remove(holder);
             holders.put(position, holder);
             holder.nickname.setText(model.getNickname());
             holder.nickname.setSingleLine();
@@ -274,15 +275,15 @@ public class NewFriendsAdapter extends BaseAdapter implements
             return;
         }
         app = ((Application) Application.getInstance());
-        // Only friend rows bound in getView have a holder. Without one, the method returns before
-        // the model's focus state is stored.
+        final NewFriendsModel model = this.getFriend(position);
+        model.setIsfocus(state);
+        // Only friend rows bound in getView have a holder. Without one, only the model's focus
+        // state is stored.
         final NewFriendViewHolder holder = holders.get(position);
         if (holder == null || holder.attentionSelect == null) {
             return;
         }
 
-        final NewFriendsModel model = this.getFriend(position);
-        model.setIsfocus(state);
         // States 1 and 2 show the followed button. Any other state shows the follow button with a
         // click handler.
         switch (state) {
