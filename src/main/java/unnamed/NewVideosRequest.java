@@ -35,8 +35,8 @@ public class NewVideosRequest extends BaseRequest {
         super.logResult();
         if (response.isSuccess()) {
             JsonElement jsonElement = (JsonElement) response.data;
-            JsonObject object = jsonElement.getAsJsonObject();
-            JsonArray array = object.getAsJsonArray("list");
+            JsonObject object = jsonElement != null && jsonElement.isJsonObject() ? jsonElement.getAsJsonObject() : new JsonObject();
+            JsonArray array = object.has("list") && object.get("list").isJsonArray() ? object.getAsJsonArray("list") : new JsonArray();
             List<VideoModel> list = new ArrayList<>();
             for (JsonElement element : array) {
                 VideoModel videoModel = (VideoModel) VideoModel.initWithDataDic(element.getAsJsonObject());
