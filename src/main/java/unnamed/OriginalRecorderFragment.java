@@ -17,6 +17,7 @@ import com.yixia.xiaokaxiu.controllers.activity.original.OriginalRecorderActivit
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 原创录制首页
@@ -86,6 +87,7 @@ public class OriginalRecorderFragment extends RecordFragment {
 	@Override
 	protected void onDurationChanged(int duration) {
 		durationText.setVisibility(View.VISIBLE);
+		durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		durationText.setText(durationFormat.format(duration));
 	}
 
@@ -207,6 +209,8 @@ public class OriginalRecorderFragment extends RecordFragment {
 				// The button dims while pressed, and the local video list opens on release.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.setAlpha(0.5f);
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					v.setAlpha(1.0f);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					v.setAlpha(1.0f);
 
