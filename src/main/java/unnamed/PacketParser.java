@@ -13,7 +13,7 @@ public class PacketParser {
 
     if (available >= 2) {
       packetLength = buffer.getChar(start);
-      if (packetLength > 0 && packetLength <= available) {
+      if (packetLength > 2 && packetLength <= available) {
         int type = buffer.get(start + 2) & 0x0F; // mask off the high nibble
         if (type == 2) {
           if (buffer.get(start + packetLength - 1) == 3) {
