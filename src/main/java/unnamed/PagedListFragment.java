@@ -73,6 +73,7 @@ public abstract class PagedListFragment<T> extends BaseFragment3 {
         listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                loading = false;
                 page = 1;
                 loadPage();
             }
@@ -109,6 +110,10 @@ public abstract class PagedListFragment<T> extends BaseFragment3 {
     @Override
     public void onRequestResult(HttpRequest request, RequestState result) {
         super.onRequestResult(request, result);
+        // A reply of a load that a refresh overtook is dropped.
+        if (request != loadTask) {
+            return;
+        }
         loading = false;
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
