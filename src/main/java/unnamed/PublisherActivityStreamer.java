@@ -191,6 +191,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
                 LivePublisher.startPreview(renderView, null, activity.getWindowManager().getDefaultDisplay().getRotation(), 1);
             } else {
                 LivePublisher.startPreview(renderView, null, activity.getWindowManager().getDefaultDisplay().getRotation(), 0);
+                enableBackCamera();
             }
 
             // 系统广播监听简化API接口
@@ -220,6 +221,10 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
     }
 
     private void startPublish(final String url) {
+        // onDestroy shuts the executor down; a late URL or status callback then does nothing.
+        if (publishExecutor.isShutdown()) {
+            return;
+        }
         publishExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -231,6 +236,10 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
 
 
     private void stopPublish() {
+        // onDestroy shuts the executor down; a late URL or status callback then does nothing.
+        if (publishExecutor.isShutdown()) {
+            return;
+        }
         publishExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -371,6 +380,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
         uiHandler.removeCallbacksAndMessages(null);
         LivePublisher.unregisterPlugReceiver(activity);
         LivePublisher.stopPreview();
+        publishExecutor.shutdown();
         paused = false;
     }
 
