@@ -79,11 +79,13 @@ public class RecommendExpertAdapter extends BaseRecyclerAdapter<RecommendExpertB
         LevelBinder.bind(bean.getLevel(), holder.levelView, context);
         VipViewHelper.bindWhiteVipIcon(holder.vipView, bean.getYtypevt());
         holder.signatureView.setText(String.format("贡献：%s", bean.getGoldcoin()));
-        // The avatar is loaded only when its URL differs from the view's tag. A null avatar skips
-        // the load entirely.
+        // The avatar is loaded only when its URL differs from the view's tag. A null avatar clears
+        // the image.
         if (bean.getAvatar() != null
                 && bean.getAvatar().equals(holder.headerView.getTag()) == false) {
             holder.headerView.setImageURI(Uri.parse(bean.getAvatar()));
+        } else if (bean.getAvatar() == null) {
+            holder.headerView.setImageURI((Uri) null);
         }
         // The last row hides its divider with INVISIBLE rather than GONE, so it keeps the same
         // height as the other rows.
