@@ -75,8 +75,8 @@ public class RecordFragment2 extends BaseFragment3 implements YXVideoEditInterfa
 
     @Override
     protected void initListeners() {
-        // If any check fails, the activity finishes and the recorder is never created. onDestroy
-        // guards against that null recorder.
+        // If any check fails, the activity finishes and the recorder is never created. onPause,
+        // onResume and onDestroy guard against that null recorder.
         if (this.recordView == null || this.recordView.glSurfaceView == null) {
             this.activity.finish();
             Logger.error("null==mBaseRecordView||null==mBaseRecordView.glSurfaceView");
@@ -102,14 +102,18 @@ public class RecordFragment2 extends BaseFragment3 implements YXVideoEditInterfa
     @Override
     public void onPause() {
         // The recorder is released on every pause and resumed in onResume.
-        this.recorder.release();
+        if (this.recorder != null) {
+            this.recorder.release();
+        }
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.recorder.resumeRecording();
+        if (this.recorder != null) {
+            this.recorder.resumeRecording();
+        }
     }
 
     @Override
