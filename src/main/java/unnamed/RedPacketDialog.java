@@ -69,6 +69,7 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
     private CheckBox shareCheckBox;
     private boolean shareChecked;
     private LuckyAdapter luckyAdapter;
+    private ObjectAnimator spinAnimator;
     private Handler autoCloseHandler = new Handler(new Handler.Callback() {
         @Override public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -274,6 +275,7 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
                 if (redGift.isOpen()) {
                     progressImage.setVisibility(View.INVISIBLE);
                     progressImage.clearAnimation();
+                    if (spinAnimator != null) spinAnimator.cancel();
                 }
 
                 if (result && openRedBean != null) {
@@ -385,6 +387,7 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
      * packet.
      */
     @Override public void dismiss() {
+        if (spinAnimator != null) spinAnimator.cancel();
         super.dismiss();
         onRedClosed();
     }
@@ -402,6 +405,8 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(progressImage, "rotation", 0, 360);
         // A repeat count of -1 spins indefinitely, one turn per 800 ms.
         rotateAnim.setDuration(800).setRepeatCount(-1);
+        if (spinAnimator != null) spinAnimator.cancel();
+        spinAnimator = rotateAnim;
         rotateAnim.start();
     }
 
