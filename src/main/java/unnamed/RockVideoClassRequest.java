@@ -38,9 +38,11 @@ public class RockVideoClassRequest extends BaseRequest {
             if (jsonArray != null && jsonArray.size() != 0) {
                 List<ShakeMusicCategoryModel> shakeMusicCategoryModelList = parseCategoryList(jsonArray.toString());
 
-                // When parsing yields nothing, response.data is left unchanged.
+                // When parsing yields nothing, response.data becomes an empty list.
                 if (shakeMusicCategoryModelList.size() > 0) {
                     response.data = shakeMusicCategoryModelList;
+                } else {
+                    response.data = videoModelList;
                 }
             } else {
                 response.data = videoModelList;
