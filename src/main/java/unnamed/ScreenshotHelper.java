@@ -69,7 +69,7 @@ public class ScreenshotHelper {
         rootView.setDrawingCacheEnabled(false);
     }
 
-    private void saveBitmap(Bitmap bm) {
+    private boolean saveBitmap(Bitmap bm) {
         File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/一直播");
         if (!file.exists()) {
             file.mkdirs();
@@ -80,8 +80,9 @@ public class ScreenshotHelper {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
@@ -101,8 +102,16 @@ public class ScreenshotHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             bm.recycle();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -157,11 +166,11 @@ public class ScreenshotHelper {
                 return false;
             }
             Bitmap merged = mergeBitmaps(picture, screenshot);
-            saveBitmap(merged);
+            boolean saved = saveBitmap(merged);
             screenshot.recycle();
             picture.recycle();
             merged.recycle();
-            return true;
+            return saved;
         }
 
         protected void notifyResult(Boolean success) {
