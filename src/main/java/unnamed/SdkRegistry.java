@@ -47,15 +47,16 @@ public final class SdkRegistry {
                 // The application context is stored so the cached client does not hold the
                 // caller's context.
                 client = new SdkClient(context.getApplicationContext(), sdkInfo, true);
-                // The client is cached before initialize, so if initialize throws, later calls
-                // return it and skip initialization.
-                instancesByKey.put(key, client);
+                // The client is cached only after initialize succeeds, so a failed
+                // initialization is attempted again on a later call.
                 SdkInitializer.initialize(context, sdkInfo);
+                instancesByKey.put(key, client);
             } catch (Throwable throwable) {
-                // creation or initialization failed; keep whatever client was created
+                // creation or initialization failed; nothing is cached
+                client = null;
             }
         }
-        // Null only when the constructor threw.
+        // Null when the constructor or initialization threw.
         return client;
     }
 }
