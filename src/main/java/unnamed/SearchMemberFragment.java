@@ -377,6 +377,8 @@ public class SearchMemberFragment extends BaseFragment3 {
                         resultCountText.setText(String.format(activity.getApplicationContext().getResources()
                                 .getString(R.string.search_member_result_txt), "0"));
                         updateResultList();
+                    } else {
+                        page--;
                     }
                 } else {
                     if (response.payload == null) {
