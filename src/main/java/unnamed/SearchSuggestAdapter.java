@@ -66,13 +66,14 @@ public class SearchSuggestAdapter  extends BaseAdapter{
 			holder.label.setText(voices.get(position).title);
 		}else{
 			String title = voices.get(position).title;
-			SpannableStringBuilder style=new SpannableStringBuilder(title);  
-			ForegroundColorSpan   colorSpan   =   new ForegroundColorSpan(0xFFFFB71B);
 			
-			// An empty title leaves the label's existing text unchanged.
+			// An empty title is shown as is, without a highlight.
 			if(TextUtils.isEmpty(title)){
+				holder.label.setText(title);
 				return;
 			}
+			SpannableStringBuilder style=new SpannableStringBuilder(title);  
+			ForegroundColorSpan   colorSpan   =   new ForegroundColorSpan(0xFFFFB71B);
 			// Only the first match is highlighted, and the match is case-sensitive. For example,
 			// title "hello world" with keyword "wor" gets the span 6 to 9.
 			int index = title.indexOf(keyword);
