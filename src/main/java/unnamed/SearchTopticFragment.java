@@ -71,7 +71,7 @@ public class SearchTopticFragment extends BaseFragment implements TextWatcher, V
         resultList.setAdapter(adapter);
         resultList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         // Passes the value current now, which is null before any typing; later changes to keyword
-        // here are not passed on.
+        // are passed on in afterTextChanged.
         adapter.setKeyword(keyword);
         // Inflated once; this create-topic row is added as the list footer after each search
         // response.
@@ -135,9 +135,13 @@ public class SearchTopticFragment extends BaseFragment implements TextWatcher, V
 
     private void loadSearchResults(final boolean refresh) {
                 if (searchRequest == null) {
+                    final String query = keyword;
                     new TopicSearchRequest() {
                         @Override
                         public void onResult(boolean success, String msg, ResponseDataBean<TopticBean> response) {
+                            if (!query.equals(keyword)) {
+                                return;
+                            }
                             if(refresh){
                                 // A refresh drops earlier results before the new ones are added.
                                 adapter.clear();
@@ -172,6 +176,7 @@ public class SearchTopticFragment extends BaseFragment implements TextWatcher, V
             clearButton.setVisibility(View.VISIBLE);
             resultList.setVisibility(View.VISIBLE);
             keyword = s.toString();
+            adapter.setKeyword(keyword);
             loadSearchResults(true);
         } else {
             clearButton.setVisibility(View.INVISIBLE);
