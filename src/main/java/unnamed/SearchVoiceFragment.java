@@ -225,6 +225,7 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 			searchVoice(searchKeyword);
 		} else {
 			searchKeyword = "";
+			voiceSearchTask = null;
 			clearButton.setVisibility(View.INVISIBLE);
 			
 			showPanel(STATE_HISTORY);
@@ -237,7 +238,7 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 		
 		// Results arriving after the screen has closed are dropped.
 		if (getActivity() != null && !getActivity().isFinishing()) {
-			if (request instanceof MusicTipsRequest) {
+			if (request instanceof MusicTipsRequest && request == voiceSearchTask) {
 				if (!state.isStorageMode()) {
 					voiceList.clear();
 				} else {
@@ -417,6 +418,7 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 	}
 	
 	private void doSearch(String key) {
+		voiceSearchTask = null;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keywords", key);
 		keywordSearchTask = new MusicByKeyRequest();
