@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -743,7 +744,11 @@ public class SettingFragment extends BaseFragment3 implements HttpRequest.Respon
                 return;
             }
             final String text = getCacheSizeText();
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity host = getActivity();
+            if (host == null) {
+                return;
+            }
+            host.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (text != null) {
