@@ -55,7 +55,7 @@ public class ShakeMusicCategoryAdapter extends BaseAdapter {
 
 	    @Override
 	    public Object getItem(int position) {
-	        return getCategory(position);
+	        return getCategory(page * 8 + position);
 	    }
 
 	    /**
@@ -101,6 +101,7 @@ public class ShakeMusicCategoryAdapter extends BaseAdapter {
 	            vh.icon.setImageURI(category.getIcon());
 	        } else {
 	            // A category without an icon gets a flat dark background instead of an image.
+	            vh.icon.setImageURI((String) null);
 	            vh.icon.setBackgroundColor(Color.parseColor("#22222c"));
 	        }
 
