@@ -370,6 +370,9 @@ public class ShakeMusicLibFragment extends MusicLibBaseFragment {
 					recyclerView.setVisibility(View.GONE);
 					loadFailLayout.setVisibility(View.VISIBLE);
 				} else {
+					if (!request.isFirstPage()) {
+						hotAdapter.loadMoreFail();
+					}
 					state.openLocation(activity);
 				}
 				
@@ -418,7 +421,9 @@ public class ShakeMusicLibFragment extends MusicLibBaseFragment {
               	  voiceModels.clear();
                 }
                 
-				voiceModels.addAll(data);
+				if (data != null) {
+					voiceModels.addAll(data);
+				}
 				hotAdapter.notifyDataSetChanged();
 				// nextPage advances only on success, so a failed page is requested again on the
 				// next load-more.
