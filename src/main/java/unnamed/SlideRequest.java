@@ -54,8 +54,9 @@ public class SlideRequest extends BaseRequest {
 				itemModel.setSlideWebLink(webUrl);
 				break;
 			case 2:
-				// Unlike the other cases, type 2 does not check for an absent or null "data".
-				VoiceModel model = (VoiceModel) VoiceModel.initWithDataDic(objectItemModel.get("data").getAsJsonObject());
+				// An absent or null "data" leaves the voice model null.
+				VoiceModel model = objectItemModel.get("data") != null && !objectItemModel.get("data").isJsonNull()
+						? (VoiceModel) VoiceModel.initWithDataDic(objectItemModel.get("data").getAsJsonObject()) : null;
 				itemModel.setVoiceModel(model);
 				break;
 			case 5:

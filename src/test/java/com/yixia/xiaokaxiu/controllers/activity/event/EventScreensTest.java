@@ -35,6 +35,7 @@ import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.login.PersonalHomepageActivity;
 import com.yixia.xiaokaxiu.controllers.activity.together.CooperateRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
+import com.yixia.xiaokaxiu.controllers.activity.video.MediaRecorderActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.SharePopActivity;
 import com.yixia.xiaokaxiu.model.EventModel;
 import com.yixia.xiaokaxiu.model.ShareModel;
@@ -176,6 +177,28 @@ public class EventScreensTest {
         Intent join = tapOpens(screen, screen.findViewById(R.id.event_imm_part_btn));
         assertEquals(CooperateRecorderActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(String.valueOf(video), ((VideoAndAudioModel) join.getSerializableExtra(VideoAndAudioModel.VIDEO_AND_AUDIO_MODEL)).getVideoid());
+    }
+
+    /** On the server stand-in, a home slide to the recorder (type 2) that names no song: 小红 signs up, her main screen shows its dialog, and 参与 opens the recorder. */
+    @Test
+    @Config(application = Application.class, shadows = ShadowFinishingScroller.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void recorderSlideWithoutASongOpensTheRecorder() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        // An earlier test's slide stays in the static config until a reply replaces it.
+        MainActivity.slideConfig = null;
+        JsonObject slide = new JsonObject();
+        slide.addProperty("slideid", 3);
+        slide.addProperty("posid", "1");
+        slide.addProperty("type", 2);
+        slide.addProperty("title", "来录一段");
+        server.store.seed.getAsJsonArray("slides").add(slide);
+        AccountScreens.register(server, "13800000002", "secret2", "小红");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(VideoJobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(MediaRecorderActivity.class.getName(),
+                tapOpens(main, ShadowDialog.getLatestDialog().findViewById(R.id.participate_btn)).getComponent().getClassName());
     }
 
     /**
