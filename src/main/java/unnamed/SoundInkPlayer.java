@@ -197,6 +197,9 @@ public class SoundInkPlayer implements MediaPlayer.OnCompletionListener, MediaPl
                 setDataSourceAsset(source, context);
             }
             prepare();
+            if (!MP_PREPARED.equals(state.state)) {
+                return;
+            }
             mMediaPlayer.setLooping(this.mbLoop);
             startAt(position);
             if (!this.mbLoop) {
@@ -238,7 +241,11 @@ public class SoundInkPlayer implements MediaPlayer.OnCompletionListener, MediaPl
                 state.state = MP_IDLE;
                 SoundInkLog.log("SoundInkPlayer:mAudioPlayState:" + state.state, 3);
                 AssetFileDescriptor fileDescriptor = context.getApplicationContext().getAssets().openFd(source);
-                mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                try {
+                    mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                } finally {
+                    fileDescriptor.close();
+                }
                 state.state = MP_INITIALIZED;
                 SoundInkLog.log("SoundInkPlayer:mAudioPlayState:" + state.state, 3);
             } catch (IllegalArgumentException e) {
