@@ -123,14 +123,17 @@ public class StorageUtil {
     }
 
     /**
-     * saveStream catches its own errors, so the source is deleted once its stream opens, whether
-     * or not the copy completed.
+     * saveStream catches its own errors, so the source is deleted only when the saved copy has
+     * the same length as the source.
      */
     public static void uploadAndDelete(File file, String fileName) {
         try {
-            saveStream("xiaokaxiu/", fileName,
-                    new FileInputStream(file));
-            file.delete();
+            FileInputStream in = new FileInputStream(file);
+            File saved = saveStream("xiaokaxiu/", fileName, in);
+            IoUtils.closeQuietly(in);
+            if (saved != null && saved.length() == file.length()) {
+                file.delete();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -152,13 +155,14 @@ public class StorageUtil {
         File file = null;
 
         String filePath = null;
+        FileOutputStream out = null;
         try {
             // Creates only the last level of dir, so its parent must already exist.
             StorageUtil.createDir(dir);
             filePath = dir + fileName;
             file = StorageUtil.createFile(filePath);
 
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int len = 0, len_all = 0;
             while ((len = in.read(buffer)) != -1) {
@@ -171,6 +175,8 @@ public class StorageUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(out);
         }
         return file;
     }
@@ -190,6 +196,7 @@ public class StorageUtil {
             try {
                 InputStream is = mContext.getAssets().open(filename);
                 file = StorageUtil.saveStream(dir, filename, is);
+                IoUtils.closeQuietly(is);
 
                 if (file == null || !file.exists()) {
                     result = false;
@@ -239,14 +246,19 @@ public class StorageUtil {
             File oldfile = new File(from);
             if (oldfile.exists()) { // 文件存在时
                 InputStream inStream = new FileInputStream(from); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(to);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(to);
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; // 字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    IoUtils.closeQuietly(fs);
+                    IoUtils.closeQuietly(inStream);
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,8 +304,9 @@ public class StorageUtil {
     public static String readAssetText(Context context, String assetName) {
         StringBuilder buf = new StringBuilder();
         AssetManager am = context.getAssets();
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     am.open(assetName)));
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -304,6 +317,8 @@ public class StorageUtil {
         } catch (IOException e) {
             e.printStackTrace();
             buf.delete(0, buf.length());
+        } finally {
+            IoUtils.closeQuietly(reader);
         }
         return buf.toString().trim();
     }
