@@ -105,6 +105,7 @@ public class SystemMessageAdapter extends BaseAdapter {
                             .getCreatetime() * 1000L)));
         }else{
             holder.addLayout2.setVisibility(View.GONE);
+            holder.addLayout.setVisibility(View.VISIBLE);
         }
         holder.date.setText(StringUtils4
                 .valueOf(com.yixia.libs.android.utils.DateUtil.formatTime(model
