@@ -103,9 +103,9 @@ public class ThemeStorage {
     	try {
     		File themeDir = new File(getThemeSubDir(context, dir) + "/" + themeName);
     		if( themeDir != null ){
-    			// File.delete removes a directory only when it is empty, so a theme folder with
-    			// contents returns false and stays.
-    			result = themeDir.delete();
+    			// The folder's contents are removed first, since File.delete removes a directory
+    			// only when it is empty.
+    			result = FileDeleter.deleteDirectory(themeDir);
     		}
 		} catch (Exception e) {
 			e.printStackTrace();
