@@ -95,7 +95,11 @@ public class TicketAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // setListeners must be called before any tap; both fields are used unchecked.
-                    clickListener.onItemClick(v,recyclerView.getChildAdapterPosition(itemView));
+                    int pos = recyclerView.getChildAdapterPosition(itemView);
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    clickListener.onItemClick(v,pos);
                 }
             });
         }
