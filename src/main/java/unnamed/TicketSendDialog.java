@@ -45,6 +45,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
     private LiveBean liveInfo;
     private PlayInfoView playInfo;
     private TicketBean selectedTicket;
+    private ObjectAnimator spinAnim;
 
     public TicketSendDialog(Context context, int themeId, long anchorId) {
         super(context, themeId);
@@ -98,6 +99,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
             public void onResult(boolean result, String message, List<TicketBean> couponBeen) {
                 progressImage.setVisibility(View.GONE);
                 progressImage.clearAnimation();
+                if (spinAnim != null) spinAnim.cancel();
                 if (result) {
                     if (couponBeen != null && couponBeen.size() > 0) {
                         // The count field takes focus only when at least one coupon is returned.
@@ -193,6 +195,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(progressImage, "rotation", 0, 360);
         rotateAnim.setDuration(800).setRepeatCount(-1);
         rotateAnim.start();
+        spinAnim = rotateAnim;
     }
 
     @Override public void show() {
@@ -204,6 +207,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
 
     @Override public void dismiss() {
         super.dismiss();
+        if (spinAnim != null) spinAnim.cancel();
 
         TicketDialogState.isShowing = false;
 
