@@ -12,9 +12,9 @@ public class TimeFormatter2 {
         if (duration <= 0) {
             return "00:00";
         }
-        // Subtracting 0.5 s before truncating drops one second from exact values. For example,
-        // 1500 ms gives "00:01", 1400 ms gives "00:00", and 3600000 ms gives "59:59".
-        int totalSeconds = (int) (duration / 1000.0 - 0.5);
+        // Truncates to whole seconds. For example,
+        // 1500 ms gives "00:01", 1400 ms gives "00:01", and 3600000 ms gives "01:00:00".
+        int totalSeconds = (int) (duration / 1000);
         int seconds = totalSeconds % 60;
         int mins = totalSeconds / 60 % 60;
         int hours = totalSeconds / 3600;

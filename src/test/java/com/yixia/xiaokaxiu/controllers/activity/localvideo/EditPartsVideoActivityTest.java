@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jit.video.CustomTextureVideoView;
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.RecorderHost;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J35: the merge screen lists the clips chosen in my works; clips that cannot be read are too short to merge. */
@@ -38,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPartsVideoActivityTest {
 
-    @Test
-    public void listsTheChosenClipsAndRefusesToMergeUnreadableOnes() {
+    /** The merge screen with two clips, as MyWorkFragment.openEditParts opens it. */
+    private static EditPartsVideoActivity openWithTwoClips() {
         RecorderHost.prepare();
         List<LocalVideoModel> selected = new ArrayList<>();
         for (long time = 1000; time <= 2000; time += 1000) {
@@ -49,13 +52,18 @@ public class EditPartsVideoActivityTest {
             video.transcodedvideopath = video.localvideopath;
             selected.add(video);
         }
-        // As MyWorkFragment.openEditParts builds it.
         Bundle bundle = new Bundle();
         bundle.putSerializable("video_list", (Serializable) selected);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPartsVideoActivity.class).putExtras(bundle);
         // the clips' slice bars size themselves from their thumbs when the window gains focus
         EditPartsVideoActivity screen = Robolectric.buildActivity(EditPartsVideoActivity.class, intent).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void listsTheChosenClipsAndRefusesToMergeUnreadableOnes() {
+        EditPartsVideoActivity screen = openWithTwoClips();
 
         assertFalse(screen.isFinishing());
         assertEquals(2, ((ListView) screen.findViewById(R.id.dynamic_list_view)).getAdapter().getCount());
@@ -65,5 +73,19 @@ public class EditPartsVideoActivityTest {
         CharSequence text = toast.getView() == null ? ShadowToast.getTextOfLatestToast()
                 : ((TextView) toast.getView().findViewById(R.id.toast_txt)).getText();
         assertEquals(screen.getString(R.string.edit_video_too_short_tips), text.toString());
+    }
+
+    /** A clip the device reads as 15 s shows 00:15 over the player when it is tapped in the list. */
+    @Test
+    public void showsATappedClipsLength() {
+        EditPartsVideoActivity screen = openWithTwoClips();
+        // the device's decoder reads each clip as 15 s; the screen gives the player its surface
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ((CustomTextureVideoView) screen.findViewById(R.id.video_parts_view)).setSurfaceTexture(new SurfaceTexture(false));
+
+        ListView list = (ListView) screen.findViewById(R.id.dynamic_list_view);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:15", ((TextView) screen.findViewById(R.id.interception_time)).getText().toString());
     }
 }
