@@ -38,13 +38,12 @@ public class TipsAdapter extends BaseRecyclerAdapter {
     public void bindItem(TipViewHolder tipViewHolder, int position) {
         MusicBean bean = (MusicBean) getItem(position);
         if (bean != null) {
-            // Without a keyword the plain name is shown. With a keyword but an empty name no text
-            // is set, so a recycled row keeps its old text.
+            // Without a keyword, or with an empty name, the plain name is shown.
             if (TextUtils.isEmpty(keyword)) {
                 tipViewHolder.nameView.setText(bean.getName());
             } else {
                 String name = bean.getName();
-                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(name);
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(name == null ? "" : name);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#F9753A"));
                 if (!TextUtils.isEmpty(name)) {
                     // The match is case-sensitive and covers only the first occurrence. For
@@ -63,6 +62,8 @@ public class TipsAdapter extends BaseRecyclerAdapter {
                     } else {
                         tipViewHolder.nameView.setText(bean.getName());
                     }
+                } else {
+                    tipViewHolder.nameView.setText(name);
                 }
             }
         }
