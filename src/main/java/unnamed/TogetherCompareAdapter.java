@@ -128,8 +128,9 @@ public class TogetherCompareAdapter extends BaseAdapter {
                 holder.itemLayouts[i].setVisibility(View.VISIBLE);
                 ImageLoader2.setUrl(holder.covers[i], pair.get(i).getCover());
                 // The avatar URL is kept as the tag so an unchanged avatar is not reloaded; a null
-                // avatar throws here and ends binding for this slot.
-                if (!(pair.get(i).getAvatar()).equals(holder.avatars[i].getTag())) {
+                // avatar is compared against the tag as null.
+                if (pair.get(i).getAvatar() == null ? holder.avatars[i].getTag() != null
+                        : !(pair.get(i).getAvatar()).equals(holder.avatars[i].getTag())) {
                     holder.avatars[i].setTag(pair.get(i).getAvatar());
                     holder.avatars[i].setVtype(pair.get(i).mtype,0);
                     holder.avatars[i].setHeadCover(pair.get(i).integral);
