@@ -90,6 +90,8 @@ public class TogetherMessageAdapter extends BaseAdapter {
             // createtime is in seconds and is multiplied up to milliseconds, e.g. 90 becomes
             // 90000. The 1000L literal keeps the multiplication in long arithmetic.
             holder.timeView.setText(StringUtils4.valueOf((Object) DateUtil.formatTime(model.getCreatetime() * 1000L)));
+        } else {
+            holder.timeView.setText("");
         }
         // 头像
         if (!model.getAvatar().equals(holder.avatarView.getTag())) {
