@@ -135,7 +135,7 @@ public class TopicVideoAdapter extends BaseAdapter {
 					ImageLoader2.setUrl(mViewHolder.covers[i], rowVideos.get(i).getCover());
 				// The avatar tag holds the last URL bound to this view. A recycled view showing
 				// the same avatar skips the reload and badge setup.
-				if (!rowVideos.get(i).getAvatar().equals(mViewHolder.avatars[i].getTag())) {
+				if (rowVideos.get(i).getAvatar() == null || !rowVideos.get(i).getAvatar().equals(mViewHolder.avatars[i].getTag())) {
 					mViewHolder.avatars[i].setTag(rowVideos.get(i).getAvatar());
 					mViewHolder.avatars[i].setVtype(rowVideos.get(i).getMtype(), 0);
 					mViewHolder.avatars[i].setHeadCover(rowVideos.get(i).getIntegral());
