@@ -131,6 +131,7 @@ public class VideoDownloader {
                     case 5:// 下载失败
                         Logger3.logDebug(logTag, "status_download_error");
                         listener.onFailure();
+                        handler.removeCallbacks(countdownTask);
                         break;
                     case 8: // 开始
                         startTime = Calendar.getInstance().getTimeInMillis();
