@@ -15,6 +15,7 @@ import com.yixia.weibo.sdk.model.VideoEffectModel;
 import com.yixia.weibo.sdk.model.VideoFuncList;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Drives effect preview on a SurfaceHolder and transcoding to a file through the native
@@ -56,7 +57,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
      */
     public VideoEffectRecorder(Context context) {
         if (context != null) {
-            this.context = context;
+            this.context = context.getApplicationContext();
             if ("mounted".equals(Environment.getExternalStorageState())) {
                 cacheDir = new File(context.getExternalCacheDir(),
                         "Theme");
@@ -93,7 +94,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
         // Stored in seconds and sent as randomfactor, so it is the same for every settings string
         // built until create runs again.
         instance.startTime = System.currentTimeMillis() / 1000;
-        appContext = context;
+        appContext = context != null ? context.getApplicationContext() : null;
         maxLength = 1000 * 10;
         Log.d("VCameraRecorder", "yixia recorder version 3.0");
         return instance;
@@ -173,6 +174,11 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
      * 初始化本地滤镜
      */
     public void initFilter() {
+        // With the surface gone, surfaceCreated runs this again.
+        if (surfaceHolder == null) {
+            pendingInit = true;
+            return;
+        }
         release();
         // Preview settings carry no output entry and render into the holder's surface.
         UtilityAdapter.FilterParserInit(buildSettings(false),
@@ -254,7 +260,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
      */
     public VideoFuncList loadEffects(Context context) {
 
-        this.context = context;
+        this.context = context.getApplicationContext();
         funcList = new VideoFuncList();
         musicFuncModel = createMusicFuncModel();
         filtFuncModel = createFilterFuncModel();
@@ -356,7 +362,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
             }
             // With musicPath "a.mp3" this yields sourcemusic=-i
             // "concat:a.mp3|a.mp3|a.mp3|a.mp3|a.mp3|a.mp3", six copies joined by five bars.
-            if (!muteSource && TextUtil2.isNotBlank(musicPath)) {
+            if (!muteMusic && TextUtil2.isNotBlank(musicPath)) {
                 // loop the music six times
                 settings.append("sourcemusic=-i \"concat:");
                 for (int i = 0; i < 6; i++) {
@@ -368,7 +374,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
                 settings.append("\"; ");
             }
             // Duration 15000 ms gives "length=15.00; ".
-            settings.append(String.format("length=%.2f; ", duration / 1000f));
+            settings.append(String.format(Locale.US, "length=%.2f; ", duration / 1000f));
             settings.append("inputva=");
             settings.append(inputPath);
             settings.append("; ");
@@ -499,7 +505,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
                     settings.append("; ");
                 }
             }
-            if (!muteSource && TextUtil2.isNotBlank(musicPath)) {
+            if (!muteMusic && TextUtil2.isNotBlank(musicPath)) {
                 // loop the music six times
                 settings.append("sourcemusic=-i \"concat:");
                 for (int i = 0; i < 6; i++) {
@@ -510,7 +516,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
                 }
                 settings.append("\"; ");
             }
-            settings.append(String.format("length=%.2f; ", duration / 1000f));
+            settings.append(String.format(Locale.US, "length=%.2f; ", duration / 1000f));
             settings.append("inputva=");
             settings.append(input);
             settings.append("; ");
@@ -624,6 +630,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceReady = true;
+        surfaceHolder = holder;
         // Native events are received only while a surface exists. Any effect set before then is
         // applied here.
         UtilityAdapter.registerNativeListener(this);
@@ -642,6 +649,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
+        surfaceHolder = null;
         // Unregisters native events and cancels queued polls, so no listener runs after the
         // surface is gone. The parser itself is left alive.
         UtilityAdapter.registerNativeListener(null);
