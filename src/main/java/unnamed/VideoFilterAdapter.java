@@ -72,7 +72,7 @@ public class VideoFilterAdapter extends BaseAdapter {
     }
 
     public VideoFilterModel getFilter(int position) {
-        return filters.get(position);
+        return filters.get(page * 10 + position);
     }
 
     @Override
@@ -112,9 +112,11 @@ public class VideoFilterAdapter extends BaseAdapter {
         Uri uri = Uri.parse(uriString);
         holder.cover.setImageURI(uri);
 
-        // The name is set only when it is non-empty.
+        // The name is shown when it is non-empty, otherwise it is cleared.
         if (StringUtils3.isNotEmpty(filter.getThemeDisplayName())) {
             holder.name.setText(filter.getThemeDisplayName());
+        } else {
+            holder.name.setText("");
         }
 
         if (filter.isChecked()) {
