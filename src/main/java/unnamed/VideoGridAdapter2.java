@@ -127,7 +127,8 @@ public class VideoGridAdapter2 extends BaseAdapter {
                 }
 
                 // 设置头像
-                if (!rowItems.get(i).getAvatar().equals(holder.avatars[i].getTag())) {
+                if (rowItems.get(i).getAvatar() == null ? holder.avatars[i].getTag() != null
+                        : !rowItems.get(i).getAvatar().equals(holder.avatars[i].getTag())) {
                     holder.avatars[i].setTag(rowItems.get(i).getAvatar());
                     holder.avatars[i].setVtype(rowItems.get(i).getMtype(), 0);
                     holder.avatars[i].setHeadCover(rowItems.get(i).getIntegral());
