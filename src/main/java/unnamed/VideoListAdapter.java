@@ -152,6 +152,8 @@ public class VideoListAdapter extends BaseAdapter {
                     holder.titleViews[j].setText(rowItems.get(j).getTitle());
                 } else if (!TextUtils.isEmpty(rowItems.get(j).getDesc())) {
                     holder.titleViews[j].setText(rowItems.get(j).getDesc());
+                } else {
+                    holder.titleViews[j].setText("");
                 }
             }
             int videoType = rowItems.get(j).getVideoType();
