@@ -57,6 +57,8 @@ public class VideoListManager {
             }
             if (videoList != null && videoList.contains(video)) {
                 selectedIndex = videoList.indexOf(video);
+            } else {
+                selectedIndex = 0;
             }
 
         }
