@@ -205,8 +205,10 @@ public class VideoPlayFragment extends PlayFragmentBase {
     public void onPause() {
         super.onPause();
         // Read before pause so onResume can seek back to it.
-        savedPosition = videoView.getCurrentPosition();
-        videoView.pause();
+        synchronized (videoView) {
+            savedPosition = videoView.getCurrentPosition();
+            videoView.pause();
+        }
     }
 
     @Override
@@ -236,9 +238,11 @@ public class VideoPlayFragment extends PlayFragmentBase {
         new Thread() {
             @Override
             public void run() {
-                videoView.stopPlayback();
-                videoView.reset();
-                videoView.release(true);
+                synchronized (videoView) {
+                    videoView.stopPlayback();
+                    videoView.reset();
+                    videoView.release(true);
+                }
             }
         }.start();
     }
@@ -311,10 +315,9 @@ public class VideoPlayFragment extends PlayFragmentBase {
      * @param height 视频高度
      */
     private void adjustVideoSize(int width, int height) {
-        // Portrait video returns here with no resize, no zoom button and no full-screen flag on
-        // the controller. Equal sides count as landscape, so width must be non-zero past this
-        // check.
-        if (width < height) {   //竖屏视频
+        // Portrait video, and video without a width, returns here with no resize, no zoom button
+        // and no full-screen flag on the controller. Equal sides count as landscape.
+        if (width < height || width == 0) {   //竖屏视频
             return;
         }
         int screenWidth = ScreenUtil.getDisplayMetrics2(context).widthPixels;
