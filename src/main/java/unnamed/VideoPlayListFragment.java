@@ -389,6 +389,9 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
     private void hideGifts() {
         if (giftsView != null && giftsView.getVisibility() == View.VISIBLE) {
             giftsView.setVisibility(View.GONE);
+            if (bottomGiftLayout != null) {
+                bottomGiftLayout.removeView(giftsView);
+            }
             giftsView = null;
         }
     }
@@ -450,6 +453,8 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         };
         if (activity != null && !activity.isFinishing()) {
             activity.registerReceiver(attentionReceiver, new IntentFilter("NOTIFICATION_ATTENTION"));
+        } else {
+            attentionReceiver = null;
         }
     }
 
