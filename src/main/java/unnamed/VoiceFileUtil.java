@@ -61,6 +61,11 @@ public class VoiceFileUtil {
 		try {
 			retr.setDataSource(mediaPath);
 		} catch (Exception ex) {
+			try {
+				retr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			new File(mediaPath).delete();
 			return 0;
 		}
@@ -144,6 +149,11 @@ public class VoiceFileUtil {
 		try {
 			retr.setDataSource(mediaPath);
 		} catch (Exception ex) {
+			try {
+				retr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			new File(mediaPath).delete();
 			return 0;
 		}
