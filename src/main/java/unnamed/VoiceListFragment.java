@@ -178,7 +178,11 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
             // The scroll offset assumes a 71dp item width. For example, index 3 scrolls 213dp,
             // converted to pixels.
             listView.scrollTo(selectedVoiceIndex * DensityUtils.dip2px(recordActivity, 71.0F));
-            listView.performItemClick(listView, selectedVoiceIndex, listView.getItemIdAtPosition(selectedVoiceIndex));
+            View itemView = listView.getChildAt(selectedVoiceIndex - listView.getFirstVisiblePosition());
+            if (itemView == null) {
+                itemView = listView.getAdapter().getView(selectedVoiceIndex, null, null);
+            }
+            listView.performItemClick(itemView, selectedVoiceIndex, listView.getItemIdAtPosition(selectedVoiceIndex));
         }
     }
 
@@ -395,6 +399,7 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         resetState();
     }
 
@@ -429,7 +434,6 @@ public class VoiceListFragment extends BaseFragment3 implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 
     /**
