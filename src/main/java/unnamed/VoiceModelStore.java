@@ -14,6 +14,8 @@ import org.apache.commons.lang3.StringUtils;
  * @描述 VoiceModelStore实体存储类
  */
 public class VoiceModelStore {
+	private static final Object RECENT_LOCK = new Object();
+
 	/**
 	 * 读取缓存数据，缓存不存在或解析失败则返回空列表
 	 */
@@ -68,9 +70,9 @@ public class VoiceModelStore {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (RECENT_LOCK) {
 				try {
-					// The load and the edit run on this worker thread. saveVoices then starts a
-					// second thread for the actual write.
+					// The load, the edit and the write run on this worker thread under one lock.
 					List<VoiceModel> lists = loadVoices("KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST");
 					if (lists == null)
 						return;
@@ -87,9 +89,9 @@ public class VoiceModelStore {
 								lists.add(0, entity);
 								break;
 								// 已有100个时移除最后一个并放到最前面
-							} else if (number == 100) {
-								// With exactly 100 entries the last one is dropped before
-								// inserting at the front, so the list stays at 100.
+							} else if (number == 100 && !lists.contains(entity)) {
+								// With exactly 100 entries and no match anywhere, the last one is
+								// dropped before inserting at the front, so the list stays at 100.
 								lists.remove(number - 1);
 								lists.add(0, entity);
 								break;
@@ -104,9 +106,10 @@ public class VoiceModelStore {
 					}
 					// Saved even when nothing matched, because every branch above inserts the
 					// entity.
-					saveVoices(lists, "KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST");
+					DataCache.getInstance().putString("KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST", new Gson().toJson(lists));
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}).start();
@@ -122,6 +125,7 @@ public class VoiceModelStore {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (RECENT_LOCK) {
 				try {
 					List<VoiceModel> lists = loadVoices("KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST");
 					if (lists == null)
@@ -133,12 +137,13 @@ public class VoiceModelStore {
 						int index = lists.indexOf(entity);
 						if (index >= 0 && lists.get(index) != null) {
 							lists.get(index).setIsCollect(entity.getIsCollect());
-							saveVoices(lists, "KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST");
+							DataCache.getInstance().putString("KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST", new Gson().toJson(lists));
 							break;
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}).start();

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.jit.video.CustomTextureVideoView;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
@@ -39,6 +40,8 @@ import com.yixia.xiaokaxiu.view.VImageView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StandInServer;
+import unnamed.DataCache;
 import unnamed.MusicCollectFragment;
 import unnamed.MusicLibFragment;
 import unnamed.MusicLibRankingFreshFragment;
@@ -106,15 +110,20 @@ public class MusicContentActivityTest {
         assertTrue(shown.toString(), shown.width() >= 100 && shown.height() >= 100);
     }
 
+    /** Against the server stand-in, the song's screen once its title shows, on a device whose decoder plays any file for 15 s. */
+    private static MusicContentActivity openPlayable(String name) throws Exception {
+        StartPath.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        MusicContentActivity screen = open(name);
+        TextView title = (TextView) screen.findViewById(R.id.music_title);
+        assertTrue(SocialScreens.idleUntil(() -> name.equals(title.getText().toString())));
+        return screen;
+    }
+
     /** Against the server stand-in: play downloads the song into the music cache, then plays it. */
     @Test
     public void downloadsTheSongAndPlaysIt() throws Exception {
-        StartPath.startServer();
-        // The device's decoder: any file plays for 15 s.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
-        MusicContentActivity screen = open("晴天的约定");
-        TextView title = (TextView) screen.findViewById(R.id.music_title);
-        assertTrue(SocialScreens.idleUntil(() -> "晴天的约定".equals(title.getText().toString())));
+        MusicContentActivity screen = openPlayable("晴天的约定");
 
         VideoJobs.tap(screen.findViewById(R.id.btn_music_play));
         TextView time = (TextView) screen.findViewById(R.id.music_duration_txt);
@@ -131,6 +140,28 @@ public class MusicContentActivityTest {
         MusicLibCacheActivity cache = Robolectric.buildActivity(MusicLibCacheActivity.class).setup().get();
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(cache).contains("晴天的约定")));
         assertFalse(VideoJobs.texts(cache).contains("还没有缓存的音乐"));
+    }
+
+    /** Against the server stand-in: with 100 songs kept as recently used, playing one of them again moves it to the front. */
+    @Test
+    public void aSongPlayedAgainMovesToTheFrontOfAFullRecentList() throws Exception {
+        MusicContentActivity screen = openPlayable("晴天的约定");
+        // the device already keeps 100 songs, this one in the middle
+        VoiceModel song = (VoiceModel) screen.getIntent().getSerializableExtra("music_model");
+        List<VoiceModel> kept = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            VoiceModel other = new VoiceModel();
+            other.musicid = "x" + i;
+            kept.add(i == 50 ? song : other);
+        }
+        DataCache.getInstance().putString("KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST", new Gson().toJson(kept));
+
+        VideoJobs.tap(screen.findViewById(R.id.btn_music_play));
+        assertTrue(SocialScreens.idleUntil(() -> song.equals(VoiceModelStore.loadVoices("KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST").get(0))));
+        List<VoiceModel> recent = VoiceModelStore.loadVoices("KEY_XIAOKAXIU_RECENT_USED_VOICE_MODEL_LIST");
+        assertEquals(100, recent.size());
+        assertEquals(1, Collections.frequency(recent, song));
+        assertEquals("x99", recent.get(99).musicid);
     }
 
     /** Against the server stand-in: a song collected on its page shows in the library's collect tab, without its empty notice. */
