@@ -33,7 +33,7 @@ public class VolumePanel {
             public boolean onTouch(View v, MotionEvent event) {
                 int top[] = new int[2];
                 content.getLocationOnScreen(top);
-                if (event.getY() < top[1]) {
+                if (event.getRawY() < top[1]) {
                     hide();
                     return true;
                 }
