@@ -87,6 +87,12 @@ public class DownloadTask3 extends AsyncTask<Void, Void, String> {
             if (conn.getResponseCode() == 206) {
                 int filelength = conn.getContentLength();
                 long sumfilelength = filelength + alreadydownlength;
+                // A chunked reply or one over 2 GB has no usable length, so the total after "/" in
+                // Content-Range counts.
+                String contentRange = conn.getHeaderField("Content-Range");
+                if (contentRange != null && contentRange.matches("bytes \\d+-\\d+/\\d+")) {
+                    sumfilelength = Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1));
+                }
                 System.out.println("服务器返回的长度:" + filelength);
                 System.out.println("这次从哪开开始写:" + alreadydownlength);
                 is = conn.getInputStream();
