@@ -107,6 +107,7 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Resp
         }
         // Recorded on every bind so that later state updates reach the row now showing this
         // position.
+        viewHolders.values().remove(holder);
         viewHolders.put(position, holder);
 
         holder.nickname.setText(model.getNickname());
@@ -163,6 +164,8 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Resp
             int i = (int) target.get("position");
             InterestUserModel model = getModel(i);
             int status = AttentionRequest.getFollowState((JsonElement) result.payload, model.memberid);
+            // Also kept when no row shows this position any more, for its next bind.
+            model.setIsfocus(status);
             updateFocusState(status, i);
         }
         if (task instanceof FansResultParser) {
