@@ -81,6 +81,12 @@ public class AudioDownloadTask extends AsyncTask<Void, Void, String> {
             conn.connect();
             if (conn.getResponseCode() == 206) {
                 long total = conn.getContentLength() + done;
+                // A chunked reply or one over 2 GB has no usable length, so the total after "/" in
+                // Content-Range counts.
+                String contentRange = conn.getHeaderField("Content-Range");
+                if (contentRange != null && contentRange.matches("bytes \\d+-\\d+/\\d+")) {
+                    total = Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1));
+                }
                 is = conn.getInputStream();
                 os = new BufferedOutputStream(new FileOutputStream(file, true));
                 byte[] buffer = new byte[1024];
