@@ -205,6 +205,12 @@ public class ApkDownloadTask implements Runnable {
                         tempFileLength = 0;
                     }
                     totalSize = tempFileLength + conn_down.getContentLength(); //获取全部大小
+                    // A chunked 206 reply or one over 2 GB has no usable length, so the total after
+                    // "/" in Content-Range counts.
+                    String contentRange = conn_down.getHeaderField("Content-Range");
+                    if (contentRange != null && contentRange.matches("bytes \\d+-\\d+/\\d+")) {
+                        totalSize = Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1));
+                    }
 
                     in = conn_down.getInputStream();
 
