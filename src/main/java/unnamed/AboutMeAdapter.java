@@ -108,6 +108,8 @@ public class AboutMeAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(item.getAction_avatar())) {
                 Uri uri = Uri.parse(item.getAction_avatar());
                 mAboutMeHolder.avatar.getSimpleDraweeView().setImageURI(uri);
+            } else {
+                mAboutMeHolder.avatar.getSimpleDraweeView().setImageURI((Uri) null);
             }
         }
         mAboutMeHolder.nickname.setOnClickListener(new View.OnClickListener() {
