@@ -108,6 +108,8 @@ public class CommentAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(comment.getAction_avatar())) {
                 Uri uri = Uri.parse(comment.getAction_avatar());
                 mCommentHolder.avatar.getSimpleDraweeView().setImageURI(uri);
+            } else {
+                mCommentHolder.avatar.getSimpleDraweeView().setImageURI((Uri) null);
             }
         }
         mCommentHolder.nickname.setOnClickListener(new View.OnClickListener() {
