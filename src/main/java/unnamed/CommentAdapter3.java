@@ -150,6 +150,8 @@ public class CommentAdapter3 extends BaseAdapter {
                 if (!TextUtils.isEmpty(model.getAvatar())) {
                     Uri uri = Uri.parse(model.getAvatar());
                     holder.avatarView.getSimpleDraweeView().setImageURI(uri);
+                } else {
+                    holder.avatarView.getSimpleDraweeView().setImageURI((Uri) null);
                 }
             }
         }
