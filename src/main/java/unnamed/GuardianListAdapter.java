@@ -140,6 +140,8 @@ public class GuardianListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(guardian.getAvatar())) {
                 Uri uri = Uri.parse(guardian.getAvatar());
                 holder.avatarView.getSimpleDraweeView().setImageURI(uri);
+            } else {
+                holder.avatarView.getSimpleDraweeView().setImageURI((Uri) null);
             }
         }
         // INVISIBLE rather than GONE keeps the divider's space, so the last row is as tall as the
