@@ -123,6 +123,8 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Resp
             if (!TextUtils.isEmpty(model.getAvatar())) {
                 Uri uri = Uri.parse(model.getAvatar());
                 holder.avatar.getSimpleDraweeView().setImageURI(uri);
+            } else {
+                holder.avatar.getSimpleDraweeView().setImageURI((Uri) null);
             }
         }
         holder.attentionMain.setOnClickListener(new View.OnClickListener() {
