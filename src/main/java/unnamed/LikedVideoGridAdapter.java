@@ -143,6 +143,8 @@ public class LikedVideoGridAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(videoPair.get(i).getAvatar())) {
                     Uri uri = Uri.parse(videoPair.get(i).getAvatar());
                     h.avatars[i].getSimpleDraweeView().setImageURI(uri);
+                } else {
+                    h.avatars[i].getSimpleDraweeView().setImageURI((Uri) null);
                 }
             }
             // Type 4 with no title shows the original_video string. Type 5, or voice id 999,
