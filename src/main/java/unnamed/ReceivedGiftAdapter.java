@@ -83,6 +83,8 @@ public class ReceivedGiftAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(gift.getAvatar())) {
                 Uri uri = Uri.parse(gift.getAvatar());
                 mh.avatar.getSimpleDraweeView().setImageURI(uri);
+            } else {
+                mh.avatar.getSimpleDraweeView().setImageURI((Uri) null);
             }
         }
 
