@@ -73,6 +73,8 @@ public class SameMusicUserAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(member.getAvatar())) {
                 Uri uri = Uri.parse(member.getAvatar());
                 mh.avatar.getSimpleDraweeView().setImageURI(uri);
+            } else {
+                mh.avatar.getSimpleDraweeView().setImageURI((Uri) null);
             }
         }
         // The context must be a VideoContentActivity. The tapped member is not used.
