@@ -186,6 +186,8 @@ public class StarChartAdapter extends BaseAdapter implements HttpRequest.Respons
 			if (!TextUtils.isEmpty(bean.getAvatar())) {
 				Uri uri = Uri.parse(bean.getAvatar());
                 holder.avatar.getSimpleDraweeView().setImageURI(uri);
+			} else {
+				holder.avatar.getSimpleDraweeView().setImageURI((Uri) null);
 			}
 		}
         // 进入个人主页
