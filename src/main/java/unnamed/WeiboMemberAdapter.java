@@ -327,6 +327,10 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                     Uri uri = Uri.parse(members.get(position).getMemberavatar());
                     holder.avatar.getSimpleDraweeView().setImageURI(uri);
                 }
+                else
+                {
+                    holder.avatar.getSimpleDraweeView().setImageURI((Uri) null);
+                }
             }
 
             // Optimistic follow: the flag is set to 5 and the counters are moved before the
@@ -391,6 +395,10 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                 Uri uri = Uri.parse(members.get(position).getMemberavatar());
                 holderNoRegister.avatar.getSimpleDraweeView().setImageURI(uri);
             }
+            else
+            {
+                holderNoRegister.avatar.getSimpleDraweeView().setImageURI((Uri) null);
+            }
 
             // The position is checked again at click time, because the list may have been rebuilt
             // since this row was bound.
@@ -431,6 +439,10 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
             {
                 Uri uri = Uri.parse(members.get(position).getMemberavatar());
                 holderAttentioned.avatar.getSimpleDraweeView().setImageURI(uri);
+            }
+            else
+            {
+                holderAttentioned.avatar.getSimpleDraweeView().setImageURI((Uri) null);
             }
 
             holderAttentioned.mainLayout.setOnClickListener(new View.OnClickListener() {
