@@ -72,9 +72,9 @@ public class ReceivedGiftAdapter extends BaseAdapter {
         // The gift cover is set on every bind, unlike the avatar below.
         ImageLoader2.setUrl(mh.giftCover, gift.getGiftcover());
 
-        // getAvatar must be non-null. When the tag matches, this recycled view already shows the
+        // A null avatar always rebinds. When the tag matches, this recycled view already shows the
         // avatar, so setup and loading are skipped.
-        if (!gift.getAvatar().equals(mh.avatar.getTag())) {
+        if (gift.getAvatar() == null || !gift.getAvatar().equals(mh.avatar.getTag())) {
             mh.avatar.setTag(gift.getAvatar());
             // 设置头像 type
             mh.avatar.setVtype(gift.getMtype(), 1);
