@@ -50,6 +50,7 @@ public class AdvBannerItemBinder extends ItemBinder {
     static class BannerViewHolder extends RecyclerView.ViewHolder {
         private Banner banner;
         private AdvModel advModel;
+        private List<AdvItemModel> shownItems;
 
         BannerViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -65,11 +66,11 @@ public class AdvBannerItemBinder extends ItemBinder {
                         if(null != context){
                             String linkType = "";
                             String link = "";
-                            int advCount = advModel.listAdItemModel.size();
+                            int advCount = shownItems.size();
                             // Banner click positions start at 1, so position - 1 indexes
-                            // listAdItemModel.
+                            // the items shown.
                             if(position - 1 < advCount && position - 1 >= 0){
-                                AdvItemModel itemModel = advModel.listAdItemModel.get(position - 1);
+                                AdvItemModel itemModel = shownItems.get(position - 1);
                                 if(null != itemModel){
                                     linkType = itemModel.t;
                                     link = itemModel.d;
@@ -88,6 +89,7 @@ public class AdvBannerItemBinder extends ItemBinder {
 
         void bindModel(@NonNull AdvModel model) {
             advModel = model;
+            shownItems = new ArrayList<>();
             List<BannerModel> listBanner = new ArrayList<>();
             // listAdItemModel must not be null here.
             for(int i = 0 ; i < model.listAdItemModel.size() ; ++ i){
@@ -95,6 +97,7 @@ public class AdvBannerItemBinder extends ItemBinder {
                 BannerModel bannerModel = new BannerModel();
                 // Items with no image are left out of the banner.
                 if(null != itemModel && !StringUtils3.isEmpty(itemModel.getImg())){
+                    shownItems.add(itemModel);
                     bannerModel.setCornerMark(itemModel.getIf_ad());
                     bannerModel.setImageUrl(itemModel.getImg());
                     listBanner.add(bannerModel);
