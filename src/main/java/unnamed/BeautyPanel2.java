@@ -61,7 +61,7 @@ public class BeautyPanel2 {
                 // as outside the sliders.
                 int top[] = new int[2];
                 content.getLocationOnScreen(top);
-                if (event.getY() < top[1]) {
+                if (event.getRawY() < top[1]) {
                     hide();
                     return true;
                 }
