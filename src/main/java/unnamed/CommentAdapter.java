@@ -165,12 +165,12 @@ public class CommentAdapter extends BaseAdapter {
     private boolean clickable = true;
 
     /**
-     * Mentions are "@" plus non-space, non-"@" characters ended by one whitespace. A mention with
-     * nothing after it at the end of the text gets no span.
+     * Mentions are "@" plus non-space, non-"@" characters ended by one whitespace or by the end
+     * of the text.
      */
     private List<LinkSpec> buildMentionSpans() {
         List<LinkSpec> specs = new ArrayList<>();
-        LinkSpec spec = new LinkSpec(Pattern.compile("@[^\\s@]+\\s"));
+        LinkSpec spec = new LinkSpec(Pattern.compile("@[^\\s@]+(\\s|$)"));
         spec.setColor(Color.parseColor("#FFc801"));
         spec.setAlpha(0.1f);
         spec.setUnderlined(false);
