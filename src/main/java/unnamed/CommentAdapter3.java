@@ -295,9 +295,9 @@ public class CommentAdapter3 extends BaseAdapter {
 
     private List<LinkSpec> createMentionSpans() {
         List<LinkSpec> specs = new ArrayList<>();
-        // A mention needs trailing whitespace. "@abc " matches, but "@abc" at the very end of the
-        // text does not.
-        LinkSpec mentionSpec = new LinkSpec(Pattern.compile("@[^\\s@]+\\s"));
+        // A mention ends at whitespace or at the end of the text: "@abc " and a final "@abc" both
+        // match.
+        LinkSpec mentionSpec = new LinkSpec(Pattern.compile("@[^\\s@]+(\\s|$)"));
         mentionSpec.setColor(Color.parseColor("#FFc801"));
         mentionSpec.setAlpha(0.1f);
         mentionSpec.setUnderlined(false);
