@@ -167,7 +167,7 @@ public class AboutMeAdapter extends BaseAdapter {
 
     private List<LinkSpec> buildMentionSpans() {
         List<LinkSpec> specs = new ArrayList<>();
-        LinkSpec spec = new LinkSpec(Pattern.compile("@[^\\s@]+\\s"));
+        LinkSpec spec = new LinkSpec(Pattern.compile("@[^\\s@]+(\\s|$)"));
         spec.setColor(Color.parseColor("#FFc801"));
         spec.setAlpha(0.1f);
         spec.setUnderlined(false);
