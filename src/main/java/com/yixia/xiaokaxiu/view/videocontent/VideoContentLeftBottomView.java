@@ -396,9 +396,9 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
         SpannableString spannableString = new SpannableString(text);
 
         // This matches "@", then one or more characters that are neither whitespace nor "@", then
-        // one whitespace character. It scans the whole text, so an "@name " inside the nickname
-        // also gets a span. "@a@b " yields only "@b ".
-        Pattern pattern = Pattern.compile("@[^\\s@]+\\s");
+        // one whitespace character or the end of the text. It scans the whole text, so an "@name "
+        // inside the nickname also gets a span. "@a@b " yields only "@b ".
+        Pattern pattern = Pattern.compile("@[^\\s@]+(\\s|$)");
         Matcher matcher = pattern.matcher(text);
 
         atList.clear();
