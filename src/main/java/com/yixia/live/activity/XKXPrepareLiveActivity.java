@@ -640,6 +640,9 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
         if (!TextUtils.isEmpty(locationPrefs.getCity()) && locationText.isSelected()) {
             locationText.setText(locationPrefs.getCity());
         } else {
+            if(locationClient != null){
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(this);
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
