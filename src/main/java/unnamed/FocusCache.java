@@ -6,10 +6,13 @@ import com.yixia.xiaokaxiu.model.FocusModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
 public class FocusCache {
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * A missing or empty cache, or JSON that fails to parse, gives an empty list.
@@ -35,7 +38,7 @@ public class FocusCache {
 		}
 		// The write is asynchronous, so a load right after may still return the old list. The list
 		// is serialized on that thread.
-		new Thread(
+		SAVE_EXECUTOR.execute(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -48,7 +51,7 @@ public class FocusCache {
 						}
 					}
 				}
-		).start();
+		);
 	}
 
 }
