@@ -6,10 +6,13 @@ import com.yixia.xiaokaxiu.model.HotBangModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
 public class HotBangCache {
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * currentPage starts at 1. The full list is parsed on every call. Worked example: 25 items
@@ -43,8 +46,8 @@ public class HotBangCache {
 		if (data == null || data.size() == 0) {
 			return;
 		}
-		// The write is asynchronous, and the list is serialized on the new thread.
-		new Thread(
+		// The write is asynchronous, and the list is serialized on the write thread.
+		SAVE_EXECUTOR.execute(
 				new Runnable() {
 					public void run() {
 						try {
@@ -56,6 +59,6 @@ public class HotBangCache {
 						}
 					}
 				}
-		).start();
+		);
 	}
 }
