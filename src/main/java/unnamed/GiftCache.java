@@ -5,6 +5,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -14,6 +16,7 @@ import tv.garvoza.play.bean.GiftBean;
  * 礼物列表缓存
  */
 public class GiftCache {
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * A missing, empty or unparseable cache gives an empty list.
@@ -37,9 +40,9 @@ public class GiftCache {
 		if (data == null || data.size() == 0) {
 			return;
 		}
-		// This returns before the write completes. The list is serialized on the new thread, so
+		// This returns before the write completes. The list is serialized on the write thread, so
 		// changes made to it meanwhile may be stored.
-		new Thread(new Runnable() {
+		SAVE_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -50,7 +53,7 @@ public class GiftCache {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 
 }
