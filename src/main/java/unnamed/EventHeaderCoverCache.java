@@ -6,6 +6,8 @@ import com.yixia.xiaokaxiu.model.EventHeaderCoverModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -13,6 +15,7 @@ import org.apache.commons.lang3.StringUtils;
  * 活动封面列表缓存
  */
 public class EventHeaderCoverCache {
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * A missing or empty cache, or unparseable JSON, gives an empty list.
@@ -36,9 +39,9 @@ public class EventHeaderCoverCache {
 		if (data == null || data.size() == 0) {
 			return;
 		}
-		// The write happens on a new thread after this method returns. The list is read there, so
-		// later changes to it may be stored.
-		new Thread(
+		// The write happens on the write thread after this method returns. The list is read there,
+		// so later changes to it may be stored.
+		SAVE_EXECUTOR.execute(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -51,7 +54,7 @@ public class EventHeaderCoverCache {
 						}
 					}
 				}
-		).start();
+		);
 	}
 
 }
