@@ -7,6 +7,8 @@ import com.yixia.xiaokaxiu.model.musiclib.MusicLibItemAlbumsCategoryModel;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -14,6 +16,7 @@ import org.apache.commons.lang3.StringUtils;
  * @描述 音乐库配置数据存取
  */
 public class MusicLibItemAlbumsCategoryStore {
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 	/**
      * 读取item分类缓存数据，缓存不存在或解析失败则返回空列表
      */
@@ -47,9 +50,9 @@ public class MusicLibItemAlbumsCategoryStore {
         if (models == null) {
             return;
         }
-        // The list is serialized later, on its own thread. Edits made before that run can reach
+        // The list is serialized later, on the write thread. Edits made before that run can reach
         // the stored JSON, and an immediate load may still see the old value.
-        new Thread(new Runnable() {
+        SAVE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -59,6 +62,6 @@ public class MusicLibItemAlbumsCategoryStore {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 }
