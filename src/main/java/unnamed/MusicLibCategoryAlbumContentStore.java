@@ -5,6 +5,8 @@ import com.google.gson.reflect.TypeToken;
 import com.yixia.xiaokaxiu.model.musiclib.MusicLibCategoryAlbumContentModel;
 
 import java.lang.reflect.Type;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -12,6 +14,7 @@ import org.apache.commons.lang3.StringUtils;
  * @描述 专辑配置数据存取
  */
 public class MusicLibCategoryAlbumContentStore {
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 	/**
      * 读取专辑配置缓存数据，缓存不存在或解析失败则返回null
      */
@@ -43,7 +46,7 @@ public class MusicLibCategoryAlbumContentStore {
         }
         // The write is asynchronous. A load made right after this call may return the older
         // content.
-        new Thread(new Runnable() {
+        SAVE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -53,6 +56,6 @@ public class MusicLibCategoryAlbumContentStore {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 }
