@@ -8,7 +8,7 @@ import com.yixia.xiaokaxiu.model.ShareModel;
  *  客户端接口地址配置
  * */
 public class ApiConfig {
-    private static ApiConfig instance;
+    private static volatile ApiConfig instance;
     private AppPreferences configStore;
 
     /**
