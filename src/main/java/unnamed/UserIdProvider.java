@@ -8,7 +8,7 @@ import java.util.UUID;
 
 public abstract class UserIdProvider {
 
-	private static UserIdProvider instance;
+	private static volatile UserIdProvider instance;
 
 	/**
 	 * Lazily creates the default provider; init must still be called before getUserId returns a
