@@ -48,7 +48,6 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Application.advFlag = false;
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -65,6 +64,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
         if (parent != null) {
             parent.removeView(rootView11);
         }
+        EventBus.getDefault().register(this);
         return rootView11;
     }
 
