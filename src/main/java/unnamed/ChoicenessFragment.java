@@ -170,9 +170,9 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Every message is dropped while no row is bound, including the auto-scroll
-                // (10005) and login (10006) ones.
-                if (currentHolder == null) return;
+                // Every message except login (10006) is dropped while no row is bound, including
+                // the auto-scroll (10005) one.
+                if (currentHolder == null && msg.what != 10006) return;
                 switch (msg.what) {
                     case 10001://下拉到顶部时隐藏播放界面按钮
                         animateControls(currentHolder.userInfoLayout,topShade,currentHolder.bottomMenuLayout,currentHolder.descLayout,10001);
@@ -238,6 +238,12 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -381,9 +387,8 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                         showControls = false;
                     }
                 }
-                // Once a page has loaded, hasData blocks pull to refresh until a failed list
-                // request clears it.
-                return !hasData && PtrDefaultHandler.checkContentCanBePulledDown(frame, videoList, header);
+                // Pull to refresh is allowed whenever the content can be pulled down.
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, videoList, header);
             }
 
             @Override
@@ -1313,7 +1318,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                         ToastUtil3.showToastRes(activity, R.string.account_has_expired_please_re_login);
                         handler.sendEmptyMessage(10006);
                     }
-                    // Re-enables pull to refresh (see checkCanDoRefresh).
+                    // Marks that no list data is held.
                     hasData = false;
                     if (isRefreshing) {
                         refreshLayout.refreshComplete();
@@ -1547,7 +1552,6 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         // Clears every pending message and posted runnable, including the progress poll and the
         // delayed scroll.
         handler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().unregister(this);
         if (shareInfoTask != null) {
             shareInfoTask.cancel(true);
             shareInfoTask = null;
@@ -1606,7 +1610,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         long videoid = entity.getVideoid();
         //精选列表更新
         if (memberid != 0) {
-            // Every row is rebound except the playing row of this member, which is updated in
+            // Rows of this member are rebound, except the playing row, which is updated in
             // place.
             for (int i = 0; i < choicenessList.size(); i++) {
                 ChoicenessModel.ChoicenessBean b = choicenessList.get(i);
@@ -1616,8 +1620,8 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                         adapter.onAttentionChanged(currentHolder.attentionButton, b, b.getIsfocus());
                         continue;
                     }
+                    adapter.notifyItemChanged(i);
                 }
-                adapter.notifyItemChanged(i);
             }
         }
         //精选具体某一条点赞后更新

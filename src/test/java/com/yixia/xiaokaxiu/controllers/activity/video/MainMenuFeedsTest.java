@@ -86,9 +86,11 @@ public class MainMenuFeedsTest {
     }
 
     /** On the server stand-in: 小明 publishes a video and signs out, 小红 signs up and is signed in. */
-    private static void twoMembers(StandInServer server, String caption) throws Exception {
+    private static void twoMembers(StandInServer server, String... captions) throws Exception {
         AccountScreens.register(server, "13800000001", "secret1", "小明");
-        VideoJobs.publish(server, caption);
+        for (String caption : captions) {
+            VideoJobs.publish(server, caption);
+        }
         ((Application) Application.getInstance()).logout();
         AccountScreens.register(server, "13800000002", "secret2", "小红");
     }
@@ -102,13 +104,7 @@ public class MainMenuFeedsTest {
         StandInServer server = StartPath.startServer();
         StartPath.createApplication();
         twoMembers(server, "精选的视频");
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(first.get(), FoundFragment.class), "精选的视频");
-        VideoJobs.tap(player.findViewById(R.id.video_like_imv));
-        first.pause().stop().destroy();
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoJobs.tapInMenu(main, R.id.left_menu_choiceness);
+        MainActivity main = featuredAfterLiking("精选的视频");
 
         assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).containsAll(Arrays.asList("小明", "精选的视频 "))));
         // the first row, current once the list has loaded: its video on the screen, its buttons taken by a finger
@@ -147,6 +143,39 @@ public class MainMenuFeedsTest {
         assertTrue(VideoJobs.waitFor(() -> server.store.rows("gift").size() == 1));
         assertEquals(10, server.store.rows("wallet").get(author).get("diamond").getAsLong());
         assertEquals(15, server.store.rows("wallet").get(giver).get("goldcoin").getAsLong());
+    }
+
+    /** The featured feed, once a page has loaded, is refreshed by a finger pulling it down: the newer video liked since shows. */
+    @Test
+    public void featuredFeedRefreshesWhenPulledDown() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        twoMembers(server, "精选的视频", "后来的视频");
+        MainActivity main = featuredAfterLiking("精选的视频");
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).contains("精选的视频 ")));
+
+        // 小明's other video is liked meanwhile
+        server.store.where("video", "desc", "后来的视频").get(0).addProperty("praises", 1);
+        // a finger pulls the list down from its top and lets go
+        View frame = main.findViewById(R.id.test_recycler_view_frame);
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, 100, 10 + 40 * i, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, 100, 410, 0));
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).contains("后来的视频 ")));
+    }
+
+    /** 小红 likes this video in the player, then opens the featured feed from the menu of a new main screen. */
+    private static MainActivity featuredAfterLiking(String caption) throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerActivity player = VideoJobs.openPlayer(VideoJobs.fragment(first.get(), FoundFragment.class), caption);
+        VideoJobs.tap(player.findViewById(R.id.video_like_imv));
+        first.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_choiceness);
+        return main;
     }
 
     /** Taps the row's 礼物, waits for the panel's gifts and this balance, and taps the first gift. */
