@@ -9,8 +9,6 @@ import okhttp3.Response;
 
 public abstract class WsUrlResolver {
 
-    private String resolvedHosts;
-
     public void resolve(final String url) {
         new Thread() {
             @Override
@@ -21,6 +19,7 @@ public abstract class WsUrlResolver {
     }
 
     private void doResolve(String url) {
+        String resolvedHosts = null;
         try {
             resolvedHosts = queryChinanetcenter(url);
         } catch (IOException e) {
