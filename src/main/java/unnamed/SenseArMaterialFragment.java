@@ -100,7 +100,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
                     senseArRootView.getLocationOnScreen(loc);
                 }
 
-                float ycor = event.getY();
+                float ycor = event.getRawY();
                 if (ycor < loc[1]) {
                     //隐藏相关view
                     hideMaterialPanel();
