@@ -5,6 +5,8 @@ import com.google.gson.reflect.TypeToken;
 import com.yixia.xiaokaxiu.model.musiclib.MusicLibCategoryModel;
 
 import java.lang.reflect.Type;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -12,6 +14,7 @@ import org.apache.commons.lang3.StringUtils;
  * @描述 音乐库分类配置数据存取
  */
 public class MusicLibCategoryStore {
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 	/**
      * 读取分类配置缓存数据，缓存不存在或解析失败则返回null
      */
@@ -42,9 +45,9 @@ public class MusicLibCategoryStore {
         if (entity == null) {
             return;
         }
-        // The write runs on its own thread, so this returns before the data is stored and a later
+        // The write runs on one thread, so this returns before the data is stored and a later
         // load can race with it.
-        new Thread(new Runnable() {
+        SAVE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -54,6 +57,6 @@ public class MusicLibCategoryStore {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 }
