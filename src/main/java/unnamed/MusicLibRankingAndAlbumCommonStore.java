@@ -5,6 +5,8 @@ import com.google.gson.reflect.TypeToken;
 import com.yixia.xiaokaxiu.model.musiclib.MusicLibRankingAndAlbumCommonModel;
 
 import java.lang.reflect.Type;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -12,6 +14,7 @@ import org.apache.commons.lang3.StringUtils;
  * @描述 排行榜及专辑配置数据存取
  */
 public class MusicLibRankingAndAlbumCommonStore {
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 	/**
      * 读取缓存数据，缓存不存在或解析失败则返回null
      */
@@ -41,9 +44,9 @@ public class MusicLibRankingAndAlbumCommonStore {
         if (entity == null) {
             return;
         }
-        // Stored asynchronously. The entity is serialized on the new thread, so changes made to it
+        // Stored asynchronously. The entity is serialized on that one thread, so changes made to it
         // after this call may be saved.
-        new Thread(new Runnable() {
+        SAVE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -53,6 +56,6 @@ public class MusicLibRankingAndAlbumCommonStore {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 }
