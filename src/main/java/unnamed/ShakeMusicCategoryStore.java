@@ -7,6 +7,8 @@ import com.yixia.xiaokaxiu.model.ShakeMusicCategoryModel;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -14,6 +16,7 @@ import org.apache.commons.lang3.StringUtils;
  * @描述 摇一摇配置数据存取
  */
 public class ShakeMusicCategoryStore {
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 	/**
 	 * 读取摇一摇分类缓存数据，缓存不存在或解析失败则返回空列表
 	 */
@@ -50,7 +53,7 @@ public class ShakeMusicCategoryStore {
 		
 		// The list is serialized on this thread, so edits made to it after the call may end up in
 		// the cache.
-		new Thread(new Runnable() {
+		SAVE_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -60,6 +63,6 @@ public class ShakeMusicCategoryStore {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 }
