@@ -7,6 +7,8 @@ import com.yixia.xiaokaxiu.model.VideoModel;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -14,6 +16,7 @@ import org.apache.commons.lang3.StringUtils;
  * @描述 VideoModel实体存储类
  */
 public class VideoModelListStore {
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 	/**
 	 * 读取缓存数据，缓存不存在或解析失败则返回空列表
 	 */
@@ -49,7 +52,7 @@ public class VideoModelListStore {
 		if (entitys == null || entitys.size() == 0) {
 			return;
 		}
-		new Thread(new Runnable() {
+		SAVE_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -59,6 +62,6 @@ public class VideoModelListStore {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 }
