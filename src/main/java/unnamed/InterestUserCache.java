@@ -6,6 +6,8 @@ import com.yixia.xiaokaxiu.model.InterestUserModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -13,6 +15,7 @@ import org.apache.commons.lang3.StringUtils;
  * 感兴趣用户列表缓存
  */
 public class InterestUserCache {
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * A missing or empty cache, or JSON that fails to parse, gives an empty list.
@@ -36,9 +39,9 @@ public class InterestUserCache {
 		if (users == null || users.size() == 0) {
 			return;
 		}
-		// The write runs on a new thread, so a load right after may see old data. The list is
+		// The write runs on one thread, so a load right after may see old data. The list is
 		// serialized there, so changes made to it meanwhile may be stored.
-		new Thread(
+		SAVE_EXECUTOR.execute(
 				new Runnable() {
 					public void run() {
 						try {
@@ -50,7 +53,7 @@ public class InterestUserCache {
 						}
 					}
 				}
-		).start();
+		);
 	}
 
 }
