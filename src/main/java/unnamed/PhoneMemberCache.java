@@ -6,6 +6,8 @@ import com.yixia.xiaokaxiu.model.PhoneMemberModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -13,6 +15,7 @@ import org.apache.commons.lang3.StringUtils;
  * 手机用户列表缓存
  */
 public class PhoneMemberCache {
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * A missing or empty cache returns an empty list. Unparseable JSON is caught and also gives an
@@ -39,10 +42,10 @@ public class PhoneMemberCache {
 		if (data == null) {
 			return;
 		}
-		// The write runs on a new thread and the method returns before it finishes. A load right
+		// The write runs on one thread and the method returns before it finishes. A load right
 		// after may see the old value. The list is serialized later, so changes made to it
 		// meanwhile may be stored.
-		new Thread(
+		SAVE_EXECUTOR.execute(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -55,6 +58,6 @@ public class PhoneMemberCache {
 						}
 					}
 				}
-		).start();
+		);
 	}
 }
