@@ -151,7 +151,10 @@ public class WebGradeDialog extends Dialog implements WebEventListener {
     private void setDismissHandler() {
         setOnDismissListener(new OnDismissListener() {
             @Override public void onDismiss(DialogInterface arg0) {
-                if (webView != null) webView = null;
+                if (webView != null) {
+                    releaseWebView();
+                    webView = null;
+                }
                 // Drops pending entrance and exit runnables so none fire after dismissal.
                 if (handler != null) handler.removeCallbacksAndMessages(null);
                 if (dialogListener != null) dialogListener.onDismissed();
