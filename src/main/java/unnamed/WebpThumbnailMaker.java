@@ -82,15 +82,20 @@ public class WebpThumbnailMaker {
 					time = duration;
 				}
 				final String path = framePrefix + i + ".jpg";
-				// Frames already on disk are reused. The result reflects only the last grab
-				// attempted, so if all six files exist it stays false.
+				// Frames already on disk are reused and count as a successful grab. The result
+				// reflects only the last frame.
 				if (!FileUtils.exists2(path)) {
 					result = videoEditor.getThumbnailEx(buffer, time);
 					if (result) {
 						Bitmap bmp = bytesToBitmap(buffer);
 						saveBitmap(bmp, path, Bitmap.CompressFormat.JPEG, 70);
 					}
+				} else {
+					result = true;
 				}
+			}
+			if (!result) {
+				videoEditor.releaseThumbnailGetter();
 			}
 			long now = System.currentTimeMillis();
 			long getCurrentThumbTime = now - startTime;
@@ -114,7 +119,7 @@ public class WebpThumbnailMaker {
 				videoEditor.initWebpEncoder(frameRate);
 
 				// frames play forward and then back again
-				int[] tmpDuration = new int[] { 0, 1, 2, 3, 5, 4, 3, 2, 1 };
+				int[] tmpDuration = new int[] { 0, 1, 2, 3, 4, 5, 4, 3, 2, 1 };
 				for (int i = 0; i < tmpDuration.length; i++) {
 					final String path = framePrefix + tmpDuration[i] + ".jpg";
 					if (FileUtils.exists2(path)) {
@@ -129,7 +134,7 @@ public class WebpThumbnailMaker {
 
 				videoEditor.releaseThumbnailGetter();
 
-				// The first six entries are 0, 1, 2, 3, 5, 4, which covers every frame file
+				// The first six entries are 0, 1, 2, 3, 4, 5, which covers every frame file
 				// exactly once.
 				for (int j = 0; j < 6; j++) {
 					FileUtils.deleteFile(framePrefix + tmpDuration[j] + ".jpg");
@@ -183,6 +188,9 @@ public class WebpThumbnailMaker {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+				if (map != null && !map.isRecycled()) {
+					map.recycle();
 				}
 			}
 		}

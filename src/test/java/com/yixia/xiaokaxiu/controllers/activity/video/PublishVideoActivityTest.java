@@ -137,6 +137,31 @@ public class PublishVideoActivityTest {
         assertEquals(640, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
     }
 
+    /** The six frames an interrupted run left beside a shake video still make its moving cover, and are cleared after. */
+    @Test
+    public void framesLeftByAnInterruptedRunStillMakeTheMovingCover() throws Exception {
+        bindUploader();
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        LocalVideoModel video = new LocalVideoModel();
+        video.localvideopath = dir + "/1000.mp4";
+        video.videotype = 9;
+        Files.write(Paths.get(video.localvideopath), new byte[300 * 1024]);
+        File[] frames = new File[6];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new File(dir, "1000" + i + ".jpg");
+            Files.write(frames[i].toPath(), new byte[] {(byte) i});
+        }
+        File webp = new File(dir, "1000.webp");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class)
+                .putExtra("LocalVideoModel", video).putExtra("capture", dir + "/1000.jpg").putExtra("mVideoPath", video.localvideopath)
+                .putExtra("mOutputVideoCoverWebpPath", webp.getPath()).putExtra("width", 368).putExtra("height", 640)
+                .putExtra("local_video_from", 3);
+        Robolectric.buildActivity(PublishVideoActivity.class, intent).setup();
+
+        assertTrue(VideoJobs.waitFor(() -> webp.exists() && !frames[5].exists()));
+        assertArrayEquals(new byte[] {0}, Files.readAllBytes(webp.toPath()));
+    }
+
     /** With three topics picked from the topic list, a finger on 话题 gets the dialog that tells the limit. */
     @Test
     public void aFourthTopicGetsTheLimitDialog() throws Exception {
