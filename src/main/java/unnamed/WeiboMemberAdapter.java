@@ -314,11 +314,11 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
         // position that is inside the list.
         if (holder != null && members != null && members.get(position) != null) {
             holder.nickname.setText(members.get(position).getMembernick());
-            holder.friendName.setText(String.format(activity.getString(R.string.weibo_friends_name_txt, members.get(position).getName())));
+            holder.friendName.setText(activity.getString(R.string.weibo_friends_name_txt, members.get(position).getName()));
 
             // The avatar URL is stored as the view tag so a recycled row showing the same URL
             // skips reloading. Vtype and head cover are refreshed only when the URL differs.
-            if (!members.get(position).getMemberavatar().equals(holder.avatar.getTag())) {
+            if (holder.avatar.getTag() == null || !holder.avatar.getTag().equals(members.get(position).getMemberavatar())) {
                 holder.avatar.setTag(members.get(position).getMemberavatar());
                 holder.avatar.setVtype(members.get(position).getMtype(), 0);
                 holder.avatar.setHeadCover(members.get(position).getIntegral());
@@ -592,8 +592,9 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                 }
             }
         }
-        // unattentionCount is added but not reset here.
+        // unattentionCount is moved into attentionedCount and then reset.
         attentionedCount += unattentionCount;
+        unattentionCount = 0;
 
         this.notifyDataSetChanged();
     }
