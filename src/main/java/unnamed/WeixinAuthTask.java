@@ -93,7 +93,7 @@ public class WeixinAuthTask extends AsyncTask<Void, Void, String> {
         // 创建HttpGet连接对象
         HttpGet httpRequest = new HttpGet(url);
 
-        System.out.println("executing request " + httpRequest.getURI());
+        System.out.println("executing request " + httpRequest.getURI().getPath());
         // 创建HttpClient对象
         HttpClient httpclient = new DefaultHttpClient();
         // 发送请求，得到响应
@@ -118,6 +118,8 @@ public class WeixinAuthTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;
