@@ -22,6 +22,7 @@ public class ZipUtils {
      */
     public static void unzip(String zipFileString, String outPathString) throws Exception {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+        try {
         ZipEntry zipEntry;
         String szName = "";
         // Canonical output directory, with links and ".." resolved. Every entry target is checked
@@ -54,6 +55,7 @@ public class ZipUtils {
                 file.createNewFile();
                 // get the output stream of the file
                 FileOutputStream out = new FileOutputStream(file);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 // read (len) bytes into buffer
@@ -62,10 +64,14 @@ public class ZipUtils {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 
     // 防止条目名称中的 "../" 把文件写到输出目录之外
