@@ -29,6 +29,6 @@ public abstract class AdActivityRequest extends JsonRequest<AdActivityBean> {
         Map<String, String> params = new HashMap<>();
         params.put("scid", scid);
         params.put("ad_id", ad_id);
-        get2(params);
+        post(params);
     }
 }

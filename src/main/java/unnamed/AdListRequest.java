@@ -29,6 +29,6 @@ public abstract class AdListRequest extends JsonRequest<AdListBean> {
     public void requestAdList(String scid) {
         Map<String, String> params = new HashMap<>();
         params.put("scid", scid);
-        get2(params);
+        post(params);
     }
 }

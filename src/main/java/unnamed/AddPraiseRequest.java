@@ -27,6 +27,6 @@ public abstract class AddPraiseRequest extends JsonRequest<String> {
         params.put("scid", scid);
         params.put("type", String.valueOf(type));
         params.put("praises", String.valueOf(praises));
-        get2(params);
+        post(params);
     }
 }

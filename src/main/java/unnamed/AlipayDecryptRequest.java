@@ -29,6 +29,6 @@ public abstract class AlipayDecryptRequest extends JsonRequest<QuickAuthenResult
 		p.put("sign", sign);
 		p.put("params", params);
 		p.put("phone", phone);
-		get2(p);
+		post(p);
     }
 }

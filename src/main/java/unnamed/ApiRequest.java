@@ -88,7 +88,7 @@ public abstract class ApiRequest {
     /***
      * 同步请求方法
      */
-    public void get2(final Map<String, String> params) {
+    public void post(final Map<String, String> params) {
         // Sends through doRequest like every other request; onFinish is not called here.
         doRequest(params, null, null);
     }

@@ -36,10 +36,10 @@ public class AppConfigRequest extends JsonRequest<APPConfigBean> {
     }
 
     /**
-     * Sends no parameters of its own, only what get2 adds.
+     * Sends no parameters of its own, only what post adds.
      */
     public void buildQuery() {
         Map<String, String> params = new HashMap<>();
-        get2(params);
+        post(params);
     }
 }

@@ -35,13 +35,13 @@ public abstract class AsyncRequest extends ApiRequest {
      * 异步请求
      */
     @Override
-    public void get2(final Map<String, String> params) {
+    public void post(final Map<String, String> params) {
         Runnable getReferenceRunnable = new Runnable() {
             @Override
             public void run() {
                 // The synchronous request, including onResponse, completes on the worker before
                 // message 0 is posted to trigger onFinish.
-                AsyncRequest.super.get2(params);
+                AsyncRequest.super.post(params);
                 handler.sendEmptyMessage(0);
             }
         };

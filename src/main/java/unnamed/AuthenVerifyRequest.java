@@ -34,7 +34,7 @@ public abstract class AuthenVerifyRequest extends JsonRequest<AuthenVerifyBean> 
         // isPassed goes as decimal text, e.g. 1 becomes "1"; the other fields are sent as given.
         params.put("isPassed", isPassed + "");
         params.put("biz_no", biz_no);
-        get2(params);
+        post(params);
     }
 
 }

@@ -49,6 +49,6 @@ public class BlackMembersRequest2 extends JsonRequest<Map<Long, Integer>> {
             params.put("scid", scid);
         }
         params.put("blackids", blackMemberId.toString());
-        get2(params);
+        post(params);
     }
 }

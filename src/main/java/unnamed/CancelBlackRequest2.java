@@ -44,6 +44,6 @@ public abstract class CancelBlackRequest2 extends JsonRequest<Map<Long, Integer>
         if (!TextUtils.isEmpty(scid))
             params.put("scid", scid);
         params.put("blackid", String.valueOf(id));
-        get2(params);
+        post(params);
     }
 }

@@ -35,6 +35,6 @@ public class CancelControlRequest extends JsonRequest<String>{
         Map<String, String> params = new HashMap<>();
         params.put("controlid", controlId);
         params.put("scid", scid);
-        get2(params);
+        post(params);
     }
 }

@@ -20,6 +20,6 @@ public class ContinuedBroadcastRequest extends JsonRequest<String> {
     public void send(String scid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("scid", scid);
-        get2(params);
+        post(params);
     }
 }

@@ -67,7 +67,7 @@ public abstract class CountryCodeRequest extends ResponseRequest<List<ChooseCoun
 	 */
 	public CountryCodeRequest buildQuery() {
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		get2(paramsMap);
+		post(paramsMap);
 		return this;
 	}
 }

@@ -34,6 +34,6 @@ public abstract class CourseInfoRequest extends JsonRequest<LiveBean>{
         Map<String, String> params=new HashMap<>();
         params.put("scid",sCid);
         params.put("buyer_id",buyerId);
-        get2(params);
+        post(params);
     }
 }

@@ -51,7 +51,7 @@ public class ExchangeGoldcoinRequest extends ResponseRequest<ExchangedBean> {
 
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("payparams", addSecData(dataMap));
-        get2(paramsMap);
+        post(paramsMap);
     }
 
     /**

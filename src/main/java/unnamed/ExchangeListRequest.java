@@ -48,7 +48,7 @@ public class ExchangeListRequest extends ResponseRequest<ExchangeBean> {
 
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("payparams", addSecData(dataMap));
-        get2(paramsMap);
+        post(paramsMap);
     }
 
     /**

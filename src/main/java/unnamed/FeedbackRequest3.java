@@ -45,6 +45,6 @@ public class FeedbackRequest3 extends JsonRequest<String> {
         params.put("contact", "");
         params.put("type", "4");
         params.put("did", scId);
-        get2(params);
+        post(params);
     }
 }

@@ -27,6 +27,6 @@ public abstract class FeedbackTypeRequest extends ResponseRequest<List<FeedbackB
     }
 
     public void buildQuery() {
-        get2(new HashMap());
+        post(new HashMap());
     }
 }

@@ -46,6 +46,6 @@ public abstract class FollowCallback extends JsonRequest<Map<Long, Integer>>
         }
         Map<String, String> params = new HashMap<>();
         params.put("friendids", builder.toString());
-        this.get2(params);
+        this.post(params);
     }
 }

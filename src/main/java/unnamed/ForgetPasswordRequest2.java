@@ -23,7 +23,7 @@ public abstract class ForgetPasswordRequest2 extends LoginRequest2 {
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_field", addSecData(dataMap));
-		get2(paramsMap);
+		post(paramsMap);
 	}
 	
 	/**

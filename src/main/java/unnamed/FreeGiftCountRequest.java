@@ -25,6 +25,6 @@ public abstract class FreeGiftCountRequest extends JsonRequest<FreeGiftBean> {
         Map<String, String> params=new HashMap<>();
         params.put("memberid",memberId);
         params.put("giftid",giftId);
-        get2(params);
+        post(params);
     }
 }

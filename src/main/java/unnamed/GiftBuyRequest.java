@@ -51,7 +51,7 @@ public class GiftBuyRequest extends JsonRequest<GiftBean> {
         Map<String, String> map = new HashMap<>();
         payparams = addSecData(params);
         map.put("payparams", payparams);
-        get2(map);
+        post(map);
     }
 
     /**
@@ -97,7 +97,7 @@ public class GiftBuyRequest extends JsonRequest<GiftBean> {
         Map<String, String> map = new HashMap<>();
         payparams = buildCouponParams(params);
         map.put("payparams", payparams);
-        get2(map);
+        post(map);
     }
 
     /**

@@ -68,7 +68,7 @@ public class GiftListRequest3 extends JsonRequest<List<GiftBean>> {
     public void requestGifts(String scid) {
         Map<String, String> params = new HashMap<>();
         params.put("scid", scid);
-        // Sent signed by postSigned rather than get2.
+        // Sent signed by postSigned rather than post.
         postSigned(params);
     }
 }

@@ -30,6 +30,6 @@ public abstract class LiveCreateRequest extends JsonRequest<PublishLiveBean>{
 		param.put("desc", "");
 		param.put("address", address);
 		param.put("livetype", liveType);
-		get2(param);
+		post(param);
     }
 }

@@ -26,6 +26,6 @@ public abstract class LiveShareInfoRequest extends ResponseRequest<ShareModel>{
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The share info is looked up by scid alone.
 		params.put("scid", scid);
-		get2(params);
+		post(params);
     }
 }

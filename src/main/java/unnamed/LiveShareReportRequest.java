@@ -32,6 +32,6 @@ public class LiveShareReportRequest extends ResponseRequest<MemberBean>{
 		// msg travels under the parameter name error.
 		params.put("error", msg);
 		params.put("wid", wid);
-		get2(params);
+		post(params);
 	}
 }

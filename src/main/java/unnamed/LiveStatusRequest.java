@@ -21,6 +21,6 @@ public class LiveStatusRequest extends JsonRequest<String> {
         Map<String, String> params = new HashMap<String, String>();
         params.put("scid", scid);
         params.put("status", status);
-        get2(params);
+        post(params);
     }
 }

@@ -31,6 +31,6 @@ public class LiveVideoRequest extends JsonRequest<LiveBean> {
     public void loadVideo(String scid) {
         Map<String, String> params=new HashMap<>();
         params.put("scid",scid);
-        get2(params);
+        post(params);
     }
 }

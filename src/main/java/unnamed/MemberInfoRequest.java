@@ -33,6 +33,6 @@ public abstract class MemberInfoRequest extends JsonRequest<MemberBean>{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("scid", scid);
 		params.put("type", type);
-		get2(params);
+		post(params);
 	}
 }

@@ -30,6 +30,6 @@ public abstract class MemberInfoRequest3 extends JsonRequest<RoomMemberBean> {
         Map<String, String> params = new HashMap<>();
         params.put("memberid", String.valueOf(memberId));
         params.put("anchormemberid", String.valueOf(anchorMemberId));
-        get2(params);
+        post(params);
     }
 }

@@ -27,6 +27,6 @@ public abstract class MemberLiveRequest extends JsonRequest<LiveBean> {
     public void loadLive(long memberId) {
         Map<String, String> params=new HashMap<>();
         params.put("memberid",String.valueOf(memberId));
-        get2(params);
+        post(params);
     }
 }

@@ -36,6 +36,6 @@ public abstract class MemberModifyRequest extends MemberInfoRequest{
 		if (!TextUtils.isEmpty(icon) ) {
 			params.put("icon", icon);
 		}
-		get2(params);
+		post(params);
     }
 }

@@ -22,6 +22,6 @@ public abstract class MobileAuthRequest2 extends LoginRequest2 {
 		// Sent as plain parameters, without the encrypted _field wrapper.
 		paramsMap.put("country", country);
 
-		get2(paramsMap);
+		post(paramsMap);
 	}
 }

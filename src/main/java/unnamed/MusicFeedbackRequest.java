@@ -23,6 +23,6 @@ public abstract class MusicFeedbackRequest extends JsonRequest<ResponseBean> {
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", String.valueOf(type));
         params.put("songid", songId);
-        get2(params);
+        post(params);
     }
 }

@@ -32,6 +32,6 @@ public abstract class MusicListRequest extends ResponseRequest<ResponseDataBean<
         params.put("key", keyword);
         params.put("page", String.valueOf(page));
         params.put("limit", String.valueOf(limit));
-        get2(params);
+        post(params);
     }
 }

@@ -23,6 +23,6 @@ public abstract class MusicPublishRequest extends ResponseRequest<String> {
         params.put("songid", songId);
         params.put("scid", scid);
         params.put("type", type);
-        get2(params);
+        post(params);
     }
 }

@@ -56,6 +56,6 @@ public abstract class OnlineMembersRequest extends JsonRequest<ResponseDataBean<
         params.put("scid", scid);
         //获取在线用户数
         params.put("limit", "15");
-        get2(params);
+        post(params);
     }
 }

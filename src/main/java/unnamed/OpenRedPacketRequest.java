@@ -115,7 +115,7 @@ public class OpenRedPacketRequest extends JsonRequest<TicketBean>
         String payparams = addSecData(paramsMap);
         Map<String, String> map = new HashMap<String, String>();
         map.put("payparams", payparams);
-        this.get2(map);
+        this.post(map);
 
     }
 }

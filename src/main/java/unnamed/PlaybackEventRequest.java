@@ -48,7 +48,7 @@ public abstract class PlaybackEventRequest extends JsonRequest<ResponseDataBean<
         paramsMap.put("scid", scid);
         paramsMap.put("limit", "20");
         paramsMap.put("ts", String.valueOf(ts));
-        this.get2(paramsMap);
+        this.post(paramsMap);
     }
 
 }

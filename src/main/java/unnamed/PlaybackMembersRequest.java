@@ -69,7 +69,7 @@ public abstract class PlaybackMembersRequest extends JsonRequest<ResponseDataBea
         paramsMap.put("page", String.valueOf(page));
         paramsMap.put("scid", bean.getScid());
         paramsMap.put("limit", String.valueOf(50));
-        this.get2(paramsMap);
+        this.post(paramsMap);
     }
 
 }

@@ -55,6 +55,6 @@ public abstract class PurchaseCourseCallback extends JsonRequest<PurchaseCourseR
         params.put("total_fee", total_fee);
         params.put("real_fee", real_fee);
         params.put("discount_fee", discount_fee);
-        this.get2(params);
+        this.post(params);
     }
 }

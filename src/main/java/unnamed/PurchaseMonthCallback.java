@@ -51,6 +51,6 @@ public abstract class PurchaseMonthCallback extends JsonRequest<PurchaseMonthCou
         paramsMap.put("seller_id", seller_id);
         paramsMap.put("course_pkg_type", course_pkg_type);
         paramsMap.put("course_id", course_id);
-        this.get2(paramsMap);
+        this.post(paramsMap);
     }
 }

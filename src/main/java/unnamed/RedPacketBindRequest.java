@@ -104,6 +104,6 @@ public class RedPacketBindRequest extends JsonRequest<String> {
 
         Map<String, String> params2 = new HashMap<>();
         params2.put("payparams", addSecData(params));
-        get2(params2);
+        post(params2);
     }
 }

@@ -59,7 +59,7 @@ public class RedPacketOpenRequest extends JsonRequest<OpenRedBean> {
 
         Map<String, String> params2 = new HashMap<>();
         params2.put("payparams", addSecData(params));
-        get2(params2);
+        post(params2);
     }
 
     /**

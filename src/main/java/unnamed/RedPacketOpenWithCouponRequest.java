@@ -118,6 +118,6 @@ public class RedPacketOpenWithCouponRequest extends JsonRequest<String> {
 
         Map<String, String> params2 = new HashMap<>();
         params2.put("payparams", addSecData(params));
-        get2(params2);
+        post(params2);
     }
 }

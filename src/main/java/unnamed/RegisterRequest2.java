@@ -41,7 +41,7 @@ public abstract class RegisterRequest2 extends MemberRequest {
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("_field", addSecData(dataMap));
-		get2(paramsMap);
+		post(paramsMap);
 	}
 	
 	/**

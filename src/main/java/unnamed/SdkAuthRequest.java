@@ -47,6 +47,6 @@ public abstract class SdkAuthRequest extends JsonRequest<MemberBean> {
         params.put("accesstoken", accessToken);
         params.put("deviceid", deviceId);
         params.put("flag", flag);
-        get2(params);
+        post(params);
     }
 }

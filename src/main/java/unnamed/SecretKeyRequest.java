@@ -34,6 +34,6 @@ public class SecretKeyRequest extends JsonRequest<String>
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("secretkey", key);
         paramsMap.put("scid", scid);
-        this.get2(paramsMap);
+        this.post(paramsMap);
     }
 }

@@ -36,6 +36,6 @@ public abstract class SendCommentRequest extends JsonRequest<Void>
         Map<String, String> paramsMap = new ArrayMap<String, String>();
         paramsMap.put("scid", scid);
         paramsMap.put("comment", comment);
-        this.get2(paramsMap);
+        this.post(paramsMap);
     }
 }

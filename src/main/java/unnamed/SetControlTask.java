@@ -64,6 +64,6 @@ public class SetControlTask extends JsonRequest<Map<Long, Integer>>
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("controlids", controlIds);
         paramsMap.put("scid", scid);
-        this.get2(paramsMap);
+        this.post(paramsMap);
     }
 }

@@ -32,6 +32,6 @@ public abstract class ShareInfoRequest extends ResponseRequest<ShareModel> {
 		Map<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("scid", StringUtils4.valueOf((Object) scid));
 		
-		get2(dataMap);
+		post(dataMap);
 	}
 }

@@ -28,6 +28,6 @@ public abstract class ShareInfoRequest2 extends JsonRequest<ShareModel> {
     public void loadShareInfo(String scId) {
         Map<String, String> params= new HashMap<>();
         params.put("scid",scId);
-        get2(params);
+        post(params);
     }
 }

@@ -33,6 +33,6 @@ public abstract class ShopProductsCallback extends JsonRequest<ShopProductsBean>
         Map<String, String> paramsMap = new HashMap<String, String>();
         // memberid is sent as its decimal string, e.g. 42 becomes "42".
         paramsMap.put("memberid", "" + memberid);
-        this.get2(paramsMap);
+        this.post(paramsMap);
     }
 }

@@ -30,6 +30,6 @@ public abstract class SmsSendRequest extends JsonRequest<String> {
         params.put("mobile", mobile);
         params.put("method", method);
         params.put("country", country);
-        get2(params);
+        post(params);
     }
 }

@@ -34,7 +34,7 @@ public abstract class TopicRankRequest extends ResponseRequest<ResponseDataBean<
 	  	param.put("page",String.valueOf(page));
 	  	param.put("limit",String.valueOf(pageCount));
 	  	param.put("is_index",String.valueOf(isIndex));
-	  	get2(param);
+	  	post(param);
 	  	return this;
   }
 }

@@ -33,6 +33,6 @@ public abstract class TopicSearchRequest extends ResponseRequest<ResponseDataBea
 	  Map<String,String> param = new HashMap<String,String>();
 	  // The keyword is sent in the parameter named key.
 	  param.put("key",keyword);
-	  get2(param);
+	  post(param);
   }
 }

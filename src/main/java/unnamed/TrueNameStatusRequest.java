@@ -28,6 +28,6 @@ public abstract class TrueNameStatusRequest extends ResponseRequest<TrueNameAppr
 	  Map<String, String> params = new HashMap<String, String>();
 	  // The id goes out as a decimal string under memberid; data parses as TrueNameApproveBean.
 	  params.put("memberid", String.valueOf(mid));
-	  get2(params);
+	  post(params);
   }
 }

@@ -36,6 +36,6 @@ public abstract class UnfollowCallback extends JsonRequest<Integer>
         PrivateChatReflector.setAttentionRelation(friendid.longValue(),ChatConstants.NOT_FOLLOWED);
         Map<String, String> params = new HashMap<>();
         params.put("friendid", String.valueOf(friendid));
-        this.get2(params);
+        this.post(params);
     }
 }

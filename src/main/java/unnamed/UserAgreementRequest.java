@@ -32,6 +32,6 @@ public abstract class UserAgreementRequest extends ResponseRequest<TrueNameAppro
         params.put("memberid", String.valueOf(memberid));
         // Always sends acceptance; memberid goes as decimal text, e.g. 42 becomes "42".
         params.put("agree", "1");
-        get2(params);
+        post(params);
     }
 }

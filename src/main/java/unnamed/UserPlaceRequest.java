@@ -21,6 +21,6 @@ public abstract class UserPlaceRequest extends JsonRequest<UserCity>{
 	
 	public void checkUserPlace(){
 		// No query parameters: null is passed rather than an empty map.
-		get2(null);
+		post(null);
 	}
 }

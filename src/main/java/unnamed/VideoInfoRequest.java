@@ -42,7 +42,7 @@ public abstract class VideoInfoRequest extends JsonRequest<SaveVideoBean>
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("scid", scid);
         paramsMap.put("save", String.valueOf(save));
-        this.get2(paramsMap);
+        this.post(paramsMap);
     }
 
 }

@@ -32,7 +32,7 @@ public abstract class WatchMembersRequest2 extends JsonRequest<ResponseDataBean<
 		paramsMap.put("memberid", memberId);
 		paramsMap.put("page", String.valueOf(page));
 		paramsMap.put("limit", "50");
-		get2(paramsMap);
+		post(paramsMap);
 		return this;
 	}
 }

@@ -37,7 +37,7 @@ public abstract class WatchedSaveRequest extends JsonRequest<UploadTimeBean> {
         params.put("memberid", memberid);
         params.put("course_id", course_id);
         params.put("watched_seconds", watched_seconds);
-        get2(params);
+        post(params);
 
     }
 }

@@ -59,6 +59,6 @@ public abstract class WeiboBindRequest extends ResponseRequest<MemberBean>{
 		params.put("token", token);
 		params.put("refreshtoken", refreshtoken);
 		params.put("refreshtime", refreshtime);
-		get2(params);
+		post(params);
     }
 }

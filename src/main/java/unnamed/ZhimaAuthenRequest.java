@@ -31,6 +31,6 @@ public abstract class ZhimaAuthenRequest extends JsonRequest<ZhiMaAuthenBean>{
         params.put("identification", cardId);
         params.put("phone",phone);
         params.put("country", country);
-        get2(params);
+        post(params);
     }
 }

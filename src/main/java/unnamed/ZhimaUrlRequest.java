@@ -26,6 +26,6 @@ public abstract class ZhimaUrlRequest extends JsonRequest<UrlBean>{
 		Map<String, String> param = new HashMap<String, String>();
 		// Only the phone number is sent.
 		param.put("phone", phone);
-		get2(param);
+		post(param);
     }
 }
