@@ -219,7 +219,7 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 
 	}
 
-	protected void dispatchMessage2(Message msg)
+	protected void onHandlerMessage(Message msg)
 	{
 		if (this != null && !isFinishing())
 		{
@@ -397,7 +397,7 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 	{
 		public void handleMessage(Message msg)
 		{
-			dispatchMessage2(msg);
+			onHandlerMessage(msg);
 		}
 	}
 }

@@ -257,9 +257,9 @@ public class AppAwakeActivity extends SXBaseActivity {
 	}
 
 	@Override
-	protected void dispatchMessage2(Message msg) {
+	protected void onHandlerMessage(Message msg) {
 
-		super.dispatchMessage2(msg);
+		super.onHandlerMessage(msg);
 	}
 
 	@SuppressWarnings("unused")

@@ -174,8 +174,8 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 	 * so no login is submitted.
 	 */
 	@Override
-	protected void dispatchMessage2(Message msg) {
-		super.dispatchMessage2(msg);
+	protected void onHandlerMessage(Message msg) {
+		super.onHandlerMessage(msg);
 		switch (msg.what) {
 		case 0:
 			try {
@@ -358,7 +358,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 	}
 
 	/**
-	 * The profile is posted as a message with what 0, so it is parsed in dispatchMessage2. Errors
+	 * The profile is posted as a message with what 0, so it is parsed in onHandlerMessage. Errors
 	 * and cancel are ignored.
 	 */
 	final void fetchQqUserInfo() {

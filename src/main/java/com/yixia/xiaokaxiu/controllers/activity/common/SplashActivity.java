@@ -338,7 +338,7 @@ public class SplashActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void dispatchMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             case StartMainActivity:
                 // Many sources post this message: timers, video end or error, skip, onPause and ad

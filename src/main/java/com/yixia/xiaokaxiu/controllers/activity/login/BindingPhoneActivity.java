@@ -414,7 +414,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void dispatchMessage2(Message ev) {
+    protected void onHandlerMessage(Message ev) {
     }
 
     @Override

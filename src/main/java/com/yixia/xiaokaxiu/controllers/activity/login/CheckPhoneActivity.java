@@ -212,7 +212,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void dispatchMessage2(Message ev) {
+    protected void onHandlerMessage(Message ev) {
     }
 
     @Override

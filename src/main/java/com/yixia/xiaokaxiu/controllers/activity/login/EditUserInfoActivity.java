@@ -221,7 +221,7 @@ public class EditUserInfoActivity extends SXBaseActivity implements TextWatcher 
     }
 
     @Override
-    protected void dispatchMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
     }
 
     private void hideSoftKeyboard(View view) {

@@ -148,8 +148,8 @@ public class ForgetPassActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void dispatchMessage2(Message msg) {
-        super.dispatchMessage2(msg);
+    protected void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         // Only message 0 drives the countdown. The base class sees every message first.
         if (msg != null && msg.what == 0) {
             --countdown;

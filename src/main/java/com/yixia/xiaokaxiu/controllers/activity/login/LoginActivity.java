@@ -237,8 +237,8 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
     }
 
     @Override
-    protected void dispatchMessage2(Message msg) {
-        super.dispatchMessage2(msg);
+    protected void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         // 如果当前activity以及销毁或正在被销毁，丢弃消息
         if (isFinishing()) {
             return;
@@ -495,7 +495,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
      */
     final void fetchQqUserInfo() {
         // User info is requested only with a valid session, so applyQqAuthToken must run first.
-        // The result is handed to handler so dispatchMessage2 builds the QQ login.
+        // The result is handed to handler so onHandlerMessage builds the QQ login.
         if (null != tencent && tencent.isSessionValid()) {
             IUiListener listener = new IUiListener() {
                 @Override

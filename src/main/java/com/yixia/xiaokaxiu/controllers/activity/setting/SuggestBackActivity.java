@@ -74,7 +74,7 @@ public class SuggestBackActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void dispatchMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
 
     }
 
