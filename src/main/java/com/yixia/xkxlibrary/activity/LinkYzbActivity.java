@@ -118,7 +118,7 @@ public class LinkYzbActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void removeMessages2() {
+    protected void removeHandlerMessages() {
 
     }
 

@@ -346,10 +346,10 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 			loadingDialog.dismiss();
 		super.onDestroy();
 		addActivity(this);
-		removeMessages2();
+		removeHandlerMessages();
 	}
 
-	protected void removeMessages2()
+	protected void removeHandlerMessages()
 	{
 		handler.removeCallbacksAndMessages(null);
 	}

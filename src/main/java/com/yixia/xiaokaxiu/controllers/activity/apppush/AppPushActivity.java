@@ -1093,7 +1093,7 @@ public class AppPushActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void removeMessages2() {
+    protected void removeHandlerMessages() {
     }
 
     private boolean isMusicLibTop() {

@@ -382,7 +382,7 @@ public class SplashActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void removeMessages2() {
+    protected void removeHandlerMessages() {
 
     }
 

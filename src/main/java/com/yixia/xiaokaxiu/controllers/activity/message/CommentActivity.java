@@ -162,7 +162,7 @@ public class CommentActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void removeMessages2() {
+    protected void removeHandlerMessages() {
 
     }
 }

@@ -164,7 +164,7 @@ public class LikeActivity extends SXBaseActivity {
     }
 
     @Override
-    protected void removeMessages2() {
+    protected void removeHandlerMessages() {
 
     }
 }

@@ -113,7 +113,7 @@ public class NewFriendsActivity extends SXBaseActivity{
 	}
 
 	@Override
-	protected void removeMessages2() {
+	protected void removeHandlerMessages() {
 		
 	}
 	
