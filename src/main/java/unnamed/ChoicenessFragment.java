@@ -872,7 +872,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             }
             // A locally cached copy is offered in place of the remote link.
             String cacheFile = PathUtil.getDownloadDir() + "/" + bean.getScid() + ".mp4";
-            if (FileUtils.exists2(cacheFile)) {
+            if (FileUtils.fileExists(cacheFile)) {
                 shareModel.setWeChatBigVideoUrl(cacheFile);
             } else {
                 shareModel.setWeChatBigVideoUrl(bean.getLinkurl());

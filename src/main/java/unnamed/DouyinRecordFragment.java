@@ -67,7 +67,7 @@ public class DouyinRecordFragment extends AbstractRecordFragment {
         }
         // currentTopic is the full path of the music file and is shared statically.
         LipSyncRecordFragment.currentTopic = StorageUtil.getFullPath("xiaokaxiu/" + LipSyncRecordFragment.currentMusic.voiceFileName);
-        if (!FileUtils.exists2(LipSyncRecordFragment.currentTopic)) {
+        if (!FileUtils.fileExists(LipSyncRecordFragment.currentTopic)) {
             this.activity.finish();
             ToastUtil3.showToast(this.activity, "音频不存在");
             return;

@@ -21,7 +21,7 @@ public final class FileUtils {
     /**
      * 判断路径是否存在
      */
-    public static boolean exists2(String path) {
+    public static boolean fileExists(String path) {
         if (StringUtils.isNotEmpty(path)) {
             return new File(path).exists();
         }

@@ -287,10 +287,10 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         for (LocalVideoModel video : videos) {
             boolean checkFile = false;
             if (video.isLocal()) {
-                if (FileUtils.exists2(video.getLocalVideoPath()))
+                if (FileUtils.fileExists(video.getLocalVideoPath()))
                     checkFile = true;
             } else {
-                if (FileUtils.exists2(video.getTranscodedvideopath()))
+                if (FileUtils.fileExists(video.getTranscodedvideopath()))
                     checkFile = true;
             }
             if (!checkFile)
@@ -406,7 +406,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
                 (video.getMediaHeight() != 0.0F && video.getMediaWidth() != 0.0F
                 && video.getMediaHeight() != 480.0F && video.getMediaWidth() != 480.0F)) {
             ToastUtil3.showToast(context, "视频尺寸不同");
-        } else if (local && !FileUtils.exists2(video.getLocalVideoPath())) {
+        } else if (local && !FileUtils.fileExists(video.getLocalVideoPath())) {
 
             ToastUtil3.showToast(context, "此视频缺少文件不可用");
         } else {

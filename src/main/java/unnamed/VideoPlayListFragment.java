@@ -648,7 +648,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         shareModel.setScid(video.getScid());
         // A previously downloaded file named after the scid is preferred over the remote link.
         String localPath = PathUtil.getDownloadDir() + "/" + video.scid + ".mp4";
-        if (FileUtils.exists2(localPath)) {
+        if (FileUtils.fileExists(localPath)) {
             shareModel.setWeChatBigVideoUrl(localPath);
         } else {
             shareModel.setWeChatBigVideoUrl(video.getLinkurl());

@@ -46,7 +46,7 @@ public class WebpThumbnailMaker {
 		boolean result = false;
 		if (!TextUtils.isEmpty(webpPath)) {
 			// An existing WebP skips frame extraction entirely.
-			if (FileUtils.exists2(webpPath)) {
+			if (FileUtils.fileExists(webpPath)) {
 				result = true;
 			} else if (extractFrames(localStart)) {
 				result = encodeWebp();
@@ -58,7 +58,7 @@ public class WebpThumbnailMaker {
 	private boolean extractFrames(long localStart) {
 		boolean result = false;
 
-		if (!TextUtils.isEmpty(videoPath) && FileUtils.exists2(videoPath)) {
+		if (!TextUtils.isEmpty(videoPath) && FileUtils.fileExists(videoPath)) {
 			long startTime = System.currentTimeMillis();
 			// The buffer holds ARGB_8888 pixels, at 4 bytes each: 200x200 needs 160000 bytes.
 			int len = thumbWidth * thumbHeight * 4;
@@ -84,7 +84,7 @@ public class WebpThumbnailMaker {
 				final String path = framePrefix + i + ".jpg";
 				// Frames already on disk are reused and count as a successful grab. The result
 				// reflects only the last frame.
-				if (!FileUtils.exists2(path)) {
+				if (!FileUtils.fileExists(path)) {
 					result = videoEditor.getThumbnailEx(buffer, time);
 					if (result) {
 						Bitmap bmp = bytesToBitmap(buffer);
@@ -110,7 +110,7 @@ public class WebpThumbnailMaker {
 		boolean result = false;
 		if (!TextUtils.isEmpty(webpPath)) {
 
-			if (FileUtils.exists2(webpPath)) {
+			if (FileUtils.fileExists(webpPath)) {
 				result = true;
 			} else {
 				// Falls back to 60 when no positive rate is set.
@@ -122,7 +122,7 @@ public class WebpThumbnailMaker {
 				int[] tmpDuration = new int[] { 0, 1, 2, 3, 4, 5, 4, 3, 2, 1 };
 				for (int i = 0; i < tmpDuration.length; i++) {
 					final String path = framePrefix + tmpDuration[i] + ".jpg";
-					if (FileUtils.exists2(path)) {
+					if (FileUtils.fileExists(path)) {
 						videoEditor.addOneJpgFrame(path, 111);
 						Logger.debug("add addOneJpgFrame" + path + ";interval=111");
 					}

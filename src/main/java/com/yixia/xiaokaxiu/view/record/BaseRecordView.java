@@ -453,7 +453,7 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
      * filter stays.
      */
     public void setFilterPath(String filterId, String path) {
-        if (!TextUtils.isEmpty(path) && FileUtils.exists2(path)) {
+        if (!TextUtils.isEmpty(path) && FileUtils.fileExists(path)) {
             videoEditInterface.changeCameraFilter(filterId, path);
         }
     }

@@ -120,7 +120,7 @@ public class ShareWeChatBigVideo extends SXBaseActivity {
         // An empty value leaves the open button as the layout defines it. The same string is
         // checked as a local file path and otherwise passed to the downloader as a URL.
         if (!org.apache.http.util.TextUtils.isEmpty(filePath)) {
-            if (FileUtils.exists2(filePath)) {
+            if (FileUtils.fileExists(filePath)) {
                 openButton.setBackgroundResource(R.drawable.wechat_big_video_open_on);
                 openButton.setEnabled(true);
                 scanVideo(filePath);

@@ -3440,7 +3440,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			// A downloaded copy named by scid is preferred for the WeChat share; otherwise the
 			// online link is used.
 			String weChatVideoUrl = PathUtil.getDownloadDir() + "/" + videoModel.scid + ".mp4";
-			if (FileUtils.exists2(weChatVideoUrl)) {
+			if (FileUtils.fileExists(weChatVideoUrl)) {
 				shareModel.setWeChatBigVideoUrl(weChatVideoUrl);
 			} else {
 				shareModel.setWeChatBigVideoUrl(videoModel.getLinkurl());

@@ -175,9 +175,9 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 
 	protected boolean captureThumbnail(final long time) {
 		boolean b = false;
-		if (!TextUtils.isEmpty(videoPath) && FileUtils.exists2(videoPath)) {
+		if (!TextUtils.isEmpty(videoPath) && FileUtils.fileExists(videoPath)) {
 			// An existing thumbnail is reused as is and counts as success.
-			if (FileUtils.exists2(thumbnailPath)) {
+			if (FileUtils.fileExists(thumbnailPath)) {
 				Logger.debug("getThumbnail " + thumbnailPath + ";exists");
 				return true;
 			}
@@ -325,7 +325,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 	}
 
 	protected void addBgMusic(String path) {
-		if (!TextUtils.isEmpty(path) && FileUtils.exists2(path)) {
+		if (!TextUtils.isEmpty(path) && FileUtils.fileExists(path)) {
 			// Music covers bgmOffset to bgmOffset + duration. For example, an offset of 2 with a
 			// duration of 15 plays 2..17.
 			Logger.debug("addBgMusic=" + videoEdit.addMultiBackGroundMusic(path, 0f, bgmOffset, bgmOffset + duration));
@@ -406,7 +406,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 	protected String bgmPath = "";
 
 	protected void checkLogo(float time, String waterPath) {
-		if (TextUtils.isEmpty(waterPath) || !FileUtils.exists2(waterPath)) {
+		if (TextUtils.isEmpty(waterPath) || !FileUtils.fileExists(waterPath)) {
 			Logger.debug("RecordPreview","error:logoWaterPath=" + waterPath + ";file not exits");
 			return;
 		}

@@ -326,7 +326,7 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
     public void initEditor() {
         // A file already at this path is reused as finished output, and the completion path runs
         // at 100 without compiling again.
-        if (FileUtils.exists2(videoPath)) {
+        if (FileUtils.fileExists(videoPath)) {
             onCompileComplete(100);
         } else {
             resolveWatermark();
@@ -364,10 +364,10 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
     }
 
     private void deleteTempFiles() {
-        if (videoPath != null && FileUtils.exists2(videoPath)) {
+        if (videoPath != null && FileUtils.fileExists(videoPath)) {
             FileUtils.deleteFile(videoPath);
         }
-        if (videoPath != null && FileUtils.exists2(thumbnailPath)) {
+        if (videoPath != null && FileUtils.fileExists(thumbnailPath)) {
             FileUtils.deleteFile(thumbnailPath);
         }
     }
@@ -378,10 +378,10 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
      */
     private boolean downloadResources() {
         List<DownloadModel> downloadModelList = new ArrayList<DownloadModel>();
-        if (!TextUtils.isEmpty(videoModel.getMusiclinkurl()) && !TextUtils.isEmpty(videoModel.getMusicpath()) && !FileUtils.exists2(videoModel.getMusicPath())) {
+        if (!TextUtils.isEmpty(videoModel.getMusiclinkurl()) && !TextUtils.isEmpty(videoModel.getMusicpath()) && !FileUtils.fileExists(videoModel.getMusicPath())) {
             downloadModelList.add(new DownloadModel(videoModel.getMusiclinkurl()));
         }
-        if (!TextUtils.isEmpty(videoModel.getVideolinkurl()) && !TextUtils.isEmpty(videoModel.getFromvideopath()) && !FileUtils.exists2(videoModel.getFromvideopath())) {
+        if (!TextUtils.isEmpty(videoModel.getVideolinkurl()) && !TextUtils.isEmpty(videoModel.getFromvideopath()) && !FileUtils.fileExists(videoModel.getFromvideopath())) {
             downloadModelList.add(new DownloadModel(videoModel.getVideolinkurl()));
         }
         if (downloadModelList.size() == 0) {
