@@ -205,7 +205,7 @@ public class DataCache {
         }
     }
 
-    public String getString3(String key) {
+    public String getString(String key) {
         String result = null;
         // Reads the stored value only; null when the key is absent.
         result = readPref(String.format(KEY_FORMAT, key));
@@ -223,7 +223,7 @@ public class DataCache {
         return readObject(String.format(KEY_FORMAT, key),clazz);
     }
 
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         // Checks the prefixed key in the file, not the key index.
         boolean result = hasPref(String.format(KEY_FORMAT, key));
         return result;

@@ -656,6 +656,6 @@ public class FoundFragment extends VideoListFragment2 {
      * 发现页是否首次打开
      */
     private void loadFirstOpenFlag() {
-        firstOpenFlag = DataCache.getInstance().getString3("WonderfulShowFoundFirstOpen");
+        firstOpenFlag = DataCache.getInstance().getString("WonderfulShowFoundFirstOpen");
     }
 }

@@ -58,7 +58,7 @@ public class HkConfigRequest extends BaseRequest {
                 DataCache.getInstance().putString("KEY_CHECK_VERSION_INTERVAL", versionInterval);
                 // The value is read back from the cache after writing, so the field matches the
                 // string the cache now holds, converted with StringUtils4.parseInt.
-                checkVersionInterval = StringUtils4.parseInt(DataCache.getInstance().getString3("KEY_CHECK_VERSION_INTERVAL"));
+                checkVersionInterval = StringUtils4.parseInt(DataCache.getInstance().getString("KEY_CHECK_VERSION_INTERVAL"));
             }
 
             // 拉取通知信息消息的间隔时间

@@ -163,7 +163,7 @@ public class OriginalRecorderFragment extends RecordFragment {
 		// The flag moves through three states. Empty means the guide is shown now and "0" is
 		// stored. "0" means the next resume hides the guide and stores "1". "1" means the guide
 		// stays hidden.
-		firstOpenValue = DataCache.getInstance().getString3("first_open_original");
+		firstOpenValue = DataCache.getInstance().getString("first_open_original");
 		if (StringUtils3.isEmpty(firstOpenValue)) {
 			DataCache.getInstance().putString("first_open_original", "0");
 

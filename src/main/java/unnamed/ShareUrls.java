@@ -41,7 +41,7 @@ public class ShareUrls {
      * MainActivity / HomeActivity 在前台时写入 "1", 退出时清空
      */
     public static boolean isAppRunning() {
-        return "1".equals(DataCache.getInstance().getString3("IS_APP_RUNNING"));
+        return "1".equals(DataCache.getInstance().getString("IS_APP_RUNNING"));
     }
 
     /** 当前登录用户 id, 未登录为 0 */
@@ -92,7 +92,7 @@ public class ShareUrls {
      * 启动封面显示时长 (ms), 缓存的秒数无效时为 1 s
      */
     public static int getLaunchCoverDisplayTime() {
-        int time = StringUtils4.parseInt(DataCache.getInstance().getString3("KEY_LAUNCH_COVER_DISPLAY_TIME")) * 1000;
+        int time = StringUtils4.parseInt(DataCache.getInstance().getString("KEY_LAUNCH_COVER_DISPLAY_TIME")) * 1000;
         return time > 0 ? time : 1000;
     }
 

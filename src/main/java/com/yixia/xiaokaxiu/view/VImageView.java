@@ -114,7 +114,7 @@ public class VImageView extends LinearLayout {
      */
     public void setHeadCover(String key){
         // The cache key is the given key with "$$" appended, e.g. "abc" becomes "abc$$".
-        String path = DataCache.getInstance().getString3(key + "$$");
+        String path = DataCache.getInstance().getString(key + "$$");
         // A missing or empty path hides the cover, so an old image is never left showing.
         if (StringUtils3.isNotEmpty(path)){
             headerCover.setVisibility(View.VISIBLE);

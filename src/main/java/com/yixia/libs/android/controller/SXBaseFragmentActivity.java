@@ -53,7 +53,7 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
 		initListeners();
 
 		long now = System.currentTimeMillis();
-		String lastTimeString = DataCache.getInstance().getString3("SX_VERSION_LAST_CHECK_TIME");
+		String lastTimeString = DataCache.getInstance().getString("SX_VERSION_LAST_CHECK_TIME");
 		long lastTime = StringUtils4.parseLong(lastTimeString);
 		if (checkInterval > 0 && now - lastTime > checkInterval)
 		{

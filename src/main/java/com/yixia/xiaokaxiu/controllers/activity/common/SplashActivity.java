@@ -118,7 +118,7 @@ public class SplashActivity extends SXBaseActivity {
      * 尝试播放启动视频
      */
     private boolean playLaunchVideo() {
-        String launchVideoUrl = DataCache.getInstance().getString3("KEY_LAUNCH_VIDEO");
+        String launchVideoUrl = DataCache.getInstance().getString("KEY_LAUNCH_VIDEO");
         if (!TextUtils.isEmpty(launchVideoUrl)) {
             VideoAndAudioModel videoAndAudioModel = VideoAndAudioModel.setVideoModel("", "", "", launchVideoUrl, "", "", "", "");
             // Plays only an already downloaded file. If the file for this URL is missing, the
@@ -170,7 +170,7 @@ public class SplashActivity extends SXBaseActivity {
      * 显示静态启动封面图
      */
     private void showLaunchCover() {
-        String launchCoverTime = DataCache.getInstance().getString3("KEY_LAUNCH_COVER_DISPLAY_TIME");
+        String launchCoverTime = DataCache.getInstance().getString("KEY_LAUNCH_COVER_DISPLAY_TIME");
         // The cached value is in seconds, e.g. "3" gives 3000 ms. Zero or a negative result falls
         // back to 1 s.
         int delayTime = StringUtils4.parseInt(launchCoverTime) * 1000;
@@ -180,7 +180,7 @@ public class SplashActivity extends SXBaseActivity {
         // Replaces the 7 s fallback with the cover's own display time.
         handler.removeMessages(StartMainActivity);
         handler.sendEmptyMessageDelayed(StartMainActivity, delayTime);
-        String launchCoverUrl = DataCache.getInstance().getString3("KEY_LAUNCH_COVER");
+        String launchCoverUrl = DataCache.getInstance().getString("KEY_LAUNCH_COVER");
         // Without a cover URL there is nothing to skip or tap, so both stay disabled.
         if (StringUtils.isNotEmpty(launchCoverUrl)) {
             skipButton.setVisibility(View.VISIBLE);

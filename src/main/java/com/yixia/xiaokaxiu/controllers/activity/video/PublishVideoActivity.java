@@ -287,7 +287,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         // The cover hint animates only the first time it is shown. Storing "1" hides it on later
         // visits, as does tapping the cover or the hint.
         if (!needsCover()) {
-            coverTipsValue = DataCache.getInstance().getString3("publish_video_cover_tips");
+            coverTipsValue = DataCache.getInstance().getString("publish_video_cover_tips");
             if (!StringUtils3.isEmpty(coverTipsValue) && coverTipsValue.equals("1")) {
                 coverTipsImage.setVisibility(View.GONE);
             } else {

@@ -593,8 +593,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			danmuCheckBox.setBackgroundResource(R.drawable.danma_opened);
 		}
 		// The request delay for the next danmu page stays at 5000 ms unless a value was stored.
-		if (DataCache.getInstance().contains2("KEY_DANMU_INTERVAL")) {
-			danmuInterval = StringUtils4.parseInt(DataCache.getInstance().getString3("KEY_DANMU_INTERVAL"));
+		if (DataCache.getInstance().contains("KEY_DANMU_INTERVAL")) {
+			danmuInterval = StringUtils4.parseInt(DataCache.getInstance().getString("KEY_DANMU_INTERVAL"));
 		}
 
 		commentLayout = (RelativeLayout) findViewById(R.id.comment_lay);
