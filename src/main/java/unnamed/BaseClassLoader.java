@@ -38,7 +38,7 @@ abstract class BaseClassLoader extends ClassLoader {
      * reported instead of thrown. The dexFile reference is not cleared, so hasDexFile() still
      * returns true afterwards.
      */
-    protected final void releaseDexFile2() {
+    protected final void releaseDexFile() {
         try {
             synchronized (loadedClasses) {
                 loadedClasses.clear();
