@@ -51,7 +51,7 @@ public abstract class AdBaseVideo extends AdBaseView {
      * in playVideo, and startPlayback only plays while it is true.
      */
     protected volatile boolean videoCached;
-    private static String logTag2 = "videoAdPause";
+    private static String logTag = "videoAdPause";
 
     private VideoDownloader preloader;
 
@@ -147,7 +147,7 @@ public abstract class AdBaseVideo extends AdBaseView {
             @Override
             public void onAdSkip() {
                 if (adType == AdType.LIVE || adType == AdType.VIDEO) {
-                    Logger3.logDebug(AdBaseVideo.logTag2, "setOnCompletionListener start");
+                    Logger3.logDebug(AdBaseVideo.logTag, "setOnCompletionListener start");
                     if (videoPlayer != null) {
                         videoPlayer.resetPlayPosition();
                     }
@@ -396,7 +396,7 @@ public abstract class AdBaseVideo extends AdBaseView {
         // Only the player is released here. The base class skips onDestroy on detach for VIDEO, so
         // VIDEO relies on this being reached through onAdEnd or a skip.
         releasePlayer();
-        Logger3.logDebug(logTag2, "AdBaseVideo_onDestroy");
+        Logger3.logDebug(logTag, "AdBaseVideo_onDestroy");
     }
 
     @Override

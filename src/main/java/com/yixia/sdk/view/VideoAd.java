@@ -50,7 +50,7 @@ public class VideoAd extends AdBaseVideo {
         // Remaining countdown, e.g. duration 15 with useTime 5 shows 10.
         int time = displayIndex - useTime;
         showSkipCountdown(time);
-        Logger3.logDebug(logTag3, "VideoAd_addIconView mSecond =" + displayIndex
+        Logger3.logDebug(logTag, "VideoAd_addIconView mSecond =" + displayIndex
                 + " useTime =" + useTime + " time=" + time);
         showAdLabel();
     }
@@ -60,7 +60,7 @@ public class VideoAd extends AdBaseVideo {
         // Base teardown runs before preloading stops.
         super.onDestroy();
         stopPreload();
-        Logger3.logDebug(logTag3, "VideoAd_onDestroy_removeAllViews()this" + this.toString());
+        Logger3.logDebug(logTag, "VideoAd_onDestroy_removeAllViews()this" + this.toString());
     }
 
     @Override
@@ -96,5 +96,5 @@ public class VideoAd extends AdBaseVideo {
     private AdFullListener listener;
     private int useTime; // 已使用的播放时长,从倒计时中扣除
     private ReportPayload redTarget;
-    private static String logTag3 = "videoAdPause";
+    private static String logTag = "videoAdPause";
 }
