@@ -147,25 +147,22 @@ public class DownloadTask2 extends AsyncTask<Void, Void, String> {
                
                 // getContentLength can be -1 when the length is unknown; a negative value is
                 // clamped to 0.
-                int setProgress = (int)(offset + range * alreadydownlength / sumfilelength) >= 0 ? (int)(offset + range * alreadydownlength / sumfilelength):0;
+                entity.setProgress((int)(offset + range * alreadydownlength / sumfilelength) >= 0 ? (int)(offset + range * alreadydownlength / sumfilelength):0);
                 
-                entity.setProgress( setProgress);
                 listener.onProgress(entity);
                 // Cancelling stops reading. The byte count then falls short, the result stays null
                 // and the partial file is kept.
                 while (!isCancelled() && (length = is.read(buffer)) != -1) {
                     os.write(buffer, 0, length);
                     alreadydownlength += length;
-                   int setProgress2 = (int)(offset + range * alreadydownlength / sumfilelength) >= 0 ? (int)(offset + range * alreadydownlength / sumfilelength):0;
-                    entity.setProgress(setProgress2);
+                    entity.setProgress((int)(offset + range * alreadydownlength / sumfilelength) >= 0 ? (int)(offset + range * alreadydownlength / sumfilelength):0);
                     Logger.debug("test", "progress==" + range * alreadydownlength / sumfilelength);
                     listener.onProgress(entity);
                 }
                 os.close();
 
                 if (alreadydownlength == sumfilelength) {
-                    int setProgress3 = (int)(offset + range * alreadydownlength / sumfilelength) >= 0 ? (int)(alreadydownlength * range / sumfilelength + offset) : 0;
-                   entity.setProgress(setProgress3);
+                   entity.setProgress((int)(offset + range * alreadydownlength / sumfilelength) >= 0 ? (int)(alreadydownlength * range / sumfilelength + offset) : 0);
                     StorageUtil.uploadAndDelete(file, offsetFileName);
                     result = "1";
                 }

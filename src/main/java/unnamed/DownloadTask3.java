@@ -102,15 +102,13 @@ public class DownloadTask3 extends AsyncTask<Void, Void, String> {
 
                 // offset + range * done / total; with 0 and 100 this is a plain percentage, and
                 // negative values clamp to 0.
-                int setProgress = (int) (offset + range * alreadydownlength / sumfilelength) >= 0 ? (int) (offset + range * alreadydownlength / sumfilelength) : 0;
+                item.setProgress2((int) (offset + range * alreadydownlength / sumfilelength) >= 0 ? (int) (offset + range * alreadydownlength / sumfilelength) : 0);
 
-                item.setProgress2(setProgress);
                 listener.onProgress(item);
                 while (!isCancelled() && (length = is.read(buffer)) != -1) {
                     os.write(buffer, 0, length);
                     alreadydownlength += length;
-                    int setProgress2 = (int) (offset + range * alreadydownlength / sumfilelength) >= 0 ? (int) (offset + range * alreadydownlength / sumfilelength) : 0;
-                    item.setProgress2(setProgress2);
+                    item.setProgress2((int) (offset + range * alreadydownlength / sumfilelength) >= 0 ? (int) (offset + range * alreadydownlength / sumfilelength) : 0);
                     listener.onProgress(item);
                 }
                 os.close();
@@ -118,8 +116,7 @@ public class DownloadTask3 extends AsyncTask<Void, Void, String> {
                 // Only a full byte count triggers StorageUtil.uploadAndDelete and result "1". A
                 // cancel or short read leaves the partial file for the next attempt.
                 if (alreadydownlength == sumfilelength) {
-                    int setProgress3 = (int) (offset + range * alreadydownlength / sumfilelength) >= 0 ? (int) (alreadydownlength * range / sumfilelength + offset) : 0;
-                    item.setProgress2(setProgress3);
+                    item.setProgress2((int) (offset + range * alreadydownlength / sumfilelength) >= 0 ? (int) (alreadydownlength * range / sumfilelength + offset) : 0);
                     StorageUtil.uploadAndDelete(file, offsetFileName);
                     result = "1";
                 }
