@@ -138,9 +138,8 @@ public class UploaderService extends Service {
 					int partSize = cursor.getInt(cursor.getColumnIndex("upload_part_size"));
 					int videoUploadStatus = cursor.getInt(cursor.getColumnIndex("video_upload_status"));
 					int imageUploadStatus = cursor.getInt(cursor.getColumnIndex("image_upload_status"));
-					String suid1 = cursor.getString(cursor.getColumnIndex("col_upload_suid"));
+					String storedSuid = cursor.getString(cursor.getColumnIndex("col_upload_suid"));
 					String uploadBase = cursor.getString(cursor.getColumnIndex("upload_base_storage"));
-					int uploadTargetStatus2 = cursor.getInt(cursor.getColumnIndex("col_upload_target_status"));
 
 					cursor.close();
 
@@ -169,7 +168,7 @@ public class UploaderService extends Service {
 								ContentUris.withAppendedId(UploaderProvider.CONTENT_URI, id),
 								cv, null, null);
 						Logger.debug("UploaderService", "start..."+"status:"+status+" uploadStatus:"+uploadStatus
-								+" uploadTargetStatus:"+uploadTargetStatus+" realleyUpload:"+realleyUpload+" suid:"+suid1
+								+" uploadTargetStatus:"+uploadTargetStatus+" realleyUpload:"+realleyUpload+" suid:"+storedSuid
 								+" suid1:"+suid);
 					}
 
@@ -178,10 +177,10 @@ public class UploaderService extends Service {
 					if(uploadTargetStatus == 3 && status !=4) {//上传到服务器
 						// The path and cover come from the stored row, not the arguments; the
 						// duration comes from the argument.
-						submitUpload(key, path, cover, upload_id, duration, createTime, scid, uploadNumber, true, partSize, uploadBase, uploadTargetStatus2, extra); // 提交上传任务
+						submitUpload(key, path, cover, upload_id, duration, createTime, scid, uploadNumber, true, partSize, uploadBase, uploadTargetStatus, extra); // 提交上传任务
 					} else {
 						if(status != 0) {
-							submitUpload(key, path, cover, upload_id, duration, createTime, scid, uploadNumber, partSize, uploadBase, uploadTargetStatus2, extra); // 提交上传任务
+							submitUpload(key, path, cover, upload_id, duration, createTime, scid, uploadNumber, partSize, uploadBase, uploadTargetStatus, extra); // 提交上传任务
 						}
 					}
 					isOK = true;
