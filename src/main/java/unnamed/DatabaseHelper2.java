@@ -66,12 +66,12 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
 					dir.mkdirs();
 				}
 
-				File databaseFile2 = new File(databasePath);
+				File file = new File(databasePath);
 				// An empty file is created up front; SQLite treats a zero-length file as a new
 				// database.
-				if (!databaseFile2.exists()) {
+				if (!file.exists()) {
 					try {
-						result = databaseFile2.createNewFile();
+						result = file.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -81,7 +81,7 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
 				// Null is returned when the file cannot be created, which makes
 				// openOrCreateDatabase fall back.
 				if (result) {
-					databaseFile = databaseFile2;
+					databaseFile = file;
 				}
 
 				return databaseFile;

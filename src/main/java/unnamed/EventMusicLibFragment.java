@@ -23,21 +23,21 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
      * Root of the inflated layout. Views are looked up through rootView, presumably the base
      * class's reference to this same layout.
      */
-    private View rootView2;
+    private View layoutRoot;
     private LinearLayout loadingLayout;
     private int totalCount;
     private PullAndLoadListView listView;
     private String topicId;
     private String eventId;
-    private int page2 = 2;
+    private int currentPage = 2;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
 
-        rootView2 = inflater.inflate(R.layout.fragment_event_music_lib, container, false);
+        layoutRoot = inflater.inflate(R.layout.fragment_event_music_lib, container, false);
 
-        return rootView2;
+        return layoutRoot;
     }
 
     @Override
@@ -53,13 +53,13 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
         eventId = getArguments().getString("eventid");
         topicId = getArguments().getString("topicid");
         voiceModels.clear();
-        page2 = 2;
+        currentPage = 2;
         initAdapter();
         listView.setEnablePullToRefresh(false);
 
-        // The first request is for page2, which starts at 2 and is reset here whenever the
+        // The first request is for currentPage, which starts at 2 and is reset here whenever the
         // listeners are set up again.
-        loadPage(page2);
+        loadPage(currentPage);
     }
 
 
@@ -70,20 +70,20 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
             @Override
             public void onLoadMore() {
                 // Stop load-more once the list holds at least totalCount items. Otherwise request
-                // the page currently held in page2.
+                // the page currently held in currentPage.
                 if (voiceModels != null && voiceModels.size() >= totalCount) {
                     listView.onLoadMoreComplete();
                     listView.onLoadMoreEnd();
                 } else {
-                    loadPage(page2);
+                    loadPage(currentPage);
                 }
             }
         });
     }
 
     private void loadPage(int page) {
-        page2 = page;
-        // When both ids are set, both requests go out, and each successful result advances page2
+        currentPage = page;
+        // When both ids are set, both requests go out, and each successful result advances currentPage
         // by one.
         if (!TextUtils.isEmpty(topicId) || !TextUtils.isEmpty(eventId)) {
             Map<String, String> params = new HashMap<String, String>();
@@ -114,9 +114,9 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
                     if (list != null) {
                         PagedResponse resp = (PagedResponse) state.pageInfo;
                         totalCount = resp.getTotal() - 20;
-                        // page2 advances only when a non-null list arrives, so a failed page is
+                        // currentPage advances only when a non-null list arrives, so a failed page is
                         // requested again on the next load-more.
-                        ++page2;
+                        ++currentPage;
                         voiceModels.addAll(list);
                         listAdapter.notifyDataSetChanged();
 

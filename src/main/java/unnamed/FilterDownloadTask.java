@@ -124,7 +124,7 @@ public class FilterDownloadTask extends AsyncTask<Void, Void, String> {
                     checkZipEntries(file, dir);
                     ZipUtils.unzip(file.getAbsolutePath(), dir.getAbsolutePath());
                     
-                    Long time11 = System.currentTimeMillis();
+                    Long copyStartTime = System.currentTimeMillis();
                     
                     // Copied after unzip because the destination is the extracted theme folder.
                     String base = ThemeStorage.getThemeDir(activity).getAbsolutePath() + "/PipAssets/XKXRGBA/base";
@@ -132,7 +132,7 @@ public class FilterDownloadTask extends AsyncTask<Void, Void, String> {
                     String themedestdir = ThemeStorage.getThemeFile(activity, "Downloads", themeName).getAbsolutePath();
                     StorageUtil.copyFile(base, themedestdir + "/base");
                     StorageUtil.copyFile(defaultImg, themedestdir + "/default.img");
-                    Logger.info("themedownload","copy time="+(System.currentTimeMillis()-time11));
+                    Logger.info("themedownload","copy time="+(System.currentTimeMillis()-copyStartTime));
                     
                     
                     result = "1";
