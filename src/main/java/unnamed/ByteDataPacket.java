@@ -4,11 +4,11 @@ import java.nio.ByteBuffer;
 
 public class ByteDataPacket extends OutgoingBasicPacket {
     private byte[] body;
-    private byte type3;
+    private byte dataType;
 
     public ByteDataPacket(byte b, byte[] bArr) {
         super((short) 600, true);
-        this.type3 = b;
+        this.dataType = b;
         this.body = bArr;
     }
 
@@ -19,7 +19,7 @@ public class ByteDataPacket extends OutgoingBasicPacket {
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.type3);
+        byteBuffer.put(this.dataType);
         byteBuffer.put(this.body);
     }
 }

@@ -3,20 +3,20 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class DataPacket extends OutgoingBasicPacket {
-    private byte[] payload5;
+    private byte[] payload;
 
     public DataPacket(byte[] bArr) {
         super((short) 700, true);
-        this.payload5 = bArr;
+        this.payload = bArr;
     }
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.payload5);
+        byteBuffer.put(this.payload);
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + this.payload5.length;
+        return getHeaderSize() + i + getTrailerSize() + this.payload.length;
     }
 }

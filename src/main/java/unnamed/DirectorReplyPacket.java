@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 public class DirectorReplyPacket extends IncomingPacket {
 
-  private byte type2;
+  private byte replyType;
   private byte[] data;
 
   public DirectorReplyPacket(ByteBuffer buffer, int length) throws PacketException {
@@ -12,7 +12,7 @@ public class DirectorReplyPacket extends IncomingPacket {
   }
 
   public byte getType() {
-    return type2;
+    return replyType;
   }
 
   public byte[] getData() {
@@ -20,7 +20,7 @@ public class DirectorReplyPacket extends IncomingPacket {
   }
 
   protected void parseBody(ByteBuffer buffer) throws PacketException {
-    type2 = buffer.get();
+    replyType = buffer.get();
     data = new byte[buffer.limit() - 1];
     buffer.get(data);
   }

@@ -8,9 +8,9 @@ public class FocusModelComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        FocusModel we1 = (FocusModel) o1;
-        FocusModel we2 = (FocusModel) o2;
-        return FocusModelComparator.this.compareSortLetters(we1, we2);
+        FocusModel model1 = (FocusModel) o1;
+        FocusModel model2 = (FocusModel) o2;
+        return FocusModelComparator.this.compareSortLetters(model1, model2);
     }
 
 

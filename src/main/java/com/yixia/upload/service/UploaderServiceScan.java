@@ -30,8 +30,8 @@ class UploaderServiceScan
     {
       if (this.service.resolver != null)
       {
-        String str1 = IpProvider.getSuid();
-        Cursor localCursor = this.service.resolver.query(UploaderProvider.CONTENT_URI, new String[] { "_id", "upload_scid", "created_time", "upload_number", "_data" }, "col_upload_suid = ? AND col_upload_target_status = 3", new String[] { str1 }, null);
+        String suid = IpProvider.getSuid();
+        Cursor localCursor = this.service.resolver.query(UploaderProvider.CONTENT_URI, new String[] { "_id", "upload_scid", "created_time", "upload_number", "_data" }, "col_upload_suid = ? AND col_upload_target_status = 3", new String[] { suid }, null);
         if (localCursor != null)
         {
           try
