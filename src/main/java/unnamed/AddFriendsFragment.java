@@ -245,8 +245,8 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
                 // If the user is not logged in, onActivityResult resumes this action using the
                 // request code.
                 if (((Application)Application.getInstance()).checkLogin(activity, REQUEST_CODE_SINA_WEIBO)) {
-                    Intent intent1 = new Intent(getActivity(), SinaWeiboBindActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), SinaWeiboBindActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.address_book:
@@ -256,12 +256,10 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
                 }
                 break;
             case R.id.star_lay:
-                Intent intent3 = new Intent(getActivity(), StarActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), StarActivity.class));
                 break;
             case R.id.user_top:
-                Intent intent5 = new Intent(getActivity(), UserToptenReviewsActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(getActivity(), UserToptenReviewsActivity.class));
                 break;
 
             case R.id.change_recommend_member_btn:
@@ -430,8 +428,8 @@ public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, Se
                 // only for a positive member id.
                 loginUser = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
                 if (loginUser != null && loginUser.memberid > 0) {
-                    Intent intent1 = new Intent(getActivity(), SinaWeiboBindActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), SinaWeiboBindActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case REQUEST_CODE_ADDRESS_BOOK:
