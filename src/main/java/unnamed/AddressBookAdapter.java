@@ -100,36 +100,36 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
     public void sortMembers() {
         //按type排序：0未关注通讯人、1未注册通讯人、2已关注通讯人
 
-        List<PhoneMemberModel> members1 = new ArrayList<PhoneMemberModel>();
+        List<PhoneMemberModel> sortedMembers = new ArrayList<PhoneMemberModel>();
         for (int i = 0; i < members.size(); i++) {
             if (members.get(i).getType() == 0) { //未关注通讯人
                 // The last-in-group flag is cleared on every pass, so a marker from an earlier
                 // ordering does not remain.
                 members.get(i).setLast(false);
-                members1.add(members.get(i));
+                sortedMembers.add(members.get(i));
             }
         }
         for (int i = 0; i < members.size(); i++) {
             if (members.get(i).getType() == 1) { //未注册通讯人
                 members.get(i).setLast(false);
-                members1.add(members.get(i));
+                sortedMembers.add(members.get(i));
             }
         }
         for (int i = 0; i < members.size(); i++) {
             if (members.get(i).getType() == 2) { //已关注通讯人
                 members.get(i).setLast(false);
-                members1.add(members.get(i));
+                sortedMembers.add(members.get(i));
             }
         }
-        members = members1;
-        List<PhoneMemberModel> members2 = new ArrayList<PhoneMemberModel>();
+        members = sortedMembers;
+        List<PhoneMemberModel> membersWithHeaders = new ArrayList<PhoneMemberModel>();
         //header 3 未关注通讯人头  4 未注册通讯人头  5 已关注通讯人头
         for (int i = 0; i < members.size(); i++) {
             if (i == 0) {
                 PhoneMemberModel member = new PhoneMemberModel();
                 // The header value is the following member's item type plus 3.
                 member.setHeader(members.get(i).getItemType() + 3);
-                members2.add(member);
+                membersWithHeaders.add(member);
             }
             if ((i + 1) < (members.size())) {
                 if (members.get(i).getType() != members.get(i + 1).getType()) {
@@ -140,18 +140,18 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
                     if (members.get(i).getIsfocus() == 0 || members.get(i).getIsfocus() == 1) {
                         members.get(i).setLast(true);
                     }
-                    members2.add(members.get(i));
-                    members2.add(member);
+                    membersWithHeaders.add(members.get(i));
+                    membersWithHeaders.add(member);
                 } else {
-                    members2.add(members.get(i));
+                    membersWithHeaders.add(members.get(i));
                 }
             } else {
                 if (i + 1 == members.size()) {
-                    members2.add(members.get(i));
+                    membersWithHeaders.add(members.get(i));
                 }
             }
         }
-        members = members2;
+        members = membersWithHeaders;
     }
 
     @Override
