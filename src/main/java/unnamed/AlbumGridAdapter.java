@@ -56,16 +56,16 @@ public class AlbumGridAdapter extends BaseAdapter {
      * odd-sized list therefore holds one album.
      */
     public List<MusicLibItemAlbumsCategoryModel> getRow(int row) {
-        List<MusicLibItemAlbumsCategoryModel> row2 = new ArrayList<>();
+        List<MusicLibItemAlbumsCategoryModel> rowAlbums = new ArrayList<>();
         int start = row * 2;
         int end = row * 2 + 2;
         if (end > albums.size()) {
             end = albums.size();
         }
         for (int index = start; index < end; index++) {
-            row2.add(albums.get(index));
+            rowAlbums.add(albums.get(index));
         }
-        return row2;
+        return rowAlbums;
     }
 
     @Override
