@@ -104,7 +104,7 @@ public class ExistMusicAdapter extends BaseRecyclerAdapter<MusicBean, RecyclerVi
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // b() is called on the row before the click is dispatched, because the
+                    // closeWithAnim() is called on the row before the click is dispatched, because the
                     // fragment removes the item during that click.
                     swipeContent.closeWithAnim();
                     performItemClick(MusicExistViewHolder.this, v);

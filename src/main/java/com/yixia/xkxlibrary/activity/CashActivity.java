@@ -76,8 +76,8 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
         smsVerifyTv = (TextView) findViewById(R.id.sms_verify_tv);
         smsVerifyEt = (EditText) findViewById(R.id.sms_verify_et);
         realNameEt = (EditText) findViewById(R.id.real_name_et);
-        line4 = (View) findViewById(R.id.line_4);
-        line5 = (View) findViewById(R.id.line_5);
+        line4 = findViewById(R.id.line_4);
+        line5 = findViewById(R.id.line_5);
 
 
         phoneNumTv = (TextView) findViewById(R.id.phone_num_tv);
