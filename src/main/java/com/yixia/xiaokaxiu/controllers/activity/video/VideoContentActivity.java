@@ -593,8 +593,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			danmuCheckBox.setBackgroundResource(R.drawable.danma_opened);
 		}
 		// The request delay for the next danmu page stays at 5000 ms unless a value was stored.
-		if (DataCache.getInstance().contains2("KEY_DANMU_INTERVAL")) {
-			danmuInterval = StringUtils4.parseInt(DataCache.getInstance().getString3("KEY_DANMU_INTERVAL"));
+		if (DataCache.getInstance().contains("KEY_DANMU_INTERVAL")) {
+			danmuInterval = StringUtils4.parseInt(DataCache.getInstance().getString("KEY_DANMU_INTERVAL"));
 		}
 
 		commentLayout = (RelativeLayout) findViewById(R.id.comment_lay);
@@ -3440,7 +3440,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			// A downloaded copy named by scid is preferred for the WeChat share; otherwise the
 			// online link is used.
 			String weChatVideoUrl = PathUtil.getDownloadDir() + "/" + videoModel.scid + ".mp4";
-			if (FileUtils.exists2(weChatVideoUrl)) {
+			if (FileUtils.fileExists(weChatVideoUrl)) {
 				shareModel.setWeChatBigVideoUrl(weChatVideoUrl);
 			} else {
 				shareModel.setWeChatBigVideoUrl(videoModel.getLinkurl());
