@@ -326,7 +326,7 @@ public class ImageLoader2 {
     }
 
 
-    public static void setUri2(SimpleDraweeView draweeView, Uri uri) {
+    public static void setUri(SimpleDraweeView draweeView, Uri uri) {
 
         // 加载失败时不可点击重试
         DraweeController draweeController = buildController(draweeView, uri, false);

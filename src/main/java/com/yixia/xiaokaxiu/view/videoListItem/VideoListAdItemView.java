@@ -97,7 +97,7 @@ public class VideoListAdItemView extends BaseVideoListItemView implements View.O
             avatarView.setHeadCover(advItemModel.getIntegral());
             if (!TextUtils.isEmpty(advItemModel.getIco())) {
                 Uri uri = Uri.parse(advItemModel.getIco());
-                ImageLoader2.setUri2(avatarView.getSimpleDraweeView(), uri);
+                ImageLoader2.setUri(avatarView.getSimpleDraweeView(), uri);
             }
         }
 

@@ -243,7 +243,7 @@ public class VideoListCommonItemView extends BaseVideoListItemView implements Vi
 
             if (!TextUtils.isEmpty(videoModel.getAvatar())) {
                 Uri uri = Uri.parse(videoModel.getAvatar());
-                ImageLoader2.setUri2(avatarView.getSimpleDraweeView(), uri);
+                ImageLoader2.setUri(avatarView.getSimpleDraweeView(), uri);
             } else {
                 avatarView.getSimpleDraweeView().setVisibility(VISIBLE);
                 avatarView.getSimpleDraweeView().setImageResource(R.drawable.default_avatar);
