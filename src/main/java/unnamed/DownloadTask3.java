@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Downloads one item's video into "xiaokaxiu/" with resume support, reporting progress through
- * setProgress2.
+ * setProgress.
  */
 public class DownloadTask3 extends AsyncTask<Void, Void, String> {
 
@@ -104,13 +104,13 @@ public class DownloadTask3 extends AsyncTask<Void, Void, String> {
                 // negative values clamp to 0.
                 int setProgress = (int) (offset + range * alreadydownlength / sumfilelength) >= 0 ? (int) (offset + range * alreadydownlength / sumfilelength) : 0;
 
-                item.setProgress2(setProgress);
+                item.setProgress(setProgress);
                 listener.onProgress(item);
                 while (!isCancelled() && (length = is.read(buffer)) != -1) {
                     os.write(buffer, 0, length);
                     alreadydownlength += length;
                     int setProgress2 = (int) (offset + range * alreadydownlength / sumfilelength) >= 0 ? (int) (offset + range * alreadydownlength / sumfilelength) : 0;
-                    item.setProgress2(setProgress2);
+                    item.setProgress(setProgress2);
                     listener.onProgress(item);
                 }
                 os.close();
@@ -119,7 +119,7 @@ public class DownloadTask3 extends AsyncTask<Void, Void, String> {
                 // cancel or short read leaves the partial file for the next attempt.
                 if (alreadydownlength == sumfilelength) {
                     int setProgress3 = (int) (offset + range * alreadydownlength / sumfilelength) >= 0 ? (int) (alreadydownlength * range / sumfilelength + offset) : 0;
-                    item.setProgress2(setProgress3);
+                    item.setProgress(setProgress3);
                     StorageUtil.uploadAndDelete(file, offsetFileName);
                     result = "1";
                 }

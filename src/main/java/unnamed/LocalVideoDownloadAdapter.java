@@ -539,7 +539,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
             return progress;
         }
 
-        public void setProgress2(int progress) {
+        public void setProgress(int progress) {
             this.progress = progress;
         }
 
