@@ -172,7 +172,7 @@ public class GiftDao {
         }
     }
 
-    public synchronized int count2() {
+    public synchronized int count() {
         // The method returns -1 when the database could not be opened or the query failed. A table
         // that exists but is empty returns 0.
         int ret = -1;

@@ -49,7 +49,7 @@ public abstract class GiftListRequest2 extends JsonRequest<GiftResponseBean> {
         // The cache is rewritten only on a successful reply with data; otherwise an existing cache
         // is left untouched.
         if (this.response != null && this.response.isSuccess()
-                && (forceUpdate || dao.count2() == 0)
+                && (forceUpdate || dao.count() == 0)
                 && this.response.getData() != null) {
             // Clearing first makes this a replace, not an append, and both shown and hidden gifts
             // are stored.
