@@ -3,11 +3,11 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class GiftPacket extends OutgoingBasicPacket {
-    private byte[] payload3;
+    private byte[] body;
 
     public GiftPacket(byte[] bArr) {
         super((short) 204, true);
-        this.payload3 = compress(bArr);
+        this.body = compress(bArr);
     }
 
     @Override
@@ -17,11 +17,11 @@ public class GiftPacket extends OutgoingBasicPacket {
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.payload3);
+        byteBuffer.put(this.body);
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + this.payload3.length;
+        return getHeaderSize() + i + getTrailerSize() + this.body.length;
     }
 }

@@ -3,11 +3,11 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class LiveInfoPacket extends OutgoingBasicPacket {
-    private byte[] payload4;
+    private byte[] body;
 
     public LiveInfoPacket(byte[] bArr) {
         super((short) 300, true);
-        this.payload4 = compress(bArr);
+        this.body = compress(bArr);
     }
 
     @Override
@@ -17,11 +17,11 @@ public class LiveInfoPacket extends OutgoingBasicPacket {
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.payload4);
+        byteBuffer.put(this.body);
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + this.payload4.length;
+        return getHeaderSize() + i + getTrailerSize() + this.body.length;
     }
 }

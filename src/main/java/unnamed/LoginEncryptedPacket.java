@@ -3,11 +3,11 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class LoginEncryptedPacket extends OutgoingBasicPacket {
-    private byte[] payload7;
+    private byte[] body;
 
     public LoginEncryptedPacket(byte[] bArr) {
         super((short) 100, true);
-        this.payload7 = bArr;
+        this.body = bArr;
     }
 
     @Override
@@ -17,11 +17,11 @@ public class LoginEncryptedPacket extends OutgoingBasicPacket {
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(compress(this.payload7));
+        byteBuffer.put(compress(this.body));
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + compress(this.payload7).length;
+        return getHeaderSize() + i + getTrailerSize() + compress(this.body).length;
     }
 }

@@ -3,11 +3,11 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class LoginPacket extends OutgoingBasicPacket {
-    private byte[] payload6;
+    private byte[] body;
 
     public LoginPacket(byte[] bArr) {
         super((short) 102, true);
-        this.payload6 = bArr;
+        this.body = bArr;
     }
 
     @Override
@@ -17,11 +17,11 @@ public class LoginPacket extends OutgoingBasicPacket {
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.payload6);
+        byteBuffer.put(this.body);
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + this.payload6.length;
+        return getHeaderSize() + i + getTrailerSize() + this.body.length;
     }
 }

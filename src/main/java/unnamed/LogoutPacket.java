@@ -3,11 +3,11 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class LogoutPacket extends OutgoingBasicPacket {
-    private byte[] payload8;
+    private byte[] body;
 
     public LogoutPacket(byte[] bArr) {
         super((short) 103, false);
-        this.payload8 = bArr;
+        this.body = bArr;
     }
 
     @Override
@@ -17,11 +17,11 @@ public class LogoutPacket extends OutgoingBasicPacket {
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.payload8);
+        byteBuffer.put(this.body);
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + this.payload8.length;
+        return getHeaderSize() + i + getTrailerSize() + this.body.length;
     }
 }
