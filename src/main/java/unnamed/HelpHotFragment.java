@@ -80,7 +80,7 @@ public class HelpHotFragment extends BaseFragment3 {
      * Index into linkList of the URL now playing. It is reset to 0 on every swipe.
      */
     private int linkIndex = 0;
-    public Handler handler9 = new Handler(new Handler.Callback() {
+    public Handler uiHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
@@ -178,9 +178,9 @@ public class HelpHotFragment extends BaseFragment3 {
     @Override
     protected void initData() {
         setTitle("帮TA上热门");
-        // The first batch is requested 300 ms later through handler9 message 8, as type 1 so
+        // The first batch is requested 300 ms later through uiHandler message 8, as type 1 so
         // playback starts.
-        handler9.sendEmptyMessageDelayed(8, 300);
+        uiHandler.sendEmptyMessageDelayed(8, 300);
         showTipIfNeeded();
     }
 
@@ -242,7 +242,7 @@ public class HelpHotFragment extends BaseFragment3 {
             public void onCardExit(Object data) {
                 // Cancels any pending detail refresh and link request so their responses cannot
                 // rewrite the card that comes next.
-                handler9.removeMessages(7);
+                uiHandler.removeMessages(7);
                 if (expireTask != null) {
                     expireTask.cancel(true);
                     expireTask = null;
@@ -464,12 +464,12 @@ public class HelpHotFragment extends BaseFragment3 {
                 HashMap<String, VideoModel> responseInfo = (HashMap<String, VideoModel>) response.payload;
                 VideoModel video = responseInfo.get("video");
                 if ((video != null) && (videoList != null) && (videoList.size() > 0) && (videoList.get(0) != null)) {
-                    VideoModel video2 = videoList.get(0);
-                    video2.setScid(video.scid);
-                    video2.setLinkurl(video.linkurl);
-                    video2.setSign(video.getSign());
-                    video2.setExpirationTime(video.getExpirationTime());
-                    fetchVideoUrl(video2.scid, video2.getSign(), video2.getExpirationTime());
+                    VideoModel headVideo = videoList.get(0);
+                    headVideo.setScid(video.scid);
+                    headVideo.setLinkurl(video.linkurl);
+                    headVideo.setSign(video.getSign());
+                    headVideo.setExpirationTime(video.getExpirationTime());
+                    fetchVideoUrl(headVideo.scid, headVideo.getSign(), headVideo.getExpirationTime());
                 }
             }
         }

@@ -234,7 +234,7 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
             view.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_top_to_bottom_in));
             view.setVisibility(VISIBLE);
             if (HelpHotFragment.instance != null) {
-                HelpHotFragment.instance.handler9.obtainMessage(10).sendToTarget();
+                HelpHotFragment.instance.uiHandler.obtainMessage(10).sendToTarget();
             }
         }
     }
@@ -247,7 +247,7 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
             view.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_bottom_to_top_out));
             view.setVisibility(INVISIBLE);
             if (HelpHotFragment.instance != null) {
-                HelpHotFragment.instance.handler9.obtainMessage(9).sendToTarget();
+                HelpHotFragment.instance.uiHandler.obtainMessage(9).sendToTarget();
             }
         }
     }
