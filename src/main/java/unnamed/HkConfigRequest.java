@@ -209,10 +209,10 @@ public class HkConfigRequest extends BaseRequest {
             }
 
             //主页活动主题
-            JsonObject jsonObject1 = CommonUtils.getJsonObject(jsonObject, "event_ico");
+            JsonObject eventIcon = CommonUtils.getJsonObject(jsonObject, "event_ico");
             // Called even when "event_ico" is missing, so a successful response always clears the
             // previously cached event covers.
-            handleMessage(jsonObject1);
+            handleMessage(eventIcon);
         }
     }
 
@@ -237,7 +237,7 @@ public class HkConfigRequest extends BaseRequest {
      * lose their old covers. A null argument only clears. An exception is logged and leaves
      * whatever was written up to that point.
      */
-    public static void handleMessage(JsonObject jsonObject1) {
+    public static void handleMessage(JsonObject eventIcon) {
         try {
             List<EventHeaderCoverModel> api = EventHeaderCoverCache.loadEventHeaderCovers("event_header_cover_list");
             if (api != null) {
@@ -247,9 +247,9 @@ public class HkConfigRequest extends BaseRequest {
                 }
             }
             DataCache.getInstance().putString("event_header_cover_list", "");
-            if (jsonObject1 != null) {
-                JsonArray keys = CommonUtils.getJsonArray(jsonObject1, "keys");
-                JsonObject ico = CommonUtils.getJsonObject(jsonObject1, "ico");
+            if (eventIcon != null) {
+                JsonArray keys = CommonUtils.getJsonArray(eventIcon, "keys");
+                JsonObject ico = CommonUtils.getJsonObject(eventIcon, "ico");
                 if (keys != null && ico != null) {
                     List<EventHeaderCoverModel> list = new ArrayList<>();
                     List<String> keyList = parseEventHeaderList(keys.toString());
