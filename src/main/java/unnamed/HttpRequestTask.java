@@ -85,17 +85,17 @@ public class HttpRequestTask extends HttpRequest {
         }
         try {
             // 发带参数的get
-            HttpResponse response2 = httpClient.execute(httpGet);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             // The status code is recorded for every response, but a body is returned only for 200.
             // Any other status or an exception gives null.
             if (this.response == null) {
                 this.response = new RequestState();
             }
-            this.response.statusCode = response2.getStatusLine().getStatusCode();
-            if (response2.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                return EntityUtils.toByteArray(response2.getEntity());
+            this.response.statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                return EntityUtils.toByteArray(httpResponse.getEntity());
             }
-            EntityUtils.consume(response2.getEntity());
+            EntityUtils.consume(httpResponse.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,12 +163,12 @@ public class HttpRequestTask extends HttpRequest {
             // 设置post的内容
             httpPost.setEntity(httpEntity);
             // 发post
-            HttpResponse response2 = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             // Only 200 yields a body. The status code is not stored here, and other statuses or
             // failures return null.
-            if (response2.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
-                return EntityUtils.toByteArray(response2.getEntity());
-            EntityUtils.consume(response2.getEntity());
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+                return EntityUtils.toByteArray(httpResponse.getEntity());
+            EntityUtils.consume(httpResponse.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
         }
