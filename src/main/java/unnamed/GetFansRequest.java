@@ -27,8 +27,8 @@ public class GetFansRequest extends BaseRequest{
             JsonElement jsonElement = (JsonElement) this.response.data;
             // The data must be an object with a "list" array; a missing list throws.
             JsonArray jsonArray = jsonElement.getAsJsonObject().getAsJsonArray("list");
-            for(JsonElement jsonElement1 : jsonArray) {
-                FansModel fansModel = (FansModel) FansModel.initWithDataDic(jsonElement1.getAsJsonObject());
+            for(JsonElement fanElement : jsonArray) {
+                FansModel fansModel = (FansModel) FansModel.initWithDataDic(fanElement.getAsJsonObject());
                 fansModelArrayList.add(fansModel);
             }
             this.response.data = fansModelArrayList;
