@@ -228,10 +228,10 @@ public class GiftMessageDispatcher implements ChatListener {
                         if (!TextUtils.isEmpty(level))
                             bean.setLevel(Integer.valueOf(level));
 
-                        String type1 = map.get("type");
+                        String mtype = map.get("type");
                         // A missing or non-numeric type throws; the catch below drops the whole
                         // message.
-                        bean.setMtype(Integer.valueOf(type1));
+                        bean.setMtype(Integer.valueOf(mtype));
 
                         bean.setNickname(map.get("nickname"));
                         bean.setScid(map.get("scid"));
