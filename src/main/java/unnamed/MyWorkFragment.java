@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 
 public class MyWorkFragment extends BaseFragment3 {
-    private View rootView7;
+    private View contentView;
     private Button topRightButton;
     private ImageView msgImage;
     private RelativeLayout msgNavLayout;
@@ -90,10 +90,10 @@ public class MyWorkFragment extends BaseFragment3 {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView7 = inflater.inflate(R.layout.my_work_fragment_layout, container, false);
+        contentView = inflater.inflate(R.layout.my_work_fragment_layout, container, false);
         // The host activity must be a MainActivity, or this cast throws ClassCastException.
         mainActivity = (MainActivity) activity;
-        return rootView7;
+        return contentView;
     }
 
     @Override
