@@ -757,9 +757,9 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 					addDanmakuView(giftDanmary);
 					final IMGiftBean giftEvent = new IMGiftBean();
 					giftEvent.setGoldcoins(giftDanmary.getGoldcoins());
-					GiftBean giftBean2 = new GiftBean();
-					giftBean2.setAnimationtype(-1);
-					giftEvent.setGiftBean(giftBean2);
+					GiftBean giftBean = new GiftBean();
+					giftBean.setAnimationtype(-1);
+					giftEvent.setGiftBean(giftBean);
 					if (chatListener != null) {
 						chatListener.onGiftReceived(giftEvent);
 					}
