@@ -143,9 +143,9 @@ public class MaterialDownloadTask extends AsyncTask
 
 	public interface DownloadCallback
 	{
-		void onDownloaded(String factor1, String factor2, int factor3);
+		void onDownloaded(String materialId, String fileName, int downloadedBytes);
 
-		void onFailed(FaceAnimationEvent factor1);
+		void onFailed(FaceAnimationEvent material);
 	}
 
 	public interface ProgressCallback
