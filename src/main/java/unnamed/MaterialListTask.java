@@ -54,7 +54,7 @@ class MaterialListTask implements Runnable
 			{
 				if (jsonObject.getString(ApiParams.STATUS).equals("OK"))
 				{
-					JSONArray data2 = jsonObject.getJSONArray(ApiParams.DATA);
+					JSONArray materials = jsonObject.getJSONArray(ApiParams.DATA);
 					if (callback != null)
 					{
 						if (SdkConfig.enabled)
@@ -66,7 +66,7 @@ class MaterialListTask implements Runnable
 							url = url + "?" + SdkConfig.mapToJsonString(dataStr);
 							SdkConfig.reportLoadTime(url, responseTime);
 						}
-						callback.onResult(data2, 0);
+						callback.onResult(materials, 0);
 					}
 				}
 				else
