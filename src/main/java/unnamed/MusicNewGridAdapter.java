@@ -137,23 +137,23 @@ public class MusicNewGridAdapter extends BaseAdapter {
 				holder.cornerMarks[i].setVisibility(View.GONE);
 			}
 			// 点击进入播放页
-			final int index2 = i;
+			final int cellIndex = i;
 			holder.cells[i].setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 					// Only ids greater than 0 open the player.
-					if (pageVideos.get(index2).getVideoid() > 0) {
+					if (pageVideos.get(cellIndex).getVideoid() > 0) {
 						playHelper = VideoListManager.getInstance();
-						playHelper.setVideoList(videos, (VideoModel) pageVideos.get(index2));
+						playHelper.setVideoList(videos, (VideoModel) pageVideos.get(cellIndex));
 
 						Intent intent = new Intent(activity, PlayerActivity.class);
 						intent.putExtra("videoid",
-								StringUtils4.valueOf(pageVideos.get(index2).getVideoid()));
+								StringUtils4.valueOf(pageVideos.get(cellIndex).getVideoid()));
 						intent.putExtra("from", "VIDEO_LIST_MUSIC_NEW");
 						Bundle b = new Bundle();
 						// VideoModel must be Serializable, or this cast throws.
-						b.putSerializable("videomode", (Serializable) pageVideos.get(index2));
+						b.putSerializable("videomode", (Serializable) pageVideos.get(cellIndex));
 						intent.putExtras(b);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.fragment_slide_left_enter,
