@@ -145,7 +145,7 @@ public class MusicNewGridAdapter extends BaseAdapter {
 					// Only ids greater than 0 open the player.
 					if (pageVideos.get(cellIndex).getVideoid() > 0) {
 						playHelper = VideoListManager.getInstance();
-						playHelper.setVideoList(videos, (VideoModel) pageVideos.get(cellIndex));
+						playHelper.setVideoList(videos, pageVideos.get(cellIndex));
 
 						Intent intent = new Intent(activity, PlayerActivity.class);
 						intent.putExtra("videoid",
