@@ -403,10 +403,10 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(String str1) {
+	public void onEventMainThread(String event) {
 		// "init" loads the templates at most once. Any handled item click also sets initialized
 		// and so blocks it.
-		if (str1.equals("init")) {
+		if (event.equals("init")) {
 			if (initialized) {
 				return;
 			}
@@ -414,13 +414,13 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 			loadTemplates();
 		}
 
-		if (str1.equals("more_check") && templateAdapter != null) {
+		if (event.equals("more_check") && templateAdapter != null) {
 			templateAdapter.selectedIndex = 0;
 			listView.setSelection(0);
 			templateAdapter.notifyDataSetChanged();
 		}
 
-		if (str1.equals("clear_check")) {
+		if (event.equals("clear_check")) {
 			if (templateAdapter != null) {
 				templateAdapter.selectedIndex = -1;
 				templateAdapter.notifyDataSetChanged();
@@ -428,7 +428,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 			selectedPosition = -1;
 		}
 
-		if (str1.equals("slide_music_click")) {
+		if (event.equals("slide_music_click")) {
 			// Clicks entry 0 using a freshly built view rather than the one on screen.
 			listView.performItemClick(listView.getAdapter().getView(0, null, null), 0, listView.getItemIdAtPosition(0));
 		}
