@@ -324,10 +324,10 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
      */
     private void showReportDialog() {
         // The reported text is taken from this array by the picked index, so order matters.
-        final String[] options1 = {"不喜欢这个直播", "色情违规直播", "政治敏感直播", "直播诈骗垃圾信息"};
+        final String[] reasons = {"不喜欢这个直播", "色情违规直播", "政治敏感直播", "直播诈骗垃圾信息"};
 
         ActionSheetDialog.ActionSheetBuilder actionSheetBuilder = new ActionSheetDialog.ActionSheetBuilder(this.context);
-        actionSheetBuilder.setItems(options1);
+        actionSheetBuilder.setItems(reasons);
         actionSheetBuilder.setCancelText("取消");
         actionSheetBuilder.setOption(0x42);
         actionSheetBuilder.setOnItemClickListener(
@@ -340,19 +340,19 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                                 // Indices outside 0 to 3 send no report request.
                                 switch (which) {
                                     case 0: {
-                                        tx = options1[0];
+                                        tx = reasons[0];
                                         break;
                                     }
                                     case 1: {
-                                        tx = options1[1];
+                                        tx = reasons[1];
                                         break;
                                     }
                                     case 2: {
-                                        tx = options1[2];
+                                        tx = reasons[2];
                                         break;
                                     }
                                     case 3: {
-                                        tx = options1[3];
+                                        tx = reasons[3];
                                         break;
                                     }
                                     default: {
