@@ -653,11 +653,11 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
 
         if (liveBean.getShow_watermark() == 1) {
             WatermarkView mWaterMarkView = (WatermarkView) findViewById(R.id.water_mark);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mWaterMarkView.getLayoutParams();
+            RelativeLayout.LayoutParams watermarkParams = (RelativeLayout.LayoutParams) mWaterMarkView.getLayoutParams();
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                params1.topMargin = DensityUtils.dip2px(context, 20f);
+                watermarkParams.topMargin = DensityUtils.dip2px(context, 20f);
             } else {
-                params1.topMargin = DensityUtils.dip2px(context, 75f);
+                watermarkParams.topMargin = DensityUtils.dip2px(context, 75f);
             }
             mWaterMarkView.requestLayout();
         }
