@@ -558,7 +558,7 @@ public class LivePublisher extends BroadcastReceiver{
 
     public static native int setCamEnable(boolean enable);
 
-    private static native int setCameraParm(int width, int height, int width2);
+    private static native int setCameraParm(int width, int height, int camId);
 
     public static native void initlogoEffect(int width, int height, String watermarkpath, int x, int y, int w);
 
@@ -572,7 +572,7 @@ public class LivePublisher extends BroadcastReceiver{
 
     public static native void uninitRotateEffect();
 
-    public static native void initCropEffect(int width, int height, int height2, int width2);
+    public static native void initCropEffect(int width, int height, int cropHeight, int cropWidth);
 
     public static native int CropEffect(int id);
 
