@@ -31,10 +31,10 @@ public class MoreMessageButton extends TextView {
 
     private void setupAppearance(Context context) {
         setTextSize(13f);
-        int padding1 = DensityUtils.dip2px(context, 10);
-        int padding2 = DensityUtils.dip2px(context, 5);
+        int horizontalPadding = DensityUtils.dip2px(context, 10);
+        int verticalPadding = DensityUtils.dip2px(context, 5);
         setBackgroundResource(R.drawable.btn_message_more);
-        setPadding(padding1, padding2, padding1, padding2);
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     }
 
     /**
