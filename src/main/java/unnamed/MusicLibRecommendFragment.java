@@ -126,7 +126,7 @@ public class MusicLibRecommendFragment extends BaseFragment3 {
             @Override
             public void onLoadMore() {
                 // Example: total 45, limit 20 gives totalPages 3. After pages 1 to 3 have loaded,
-                // page is 4 and d() is called instead of a request.
+                // page is 4 and onRefreshComplete is called instead of a request.
                 if (totalPages >= page) {
                     loadAlbums();
                 } else {
