@@ -14,13 +14,13 @@ public class MapKeyFinder {
 	public static ArrayList getKeysByValue(Map map, Object value) {
 		Set set = map.entrySet();
 		Iterator iterator = set.iterator();
-		ArrayList<Integer> keleyList=new ArrayList();
+		ArrayList<Integer> keyList=new ArrayList();
 		for (; iterator.hasNext();) {
 			Entry entry = (Entry) iterator.next();
 			if (entry.getValue().equals(value)) {
-				keleyList.add(((Integer) entry.getKey()).intValue());
+				keyList.add(((Integer) entry.getKey()).intValue());
 			}
 		}
-		return keleyList;
+		return keyList;
 	}
 }
