@@ -373,7 +373,6 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             }
         }
 
-        final int ACTION_CHECK_STRENGTHEN_FOLLOW = 19;
         timerHandler.sendEmptyMessageDelayed(ACTION_CHECK_STRENGTHEN_FOLLOW, 30 * 1000);
 
         //横屏直播时默认全屏按钮
