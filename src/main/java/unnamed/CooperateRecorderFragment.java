@@ -46,8 +46,8 @@ public class CooperateRecorderFragment extends RecordFragment
     }
 
     @Override
-    protected void setupOutputPath2() {
-        super.setupOutputPath2();
+    protected void setupChildFragments() {
+        super.setupChildFragments();
 
         if (fromVideoFragment == null) {
             fromVideoFragment = new CooperateFromVideoFragment();
@@ -141,7 +141,7 @@ public class CooperateRecorderFragment extends RecordFragment
                     && "5".equals(recorderActivity.videoAndAudioModel.eventtype)) {
                 handler.sendEmptyMessageDelayed(3, 500);
             } else {
-                setupFilterPath2();
+                startRecorder();
             }
 
             if (lyricsController != null) {

@@ -58,7 +58,7 @@ public class LipSyncRecordFragment extends RecordFragment {
         promptLayout.setOnClickListener(this);
         // Calls this class's override, so the recommend list fragment exists before any later hook
         // checks recommendFragment.
-        this.setupOutputPath2();
+        this.setupChildFragments();
         recordBaseView.setFacesBtnVisibility(View.VISIBLE);
     }
 
@@ -74,8 +74,8 @@ public class LipSyncRecordFragment extends RecordFragment {
     }
 
     @Override
-    protected void setupOutputPath2() {
-        super.setupOutputPath2();
+    protected void setupChildFragments() {
+        super.setupChildFragments();
         // The null guard lets this run more than once without attaching a second list fragment.
         if (recommendFragment == null) {
             recommendFragment = new VoiceListFragment();
@@ -164,8 +164,8 @@ public class LipSyncRecordFragment extends RecordFragment {
     }
 
     @Override
-    public void setupFilterPath2() {
-        super.setupFilterPath2();
+    public void startRecorder() {
+        super.startRecorder();
         if (recommendFragment != null) {
             recommendFragment.setListScrollable(false);
         }

@@ -64,7 +64,7 @@ public class OriginalRecorderFragment extends RecordFragment {
 	}
 
 	@Override
-	protected void setupOutputPath2() {
+	protected void setupChildFragments() {
 	}
 
 	@Override
@@ -102,8 +102,8 @@ public class OriginalRecorderFragment extends RecordFragment {
 	}
 
 	@Override
-	protected void setupFilterPath2() {
-		super.setupFilterPath2();
+	protected void startRecorder() {
+		super.startRecorder();
 		AnalyticsHelper.recordEvent(activity.getApplicationContext(),
 				"IndexStartRecord", "原创");
 		

@@ -86,7 +86,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
         mvSwitcher.setOnClickListener(this);
         mvTrackProgressBar = (TrackProgressBar) rootView.findViewById(R.id.record_mv_track);
         mvTrackProgressBar.setOnTrackProgressBarListener(this);
-        setupOutputPath2();
+        setupChildFragments();
 
         if (CommonUtils.isAndroidVersionSupported()) {
             setupViews();
@@ -94,7 +94,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     }
 
 
-    protected void setupOutputPath2() {
+    protected void setupChildFragments() {
         if (resizeListener == null) {
             resizeListener = new GodSyncVideoFragment();
         }
@@ -150,7 +150,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
             countDownHandler.removeCallbacksAndMessages(null);
             countDownHandler.postDelayed(countDownRunnable, 1000);
             // The flag goes true when the countdown begins, not when the recorder actually starts
-            // (that happens in setupFilterPath2).
+            // (that happens in startRecorder).
             recording = true;
 
             if (mediaObject != null && mediaObject.getDuration() == 0) {
@@ -215,13 +215,13 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
                     }
                 }
                 break;
-            // Message 1 is the end-of-video timer scheduled in setupFilterPath2.
+            // Message 1 is the end-of-video timer scheduled in startRecorder.
             case 1:
                 finishRecording();
                 break;
             // Message 3 is sent by sendStartRecordMessage once the countdown ends.
             case 3:
-                setupFilterPath2();
+                startRecorder();
                 break;
         }
     }
@@ -480,7 +480,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
      * For example, with videoDuration 15000 and 6000 ms already recorded, message 1 fires after
      * 9000 ms.
      */
-    protected void setupFilterPath2() {
+    protected void startRecorder() {
         // 开始录制
         mediaRecorder.startRecord(filterType);
         rebuild = true;

@@ -37,13 +37,13 @@ public class RecordInitiateFragment extends RecordFragment {
 		hideSyncPrompt();
 
 		// Called here so the template fragment is attached once rootView exists. The null check in
-		// setupOutputPath2 keeps repeated calls to one instance.
-		setupOutputPath2();
+		// setupChildFragments keeps repeated calls to one instance.
+		setupChildFragments();
 	}
 
 	@Override
-	protected void setupOutputPath2() {
-		super.setupOutputPath2();
+	protected void setupChildFragments() {
+		super.setupChildFragments();
 
 		if (recommendFragment == null) {
 			recommendFragment = new MusicTemplateFragment();
@@ -138,8 +138,8 @@ public class RecordInitiateFragment extends RecordFragment {
 	}
 
 	@Override
-	public void setupFilterPath2() {
-		super.setupFilterPath2();
+	public void startRecorder() {
+		super.startRecorder();
 		if (recommendFragment != null) {
 			recommendFragment.setScrollEnabled(false);
 		}
