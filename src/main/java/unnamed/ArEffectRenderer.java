@@ -316,7 +316,7 @@ public class ArEffectRenderer extends BaseFragment3 implements
         mediaObject = mediaRecorder.setOutputDirectory(createTime, PathUtil.getVideoDir() + createTime);
         // The && chain stops at the first failing step. Each step finishes the activity on
         // failure, and the encode listener and progress view are only set when all three succeed.
-        if (setupOutputPath2() && setupFilterPath2() && setupMediaCodec()) {
+        if (setupOutputPath() && setupFilterPath() && setupMediaCodec()) {
             mediaRecorder.setOnEncodeListener(this);
             if (recordBaseView != null
                     && recordBaseView.recordProgressView != null) {
@@ -368,7 +368,7 @@ public class ArEffectRenderer extends BaseFragment3 implements
         getActivity().finish();
     }
 
-    private boolean setupOutputPath2() {
+    private boolean setupOutputPath() {
         boolean initialized = false;
         if (cameraDisplay == null || mediaObject == null) {
             getActivity().finish();
@@ -385,7 +385,7 @@ public class ArEffectRenderer extends BaseFragment3 implements
         return initialized;
     }
 
-    private boolean setupFilterPath2() {
+    private boolean setupFilterPath() {
         boolean initialized = false;
         File f = ThemeStorage.getThemeSubDir(activity, "Common");
         // Fails when the "Common" theme directory is missing or no display exists.
