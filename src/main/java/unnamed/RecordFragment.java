@@ -251,7 +251,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
                 break;
             case R.id.record_camera_switcher:
                 // 切换前后摄
-                switchCamera2();
+                switchCamera();
                 break;
             case R.id.record_whiten_skin_switcher:
                 // 美白
@@ -727,7 +727,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     /**
      * 切换前后摄像头
      */
-    private void switchCamera2() {
+    private void switchCamera() {
         // 回调频繁 防抖
         if (!(Boolean) cameraSwitcher.getTag()) {
             // The tag guards against re-entry while switchCamera runs. initTopBar seeds it with
