@@ -41,7 +41,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
     private ProgressBar loadProgress;
     private String thumbnailUrl;
     private View senseArRootView;
-    private View rootView11;
+    private View contentView;
 
 
     @Override
@@ -55,17 +55,17 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
         // The root is inflated once and reused when the view is recreated. It has to be detached
         // from its old parent, because Android throws IllegalStateException when a view that
         // already has a parent is added to another container.
-        if (rootView11 == null) {
-            rootView11 = inflater.inflate(R.layout.fragment_faces_u_list, null);
-            senseArRootView = rootView11.findViewById(R.id.sense_ar_root_view);
-            loadProgress = (ProgressBar) rootView11.findViewById(R.id.load_material_progress);
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.fragment_faces_u_list, null);
+            senseArRootView = contentView.findViewById(R.id.sense_ar_root_view);
+            loadProgress = (ProgressBar) contentView.findViewById(R.id.load_material_progress);
         }
-        ViewGroup parent = (ViewGroup) rootView11.getParent();
+        ViewGroup parent = (ViewGroup) contentView.getParent();
         if (parent != null) {
-            parent.removeView(rootView11);
+            parent.removeView(contentView);
         }
         EventBus.getDefault().register(this);
-        return rootView11;
+        return contentView;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
         // A touch above the on-screen top of senseArRootView closes the panel and is consumed;
         // other touches fall through. If senseArRootView is null, loc[1] stays 0, so only a touch
         // with negative y would close it.
-        rootView11.setOnTouchListener(new View.OnTouchListener() {
+        contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int[] loc = new int[2];
@@ -112,7 +112,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
 
         //下面一层的消费点击事件
         if (senseArRootView != null) {
-            // Consuming every touch here keeps taps inside the panel from reaching the rootView11
+            // Consuming every touch here keeps taps inside the panel from reaching the contentView
             // listener above, so they never close the panel.
             senseArRootView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -137,9 +137,9 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
     }
 
     private void createMaterialPanel() {
-        if (activity != null && rootView11 != null) {
+        if (activity != null && contentView != null) {
             // Each call builds a new panel that replaces any previous one.
-            materialPanel = new MaterialPagerView(0, activity, rootView11);
+            materialPanel = new MaterialPagerView(0, activity, contentView);
         }
         materialPanel.setOnMaterialClickListener(new MaterialClickListener());
     }
@@ -323,12 +323,12 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
     }
 
     /**
-     * Hides the whole rootView11. Returns true only when this call actually hid it.
+     * Hides the whole contentView. Returns true only when this call actually hid it.
      */
     private boolean hideMaterialPanel() {
-        if (materialPanel != null && rootView11.getVisibility() != View.GONE) {
+        if (materialPanel != null && contentView.getVisibility() != View.GONE) {
 
-            rootView11.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
             return true;
         }
         return false;
@@ -337,8 +337,8 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
     private void showMaterialPanel() {
 
         if (materialPanel != null) {
-            if (rootView11.getVisibility() != View.VISIBLE) {
-                rootView11.setVisibility(View.VISIBLE);
+            if (contentView.getVisibility() != View.VISIBLE) {
+                contentView.setVisibility(View.VISIBLE);
             }
         }
 
