@@ -376,7 +376,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
         }
     }
 
-    private void hideLoading2() {
+    private void hideLoadProgress() {
 
         if (loadProgress != null && loadProgress.getVisibility() != View.GONE) {
             loadProgress.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class SenseArMaterialFragment extends BaseFragment3 implements View.OnCli
                     if (materialPanel != null) {
                         materialPanel.setMaterials(materials);
                     }
-                    hideLoading2();
+                    hideLoadProgress();
                 }
             });
         }
