@@ -22,7 +22,7 @@ public class BeautySettings extends PrefsHelper {
     }
 
     public static float getSmoothRaw(Context context) {
-        return getFloat2(context, "live_beauty_smooth", 0.5f);
+        return getFloat(context, "live_beauty_smooth", 0.5f);
     }
 
     /**
@@ -41,7 +41,7 @@ public class BeautySettings extends PrefsHelper {
     }
 
     public static float getWhitenRaw(Context context) {
-        return getFloat2(context, "live_beauty_whiten", 0.3f);
+        return getFloat(context, "live_beauty_whiten", 0.3f);
     }
 
     public static float scaleSmoothBackCamera(float raw) {
@@ -57,7 +57,7 @@ public class BeautySettings extends PrefsHelper {
      * methods themselves.
      */
     public static float getSmoothOnBackCamera(Context context) {
-        return getFloat2(context, "live_beauty_smooth_on_back_camera", 0.0f);
+        return getFloat(context, "live_beauty_smooth_on_back_camera", 0.0f);
     }
 
     public static float scaleWhitenBackCamera(float raw) {
@@ -69,6 +69,6 @@ public class BeautySettings extends PrefsHelper {
     }
 
     public static float getWhitenOnBackCamera(Context context) {
-        return getFloat2(context, "live_beauty_whiten_on_back_camera", 0.0f);
+        return getFloat(context, "live_beauty_whiten_on_back_camera", 0.0f);
     }
 }

@@ -7,11 +7,11 @@ class PrefsHelper {
     /**
      * Every setting shares the "appInfo" file opened with mode 0, which is private to the app.
      */
-    static String getString2(Context context, String key, String defValue) {
+    static String getString(Context context, String key, String defValue) {
         return context.getSharedPreferences("appInfo", 0).getString(key, defValue);
     }
 
-    static float getFloat2(Context context, String key, float defValue) {
+    static float getFloat(Context context, String key, float defValue) {
         return context.getSharedPreferences("appInfo", 0).getFloat(key, defValue);
     }
 

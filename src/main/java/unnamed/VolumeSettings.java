@@ -15,10 +15,10 @@ public class VolumeSettings extends PrefsHelper {
      * Until a value is saved, human volume reads 1.0 and vocal volume reads 0.5.
      */
     public static float getHumanVolume(Context context) {
-        return getFloat2(context, "live_room_human_volume", 1.0f);
+        return getFloat(context, "live_room_human_volume", 1.0f);
     }
 
     public static float getVocalVolume(Context context) {
-        return getFloat2(context, "live_room_vocal_volume", 0.5f);
+        return getFloat(context, "live_room_vocal_volume", 0.5f);
     }
 }
