@@ -217,8 +217,8 @@ public abstract class AdvertisingIdClient {
                // Only a non-empty id replaces the cache and fields. The preference keys match
                // idKey and limitTrackingKey, so the next loadPreferences reads these values.
                if ((pair != null) && !TextUtils.isEmpty(pair.first)) {
-                  prefs.putString2("advertising_id", pair.first);
-                  prefs.putBoolean2("advertising_is_limit_ad_tracking_enabled", pair.second);
+                  prefs.putString("advertising_id", pair.first);
+                  prefs.putBoolean("advertising_is_limit_ad_tracking_enabled", pair.second);
                   advertisingId = pair.first;
                   limitAdTracking = pair.second;
                }

@@ -31,19 +31,19 @@ public abstract class AppPreferences {
 
     public abstract void init(Context context);
 
-    public abstract boolean putString2(String key, String value);
+    public abstract boolean putString(String key, String value);
 
     public abstract boolean getBoolean(String key, boolean defaultValue);
 
     public abstract String getString(String key, String defaultValue);
 
-    public abstract boolean putBoolean2(String key, boolean value);
+    public abstract boolean putBoolean(String key, boolean value);
 
     public abstract long getLong(String key, long defaultValue);
 
-    public abstract void putLong2(String key, long value);
+    public abstract void putLong(String key, long value);
 
-    public abstract boolean putInt2(String key, int value);
+    public abstract boolean putInt(String key, int value);
 
     public abstract void putStringAsync(String key, String value);
 }

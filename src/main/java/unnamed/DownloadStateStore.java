@@ -45,7 +45,7 @@ public class DownloadStateStore {
     }
 
     public void saveSize(String key, long value) {
-        store.putLong2(key, value);
+        store.putLong(key, value);
     }
 
     public long getSize(String key) {
@@ -56,7 +56,7 @@ public class DownloadStateStore {
     public void saveFinishedValue(String key, long value) {
         // Stored under key plus "finished". Example: "a.mp4" is stored as "a.mp4finished", beside
         // the size entry for "a.mp4".
-        store.putLong2(key + "finished", value);
+        store.putLong(key + "finished", value);
     }
 
     public long getFinishedValue(String key) {

@@ -26,7 +26,7 @@ class SharedPreferenceStore extends AppPreferences {
     }
 
     @Override
-    public boolean putString2(String key, String value) {
+    public boolean putString(String key, String value) {
         return preferences.edit().putString(key, value).commit();
     }
 
@@ -41,12 +41,12 @@ class SharedPreferenceStore extends AppPreferences {
     }
 
     @Override
-    public boolean putInt2(String key, int value) {
+    public boolean putInt(String key, int value) {
         return preferences.edit().putInt(key, value).commit();
     }
 
     @Override
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
@@ -56,7 +56,7 @@ class SharedPreferenceStore extends AppPreferences {
     }
 
     @Override
-    public boolean putBoolean2(String key, boolean value) {
+    public boolean putBoolean(String key, boolean value) {
         return preferences.edit().putBoolean(key, value).commit();
     }
 

@@ -73,7 +73,7 @@ public class SplashAdTest {
             StartPath.createApplication();
             DataCache.getInstance().putString("KEY_CONFIG_ADSDK_SWITCH", "0");
             // The ad host is a setting (ApiConfig's stored override).
-            AppPreferences.getDefault().putString2("req_host", host);
+            AppPreferences.getDefault().putString("req_host", host);
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             ViewGroup layout = splash.findViewById(com.yixia.xiaokaxiu.R.id.splash_lay);
             SplashAd splashAd = null;
@@ -111,7 +111,7 @@ public class SplashAdTest {
         try {
             Application app = (Application) StartPath.createApplication();
             DataCache.getInstance().putString("KEY_CONFIG_ADSDK_SWITCH", "0");
-            AppPreferences.getDefault().putString2("req_host", host);
+            AppPreferences.getDefault().putString("req_host", host);
             Robolectric.buildActivity(SplashActivity.class).setup();
 
             // The splash asks the SDK's download service for the video.

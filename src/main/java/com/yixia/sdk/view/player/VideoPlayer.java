@@ -203,7 +203,7 @@ public class VideoPlayer extends RelativeLayout {
     }
 
     public void resetPlayPosition() {
-        AppPreferences.getDefault().putInt2(videoKey, 0);
+        AppPreferences.getDefault().putInt(videoKey, 0);
     }
 
     private void pauseVideo() {
