@@ -270,13 +270,13 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment
 	@Override
 	protected void initTopBar() {
 		super.initTopBar();
-		initViews4();
+		findViews();
 		initEmojiHeight();
 		initEmojiFragment();
 		initPopup();
 	}
 
-	private void initViews4() {
+	private void findViews() {
 		if (this.rootView != null) {
 			commentContainer = (RelativeLayout) this.rootView.findViewById(R.id.comment_lay);
 			nullView = this.rootView.findViewById(R.id.null_view);
@@ -300,7 +300,7 @@ public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment
 	}
 
 	public void setCommentPanelVisible(boolean visible) {
-		// This does nothing until initViews4 has found all three views.
+		// This does nothing until findViews has found all three views.
 		if (null != commentPanel && null != commentListView && nullView != null) {
 			if (visible) {
 				commentListView.prepareForRefresh();
