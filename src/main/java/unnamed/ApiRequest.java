@@ -60,7 +60,7 @@ public abstract class ApiRequest {
     public static void init(Application application) {
         ApiRequest.application = application;
         BaseAuthorize.init(application.getApplicationContext());
-        DisplayMetrics metrics = ScreenUtil.getDisplayMetrics2(application.getApplicationContext());
+        DisplayMetrics metrics = ScreenUtil.getResourceDisplayMetrics(application.getApplicationContext());
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         AppMetaData prefs = new AppMetaData(application);

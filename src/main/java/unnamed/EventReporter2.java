@@ -91,7 +91,7 @@ class EventReporter2 extends AdTracker {
         String phoneId = DeviceIds.getSubscriberId(context);
         String phoneMd5 = FileNameUtils.md5(phoneId);
 
-        String macAddress = ScreenUtil.getMacAddress2((Application) context.getApplicationContext());
+        String macAddress = ScreenUtil.getMacAddress((Application) context.getApplicationContext());
         String mac_md5 = FileNameUtils.md5(macAddress);
         String softwareName = ShareUrls.getAppDisplayName(context);
         String pkgName = TextUtil.getPackageName(context);

@@ -351,7 +351,7 @@ public class KsyStreamerManager extends BaseMikeController {
         // first position argument is 1 - 0.57 - 0.01 = 0.42.
         float scale = ScreenUtil2.getScreenDensity(activity) * 1;
         float aspect = 0.57f;
-        float watermarkHeight = ScreenUtil.getDisplayMetrics3(activity).widthPixels * aspect / scale;
+        float watermarkHeight = ScreenUtil.getDefaultDisplayMetrics(activity).widthPixels * aspect / scale;
         streamer.showWaterMarkLogo(logoUrl, 1 - aspect - 0.01f, 0.11f, aspect, watermarkHeight, 1);
     }
 

@@ -446,7 +446,7 @@ public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rootView
 						.getLayoutParams();
 				lp.bottomMargin = showInput ? -(ScreenUtil.getRealScreenHeight(context) - ScreenUtil
-						.getDisplayMetrics2(context).heightPixels) : 0;
+						.getResourceDisplayMetrics(context).heightPixels) : 0;
 				rootView.requestLayout();
 			}
 			messageListView.getLayoutParams().height = showInput ? DensityUtils

@@ -266,7 +266,7 @@ public class LivePlayFragment extends PlayFragmentBase {
             // Width fills the screen and height keeps the stream aspect ratio with integer
             // division. For example, 1280x720 on a 1080 px wide screen gives 1080 * 720 / 1280 =
             // 607 px.
-            int bigViewWidth = ScreenUtil.getDisplayMetrics2(context).widthPixels;
+            int bigViewWidth = ScreenUtil.getResourceDisplayMetrics(context).widthPixels;
             int bigViewHeight = bigViewWidth * liveBean.getHeight() / liveBean.getWidth();
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bigViewWidth, bigViewHeight);
             layoutParams.topMargin = DensityUtils.dip2px(context, 118.0F);

@@ -123,7 +123,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
 
   @Override
   protected void bindData() {
-    screenWidth = ScreenUtil.getDisplayMetrics2(context.getApplicationContext()).widthPixels;
+    screenWidth = ScreenUtil.getResourceDisplayMetrics(context.getApplicationContext()).widthPixels;
     // The surface must be attached before onStart starts playback.
     SharedLivePlayer.getSharedInstance().setUIVIew(surfaceView);
     // Square streams also count, since the check is width >= height.

@@ -28,13 +28,13 @@ public class ScreenUtil {
      * Display.getMetrics may leave out system decoration areas such as the navigation bar.
      */
     @Deprecated
-    public static DisplayMetrics getDisplayMetrics3(Activity activity) {
+    public static DisplayMetrics getDefaultDisplayMetrics(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getResourceDisplayMetrics(Context context) {
         // Resource metrics, which can differ from the physical display size.
         return context.getResources().getDisplayMetrics();
     }
@@ -100,7 +100,7 @@ public class ScreenUtil {
      *
      * @return mac
      */
-    public static String getMacAddress2(Application application) {
+    public static String getMacAddress(Application application) {
         // Returns "" for a null application or on any exception. The result can also be null when
         // WifiInfo has no address.
         try {

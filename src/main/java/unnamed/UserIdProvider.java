@@ -70,7 +70,7 @@ public abstract class UserIdProvider {
 		private String generateUserId(Context context) {
 			StringBuilder sb = new StringBuilder();
 			String oldDeviceId = null;
-			String mac = ScreenUtil.getMacAddress2((Application) context.getApplicationContext());
+			String mac = ScreenUtil.getMacAddress((Application) context.getApplicationContext());
 			if (!TextUtils.isEmpty(mac)) {
 				sb.append("mac").append(mac);
 				oldDeviceId = FileNameUtils.md5(sb.toString());

@@ -279,7 +279,7 @@ public class VideoPlayFragment extends PlayFragmentBase {
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Zoom button sits 50 dp above the bottom of the display, right-aligned.
-                params1.topMargin = ScreenUtil.getDisplayMetrics2(context).heightPixels
+                params1.topMargin = ScreenUtil.getResourceDisplayMetrics(context).heightPixels
                         - DensityUtils.dip2px(context, 50);
                 params1.gravity = Gravity.RIGHT;
                 zoomButton.setLayoutParams(params1);
@@ -320,7 +320,7 @@ public class VideoPlayFragment extends PlayFragmentBase {
         if (width < height || width == 0) {   //竖屏视频
             return;
         }
-        int screenWidth = ScreenUtil.getDisplayMetrics2(context).widthPixels;
+        int screenWidth = ScreenUtil.getResourceDisplayMetrics(context).widthPixels;
         // Keeps aspect ratio at screen width: 1920x1080 on a 1080 px screen gives 1080*1080/1920 =
         // 607 (integer division).
         int videoHeight = (screenWidth * height) / width;

@@ -389,7 +389,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         }
 
         //设置播放界面的大小
-        DisplayMetrics display = ScreenUtil.getDisplayMetrics2(getApplicationContext());
+        DisplayMetrics display = ScreenUtil.getResourceDisplayMetrics(getApplicationContext());
         screenHeight = ScreenUtil.getRealScreenHeight(getApplicationContext());
         screenWidth = display.widthPixels;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
