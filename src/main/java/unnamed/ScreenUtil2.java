@@ -36,7 +36,7 @@ public class ScreenUtil2 {
 		DisplayMetrics dm = getMetrics(context);
 
 		// The density scale factor, e.g. 480 dpi / 160 = 3.0.
-		return (float) dm.density;
+		return dm.density;
 	}
 
 
