@@ -3,11 +3,11 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class PraisePacket extends OutgoingBasicPacket {
-    private byte[] payload2;
+    private byte[] compressedPayload;
 
     public PraisePacket(byte[] bArr) {
         super((short) 200, true);
-        this.payload2 = compress(bArr);
+        this.compressedPayload = compress(bArr);
     }
 
     @Override
@@ -17,11 +17,11 @@ public class PraisePacket extends OutgoingBasicPacket {
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.payload2);
+        byteBuffer.put(this.compressedPayload);
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + this.payload2.length;
+        return getHeaderSize() + i + getTrailerSize() + this.compressedPayload.length;
     }
 }

@@ -3,11 +3,11 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class PraiseRequestPacket extends OutgoingBasicPacket {
-    private byte[] payload9;
+    private byte[] compressedPayload;
 
     public PraiseRequestPacket(byte[] bArr) {
         super((short) 202, true);
-        this.payload9 = compress(bArr);
+        this.compressedPayload = compress(bArr);
     }
 
     @Override
@@ -17,11 +17,11 @@ public class PraiseRequestPacket extends OutgoingBasicPacket {
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.payload9);
+        byteBuffer.put(this.compressedPayload);
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + this.payload9.length;
+        return getHeaderSize() + i + getTrailerSize() + this.compressedPayload.length;
     }
 }
