@@ -79,15 +79,15 @@ public class ReportPopup extends PopupWindow implements View.OnClickListener{
 				// list index, so binding again updates existing buttons instead of adding
 				// duplicates.
 				if(reportTypes.get(i) != null && !StringUtils3.isEmpty(reportTypes.get(i).getZh()) && !StringUtils3.isEmpty(reportTypes.get(i).getId())){
-					View mView1;
+					View typeItem;
 					if(typeLayout.getChildAt(i) != null){
-						mView1 = typeLayout.getChildAt(i);
+						typeItem = typeLayout.getChildAt(i);
 					}else{
-						mView1 = LayoutInflater.from(context).inflate(R.layout.item_report_type, null);
-						typeLayout.addView(mView1);
+						typeItem = LayoutInflater.from(context).inflate(R.layout.item_report_type, null);
+						typeLayout.addView(typeItem);
 					}
 					final ReportTypeModel model = reportTypes.get(i);
-					Button typeBtn = (Button) mView1.findViewById(R.id.pop_report_type_btn);
+					Button typeBtn = (Button) typeItem.findViewById(R.id.pop_report_type_btn);
 					typeBtn.setText(model.getZh());
 					typeBtn.setOnClickListener(new View.OnClickListener() {
 						
