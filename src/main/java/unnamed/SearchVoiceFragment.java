@@ -44,7 +44,7 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 	private Button feedbackButton;
 	private RelativeLayout noResultLayout;
 	private SearchSuggestAdapter voiceAdapter;
-	private SearchHistoryAdapter historyAdapter2;
+	private SearchHistoryAdapter searchHistoryAdapter;
 	private MusicTipsRequest voiceSearchTask;
 	private MusicByKeyRequest keywordSearchTask;
 	private String searchKeyword;
@@ -374,8 +374,8 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 		for (int i=0; i<historyData.size(); i++) {
 			history.add(historyData.get(i).getSearchName());
 		}
-		historyAdapter2 = new SearchHistoryAdapter(activity, history);
-		historyList.setAdapter(historyAdapter2);
+		searchHistoryAdapter = new SearchHistoryAdapter(activity, history);
+		historyList.setAdapter(searchHistoryAdapter);
 		// The clear footer is shown only when there are history entries to clear.
 		if (historyData == null || historyData.size() == 0) {
 			historyFooter.setVisibility(View.GONE);
@@ -396,9 +396,9 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 		params.put("did", "0");
 		params.put("type", "3");
 		params.put("content", feedbackContent);
-		FeedbackRequest2 request2 = new FeedbackRequest2();
+		FeedbackRequest2 feedbackRequest = new FeedbackRequest2();
 		// The toast below is shown as soon as the request is sent, without waiting for the reply.
-		request2.send(SearchVoiceFragment.this, params).execute();
+		feedbackRequest.send(SearchVoiceFragment.this, params).execute();
 		
 		feedbackEdit.setText("");
 		ToastUtil3.showToast(activity, "反馈内容已提交");
