@@ -155,8 +155,8 @@ public class SoundInkPlayer implements MediaPlayer.OnCompletionListener, MediaPl
         }
     }
 
-    public void play(String source, boolean loop, boolean isFullPath, Context context, Callback callback2, int start, int curVolume) {
-        this.callback = callback2;
+    public void play(String source, boolean loop, boolean isFullPath, Context context, Callback callback, int start, int curVolume) {
+        this.callback = callback;
         this.volume = curVolume;
         this.startPosition = start;
         if (state.state == null || state.state != MP_PAUSED || this.mSource == null || !this.mSource.equals(source)) {
@@ -167,8 +167,8 @@ public class SoundInkPlayer implements MediaPlayer.OnCompletionListener, MediaPl
     }
 
 
-    public void play(int position, String source, boolean loop, boolean isFullPath, Context context, Callback callback2, int start, int curVolume) {
-        this.callback = callback2;
+    public void play(int position, String source, boolean loop, boolean isFullPath, Context context, Callback callback, int start, int curVolume) {
+        this.callback = callback;
         this.volume = curVolume;
         this.startPosition = start;
         if (state.state == null || state.state != MP_PAUSED || this.mSource == null || !this.mSource.equals(source)) {
