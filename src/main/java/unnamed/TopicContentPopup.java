@@ -31,10 +31,10 @@ public class TopicContentPopup extends PopupWindow {
 	/**
 	 * window is the host window whose alpha is dimmed while the popup is open.
 	 */
-	public TopicContentPopup(Context context, Window window1, android.view.View.OnClickListener clickListener) {
+	public TopicContentPopup(Context context, Window window, android.view.View.OnClickListener clickListener) {
 		super(context);
 		this.context = context;
-		this.window = window1;
+		this.window = window;
 		this.clickListener = clickListener;
 		initView();
 	}
