@@ -52,8 +52,8 @@ public class SearchMemberRequest extends BaseRequest{
                 // With a nonzero total the "list" array must be present. Members keep server
                 // order, without deduplication.
                 JsonArray jsonArray = jsonElement.getAsJsonObject().getAsJsonArray("list");
-                for(JsonElement jsonElement1 : jsonArray) {
-                    MemberModel memberModel = (MemberModel) MemberModel.initWithDataDic(jsonElement1.getAsJsonObject());
+                for(JsonElement item : jsonArray) {
+                    MemberModel memberModel = (MemberModel) MemberModel.initWithDataDic(item.getAsJsonObject());
                     memberModelArrayList.add(memberModel);
                 }
                 Map<String ,Object> dataMap = new HashMap<>();

@@ -38,8 +38,8 @@ public class SearchMemberTipsRequest extends BaseRequest{
             // list.
             try {
                 JsonArray jsonArray = jsonElement.getAsJsonObject().getAsJsonArray("list");
-                for(JsonElement jsonElement1 : jsonArray){
-                    MemberModel memberModel = (MemberModel) MemberModel.initWithDataDic(jsonElement1.getAsJsonObject());
+                for(JsonElement item : jsonArray){
+                    MemberModel memberModel = (MemberModel) MemberModel.initWithDataDic(item.getAsJsonObject());
                     memberModelArrayList.add(memberModel);
                 }
                 this.response.data = memberModelArrayList;

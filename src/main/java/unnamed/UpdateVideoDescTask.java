@@ -35,8 +35,8 @@ public class UpdateVideoDescTask extends BaseRequest {
 		try {
 			JsonObject jsob = element.getAsJsonObject();
 			JsonArray array = jsob.getAsJsonArray("list");
-			for (JsonElement element3 : array) {
-				JsonObject object = element3.getAsJsonObject();
+			for (JsonElement item : array) {
+				JsonObject object = item.getAsJsonObject();
 				TopicModel topicModel = TopicModel.initWithDateDic(object);
 				ret_list.add(topicModel);
 			}
