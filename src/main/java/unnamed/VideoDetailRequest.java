@@ -57,9 +57,9 @@ public class VideoDetailRequest extends BaseRequest {
 			}
 			ArrayList<TopicModel> topicArray = new ArrayList<TopicModel>();
 			// A null topic array leaves the topic list empty.
-			JsonArray array2 = CommonUtils.asJsonArray(data.getAsJsonObject().get("topic_list"));
-			if (array2 != null) {
-				for (JsonElement elec : array2) {
+			JsonArray topicJsonArray = CommonUtils.asJsonArray(data.getAsJsonObject().get("topic_list"));
+			if (topicJsonArray != null) {
+				for (JsonElement elec : topicJsonArray) {
 					// Topic entries that fail to parse are skipped.
 					TopicModel model = TopicModel.initWithDateDic(elec.getAsJsonObject());
 					if (model != null) {
