@@ -185,9 +185,9 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
                 surfaceHolder.getSurface());
     }
 
-    public void setMute(boolean mute1, boolean mute2) {
-        muteSource = mute1;
-        muteMusic = mute2;
+    public void setMute(boolean sourceMuted, boolean musicMuted) {
+        muteSource = sourceMuted;
+        muteMusic = musicMuted;
     }
 
     public void startRecording(String path, FilterListener listener) {
