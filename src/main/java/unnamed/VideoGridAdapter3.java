@@ -144,24 +144,24 @@ public class VideoGridAdapter3 extends BaseAdapter {
             }
 
             // 点击进入播放页
-            final int index2 = i;
+            final int videoIndex = i;
             // The listener is replaced on every bind, so it always refers to this row's videos.
             holder.cells[i].setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
                     // Videos with an id of 0 or less do nothing when clicked.
-                    if (pageVideos.get(index2).getVideoid() > 0) {
+                    if (pageVideos.get(videoIndex).getVideoid() > 0) {
                         playHelper = VideoListManager.getInstance();
-                        playHelper.setVideoList(videos, (VideoModel) pageVideos.get(index2));
+                        playHelper.setVideoList(videos, (VideoModel) pageVideos.get(videoIndex));
 
                         Intent intent = new Intent(activity, PlayerActivity.class);
                         intent.putExtra("videoid",
-                                StringUtils4.valueOf(pageVideos.get(index2).getVideoid()));
+                                StringUtils4.valueOf(pageVideos.get(videoIndex).getVideoid()));
                         intent.putExtra("from", "VIDEO_LIST_MUSIC_HOT");
                         Bundle b = new Bundle();
                         // VideoModel must be Serializable, or this cast throws.
-                        b.putSerializable("videomode", (Serializable) pageVideos.get(index2));
+                        b.putSerializable("videomode", (Serializable) pageVideos.get(videoIndex));
                         intent.putExtras(b);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.fragment_slide_left_enter,
