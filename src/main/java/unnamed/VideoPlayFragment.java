@@ -276,15 +276,15 @@ public class VideoPlayFragment extends PlayFragmentBase {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(left, top);
             videoView.setLayoutParams(params);
             if (zoomButton != null) {
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams zoomButtonParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Zoom button sits 50 dp above the bottom of the display, right-aligned.
-                params1.topMargin = ScreenUtil.getResourceDisplayMetrics(context).heightPixels
+                zoomButtonParams.topMargin = ScreenUtil.getResourceDisplayMetrics(context).heightPixels
                         - DensityUtils.dip2px(context, 50);
-                params1.gravity = Gravity.RIGHT;
-                zoomButton.setLayoutParams(params1);
+                zoomButtonParams.gravity = Gravity.RIGHT;
+                zoomButton.setLayoutParams(zoomButtonParams);
                 zoomButton.setImageResource(R.drawable.btn_zoom_close_n);
-                zoomButton.setLayoutParams(params1);
+                zoomButton.setLayoutParams(zoomButtonParams);
             }
         } else {
             // Recomputes sizing from liveBean; portrait video is left unchanged.
@@ -331,12 +331,12 @@ public class VideoPlayFragment extends PlayFragmentBase {
         screenModeController.onSizeChanged(width, height);
         shareButton.setImageResource(R.drawable.btn_play_share_have_stroke_n);
 
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams zoomButtonParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Button top is 50 dp above the video's bottom edge: 118 dp + videoHeight − 50 dp.
-        params1.topMargin = DensityUtils.dip2px(context, 118) + videoHeight
+        zoomButtonParams.topMargin = DensityUtils.dip2px(context, 118) + videoHeight
                 - DensityUtils.dip2px(context, 50);
-        params1.gravity = Gravity.RIGHT;
+        zoomButtonParams.gravity = Gravity.RIGHT;
         // Created and added to rootView once; later calls only move it and reset its icon.
         // rootView must be a FrameLayout.
         if (zoomButton == null) {
@@ -352,7 +352,7 @@ public class VideoPlayFragment extends PlayFragmentBase {
             ((FrameLayout) rootView).addView(zoomButton);
         }
         zoomButton.setImageResource(R.drawable.btn_zoom_open_n);
-        zoomButton.setLayoutParams(params1);
+        zoomButton.setLayoutParams(zoomButtonParams);
         playController.setFullScreen(true);
     }
 
