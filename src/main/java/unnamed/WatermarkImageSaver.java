@@ -47,14 +47,14 @@ public class WatermarkImageSaver {
         canvas.drawText(mWaterMaskIDText, width - bounds.width() - 10, 20,
                 textPaint);
         String mWaterMaskTimeText = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
-        TextPaint textPaint2 = new TextPaint();
-        textPaint2.setColor(Color.WHITE);
-        textPaint2.setTextSize(15.0f);
-        Rect bounds2 = new Rect();
-        textPaint2.getTextBounds(mWaterMaskTimeText, 0,
-                mWaterMaskTimeText.length(), bounds2);
-        canvas.drawText(mWaterMaskTimeText, width - bounds2.width() - 10, 40,
-                textPaint2);
+        TextPaint datePaint = new TextPaint();
+        datePaint.setColor(Color.WHITE);
+        datePaint.setTextSize(15.0f);
+        Rect dateBounds = new Rect();
+        datePaint.getTextBounds(mWaterMaskTimeText, 0,
+                mWaterMaskTimeText.length(), dateBounds);
+        canvas.drawText(mWaterMaskTimeText, width - dateBounds.width() - 10, 40,
+                datePaint);
         OutputStream os = null;
         try {
             os = new BufferedOutputStream(new FileOutputStream(saveFile));
