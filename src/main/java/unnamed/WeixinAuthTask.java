@@ -59,11 +59,11 @@ public class WeixinAuthTask extends AsyncTask<Void, Void, String> {
                 if (userInfo != null) {
 
                     try {
-                        JSONObject object2 = new JSONObject(userInfo);
-                        openId = object2.optString("openid", "");
-                        sex = object2.optInt("sex", 1);
-                        nickname = object2.optString("nickname", "");
-                        headImgUrl = object2.optString("headimgurl", "");
+                        JSONObject userInfoJson = new JSONObject(userInfo);
+                        openId = userInfoJson.optString("openid", "");
+                        sex = userInfoJson.optInt("sex", 1);
+                        nickname = userInfoJson.optString("nickname", "");
+                        headImgUrl = userInfoJson.optString("headimgurl", "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
