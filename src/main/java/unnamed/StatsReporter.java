@@ -91,14 +91,14 @@ public class StatsReporter
                 // A null or empty json is dropped silently.
                 if (TextUtils.isEmpty(json))
                     return;
-                Type type2 = new TypeToken<Map<String, String>>()
+                Type mapType = new TypeToken<Map<String, String>>()
                 {
                 }.getType();
                 Map<String, String> paramsMap = null;
                 try
                 {
                     // A malformed json string is logged and the report is dropped.
-                    paramsMap = gson.fromJson(json, type2);
+                    paramsMap = gson.fromJson(json, mapType);
                 }
                 catch (JsonSyntaxException e)
                 {
