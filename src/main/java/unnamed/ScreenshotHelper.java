@@ -97,8 +97,8 @@ public class ScreenshotHelper {
                 intent.setData(uri);
                 activity.sendBroadcast(intent);
             } else {
-                Intent intent2 = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(file.getPath()));
-                activity.sendBroadcast(intent2);
+                Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(file.getPath()));
+                activity.sendBroadcast(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
