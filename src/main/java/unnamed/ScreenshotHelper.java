@@ -91,7 +91,7 @@ public class ScreenshotHelper {
             bm.recycle();
             // On API 19 and later a scan broadcast is sent for this file. Older versions get
             // MEDIA_MOUNTED with the path.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
