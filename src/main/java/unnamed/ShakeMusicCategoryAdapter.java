@@ -71,12 +71,12 @@ public class ShakeMusicCategoryAdapter extends BaseAdapter {
 	    }
     
 	    @Override
-	    public View getView(int position1, View convertView, ViewGroup parent) {
+	    public View getView(int pagePosition, View convertView, ViewGroup parent) {
 	        ShakeMusicCategoryModel category = null;
 	        CategoryViewHolder vh = null;
-	        // position1 counts from the start of this page. The list index adds page * 8, so page
+	        // pagePosition counts from the start of this page. The list index adds page * 8, so page
 	        // 1, position 3 reads category 11.
-	        int position = page * 8 + position1;
+	        int position = page * 8 + pagePosition;
 
 	        if (convertView == null) {
 	            vh = new CategoryViewHolder();
