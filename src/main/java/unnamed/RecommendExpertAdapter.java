@@ -110,7 +110,7 @@ public class RecommendExpertAdapter extends BaseRecyclerAdapter<RecommendExpertB
             super(itemView);
 
             serialNumberView = (TextView) itemView.findViewById(R.id.serial_number_tv);
-            splitView = (View) itemView.findViewById(R.id.split_view);
+            splitView = itemView.findViewById(R.id.split_view);
             headerView = (SimpleDraweeView) itemView.findViewById(R.id.header_iv);
             nameView = (TextView) itemView.findViewById(R.id.name_tv);
             levelView = (TextView) itemView.findViewById(R.id.level_tv);
