@@ -91,14 +91,14 @@ public class ScreenshotHelper {
             bm.recycle();
             // On API 19 and later a scan broadcast is sent for this file. Older versions get
             // MEDIA_MOUNTED with the path.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
                 activity.sendBroadcast(intent);
             } else {
-                Intent intent2 = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(file.getPath()));
-                activity.sendBroadcast(intent2);
+                Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse(file.getPath()));
+                activity.sendBroadcast(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
