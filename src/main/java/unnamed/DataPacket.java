@@ -3,20 +3,20 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class DataPacket extends OutgoingBasicPacket {
-    private byte[] payload;
+    private byte[] body;
 
     public DataPacket(byte[] bArr) {
         super((short) 700, true);
-        this.payload = bArr;
+        this.body = bArr;
     }
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.payload);
+        byteBuffer.put(this.body);
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + this.payload.length;
+        return getHeaderSize() + i + getTrailerSize() + this.body.length;
     }
 }

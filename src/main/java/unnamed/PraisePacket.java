@@ -3,11 +3,11 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class PraisePacket extends OutgoingBasicPacket {
-    private byte[] compressedPayload;
+    private byte[] body;
 
     public PraisePacket(byte[] bArr) {
         super((short) 200, true);
-        this.compressedPayload = compress(bArr);
+        this.body = compress(bArr);
     }
 
     @Override
@@ -17,11 +17,11 @@ public class PraisePacket extends OutgoingBasicPacket {
 
     @Override
     protected void writeBody(ByteBuffer byteBuffer) {
-        byteBuffer.put(this.compressedPayload);
+        byteBuffer.put(this.body);
     }
 
     @Override
     public int getPacketSize(int i) {
-        return getHeaderSize() + i + getTrailerSize() + this.compressedPayload.length;
+        return getHeaderSize() + i + getTrailerSize() + this.body.length;
     }
 }
