@@ -14,7 +14,7 @@ import tv.garvoza.play.bean.AdActivityBean;
  */
 public abstract class AdActivityRequest extends JsonRequest<AdActivityBean> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/adv/api/get_live_adv_data";
     }
 

@@ -14,7 +14,7 @@ import tv.garvoza.play.bean.AdListBean;
  */
 public abstract class AdListRequest extends JsonRequest<AdListBean> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/adv/api/get_live_adv";
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 public abstract class AddPraiseRequest extends JsonRequest<String> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/praise/api/add_praise";
     }
 

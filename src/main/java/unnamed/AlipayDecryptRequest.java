@@ -10,7 +10,7 @@ import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class AlipayDecryptRequest extends JsonRequest<QuickAuthenResultBean>{
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/decrypt_alipay_certify_param";
 	}
 

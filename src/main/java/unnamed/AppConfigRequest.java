@@ -12,7 +12,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public class AppConfigRequest extends JsonRequest<APPConfigBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/common/api/config";
     }
 

@@ -14,7 +14,7 @@ import tv.garvoza.base.bean.ResponseBean;
  */
 public abstract class AuthenVerifyRequest extends JsonRequest<AuthenVerifyBean> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/member/api/decrypt_verify_sign_new";
     }
 

@@ -17,7 +17,7 @@ public class BlackMembersRequest2 extends JsonRequest<Map<Long, Integer>> {
     Long blackMemberId;
     String anchorId;
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/member/api/black_members";
     }
 

@@ -19,7 +19,7 @@ public abstract class CancelBlackRequest2 extends JsonRequest<Map<Long, Integer>
      */
     long blackId;
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/member/api/cancle_black";
     }
 

@@ -10,7 +10,7 @@ import tv.garvoza.base.bean.ResponseBean;
 
 public class CancelControlRequest extends JsonRequest<String>{
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/member/api/cancle_control";
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 public class ContinuedBroadcastRequest extends JsonRequest<String> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/live/api/continue_live_video";
     }
 

@@ -17,7 +17,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class CountryCodeRequest extends ResponseRequest<List<ChooseCountryBean>> {
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/get_country_code";
 	}
 	

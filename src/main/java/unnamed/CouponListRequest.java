@@ -16,7 +16,7 @@ import tv.garvoza.play.bean.TicketBean;
 
 public class CouponListRequest extends JsonRequest<List<TicketBean>> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "";
     }
 

@@ -15,11 +15,11 @@ public abstract class CourseInfoRequest extends JsonRequest<LiveBean>{
     @Override
     public String getUrl() {
         String scheme=ApiRequest.scheme.contains("test")?"http://test.":(ApiRequest.scheme.contains("dev")?"http://dev.":ApiRequest.scheme);
-        return String.format("%s%s%s", scheme, host, shouldReadMessage());
+        return String.format("%s%s%s", scheme, host, getApiPath());
     }
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/finance/course/query_via_scid";
     }
 

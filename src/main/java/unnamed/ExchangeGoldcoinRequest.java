@@ -18,13 +18,13 @@ import tv.garvoza.base.util.ConstantKey;
 public class ExchangeGoldcoinRequest extends ResponseRequest<ExchangedBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "";
     }
 
     @Override
     public String getUrl() {
-        // The full URL is built from scheme plus a host path, which is why shouldReadMessage
+        // The full URL is built from scheme plus a host path, which is why getApiPath
         // returns an empty string.
         return String.format("%s%s", scheme, "billing.example/exchange/api/exchange_goldcoin");
     }

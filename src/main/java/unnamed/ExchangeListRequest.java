@@ -17,7 +17,7 @@ import tv.garvoza.base.util.ConstantKey;
 public class ExchangeListRequest extends ResponseRequest<ExchangeBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "";
     }
 

@@ -14,7 +14,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public class FeedbackRequest3 extends JsonRequest<String> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/widget/api/feedback";
     }
 

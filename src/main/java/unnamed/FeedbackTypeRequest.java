@@ -13,7 +13,7 @@ import tv.garvoza.publish.bean.FeedbackBean;
 public abstract class FeedbackTypeRequest extends ResponseRequest<List<FeedbackBean>> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/ktv/api/music_feedback_type";
     }
 

@@ -11,7 +11,7 @@ import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class FileUploadRequest2 extends ResponseRequest<String> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "";
     }
 

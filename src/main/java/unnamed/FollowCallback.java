@@ -13,7 +13,7 @@ public abstract class FollowCallback extends JsonRequest<Map<Long, Integer>>
 {
 
     @Override
-    public String shouldReadMessage()
+    public String getApiPath()
     {
         return "/member/api/follow_friends";
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 public abstract class ForgetPasswordRequest2 extends LoginRequest2 {
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/forget_password";
 	}
 	

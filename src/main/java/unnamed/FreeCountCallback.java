@@ -18,7 +18,7 @@ public abstract class FreeCountCallback extends JsonRequest<FreeCountBean>
 {
 
     @Override
-    public String shouldReadMessage()
+    public String getApiPath()
     {
         return "";
     }
@@ -26,7 +26,7 @@ public abstract class FreeCountCallback extends JsonRequest<FreeCountBean>
     @Override
     public String getUrl()
     {
-        // shouldReadMessage is empty, so the full path is appended directly to scheme.
+        // getApiPath is empty, so the full path is appended directly to scheme.
         return String.format("%s%s", scheme, "pay.example/gift/api/buy_free_gift");
     }
 

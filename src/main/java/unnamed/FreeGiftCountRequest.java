@@ -11,7 +11,7 @@ import tv.garvoza.play.bean.FreeGiftBean;
 
 public abstract class FreeGiftCountRequest extends JsonRequest<FreeGiftBean> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/activity/api/get_member_giftnum";
     }
 

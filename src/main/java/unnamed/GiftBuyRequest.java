@@ -18,7 +18,7 @@ import tv.garvoza.play.bean.GiftBean;
 public class GiftBuyRequest extends JsonRequest<GiftBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/gift/api/buy";
     }
 

@@ -27,7 +27,7 @@ public abstract class GiftListRequest extends  JsonRequest<GiftResponseBean> {
 	public static String giftVersion = "-1";
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "";
 	}
 

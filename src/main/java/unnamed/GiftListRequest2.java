@@ -26,7 +26,7 @@ public abstract class GiftListRequest2 extends JsonRequest<GiftResponseBean> {
     }
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "";
     }
 

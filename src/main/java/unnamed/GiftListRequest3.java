@@ -22,7 +22,7 @@ public class GiftListRequest3 extends JsonRequest<List<GiftBean>> {
     }
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         // Empty path; getUrl builds the full URL.
         return "";
     }

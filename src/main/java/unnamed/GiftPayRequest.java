@@ -16,7 +16,7 @@ import tv.garvoza.base.bean.WalletBean;
 public abstract class GiftPayRequest extends JsonRequest<WalletBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "";
     }
 

@@ -11,14 +11,14 @@ import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class HeadfaceUploadRequest extends ResponseRequest<String> {
   @Override
-  public String shouldReadMessage() {
+  public String getApiPath() {
     return "";
   }
 
   @Override
   public String getUrl() {
     // The URL is built whole from scheme plus the upload host and path, not from
-    // shouldReadMessage.
+    // getApiPath.
     return String.format("%s%s", scheme, "upload.garvoza.tv/common/api/upload_headface");
   }
 

@@ -39,7 +39,7 @@ public abstract class JsonRequest<T> extends AsyncRequest {
 
     @Override
     public String getUrl() {
-        return String.format("%s%s%s", scheme, host, shouldReadMessage());
+        return String.format("%s%s%s", scheme, host, getApiPath());
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class JsonRequest<T> extends AsyncRequest {
     /**
      * 接口路径，如 "/common/api/config"
      */
-    public abstract String shouldReadMessage();
+    public abstract String getApiPath();
 
     public abstract void preProcess(String content);
 

@@ -11,7 +11,7 @@ import tv.garvoza.publish.bean.PublishLiveBean;
 
 public abstract class LiveCreateRequest extends JsonRequest<PublishLiveBean>{
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/live/api/create_live_video";
 	}
 

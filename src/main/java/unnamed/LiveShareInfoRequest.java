@@ -11,7 +11,7 @@ import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class LiveShareInfoRequest extends ResponseRequest<ShareModel>{
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/live/api/get_shareinfo";
 	}
 

@@ -9,7 +9,7 @@ import tv.garvoza.base.bean.MemberBean;
  */
 public class LiveShareReportRequest extends ResponseRequest<MemberBean>{
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/live/api/share_live_report";
 	}
 

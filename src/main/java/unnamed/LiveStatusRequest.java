@@ -9,7 +9,7 @@ import java.util.Map;
 public class LiveStatusRequest extends JsonRequest<String> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/live/api/report_live_status";
     }
 

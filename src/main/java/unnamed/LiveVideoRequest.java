@@ -13,7 +13,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public class LiveVideoRequest extends JsonRequest<LiveBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/live/api/get_live_video";
     }
     @Override

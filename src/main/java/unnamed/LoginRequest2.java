@@ -11,7 +11,7 @@ import tv.garvoza.base.bean.MemberBean;
 public abstract class LoginRequest2 extends MemberRequest {
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/login";
 	}
 	

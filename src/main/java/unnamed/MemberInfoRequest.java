@@ -15,7 +15,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class MemberInfoRequest extends JsonRequest<MemberBean>{
 	private String rawJson;
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/get_member_info";
 	}
 

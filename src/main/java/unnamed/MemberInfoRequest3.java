@@ -14,7 +14,7 @@ public abstract class MemberInfoRequest3 extends JsonRequest<RoomMemberBean> {
 
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/member/api/get_member_info_for_live";
     }
 

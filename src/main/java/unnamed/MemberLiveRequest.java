@@ -14,7 +14,7 @@ public abstract class MemberLiveRequest extends JsonRequest<LiveBean> {
 
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/live/api/get_member_new_live";
     }
     @Override

@@ -9,7 +9,7 @@ import tv.garvoza.base.bean.MemberBean;
 
 public abstract class MemberModifyRequest extends MemberInfoRequest{
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/modify_member";
 	}
 

@@ -9,7 +9,7 @@ import java.util.Map;
 public abstract class MemberRegisterRequest2 extends LoginRequest2 {
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/mregister";
 	}
 

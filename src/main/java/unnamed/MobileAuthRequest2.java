@@ -10,7 +10,7 @@ import java.util.Map;
 public abstract class MobileAuthRequest2 extends LoginRequest2 {
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/mobile_auth";
 	}
 	

@@ -11,7 +11,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class MusicFeedbackRequest extends JsonRequest<ResponseBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/ktv/api/music_feedback";
     }
 

@@ -16,7 +16,7 @@ import tv.garvoza.publish.bean.MusicBean;
 public abstract class MusicListRequest extends ResponseRequest<ResponseDataBean<MusicBean>> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/ktv/api/search_music";
     }
 

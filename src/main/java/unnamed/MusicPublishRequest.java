@@ -9,7 +9,7 @@ import java.util.Map;
 public abstract class MusicPublishRequest extends ResponseRequest<String> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/ktv/api/use_music";
     }
 

@@ -6,7 +6,7 @@ package unnamed;
 public abstract class MusicSearchRequest extends MusicListRequest {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/ktv/api/search_tip";
     }
 }

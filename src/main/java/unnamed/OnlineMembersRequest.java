@@ -19,7 +19,7 @@ public abstract class OnlineMembersRequest extends JsonRequest<ResponseDataBean<
     private long selfMemberId;
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/live/api/get_live_online_members";
     }
 

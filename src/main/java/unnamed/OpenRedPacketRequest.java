@@ -20,14 +20,14 @@ import tv.garvoza.play.bean.TicketBean;
 public class OpenRedPacketRequest extends JsonRequest<TicketBean>
 {
 
-    @Override public String shouldReadMessage()
+    @Override public String getApiPath()
     {
         return "";
     }
 
     @Override public String getUrl()
     {
-        // shouldReadMessage returns an empty string, so the full host and path are appended
+        // getApiPath returns an empty string, so the full host and path are appended
         // straight to scheme.
         return String.format("%s%s", scheme, "pay.example/redPacket/api/open");
     }

@@ -15,7 +15,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class OutpourOrderRequest extends ResponseRequest<OutOrderBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return null;
     }
 

@@ -22,14 +22,14 @@ public abstract class PlaybackEventRequest extends JsonRequest<ResponseDataBean<
      */
     private long timestamp;
 
-    @Override public String shouldReadMessage()
+    @Override public String getApiPath()
     {
         return "/live/api/get_playback_event";
     }
 
     @Override public String getUrl()
     {
-        return String.format("%s%s%s", scheme, playbackHost, shouldReadMessage());
+        return String.format("%s%s%s", scheme, playbackHost, getApiPath());
     }
 
     @Override public void preProcess(String rawMsg)

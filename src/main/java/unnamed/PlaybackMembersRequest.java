@@ -23,14 +23,14 @@ public abstract class PlaybackMembersRequest extends JsonRequest<ResponseDataBea
      */
     private LiveBean liveBean;
 
-    @Override public String shouldReadMessage()
+    @Override public String getApiPath()
     {
         return "/live/api/get_live_playback_members";
     }
 
     @Override public String getUrl()
     {
-        return String.format("%s%s%s", scheme, playbackHost, shouldReadMessage());
+        return String.format("%s%s%s", scheme, playbackHost, getApiPath());
     }
 
     @Override public void preProcess(String rawMsg)

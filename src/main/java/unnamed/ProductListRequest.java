@@ -15,7 +15,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class ProductListRequest extends ResponseRequest<ProductBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return null;
     }
 

@@ -21,10 +21,10 @@ public abstract class PurchaseCourseCallback extends JsonRequest<PurchaseCourseR
             pre = "http://dev.";
         else
             pre = scheme;
-        return String.format("%s%s%s", pre, financeHost, shouldReadMessage());
+        return String.format("%s%s%s", pre, financeHost, getApiPath());
     }
 
-    @Override public String shouldReadMessage()
+    @Override public String getApiPath()
     {
         return "/finance/order/create";
     }

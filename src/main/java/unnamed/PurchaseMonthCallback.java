@@ -24,10 +24,10 @@ public abstract class PurchaseMonthCallback extends JsonRequest<PurchaseMonthCou
             pre = "http://dev.";
         else
             pre = scheme;
-        return String.format("%s%s%s", pre, financeHost, shouldReadMessage());
+        return String.format("%s%s%s", pre, financeHost, getApiPath());
     }
 
-    @Override public String shouldReadMessage()
+    @Override public String getApiPath()
     {
         return "/finance/order/pkg_create";
     }

@@ -15,7 +15,7 @@ import tv.garvoza.base.util.ConstantKey;
  */
 public class RedPacketBindRequest extends JsonRequest<String> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "";
     }
 

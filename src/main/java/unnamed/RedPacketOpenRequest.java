@@ -18,7 +18,7 @@ import tv.garvoza.play.bean.OpenRedBean;
  */
 public class RedPacketOpenRequest extends JsonRequest<OpenRedBean> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "";
     }
 

@@ -17,7 +17,7 @@ import tv.garvoza.base.util.ConstantKey;
  */
 public class RedPacketOpenWithCouponRequest extends JsonRequest<String> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "";
     }
 

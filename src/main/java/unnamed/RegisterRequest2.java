@@ -10,7 +10,7 @@ import tv.garvoza.base.bean.MemberBean;
 public abstract class RegisterRequest2 extends MemberRequest {
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/register";
 	}
 	

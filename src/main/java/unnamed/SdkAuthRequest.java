@@ -22,7 +22,7 @@ public abstract class SdkAuthRequest extends JsonRequest<MemberBean> {
     public static final String FLAG_OFF = "0";
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/member/api/sdk_login";
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 public class SecretKeyRequest extends JsonRequest<String>
 {
 
-    @Override public String shouldReadMessage()
+    @Override public String getApiPath()
     {
         return "/live/api/sent_red_packet_money";
     }

@@ -16,7 +16,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class SendCommentRequest extends JsonRequest<Void>
 {
     @Override
-    public String shouldReadMessage()
+    public String getApiPath()
     {
         return "/live/api_event/send_comment";
     }

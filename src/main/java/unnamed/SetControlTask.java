@@ -17,7 +17,7 @@ public class SetControlTask extends JsonRequest<Map<Long, Integer>>
 {
     long controlId;
 
-    @Override public String shouldReadMessage()
+    @Override public String getApiPath()
     {
         return "/member/api/control_members";
     }

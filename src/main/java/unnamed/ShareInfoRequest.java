@@ -13,7 +13,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class ShareInfoRequest extends ResponseRequest<ShareModel> {
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/live/api/get_shareinfo";
 	}
 	

@@ -14,7 +14,7 @@ public abstract class ShareInfoRequest2 extends JsonRequest<ShareModel> {
 
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/live/api/get_shareinfo";
     }
 

@@ -14,7 +14,7 @@ import tv.garvoza.play.bean.ShopProductsBean;
  */
 public abstract class ShopProductsCallback extends JsonRequest<ShopProductsBean>
 {
-    @Override public String shouldReadMessage()
+    @Override public String getApiPath()
     {
         return "/shop/api/get_weibo_product";
     }

@@ -12,7 +12,7 @@ import tv.garvoza.base.bean.WalletBean;
 public abstract class SimpleWalletRequest extends JsonRequest<WalletBean> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return null;
     }
 

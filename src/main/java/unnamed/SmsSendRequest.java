@@ -14,7 +14,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class SmsSendRequest extends JsonRequest<String> {
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/common/api/send_sms";
     }
 

@@ -13,7 +13,7 @@ import tv.garvoza.base.bean.ResponseDataBean;
 
 public abstract class TopicRankRequest extends ResponseRequest<ResponseDataBean<TopticBean>>{
   @Override
-  public String shouldReadMessage() {
+  public String getApiPath() {
     return "/topic/api/get_rank_topics";
   }
 

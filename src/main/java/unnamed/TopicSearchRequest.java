@@ -13,7 +13,7 @@ import tv.garvoza.base.bean.ResponseDataBean;
 
 public abstract class TopicSearchRequest extends ResponseRequest<ResponseDataBean<TopticBean>>{
   @Override
-  public String shouldReadMessage() {
+  public String getApiPath() {
     return "/topic/so_api/search_topic_tip";
   }
   

@@ -13,7 +13,7 @@ import tv.garvoza.base.bean.ResponseBean;
 public abstract class TrueNameStatusRequest extends ResponseRequest<TrueNameApproveBean>{
 
   @Override
-  public String shouldReadMessage() {
+  public String getApiPath() {
     return "/member/api/member_isauthed";
   }
 

@@ -13,7 +13,7 @@ public abstract class UnfollowCallback extends JsonRequest<Integer>
 {
 
     @Override
-    public String shouldReadMessage()
+    public String getApiPath()
     {
         return "/member/api/cancle_follow";
     }

@@ -16,7 +16,7 @@ import tv.garvoza.base.bean.ResponseBean;
  */
 public abstract class UserAgreementRequest extends ResponseRequest<TrueNameApproveBean> {
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/member/api/set_user_agreement";
     }
 

@@ -9,7 +9,7 @@ import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class UserPlaceRequest extends JsonRequest<UserCity>{
 	@Override
-	public String shouldReadMessage(){
+	public String getApiPath(){
 		return "/member/api/check_user_place";
 	}
 	

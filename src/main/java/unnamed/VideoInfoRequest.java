@@ -16,7 +16,7 @@ import tv.garvoza.play.bean.SaveVideoBean;
 public abstract class VideoInfoRequest extends JsonRequest<SaveVideoBean>
 {
 
-    @Override public String shouldReadMessage()
+    @Override public String getApiPath()
     {
         return "/live/api/finish_live_video";
     }

@@ -17,7 +17,7 @@ public abstract class WalletRequest extends JsonRequest<WalletBean> {
 	}
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return null;
 	}
 	

@@ -13,7 +13,7 @@ import tv.garvoza.play.bean.RecommendExpertBean;
 public abstract class WatchMembersRequest2 extends JsonRequest<ResponseDataBean<RecommendExpertBean>> {
 
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/get_watch_members";
 	}
 	@Override

@@ -15,11 +15,11 @@ public abstract class WatchedSaveRequest extends JsonRequest<UploadTimeBean> {
     public String getUrl() {
         String schemeName = scheme.contains("test") ?
                 "http://test." : (scheme.contains("dev") ? "http://dev." : scheme);
-        return String.format("%s%s%s", schemeName, financeHost, shouldReadMessage());
+        return String.format("%s%s%s", schemeName, financeHost, getApiPath());
     }
 
     @Override
-    public String shouldReadMessage() {
+    public String getApiPath() {
         return "/finance/course/watched_save";
     }
 

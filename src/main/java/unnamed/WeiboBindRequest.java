@@ -14,7 +14,7 @@ import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class WeiboBindRequest extends ResponseRequest<MemberBean>{
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/bind_member_open";
 	}
 

@@ -11,7 +11,7 @@ import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class ZhimaAuthenRequest extends JsonRequest<ZhiMaAuthenBean>{
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/get_certify_param_new";
 	}
 

@@ -11,7 +11,7 @@ import tv.garvoza.base.bean.ResponseBean;
 
 public abstract class ZhimaUrlRequest extends JsonRequest<UrlBean>{
 	@Override
-	public String shouldReadMessage() {
+	public String getApiPath() {
 		return "/member/api/get_zm_quick_url";
 	}
 
