@@ -348,7 +348,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private TextView blacklistText;
 	private BlackMembersRequest addBlacklistRequest;
 	private CancelBlackRequest removeBlacklistRequest;
-	private EncodeProgressDialog loadingDialog2;
+	private EncodeProgressDialog saveProgressDialog;
 	private Animation smallScreenAnim;
 	private Animation bigScreenAnim;
 	private Animation giftAnim;
@@ -1703,7 +1703,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (canShowSmallVideo()) {
 					videoView.refreshSurface();
 					// While the save dialog shows, playback stays paused.
-					if (null != loadingDialog2 && loadingDialog2.isShowing()) {
+					if (null != saveProgressDialog && saveProgressDialog.isShowing()) {
 						return;
 					}
 					// An expired link is refreshed through the detail request, which replays,
@@ -2850,7 +2850,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void resumePlayback() {
 		if (videoType != 8 && !playCompleted) {
 			if (null != videoView && videoView.getVisibility() == View.VISIBLE) {
-				if (null == loadingDialog2 || !loadingDialog2.isShowing()) {
+				if (null == saveProgressDialog || !saveProgressDialog.isShowing()) {
 					videoView.start();
 				}
 				playOnResume = true;
@@ -4314,17 +4314,17 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	}
 
 	public boolean showLoading(Activity activity, String message, int progress) {
-		loadingDialog2 = getLoadingDialog(activity, message, progress);
-		if (loadingDialog2 == null) {
+		saveProgressDialog = getLoadingDialog(activity, message, progress);
+		if (saveProgressDialog == null) {
 			return false;
 		}
-		loadingDialog2.show();
+		saveProgressDialog.show();
 		bindLoadingKeyListener();
 		return true;
 	}
 
 	private void bindLoadingKeyListener() {
-		loadingDialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		saveProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -4348,18 +4348,18 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 		// Message and cancelable are set only when the dialog is first created; later calls only
 		// update the progress.
-		if (loadingDialog2 == null) {
-			loadingDialog2 = new EncodeProgressDialog(activity);
-			loadingDialog2.setMessage(message);
-			loadingDialog2.setCancelable(true);
+		if (saveProgressDialog == null) {
+			saveProgressDialog = new EncodeProgressDialog(activity);
+			saveProgressDialog.setMessage(message);
+			saveProgressDialog.setCancelable(true);
 		}
-		loadingDialog2.updateProgress(activity, message, progress);
-		return loadingDialog2;
+		saveProgressDialog.updateProgress(activity, message, progress);
+		return saveProgressDialog;
 	}
 
 	public void dismissLoading() {
-		if (this != null && !isFinishing() && null != loadingDialog2) {
-			loadingDialog2.dismiss();
+		if (this != null && !isFinishing() && null != saveProgressDialog) {
+			saveProgressDialog.dismiss();
 		}
 	}
 
