@@ -2935,27 +2935,27 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	 * Changes the list in place: it strips reply and @ prefixes, spreads close timestamps and sets
 	 * the colour, then adds every item.
 	 */
-	private void addDanmuList(List<DanmuModel> danmulist2) {
-		for (int i = 0; i < danmulist2.size(); i++) {
+	private void addDanmuList(List<DanmuModel> danmus) {
+		for (int i = 0; i < danmus.size(); i++) {
 			// Removes an optional "回复", an @name and an optional colon: "回复@abc:hi" becomes "hi".
-			String content = danmulist2.get(i).getContent();
+			String content = danmus.get(i).getContent();
 			if (content != null) {
 				content = content.replaceAll("(回复){0,1}@[a-zA-Z0-9_\u4e00-\u9fa5\\-]+:{0,1}", "");
 			}
-			danmulist2.get(i).setContent(content);
-			DanmuModel cdanmu = danmulist2.get(i);
+			danmus.get(i).setContent(content);
+			DanmuModel cdanmu = danmus.get(i);
 			// A next item within 10 of the current one is pushed 10 later: timestamps 100 and 105
 			// become 100 and 115. Each shift feeds the next comparison, so runs spread out.
-			if (i + 1 <= danmulist2.size() - 1) {
-				DanmuModel ndanmu = danmulist2.get(i + 1);
+			if (i + 1 <= danmus.size() - 1) {
+				DanmuModel ndanmu = danmus.get(i + 1);
 				if (ndanmu.getTs() - cdanmu.getTs() <= 10) {
 					ndanmu.setTs(ndanmu.getTs() + 10);
 				}
 			}
 			cdanmu.setColor(Color.WHITE);
 		}
-		for (int i = 0; i < danmulist2.size(); i++) {
-			addDanmu(false, false, danmulist2.get(i));
+		for (int i = 0; i < danmus.size(); i++) {
+			addDanmu(false, false, danmus.get(i));
 		}
 		// Added items stay hidden while danmu is switched off or the small window shows.
 		if (!danmuOpenFlag.equals("0") && !smallVideoShowing) {
