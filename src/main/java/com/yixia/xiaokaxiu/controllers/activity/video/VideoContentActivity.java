@@ -2974,10 +2974,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			parser = new BaseDanmakuParser() {
 				@Override
 				protected IDanmakus parse() {
-					return a();
+					return createEmptyDanmakus();
 				}
 
-				protected Danmakus a() {
+				protected Danmakus createEmptyDanmakus() {
 					return new Danmakus();
 				}
 			};
