@@ -2431,41 +2431,41 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 	}
 
-	private void bindVideo(VideoModel videoModel2) {
+	private void bindVideo(VideoModel model) {
 		// Replaces the current model, so every later handler works on the detail response's data.
-		videoModel = videoModel2;
+		videoModel = model;
 		bindVideoInfo();
-		setFocusState(videoModel2.getIsfocus());
-		updatePraiseButton(videoModel2.getIspraise());
-		updateGiftIcon(videoModel2.getIsgift());
-		bindDesc(videoModel2.getDesc());
-		giftCount = videoModel2.getGift_count();
+		setFocusState(model.getIsfocus());
+		updatePraiseButton(model.getIspraise());
+		updateGiftIcon(model.getIsgift());
+		bindDesc(model.getDesc());
+		giftCount = model.getGift_count();
 		giftListButton.setText(StringUtils3.formatCount(giftCount));
 
 		// 禁止评论
-		if (loginMember != null && videoModel2.getMemberid() == loginMember.memberid) {
+		if (loginMember != null && model.getMemberid() == loginMember.memberid) {
 			// The owner can always comment. Config 0 allows everyone, 2 blocks everyone.
 			disableCommentLayout.setVisibility(View.GONE);
-		} else if (videoModel2.getComment_config() == 0) {
+		} else if (model.getComment_config() == 0) {
 			disableCommentLayout.setVisibility(View.GONE);
-		} else if (videoModel2.getComment_config() == 1) {
+		} else if (model.getComment_config() == 1) {
 			// Config 1 blocks commenting when isfocus is 0 or 1 and allows any other value.
-			if (videoModel2.getIsfocus() != 0 && videoModel2.getIsfocus() != 1) {
+			if (model.getIsfocus() != 0 && model.getIsfocus() != 1) {
 				disableCommentLayout.setVisibility(View.GONE);
 			} else {
 				disableCommentLayout.setVisibility(View.VISIBLE);
 			}
-		} else if (videoModel2.getComment_config() == 2) {
+		} else if (model.getComment_config() == 2) {
 			disableCommentLayout.setVisibility(View.VISIBLE);
 		}
-		if (videoModel2.getVoiceid() != 999L) {
+		if (model.getVoiceid() != 999L) {
 			if (sameUserNumText != null) {
-				sameUserNumText.setText(Application.formatCount(videoModel2.getMusicopusnum()));
+				sameUserNumText.setText(Application.formatCount(model.getMusicopusnum()));
 			}
 			if (musicButton != null) {
-				musicButton.setText(StringUtils4.ellipsize(videoModel2.musictitle, 30));
+				musicButton.setText(StringUtils4.ellipsize(model.musictitle, 30));
 			}
-			if (!TextUtils.isEmpty(videoModel2.musictitle) && videoType != 2 && videoType != 1 && videoType != 6) {
+			if (!TextUtils.isEmpty(model.musictitle) && videoType != 2 && videoType != 1 && videoType != 6) {
 				videoBottomLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -2559,22 +2559,22 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	 * Shows the description and the topic row independently. The parent layout becomes visible if
 	 * either has content, but is never hidden here.
 	 */
-	private void bindTopicRow(LinearLayout parentLayout, TextView descTextView, String descText2,
-	        FlowTopicLayout topicLayout2, ArrayList<TopicModel> topics3) {
-		if (TextUtils.isEmpty(descText2)) {
+	private void bindTopicRow(LinearLayout parentLayout, TextView descTextView, String desc,
+	        FlowTopicLayout topicFlowLayout, ArrayList<TopicModel> topics) {
+		if (TextUtils.isEmpty(desc)) {
 			descTextView.setVisibility(View.GONE);
 			descTextView.setText("");
 		} else {
 			parentLayout.setVisibility(View.VISIBLE);
 			descTextView.setVisibility(View.VISIBLE);
 			// A trailing space is appended to the description text.
-			descTextView.setText(descText2 + " ");
+			descTextView.setText(desc + " ");
 		}
-		if (topics3 != null && topics3.size() != 0) {
+		if (topics != null && topics.size() != 0) {
 			parentLayout.setVisibility(View.VISIBLE);
-			topicLayout2.setVisibility(View.VISIBLE);
+			topicFlowLayout.setVisibility(View.VISIBLE);
 		} else {
-			topicLayout2.setVisibility(View.GONE);
+			topicFlowLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -3050,10 +3050,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	}
 
 	// 请求评论
-	private void loadComments(int loadMode2) {
+	private void loadComments(int mode) {
 		// Only one comment request runs at a time. The flag is cleared by the result, by a
 		// failure, and on resume.
-		loadMode = loadMode2;
+		loadMode = mode;
 		if (videoModel != null && videoModel.videoid >= 0L) {
 			if (!requesting) {
 				requesting = true;
@@ -3065,7 +3065,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (null != commentsRequest) {
 					commentsRequest.cancel(true);
 				}
-				commentsRequest = new CommentListTask(loadMode2);
+				commentsRequest = new CommentListTask(mode);
 				commentsRequest.send(this, params).execute(new Integer[0]);
 			}
 		} else {
@@ -3812,9 +3812,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 	}
 
-	private void loadShareInfo(String videoId2) {
+	private void loadShareInfo(String id) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("videoid", StringUtils4.valueOf((Object) videoId2));
+		params.put("videoid", StringUtils4.valueOf((Object) id));
 		shareInfoRequest = new ShareInfoTask();
 		shareInfoRequest.send(this, params).execute(new Integer[0]);
 	}
@@ -4080,10 +4080,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 	}
 
-	private void onAdsLoaded(List<AdvModel> listAdvModel2) {
-		if (listAdvModel2.size() != 0) {
+	private void onAdsLoaded(List<AdvModel> advModels) {
+		if (advModels.size() != 0) {
 			// Only the first item of the first ad is used.
-			AdvModel advModel = listAdvModel2.get(0);
+			AdvModel advModel = advModels.get(0);
 			if (null != advModel) {
 				List<AdvItemModel> advItemList = advModel.listAdItemModel;
 				if (advItemList.size() != 0) {
@@ -4105,11 +4105,11 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 	}
 
-	private void requestAds(int pos, String videoId2) {
+	private void requestAds(int pos, String id) {
 		adRequest = new GetAdvRequest();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pos", StringUtils4.valueOf(Integer.valueOf(pos)));
-		params.put("videoid", videoId2);
+		params.put("videoid", id);
 		adRequest.send(this, params).execute(new Integer[0]);
 	}
 
