@@ -506,8 +506,8 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                                 .setBitmap(ShareHelper.bitmapToPng(shareBitmap));
                         weiboshareModel1
                                 .setShareType(1);
-                        ShareHelper weixin9 = new ShareHelper(this);
-                        weixin9.shareToWeibo(weiboshareModel1);
+                        ShareHelper shareHelper = new ShareHelper(this);
+                        shareHelper.shareToWeibo(weiboshareModel1);
                         break;
                     }
                     case 5: {
@@ -524,8 +524,8 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                                         Bitmap.createScaledBitmap(shareBitmap, 50, 50, true)));
                         weiboshareModel1
                                 .setShareType(3);
-                        ShareHelper weixin9 = new ShareHelper(this);
-                        weixin9.shareToWeibo(weiboshareModel1);
+                        ShareHelper shareHelper = new ShareHelper(this);
+                        shareHelper.shareToWeibo(weiboshareModel1);
                         break;
                     }
                     case 9: {
@@ -538,8 +538,8 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                                 .setShareType(0);
                         weiboshareModel1.setText(weiboShareText);
                         weiboshareModel1.setHasText(true);
-                        ShareHelper weixin9 = new ShareHelper(this);
-                        weixin9.shareToWeibo(weiboshareModel1);
+                        ShareHelper shareHelper = new ShareHelper(this);
+                        shareHelper.shareToWeibo(weiboshareModel1);
                         break;
                     }
                     default: {
@@ -552,8 +552,8 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                                 .setShareType(0);
                         weiboshareModel1.setText(weiboShareText);
                         weiboshareModel1.setHasText(true);
-                        ShareHelper weixin9 = new ShareHelper(this);
-                        weixin9.shareToWeibo(weiboshareModel1);
+                        ShareHelper shareHelper = new ShareHelper(this);
+                        shareHelper.shareToWeibo(weiboshareModel1);
                         break;
                     }
                 }
@@ -869,8 +869,8 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     // the same true flag as the weixin_friends path.
                     qrCode.setImageBitmap(qrBitmap);
                     layoutBitmap = StorageUtil.captureView(wxhbLayout);
-                    ShareHelper weixin9 = new ShareHelper(SharePopBaseActivity.this);
-                    weixin9.shareImageToWeChat(true, layoutBitmap);
+                    ShareHelper shareHelper = new ShareHelper(SharePopBaseActivity.this);
+                    shareHelper.shareImageToWeChat(true, layoutBitmap);
                 } else {
                     // A null QR bitmap shares nothing and only shows a failure toast.
                     ToastUtil3.showToast(SharePopBaseActivity.this, "生成二维码失败");
