@@ -463,7 +463,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 if (ClickThrottle2.isFastClick()) {
                     break;
                 }
-                WBShareModle weiboshareModel1 = new WBShareModle();
+                WBShareModle weiboShareModel = new WBShareModle();
                 String weiboShareText = ApiConfig.getWeiboShareText(this, shareModel);
                 // Music (5) keeps the base text. Types 0 and 7 append nickname, link and download
                 // suffix. Type 9 appends nickname and suffix only, with the link passed as the
@@ -499,61 +499,61 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     case 4:
                     case 6:
                     case 7: {
-                        weiboshareModel1.setHasText(true);
-                        weiboshareModel1.setText(weiboShareText);
-                        weiboshareModel1.setHasImage(true);
-                        weiboshareModel1
+                        weiboShareModel.setHasText(true);
+                        weiboShareModel.setText(weiboShareText);
+                        weiboShareModel.setHasImage(true);
+                        weiboShareModel
                                 .setBitmap(ShareHelper.bitmapToPng(shareBitmap));
-                        weiboshareModel1
+                        weiboShareModel
                                 .setShareType(1);
                         ShareHelper shareHelper = new ShareHelper(this);
-                        shareHelper.shareToWeibo(weiboshareModel1);
+                        shareHelper.shareToWeibo(weiboShareModel);
                         break;
                     }
                     case 5: {
-                        weiboshareModel1.setHasText(true);
-                        weiboshareModel1.setText(weiboShareText);
-                        weiboshareModel1.setTitle(shareModel.getTitle());
+                        weiboShareModel.setHasText(true);
+                        weiboShareModel.setText(weiboShareText);
+                        weiboShareModel.setTitle(shareModel.getTitle());
                         if (StringUtils3.isNotEmpty(shareModel.getMusicActors())) {
-                            weiboshareModel1.setDescription(shareModel
+                            weiboShareModel.setDescription(shareModel
                                     .getMusicActors());
                         }
-                        weiboshareModel1.setDataUrl(shareModel.getShare_music_url());
-                        weiboshareModel1
+                        weiboShareModel.setDataUrl(shareModel.getShare_music_url());
+                        weiboShareModel
                                 .setThumbImage(ShareHelper.bitmapToPng(
                                         Bitmap.createScaledBitmap(shareBitmap, 50, 50, true)));
-                        weiboshareModel1
+                        weiboShareModel
                                 .setShareType(3);
                         ShareHelper shareHelper = new ShareHelper(this);
-                        shareHelper.shareToWeibo(weiboshareModel1);
+                        shareHelper.shareToWeibo(weiboShareModel);
                         break;
                     }
                     case 9: {
-                        weiboshareModel1.setTitle(weiboShareText);
-                        weiboshareModel1
+                        weiboShareModel.setTitle(weiboShareText);
+                        weiboShareModel
                                 .setThumbImage(ShareHelper.bitmapToPng(
                                         Bitmap.createScaledBitmap(shareBitmap, 100, 100, true)));
-                        weiboshareModel1.setActionUrl(shareH5Url);
-                        weiboshareModel1
+                        weiboShareModel.setActionUrl(shareH5Url);
+                        weiboShareModel
                                 .setShareType(0);
-                        weiboshareModel1.setText(weiboShareText);
-                        weiboshareModel1.setHasText(true);
+                        weiboShareModel.setText(weiboShareText);
+                        weiboShareModel.setHasText(true);
                         ShareHelper shareHelper = new ShareHelper(this);
-                        shareHelper.shareToWeibo(weiboshareModel1);
+                        shareHelper.shareToWeibo(weiboShareModel);
                         break;
                     }
                     default: {
-                        weiboshareModel1.setTitle(weiboShareText);
-                        weiboshareModel1
+                        weiboShareModel.setTitle(weiboShareText);
+                        weiboShareModel
                                 .setThumbImage(ShareHelper.bitmapToPng(
                                         Bitmap.createScaledBitmap(shareBitmap, 100, 100, true)));
-                        weiboshareModel1.setActionUrl(shareH5Url);
-                        weiboshareModel1
+                        weiboShareModel.setActionUrl(shareH5Url);
+                        weiboShareModel
                                 .setShareType(0);
-                        weiboshareModel1.setText(weiboShareText);
-                        weiboshareModel1.setHasText(true);
+                        weiboShareModel.setText(weiboShareText);
+                        weiboShareModel.setHasText(true);
                         ShareHelper shareHelper = new ShareHelper(this);
-                        shareHelper.shareToWeibo(weiboshareModel1);
+                        shareHelper.shareToWeibo(weiboShareModel);
                         break;
                     }
                 }
