@@ -27,7 +27,7 @@ public abstract class BasePlayVideoView extends RelativeLayout {
     private Context context;
     /**
      * Every player call looks up the shared instance by this value, so set it before bindSurface
-     * or startPlay2.
+     * or startPlay.
      */
     private int type; //区分是哪个播放器的Type
     protected abstract void onReady();
@@ -196,7 +196,7 @@ public abstract class BasePlayVideoView extends RelativeLayout {
         handler.removeCallbacksAndMessages(null);
     }
 
-    protected void startPlay2(String url) {
+    protected void startPlay(String url) {
         // Marked playing right away, before a 1000 message confirms it.
         playing = true;
         SharedStandardPlayer.getSharedInstance(type, context).setLogoFlag(true);
