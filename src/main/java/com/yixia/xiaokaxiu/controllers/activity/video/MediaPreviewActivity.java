@@ -250,11 +250,11 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Order matters. initData2 sets mVideoPath and localVideoModel, which initLayout needs to
-        // build the engine and pick a theme. initViews3 looks up views only after initLayout has
+        // build the engine and pick a theme. initPreviewViews looks up views only after initLayout has
         // called setContentView.
         initData2();
         initLayout();
-        initViews3();
+        initPreviewViews();
         initSoundTouch();
     }
 
@@ -304,7 +304,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         addOutputPaths(videoCoverRgbaPathName,theme.xkxinputlayouttype);
     }
 
-    private void initViews3() {
+    private void initPreviewViews() {
         uiState = UI_STATE_IDLE;
         EventBus.getDefault().register(this);
         backButton = (ImageView) findViewById(R.id.btn_left);
@@ -1636,7 +1636,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with EventBus.getDefault().register(this) in initViews3.
+        // Pairs with EventBus.getDefault().register(this) in initPreviewViews.
         EventBus.getDefault().unregister(this);
         if (videoPaths != null) {
             videoPaths.clear();
