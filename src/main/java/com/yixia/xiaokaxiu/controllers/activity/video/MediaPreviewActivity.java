@@ -249,10 +249,10 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             return;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Order matters. initData2 sets mVideoPath and localVideoModel, which initLayout needs to
+        // Order matters. initPreviewData sets mVideoPath and localVideoModel, which initLayout needs to
         // build the engine and pick a theme. initPreviewViews looks up views only after initLayout has
         // called setContentView.
-        initData2();
+        initPreviewData();
         initLayout();
         initPreviewViews();
         initSoundTouch();
@@ -382,7 +382,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         }
     }
 
-    private boolean initData2() {
+    private boolean initPreviewData() {
         // Uses the external cache only when it is mounted and not removable; otherwise uses the
         // internal cache.
         if ("mounted".equals(Environment.getExternalStorageState()) && !isSdCardRemovable()) {
@@ -423,7 +423,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) findViewById(R.id.preview_layout).getLayoutParams();
         // Setting the height to the screen width makes the preview area square.
         lp.height = ScreenUtil2.getScreenWidth(this);
-        // Built from mVideoPath, so initData2 must have run first.
+        // Built from mVideoPath, so initPreviewData must have run first.
         videoProcessEngine = VideoEffectRecorder.create(mVideoPath, themeSurface.getHolder(), this);
         if (videoProcessEngine != null) {
             videoProcessEngine.pause();
