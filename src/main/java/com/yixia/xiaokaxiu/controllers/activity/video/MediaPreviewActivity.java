@@ -1101,24 +1101,24 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
 
 
     /**
-     * Engine callbacks are forwarded to handler5, so views are touched only on the main thread.
+     * Engine callbacks are forwarded to previewHandler, so views are touched only on the main thread.
      */
     private VideoEffectRecorder.EncodeListener previewCallback = new VideoEffectRecorder.EncodeListener() {
 
         @Override
         public void onProgress(int progress) {
-            handler5.sendEmptyMessage(MESSAGE_RESET_THEME_VIEWS);
+            previewHandler.sendEmptyMessage(MESSAGE_RESET_THEME_VIEWS);
         }
 
         @Override
         public void onComplete() {
-            handler5.sendEmptyMessage(MESSAGE_HIDE_LOADING);
+            previewHandler.sendEmptyMessage(MESSAGE_HIDE_LOADING);
             Logger.debug("biansheng", "onBufferEnd");
         }
 
         @Override
         public void onStop() {
-            handler5.sendEmptyMessage(MESSAGE_RESUME_VIDEO);
+            previewHandler.sendEmptyMessage(MESSAGE_RESUME_VIDEO);
             Logger.debug("biansheng", "onBufferonCompletion");
         }
     };
@@ -1126,7 +1126,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      * Created with the default constructor during field initialisation, so its messages run on the
      * main thread's looper.
      */
-    private Handler handler5 = new Handler() {
+    private Handler previewHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_RESUME_VIDEO:
@@ -1186,8 +1186,8 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      */
     private synchronized void resumeAfterDelay() {
         paused = false;
-        handler5.removeMessages(MESSAGE_RESUME_VIDEO);
-        handler5.sendEmptyMessageDelayed(MESSAGE_RESUME_VIDEO, 100);
+        previewHandler.removeMessages(MESSAGE_RESUME_VIDEO);
+        previewHandler.sendEmptyMessageDelayed(MESSAGE_RESUME_VIDEO, 100);
     }
 
     /**
@@ -1228,7 +1228,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     }
 
     /**
-     * Called from handler5 on the main thread; it also re-enables the tabs.
+     * Called from previewHandler on the main thread; it also re-enables the tabs.
      */
     protected void hideLoading() {
         if (loadingView != null) {
