@@ -446,7 +446,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
 
     @Override
     public void onRenameFailed() {
-        handler3.post(new Runnable() {
+        mergeHandler.post(new Runnable() {
             @Override
             public void run() {
                 dismissMergeDialog();
@@ -521,14 +521,14 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
     }
 
     private void sendDelayedMessage(int what, long delayMillis) {
-        if (handler3 != null) {
-            handler3.sendEmptyMessageDelayed(what, delayMillis);
+        if (mergeHandler != null) {
+            mergeHandler.sendEmptyMessageDelayed(what, delayMillis);
         }
     }
 
     private void removeMessage(int what) {
-        if (handler3 != null) {
-            handler3.removeMessages(what);
+        if (mergeHandler != null) {
+            mergeHandler.removeMessages(what);
         }
     }
 
@@ -611,7 +611,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
      * Created on the thread that builds the activity. Callbacks from the background file threads
      * therefore reach this switch on the main thread.
      */
-    private Handler handler3 = new Handler() {
+    private Handler mergeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
