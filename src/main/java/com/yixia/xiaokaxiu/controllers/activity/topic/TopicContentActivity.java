@@ -484,7 +484,7 @@ public class TopicContentActivity extends SXBaseActivity {
 
     /**
      * Checked selects the latest tab (0) and unchecked selects hot (1). currentTab is set
-     * immediately, so refresh and load-more already target the new tab before handler4 swaps the
+     * immediately, so refresh and load-more already target the new tab before tabSwitchHandler swaps the
      * adapter.
      */
     public SwitchButton.OnCheckedChangeListener sortChangeListener = new SwitchButton.OnCheckedChangeListener() {
@@ -492,16 +492,16 @@ public class TopicContentActivity extends SXBaseActivity {
         public void onCheckedChanged(boolean isChecked) {
             if (isChecked) {
                 currentTab = 0;
-                handler4.sendEmptyMessage(1);
+                tabSwitchHandler.sendEmptyMessage(1);
             } else {
                 currentTab = 1;
-                handler4.sendEmptyMessage(2);
+                tabSwitchHandler.sendEmptyMessage(2);
             }
         }
     };
 
     @SuppressLint("HandlerLeak")
-    private Handler handler4 = new Handler() {
+    private Handler tabSwitchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
