@@ -843,17 +843,17 @@ public class EventContentActivity extends SXBaseActivity {
 			// The adapter swap is posted through the handler.
 			if (isChecked) {
 				listMode = 0;
-				handler2.sendEmptyMessage(1);
+				listSwitchHandler.sendEmptyMessage(1);
 
 			} else {
 				listMode = 1;
-				handler2.sendEmptyMessage(2);
+				listSwitchHandler.sendEmptyMessage(2);
 			}
 		}
 	};
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler2 = new Handler() {
+	private Handler listSwitchHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
