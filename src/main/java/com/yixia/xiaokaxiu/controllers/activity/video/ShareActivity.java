@@ -51,8 +51,8 @@ import unnamed.ToastUtil3;
 
 public class ShareActivity extends ShareBaseActivity implements View.OnClickListener, CarouselViewPager.OnAdvItemClickListener {
 
-	private ImageView leftButton2;
-	private TextView rightButton2;
+	private ImageView backButton;
+	private TextView rightTextButton;
 	private TextView titleLabel;
 	// 分享到微信朋友圈
 	private boolean shareToWeixinCircle;
@@ -122,32 +122,32 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 		shareByTypeText = (TextView) findViewById(R.id.share_by_type_txt);
 		weixinBigVideoText = (TextView) findViewById(R.id.weixin_big_video);
 		lastNoUseShareText = (TextView) findViewById(R.id.last_no_use_share);
-		leftButton2 = (ImageView) findViewById(R.id.btn_left);
-		leftButton2.setOnClickListener(this);
-		leftButton2.setVisibility(View.VISIBLE);
+		backButton = (ImageView) findViewById(R.id.btn_left);
+		backButton.setOnClickListener(this);
+		backButton.setVisibility(View.VISIBLE);
 		titleLabel = (TextView) findViewById(R.id.title_center_label);
 		titleLabel.setText("分享");
-		rightButton2 = (TextView) findViewById(R.id.btn_right);
+		rightTextButton = (TextView) findViewById(R.id.btn_right);
 		// Needs the launching intent to carry extras. 1 shows "again", 3 and 5 show "close", and 2
 		// or any other value hides the right button.
 		videoFrom = getIntent().getExtras().getInt("local_video_from");
 		switch (videoFrom) {
 			case 1:
-				rightButton2.setText("再来一段");
-				rightButton2.setVisibility(View.VISIBLE);
-				rightButton2.setOnClickListener(this);
+				rightTextButton.setText("再来一段");
+				rightTextButton.setVisibility(View.VISIBLE);
+				rightTextButton.setOnClickListener(this);
 				break;
 			case 2:
-				rightButton2.setVisibility(View.GONE);
+				rightTextButton.setVisibility(View.GONE);
 				break;
 			case 3:
 			case 5:
-				rightButton2.setText("关闭");
-				rightButton2.setVisibility(View.VISIBLE);
-				rightButton2.setOnClickListener(this);
+				rightTextButton.setText("关闭");
+				rightTextButton.setVisibility(View.VISIBLE);
+				rightTextButton.setOnClickListener(this);
 				break;
 			default:
-				rightButton2.setVisibility(View.GONE);
+				rightTextButton.setVisibility(View.GONE);
 		}
 		findViewById(R.id.weixin).setOnClickListener(this);
 		findViewById(R.id.weixin_friends).setOnClickListener(this);
