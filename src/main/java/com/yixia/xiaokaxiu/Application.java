@@ -66,7 +66,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
     /**
      * Set in initProcess; getThumbsDir and getGifDir return null until then.
      */
-    private static Application instance2;
+    private static Application appInstance;
 
     private Intent uploaderIntent;
     private String channelName;
@@ -123,7 +123,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
             return;
 
         String processName = CommonUtils.getProcessName(this, android.os.Process.myPid());
-        instance2 = (Application) SXBaseApplication.getInstance();
+        appInstance = (Application) SXBaseApplication.getInstance();
         if (processName.equals(getPackageName())) {
             Logger.debug(getPackageName() + " app_process_ oncreate");
             DataCache.getInstance().putString("IS_APP_RUNNING", "");
@@ -489,14 +489,14 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
     }
 
     public static File getThumbsDir() {
-        if (instance2 != null)
-            return FileDeleter.getDir(instance2, "thumbs");
+        if (appInstance != null)
+            return FileDeleter.getDir(appInstance, "thumbs");
         return null;
     }
 
     public static File getGifDir() {
-        if (instance2 != null)
-            return FileDeleter.getDir(instance2, "gif");
+        if (appInstance != null)
+            return FileDeleter.getDir(appInstance, "gif");
         return null;
     }
 
