@@ -29,7 +29,7 @@ import unnamed.UserAgreementRequest;
 public class WebForAgreementActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private WebView webView;
-    private HeaderView headerView3;
+    private HeaderView agreementHeaderView;
 		private String url;
 		private String shareUrl;
 		private Button agreeButton;
@@ -47,7 +47,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 
 	 	@Override
 	 	protected void initViews() {
-	 		headerView3 = (HeaderView) findViewById(com.yixia.xlibrary.R.id.header_view);
+	 		agreementHeaderView = (HeaderView) findViewById(com.yixia.xlibrary.R.id.header_view);
 	 		webView = (WebView) findViewById(R.id.web_view);
 	 		agreeButton = (Button) findViewById(R.id.btn_agree);
 	 		agreeButton.setSelected(true);
@@ -58,8 +58,8 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 	  url = getIntent().getStringExtra("url");
       shareUrl = getIntent().getStringExtra("share_url");
         
-	 		if (headerView3 != null) {
-	 			headerView3.setRightButton("关闭", new View.OnClickListener() {
+	 		if (agreementHeaderView != null) {
+	 			agreementHeaderView.setRightButton("关闭", new View.OnClickListener() {
 	 				@Override
 	 				public void onClick(View v) {
 	 					finish();
@@ -84,8 +84,8 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 				super.onPageFinished(view, url);
                
 	 				if (!StringUtils2.isEmptyOrNull(view.getTitle())) {
-	 					headerView3.setTitle("");
-	 					headerView3.setTitle(view.getTitle());
+	 					agreementHeaderView.setTitle("");
+	 					agreementHeaderView.setTitle(view.getTitle());
 	 				}
 					if (webView.canGoBack() && webView.canGoBack()) {
                     }
