@@ -45,7 +45,7 @@ import unnamed.WeiboBindRequest;
 
 public class ApproveWebActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    private HeaderView headerView2;
+    private HeaderView approveHeaderView;
 
     private Context context;
     private WebView webView;
@@ -65,7 +65,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
     }
     @Override
     protected void initViews() {
-        headerView2 = (HeaderView)findViewById(com.yixia.xlibrary.R.id.header_view);
+        approveHeaderView = (HeaderView)findViewById(com.yixia.xlibrary.R.id.header_view);
         webView = (WebView) findViewById(R.id.web_view);
     }
     @Override
@@ -75,8 +75,8 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
         context = this;
         url = getIntent().getStringExtra("url");
         Logger.debug("request url", url);
-        if (headerView2!=null) {
-            headerView2.setLeftButton(R.drawable.btn_back);
+        if (approveHeaderView!=null) {
+            approveHeaderView.setLeftButton(R.drawable.btn_back);
         }
         webView.setBackgroundColor(0);
         WebSettings webSettings = webView.getSettings();
@@ -97,7 +97,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!TextUtils.isEmpty(title)) {
-                    headerView2.setTitle(title);
+                    approveHeaderView.setTitle(title);
                 }
             }
         });
