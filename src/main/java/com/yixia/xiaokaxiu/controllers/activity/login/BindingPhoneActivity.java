@@ -76,7 +76,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
     private String countryName = "";
 
     private TextView registerView;
-    private TextView titleView3;
+    private TextView titleText;
 
     /**
      * Sent as "method" with every bind request.
@@ -107,7 +107,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
         okButton = (RelativeLayout) findViewById(R.id.ok_btn);
         loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
         registerView = (TextView) findViewById(R.id.register);
-        titleView3 = (TextView) findViewById(R.id.tv_title);
+        titleText = (TextView) findViewById(R.id.tv_title);
 
 
         // Both buttons start disabled. The text watchers enable them once input allows.
@@ -128,10 +128,10 @@ public class BindingPhoneActivity extends SXBaseActivity {
         }
 
         if (isRelating) {
-            titleView3.setText("关联手机号");
+            titleText.setText("关联手机号");
             registerView.setText("完成关联");
         } else {
-            titleView3.setText("绑定手机号");
+            titleText.setText("绑定手机号");
             registerView.setText("完成绑定");
         }
 
