@@ -76,7 +76,7 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
      */
     private int currentPage = 1; // 默认从1开始
     private ImageButton leftNavButton;
-    private TextView titleView2;
+    private TextView topNavTitleView;
     private TextView rightNavView;
     private RelativeLayout loadingLayout; // 页面载入loading效果
 
@@ -111,7 +111,7 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
         weiboApi.registerApp();// 将应用注册到微博客户端
 
         leftNavButton = (ImageButton) findViewById(R.id.ibt_top_nav_left);
-        titleView2 = (TextView) findViewById(R.id.tv_top_nav_title);
+        topNavTitleView = (TextView) findViewById(R.id.tv_top_nav_title);
         rightNavView = (TextView) findViewById(R.id.ibt_top_nav_right);
 
         // 下面是显示列表页面的代码
