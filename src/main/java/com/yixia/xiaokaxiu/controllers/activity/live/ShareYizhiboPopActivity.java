@@ -9,9 +9,9 @@ import unnamed.ShareUrls;
 
 public class ShareYizhiboPopActivity extends SharePopActivity {
     private int liveId;
-    private String title2;
-    private String cover2;
-    private String nickName2;
+    private String liveTitle;
+    private String liveCover;
+    private String liveNickName;
     private String livePictureUrl;
     private String livePlayUrl;
     private String downloadUrl;
@@ -27,9 +27,9 @@ public class ShareYizhiboPopActivity extends SharePopActivity {
         // getInt returns 0 when YZB_ID is absent. getExtras() must be non-null for every read
         // here.
         liveId = getIntent().getExtras().getInt("YZB_ID");
-        title2 = getIntent().getExtras().getString("title");
-        cover2 = getIntent().getExtras().getString("covers");
-        nickName2 = getIntent().getExtras().getString("nickname");
+        liveTitle = getIntent().getExtras().getString("title");
+        liveCover = getIntent().getExtras().getString("covers");
+        liveNickName = getIntent().getExtras().getString("nickname");
         livePictureUrl = getIntent().getExtras().getString("livePictureUrl");
         livePlayUrl = getIntent().getExtras().getString("livePlayUrl");
         downloadUrl = getIntent().getExtras().getString("downloadUrl");
@@ -43,11 +43,11 @@ public class ShareYizhiboPopActivity extends SharePopActivity {
         activityFlag = getIntent().getExtras().getString("yzbhuodong");
         // The play URL, cover and download URL must all be non-empty, or the popup closes at once.
         // Title, nickname and the per-platform texts may be null.
-        if (!TextUtils.isEmpty(livePlayUrl) && !TextUtils.isEmpty(cover2)
+        if (!TextUtils.isEmpty(livePlayUrl) && !TextUtils.isEmpty(liveCover)
                 && !TextUtils.isEmpty(downloadUrl)) {
             shareModel = new ShareModel();
-            shareModel.setCover(cover2);
-            shareModel.setNickName(nickName2);
+            shareModel.setCover(liveCover);
+            shareModel.setNickName(liveNickName);
             shareModel.setQq(qqText);
             shareModel.setqZone(qZoneText);
             shareModel.setWeibo(weiboText);
@@ -57,8 +57,8 @@ public class ShareYizhiboPopActivity extends SharePopActivity {
             // The shared link is the live play URL, with the download URL as suffix.
             shareH5Url = livePlayUrl;
             shareSuffix = ShareUrls.getShareDownloadUrl();
-            cover = cover2;
-            appName = title2;
+            cover = liveCover;
+            appName = liveTitle;
             // Only the exact string "1" sets shareType to 1. Otherwise it keeps the inherited
             // value.
             if ("1".equals(activityFlag)) {
