@@ -37,7 +37,7 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
     private int page = 1;
     private GuardianListAdapter adapter;
     private int pageCount = 1;
-    private Context context2;
+    private Context activityContext;
     private GuardianModel guardianModel;
     private LinearLayout emptyLayout;
     private TextView guardianInfoText;
@@ -48,7 +48,7 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
         setContentView(R.layout.activity_guardian_list);
         super.initTopNav();
         resources = getResources();
-        context2 = this;
+        activityContext = this;
         finishActivityWith(GuardianListActivity.class, this);
         // The launch intent must carry extras. With none, getExtras() returns null and this line
         // throws.
@@ -109,7 +109,7 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
             guardians = new ArrayList<>();
         }
 
-        adapter = new GuardianListAdapter(context2, guardians);
+        adapter = new GuardianListAdapter(activityContext, guardians);
         guardianListView.setAdapter(adapter);
         emptyLayout.setVisibility(View.GONE);
 
@@ -153,7 +153,7 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
                 emptyLayout.setVisibility(View.VISIBLE);
                 diamondCountText.setText(String.format(resources.getString(R.string.guardian_gold), 0));
             } else {
-                response.openLocation(context2);
+                response.openLocation(activityContext);
             }
         } else {
             if (request instanceof WatchMembersRequest) {
