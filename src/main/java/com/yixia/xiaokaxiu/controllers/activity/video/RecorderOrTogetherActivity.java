@@ -408,10 +408,8 @@ public class RecorderOrTogetherActivity extends SXBaseActivity implements
         Application app = (Application) Application.getInstance();
         // Live setup needs the in-memory member. Without one, nothing happens.
         if (app.currentMember != null) {
-            final Application app1 = (Application) Application.getInstance();
-            String scid = app1.currentMember.memberid + "";
-            Application application2 = (Application) Application.getInstance();
-            String accesstoken = application2.currentMember.accesstoken;
+            String scid = app.currentMember.memberid + "";
+            String accesstoken = app.currentMember.accesstoken;
             String cuid = DeviceInfo.getDeviceId();
             SdkAuthRequest request = new SdkAuthRequest() {
                 @Override
