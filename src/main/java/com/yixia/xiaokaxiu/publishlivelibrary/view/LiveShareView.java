@@ -295,7 +295,7 @@ public class LiveShareView extends RelativeLayout {
 
     private void doLogin(final LoadingDialog loadingDialog, String openid, String token,
                          RegisterRequest2.ThirdPartyType thirdPartyType, String refreshtime, String refreshToken) {
-        RegisterRequest2 request2 = new RegisterRequest2() {
+        RegisterRequest2 request = new RegisterRequest2() {
             @Override
             public void onResult(boolean success, String message, MemberBean memberBean) {
                 loadingDialog.dismiss();
@@ -305,7 +305,7 @@ public class LiveShareView extends RelativeLayout {
                 }
             }
         };
-        request2.register(openid, token, thirdPartyType.ordinal(),
+        request.register(openid, token, thirdPartyType.ordinal(),
                 RegisterRequest2.RegisterMethod.LOGIN, refreshtime, refreshToken);
     }
 
