@@ -289,8 +289,8 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
             if (StringUtils3.isNotEmpty(videoModel.getMusiccover())) {
                 musicCoverView.setImageURI(videoModel.getMusiccover());
             } else {
-                Uri utils3 = Uri.parse("res://com.yixia.xiaokaxiu/2130838195");
-                musicCoverView.setImageURI(utils3);
+                Uri defaultCoverUri = Uri.parse("res://com.yixia.xiaokaxiu/2130838195");
+                musicCoverView.setImageURI(defaultCoverUri);
             }
 
             videoType = videoModel.getVideoType();
