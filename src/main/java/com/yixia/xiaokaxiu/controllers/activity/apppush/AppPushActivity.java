@@ -493,11 +493,11 @@ public class AppPushActivity extends SXBaseActivity {
             return;
         }
 
-        String str1 = bundle.getString("");
+        String value = bundle.getString("");
         Intent intent = new Intent(AppPushActivity.this, FamousVideoActivity.class);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("", str1);
-        intent.putExtras(bundle1);
+        Bundle data = new Bundle();
+        data.putString("", value);
+        intent.putExtras(data);
         startActivityForResult(intent, 10001);
     }
 
