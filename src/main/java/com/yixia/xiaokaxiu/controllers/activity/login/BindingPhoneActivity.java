@@ -213,8 +213,8 @@ public class BindingPhoneActivity extends SXBaseActivity {
     private void refreshSendCodeState() {
         boolean enable = phoneInput != null && !TextUtils.isEmpty(phoneInput.getText());
         if (enable) {
-            int length2 = phoneInput.getText().length();
-            if (length2 > 0)
+            int phoneLength = phoneInput.getText().length();
+            if (phoneLength > 0)
                 sendCodeView.setEnabled(true);
         } else {
             sendCodeView.setEnabled(false);
@@ -228,9 +228,9 @@ public class BindingPhoneActivity extends SXBaseActivity {
     private void refreshSubmitState() {
         boolean enable = codeInput != null && !TextUtils.isEmpty(codeInput.getText()) && phoneInput != null && !TextUtils.isEmpty(phoneInput.getText());
         if (enable) {
-            int length = phoneInput.getText().length();
-            int length1 = codeInput.getText().length();
-            if (length > 0 && length1 > 3) {
+            int phoneLength = phoneInput.getText().length();
+            int codeLength = codeInput.getText().length();
+            if (phoneLength > 0 && codeLength > 3) {
                 okButton.setEnabled(true);
             } else {
                 okButton.setEnabled(false);
