@@ -414,9 +414,9 @@ public class VideoSliceSeekBar extends View {
                 // dragging.
                 case MotionEvent.ACTION_POINTER_UP:
                     final int index = MotionEventCompat.getActionIndex(event);
-                    final int pointerId5 = MotionEventCompat.getPointerId(event, index);
-                    if (leftState.pointerId == pointerId5) leftState.reset();
-                    if (rightState.pointerId == pointerId5) rightState.reset();
+                    final int liftedPointerId = MotionEventCompat.getPointerId(event, index);
+                    if (leftState.pointerId == liftedPointerId) leftState.reset();
+                    if (rightState.pointerId == liftedPointerId) rightState.reset();
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
