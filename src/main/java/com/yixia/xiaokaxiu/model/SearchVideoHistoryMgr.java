@@ -37,8 +37,8 @@ public class SearchVideoHistoryMgr extends BaseTable {
 	 *
 	 * @return
 	 */
-	public int getSearchHistoryCount(int memberid2) {
-		return this.countObject(String.format("SELECT COUNT(*) as c FROM `%s` WHERE `memberid`=? LIMIT 1",this.tableName), new String[]{StringUtils4.valueOf(memberid2)});
+	public int getSearchHistoryCount(int memberId) {
+		return this.countObject(String.format("SELECT COUNT(*) as c FROM `%s` WHERE `memberid`=? LIMIT 1",this.tableName), new String[]{StringUtils4.valueOf(memberId)});
 	}
 
 	/**
