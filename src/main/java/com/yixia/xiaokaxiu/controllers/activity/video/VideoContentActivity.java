@@ -776,7 +776,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			comments = new ArrayList<CommentModel>();
 			commentAdapter = new CommentAdapter3(context, comments, this);
 			commentList.setAdapter(commentAdapter);
-			requestAds(12, StringUtils4.valueOf((Object) videoId));
+			requestAds(12, StringUtils4.valueOf(videoId));
 		}
 	}
 
@@ -2679,7 +2679,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				final long startTime = System.currentTimeMillis();
 
 				// 广告视频已下载到本地时播放本地文件
-				if (!StringUtils.isEmpty(adUrl) && playUrl.equals(StringUtils4.valueOf((Object) adUrl))
+				if (!StringUtils.isEmpty(adUrl) && playUrl.equals(StringUtils4.valueOf(adUrl))
 				        && FileUtils.isPathExists(localVideoPath)) {
 					// The ad plays from its local copy when the download has finished; otherwise
 					// it streams from the ad URL.
@@ -2775,7 +2775,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							playTime = 0;
 							videoView.start();
 							playCompleted = false;
-						} else if (StringUtils4.valueOf((Object) currentUrl).equals(StringUtils4.valueOf((Object) playUrl))) {
+						} else if (StringUtils4.valueOf(currentUrl).equals(StringUtils4.valueOf(playUrl))) {
 							// 正片播放完后播放广告
 							videoView.stopPlayback();
 							// The main video just finished and an ad is set: the ad plays next and
@@ -3090,7 +3090,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					        StringUtils4.valueOf(Long.valueOf(commentAdapter.getComment(selectedPosition).getId())));
 				}
 				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
-				params.put("content", StringUtils4.valueOf((Object) comment));
+				params.put("content", StringUtils4.valueOf(comment));
 				// The comment is stored with the current playback position so it can appear as
 				// danmu at that time.
 				params.put("ts", StringUtils4.valueOf(Integer.valueOf(videoView.getCurrentPosition())));
@@ -3559,8 +3559,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (comment != null && comment.getMemberid() > 0L) {
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
 			intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(comment.getMemberid())));
-			intent.putExtra("memberavatar", StringUtils4.valueOf((Object) comment.getAvatar()));
-			intent.putExtra("membernickname", StringUtils4.valueOf((Object) comment.getNickname()));
+			intent.putExtra("memberavatar", StringUtils4.valueOf(comment.getAvatar()));
+			intent.putExtra("membernickname", StringUtils4.valueOf(comment.getNickname()));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		}
@@ -3766,8 +3766,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (videoModel != null && videoModel.getMemberid() > 0L) {
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
 			intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getMemberid())));
-			intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getAvatar()));
-			intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getNickname()));
+			intent.putExtra("memberavatar", StringUtils4.valueOf(videoModel.getAvatar()));
+			intent.putExtra("membernickname", StringUtils4.valueOf(videoModel.getNickname()));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		}
@@ -3784,8 +3784,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			} else {
 				Intent intent = new Intent(context, PersonalHomepageActivity.class);
 				intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getCmemberid())));
-				intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getCmember_avatar()));
-				intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getCmember_nickname()));
+				intent.putExtra("memberavatar", StringUtils4.valueOf(videoModel.getCmember_avatar()));
+				intent.putExtra("membernickname", StringUtils4.valueOf(videoModel.getCmember_nickname()));
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter,
 				        android.R.anim.fade_out);
@@ -3814,7 +3814,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	private void loadShareInfo(String id) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("videoid", StringUtils4.valueOf((Object) id));
+		params.put("videoid", StringUtils4.valueOf(id));
 		shareInfoRequest = new ShareInfoTask();
 		shareInfoRequest.send(this, params).execute(new Integer[0]);
 	}
@@ -3890,9 +3890,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		params.put("total_time", StringUtils4.valueOf(Long.valueOf(playQuality.total_time)));
 		params.put("ff_time", StringUtils4.valueOf(Long.valueOf(playQuality.ff_time)));
 		params.put("status_code", StringUtils4.valueOf(Integer.valueOf(playQuality.status_code)));
-		params.put("scid", StringUtils4.valueOf((Object) playQuality.scid));
-		params.put("cdn", StringUtils4.valueOf((Object) playQuality.cdn));
-		params.put("cdnip", StringUtils4.valueOf((Object) playQuality.cdnip));
+		params.put("scid", StringUtils4.valueOf(playQuality.scid));
+		params.put("cdn", StringUtils4.valueOf(playQuality.cdn));
+		params.put("cdnip", StringUtils4.valueOf(playQuality.cdnip));
 		// The uuid uses the current member id.
 		params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
 		params.put("os", "android");
