@@ -76,7 +76,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
     private String countryName = "";
 
     private TextView registerView;
-    private TextView titleView3;
+    private TextView titleText;
 
     /**
      * Sent as "method" with every bind request.
@@ -107,7 +107,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
         okButton = (RelativeLayout) findViewById(R.id.ok_btn);
         loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
         registerView = (TextView) findViewById(R.id.register);
-        titleView3 = (TextView) findViewById(R.id.tv_title);
+        titleText = (TextView) findViewById(R.id.tv_title);
 
 
         // Both buttons start disabled. The text watchers enable them once input allows.
@@ -128,10 +128,10 @@ public class BindingPhoneActivity extends SXBaseActivity {
         }
 
         if (isRelating) {
-            titleView3.setText("关联手机号");
+            titleText.setText("关联手机号");
             registerView.setText("完成关联");
         } else {
-            titleView3.setText("绑定手机号");
+            titleText.setText("绑定手机号");
             registerView.setText("完成绑定");
         }
 
@@ -213,8 +213,8 @@ public class BindingPhoneActivity extends SXBaseActivity {
     private void refreshSendCodeState() {
         boolean enable = phoneInput != null && !TextUtils.isEmpty(phoneInput.getText());
         if (enable) {
-            int length2 = phoneInput.getText().length();
-            if (length2 > 0)
+            int phoneLength = phoneInput.getText().length();
+            if (phoneLength > 0)
                 sendCodeView.setEnabled(true);
         } else {
             sendCodeView.setEnabled(false);
@@ -228,9 +228,9 @@ public class BindingPhoneActivity extends SXBaseActivity {
     private void refreshSubmitState() {
         boolean enable = codeInput != null && !TextUtils.isEmpty(codeInput.getText()) && phoneInput != null && !TextUtils.isEmpty(phoneInput.getText());
         if (enable) {
-            int length = phoneInput.getText().length();
-            int length1 = codeInput.getText().length();
-            if (length > 0 && length1 > 3) {
+            int phoneLength = phoneInput.getText().length();
+            int codeLength = codeInput.getText().length();
+            if (phoneLength > 0 && codeLength > 3) {
                 okButton.setEnabled(true);
             } else {
                 okButton.setEnabled(false);

@@ -249,12 +249,12 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             return;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Order matters. initData2 sets mVideoPath and localVideoModel, which initLayout needs to
-        // build the engine and pick a theme. initViews3 looks up views only after initLayout has
+        // Order matters. initPreviewData sets mVideoPath and localVideoModel, which initLayout needs to
+        // build the engine and pick a theme. initPreviewViews looks up views only after initLayout has
         // called setContentView.
-        initData2();
+        initPreviewData();
         initLayout();
-        initViews3();
+        initPreviewViews();
         initSoundTouch();
     }
 
@@ -304,7 +304,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         addOutputPaths(videoCoverRgbaPathName,theme.xkxinputlayouttype);
     }
 
-    private void initViews3() {
+    private void initPreviewViews() {
         uiState = UI_STATE_IDLE;
         EventBus.getDefault().register(this);
         backButton = (ImageView) findViewById(R.id.btn_left);
@@ -349,7 +349,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         if (localVideoModel == null) {
             finish();
         } else {
-            if (!StringUtils3.isEmpty(localVideoModel.appFrom) && StringUtils4.valueOf((Object) localVideoModel.appFrom).equals("miaopai")) {
+            if (!StringUtils3.isEmpty(localVideoModel.appFrom) && StringUtils4.valueOf(localVideoModel.appFrom).equals("miaopai")) {
                 saveButton.setVisibility(View.GONE);
                 shareText.setText("秒拍");
 
@@ -367,7 +367,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         editPromptImage.setVisibility(View.GONE);
         seniorEditorButton.setVisibility(View.INVISIBLE);
         if ((localVideoModel == null || (localVideoModel.filtertype != 4101 && localVideoModel.filtertype != 31)) && (localVideoModel == null || localVideoModel.filtertype != 4103) &&
-                (localVideoModel == null || !StringUtils4.valueOf((Object) localVideoModel.appFrom).equals("miaopai")) &&
+                (localVideoModel == null || !StringUtils4.valueOf(localVideoModel.appFrom).equals("miaopai")) &&
                 (localVideoModel == null || (localVideoModel.videotime <= 60000 && localVideoModel.videotime >= 3000 )) &&
                 (localVideoModel == null || (localVideoModel.videotype != 1 && localVideoModel.videotype != 2)) &&
                 fromType != 4
@@ -382,7 +382,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         }
     }
 
-    private boolean initData2() {
+    private boolean initPreviewData() {
         // Uses the external cache only when it is mounted and not removable; otherwise uses the
         // internal cache.
         if ("mounted".equals(Environment.getExternalStorageState()) && !isSdCardRemovable()) {
@@ -423,7 +423,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) findViewById(R.id.preview_layout).getLayoutParams();
         // Setting the height to the screen width makes the preview area square.
         lp.height = ScreenUtil2.getScreenWidth(this);
-        // Built from mVideoPath, so initData2 must have run first.
+        // Built from mVideoPath, so initPreviewData must have run first.
         videoProcessEngine = VideoEffectRecorder.create(mVideoPath, themeSurface.getHolder(), this);
         if (videoProcessEngine != null) {
             videoProcessEngine.pause();
@@ -637,7 +637,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.share_lay:
                 if (controlsEnabled) {
-                    if (localVideoModel != null && StringUtils4.valueOf((Object) localVideoModel.appFrom).equals("miaopai")) {
+                    if (localVideoModel != null && StringUtils4.valueOf(localVideoModel.appFrom).equals("miaopai")) {
                         operationMode = MODE_MIAOPAI_PLAY;
                         uiState = UI_STATE_PROCESSING;
                         startExport();
@@ -1101,24 +1101,24 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
 
 
     /**
-     * Engine callbacks are forwarded to handler5, so views are touched only on the main thread.
+     * Engine callbacks are forwarded to previewHandler, so views are touched only on the main thread.
      */
     private VideoEffectRecorder.EncodeListener previewCallback = new VideoEffectRecorder.EncodeListener() {
 
         @Override
         public void onProgress(int progress) {
-            handler5.sendEmptyMessage(MESSAGE_RESET_THEME_VIEWS);
+            previewHandler.sendEmptyMessage(MESSAGE_RESET_THEME_VIEWS);
         }
 
         @Override
         public void onComplete() {
-            handler5.sendEmptyMessage(MESSAGE_HIDE_LOADING);
+            previewHandler.sendEmptyMessage(MESSAGE_HIDE_LOADING);
             Logger.debug("biansheng", "onBufferEnd");
         }
 
         @Override
         public void onStop() {
-            handler5.sendEmptyMessage(MESSAGE_RESUME_VIDEO);
+            previewHandler.sendEmptyMessage(MESSAGE_RESUME_VIDEO);
             Logger.debug("biansheng", "onBufferonCompletion");
         }
     };
@@ -1126,7 +1126,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      * Created with the default constructor during field initialisation, so its messages run on the
      * main thread's looper.
      */
-    private Handler handler5 = new Handler() {
+    private Handler previewHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_RESUME_VIDEO:
@@ -1186,8 +1186,8 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      */
     private synchronized void resumeAfterDelay() {
         paused = false;
-        handler5.removeMessages(MESSAGE_RESUME_VIDEO);
-        handler5.sendEmptyMessageDelayed(MESSAGE_RESUME_VIDEO, 100);
+        previewHandler.removeMessages(MESSAGE_RESUME_VIDEO);
+        previewHandler.sendEmptyMessageDelayed(MESSAGE_RESUME_VIDEO, 100);
     }
 
     /**
@@ -1228,7 +1228,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     }
 
     /**
-     * Called from handler5 on the main thread; it also re-enables the tabs.
+     * Called from previewHandler on the main thread; it also re-enables the tabs.
      */
     protected void hideLoading() {
         if (loadingView != null) {
@@ -1636,7 +1636,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with EventBus.getDefault().register(this) in initViews3.
+        // Pairs with EventBus.getDefault().register(this) in initPreviewViews.
         EventBus.getDefault().unregister(this);
         if (videoPaths != null) {
             videoPaths.clear();

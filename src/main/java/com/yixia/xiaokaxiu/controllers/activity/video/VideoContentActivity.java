@@ -348,7 +348,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private TextView blacklistText;
 	private BlackMembersRequest addBlacklistRequest;
 	private CancelBlackRequest removeBlacklistRequest;
-	private EncodeProgressDialog loadingDialog2;
+	private EncodeProgressDialog saveProgressDialog;
 	private Animation smallScreenAnim;
 	private Animation bigScreenAnim;
 	private Animation giftAnim;
@@ -776,7 +776,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			comments = new ArrayList<CommentModel>();
 			commentAdapter = new CommentAdapter3(context, comments, this);
 			commentList.setAdapter(commentAdapter);
-			requestAds(12, StringUtils4.valueOf((Object) videoId));
+			requestAds(12, StringUtils4.valueOf(videoId));
 		}
 	}
 
@@ -1703,7 +1703,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (canShowSmallVideo()) {
 					videoView.refreshSurface();
 					// While the save dialog shows, playback stays paused.
-					if (null != loadingDialog2 && loadingDialog2.isShowing()) {
+					if (null != saveProgressDialog && saveProgressDialog.isShowing()) {
 						return;
 					}
 					// An expired link is refreshed through the detail request, which replays,
@@ -2431,41 +2431,41 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 	}
 
-	private void bindVideo(VideoModel videoModel2) {
+	private void bindVideo(VideoModel model) {
 		// Replaces the current model, so every later handler works on the detail response's data.
-		videoModel = videoModel2;
+		videoModel = model;
 		bindVideoInfo();
-		setFocusState(videoModel2.getIsfocus());
-		updatePraiseButton(videoModel2.getIspraise());
-		updateGiftIcon(videoModel2.getIsgift());
-		bindDesc(videoModel2.getDesc());
-		giftCount = videoModel2.getGift_count();
+		setFocusState(model.getIsfocus());
+		updatePraiseButton(model.getIspraise());
+		updateGiftIcon(model.getIsgift());
+		bindDesc(model.getDesc());
+		giftCount = model.getGift_count();
 		giftListButton.setText(StringUtils3.formatCount(giftCount));
 
 		// 禁止评论
-		if (loginMember != null && videoModel2.getMemberid() == loginMember.memberid) {
+		if (loginMember != null && model.getMemberid() == loginMember.memberid) {
 			// The owner can always comment. Config 0 allows everyone, 2 blocks everyone.
 			disableCommentLayout.setVisibility(View.GONE);
-		} else if (videoModel2.getComment_config() == 0) {
+		} else if (model.getComment_config() == 0) {
 			disableCommentLayout.setVisibility(View.GONE);
-		} else if (videoModel2.getComment_config() == 1) {
+		} else if (model.getComment_config() == 1) {
 			// Config 1 blocks commenting when isfocus is 0 or 1 and allows any other value.
-			if (videoModel2.getIsfocus() != 0 && videoModel2.getIsfocus() != 1) {
+			if (model.getIsfocus() != 0 && model.getIsfocus() != 1) {
 				disableCommentLayout.setVisibility(View.GONE);
 			} else {
 				disableCommentLayout.setVisibility(View.VISIBLE);
 			}
-		} else if (videoModel2.getComment_config() == 2) {
+		} else if (model.getComment_config() == 2) {
 			disableCommentLayout.setVisibility(View.VISIBLE);
 		}
-		if (videoModel2.getVoiceid() != 999L) {
+		if (model.getVoiceid() != 999L) {
 			if (sameUserNumText != null) {
-				sameUserNumText.setText(Application.formatCount(videoModel2.getMusicopusnum()));
+				sameUserNumText.setText(Application.formatCount(model.getMusicopusnum()));
 			}
 			if (musicButton != null) {
-				musicButton.setText(StringUtils4.ellipsize(videoModel2.musictitle, 30));
+				musicButton.setText(StringUtils4.ellipsize(model.musictitle, 30));
 			}
-			if (!TextUtils.isEmpty(videoModel2.musictitle) && videoType != 2 && videoType != 1 && videoType != 6) {
+			if (!TextUtils.isEmpty(model.musictitle) && videoType != 2 && videoType != 1 && videoType != 6) {
 				videoBottomLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -2559,22 +2559,22 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	 * Shows the description and the topic row independently. The parent layout becomes visible if
 	 * either has content, but is never hidden here.
 	 */
-	private void bindTopicRow(LinearLayout parentLayout, TextView descTextView, String descText2,
-	        FlowTopicLayout topicLayout2, ArrayList<TopicModel> topics3) {
-		if (TextUtils.isEmpty(descText2)) {
+	private void bindTopicRow(LinearLayout parentLayout, TextView descTextView, String desc,
+	        FlowTopicLayout topicFlowLayout, ArrayList<TopicModel> topics) {
+		if (TextUtils.isEmpty(desc)) {
 			descTextView.setVisibility(View.GONE);
 			descTextView.setText("");
 		} else {
 			parentLayout.setVisibility(View.VISIBLE);
 			descTextView.setVisibility(View.VISIBLE);
 			// A trailing space is appended to the description text.
-			descTextView.setText(descText2 + " ");
+			descTextView.setText(desc + " ");
 		}
-		if (topics3 != null && topics3.size() != 0) {
+		if (topics != null && topics.size() != 0) {
 			parentLayout.setVisibility(View.VISIBLE);
-			topicLayout2.setVisibility(View.VISIBLE);
+			topicFlowLayout.setVisibility(View.VISIBLE);
 		} else {
-			topicLayout2.setVisibility(View.GONE);
+			topicFlowLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -2679,7 +2679,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				final long startTime = System.currentTimeMillis();
 
 				// 广告视频已下载到本地时播放本地文件
-				if (!StringUtils.isEmpty(adUrl) && playUrl.equals(StringUtils4.valueOf((Object) adUrl))
+				if (!StringUtils.isEmpty(adUrl) && playUrl.equals(StringUtils4.valueOf(adUrl))
 				        && FileUtils.isPathExists(localVideoPath)) {
 					// The ad plays from its local copy when the download has finished; otherwise
 					// it streams from the ad URL.
@@ -2775,7 +2775,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							playTime = 0;
 							videoView.start();
 							playCompleted = false;
-						} else if (StringUtils4.valueOf((Object) currentUrl).equals(StringUtils4.valueOf((Object) playUrl))) {
+						} else if (StringUtils4.valueOf(currentUrl).equals(StringUtils4.valueOf(playUrl))) {
 							// 正片播放完后播放广告
 							videoView.stopPlayback();
 							// The main video just finished and an ad is set: the ad plays next and
@@ -2850,7 +2850,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void resumePlayback() {
 		if (videoType != 8 && !playCompleted) {
 			if (null != videoView && videoView.getVisibility() == View.VISIBLE) {
-				if (null == loadingDialog2 || !loadingDialog2.isShowing()) {
+				if (null == saveProgressDialog || !saveProgressDialog.isShowing()) {
 					videoView.start();
 				}
 				playOnResume = true;
@@ -2935,27 +2935,27 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	 * Changes the list in place: it strips reply and @ prefixes, spreads close timestamps and sets
 	 * the colour, then adds every item.
 	 */
-	private void addDanmuList(List<DanmuModel> danmulist2) {
-		for (int i = 0; i < danmulist2.size(); i++) {
+	private void addDanmuList(List<DanmuModel> danmus) {
+		for (int i = 0; i < danmus.size(); i++) {
 			// Removes an optional "回复", an @name and an optional colon: "回复@abc:hi" becomes "hi".
-			String content = danmulist2.get(i).getContent();
+			String content = danmus.get(i).getContent();
 			if (content != null) {
 				content = content.replaceAll("(回复){0,1}@[a-zA-Z0-9_\u4e00-\u9fa5\\-]+:{0,1}", "");
 			}
-			danmulist2.get(i).setContent(content);
-			DanmuModel cdanmu = danmulist2.get(i);
+			danmus.get(i).setContent(content);
+			DanmuModel cdanmu = danmus.get(i);
 			// A next item within 10 of the current one is pushed 10 later: timestamps 100 and 105
 			// become 100 and 115. Each shift feeds the next comparison, so runs spread out.
-			if (i + 1 <= danmulist2.size() - 1) {
-				DanmuModel ndanmu = danmulist2.get(i + 1);
+			if (i + 1 <= danmus.size() - 1) {
+				DanmuModel ndanmu = danmus.get(i + 1);
 				if (ndanmu.getTs() - cdanmu.getTs() <= 10) {
 					ndanmu.setTs(ndanmu.getTs() + 10);
 				}
 			}
 			cdanmu.setColor(Color.WHITE);
 		}
-		for (int i = 0; i < danmulist2.size(); i++) {
-			addDanmu(false, false, danmulist2.get(i));
+		for (int i = 0; i < danmus.size(); i++) {
+			addDanmu(false, false, danmus.get(i));
 		}
 		// Added items stay hidden while danmu is switched off or the small window shows.
 		if (!danmuOpenFlag.equals("0") && !smallVideoShowing) {
@@ -2974,10 +2974,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			parser = new BaseDanmakuParser() {
 				@Override
 				protected IDanmakus parse() {
-					return a();
+					return createEmptyDanmakus();
 				}
 
-				protected Danmakus a() {
+				protected Danmakus createEmptyDanmakus() {
 					return new Danmakus();
 				}
 			};
@@ -3050,10 +3050,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	}
 
 	// 请求评论
-	private void loadComments(int loadMode2) {
+	private void loadComments(int mode) {
 		// Only one comment request runs at a time. The flag is cleared by the result, by a
 		// failure, and on resume.
-		loadMode = loadMode2;
+		loadMode = mode;
 		if (videoModel != null && videoModel.videoid >= 0L) {
 			if (!requesting) {
 				requesting = true;
@@ -3065,7 +3065,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (null != commentsRequest) {
 					commentsRequest.cancel(true);
 				}
-				commentsRequest = new CommentListTask(loadMode2);
+				commentsRequest = new CommentListTask(mode);
 				commentsRequest.send(this, params).execute(new Integer[0]);
 			}
 		} else {
@@ -3090,7 +3090,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					        StringUtils4.valueOf(Long.valueOf(commentAdapter.getComment(selectedPosition).getId())));
 				}
 				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
-				params.put("content", StringUtils4.valueOf((Object) comment));
+				params.put("content", StringUtils4.valueOf(comment));
 				// The comment is stored with the current playback position so it can appear as
 				// danmu at that time.
 				params.put("ts", StringUtils4.valueOf(Integer.valueOf(videoView.getCurrentPosition())));
@@ -3559,8 +3559,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (comment != null && comment.getMemberid() > 0L) {
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
 			intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(comment.getMemberid())));
-			intent.putExtra("memberavatar", StringUtils4.valueOf((Object) comment.getAvatar()));
-			intent.putExtra("membernickname", StringUtils4.valueOf((Object) comment.getNickname()));
+			intent.putExtra("memberavatar", StringUtils4.valueOf(comment.getAvatar()));
+			intent.putExtra("membernickname", StringUtils4.valueOf(comment.getNickname()));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		}
@@ -3766,8 +3766,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (videoModel != null && videoModel.getMemberid() > 0L) {
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
 			intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getMemberid())));
-			intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getAvatar()));
-			intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getNickname()));
+			intent.putExtra("memberavatar", StringUtils4.valueOf(videoModel.getAvatar()));
+			intent.putExtra("membernickname", StringUtils4.valueOf(videoModel.getNickname()));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		}
@@ -3784,8 +3784,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			} else {
 				Intent intent = new Intent(context, PersonalHomepageActivity.class);
 				intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getCmemberid())));
-				intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getCmember_avatar()));
-				intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getCmember_nickname()));
+				intent.putExtra("memberavatar", StringUtils4.valueOf(videoModel.getCmember_avatar()));
+				intent.putExtra("membernickname", StringUtils4.valueOf(videoModel.getCmember_nickname()));
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter,
 				        android.R.anim.fade_out);
@@ -3812,9 +3812,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 	}
 
-	private void loadShareInfo(String videoId2) {
+	private void loadShareInfo(String id) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("videoid", StringUtils4.valueOf((Object) videoId2));
+		params.put("videoid", StringUtils4.valueOf(id));
 		shareInfoRequest = new ShareInfoTask();
 		shareInfoRequest.send(this, params).execute(new Integer[0]);
 	}
@@ -3890,9 +3890,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		params.put("total_time", StringUtils4.valueOf(Long.valueOf(playQuality.total_time)));
 		params.put("ff_time", StringUtils4.valueOf(Long.valueOf(playQuality.ff_time)));
 		params.put("status_code", StringUtils4.valueOf(Integer.valueOf(playQuality.status_code)));
-		params.put("scid", StringUtils4.valueOf((Object) playQuality.scid));
-		params.put("cdn", StringUtils4.valueOf((Object) playQuality.cdn));
-		params.put("cdnip", StringUtils4.valueOf((Object) playQuality.cdnip));
+		params.put("scid", StringUtils4.valueOf(playQuality.scid));
+		params.put("cdn", StringUtils4.valueOf(playQuality.cdn));
+		params.put("cdnip", StringUtils4.valueOf(playQuality.cdnip));
 		// The uuid uses the current member id.
 		params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
 		params.put("os", "android");
@@ -4080,10 +4080,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 	}
 
-	private void onAdsLoaded(List<AdvModel> listAdvModel2) {
-		if (listAdvModel2.size() != 0) {
+	private void onAdsLoaded(List<AdvModel> advModels) {
+		if (advModels.size() != 0) {
 			// Only the first item of the first ad is used.
-			AdvModel advModel = listAdvModel2.get(0);
+			AdvModel advModel = advModels.get(0);
 			if (null != advModel) {
 				List<AdvItemModel> advItemList = advModel.listAdItemModel;
 				if (advItemList.size() != 0) {
@@ -4105,11 +4105,11 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 	}
 
-	private void requestAds(int pos, String videoId2) {
+	private void requestAds(int pos, String id) {
 		adRequest = new GetAdvRequest();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pos", StringUtils4.valueOf(Integer.valueOf(pos)));
-		params.put("videoid", videoId2);
+		params.put("videoid", id);
 		adRequest.send(this, params).execute(new Integer[0]);
 	}
 
@@ -4314,17 +4314,17 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	}
 
 	public boolean showLoading(Activity activity, String message, int progress) {
-		loadingDialog2 = getLoadingDialog(activity, message, progress);
-		if (loadingDialog2 == null) {
+		saveProgressDialog = getLoadingDialog(activity, message, progress);
+		if (saveProgressDialog == null) {
 			return false;
 		}
-		loadingDialog2.show();
+		saveProgressDialog.show();
 		bindLoadingKeyListener();
 		return true;
 	}
 
 	private void bindLoadingKeyListener() {
-		loadingDialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		saveProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -4348,18 +4348,18 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 		// Message and cancelable are set only when the dialog is first created; later calls only
 		// update the progress.
-		if (loadingDialog2 == null) {
-			loadingDialog2 = new EncodeProgressDialog(activity);
-			loadingDialog2.setMessage(message);
-			loadingDialog2.setCancelable(true);
+		if (saveProgressDialog == null) {
+			saveProgressDialog = new EncodeProgressDialog(activity);
+			saveProgressDialog.setMessage(message);
+			saveProgressDialog.setCancelable(true);
 		}
-		loadingDialog2.updateProgress(activity, message, progress);
-		return loadingDialog2;
+		saveProgressDialog.updateProgress(activity, message, progress);
+		return saveProgressDialog;
 	}
 
 	public void dismissLoading() {
-		if (this != null && !isFinishing() && null != loadingDialog2) {
-			loadingDialog2.dismiss();
+		if (this != null && !isFinishing() && null != saveProgressDialog) {
+			saveProgressDialog.dismiss();
 		}
 	}
 
