@@ -16,7 +16,7 @@ public class AdIconOverlay {
 
     private static String logTag = "videoAdPause";
     protected static Handler mainHandler;
-    private static AdLoader2.AdType adType;
+    private static AdManager.AdType adType;
     protected CountdownRunnable countdownRunnable;
     private int remainingSecond;
     private Style style = Style.NORMAL_STYLE;
@@ -89,7 +89,7 @@ public class AdIconOverlay {
         }
     }
 
-    public AdIconOverlay(Context context, AdLoader2.AdType type, int seconds, boolean isVideo) {
+    public AdIconOverlay(Context context, AdManager.AdType type, int seconds, boolean isVideo) {
         this.context = context;
         this.isVideo = isVideo;
         mainHandler = new Handler();
@@ -123,9 +123,9 @@ public class AdIconOverlay {
 
     public String getSkipImageName(boolean isVideo, Boolean isBandS) {
         String name = "";
-        if (adType == AdLoader2.AdType.SPLASH || adType == AdLoader2.AdType.LIVE) {
+        if (adType == AdManager.AdType.SPLASH || adType == AdManager.AdType.LIVE) {
             name = isBandS ? "mskipname_live.png" : skipImageName;
-        } else if (adType == AdLoader2.AdType.VIDEO) {
+        } else if (adType == AdManager.AdType.VIDEO) {
             name = isVideo ? skipImageName : circleImageName;
         }
         return name;
@@ -133,9 +133,9 @@ public class AdIconOverlay {
 
     public String getCountdownText(int secondsLeft, boolean isVideo) {
         String text = "";
-        if (adType == AdLoader2.AdType.SPLASH || adType == AdLoader2.AdType.LIVE) {
+        if (adType == AdManager.AdType.SPLASH || adType == AdManager.AdType.LIVE) {
             text = "  " + secondsLeft + "";
-        } else if (adType == AdLoader2.AdType.VIDEO) {
+        } else if (adType == AdManager.AdType.VIDEO) {
             text = isVideo ? "  " + secondsLeft + "" : " " + secondsLeft + " ";
         }
         return text;
@@ -174,11 +174,11 @@ public class AdIconOverlay {
         setBackground(viewIcon, drawable);
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams((int) (iconWidthDp * density), (int) (iconHeightDp * density));
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        if (adType == AdLoader2.AdType.VIDEO) {
+        if (adType == AdManager.AdType.VIDEO) {
             iconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             iconParams.bottomMargin = (int) (5 * density);
             iconParams.rightMargin = (int) (5 * density);
-        } else if (adType == AdLoader2.AdType.LIVE) {
+        } else if (adType == AdManager.AdType.LIVE) {
             iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             iconParams.topMargin = (int) (progressProvider.getHeight() - 29 * density);
             iconParams.rightMargin = (int) (5 * density);
@@ -191,13 +191,13 @@ public class AdIconOverlay {
         countdownView = new TextView(context);
         RelativeLayout.LayoutParams countdownParams;
         countdownRunnable.setSeconds(seconds);
-        if (adType == AdLoader2.AdType.SPLASH) {
+        if (adType == AdManager.AdType.SPLASH) {
             if (style == Style.LARGE_STYLE) {
                 countdownParams = new RelativeLayout.LayoutParams((int) (60 * density), (int) (30 * density));
             } else {
                 countdownParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
-        } else if (adType == AdLoader2.AdType.LIVE || adType == AdLoader2.AdType.VIDEO) {
+        } else if (adType == AdManager.AdType.LIVE || adType == AdManager.AdType.VIDEO) {
             if (isVideo) {
                 countdownParams = new RelativeLayout.LayoutParams((int) (videoCountdownWidthDp * density), (int) (videoCountdownHeightDp * density));
             } else {
@@ -225,7 +225,7 @@ public class AdIconOverlay {
             cDrawable = AdViewUtils.getAssetDrawable(context, getSkipImageName(isVideo, false));
         }
         setBackground(countdownView, cDrawable);
-        if (adType != AdLoader2.AdType.VIDEO) {
+        if (adType != AdManager.AdType.VIDEO) {
             countdownView.setOnClickListener(new ClickHandler());
         }
 

@@ -6,7 +6,7 @@ import android.content.Context;
  * Fills device and app request fields once in init, then on every load adds the common params and
  * picks the URL from the ad type.
  */
-class AdRequestProvider extends AdLoader2 {
+class AdRequestProvider extends AdManager {
 
     private AdLoader loader;
     private AdParams commonParams = new AdParams();

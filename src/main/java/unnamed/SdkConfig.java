@@ -15,7 +15,7 @@ import java.io.Reader;
 import java.util.ArrayList;
 
 /**
- * 广告 SDK 的配置: 应用 key (由 AdLoader2.init 设置) 和渠道;
+ * 广告 SDK 的配置: 应用 key (由 AdManager.init 设置) 和渠道;
  * 以及 SenseAR 客户端的耗时和事件日志: 写在 logPath 下, 由 CacheUploadThread 上传到 reportUrl
  */
 public class SdkConfig {

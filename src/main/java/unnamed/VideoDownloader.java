@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.yixia.sdk.DownloadService;
 
-import unnamed.AdLoader2.AdType;
+import unnamed.AdManager.AdType;
 
 import java.util.Calendar;
 

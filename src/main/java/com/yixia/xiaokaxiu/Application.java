@@ -44,7 +44,7 @@ import unnamed.FrescoConfig;
 import unnamed.GuideConfig;
 import unnamed.HardwareInfo;
 import unnamed.HttpRequest;
-import unnamed.AdLoader2;
+import unnamed.AdManager;
 import unnamed.IpProvider;
 import unnamed.LinkMicManager;
 import unnamed.Logger;
@@ -160,7 +160,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
 
     private void initImageLoader() {
 
-        AdLoader2.getInstance().init(getApplicationContext(), ShareUrls.launchVersionA);
+        AdManager.getInstance().init(getApplicationContext(), ShareUrls.launchVersionA);
     }
 
     public void logout() {

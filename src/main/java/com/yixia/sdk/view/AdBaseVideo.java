@@ -18,7 +18,7 @@ import java.io.File;
 import unnamed.AdClickListener;
 import unnamed.AdFullListener;
 import unnamed.AdLifecycleListener;
-import unnamed.AdLoader2.AdType;
+import unnamed.AdManager.AdType;
 import unnamed.AdRenderListener;
 import unnamed.AdSize;
 import unnamed.DownloadListener2;

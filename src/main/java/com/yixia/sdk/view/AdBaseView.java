@@ -18,8 +18,8 @@ import unnamed.AdFullListener;
 import unnamed.AdIconOverlay;
 import unnamed.AdInteractionListener;
 import unnamed.AdLoadListener;
-import unnamed.AdLoader2;
-import unnamed.AdLoader2.AdType;
+import unnamed.AdManager;
+import unnamed.AdManager.AdType;
 import unnamed.AdParams;
 import unnamed.AdRenderListener;
 import unnamed.AdSize;
@@ -56,7 +56,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
     protected String slotId;
     protected String ideaId;
     protected String appKey;
-    protected AdLoader2.AdType adType;
+    protected AdManager.AdType adType;
     protected float density;
     protected boolean skip;
     protected RelativeLayout.LayoutParams layoutParams;
@@ -241,7 +241,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
                     adParams.put("d",ResponseCodec.getInstance().encode(getRedTargetParams()));
                 }
             }
-            AdLoader2.getInstance().load(this.adType, adParams, new IdeaResponseHandler() {
+            AdManager.getInstance().load(this.adType, adParams, new IdeaResponseHandler() {
                 @Override
                 public void onSuccess(AsyncResponseHandler.SuccessInfo<AdEntity> result) {
                     AdEntity response = result.data;

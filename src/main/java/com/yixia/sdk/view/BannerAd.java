@@ -1,7 +1,7 @@
 package com.yixia.sdk.view;
 
 import unnamed.AdLoadListener;
-import unnamed.AdLoader2.AdType;
+import unnamed.AdManager.AdType;
 
 /**
  * BannerView

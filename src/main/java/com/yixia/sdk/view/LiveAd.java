@@ -1,6 +1,6 @@
 package com.yixia.sdk.view;
 
-import unnamed.AdLoader2.AdType;
+import unnamed.AdManager.AdType;
 import unnamed.AdRenderListener;
 import unnamed.LoadCallback;
 import unnamed.ReportPayload;

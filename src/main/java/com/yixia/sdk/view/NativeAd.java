@@ -3,7 +3,7 @@ package com.yixia.sdk.view;
 import android.content.Context;
 
 import unnamed.AdEventListener;
-import unnamed.AdLoader2.AdType;
+import unnamed.AdManager.AdType;
 import unnamed.AdSize;
 import unnamed.LoadCallback;
 

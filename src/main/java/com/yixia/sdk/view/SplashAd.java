@@ -4,7 +4,7 @@ import android.content.Context;
 
 import unnamed.AdClickListener;
 import unnamed.AdIconOverlay.Style;
-import unnamed.AdLoader2.AdType;
+import unnamed.AdManager.AdType;
 import unnamed.AdSize;
 import unnamed.LoadCallback;
 import unnamed.SlideDirection;

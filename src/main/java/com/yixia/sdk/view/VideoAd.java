@@ -3,7 +3,7 @@ package com.yixia.sdk.view;
 import unnamed.AdFullListener;
 import unnamed.LoadCallback;
 import unnamed.Logger3;
-import unnamed.AdLoader2.AdType;
+import unnamed.AdManager.AdType;
 import unnamed.ReportPayload;
 import unnamed.SlideDirection;
 

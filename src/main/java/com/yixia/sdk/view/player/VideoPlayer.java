@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.yixia.sdk.view.FullVideoView;
 
 import unnamed.AdLifecycleListener;
-import unnamed.AdLoader2.AdType;
+import unnamed.AdManager.AdType;
 import unnamed.AdSize;
 import unnamed.AppPreferences;
 import unnamed.DeviceInfo3.DeviceInfo;

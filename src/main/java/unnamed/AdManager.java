@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public abstract class AdLoader2 {
+public abstract class AdManager {
     /**
      * 日志标签
      */
@@ -10,21 +10,21 @@ public abstract class AdLoader2 {
     /**
      * Built once when the class initializes. getInstance always returns this AdRequestProvider.
      */
-    private static final AdLoader2 INSTANCE;
+    private static final AdManager INSTANCE;
 
     static {
-        synchronized (AdLoader2.class) {
+        synchronized (AdManager.class) {
             INSTANCE = new AdRequestProvider();
         }
     }
 
-    AdLoader2() {
+    AdManager() {
         super();
         // Every subclass logs under the fixed tag "Loader".
         tag = "Loader";
     }
 
-    public static AdLoader2 getInstance() {
+    public static AdManager getInstance() {
         return INSTANCE;
     }
 
