@@ -12,7 +12,7 @@ import android.os.Process;
  * @param <Progress> 中间结果  (onProgressUpdate)
  * @param <Result> 最终输出
  */
-public abstract class BackgroundTask2<Params, Progress, Result> {
+public abstract class HandlerThreadTask<Params, Progress, Result> {
     private Params[] params;
     private HandlerThread workerThread;
     private TaskHandler workHandler;
@@ -21,7 +21,7 @@ public abstract class BackgroundTask2<Params, Progress, Result> {
     /**
      * Each instance starts its own worker thread here, so one instance serves one execute call.
      */
-    public BackgroundTask2() {
+    public HandlerThreadTask() {
         super();
         workerThread = new HandlerThread("ThreadTask", Process.THREAD_PRIORITY_BACKGROUND);
         workerThread.start();
