@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Song search panel with three modes sharing one RecyclerView: local songs (existAdapter), search
  * tips (tipsAdapter) and search results (downloadAdapter). Swapping the adapter switches the mode.
  */
-public class KtvSearchMusicFragment extends BaseFragment2 implements View.OnClickListener {
+public class KtvSearchMusicFragment extends BaseLiveFragment implements View.OnClickListener {
 
     private static LiveBean liveBean;
     private static KtvSearchMusicFragment instance = null;

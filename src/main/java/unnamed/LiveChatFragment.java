@@ -77,7 +77,7 @@ import tv.garvoza.play.view.pay.AdvertisingView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class LiveChatFragment extends BaseFragment2 implements OnClickListener,
+public class LiveChatFragment extends BaseLiveFragment implements OnClickListener,
 		ReceiveMsgAidl {
 	private LiveBean liveBean;
 	private RecyclerView messageListView;

@@ -30,7 +30,7 @@ import tv.garvoza.play.view.ShareView;
  * the viewer is either the room's own member (type not 1) or an audience member, who sees the
  * viewer count.
  */
-public class PlayEndFragment extends BaseFragment2 {
+public class PlayEndFragment extends BaseLiveFragment {
 
   private String videoId;
   private SimpleDraweeView coverView;

@@ -8,7 +8,7 @@ import tv.garvoza.base.bean.LiveBean;
  * Common state for play fragments. Callers set these collaborators before the views are bound,
  * because subclasses read them in bindData and bindListeners.
  */
-public abstract class PlayFragmentBase extends BaseFragment2{
+public abstract class PlayFragmentBase extends BaseLiveFragment{
 
   protected MessageSender stateListener;
   protected PlayerControlListener gestureListener;

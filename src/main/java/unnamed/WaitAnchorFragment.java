@@ -8,7 +8,7 @@ import tv.garvoza.play.R;
 /**
  * 等待主播开播时的Fragment
  */
-public class WaitAnchorFragment extends BaseFragment2 {
+public class WaitAnchorFragment extends BaseLiveFragment {
 
     @Override
     protected int getLayoutId() {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * Base of the live fragments. onCreateView inflates getLayoutId() into rootView, then the hooks
  * run as views, data, view binding and listeners, and onViewCreated() comes last.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class BaseLiveFragment extends Fragment {
 
     protected Context context;
     protected View rootView;
