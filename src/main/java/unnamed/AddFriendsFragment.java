@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Screen with a search box over a recommended-users list. It hosts SearchMemberFragment as a child
  * and receives its selections.
  */
-public class AddFriendsFragment extends BaseFragment3 implements TextWatcher, SearchMemberFragment.MemberSelectListener {
+public class AddFriendsFragment extends BaseTopBarFragment implements TextWatcher, SearchMemberFragment.MemberSelectListener {
 
     /**
      * Passed to checkLogin. onActivityResult matches these codes to open the intended screen after

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class ArEffectRenderer extends BaseFragment3 implements
+public class ArEffectRenderer extends BaseTopBarFragment implements
         PlayerCallbacks.PlayerListener, CameraDisplay.VideoErrorListener, MediaRecorder.RecorderListener,
         AudioCaptureThread.AudioErrorListener {
 

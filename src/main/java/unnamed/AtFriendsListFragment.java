@@ -21,7 +21,7 @@ import java.util.Map;
  * A list of nicknames on the @-friends screen. Tapping one ends the screen with that nickname as
  * its "ChoosedList", the result the comment and publish screens read.
  */
-public abstract class AtFriendsListFragment extends BaseFragment3 {
+public abstract class AtFriendsListFragment extends BaseTopBarFragment {
 
     private ListView listView;
     private ArrayAdapter<String> adapter;

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yixia.xiaokaxiu.model.eventbus.VideoListEvent;
 import org.greenrobot.eventbus.EventBus;
 
-public class BaseLoadMoreFragment extends BaseFragment3 {
+public class BaseLoadMoreFragment extends BaseTopBarFragment {
 
 	protected int page = 1;
 	protected int pageCount = 1;

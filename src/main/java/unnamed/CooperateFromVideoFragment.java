@@ -12,7 +12,7 @@ import com.jit.video.TextureVideoView;
 import com.yixia.huangka.R;
 import com.yixia.xiaokaxiu.controllers.activity.together.CooperateRecorderActivity;
 
-public class CooperateFromVideoFragment extends BaseFragment3 {
+public class CooperateFromVideoFragment extends BaseTopBarFragment {
 
     private RelativeLayout videoContainer;
 

@@ -13,7 +13,7 @@ import com.yixia.huangka.R;
  * Shows a single video in a small overlay whose size follows the video's pixel size, scaled by
  * screen density.
  */
-public class GodSyncVideoFragment extends BaseFragment3 {
+public class GodSyncVideoFragment extends BaseTopBarFragment {
     public TextureVideoView videoView;
     public PlayerCallbacks videoController;
 

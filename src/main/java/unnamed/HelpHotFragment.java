@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Swipeable card deck of videos. The card at videoList index 0 is the one being played. linkList
  * holds the candidate URLs for that card.
  */
-public class HelpHotFragment extends BaseFragment3 {
+public class HelpHotFragment extends BaseTopBarFragment {
     /**
      * Set to the latest created instance in onCreate. Cleared in onDestroy while it still refers to
      * that instance.

@@ -20,7 +20,7 @@ import java.util.Map;
  * Paged list of hot together entries. Only the first page is cached, under a fixed key, so a later
  * start can show it before the network answers.
  */
-public class HotTogetherFragment extends BaseFragment3 {
+public class HotTogetherFragment extends BaseTopBarFragment {
 
 	private PullAndLoadListView listView;
 

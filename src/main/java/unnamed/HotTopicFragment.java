@@ -21,7 +21,7 @@ import java.util.Map;
  * Paged list of hot topics. currentPage always holds the next page to request, because it is
  * advanced only after a page arrives.
  */
-public class HotTopicFragment extends BaseFragment3 {
+public class HotTopicFragment extends BaseTopBarFragment {
 
 	private PullAndLoadListView listView;
 	private HotTopicAdapter adapter;

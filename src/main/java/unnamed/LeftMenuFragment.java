@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 
-public class LeftMenuFragment extends BaseFragment3 {
+public class LeftMenuFragment extends BaseTopBarFragment {
     private LeftMenuList leftMenu;
     private VImageView logo;
     private TextView musicWorkNum;

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 /***
  * 精彩表演页-直播列表
  */
-public class LiveSelection extends BaseFragment3 {
+public class LiveSelection extends BaseTopBarFragment {
 	private LiveListAdapter adapter;
 	private List<LiveBean> liveList;
 	private List<LiveBean> liveListCache;

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Hosts three tabs in a ViewPager keyed 0 to 2 through fragmentMap, and handles EventBus events
  * for login (MemberModel), tab-switch strings and message badges (MessageModel).
  */
-public class MainTabFragment extends BaseFragment3 implements
+public class MainTabFragment extends BaseTopBarFragment implements
 		ViewPager.OnPageChangeListener {
 
 	private MemberModel member;

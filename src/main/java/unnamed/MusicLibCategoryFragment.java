@@ -17,7 +17,7 @@ import com.yixia.xiaokaxiu.view.NoScrollViewPager;
  * Shows the category tree. Cached data loaded off the main thread is shown first, then replaced by
  * the network result.
  */
-public class MusicLibCategoryFragment extends BaseFragment3 {
+public class MusicLibCategoryFragment extends BaseTopBarFragment {
 
     private RecyclerView recyclerView;
     private NoScrollViewPager parentPager;

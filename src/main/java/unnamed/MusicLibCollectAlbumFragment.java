@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows the user's collected albums. The cached list is loaded first, refreshed from the network,
  * and kept current through EventBus events.
  */
-public class MusicLibCollectAlbumFragment extends BaseFragment3 {
+public class MusicLibCollectAlbumFragment extends BaseTopBarFragment {
 
     private PullAndLoadListView listView;
     private AlbumGridAdapter adapter;

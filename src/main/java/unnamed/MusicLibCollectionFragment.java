@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
  * Two tabs: index 0 for collected voices and index 1 for collected albums. The buttons, the pager
  * and currentIndex share these indices.
  */
-public class MusicLibCollectionFragment extends BaseFragment3 {
+public class MusicLibCollectionFragment extends BaseTopBarFragment {
 
     private Button voiceButton;
     private Button albumButton;

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 音乐库
  * 入口：侧边栏菜单，视频录制入口
  */
-public class MusicLibFragment extends BaseFragment3 {
+public class MusicLibFragment extends BaseTopBarFragment {
     /**
      * 顶部Tab的切换
      */

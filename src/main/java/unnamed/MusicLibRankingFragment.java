@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import org.greenrobot.eventbus.EventBus;
 
-public class MusicLibRankingFragment extends BaseFragment3 {
+public class MusicLibRankingFragment extends BaseTopBarFragment {
     private TabFragmentAdapter pagerAdapter;
     /**
      * Positions 0–2 must match the order of tabTitles and the branches in onPageSelected.

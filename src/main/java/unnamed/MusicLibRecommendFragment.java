@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 推荐页面的一个页面content。 用来显示专辑
  */
-public class MusicLibRecommendFragment extends BaseFragment3 {
+public class MusicLibRecommendFragment extends BaseTopBarFragment {
 
     private PullAndLoadListView listView;
     private AlbumGridAdapter adapter;

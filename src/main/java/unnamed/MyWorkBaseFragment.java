@@ -14,7 +14,7 @@ import com.yixia.huangka.R;
  * parentListener is the MyWorkFragment that hosts the page; the list keeps its last rows clear of
  * the bottom menu by the height that page reports.
  */
-public abstract class MyWorkBaseFragment extends BaseFragment3 implements MyWorkFragment.HeightListener {
+public abstract class MyWorkBaseFragment extends BaseTopBarFragment implements MyWorkFragment.HeightListener {
 
     protected PullAndLoadListView listView;
     protected MyWorkFragment parentListener;

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Description: 我的作品列表
  */
 
-public class MyWorkFragment extends BaseFragment3 {
+public class MyWorkFragment extends BaseTopBarFragment {
     private View contentView;
     private Button topRightButton;
     private ImageView msgImage;

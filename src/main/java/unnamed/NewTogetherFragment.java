@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 最新合演列表
  */
-public class NewTogetherFragment extends BaseFragment3 {
+public class NewTogetherFragment extends BaseTopBarFragment {
 
 	private PullAndLoadListView listView;
 

@@ -19,7 +19,7 @@ import java.util.Map;
  * A list loaded 20 a page: pull to reload from page 1, scroll to the end for the next page. A
  * reply whose payload is a list fills it, the first page replacing what was shown.
  */
-public abstract class PagedListFragment<T> extends BaseFragment3 {
+public abstract class PagedListFragment<T> extends BaseTopBarFragment {
 
     private PullAndLoadListView listView;
     private BaseAdapter adapter;

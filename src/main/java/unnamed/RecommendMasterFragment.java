@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 关注页（未登录）：推荐的达人列表
  */
-public class RecommendMasterFragment extends BaseFragment3 {
+public class RecommendMasterFragment extends BaseTopBarFragment {
 
 	private ListView listView;
 	private MemberListAdapter adapter;

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
  * musicInterval and musicDuration are in milliseconds and are divided by 1000 wherever seconds are
  * expected.
  */
-public class RecordFragment2 extends BaseFragment3 implements YXVideoEditInterface.IYXNativeMsgNotify, RecordVideoFragment.Callback {
+public class RecordFragment2 extends BaseTopBarFragment implements YXVideoEditInterface.IYXNativeMsgNotify, RecordVideoFragment.Callback {
     protected RecordManager recorder;
     protected BaseRecordView recordView;
     public boolean recording;

@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * 加好友-搜索用户
  */
-public class SearchMemberFragment extends BaseFragment3 {
+public class SearchMemberFragment extends BaseTopBarFragment {
 
     /**
      * Tips and results lists may be replaced by new instances in onRequestResult and

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
  * the fetched list. If the fetch fails, it falls back to the list saved when the view was last
  * destroyed.
  */
-public class SenseArMaterialFragment extends BaseFragment3 implements View.OnClickListener {
+public class SenseArMaterialFragment extends BaseTopBarFragment implements View.OnClickListener {
 
     private String currentMaterialId = "";
     private MaterialPagerView materialPanel;

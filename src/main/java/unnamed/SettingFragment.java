@@ -53,7 +53,7 @@ import tv.garvoza.base.bean.MemberBean;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class SettingFragment extends BaseFragment3 implements HttpRequest.ResponseListener {
+public class SettingFragment extends BaseTopBarFragment implements HttpRequest.ResponseListener {
 
     private RelativeLayout messageSettingLayout;
     private RelativeLayout inviteFriendLayout;

@@ -57,7 +57,7 @@ import org.apache.commons.lang3.StringUtils;
  * Comment list, input box, emoji panel and long-press menu for the video being played. Request
  * codes 10001 to 10005 tie login and picker results back to the action that started them.
  */
-public class VideoCommentFragment extends BaseFragment3 implements EmojiFragment.EmojiListener {
+public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFragment.EmojiListener {
 
 	/**
 	 * Notified after a comment is posted or deleted successfully.

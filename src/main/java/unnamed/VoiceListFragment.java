@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 配音列表
  */
-public class VoiceListFragment extends BaseFragment3 implements View.OnClickListener, AdapterView.OnItemClickListener, PlayerCallbacks.PlayerListener, SoundInkPlayer.Callback, AudioDownloadTask.AudioDownloadListener,
+public class VoiceListFragment extends BaseTopBarFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PlayerCallbacks.PlayerListener, SoundInkPlayer.Callback, AudioDownloadTask.AudioDownloadListener,
         FilterDownloadTask.FilterDownloadListener, DownloadTask2.VideoAudioDownloadListener {
 
     /**

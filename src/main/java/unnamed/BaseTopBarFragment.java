@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
  * Base for fragments with a shared top bar, a loading dialog, and a Handler that passes messages
  * to onMessage. onActivityCreated runs the subclass init steps in a fixed order.
  */
-public abstract class BaseFragment3 extends Fragment implements View.OnClickListener, HttpRequest.ResponseListener {
+public abstract class BaseTopBarFragment extends Fragment implements View.OnClickListener, HttpRequest.ResponseListener {
 
     public boolean loaded = false;
     /**
