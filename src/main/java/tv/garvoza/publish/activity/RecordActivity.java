@@ -109,7 +109,7 @@ import unnamed.ScreenshotHelper;
 import unnamed.BagSelectDialog;
 import unnamed.SendRedDialog;
 import unnamed.BeautyPanel;
-import unnamed.BeautyPanel2;
+import unnamed.BeautySliderPanel;
 import unnamed.LiveFeaturesPanel;
 import unnamed.LrcPanel;
 import unnamed.FaceAnimationEvent;
@@ -129,7 +129,7 @@ public class RecordActivity extends BaseActivity {
     private HeadsetReceiver headsetReceiver;
     @Nullable private LiveFeaturesPanel liveFeaturesPanel;
     @Nullable private BeautyPanel beautyPanel;
-    @Nullable private BeautyPanel2 senseBeautyPanel;
+    @Nullable private BeautySliderPanel senseBeautyPanel;
     @Nullable private ScreenshotHelper screenshotHelper;
     @Nullable private LrcPanel lyricsPanel;
     @Nullable private VolumePanel volumePanel;
@@ -485,7 +485,7 @@ public class RecordActivity extends BaseActivity {
         if (morLive || isChannelZero) {
             beautyPanel = new BeautyPanel((FrameLayout) findViewById(R.id.live_beauty_features_container), new BeautyListener(), this);
         } else {
-            senseBeautyPanel = new BeautyPanel2(this, findViewById(R.id.beauty_container), new SenseBeautyListener());
+            senseBeautyPanel = new BeautySliderPanel(this, findViewById(R.id.beauty_container), new SenseBeautyListener());
         }
 
         screenshotHelper = new ScreenshotHelper(screenView, this, streamController);
@@ -1619,7 +1619,7 @@ public class RecordActivity extends BaseActivity {
         }
     }
 
-    class SenseBeautyListener implements BeautyPanel2.SliderListener {
+    class SenseBeautyListener implements BeautySliderPanel.SliderListener {
         @Override
         public void onBuffingChanged(float factor) {
             if (streamController != null) {

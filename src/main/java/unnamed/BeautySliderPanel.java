@@ -13,7 +13,7 @@ import tv.garvoza.publish.R;
 /***
  * 美颜面板，包括 磨皮 美白 两种调节项
  */
-public class BeautyPanel2 {
+public class BeautySliderPanel {
     @NonNull
     private Activity activity;
     @NonNull
@@ -33,7 +33,7 @@ public class BeautyPanel2 {
      */
     private boolean beautyMode = true;
 
-    public BeautyPanel2(@NonNull Activity activity, @NonNull View container,
+    public BeautySliderPanel(@NonNull Activity activity, @NonNull View container,
                         @NonNull SliderListener listener) {
         this.activity = activity;
         this.container = container;
