@@ -56,7 +56,7 @@ import unnamed.CancelControlRequest;
 import unnamed.CancelBlackRequest2;
 import unnamed.FeedbackRequest3;
 import unnamed.MemberInfoRequest3;
-import unnamed.BlackMembersRequest2;
+import unnamed.LiveBlackMemberRequest;
 import unnamed.SetControlTask;
 import unnamed.FollowCallback;
 import unnamed.UnfollowCallback;
@@ -749,7 +749,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
      * 拉黑操作
      */
     private void blockUser() {
-        new BlackMembersRequest2() {
+        new LiveBlackMemberRequest() {
             @Override
             public void onResult(boolean success, String message, Map<Long, Integer> map) {
                 super.onResult(success, message, map);

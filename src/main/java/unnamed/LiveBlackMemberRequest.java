@@ -12,7 +12,7 @@ import java.util.Set;
 
 import tv.garvoza.base.bean.ResponseBean;
 
-public class BlackMembersRequest2 extends JsonRequest<Map<Long, Integer>> {
+public class LiveBlackMemberRequest extends JsonRequest<Map<Long, Integer>> {
 
     Long blackMemberId;
     String anchorId;
