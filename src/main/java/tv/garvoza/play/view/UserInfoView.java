@@ -53,7 +53,7 @@ import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
 import unnamed.ToastUtil3;
 import unnamed.CancelControlRequest;
-import unnamed.CancelBlackRequest2;
+import unnamed.LiveCancelBlackRequest;
 import unnamed.FeedbackRequest3;
 import unnamed.MemberInfoRequest3;
 import unnamed.LiveBlackMemberRequest;
@@ -772,7 +772,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
      * 解除拉黑
      */
     private void unblockUser() {
-        new CancelBlackRequest2() {
+        new LiveCancelBlackRequest() {
             @Override
             public void handleResult(boolean success, String message, Map<Long, Integer> map) {
                 if (success) {

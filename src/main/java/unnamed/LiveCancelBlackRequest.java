@@ -11,7 +11,7 @@ import java.util.Set;
 
 import tv.garvoza.base.bean.ResponseBean;
 
-public abstract class CancelBlackRequest2 extends JsonRequest<Map<Long, Integer>> {
+public abstract class LiveCancelBlackRequest extends JsonRequest<Map<Long, Integer>> {
 
     /**
      * Set by cancelBlack before sending so preProcess knows which id to drop. A second call on the
