@@ -134,7 +134,7 @@ public class ChatMessageHandler extends SimpleChannelInboundHandler<Object> {
 				
 				listener.onAck(msg);
 				
-				ctx.writeAndFlush(new ChatPacket2(from + ackId + time));
+				ctx.writeAndFlush(new OutgoingChatPacket(from + ackId + time));
 			}
 
 		}

@@ -220,7 +220,7 @@ public class ConnectionManager {
      */
     public void sendRaw(String json, String ackId) {
         ChatLog.info("send " + ackId);
-        write(new ChatPacket2(json.getBytes()));
+        write(new OutgoingChatPacket(json.getBytes()));
     }
 
     /**

@@ -27,7 +27,7 @@ public class ChatPipelineTest {
     @Test
     public void chatPacketRoundTrips() {
         EmbeddedChannel out = new EmbeddedChannel(new PacketEncoder());
-        out.writeOutbound(new ChatPacket2("{\"ackId\":\"7\"}"));
+        out.writeOutbound(new OutgoingChatPacket("{\"ackId\":\"7\"}"));
 
         EmbeddedChannel in = new EmbeddedChannel(
                 new DelimiterBasedFrameDecoder(65535, PacketEncoder.getDelimiters()), new PacketDecoder());

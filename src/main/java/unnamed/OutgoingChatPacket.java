@@ -2,16 +2,16 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-public class ChatPacket2 extends OutgoingBasicPacket {
+public class OutgoingChatPacket extends OutgoingBasicPacket {
     private byte[] binaryContent;
     private String text;
 
-    public ChatPacket2(byte[] bArr) {
+    public OutgoingChatPacket(byte[] bArr) {
         super((short) 500, true);
         this.binaryContent = compress(bArr);
     }
 
-    public ChatPacket2(String str) {
+    public OutgoingChatPacket(String str) {
         super((short) 500, true);
         this.text = str;
     }
