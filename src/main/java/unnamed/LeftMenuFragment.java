@@ -305,7 +305,7 @@ public class LeftMenuFragment extends BaseTopBarFragment {
             public void onClick(View v) {
                 // A fast repeat click returns before the selection toggle, so a throttled click
                 // leaves logoCircle unchanged.
-                if (ClickThrottle2.isFastClick()) {
+                if (FastClickDetector.isFastClick()) {
                     return;
                 }
 

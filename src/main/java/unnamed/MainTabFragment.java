@@ -198,7 +198,7 @@ public class MainTabFragment extends BaseTopBarFragment implements
 			break;
 			case R.id.recorder_img_btn: {
 				// A throttled tap returns before dimming or starting the recorder.
-				if (ClickThrottle2.isFastClick()) {
+				if (FastClickDetector.isFastClick()) {
 					return;
 				}
 				// Dimmed on press. Message 1001 restores full opacity 20 ms later, and onResume

@@ -59,7 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import server.StandInServer;
-import unnamed.ClickThrottle2;
+import unnamed.FastClickDetector;
 import unnamed.FoundFragment;
 import unnamed.LipSyncRecordFragment;
 import unnamed.VideoCommentFragment;
@@ -397,7 +397,7 @@ public final class VideoJobs {
      * their chosen song (an earlier test's name its own stand-in's files, or none).
      */
     public static Intent tapRecordButton() throws Exception {
-        Field last = ClickThrottle2.class.getDeclaredField("lastCallTime");
+        Field last = FastClickDetector.class.getDeclaredField("lastCallTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
         VoiceListFragment.voiceList = new ArrayList<VoiceModel>();

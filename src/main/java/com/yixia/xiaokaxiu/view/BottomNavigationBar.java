@@ -17,7 +17,7 @@ import com.yixia.xiaokaxiu.model.MessageModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ClickThrottle2;
+import unnamed.FastClickDetector;
 
 /**
  * 底部导航栏
@@ -151,7 +151,7 @@ public class BottomNavigationBar extends RelativeLayout implements View.OnClickL
                 case R.id.bottom_navigation_bar_message_rel:
                 case R.id.bottom_navigation_bar_message: // 消息
                     if(!messageButton.isSelected() &&
-                            !ClickThrottle2.isFastClick()) {
+                            !FastClickDetector.isFastClick()) {
                         listener.onMessageSelected();
                         currentTab = 3;
                     } else {
@@ -161,7 +161,7 @@ public class BottomNavigationBar extends RelativeLayout implements View.OnClickL
                 case R.id.bottom_navigation_bar_person_rel:
                 case R.id.bottom_navigation_bar_person: // 个人
                     if(!personButton.isSelected() &&
-                            !ClickThrottle2.isFastClick()) {
+                            !FastClickDetector.isFastClick()) {
                         listener.onPersonSelected();
                         currentTab = 4;
                     } else {
@@ -170,7 +170,7 @@ public class BottomNavigationBar extends RelativeLayout implements View.OnClickL
                     break;
                 case R.id.bottom_navigation_bar_shoot: // 拍摄
                     if(!shootButton.isSelected() &&
-                            !ClickThrottle2.isFastClick()) {
+                            !FastClickDetector.isFastClick()) {
                         listener.onShootSelected();
                         currentTab = 2;
                     } else {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.ClickThrottle2;
+import unnamed.FastClickDetector;
 import unnamed.FastBangFragment;
 import unnamed.HotBangFragment;
 
@@ -76,7 +76,7 @@ public class UserToptenReviewsActivity extends SXBaseActivity {
             case R.id.title_hot_btn:
                 // A throttled tap returns before switchTab, so the tab highlight and the shown
                 // fragment never get out of step.
-                if (ClickThrottle2.isFastClick()) {
+                if (FastClickDetector.isFastClick()) {
                     return;
                 } else {
                     switchTab(0);
@@ -90,7 +90,7 @@ public class UserToptenReviewsActivity extends SXBaseActivity {
                 finish();
                 break;
             case R.id.title_fast_hot_btn:
-                if (ClickThrottle2.isFastClick()) {
+                if (FastClickDetector.isFastClick()) {
                     return;
                 } else {
                     switchTab(1);

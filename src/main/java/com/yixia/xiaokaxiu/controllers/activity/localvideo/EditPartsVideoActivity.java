@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ClickThrottle2;
+import unnamed.FastClickDetector;
 import unnamed.TimeFormatter2;
 import unnamed.ImageLoader2;
 import unnamed.TipDialog;
@@ -745,7 +745,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                     @Override
                     public void onProgressChanged(VideoSliceSeekBar seekBar, int leftProgress, int rightProgress, int progress, boolean fromUser) {
                         Logger.debug("SeekBarChange currentIndex = " + currentIndex + " pos  = " + progress + " isEnablePlay = " + isEnablePlay);
-                        if (fromUser && !ClickThrottle2.isFastClick()) {
+                        if (fromUser && !FastClickDetector.isFastClick()) {
                             ToastUtil3.showToast(getApplicationContext(),
                                     getString(R.string.edit_video_too_short));
                         }

@@ -14,7 +14,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.controllers.activity.musiclib.MusicLibActivity;
 
 import unnamed.AnalyticsHelper;
-import unnamed.ClickThrottle2;
+import unnamed.FastClickDetector;
 import unnamed.HotTogetherFragment;
 import unnamed.MusicLibFragment;
 import unnamed.NewTogetherFragment;
@@ -95,7 +95,7 @@ public class TogetherActivity extends SXBaseActivity {
             case R.id.new_together_btn:
                 // Taps that isFastClick() flags are ignored, so the tab highlight and fragment
                 // stay unchanged.
-                if (!ClickThrottle2.isFastClick()) {
+                if (!FastClickDetector.isFastClick()) {
                     setTabState(0);
                     // The instance is reused if it exists. replace() tears down its view, but the
                     // field keeps the object for the next switch.
@@ -105,7 +105,7 @@ public class TogetherActivity extends SXBaseActivity {
                 }
                 break;
             case R.id.hot_together_btn:
-                if (!ClickThrottle2.isFastClick()) {
+                if (!FastClickDetector.isFastClick()) {
                     setTabState(1);
                     if (hotTogetherFragment == null)
                         hotTogetherFragment = new HotTogetherFragment();

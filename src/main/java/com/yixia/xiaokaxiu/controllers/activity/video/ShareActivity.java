@@ -36,7 +36,7 @@ import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.Logger;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ClickThrottle2;
+import unnamed.FastClickDetector;
 import unnamed.StorageUtil;
 import unnamed.GetAdvRequest;
 import unnamed.ImageLoader2;
@@ -407,7 +407,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 				shareModel.setChannel("weixinCircle");
 				// The poster is only built when this is not a repeated fast click. The statistics below are
 				// recorded either way.
-				if (!ClickThrottle2.isFastClick()) {
+				if (!FastClickDetector.isFastClick()) {
 					ImageLoader2.loadImageWithDecodeType(this, onlineImageUrl, ImageLoader2.ImageDecodeType.AllTypeBitmp, new ImageLoader2.ImageLoadCallback() {
 						@Override
 						public void onSuccess(Bitmap bitmap) {

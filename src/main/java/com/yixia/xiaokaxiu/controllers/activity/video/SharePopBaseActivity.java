@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.ApiConfig;
 import unnamed.ShareUrls;
-import unnamed.ClickThrottle2;
+import unnamed.FastClickDetector;
 import unnamed.StorageUtil;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils3;
@@ -460,7 +460,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
             case R.id.sina_weibo:
                 shareModel.setChannel("weibo");
                 // When the check fails, the click does nothing: no share and no statistics.
-                if (ClickThrottle2.isFastClick()) {
+                if (FastClickDetector.isFastClick()) {
                     break;
                 }
                 WBShareModle weiboShareModel = new WBShareModle();
@@ -729,7 +729,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 shareModel.setChannel("weixinCircle");
                 // The QR share runs only when the check passes, but the statistics below are
                 // recorded either way.
-                if (!ClickThrottle2.isFastClick()) {
+                if (!FastClickDetector.isFastClick()) {
                     generateQrCode();
                 }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.ClickThrottle2;
+import unnamed.FastClickDetector;
 import unnamed.HotTopicFragment;
 import unnamed.HotVideoFragment;
 import unnamed.AnalyticsHelper;
@@ -113,9 +113,9 @@ public class WonderfulShowHotActivity extends SXBaseActivity {
                 finish();
                 break;
             case R.id.hot_video_btn:
-                // Taps that ClickThrottle2 reports as too fast are ignored, so a tab switch is not
+                // Taps that FastClickDetector reports as too fast are ignored, so a tab switch is not
                 // started twice.
-                if (!ClickThrottle2.isFastClick()) {
+                if (!FastClickDetector.isFastClick()) {
                     selectTab(0);
                     if (videoFragment == null) {
                         videoFragment = new HotVideoFragment();
@@ -124,7 +124,7 @@ public class WonderfulShowHotActivity extends SXBaseActivity {
                 }
                 break;
             case R.id.hot_topic_btn:
-                if (!ClickThrottle2.isFastClick()) {
+                if (!FastClickDetector.isFastClick()) {
                     selectTab(1);
                     if (topicFragment == null) {
                         topicFragment = new HotTopicFragment();

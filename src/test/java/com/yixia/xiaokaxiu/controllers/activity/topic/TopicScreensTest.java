@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import unnamed.ClickThrottle2;
+import unnamed.FastClickDetector;
 
 /**
  * J48-J49: the topic pages open on a topic id; with no server their requests fail quietly. On the stand-in the
@@ -56,7 +56,7 @@ public class TopicScreensTest {
      * returns what the row starts (the list's back then leaves it). The tab ignores a tap within half a second of the last, as in a fresh process.
      */
     static Intent tapHotTopic(String topic) throws Exception {
-        Field last = ClickThrottle2.class.getDeclaredField("lastCallTime");
+        Field last = FastClickDetector.class.getDeclaredField("lastCallTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
         Activity hot = Robolectric.buildActivity(WonderfulShowHotActivity.class).setup().get();

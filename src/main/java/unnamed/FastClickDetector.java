@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ClickThrottle2 {
+public class FastClickDetector {
 	private static long lastCallTime = 0;
 
 	public static synchronized boolean isFastClick() {
