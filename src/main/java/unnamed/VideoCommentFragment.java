@@ -107,7 +107,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 	private ImageView closeButton;
 
 	/** 选中的评论Viewholder */
-	private CommentAdapter2.CommentViewHolder selectedViewHolder;
+	private VideoCommentAdapter.CommentViewHolder selectedViewHolder;
 	/** 选中的评论 */
 	private CommentModel selectedComment;
 	/** 点击关闭评论列表的空白区域 */
@@ -117,7 +117,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 
 	private PullAndLoadListView commentListView;
 	private List<CommentModel> commentList;
-	private CommentAdapter2 commentAdapter;
+	private VideoCommentAdapter commentAdapter;
 	private EmojiFragment emojiFragment;
 	private int topOffset = 0;
 	private int emojiHeight = 0;
@@ -462,9 +462,9 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 				hideCommentPopup();
 				// The like listener is installed again on every scroll callback. It records the
 				// holder and comment that request code 10002 replays after a login.
-				commentAdapter.setOnLikeClickListener(new CommentAdapter2.OnCommentLikeClickListener() {
+				commentAdapter.setOnLikeClickListener(new VideoCommentAdapter.OnCommentLikeClickListener() {
 					@Override
-					public void onClick(CommentAdapter2.CommentViewHolder viewHolder, CommentModel comment) {
+					public void onClick(VideoCommentAdapter.CommentViewHolder viewHolder, CommentModel comment) {
 						selectedViewHolder = viewHolder;
 						selectedComment = comment;
 					}
@@ -480,7 +480,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 
 		loadingComments = false;
 		commentList = new ArrayList<CommentModel>();
-		commentAdapter = new CommentAdapter2(activity, commentList, this);
+		commentAdapter = new VideoCommentAdapter(activity, commentList, this);
 		this.commentListView.setAdapter(commentAdapter);
 
 		appInstance = (Application) Application.getInstance();

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 /**
  * 评论Adapter
  */
-public class CommentAdapter2 extends BaseAdapter {
+public class VideoCommentAdapter extends BaseAdapter {
     /**
      * Used when a like is tapped while not logged in. setOnLikeClickListener must be called before
      * then, or that tap throws on null.
@@ -43,7 +43,7 @@ public class CommentAdapter2 extends BaseAdapter {
     private boolean refreshEnabled=true;
     private MemberModel loginUser;
 
-    public CommentAdapter2(Context context, List<CommentModel> comments, VideoCommentFragment likeHelper) {
+    public VideoCommentAdapter(Context context, List<CommentModel> comments, VideoCommentFragment likeHelper) {
         this.context = context;
         this.comments = comments;
         this.likeHelper = likeHelper;
@@ -229,7 +229,7 @@ public class CommentAdapter2 extends BaseAdapter {
 
                 // When logged in, the like is applied here. Otherwise the tap goes to
                 // onLikeClickListener.
-                if (((com.yixia.xiaokaxiu.Application) com.yixia.xiaokaxiu.Application.getInstance()).checkLogin(CommentAdapter2.this.context,1011)) {
+                if (((com.yixia.xiaokaxiu.Application) com.yixia.xiaokaxiu.Application.getInstance()).checkLogin(VideoCommentAdapter.this.context,1011)) {
                     handleLike(finalHolder, model);
                 }else {
                     onLikeClickListener.onClick(finalHolder,model);
