@@ -169,7 +169,7 @@ import unnamed.AnalyticsHelper;
 import unnamed.PathUtil;
 import unnamed.ShareUrls;
 import unnamed.TopicNameAdapter;
-import unnamed.CommentAdapter3;
+import unnamed.VideoContentCommentAdapter;
 import unnamed.SameMusicUserAdapter;
 
 /**
@@ -209,7 +209,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private List<MemberModel> memberList;
 	private ProgressBar seekBar;
 	private CommentModel selectedComment;
-	private CommentAdapter3.CommentViewHolder selectedCommentHolder;
+	private VideoContentCommentAdapter.CommentViewHolder selectedCommentHolder;
 	private IDanmakuView danmakuView;
 	private BaseDanmakuParser danmakuParser;
 	private boolean danmuAdded;
@@ -237,7 +237,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private ImageView atButton;
 	private EditText commentInput;
 	private List<CommentModel> comments;
-	private CommentAdapter3 commentAdapter;
+	private VideoContentCommentAdapter commentAdapter;
 	private Boolean keyboardFlag = false;
 	private Boolean resumeFlag = true;
 	private Boolean unusedFlag = false;
@@ -774,7 +774,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				sameUserGrid.setAdapter(sameUserAdapter);
 			}
 			comments = new ArrayList<CommentModel>();
-			commentAdapter = new CommentAdapter3(context, comments, this);
+			commentAdapter = new VideoContentCommentAdapter(context, comments, this);
 			commentList.setAdapter(commentAdapter);
 			requestAds(12, StringUtils4.valueOf(videoId));
 		}
@@ -1000,9 +1000,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// On scroll events that do not switch windows, the like listener is set
 						// again. It remembers the holder and comment so that login result 1011 can
 						// repeat the like.
-						commentAdapter.setOnLikeClickListener(new CommentAdapter3.OnLikeClickListener() {
+						commentAdapter.setOnLikeClickListener(new VideoContentCommentAdapter.OnLikeClickListener() {
 							@Override
-							public void onClick(CommentAdapter3.CommentViewHolder holder, CommentModel comment) {
+							public void onClick(VideoContentCommentAdapter.CommentViewHolder holder, CommentModel comment) {
 								selectedCommentHolder = holder;
 								selectedComment = comment;
 							}

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 /**
  * 评论列表适配器
  */
-public class CommentAdapter3 extends BaseAdapter {
+public class VideoContentCommentAdapter extends BaseAdapter {
 
     private Context context;
     private List<CommentModel> comments;
@@ -49,7 +49,7 @@ public class CommentAdapter3 extends BaseAdapter {
     private OnLikeClickListener likeListener = null;
 
 
-    public CommentAdapter3(Context context, List<CommentModel> comments,
+    public VideoContentCommentAdapter(Context context, List<CommentModel> comments,
                            VideoContentActivity videoContentActivity) {
         this.context = context;
         // This list is the caller's list. addComments appends to it.
