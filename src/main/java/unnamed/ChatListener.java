@@ -10,7 +10,7 @@ public interface ChatListener {
 	 void onRoomInfo(PraiseReplyPacket data);
 	 void onGiftReply(GiftReplyPacket data);
 	 void onLiveInfoReply(LiveInfoReplyPacket data);
-	 void onRoomEnter(CommentReplyPacket2 data);
+	 void onRoomEnter(RoomEnterReplyPacket data);
 	 void onMessage(String data,boolean ack);
 	 void onAck(String ack);
 	 void onText(String data);

@@ -73,7 +73,7 @@ public class ChatMessageHandler extends SimpleChannelInboundHandler<Object> {
 			break;
 		// 进入直播间
 		case 400:
-			CommentReplyPacket2 comment_reply2 = (CommentReplyPacket2) obj;
+			RoomEnterReplyPacket comment_reply2 = (RoomEnterReplyPacket) obj;
 			listener.onRoomEnter(comment_reply2);
 			break;
 

@@ -207,7 +207,7 @@ public class GiftMessageDispatcher implements ChatListener {
 
     // 直播间各种动画效果
     @Override
-    public void onRoomEnter(CommentReplyPacket2 commentReplyPacket2) {
+    public void onRoomEnter(RoomEnterReplyPacket commentReplyPacket2) {
         String data = new String(commentReplyPacket2.getData());
         if (!TextUtils.isEmpty(data)) {
             try {

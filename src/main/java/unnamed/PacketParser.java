@@ -55,7 +55,7 @@ public class PacketParser {
         case 300:
           return new LiveInfoReplyPacket(buffer, length);
         case 400:
-          return new CommentReplyPacket2(buffer, length);
+          return new RoomEnterReplyPacket(buffer, length);
         case 500:
           return new ChatPacket(buffer, length);
         case 600:

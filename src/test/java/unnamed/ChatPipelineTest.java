@@ -132,7 +132,7 @@ public class ChatPipelineTest {
         public void onRoomInfo(PraiseReplyPacket data) { events.add(data); }
         public void onGiftReply(GiftReplyPacket data) { events.add(data); }
         public void onLiveInfoReply(LiveInfoReplyPacket data) { events.add(data); }
-        public void onRoomEnter(CommentReplyPacket2 data) { events.add(data); }
+        public void onRoomEnter(RoomEnterReplyPacket data) { events.add(data); }
         public void onMessage(String data, boolean ack) { events.add(data); }
         public void onAck(String ack) { events.add(ack); }
         public void onText(String data) { events.add(data); }

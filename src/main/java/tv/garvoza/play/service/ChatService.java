@@ -36,7 +36,7 @@ import unnamed.ChatConstants;
 import unnamed.ChatListener;
 import unnamed.ChatServiceAidl;
 import unnamed.CommentReplyPacket;
-import unnamed.CommentReplyPacket2;
+import unnamed.RoomEnterReplyPacket;
 import unnamed.ConnectionConfig;
 import unnamed.ConnectionManager;
 import unnamed.ContextHelper;
@@ -262,7 +262,7 @@ public class ChatService extends Service {
                 }
 
                 @Override
-                public void onRoomEnter(CommentReplyPacket2 p) {
+                public void onRoomEnter(RoomEnterReplyPacket p) {
                     if (chatHandler != null)
                         chatHandler.onRoomEnter(p);
                 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-public class CommentReplyPacket2 extends IncomingPacket {
+public class RoomEnterReplyPacket extends IncomingPacket {
     private byte[] data;
 
-    public CommentReplyPacket2(ByteBuffer buffer, int i) throws PacketException {
+    public RoomEnterReplyPacket(ByteBuffer buffer, int i) throws PacketException {
         super(buffer, i);
     }
 
