@@ -13,7 +13,7 @@ import java.io.IOException;
  * Table creation is delegated to the TableCreator passed in; the factory argument is not
  * forwarded.
  */
-public final class DatabaseHelper2 extends SQLiteOpenHelper {
+public final class TableCreatorDatabaseHelper extends SQLiteOpenHelper {
 	
 	private TableCreator tableCreator;
     /**
@@ -21,7 +21,7 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
      * @param name 数据库文件名
      * @param version 数据库文件版本
      */
-    public DatabaseHelper2(Context context, String name,SQLiteDatabase.CursorFactory factory,int version,TableCreator creator) {
+    public TableCreatorDatabaseHelper(Context context, String name,SQLiteDatabase.CursorFactory factory,int version,TableCreator creator) {
         super(context, name,null,version);
         this.tableCreator = creator;
     }
