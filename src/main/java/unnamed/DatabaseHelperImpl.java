@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-class DatabaseHelperImpl extends DatabaseHelper3 {
+class DatabaseHelperImpl extends ConfigDatabaseHelper {
 
     DatabaseHelperImpl(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);

@@ -10,9 +10,9 @@ import java.util.HashMap;
 /**
  * SQLite helper，按数据库配置缓存实例，并把建表和升级交给配置中的回调。
  */
-public abstract class DatabaseHelper3 extends SQLiteOpenHelper {
+public abstract class ConfigDatabaseHelper extends SQLiteOpenHelper {
     // 每个配置只创建一个helper实例
-    private final static HashMap<Config, DatabaseHelper3> instances = new HashMap<Config, DatabaseHelper3>();
+    private final static HashMap<Config, ConfigDatabaseHelper> instances = new HashMap<Config, ConfigDatabaseHelper>();
 
     /**
      * Assigned in getInstance before the helper is returned, so it is set before the database is
@@ -25,15 +25,15 @@ public abstract class DatabaseHelper3 extends SQLiteOpenHelper {
      * helpers are keyed by object identity: two configs created with the same name give two
      * helpers on one database file.
      */
-    public static synchronized DatabaseHelper3 getInstance(Context context, Config config) {
+    public static synchronized ConfigDatabaseHelper getInstance(Context context, Config config) {
         if (config == null) {
             config = Config.getDefault();
         }
-        DatabaseHelper3 h = instances.get(config);
+        ConfigDatabaseHelper h = instances.get(config);
         if (h == null) {
             // The second lookup inside the lock stops two callers that both missed from each
             // creating a helper.
-            synchronized (DatabaseHelper3.class) {
+            synchronized (ConfigDatabaseHelper.class) {
                 h = instances.get(config);
                 if (h == null) {
                     // Uses the application context, so the cached helper holds no Activity.
@@ -46,7 +46,7 @@ public abstract class DatabaseHelper3 extends SQLiteOpenHelper {
         return h;
     }
 
-    protected DatabaseHelper3(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+    protected ConfigDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
     }
 
@@ -108,7 +108,7 @@ public abstract class DatabaseHelper3 extends SQLiteOpenHelper {
          */
         public static Config getDefault() {
             if (defaultConfig == null) {
-                synchronized (DatabaseHelper3.class) {
+                synchronized (ConfigDatabaseHelper.class) {
                     if (defaultConfig == null) {
                         defaultConfig = new Config();
                     }
