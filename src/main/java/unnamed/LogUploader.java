@@ -83,7 +83,7 @@ public class LogUploader {
             String logStr = record.toLogString();
             printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", System.currentTimeMillis() / 1000,
                     IpProvider.getAppName(), "1.1.0", IpProvider.getChannel(),
-                    DeviceInfo2.getModel(), DeviceInfo2.getOsVersion(),
+                    DeviceBuildInfo.getModel(), DeviceBuildInfo.getOsVersion(),
                     NetworkUtil.getNetworkType(IpProvider.getContext()), NetworkUtil.getIpAddress(IpProvider.getContext()),
                     customStr, logStr));
             printWriter.flush();
@@ -100,7 +100,7 @@ public class LogUploader {
             String customStr = String.format("suid=%s&accessToken=%s", IpProvider.getSuid(), IpProvider.getAccessToken());
             printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", System.currentTimeMillis() / 1000,
                     IpProvider.getAppName(), "1.1.0", IpProvider.getChannel(),
-                    DeviceInfo2.getModel(), DeviceInfo2.getOsVersion(),
+                    DeviceBuildInfo.getModel(), DeviceBuildInfo.getOsVersion(),
                     NetworkUtil.getNetworkType(IpProvider.getContext()), NetworkUtil.getIpAddress(IpProvider.getContext()),
                     customStr, logStr));
             printWriter.flush();
@@ -149,8 +149,8 @@ public class LogUploader {
         if (context.getApplicationContext().getPackageName() != null && !"".equals(context.getApplicationContext().getPackageName())) {
             params.put("package_name", context.getApplicationContext().getPackageName());
         }
-        params.put("model", DeviceInfo2.getManufacturer() + "_" + DeviceInfo2.getModel());
-        params.put("ver", DeviceInfo2.getAppVersion(context));
+        params.put("model", DeviceBuildInfo.getManufacturer() + "_" + DeviceBuildInfo.getModel());
+        params.put("ver", DeviceBuildInfo.getAppVersion(context));
         params.put("os", OsUtils.getOsName());
         params.put("isuser", "0");
         client.post("http://api.feedback.example/m/request_feedback.json", params, new JsonHttpResponseHandler() {

@@ -36,7 +36,7 @@ import unnamed.AsyncRequest;
 import unnamed.BaseRequest;
 import unnamed.DataCache;
 import unnamed.DeviceInfo;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceBuildInfo;
 import unnamed.DomainHolder;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FileDeleter;
@@ -393,9 +393,9 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
 
         // 以 DCIM/Camera/huangka/ 为存储目录
         File storeFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        // On the DeviceInfo2.isZte() path with no DCIM directory, "/sdcard/" in the path is
+        // On the DeviceBuildInfo.isZte() path with no DCIM directory, "/sdcard/" in the path is
         // swapped for "/sdcard-ext/".
-        if (DeviceInfo2.isZte()) {
+        if (DeviceBuildInfo.isZte()) {
             if (storeFile.exists())
                 PathUtil.setRootPath(storeFile + "/Camera/" + "huangka/");
             else
@@ -436,7 +436,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
         // Returns null before the Application instance exists. On the isZte path the directory is
         // not created here.
         if (getInstance() != null) {
-            if (DeviceInfo2.isZte()) {
+            if (DeviceBuildInfo.isZte()) {
                 uploadDir = new File(getAppStorageDir(), "upload");
             } else {
                 uploadDir = FileDeleter.getDir(getInstance(), "upload");
@@ -477,7 +477,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
     public static File getTempUploadDir() {
         File uploadDir = null;
         if (getInstance() != null) {
-            if (DeviceInfo2.isZte()) {
+            if (DeviceBuildInfo.isZte()) {
                 uploadDir = new File(getAppStorageDir(), "temp_upload");
             } else {
                 uploadDir = FileDeleter.getDir(getInstance(), "temp_upload");

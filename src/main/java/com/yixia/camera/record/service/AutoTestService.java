@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import unnamed.CommonUtils;
 import unnamed.PrefUtil;
-import unnamed.DeviceInfo2;
+import unnamed.DeviceBuildInfo;
 import unnamed.SessionState2;
 
 /**
@@ -238,7 +238,7 @@ public class AutoTestService extends Service implements Thread.UncaughtException
 	 * anywhere in the model name matches.
 	 */
 	public static String getDeviceCodecMode() {
-		String model = DeviceInfo2.getModel();
+		String model = DeviceBuildInfo.getModel();
 		if (model != null) {
 			// 酷派
 			if (model.compareTo("Coolpad 8720L") == 0)

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public class DeviceInfo2 {
+public class DeviceBuildInfo {
 
 	public static String getOsVersion() {
 		return TextUtil2.nullToEmpty(android.os.Build.VERSION.RELEASE);
