@@ -238,7 +238,7 @@ public class AdIconOverlay {
 
     @TargetApi(16)
     private void setBackground(View view, Drawable drawable) {
-        if (DeviceInfo3.DeviceInfo.getSdkVersion() < 17) {
+        if (AdDeviceInfo.DeviceInfo.getSdkVersion() < 17) {
             view.setBackgroundDrawable(drawable);
         } else {
             view.setBackground(drawable);

@@ -88,12 +88,12 @@ class AdRequestProvider extends AdManager {
         // Fixed SDK version, sent with every request.
         requestParams.setSdkVersion("2.2.0");
         requestParams.setUserId(UserIdProvider.getUserId());
-        requestParams.setMobileType(DeviceInfo3.DeviceInfo.getMobileType());
+        requestParams.setMobileType(AdDeviceInfo.DeviceInfo.getMobileType());
         requestParams.setMobileRegion(ScreenUtil2.getScreenSize(app));
         requestParams.setOsName("3");
-        requestParams.setOsVersion(String.valueOf(DeviceInfo3.DeviceInfo.getSdkVersion()));
+        requestParams.setOsVersion(String.valueOf(AdDeviceInfo.DeviceInfo.getSdkVersion()));
         requestParams.setNetworkType(String.valueOf(NetworkUtil.getNetworkType(app)));
         // Device id is the prefix with the mobile type appended.
-        requestParams.setDeviceId(DeviceInfo3.DeviceInfo.getDeviceModel() + DeviceInfo3.DeviceInfo.getMobileType());
+        requestParams.setDeviceId(AdDeviceInfo.DeviceInfo.getDeviceModel() + AdDeviceInfo.DeviceInfo.getMobileType());
     }
 }

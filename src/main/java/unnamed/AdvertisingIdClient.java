@@ -251,9 +251,9 @@ public abstract class AdvertisingIdClient {
          // used only if the first is empty.
          if (TextUtils.isEmpty(advertisingId)) {
             limitAdTracking = false;
-            fallbackId = DeviceInfo3.PhoneInfo.getFirstId(context);
+            fallbackId = AdDeviceInfo.PhoneInfo.getFirstId(context);
             if (TextUtils.isEmpty(fallbackId)) {
-               fallbackId = DeviceInfo3.Hardware.getSerialNumber(context);
+               fallbackId = AdDeviceInfo.Hardware.getSerialNumber(context);
             }
          }
       }

@@ -86,7 +86,7 @@ class EventReporter2 extends AdTracker {
     private void initParams() {
         adLoader = AdLoaderFactory.createFlaggedProcessor();
 
-        String deviceId = DeviceInfo3.DeviceInfo.getDeviceId(context);
+        String deviceId = AdDeviceInfo.DeviceInfo.getDeviceId(context);
         String did_md5 = FileNameUtils.md5(deviceId);
         String phoneId = DeviceIds.getSubscriberId(context);
         String phoneMd5 = FileNameUtils.md5(phoneId);
@@ -111,7 +111,7 @@ class EventReporter2 extends AdTracker {
         thirdParams.put("", phoneMd5);
         thirdParams.put("", softwareName);
         thirdParams.put("", did_md5);
-        thirdParams.put("", DeviceInfo3.DeviceInfo.getDeviceId(context));
+        thirdParams.put("", AdDeviceInfo.DeviceInfo.getDeviceId(context));
         thirdParams.put("", pkgName);
     }
 

@@ -75,12 +75,12 @@ public abstract class UserIdProvider {
 				sb.append("mac").append(mac);
 				oldDeviceId = FileNameUtils.md5(sb.toString());
 			} else {
-				String imei = DeviceInfo3.Hardware.getImei(context);
+				String imei = AdDeviceInfo.Hardware.getImei(context);
 				if (!TextUtils.isEmpty(imei)) {
 					sb.append("imei").append(imei);
 					oldDeviceId = FileNameUtils.md5(sb.toString());
 				} else {
-					String sn = DeviceInfo3.Hardware.getSerialNumber(context);
+					String sn = AdDeviceInfo.Hardware.getSerialNumber(context);
 					if (!TextUtils.isEmpty(sn)) {
 						sb.append("sn").append(sn);
 						oldDeviceId = FileNameUtils.md5(sb.toString());

@@ -26,7 +26,7 @@ import unnamed.AdSize;
 import unnamed.AdTracker;
 import unnamed.AdViewUtils;
 import unnamed.AsyncResponseHandler;
-import unnamed.DeviceInfo3;
+import unnamed.AdDeviceInfo;
 import unnamed.IdeaCallback;
 import unnamed.IdeaResponseHandler;
 import unnamed.KeyValue;
@@ -360,12 +360,12 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
         requestParams.setCid(slotId);
         requestParams.setSdkVersion("2.2.0");
         requestParams.setUserId(UserIdProvider.getUserId());
-        requestParams.setMobileType(DeviceInfo3.DeviceInfo.getMobileType());
+        requestParams.setMobileType(AdDeviceInfo.DeviceInfo.getMobileType());
         requestParams.setMobileRegion(ScreenUtil2.getScreenSize(context));
         requestParams.setOsName("3");
-        requestParams.setOsVersion(String.valueOf(DeviceInfo3.DeviceInfo.getSdkVersion()));
+        requestParams.setOsVersion(String.valueOf(AdDeviceInfo.DeviceInfo.getSdkVersion()));
         requestParams.setNetworkType(String.valueOf(NetworkUtil.getNetworkType(context)));
-        requestParams.setDeviceId(DeviceInfo3.DeviceInfo.getDeviceModel() + DeviceInfo3.DeviceInfo.getMobileType());
+        requestParams.setDeviceId(AdDeviceInfo.DeviceInfo.getDeviceModel() + AdDeviceInfo.DeviceInfo.getMobileType());
         // LIVE reports the height left below the ad. Example: width 720, screen height 1280 and ad
         // height 400 give "720*880".
         if(adType == AdType.LIVE){

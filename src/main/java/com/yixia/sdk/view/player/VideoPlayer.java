@@ -16,7 +16,7 @@ import unnamed.AdLifecycleListener;
 import unnamed.AdManager.AdType;
 import unnamed.AdSize;
 import unnamed.AppPreferences;
-import unnamed.DeviceInfo3.DeviceInfo;
+import unnamed.AdDeviceInfo.DeviceInfo;
 import unnamed.Logger3;
 import unnamed.ScreenUtil2;
 

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 /**
  * 广告请求用的设备信息
  */
-public class DeviceInfo3 {
+public class AdDeviceInfo {
 
     public static class DeviceInfo {
 
