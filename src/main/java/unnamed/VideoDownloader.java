@@ -21,7 +21,7 @@ public class VideoDownloader {
     private int minPlaySeconds = 15;    //最小播放时间间隔
     private DownloadStatusReceiver receiver;
     private PlayTimeCountdown countdownTask;
-    private DownloadListener2 listener;
+    private AdVideoDownloadListener listener;
     public VideoDownloader(Context context, AdType type) {
         this.context = context.getApplicationContext();
         this.type = type;
@@ -46,7 +46,7 @@ public class VideoDownloader {
         }
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(AdVideoDownloadListener listener) {
         this.listener = listener;
     }
 

@@ -21,7 +21,7 @@ import unnamed.AdLifecycleListener;
 import unnamed.AdManager.AdType;
 import unnamed.AdRenderListener;
 import unnamed.AdSize;
-import unnamed.DownloadListener2;
+import unnamed.AdVideoDownloadListener;
 import unnamed.DownloadStateStore;
 import unnamed.FileNameUtils;
 import unnamed.FileUtil;
@@ -100,7 +100,7 @@ public abstract class AdBaseVideo extends AdBaseView {
         if (preloader == null) {
             preloader = new VideoDownloader(context, adType);
         }
-        preloader.setListener(new DownloadListener2() {
+        preloader.setListener(new AdVideoDownloadListener() {
 
             // On success this ad's cache flag becomes true before onAdReady runs, so a later
             // startPlayback can play.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 广告视频下载结果
  */
-public abstract class DownloadListener2 {
+public abstract class AdVideoDownloadListener {
 
     public void onSuccess() {
         onDownloadSuccess();
