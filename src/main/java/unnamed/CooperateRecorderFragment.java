@@ -18,7 +18,7 @@ import com.yixia.xiaokaxiu.model.ViewEntity;
 import org.greenrobot.eventbus.EventBus;
 
 public class CooperateRecorderFragment extends RecordFragment
-        implements DownloadTask2.VideoAudioDownloadListener {
+        implements VideoAudioDownloadTask.VideoAudioDownloadListener {
 
     private ImageView closeTipsButton;
 
@@ -28,7 +28,7 @@ public class CooperateRecorderFragment extends RecordFragment
 
     private CooperateFromVideoFragment fromVideoFragment;
 
-    private DownloadTask2 lyricsLoadTask;
+    private VideoAudioDownloadTask lyricsLoadTask;
 
     private CooperateRecorderActivity recorderActivity;
 
@@ -77,7 +77,7 @@ public class CooperateRecorderFragment extends RecordFragment
             if (recorderActivity.videoAndAudioModel != null) {
                 ViewEntity entity = new ViewEntity();
                 entity.setView(recordBaseView.roundProgressView);
-                lyricsLoadTask = new DownloadTask2(recorderActivity, recorderActivity.videoAndAudioModel, entity, this);
+                lyricsLoadTask = new VideoAudioDownloadTask(recorderActivity, recorderActivity.videoAndAudioModel, entity, this);
                 lyricsLoadTask.execute();
             }
         }
@@ -86,7 +86,7 @@ public class CooperateRecorderFragment extends RecordFragment
     @Override
     protected void onRecordReset() {
         super.onRecordReset();
-        if (DownloadTask2.isDownloaded(recorderActivity.videoAndAudioModel)) {
+        if (VideoAudioDownloadTask.isDownloaded(recorderActivity.videoAndAudioModel)) {
             recordBaseView.recordControllerView.setImageResource(R.drawable.record_start_img_btn);
         } else {
             recordBaseView.recordControllerView.setImageResource(R.drawable.start_recorder_grey_img);
@@ -96,7 +96,7 @@ public class CooperateRecorderFragment extends RecordFragment
     @Override
     protected boolean setupMediaCodec() {
         return mediaObject != null && mediaRecorder != null
-                && DownloadTask2.isDownloaded(recorderActivity.videoAndAudioModel)
+                && VideoAudioDownloadTask.isDownloaded(recorderActivity.videoAndAudioModel)
                 && LipSyncRecordFragment.videoDuration != 0;
     }
 
@@ -276,7 +276,7 @@ public class CooperateRecorderFragment extends RecordFragment
 
         if (progressDialog == null || !progressDialog.isShowing()) {
             try {
-                if (!DownloadTask2.isDownloaded(recorderActivity.videoAndAudioModel)) {
+                if (!VideoAudioDownloadTask.isDownloaded(recorderActivity.videoAndAudioModel)) {
                     recordBaseView.recordControllerView.setImageResource(R.drawable.start_recorder_grey_img);
                 }
 

@@ -282,7 +282,7 @@ public class HkConfigRequest extends BaseRequest {
     private void playLaunchVideo(String url) {
         VideoAndAudioModel videoModel = VideoAndAudioModel.setVideoModel("", "", "", url, "", "", "", "");
         ViewEntity viewEntity = new ViewEntity();
-        DownloadTask2 downloadTask = new DownloadTask2(activity, videoModel, viewEntity, new DownloadTask2.VideoAudioDownloadListener() {
+        VideoAudioDownloadTask downloadTask = new VideoAudioDownloadTask(activity, videoModel, viewEntity, new VideoAudioDownloadTask.VideoAudioDownloadListener() {
             @Override
             public void onComplete(Object file, ViewEntity viewEntity) {
 

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 配音列表
  */
 public class VoiceListFragment extends BaseTopBarFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PlayerCallbacks.PlayerListener, SoundInkPlayer.Callback, AudioDownloadTask.AudioDownloadListener,
-        FilterDownloadTask.FilterDownloadListener, DownloadTask2.VideoAudioDownloadListener {
+        FilterDownloadTask.FilterDownloadListener, VideoAudioDownloadTask.VideoAudioDownloadListener {
 
     /**
      * These fields are static, so list and selection state outlive this fragment. resetState
@@ -301,7 +301,7 @@ public class VoiceListFragment extends BaseTopBarFragment implements View.OnClic
 
                     model.voiceFileName = voiceList.get(position).voiceFileName;
                     model.mediaFileName = voiceList.get(position).videoFileName;
-                    new DownloadTask2(recordActivity, model, entity, this).execute();
+                    new VideoAudioDownloadTask(recordActivity, model, entity, this).execute();
 
                 } else {
                     if (entity != null && entity.getView() != null) {

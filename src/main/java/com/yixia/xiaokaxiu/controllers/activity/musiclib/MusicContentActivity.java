@@ -58,7 +58,7 @@ import unnamed.AnalyticsHelper;
 import unnamed.AudioDownloadTask;
 import unnamed.CollectRequest;
 import unnamed.DeleteCollectRequest;
-import unnamed.DownloadTask2;
+import unnamed.VideoAudioDownloadTask;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FilterDownloadTask;
 import unnamed.HotMusicVideoTask;
@@ -92,7 +92,7 @@ import unnamed.ScreenUtil;
 /**
  * 音乐详情页
  */
-public class MusicContentActivity extends SXBaseActivity implements SoundInkPlayer.Callback, AudioDownloadTask.AudioDownloadListener, FilterDownloadTask.FilterDownloadListener, DownloadTask2.VideoAudioDownloadListener{
+public class MusicContentActivity extends SXBaseActivity implements SoundInkPlayer.Callback, AudioDownloadTask.AudioDownloadListener, FilterDownloadTask.FilterDownloadListener, VideoAudioDownloadTask.VideoAudioDownloadListener{
 	private ImageButton playButton;
 	private ImageView collectionButton, shareButton;
 	private TextView durationText, workNumText, collectionNumText, topNavTitleText, titleText;
@@ -929,7 +929,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 						model.voiceFileName = voice.voiceFileName;
 						model.mediaFileName = voice.videoFileName;
 
-						new DownloadTask2(this, model, entity, this).execute();
+						new VideoAudioDownloadTask(this, model, entity, this).execute();
 					} else {
 						new AudioDownloadTask(this, voice.getAudio(), voice.getVoiceFileName(), this, entity).execute();
 					}

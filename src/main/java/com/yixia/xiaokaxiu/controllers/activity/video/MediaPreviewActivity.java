@@ -66,7 +66,7 @@ import unnamed.DataCache;
 import unnamed.DensityUtils;
 import unnamed.ScreenUtil2;
 import unnamed.SystemVersion;
-import unnamed.DownloadTask2;
+import unnamed.VideoAudioDownloadTask;
 import unnamed.EncodeProgressDialog;
 import unnamed.FfmpegUtil;
 import unnamed.FilterDownloadTask;
@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.Subscribe;
  * and voice effect, then encodes it for saving, publishing or an external app. It also receives
  * the filter and media download callbacks started from prepareThemeResources.
  */
-public class MediaPreviewActivity extends SXBaseActivity implements View.OnClickListener, FilterDownloadTask.FilterDownloadListener, DownloadTask2.VideoAudioDownloadListener {
+public class MediaPreviewActivity extends SXBaseActivity implements View.OnClickListener, FilterDownloadTask.FilterDownloadListener, VideoAudioDownloadTask.VideoAudioDownloadListener {
 
 
     private static final int UI_STATE_IDLE = 0;
@@ -524,7 +524,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             }
             if (!StringUtils3.isEmpty(videoAndAudioModel.linkurl) || !StringUtils3.isEmpty(videoAndAudioModel.musiclinkurl)) {
                 ViewEntity videoAndAudioentity = new ViewEntity();
-                DownloadTask2 videoAndVoiceDownloadTask = new DownloadTask2(this, videoAndAudioModel, videoAndAudioentity, this);
+                VideoAudioDownloadTask videoAndVoiceDownloadTask = new VideoAudioDownloadTask(this, videoAndAudioModel, videoAndAudioentity, this);
                 videoAndVoiceDownloadTask.execute();
                 return true;
             }

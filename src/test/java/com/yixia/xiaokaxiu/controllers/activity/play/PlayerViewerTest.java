@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
-import unnamed.DownloadTask2;
+import unnamed.VideoAudioDownloadTask;
 import unnamed.FoundFragment;
 
 /**
@@ -178,7 +178,7 @@ public class PlayerViewerTest {
         CooperateRecorderActivity recorder = Robolectric.buildActivity(CooperateRecorderActivity.class, join).setup().get();
         assertEquals(first.get("linkurl").getAsString(), recorder.videoAndAudioModel.getLinkurl());
         assertEquals(first.get("cover").getAsString(), recorder.videoAndAudioModel.cover);
-        assertTrue(VideoJobs.waitFor(() -> DownloadTask2.isDownloaded(recorder.videoAndAudioModel)));
+        assertTrue(VideoJobs.waitFor(() -> VideoAudioDownloadTask.isDownloaded(recorder.videoAndAudioModel)));
         assertFalse(recorder.isFinishing());
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import server.StandInServer;
-import unnamed.DownloadTask2;
+import unnamed.VideoAudioDownloadTask;
 
 /**
  * J23 against the server stand-in: the together square shows two together videos as a pair, and a tap opens one;
@@ -85,7 +85,7 @@ public class TogetherSquareTest {
         Intent join = shadowOf(duet).getNextStartedActivity();
         assertEquals(CooperateRecorderActivity.class.getName(), join.getComponent().getClassName());
         CooperateRecorderActivity recorder = Robolectric.buildActivity(CooperateRecorderActivity.class, join).setup().get();
-        assertTrue(VideoJobs.waitFor(() -> DownloadTask2.isDownloaded(recorder.videoAndAudioModel)));
+        assertTrue(VideoJobs.waitFor(() -> VideoAudioDownloadTask.isDownloaded(recorder.videoAndAudioModel)));
         assertFalse(recorder.isFinishing());
         // the joined video's cover shows over its clip, at its size
         SimpleDraweeView cover = (SimpleDraweeView) recorder.findViewById(R.id.video_cover_img);

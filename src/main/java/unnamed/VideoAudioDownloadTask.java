@@ -18,14 +18,14 @@ import java.net.URL;
  * Downloads a model's audio, video or both into "xiaokaxiu/", resuming partial files and splitting
  * progress across the two files.
  */
-public class DownloadTask2 extends AsyncTask<Void, Void, String> {
+public class VideoAudioDownloadTask extends AsyncTask<Void, Void, String> {
     private Activity activity;
     private VideoAudioDownloadListener listener;
     private String result;
     private VideoAndAudioModel model;
     private ViewEntity entity;
 
-    public DownloadTask2(Activity activity, VideoAndAudioModel model, ViewEntity entity, VideoAudioDownloadListener listener) {
+    public VideoAudioDownloadTask(Activity activity, VideoAndAudioModel model, ViewEntity entity, VideoAudioDownloadListener listener) {
         this.activity = activity;
         this.listener = listener;
         this.entity = entity;
