@@ -30,7 +30,7 @@ import java.util.Map;
  * video. addVideo and removeVideo keep them in step.
  */
 public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements View.OnClickListener, DownloadTask3.DownloadTaskListener {
+        implements View.OnClickListener, LocalVideoDownloadTask.DownloadTaskListener {
 
     /**
      * Remote videos are written here under their filter name.
@@ -82,7 +82,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         // Relies on downloadItems matching videos index for index.
         DownloadItem item = downloadItems.get(position);
         if (item.task == null) {
-            item.setTask(new DownloadTask3(item, this));
+            item.setTask(new LocalVideoDownloadTask(item, this));
         }
         // Position and progress bar are reset on every bind because views are recycled. Download
         // callbacks update the bar last bound to the item.
@@ -174,7 +174,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         // Marks the item finished so downloadNext skips it. Cancelling and dropping the task makes
         // the next bind create a fresh one.
         item.setDownloading(true);
-        DownloadTask3 task = item.getTask();
+        LocalVideoDownloadTask task = item.getTask();
         task.cancel(true);
         item.setTask(null);
         final ProgressBar progressBar = item.getProgressBar();
@@ -262,7 +262,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
             // position is an index into videos, and downloadItems is read at the same index.
             if (position < 0 || position > downloadItems.size()) return;
             DownloadItem item = downloadItems.get(position);
-            DownloadTask3 downloadTask3 = item.task;
+            LocalVideoDownloadTask downloadTask3 = item.task;
             if (downloadTask3 != null) {
                 downloadTask3.cancel(true);
                 item.task = null;
@@ -333,12 +333,12 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         if (item.isLocal()) {
             downloadNext();
         } else {
-            DownloadTask3 task = item.getTask();
+            LocalVideoDownloadTask task = item.getTask();
             // Items whose task onBindViewHolder has not created yet are not started here.
             if (task == null) return;
             // An AsyncTask runs only once, so a finished task is replaced before executing again.
             if (task.getStatus() == AsyncTask.Status.FINISHED) {
-                task = new DownloadTask3(item, this);
+                task = new LocalVideoDownloadTask(item, this);
                 item.setTask(task);
             }
             // Only a never-started task is executed, so repeated calls never start a running task
@@ -491,7 +491,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
     public class DownloadItem extends LocalVideoModel {
 
         private int progress;
-        private DownloadTask3 task;
+        private LocalVideoDownloadTask task;
         private boolean downloading = false;
         private boolean local;
         private int position;
@@ -543,11 +543,11 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
             this.progress = progress;
         }
 
-        public DownloadTask3 getTask() {
+        public LocalVideoDownloadTask getTask() {
             return task;
         }
 
-        public void setTask(DownloadTask3 task) {
+        public void setTask(LocalVideoDownloadTask task) {
             this.task = task;
         }
 

@@ -15,13 +15,13 @@ import java.net.URL;
  * Downloads one item's video into "xiaokaxiu/" with resume support, reporting progress through
  * setProgress.
  */
-public class DownloadTask3 extends AsyncTask<Void, Void, String> {
+public class LocalVideoDownloadTask extends AsyncTask<Void, Void, String> {
 
     private LocalVideoDownloadAdapter.DownloadItem item;
     private DownloadTaskListener listener;
     private String result;
 
-    public DownloadTask3(LocalVideoDownloadAdapter.DownloadItem item, DownloadTaskListener listener) {
+    public LocalVideoDownloadTask(LocalVideoDownloadAdapter.DownloadItem item, DownloadTaskListener listener) {
         this.item = item;
         this.listener = listener;
     }
