@@ -25,7 +25,7 @@ public class DownloadTaskStore {
 	/**
 	 * Writes are serialized on this one store instance.
 	 */
-	public synchronized void saveTask(DownloadTask4 task) {
+	public synchronized void saveTask(DownloadRecord task) {
 		database.insert(task);
 	}
 
@@ -37,7 +37,7 @@ public class DownloadTaskStore {
 		database.update(url, downloaded, total);
 	}
 
-	public List<DownloadTask4> getTasks(String namespace) {
+	public List<DownloadRecord> getTasks(String namespace) {
 		return database.query(namespace);
 	}
 

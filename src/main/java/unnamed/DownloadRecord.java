@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One download record: id, url, target path, downloaded and total bytes, and size.
  */
-public class DownloadTask4 {
+public class DownloadRecord {
 	private int id;
 	private String url;
 	private String path;
@@ -14,10 +14,10 @@ public class DownloadTask4 {
 	/**
 	 * All fields keep their defaults, null strings and zero numbers, until the setters fill them.
 	 */
-	public DownloadTask4() {
+	public DownloadRecord() {
 	}
 
-	public DownloadTask4(int id, String url, String path, long downloadedBytes,
+	public DownloadRecord(int id, String url, String path, long downloadedBytes,
 			long totalBytes, long size) {
 		this.id = id;
 		this.url = url;
@@ -30,7 +30,7 @@ public class DownloadTask4 {
     /**
      * downloadedBytes and totalBytes stay 0 here, so the task starts with no recorded progress.
      */
-    public DownloadTask4(int id, String url, String path, long size) {
+    public DownloadRecord(int id, String url, String path, long size) {
         this.id = id;
         this.url = url;
         this.path = path;
