@@ -6,7 +6,7 @@ import android.view.View;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.EventMusicLibFragment2;
+import unnamed.RockEventMusicListFragment;
 import unnamed.MusicLibFragment;
 import unnamed.ShakeMusicLibFragment;
 import unnamed.StringUtils3;
@@ -17,7 +17,7 @@ import unnamed.StringUtils3;
  *
  */
 public class RockEventMusicListActivity extends SXBaseActivity {
-	private EventMusicLibFragment2 musicListFragment;
+	private RockEventMusicListFragment musicListFragment;
 	private String eventId;
 	private String topicId;
 	private String topicName;
@@ -46,7 +46,7 @@ public class RockEventMusicListActivity extends SXBaseActivity {
             
             MusicLibFragment.fromPage = "from_douyin_record_activity";
             
-            musicListFragment = new EventMusicLibFragment2();
+            musicListFragment = new RockEventMusicListFragment();
             switchFragment(musicListFragment, R.id.event_music_lib_frame);
     		
             if (StringUtils3.isNotEmpty(topicName)) {

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Music list for an event or a topic, loaded 20 per page starting from nextPage.
  */
-public class EventMusicLibFragment2 extends MusicLibBaseFragment{
+public class RockEventMusicListFragment extends MusicLibBaseFragment{
 
     private View fragmentView;
     private PullAndLoadListView listView;
