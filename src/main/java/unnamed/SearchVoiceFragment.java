@@ -396,7 +396,7 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 		params.put("did", "0");
 		params.put("type", "3");
 		params.put("content", feedbackContent);
-		FeedbackRequest2 feedbackRequest = new FeedbackRequest2();
+		VoiceSearchFeedbackRequest feedbackRequest = new VoiceSearchFeedbackRequest();
 		// The toast below is shown as soon as the request is sent, without waiting for the reply.
 		feedbackRequest.send(SearchVoiceFragment.this, params).execute();
 		

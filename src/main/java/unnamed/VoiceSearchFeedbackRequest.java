@@ -3,7 +3,7 @@ package unnamed;
 /*
  * 意见反馈
  */
-public class FeedbackRequest2 extends BaseRequest {
+public class VoiceSearchFeedbackRequest extends BaseRequest {
 
 	@Override
 	public String getRequestName() {
