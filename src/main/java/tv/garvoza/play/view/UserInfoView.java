@@ -54,7 +54,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ToastUtil3;
 import unnamed.CancelControlRequest;
 import unnamed.LiveCancelBlackRequest;
-import unnamed.FeedbackRequest3;
+import unnamed.VideoReportFeedbackRequest;
 import unnamed.MemberInfoRequest3;
 import unnamed.LiveBlackMemberRequest;
 import unnamed.SetControlTask;
@@ -359,7 +359,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                                         return;
                                     }
                                 }
-                                FeedbackRequest3 feedbackRequest = new FeedbackRequest3();
+                                VideoReportFeedbackRequest feedbackRequest = new VideoReportFeedbackRequest();
                                 feedbackRequest.reportVideo(UserInfoView.this.userBean.getMemberid(), UserInfoView.this.userBean.getScid(), tx);
                             }
                         });

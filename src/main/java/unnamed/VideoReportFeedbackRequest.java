@@ -11,7 +11,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
 
-public class FeedbackRequest3 extends JsonRequest<String> {
+public class VideoReportFeedbackRequest extends JsonRequest<String> {
 
     @Override
     public String getApiPath() {
