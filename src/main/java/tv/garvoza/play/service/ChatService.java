@@ -41,7 +41,7 @@ import unnamed.ConnectionConfig;
 import unnamed.ConnectionManager;
 import unnamed.ContextHelper;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FileUploadRequest2;
+import unnamed.ChatImageUploadRequest;
 import unnamed.GiftMessageDispatcher;
 import unnamed.GiftReplyPacket;
 import unnamed.JsonRequest;
@@ -489,7 +489,7 @@ public class ChatService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadPic(final UploadPicBean picBean) {
 
-        new FileUploadRequest2() {
+        new ChatImageUploadRequest() {
             @Override
             public void onResult(boolean success, String message, final String url) {
                 if (success) {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
 
-public abstract class FileUploadRequest2 extends ResponseRequest<String> {
+public abstract class ChatImageUploadRequest extends ResponseRequest<String> {
     @Override
     public String getApiPath() {
         return "";
@@ -56,7 +56,7 @@ public abstract class FileUploadRequest2 extends ResponseRequest<String> {
                 if (percent > 100) {
                     percent = 100;
                 }
-                FileUploadRequest2.this.onProgress(percent);
+                ChatImageUploadRequest.this.onProgress(percent);
             }
 
             @Override
