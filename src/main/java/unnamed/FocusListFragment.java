@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class FocusListFragment extends VideoListFragment {
     private FollowListRequest loadTask;
-    private FocusListAdapter2 adapter;
+    private FocusRecyclerAdapter adapter;
     private long memberId;
     private List<FocusModel> focusList;
     private int totalCount;
@@ -64,7 +64,7 @@ public class FocusListFragment extends VideoListFragment {
     @Override
     protected void createAdapter() {
         focusList = new ArrayList<>();
-        adapter = new FocusListAdapter2(activity, focusList);
+        adapter = new FocusRecyclerAdapter(activity, focusList);
         recyclerView.setAdapter(adapter);
     }
 

@@ -29,7 +29,7 @@ import java.util.Map;
  * One row per followed member, with a follow button. Follow requests report back through
  * onRequestResult, which updates that row.
  */
-public class FocusListAdapter2 extends BaseQuickAdapter implements
+public class FocusRecyclerAdapter extends BaseQuickAdapter implements
 		HttpRequest.ResponseListener {
 
     private Context context;
@@ -43,7 +43,7 @@ public class FocusListAdapter2 extends BaseQuickAdapter implements
     private LayoutInflater inflater;
     private AttentionRequest request;
 
-    public FocusListAdapter2(Context context, List<FocusModel> focuses) {
+    public FocusRecyclerAdapter(Context context, List<FocusModel> focuses) {
         // onCreateDefViewHolder is overridden so that holders are FocusViewHolder, which convert
         // casts to.
         super(R.layout.item_person_attention_list, focuses);
