@@ -22,7 +22,7 @@ public abstract class MemberRegisterRequest2 extends LoginRequest2 {
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		// Same fields as a password reset, so the same _field encryption serves.
-		paramsMap.put("_field", ForgetPasswordRequest2.addSecData(dataMap));
+		paramsMap.put("_field", EncryptedForgetPasswordRequest.addSecData(dataMap));
 		post(paramsMap);
 	}
 }

@@ -23,7 +23,7 @@ import tv.garvoza.base.bean.MemberBean;
 
 import unnamed.ClickThrottle;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ForgetPasswordRequest2;
+import unnamed.EncryptedForgetPasswordRequest;
 import unnamed.MemberRegisterRequest2;
 import unnamed.MobileAuthRequest2;
 import unnamed.SmsSendRequest;
@@ -383,7 +383,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
             } else if (securityCode.length() != 4) {
                 ToastUtil3.showToast(activity, "验证码长度为4位");
             } else {
-                new ForgetPasswordRequest2() {
+                new EncryptedForgetPasswordRequest() {
                     @Override
                     public void onResult(boolean result, String message, MemberBean data) {
                         if (result) {

@@ -7,7 +7,7 @@ import java.util.Map;
  * Extends LoginRequest2, so a successful reset is parsed as a login and replaces the current
  * member.
  */
-public abstract class ForgetPasswordRequest2 extends LoginRequest2 {
+public abstract class EncryptedForgetPasswordRequest extends LoginRequest2 {
 
 	@Override
 	public String getApiPath() {
