@@ -26,7 +26,7 @@ import tv.garvoza.play.bean.GiftResponseBean;
 import tv.garvoza.play.bean.IMGiftBean;
 import tv.garvoza.play.view.PlayInfoView;
 import unnamed.GiftDao;
-import unnamed.GiftListRequest2;
+import unnamed.AllGiftListRequest;
 import unnamed.GiftPayRequest;
 import unnamed.ToastUtil3;
 import unnamed.VisibilityChangedListener;
@@ -118,7 +118,7 @@ public class SendGiftsView extends FrameLayout {
         final GiftDao dao = GiftDao.getInstance(getContext());
         showGifts(dao.getType1Gifts());
         if (gifts.isEmpty()) {
-            new GiftListRequest2(getContext()) {
+            new AllGiftListRequest(getContext()) {
                 @Override
                 public void onResult(boolean result, String msg, GiftResponseBean data) {
                     if (result) {

@@ -19,7 +19,7 @@ import tv.garvoza.play.bean.GiftBean;
 import tv.garvoza.play.bean.GiftResponseBean;
 import unnamed.CacheDirProvider;
 import unnamed.GiftDao;
-import unnamed.GiftListRequest2;
+import unnamed.AllGiftListRequest;
 
 /**
  * 下载礼物资源：刷新本地礼物表，再把每个礼物的动画文件下载到缓存目录 gift/礼物id/ 下，记入礼物表.
@@ -34,7 +34,7 @@ public class DownloadGiftServer extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        new GiftListRequest2(getApplicationContext()) {
+        new AllGiftListRequest(getApplicationContext()) {
             @Override
             public void onResult(boolean result, String msg, GiftResponseBean data) {
                 if (!result) {

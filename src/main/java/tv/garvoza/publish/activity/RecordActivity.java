@@ -77,7 +77,7 @@ import unnamed.StatusBarHelper;
 import unnamed.DensityUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtil3;
-import unnamed.GiftListRequest2;
+import unnamed.AllGiftListRequest;
 import unnamed.GiftDao;
 import unnamed.LiveChatFragment;
 import unnamed.PlayEndFragment;
@@ -1255,7 +1255,7 @@ public class RecordActivity extends BaseActivity {
     private void fetchGifts(final boolean y) {
         boolean loaded = loadSingleGift(y);
         if (!loaded) {
-            new GiftListRequest2(context) {
+            new AllGiftListRequest(context) {
                 @Override
                 public void onResult(boolean result, String message, GiftResponseBean response) {
                     if (result) {

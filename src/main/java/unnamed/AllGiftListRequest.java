@@ -11,7 +11,7 @@ import java.util.Map;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.play.bean.GiftResponseBean;
 
-public abstract class GiftListRequest2 extends JsonRequest<GiftResponseBean> {
+public abstract class AllGiftListRequest extends JsonRequest<GiftResponseBean> {
 
     private boolean forceUpdate;
     private Context context;
@@ -21,7 +21,7 @@ public abstract class GiftListRequest2 extends JsonRequest<GiftResponseBean> {
     public static int giftVersion = -1;
     public static long lastFetchTime = 0;
 
-    public GiftListRequest2(Context context) {
+    public AllGiftListRequest(Context context) {
         this.context = context;
     }
 
