@@ -84,7 +84,7 @@ import unnamed.PlayEndFragment;
 import unnamed.LiveRoomListener;
 import unnamed.MessageSender;
 import unnamed.UserSelectListener;
-import unnamed.GiftListRequest3;
+import unnamed.CustomGiftListRequest;
 import unnamed.LiveVideoRequest;
 import unnamed.NetworkUtil;
 import unnamed.StreamControllerFactory;
@@ -1441,7 +1441,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void fetchGiftList() {
-        new GiftListRequest3(this.getApplicationContext()) {
+        new CustomGiftListRequest(this.getApplicationContext()) {
             @Override
             public void onResult(boolean success, String message, List<GiftBean> list) {
                 if (success) {

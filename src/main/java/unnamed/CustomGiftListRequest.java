@@ -13,11 +13,11 @@ import java.util.Map;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.play.bean.GiftBean;
 
-public class GiftListRequest3 extends JsonRequest<List<GiftBean>> {
+public class CustomGiftListRequest extends JsonRequest<List<GiftBean>> {
 
     private Context context;
 
-    public GiftListRequest3(Context context) {
+    public CustomGiftListRequest(Context context) {
         this.context = context;
     }
 
