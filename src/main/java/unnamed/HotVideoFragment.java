@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HotVideoFragment extends VideoListFragment2 {
-    private HotVideosRequest2 hotRequest;
+    private HotVideoFeedRequest hotRequest;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class HotVideoFragment extends VideoListFragment2 {
             return;
         }
 
-        if (request instanceof HotVideosRequest2) {
+        if (request instanceof HotVideoFeedRequest) {
             List videos = (List) response.payload;
             PagedResponse pagesResponse = (PagedResponse) response.pageInfo;
 
@@ -165,7 +165,7 @@ public class HotVideoFragment extends VideoListFragment2 {
     public void onRequestDone(HttpRequest request) {
         // Completion of a hot-list request skips the superclass handling; other requests still get
         // it.
-        if (!(request instanceof HotVideosRequest2))
+        if (!(request instanceof HotVideoFeedRequest))
             super.onRequestDone(request);
     }
 
@@ -185,7 +185,7 @@ public class HotVideoFragment extends VideoListFragment2 {
             if (pendingVideos == null)
                 pendingVideos = new ArrayList<>();
 
-            hotRequest = new HotVideosRequest2(pendingVideos, this.page);
+            hotRequest = new HotVideoFeedRequest(pendingVideos, this.page);
             hotRequest.send(this, map).execute(new Integer[0]);
         }
     }

@@ -10,7 +10,7 @@ import java.util.List;
 /*
  * 获取热门视频列表
  */
-public class HotVideosRequest2 extends BaseRequest {
+public class HotVideoFeedRequest extends BaseRequest {
 
 	/*
 	 * 当前排重对象
@@ -27,7 +27,7 @@ public class HotVideosRequest2 extends BaseRequest {
 	 * @param dedupMode
 	 *            排重方式(为1时不与当前排重对象比较)
 	 */
-	public HotVideosRequest2(List<VideoModel> oldVideoModelList, int dedupMode) {
+	public HotVideoFeedRequest(List<VideoModel> oldVideoModelList, int dedupMode) {
 		// The caller's list is kept by reference and read only at parse time, so changes made to
 		// it before then affect dedup.
 		videos = oldVideoModelList;
