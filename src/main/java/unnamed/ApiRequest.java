@@ -194,10 +194,10 @@ public abstract class ApiRequest {
             //未授权
             response = null;
         } else if (files != null) {
-            response = HttpClient3.getInstance().postMultipart(getUrl(), data, files, callback);
+            response = OkHttpHelper.getInstance().postMultipart(getUrl(), data, files, callback);
         } else {
             //形式提交
-            response = HttpClient3.getInstance().postForm(getUrl(), data);
+            response = OkHttpHelper.getInstance().postForm(getUrl(), data);
         }
         return response;
     }

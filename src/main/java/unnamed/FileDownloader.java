@@ -30,7 +30,7 @@ public abstract class FileDownloader extends ApiRequest {
         // Runs synchronously on the calling thread. If the GET itself throws, the exception is
         // printed and the callback gets onDone(false).
         try {
-            Response response = HttpClient3.getInstance().get(getUrl(), params);
+            Response response = OkHttpHelper.getInstance().get(getUrl(), params);
             writeToFile(response, file, callback);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -108,7 +108,7 @@ public abstract class GoldCallback
         {
             // 组合url
             String url = String.format("%s%s", JsonRequest.scheme, "pay.example/wallet/api/get_replay_wallet");
-            inStream = HttpClient3.getInstance().postForm(url, paramsMap).body().byteStream();
+            inStream = OkHttpHelper.getInstance().postForm(url, paramsMap).body().byteStream();
             // http请求返回结果
             if (inStream != null)
             {

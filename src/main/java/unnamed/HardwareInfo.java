@@ -340,7 +340,7 @@ public class HardwareInfo {
 			public void run() {
 				try {
 					Response response ;
-					response = HttpClient3.getInstance().postForm(
+					response = OkHttpHelper.getInstance().postForm(
 							"http://pv.sohu.com/cityjson?ie=utf-8",
 							new HashMap<String, String>());
 					if (response.isSuccessful()) {

@@ -61,7 +61,7 @@ public class MaterialDownloadTask extends AsyncTask
 			e.printStackTrace();
 		}
 		reporter.onProgress(0, 0);
-		return HttpClient3.download(url, tempFile, reporter);
+		return OkHttpHelper.download(url, tempFile, reporter);
 	}
 
 	public void setListener(MaterialDownloader.MaterialDownloadListener listener)

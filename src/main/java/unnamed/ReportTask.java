@@ -32,7 +32,7 @@ class ReportTask implements Runnable
 		try
 		{
 			StringBuilder execParams = new StringBuilder(UrlBuilder.build(params));
-			String response = HttpClient3.request(url, execParams.toString(), client.cookieManager, true);
+			String response = OkHttpHelper.request(url, execParams.toString(), client.cookieManager, true);
 			JSONObject jsonObject = JsonParser2.parse(response, SenseArClient.signKey);
 			if (callback != null)
 			{

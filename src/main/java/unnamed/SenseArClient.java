@@ -97,7 +97,7 @@ public class SenseArClient
 			// parameter added after this line would go unsigned.
 			execParams.append("&sign=").append(UrlBuilder.buildSigned(new TreeMap(params), signKey));
 
-			response = HttpClient3.request(url, execParams.toString(), cookieManager, saveCookie);
+			response = OkHttpHelper.request(url, execParams.toString(), cookieManager, saveCookie);
 		}
 		catch (Exception e)
 		{

@@ -55,7 +55,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.util.ConstantKey;
 import unnamed.AesCipher;
 import unnamed.ApiRequest;
-import unnamed.HttpClient3;
+import unnamed.OkHttpHelper;
 import unnamed.IoUtil;
 import unnamed.SignUtil;
 
@@ -82,10 +82,10 @@ public class WalletTest {
         member.setMobile("13800001111");
         MemberBean.login(member);
 
-        client = HttpClient3.class.getDeclaredField("client");
+        client = OkHttpHelper.class.getDeclaredField("client");
         client.setAccessible(true);
-        realClient = client.get(HttpClient3.getInstance());
-        client.set(HttpClient3.getInstance(), new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        realClient = client.get(OkHttpHelper.getInstance());
+        client.set(OkHttpHelper.getInstance(), new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) {
                 Request request = chain.request();
@@ -115,7 +115,7 @@ public class WalletTest {
     /** The client is a process-wide singleton: later tests get the real one back. */
     @After
     public void tearDown() throws Exception {
-        client.set(HttpClient3.getInstance(), realClient);
+        client.set(OkHttpHelper.getInstance(), realClient);
     }
 
     /** The form of the last request to this path, once it has been answered; null if none was sent. */

@@ -25,21 +25,21 @@ import okhttp3.Response;
 /**
  * httpclient请求（单例模式）
  */
-public class HttpClient3 {
+public class OkHttpHelper {
 
     /**
      * Lazily created singleton; getInstance locks on HttpConnector.class.
      */
-    private static HttpClient3 instance;
+    private static OkHttpHelper instance;
     private OkHttpClient client;
 
-    private HttpClient3() {
+    private OkHttpHelper() {
     }
 
-    public static HttpClient3 getInstance() {
+    public static OkHttpHelper getInstance() {
         synchronized (HttpConnector.class) {
             if (instance == null) {
-                instance = new HttpClient3();
+                instance = new OkHttpHelper();
                 try {
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                     instance.client = clientBuilder.
