@@ -97,7 +97,7 @@ public class AboutMeAdapter extends BaseAdapter {
             mAboutMeHolder.date.setText(formatDate(item.getAction_time()));
         }
 
-        ImageLoader2.setUrl(mAboutMeHolder.cover, item.getCover());
+        FrescoImageHelper.setUrl(mAboutMeHolder.cover, item.getCover());
         // The avatar URL is kept as the view's tag, so a recycled row showing the same URL skips
         // rebinding. getAction_avatar must not be null here.
         if (!item.getAction_avatar().equals(mAboutMeHolder.avatar.getTag())) {

@@ -142,9 +142,9 @@ public class ActivityListAdapter extends BaseAdapter {
             // normalcover is preferred over the plain cover. With neither set, a local default
             // image is shown.
             if (!TextUtils.isEmpty(model.normalcover)) {
-                ImageLoader2.setUrl(holder.coverImage, model.normalcover);
+                FrescoImageHelper.setUrl(holder.coverImage, model.normalcover);
             } else if (!TextUtils.isEmpty(model.getCover())) {
-                ImageLoader2.setUrl(holder.coverImage, model.getCover());
+                FrescoImageHelper.setUrl(holder.coverImage, model.getCover());
             } else {
                 holder.coverImage.setImageResource(R.drawable.event_list_default);
             }

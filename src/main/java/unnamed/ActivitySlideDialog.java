@@ -72,7 +72,7 @@ public class ActivitySlideDialog extends Dialog implements View.OnClickListener 
         participateBtn = (Button) instance.findViewById(R.id.participate_btn);
         participateBtn.setOnClickListener(this);
         activityName.setText(mData.title);
-        ImageLoader2.setUrl(activityImg, mData.cover);
+        FrescoImageHelper.setUrl(activityImg, mData.cover);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         for (int i = 0; i < row.size(); i++) {
             // Shown again because a recycled row may have had this cell hidden.
             holder.cells[i].setVisibility(View.VISIBLE);
-            ImageLoader2.setUrl(holder.covers[i], row.get(i).getCover());
+            FrescoImageHelper.setUrl(holder.covers[i], row.get(i).getCover());
             holder.titles[i].setText(row.get(i).getName());
             final int index = i;
             holder.cells[i].setOnClickListener(new View.OnClickListener() {

@@ -166,7 +166,7 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
     }
 
     private void bindCover(ChoicenessViewHolder holder, ChoicenessModel.ChoicenessBean item) {
-        ImageLoader2.setUrl(holder.coverImage, item.getCover());
+        FrescoImageHelper.setUrl(holder.coverImage, item.getCover());
 
         holder.addOnClickListener(R.id.play_failed_lay).addOnClickListener(R.id.video_pause_img);
     }

@@ -990,7 +990,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         if (praiseAnim.getVisibility() == View.GONE) {
             praiseAnim.setVisibility(View.VISIBLE);
         }
-        ImageLoader2.setUrlWithScheme(praiseAnim, "/SoundTouchRes/dianzan.webp", ImageLoader2.UriScheme.LOCAL_ASSET_SCHEME);
+        FrescoImageHelper.setUrlWithScheme(praiseAnim, "/SoundTouchRes/dianzan.webp", FrescoImageHelper.UriScheme.LOCAL_ASSET_SCHEME);
     }
 
     /**

@@ -97,7 +97,7 @@ public class CommentAdapter extends BaseAdapter {
             mCommentHolder.date.setText(formatDate(comment.getAction_time()));
         }
 
-        ImageLoader2.setUrl(mCommentHolder.cover, comment.getCover());
+        FrescoImageHelper.setUrl(mCommentHolder.cover, comment.getCover());
         // The avatar URL is stored as the tag, so a recycled row with an unchanged URL skips
         // rebinding. getAction_avatar must not be null.
         if (!comment.getAction_avatar().equals(mCommentHolder.avatar.getTag())) {

@@ -79,7 +79,7 @@ public class DownloadNotification {
             remoteViews.setProgressBar(R.id.pbNotification, 100, 0, false);
             notification.contentView = remoteViews;
             if (!StringUtils.isEmpty(url)) {
-                ImageLoader2.loadImageWithExecutor(context, url, ImageLoader2.ExecutorType.UiThreadImmediateExecutorServiceIns, new ImageLoader2.ImageLoadCallback() {
+                FrescoImageHelper.loadImageWithExecutor(context, url, FrescoImageHelper.ExecutorType.UiThreadImmediateExecutorServiceIns, new FrescoImageHelper.ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         remoteViews.setImageViewBitmap(R.id.ivNotification, bitmap);

@@ -86,7 +86,7 @@ public class FriendsSortAdapter extends BaseAdapter {
         boolean sectionStart = position == 0 || letter == null || !letter.equals(getFriend(position - 1).getSortLetters());
         holder.letterText.setVisibility(showSection && sectionStart ? View.VISIBLE : View.GONE);
         holder.letterText.setText(letter);
-        ImageLoader2.setUrl(holder.avatarView, friend.getMemberavatar());
+        FrescoImageHelper.setUrl(holder.avatarView, friend.getMemberavatar());
         holder.nickText.setText(friend.getMembernick());
         holder.chosenImage.setVisibility(chosenMap.containsKey(friend.getMembernick()) ? View.VISIBLE : View.INVISIBLE);
         return convertView;

@@ -80,7 +80,7 @@ public class GiftMessageAdapter extends BaseAdapter {
         // createtime is always taken as seconds, with no fallback for zero, e.g. 5 becomes 5000
         // ms.
         mGiftMessageHolder.date.setText(DateUtil.formatTime(gift.getCreatetime() * 1000L));
-        ImageLoader2.setUrl(mGiftMessageHolder.cover, gift.getVideocover());
+        FrescoImageHelper.setUrl(mGiftMessageHolder.cover, gift.getVideocover());
         // The avatar URL kept as the tag lets a recycled row with the same URL skip rebinding.
         // A null avatar always rebinds.
         if (gift.getAvatar() == null || !gift.getAvatar().equals(mGiftMessageHolder.avatar.getTag())) {

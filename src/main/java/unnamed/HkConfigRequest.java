@@ -76,7 +76,7 @@ public class HkConfigRequest extends BaseRequest {
                 // non-empty cover is also preloaded right away.
                 if (StringUtils.isNotEmpty(launchCover)) {
                     DataCache.getInstance().putString("KEY_LAUNCH_COVER", launchCover);
-                    ImageLoader2.loadImage(activity, launchCover);
+                    FrescoImageHelper.loadImage(activity, launchCover);
                 } else {
                     DataCache.getInstance().putString("KEY_LAUNCH_COVER", "");
                 }

@@ -73,7 +73,7 @@ public class HotTopicAdapter extends BaseAdapter {
             // Each field is set only when non-empty. An empty field leaves whatever a recycled
             // view showed before.
             if (StringUtils3.isNotEmpty(topic.getSmallcover())) {
-                ImageLoader2.setUrl(holder.coverView, topic.getSmallcover());
+                FrescoImageHelper.setUrl(holder.coverView, topic.getSmallcover());
             }
             if (StringUtils3.isNotEmpty(topic.getTopic())) {
                 holder.nameView.setText(topic.getTopic());

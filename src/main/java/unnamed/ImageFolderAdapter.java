@@ -111,7 +111,7 @@ public class ImageFolderAdapter extends BaseAdapter {
         // The tag records which path this view should now show; background loads compare against
         // it before drawing.
         thumbnailTags.put(view, coverItem.coverPath);
-        ImageLoader2.setFilePath(view, coverItem.coverPath);
+        FrescoImageHelper.setFilePath(view, coverItem.coverPath);
     }
 
     private void loadMediaThumb(SimpleDraweeView icon, final MediaItem item) {
@@ -124,7 +124,7 @@ public class ImageFolderAdapter extends BaseAdapter {
         thumbnailTags.put(view, path);
 
         if (TextUtil2.isNotBlank(item.thumbnailPath)) {
-            ImageLoader2.setFilePath(icon, item.thumbnailPath);
+            FrescoImageHelper.setFilePath(icon, item.thumbnailPath);
         } else if (loadingThreads == null || loadingThreads.get(item) == null || loadingThreads.get(item).isInterrupted() || (!loadingThreads.get(item).isAlive() && !item.thumbnailFailed)) {
             Thread thread = new Thread(new Runnable() {
                 private void postToUi() {
@@ -142,7 +142,7 @@ public class ImageFolderAdapter extends BaseAdapter {
                                     view.setImageURI(Uri.parse("res://com.yixia.xiaokaxiu/2130838090"));
                                 } else {
                                     if (TextUtil2.isNotBlank(item.thumbnailPath)) {
-                                        ImageLoader2.setFilePath(view, item.thumbnailPath);
+                                        FrescoImageHelper.setFilePath(view, item.thumbnailPath);
                                     }
                                 }
                             }

@@ -139,7 +139,7 @@ public class ImportVideoAdapter extends BaseAdapter {
                     if(videoInfo.placeholder){
                         icon.setImageURI(Uri.parse("res://com.yixia.xiaokaxiu/2130838090"));
                     }else {
-                        ImageLoader2.setFilePath(icon, videoInfo.item.key);
+                        FrescoImageHelper.setFilePath(icon, videoInfo.item.key);
                     }
 
                     size.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class ImportVideoAdapter extends BaseAdapter {
                     if (videoInfo.placeholder) {
                         icon.setImageURI(Uri.parse("res://com.yixia.xiaokaxiu/2130838090"));
                     } else {
-                        ImageLoader2.setFilePath(icon, videoInfo.key);
+                        FrescoImageHelper.setFilePath(icon, videoInfo.key);
                     }
                     size.setVisibility(View.GONE);
                 }

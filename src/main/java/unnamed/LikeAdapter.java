@@ -93,7 +93,7 @@ public class LikeAdapter extends BaseAdapter {
         } else {
             holder.date.setText("");
         }
-        ImageLoader2.setUrl(holder.video, model.getCover());
+        FrescoImageHelper.setUrl(holder.video, model.getCover());
 
 
         //头像的url

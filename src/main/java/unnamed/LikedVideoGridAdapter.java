@@ -132,7 +132,7 @@ public class LikedVideoGridAdapter extends BaseAdapter {
         for (int i = 0; i < videoPair.size(); i++) {
             h.itemLayouts[i].setVisibility(View.VISIBLE);
 
-            ImageLoader2.setUrl(h.videoCovers[i], videoPair.get(i).getCover());
+            FrescoImageHelper.setUrl(h.videoCovers[i], videoPair.get(i).getCover());
 
             // An unchanged avatar URL, kept as the tag, skips reloading the badge and image.
             // getAvatar() must not be null here.

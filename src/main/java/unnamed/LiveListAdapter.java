@@ -175,13 +175,13 @@ public class LiveListAdapter extends BaseAdapter {
                         // Uri.parse rejects null, so a missing or empty image is skipped.
                         if (StringUtils3.isNotEmpty(advItemModel.getImg())) {
                             Uri img = Uri.parse(advItemModel.getImg());
-                            ImageLoader2.setUri(holder.images[2 + i], img);
+                            FrescoImageHelper.setUri(holder.images[2 + i], img);
                         }
 
                         //设置广告角标
                         if (!StringUtils3.isEmpty(advItemModel.getCornerimg())) {
                             holder.cornerImages[i].setVisibility(View.VISIBLE);
-                            ImageLoader2.setUrl(holder.cornerImages[i], advItemModel.getCornerimg());
+                            FrescoImageHelper.setUrl(holder.cornerImages[i], advItemModel.getCornerimg());
                         } else {
                             holder.cornerImages[i].setVisibility(View.GONE);
                             // Clearing the bitmap stops a recycled row from keeping an earlier
@@ -193,7 +193,7 @@ public class LiveListAdapter extends BaseAdapter {
                             holder.avatars[2 + i].setVtype("0", 0);
                             holder.avatars[2 + i].setHeadCover(advItemModel.getIntegral());
                             Uri headico = Uri.parse(advItemModel.getIco());
-                            ImageLoader2.setUri(holder.avatars[2 + i].getSimpleDraweeView(), headico);
+                            FrescoImageHelper.setUri(holder.avatars[2 + i].getSimpleDraweeView(), headico);
 
 
                             // The VIP badge for the ad slot comes from the live bean's value, not
@@ -230,7 +230,7 @@ public class LiveListAdapter extends BaseAdapter {
                         } else {
                             if (StringUtils3.isNotEmpty(live.getCovers().getM())) {
                                 Uri img = Uri.parse(live.getCovers().getM());
-                                ImageLoader2.setUri(holder.images[i], img);
+                                FrescoImageHelper.setUri(holder.images[i], img);
                             }
                         }
                         if (StringUtils3.isNotEmpty(live.getAvatar())) {
@@ -238,7 +238,7 @@ public class LiveListAdapter extends BaseAdapter {
                             holder.avatars[i].setHeadCover(live.getIntegral());
                             if (!TextUtils.isEmpty(live.getAvatar())) {
                                 Uri headico = Uri.parse(live.getAvatar());
-                                ImageLoader2.setUri(holder.avatars[i].getSimpleDraweeView(), headico);
+                                FrescoImageHelper.setUri(holder.avatars[i].getSimpleDraweeView(), headico);
                             }
                         } else {
                             holder.avatars[i].getSimpleDraweeView().setVisibility(View.VISIBLE);

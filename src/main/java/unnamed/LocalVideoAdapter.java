@@ -62,7 +62,7 @@ public class LocalVideoAdapter extends BaseAdapter {
         SimpleDraweeView coverView = (SimpleDraweeView) convertView.findViewById(R.id.my_work_video_cover);
         TextView nameText = (TextView) convertView.findViewById(R.id.my_work_video_name);
         ImageView addImage = (ImageView) convertView.findViewById(R.id.my_work_video_add);
-        ImageLoader2.setUrlOrFilePath(coverView, video.localvideocover);
+        FrescoImageHelper.setUrlOrFilePath(coverView, video.localvideocover);
         nameText.setText(video.localvideoname);
         addImage.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
             viewHolder.progressBar.setProgress(0);
         }
-        ImageLoader2.setUrlOrFilePath(viewHolder.coverView, item.getLocalvideocover());
+        FrescoImageHelper.setUrlOrFilePath(viewHolder.coverView, item.getLocalvideocover());
         viewHolder.titleText.setText(item.getLocalVideoName());
         viewHolder.itemView.setTag(model);
         viewHolder.forkIcon.setTag(model);

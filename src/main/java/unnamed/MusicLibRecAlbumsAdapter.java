@@ -119,7 +119,7 @@ public class MusicLibRecAlbumsAdapter extends ItemBinder {
         void bind(@NonNull MusicLibRecAlbumsCategoryModel categoryModel){
             // A null model leaves the previous binding in place on this reused holder.
             if(categoryModel != null) {
-                ImageLoader2.setUrl(coverView,categoryModel.getCover());
+                FrescoImageHelper.setUrl(coverView,categoryModel.getCover());
                 classId = categoryModel.getClassid();
                 titleView.setText(categoryModel.getName());
                 position = categoryModel.getPosition();

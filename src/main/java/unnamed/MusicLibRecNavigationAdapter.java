@@ -79,7 +79,7 @@ public class MusicLibRecNavigationAdapter extends ItemBinder {
         void bind(@NonNull AdvItemModel navModel){
             // A null model keeps the previous binding.
             if(navModel != null) {
-                ImageLoader2.setUrl(coverView,navModel.img);
+                FrescoImageHelper.setUrl(coverView,navModel.img);
                 // The title doubles as the link description.
                 linkDesc = navModel.title;
                 titleView.setText(linkDesc);

@@ -128,7 +128,7 @@ public class MusicNewGridAdapter extends BaseAdapter {
 			// Visibility is restored because a recycled row may have hidden this cell.
 			holder.cells[i].setVisibility(View.VISIBLE);
 			if (activity != null && !activity.isFinishing()) {
-				ImageLoader2.setUrl(holder.covers[i], pageVideos.get(i).getCover());
+				FrescoImageHelper.setUrl(holder.covers[i], pageVideos.get(i).getCover());
 			}
 			// Both branches set the corner mark, so recycled cells do not keep the previous state.
 			if (pageVideos.get(i).videoType == 8) {

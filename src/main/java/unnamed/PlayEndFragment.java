@@ -227,7 +227,7 @@ public class PlayEndFragment extends BaseLiveFragment {
   //Load the avatar into the background and blur it
   private void loadBlurredCover(String imageUrl) {
     // On failure the background keeps whatever it already shows.
-    ImageLoader2.loadImageIntoView(getContext(), imageUrl, null, new ImageLoader2.ImageLoadCallback() {
+    FrescoImageHelper.loadImageIntoView(getContext(), imageUrl, null, new FrescoImageHelper.ImageLoadCallback() {
       @Override
       public void onFailure() {
       }

@@ -70,7 +70,7 @@ public class ReceivedGiftAdapter extends BaseAdapter {
         // The gift name follows a fixed prefix meaning "sent one".
         mh.giftName.setText("送出一个" + gift.getGiftname());
         // The gift cover is set on every bind, unlike the avatar below.
-        ImageLoader2.setUrl(mh.giftCover, gift.getGiftcover());
+        FrescoImageHelper.setUrl(mh.giftCover, gift.getGiftcover());
 
         // A null avatar always rebinds. When the tag matches, this recycled view already shows the
         // avatar, so setup and loading are skipped.

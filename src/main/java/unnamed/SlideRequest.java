@@ -85,7 +85,7 @@ public class SlideRequest extends BaseRequest {
 			return;
 		}
 
-		ImageLoader2.loadImage(context, slideModel.cover);
+		FrescoImageHelper.loadImage(context, slideModel.cover);
 
 	}
 }

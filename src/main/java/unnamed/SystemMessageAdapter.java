@@ -93,11 +93,11 @@ public class SystemMessageAdapter extends BaseAdapter {
             if (StringUtils.isNotEmpty(model.getAvatvar()) && !model.getAvatvar().equals(holder.avatar2.getTag())) {
                 holder.avatar2.setTag(model.getAvatvar());
                 Uri uri2 = Uri.parse(model.getAvatvar());
-                ImageLoader2.setUri(holder.avatar2, uri2);
+                FrescoImageHelper.setUri(holder.avatar2, uri2);
             }
             holder.title2.setText(model.getTitle());
             Uri uri = Uri.parse(model.getCover());
-            ImageLoader2.setUri(holder.activityImage, uri);
+            FrescoImageHelper.setUri(holder.activityImage, uri);
             // Creation time is in seconds. The L keeps the product in long arithmetic: an int
             // value of 1500000000 times an int 1000 would pass 2147483647.
             holder.date2.setText(StringUtils4
@@ -114,7 +114,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         if (StringUtils3.isNotEmpty(model.getAvatvar()) && !model.getAvatvar().equals(holder.avatar.getTag())) {
             holder.avatar.setTag(model.getAvatvar());
             Uri uri2 = Uri.parse(model.getAvatvar());
-            ImageLoader2.setUri(holder.avatar, uri2);
+            FrescoImageHelper.setUri(holder.avatar, uri2);
         }
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -126,7 +126,7 @@ public class TogetherCompareAdapter extends BaseAdapter {
             try{
                 // Shown again because a recycled row may have had this slot hidden.
                 holder.itemLayouts[i].setVisibility(View.VISIBLE);
-                ImageLoader2.setUrl(holder.covers[i], pair.get(i).getCover());
+                FrescoImageHelper.setUrl(holder.covers[i], pair.get(i).getCover());
                 // The avatar URL is kept as the tag so an unchanged avatar is not reloaded; a null
                 // avatar is compared against the tag as null.
                 if (pair.get(i).getAvatar() == null ? holder.avatars[i].getTag() != null

@@ -103,7 +103,7 @@ public class TogetherMessageAdapter extends BaseAdapter {
                 ((VImageView) holder.avatarView).getSimpleDraweeView().setImageURI(uri);
             }
         }
-        ImageLoader2.setUrl(holder.coverView, model.getCover());
+        FrescoImageHelper.setUrl(holder.coverView, model.getCover());
         // 封面
         holder.coverView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -132,7 +132,7 @@ public class TopicVideoAdapter extends BaseAdapter {
 				mViewHolder.itemLayouts[i].setVisibility(View.VISIBLE);
 				// 设置封面
 				if ((activity != null && !activity.isFinishing()))
-					ImageLoader2.setUrl(mViewHolder.covers[i], rowVideos.get(i).getCover());
+					FrescoImageHelper.setUrl(mViewHolder.covers[i], rowVideos.get(i).getCover());
 				// The avatar tag holds the last URL bound to this view. A recycled view showing
 				// the same avatar skips the reload and badge setup.
 				if (rowVideos.get(i).getAvatar() == null || !rowVideos.get(i).getAvatar().equals(mViewHolder.avatars[i].getTag())) {
@@ -140,7 +140,7 @@ public class TopicVideoAdapter extends BaseAdapter {
 					mViewHolder.avatars[i].setVtype(rowVideos.get(i).getMtype(), 0);
 					mViewHolder.avatars[i].setHeadCover(rowVideos.get(i).getIntegral());
 					if (!TextUtils.isEmpty(rowVideos.get(i).getAvatar())) {
-						ImageLoader2.setUrl(mViewHolder.avatars[i].getSimpleDraweeView(), rowVideos.get(i).getAvatar());
+						FrescoImageHelper.setUrl(mViewHolder.avatars[i].getSimpleDraweeView(), rowVideos.get(i).getAvatar());
 					}
 				}
 

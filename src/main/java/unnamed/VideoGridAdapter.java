@@ -135,7 +135,7 @@ public class VideoGridAdapter extends BaseAdapter {
 
             h.itemLayouts[i].setVisibility(View.VISIBLE);
 
-            ImageLoader2.setUrl(h.videoCovers[i], videoPair.get(i).getCover());
+            FrescoImageHelper.setUrl(h.videoCovers[i], videoPair.get(i).getCover());
 
             // Title order: type 4 with no title shows original_video, otherwise the title,
             // otherwise the description. If both title and description are empty, the text is not

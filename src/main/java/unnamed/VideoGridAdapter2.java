@@ -123,7 +123,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
                 holder.layouts[colIndex].setVisibility(View.VISIBLE);
                 // Cover loading is skipped once the activity is finishing.
                 if (activity != null && !activity.isFinishing()) {
-                    ImageLoader2.setUrl(holder.covers[i], rowItems.get(i).getCover());
+                    FrescoImageHelper.setUrl(holder.covers[i], rowItems.get(i).getCover());
                 }
 
                 // 设置头像
@@ -133,7 +133,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
                     holder.avatars[i].setVtype(rowItems.get(i).getMtype(), 0);
                     holder.avatars[i].setHeadCover(rowItems.get(i).getIntegral());
                     if (!TextUtils.isEmpty(rowItems.get(i).getAvatar())) {
-                        ImageLoader2.setUrl(holder.avatars[i].getSimpleDraweeView(), rowItems.get(i).getAvatar());
+                        FrescoImageHelper.setUrl(holder.avatars[i].getSimpleDraweeView(), rowItems.get(i).getAvatar());
                     }
                 }
                 // 设置标题

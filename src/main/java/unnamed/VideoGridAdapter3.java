@@ -132,7 +132,7 @@ public class VideoGridAdapter3 extends BaseAdapter {
             holder.cells[i].setVisibility(View.VISIBLE);
             // Cover loading is skipped once the activity is finishing.
             if (activity != null && !activity.isFinishing()) {
-                ImageLoader2.setUrl(holder.covers[i], pageVideos.get(i).getCover());
+                FrescoImageHelper.setUrl(holder.covers[i], pageVideos.get(i).getCover());
             }
             holder.praiseTexts[i].setText("" + pageVideos.get(i).getPraisecount());
             // Both branches set visibility because recycled cells keep the state of their earlier

@@ -141,7 +141,7 @@ public class VideoListAdapter extends BaseAdapter {
             holder.itemLayouts[j].setVisibility(View.VISIBLE);
             // Cover loading is skipped once the activity is finishing.
             if (activity != null && !activity.isFinishing()) {
-                ImageLoader2.setUrl(holder.coverViews[j], rowItems.get(j).getCover());
+                FrescoImageHelper.setUrl(holder.coverViews[j], rowItems.get(j).getCover());
             }
             // Title fallback: type 4 with an empty title shows original_video. Other items show
             // the title, or else the description.

@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.DensityUtils;
 import unnamed.DeviceInfo;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.Logger;
 import unnamed.ViewPagerAdapter;
 
@@ -139,7 +139,7 @@ public class CarouselViewPager extends LinearLayout {
 
     private void loadImage(SimpleDraweeView img, String loadUrl) {
         if (!StringUtils.isEmpty(loadUrl)) {
-            ImageLoader2.setUrl(img, loadUrl);
+            FrescoImageHelper.setUrl(img, loadUrl);
         }
     }
 

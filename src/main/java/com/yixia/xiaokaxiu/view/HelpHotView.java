@@ -26,7 +26,7 @@ import unnamed.CancelPraiseTask;
 import unnamed.AttentionRequest;
 import unnamed.HelpHotFragment;
 import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.PraiseVideoTask;
 import unnamed.RequestState;
 import unnamed.StringUtils4;
@@ -179,8 +179,8 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemSize, itemSize);
         coverView.setLayoutParams(lp);
 
-        ImageLoader2.setUrl(coverView, videoModel.getCover());
-        ImageLoader2.setUrl(avatarView.getSimpleDraweeView(), videoModel.getAvatar());
+        FrescoImageHelper.setUrl(coverView, videoModel.getCover());
+        FrescoImageHelper.setUrl(avatarView.getSimpleDraweeView(), videoModel.getAvatar());
 
         avatarView.setVtype(videoModel.getMtype(), 0);
         avatarView.setHeadCover(videoModel.getIntegral());
@@ -196,8 +196,8 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
      */
     public void loadImages(VideoModel videoModel) {
         if (videoModel != null) {
-            ImageLoader2.loadImage(context, videoModel.getCover());
-            ImageLoader2.loadImage(context, videoModel.getAvatar());
+            FrescoImageHelper.loadImage(context, videoModel.getCover());
+            FrescoImageHelper.loadImage(context, videoModel.getAvatar());
         }
     }
 

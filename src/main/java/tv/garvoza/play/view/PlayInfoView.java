@@ -37,7 +37,7 @@ import tv.garvoza.play.bean.UserBean;
 import tv.garvoza.play.bean.WalletInnerVoBean;
 import tv.garvoza.play.view.shop.ShopRightView;
 
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.DividerDecoration;
@@ -267,7 +267,7 @@ public class PlayInfoView extends RelativeLayout implements MessageSender {
      */
     public void setCover(String url) {
         setLoadingAnimation();
-        ImageLoader2.loadImageIntoView(getContext().getApplicationContext(), url, null, new ImageLoader2.ImageLoadCallback() {
+        FrescoImageHelper.loadImageIntoView(getContext().getApplicationContext(), url, null, new FrescoImageHelper.ImageLoadCallback() {
             @Override
             public void onSuccess(final Bitmap bitmap) {
                 ImageUtil.blurBitMap(bitmap, 10);

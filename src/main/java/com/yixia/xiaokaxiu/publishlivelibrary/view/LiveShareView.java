@@ -30,7 +30,7 @@ import tv.garvoza.base.bean.MemberBean;
 
 import unnamed.AnalyticsUtils;
 import unnamed.AppConfigRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.LiveShareInfoRequest;
 import unnamed.LoadingDialog;
 import unnamed.RegisterRequest2;
@@ -145,7 +145,7 @@ public class LiveShareView extends RelativeLayout {
 
     public void setCoverBitmap(final String coverUrl) {
         if (coverUrl != null) {
-            ImageLoader2.loadImageIntoView(getContext(), coverUrl, null, new ImageLoader2.ImageLoadCallback() {
+            FrescoImageHelper.loadImageIntoView(getContext(), coverUrl, null, new FrescoImageHelper.ImageLoadCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     coverBitmap = BitmapFactory.decodeFile(coverUrl);

@@ -19,7 +19,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.view.videocontent.MarqueeTextView;
 
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.StorageUtil;
 
 /**
@@ -172,7 +172,7 @@ public class RecordPreview extends RelativeLayout {
                     musicInfo += musicInfo;
                 }
                 musicName.setText(musicInfo);
-                ImageLoader2.setUrl(musicCover, info.mVideoMusicModel.musicCoverUrl);
+                FrescoImageHelper.setUrl(musicCover, info.mVideoMusicModel.musicCoverUrl);
             }
             //设置水印
             setLogoWatermark();

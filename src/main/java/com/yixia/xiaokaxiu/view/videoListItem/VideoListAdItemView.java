@@ -15,7 +15,7 @@ import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
 import unnamed.StringUtils3;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.DensityUtils;
 
 /**
@@ -76,14 +76,14 @@ public class VideoListAdItemView extends BaseVideoListItemView implements View.O
         }
         setLayoutParams(adLayout);
 
-        ImageLoader2.setUrl(adCoverView, advItemModel.getImg());
+        FrescoImageHelper.setUrl(adCoverView, advItemModel.getImg());
 
         // 角标
         if (!StringUtils3.isEmpty(advItemModel.getCornerimg())) {
             // The badge is hidden and cleared when absent, so a reused cell does not keep the
             // previous advert's badge.
             adImageView.setVisibility(VISIBLE);
-            ImageLoader2.setUrl(adImageView, advItemModel.getCornerimg());
+            FrescoImageHelper.setUrl(adImageView, advItemModel.getCornerimg());
         } else {
             adImageView.setVisibility(GONE);
             adImageView.setImageBitmap(null);
@@ -97,7 +97,7 @@ public class VideoListAdItemView extends BaseVideoListItemView implements View.O
             avatarView.setHeadCover(advItemModel.getIntegral());
             if (!TextUtils.isEmpty(advItemModel.getIco())) {
                 Uri uri = Uri.parse(advItemModel.getIco());
-                ImageLoader2.setUri(avatarView.getSimpleDraweeView(), uri);
+                FrescoImageHelper.setUri(avatarView.getSimpleDraweeView(), uri);
             }
         }
 

@@ -17,7 +17,7 @@ import com.yixia.xiaokaxiu.view.VImageView;
 
 import java.util.List;
 
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.DensityUtils;
 import unnamed.CommonUtils;
 
@@ -223,7 +223,7 @@ public class VideoListCommonItemView extends BaseVideoListItemView implements Vi
 
     private void bindCover() {
         if (coverView != null) {
-            ImageLoader2
+            FrescoImageHelper
                     .setUrl(coverView, videoModel.getCover());
         }
     }
@@ -243,7 +243,7 @@ public class VideoListCommonItemView extends BaseVideoListItemView implements Vi
 
             if (!TextUtils.isEmpty(videoModel.getAvatar())) {
                 Uri uri = Uri.parse(videoModel.getAvatar());
-                ImageLoader2.setUri(avatarView.getSimpleDraweeView(), uri);
+                FrescoImageHelper.setUri(avatarView.getSimpleDraweeView(), uri);
             } else {
                 avatarView.getSimpleDraweeView().setVisibility(VISIBLE);
                 avatarView.getSimpleDraweeView().setImageResource(R.drawable.default_avatar);

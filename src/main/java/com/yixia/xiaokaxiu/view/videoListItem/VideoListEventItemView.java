@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.model.VideoModel;
 
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.DensityUtils;
 
 /**
@@ -82,13 +82,13 @@ public class VideoListEventItemView extends BaseVideoListItemView implements Vie
         if (!TextUtils.isEmpty(eventModel.getTopico())) {
             // The corner icon is cleared when absent, so reuse does not show the previous event's
             // icon.
-            ImageLoader2.setUrl(eventImageView, eventModel.getTopico());
+            FrescoImageHelper.setUrl(eventImageView, eventModel.getTopico());
 
         } else {
             eventImageView.setImageBitmap(null);
         }
 
-        ImageLoader2.setUrl(coverView, eventModel.getSmallCover());
+        FrescoImageHelper.setUrl(coverView, eventModel.getSmallCover());
 
     }
 

@@ -45,7 +45,7 @@ import unnamed.ExpiryChecker;
 import unnamed.FileUtils;
 import unnamed.GetAdvRequest;
 import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.Logger;
 import unnamed.RequestState;
 import unnamed.ShareUrls;
@@ -356,7 +356,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
             // The cover is reloaded only when it changes. release clears lastCoverUrl so the next
             // bind reloads it.
             if (!TextUtils.isEmpty(cover) && !lastCoverUrl.equals(cover)) {
-                ImageLoader2.setUrl(coverView, cover);
+                FrescoImageHelper.setUrl(coverView, cover);
 
                 // The blurred background uses the regular cover even when type 8 shows the big
                 // cover. It is loaded only for videos not taller than wide.
@@ -413,7 +413,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
                 praiseView.setVisibility(View.VISIBLE);
             }
             // The local asset is set again on every call, even when the view is already visible.
-            ImageLoader2.setUrlWithScheme(praiseView, "/SoundTouchRes/dianzan.webp", ImageLoader2.UriScheme.LOCAL_ASSET_SCHEME);
+            FrescoImageHelper.setUrlWithScheme(praiseView, "/SoundTouchRes/dianzan.webp", FrescoImageHelper.UriScheme.LOCAL_ASSET_SCHEME);
         }
     }
 
@@ -973,7 +973,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
      */
     private void loadBlurBackground(String url) {
         if(rootLayout != null && context != null && !TextUtils.isEmpty(url)) {
-            ImageLoader2.loadImageIntoView(context, url, rootLayout, new ImageLoader2.ImageLoadCallback() {
+            FrescoImageHelper.loadImageIntoView(context, url, rootLayout, new FrescoImageHelper.ImageLoadCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     if(bitmap != null) {

@@ -20,7 +20,7 @@ import java.io.File;
 import tv.garvoza.play.R;
 import tv.garvoza.play.view.IjkVideoView;
 
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.CacheDirProvider;
 
 /**
@@ -76,7 +76,7 @@ public class AdPlayVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     private void loadCover() {
-        ImageLoader2.loadImageIntoView(context, cover, null, new ImageLoader2.ImageLoadCallback() {
+        FrescoImageHelper.loadImageIntoView(context, cover, null, new FrescoImageHelper.ImageLoadCallback() {
             @Override
             public void onSuccess(final Bitmap bitmap) {
                 handler.post(new Runnable() {

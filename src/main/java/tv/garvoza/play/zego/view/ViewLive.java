@@ -18,7 +18,7 @@ import android.widget.TextView;
 import tv.garvoza.base.util.ImageUtil;
 import tv.garvoza.play.R;
 
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 
 public class ViewLive extends RelativeLayout {
 	
@@ -122,7 +122,7 @@ public class ViewLive extends RelativeLayout {
     	((TextView)loadingLayout.findViewById(R.id.loading_nick)).setText(nick);
     	final ImageView coverView=(ImageView) loadingLayout.findViewById(R.id.conver_iv);
 		
-		ImageLoader2.loadImageIntoView(getContext().getApplicationContext(),  imageUrl, null,new ImageLoader2.ImageLoadCallback() {
+		FrescoImageHelper.loadImageIntoView(getContext().getApplicationContext(),  imageUrl, null,new FrescoImageHelper.ImageLoadCallback() {
 			@Override
 			public void onSuccess(final Bitmap bitmap) {
 				ImageUtil.blurBitMap(bitmap, 10);

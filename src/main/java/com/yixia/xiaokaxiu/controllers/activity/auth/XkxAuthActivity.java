@@ -18,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.AppInfoRequest;
 import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.MemberOpenNewAuthRequest;
 import unnamed.RequestState;
 import unnamed.StringUtils4;
@@ -157,7 +157,7 @@ public class XkxAuthActivity extends SXBaseActivity {
 			}
 
 			if (StringUtils.isNotEmpty(appInfo.appico)) {
-				ImageLoader2.setUrl(appIconView, appInfo.appico);
+				FrescoImageHelper.setUrl(appIconView, appInfo.appico);
 			}
 
 		}

@@ -35,7 +35,7 @@ import unnamed.AdSize;
 import unnamed.CommonUtils;
 import unnamed.DataCache;
 import unnamed.DeviceInfo;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.LocationFetcher;
 import unnamed.Logger;
 import unnamed.ShareUrls;
@@ -185,7 +185,7 @@ public class SplashActivity extends SXBaseActivity {
         if (StringUtils.isNotEmpty(launchCoverUrl)) {
             skipButton.setVisibility(View.VISIBLE);
 
-            ImageLoader2.setUrl(coverImage, launchCoverUrl);
+            FrescoImageHelper.setUrl(coverImage, launchCoverUrl);
             coverImage.setOnClickListener(this);
         }
     }

@@ -43,7 +43,7 @@ import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.GetEventRequest;
 import unnamed.EventShareInfoRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
 import unnamed.DataCache;
@@ -195,7 +195,7 @@ public class EventActivity extends TopicEventBaseActivity {
             // the string resource.
             sponsorNumber.setText(String.format(context.getString(R.string.join_together_participants_num), Application.formatCount(event.getCompareVideoModel().getCompare_count())));
             // The sponsor header uses the event cover, not a cover from the compare video.
-            ImageLoader2.setUrl(sponsorCoverImage, coverUrl);
+            FrescoImageHelper.setUrl(sponsorCoverImage, coverUrl);
         }
     }
 
@@ -214,7 +214,7 @@ public class EventActivity extends TopicEventBaseActivity {
             }
 
             // init event cover image
-            ImageLoader2.setUrl(coverImage, event.getCover());
+            FrescoImageHelper.setUrl(coverImage, event.getCover());
 
             // init description
             if (!TextUtils.isEmpty(event.getContent())) {

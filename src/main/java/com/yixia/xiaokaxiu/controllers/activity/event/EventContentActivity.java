@@ -53,7 +53,7 @@ import unnamed.EventShareInfoRequest;
 import unnamed.TopicVideoAdapter;
 import unnamed.HotVideosRequest;
 import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.NewVideosRequest;
 import unnamed.PagedResponse;
 import unnamed.TopicContentPopup;
@@ -243,7 +243,7 @@ public class EventContentActivity extends SXBaseActivity {
 					Application.formatCount(eventModel
 							.getCompareVideoModel().getCompare_count())));
 
-			ImageLoader2.setUrl(sponsorCover, coverUrl);
+			FrescoImageHelper.setUrl(sponsorCover, coverUrl);
 		}
 	}
 
@@ -262,7 +262,7 @@ public class EventContentActivity extends SXBaseActivity {
 		}
 		
 		// 活动封面
-		ImageLoader2.setUrl(eventCover, eventModel.getCover());
+		FrescoImageHelper.setUrl(eventCover, eventModel.getCover());
 		// 活动简介
 		if (!TextUtils.isEmpty(eventModel.getContent())) {
 			eventDesc.setVisibility(View.VISIBLE);

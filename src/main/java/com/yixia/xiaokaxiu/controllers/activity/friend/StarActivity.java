@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.AnalyticsHelper;
 import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.RequestState;
 import unnamed.StarChartAdapter;
 import unnamed.StarPageConfigRequest;
@@ -185,7 +185,7 @@ public class StarActivity extends SXBaseActivity implements PtrHandler ,View.OnC
                     headAdapter.notifyDataSetChanged();
 
                     String top_url = starModel.getTop_url();
-                    ImageLoader2.setUrl(topImage, top_url);//头图
+                    FrescoImageHelper.setUrl(topImage, top_url);//头图
 
                     videos.clear();
                     videos.addAll(starModel.getV_list());

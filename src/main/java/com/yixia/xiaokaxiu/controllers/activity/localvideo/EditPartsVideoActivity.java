@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.FastClickDetector;
 import unnamed.TimeFormatter2;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.TipDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -830,7 +830,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                     }
                 });
 
-                ImageLoader2.setFilePath(holder.coverView, video.getLocalvideocover());
+                FrescoImageHelper.setFilePath(holder.coverView, video.getLocalvideocover());
             }
 
             return convertView;

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.GetAdvRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.LoginHelper;
 import unnamed.Logger;
 import unnamed.RegisterRequest;
@@ -375,7 +375,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
             return;
         }
 
-        ImageLoader2.loadImage(context, listAdItemModel.get(0).img);
+        FrescoImageHelper.loadImage(context, listAdItemModel.get(0).img);
     }
 
     @Override

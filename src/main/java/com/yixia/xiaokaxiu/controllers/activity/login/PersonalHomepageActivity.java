@@ -67,7 +67,7 @@ import unnamed.FansResultParser;
 import unnamed.MemberPraiseVideosTask;
 import unnamed.VideoListTask;
 import unnamed.StringUtils3;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.ReportPopup;
 import unnamed.TipDialog;
 import org.greenrobot.eventbus.EventBus;
@@ -1481,8 +1481,8 @@ public class PersonalHomepageActivity extends SXBaseActivity {
     }
 
     private void blurBackground(String url) {
-        ImageLoader2.loadImageIntoView(this, url, topMain,
-                new ImageLoader2.ImageLoadCallback() {
+        FrescoImageHelper.loadImageIntoView(this, url, topMain,
+                new FrescoImageHelper.ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         if (bitmap != null) {

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.FilterDownloadTask;
 import unnamed.HotMusicVideoTask;
 import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.LyricsAdapter2;
 import unnamed.LyricsExtractor;
 import unnamed.MusicLibFragment;
@@ -1337,7 +1337,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	}
 
 	private void loadBlurCover(String url) {
-		ImageLoader2.loadImageIntoView(MusicContentActivity.this, url, coverBlurView, new ImageLoader2.ImageLoadCallback() {
+		FrescoImageHelper.loadImageIntoView(MusicContentActivity.this, url, coverBlurView, new FrescoImageHelper.ImageLoadCallback() {
 			@Override
 			public void onSuccess(Bitmap bitmap) {
 				if (bitmap != null) {

@@ -37,7 +37,7 @@ import unnamed.AlbumHotFragment;
 import unnamed.AlbumNewFragment;
 import unnamed.CollectRequest;
 import unnamed.DeleteCollectRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.MusicClassInfoRequest;
 import unnamed.MusicLibCategoryAlbumContentStore;
 import unnamed.StatusBarUtils;
@@ -225,7 +225,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
                                 coverImage.setImageResource(R.drawable.music_lib_category_album_default);
                             }
                         } else {
-                            ImageLoader2.setUrl(coverImage, StringUtils4.valueOf(coverUrl));
+                            FrescoImageHelper.setUrl(coverImage, StringUtils4.valueOf(coverUrl));
                         }
                         blurStateMap.put("blur", 4);
                     }
@@ -451,7 +451,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
             coverUrl = content.getCover();
 
             if (!TextUtils.isEmpty(coverUrl)) {
-                ImageLoader2.loadImageWithCallback(context, coverUrl, new ImageLoader2.ImageLoadCallback() {
+                FrescoImageHelper.loadImageWithCallback(context, coverUrl, new FrescoImageHelper.ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bmp) {
                         if (bmp != null) {
@@ -471,7 +471,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
             if (TextUtils.isEmpty(coverUrl)) {
                 coverImage.setImageResource(R.drawable.music_lib_category_album_default);
             } else {
-                ImageLoader2.setUrl(coverImage, coverUrl);
+                FrescoImageHelper.setUrl(coverImage, coverUrl);
             }
 
             // 不显示收藏按钮

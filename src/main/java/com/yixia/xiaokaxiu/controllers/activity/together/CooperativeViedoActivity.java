@@ -35,7 +35,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import unnamed.CooperativeVideoListFragment;
 import unnamed.DataCache;
 import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.RequestState;
 import unnamed.StringUtils4;
 import unnamed.VideoDetailRequest;
@@ -337,10 +337,10 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
      */
     private void loadImages() {
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoader2.setUrl(avatarView.getSimpleDraweeView(), avatarUrl);
+            FrescoImageHelper.setUrl(avatarView.getSimpleDraweeView(), avatarUrl);
         }
         if (!TextUtils.isEmpty(coverUrl)) {
-            ImageLoader2.setUrl(coverImage, coverUrl);
+            FrescoImageHelper.setUrl(coverImage, coverUrl);
         }
     }
 

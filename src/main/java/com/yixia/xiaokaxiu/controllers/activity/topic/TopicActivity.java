@@ -31,7 +31,7 @@ import java.util.Map;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.RequestState;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
@@ -133,7 +133,7 @@ public class TopicActivity extends TopicEventBaseActivity {
             titleText.setText(topicContent.getTopic());
             // cover
             if (StringUtils3.isNotEmpty(topicContent.getCover())) {
-                ImageLoader2.setUrl(bannerImage, topicContent.getCover());
+                FrescoImageHelper.setUrl(bannerImage, topicContent.getCover());
                 bannerImage.setVisibility(View.VISIBLE);
             }
             // desc

@@ -37,7 +37,7 @@ import unnamed.TopicDetailTask;
 import unnamed.HotVideosTask;
 import unnamed.NewVideosTask;
 import unnamed.StringUtils3;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.PagedResponse;
@@ -161,7 +161,7 @@ public class TopicContentActivity extends SXBaseActivity {
         if (topicInfo != null) {
             titleText.setText(topicInfo.getTopic());
             if (StringUtils3.isNotEmpty(topicInfo.getCover())) {
-                ImageLoader2.setUrl(bannerView, topicInfo.getCover());
+                FrescoImageHelper.setUrl(bannerView, topicInfo.getCover());
                 bannerView.setVisibility(View.VISIBLE);
             }
 

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.GetAdvRequest;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest.ResponseListener;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.LogUploader;
 import unnamed.Logger;
 import unnamed.RequestState;
@@ -646,7 +646,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                     if (itemModel != null) {
                         if(!StringUtils3.isEmpty(itemModel.img)) {
                             try {
-                                ImageLoader2.loadImage(context, itemModel.img);
+                                FrescoImageHelper.loadImage(context, itemModel.img);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -37,7 +37,7 @@ import unnamed.DataCache;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.GetAdvRequest;
 import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.IndexMusicRequest;
 import unnamed.DeviceInfo;
 import unnamed.Logger;
@@ -357,7 +357,7 @@ public class RecorderOrTogetherActivity extends SXBaseActivity implements
                 if (advItem == null || StringUtils.isEmpty(advItem.img)) {
                     continue;
                 }
-                ImageLoader2.loadImage(context, advItem.img);
+                FrescoImageHelper.loadImage(context, advItem.img);
             }
         }
     }

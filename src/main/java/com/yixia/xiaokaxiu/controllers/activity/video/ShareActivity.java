@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.FastClickDetector;
 import unnamed.StorageUtil;
 import unnamed.GetAdvRequest;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.LipSyncRecordFragment;
 import unnamed.StringUtils3;
 import unnamed.StringUtils4;
@@ -213,7 +213,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 	 * if one was decoded.
 	 */
 	private void loadCoverBitmap() {
-		ImageLoader2.loadImageWithDecodeType(this, onlineImageUrl, ImageLoader2.ImageDecodeType.AllTypeBitmp, new ImageLoader2.ImageLoadCallback() {
+		FrescoImageHelper.loadImageWithDecodeType(this, onlineImageUrl, FrescoImageHelper.ImageDecodeType.AllTypeBitmp, new FrescoImageHelper.ImageLoadCallback() {
 			@Override
 			public void onSuccess(Bitmap bitmap) {
 				rockCoverBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -408,7 +408,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 				// The poster is only built when this is not a repeated fast click. The statistics below are
 				// recorded either way.
 				if (!FastClickDetector.isFastClick()) {
-					ImageLoader2.loadImageWithDecodeType(this, onlineImageUrl, ImageLoader2.ImageDecodeType.AllTypeBitmp, new ImageLoader2.ImageLoadCallback() {
+					FrescoImageHelper.loadImageWithDecodeType(this, onlineImageUrl, FrescoImageHelper.ImageDecodeType.AllTypeBitmp, new FrescoImageHelper.ImageLoadCallback() {
 						@Override
 						public void onSuccess(Bitmap bitmap) {
 							coverBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);

@@ -30,7 +30,7 @@ import unnamed.ApiConfig;
 import unnamed.ShareUrls;
 import unnamed.FastClickDetector;
 import unnamed.StorageUtil;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.StringUtils3;
 import unnamed.QrCodeUtils;
 import unnamed.ShareHelper;
@@ -208,7 +208,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
     private void showCoverView() {
         if (coverView != null && shareLayout != null) {
             if (!StringUtils.isEmpty(cover)) {
-                ImageLoader2.setUrl(coverView, cover);
+                FrescoImageHelper.setUrl(coverView, cover);
             }
         }
     }
@@ -234,10 +234,10 @@ public class SharePopBaseActivity extends ShareBaseActivity {
             prepareDefaultCover();
         } else {
             if (showWxhb) {
-                ImageLoader2.setUrl(videoCover, cover);
+                FrescoImageHelper.setUrl(videoCover, cover);
             }
 
-            ImageLoader2.loadImageWithDecodeType(SharePopBaseActivity.this, cover, ImageLoader2.ImageDecodeType.AllTypeBitmp, new ImageLoader2.ImageLoadCallback() {
+            FrescoImageHelper.loadImageWithDecodeType(SharePopBaseActivity.this, cover, FrescoImageHelper.ImageDecodeType.AllTypeBitmp, new FrescoImageHelper.ImageLoadCallback() {
                 @Override
                 public void onSuccess(Bitmap arg0) {
                     // The copy is a mutable RGB_565 bitmap owned by this activity, which matters

@@ -29,7 +29,7 @@ import org.apache.commons.lang3.StringUtils;
 import unnamed.DownloadCallback;
 import unnamed.DownloadTask;
 import unnamed.FileUtils;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.Logger;
 import unnamed.PathUtil;
 import unnamed.ToastUtil3;
@@ -115,7 +115,7 @@ public class ShareWeChatBigVideo extends SXBaseActivity {
         String filePath = shareModel.getWeChatBigVideoUrl();
         String cover = shareModel.getCover();
         if (!org.apache.http.util.TextUtils.isEmpty(cover)) {
-            ImageLoader2.setUrlOrFilePath(coverView, cover);
+            FrescoImageHelper.setUrlOrFilePath(coverView, cover);
         }
         // An empty value leaves the open button as the layout defines it. The same string is
         // checked as a local file path and otherwise passed to the downloader as a URL.

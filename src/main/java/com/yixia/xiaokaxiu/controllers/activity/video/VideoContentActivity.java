@@ -127,7 +127,7 @@ import unnamed.DelVideoTopRequest;
 import unnamed.AddVideoTopRequest;
 import unnamed.StringUtils3;
 import unnamed.ExpiryChecker;
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.EncodeProgressDialog;
 import unnamed.ReportPopup;
 import unnamed.TipDialog;
@@ -2423,9 +2423,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 			if (!isFinishing()) {
 				if (videoType == 8) {
-					ImageLoader2.setUrl(coverImage, videoModel.getCover_big_640());
+					FrescoImageHelper.setUrl(coverImage, videoModel.getCover_big_640());
 				} else {
-					ImageLoader2.setUrl(coverImage, videoModel.getCover());
+					FrescoImageHelper.setUrl(coverImage, videoModel.getCover());
 				}
 			}
 		}
@@ -4260,8 +4260,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			if (praiseAnimImage.getVisibility() == View.GONE) {
 				praiseAnimImage.setVisibility(View.VISIBLE);
 			}
-			ImageLoader2.setUrlWithScheme(praiseAnimImage, "/SoundTouchRes/dianzan.webp",
-			        ImageLoader2.UriScheme.LOCAL_ASSET_SCHEME);
+			FrescoImageHelper.setUrlWithScheme(praiseAnimImage, "/SoundTouchRes/dianzan.webp",
+			        FrescoImageHelper.UriScheme.LOCAL_ASSET_SCHEME);
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.yixia.weibo.sdk.model.VideoEffectModel;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.ImageLoader2;
+import unnamed.FrescoImageHelper;
 import unnamed.ThemeUtil;
 
 /**
@@ -57,7 +57,7 @@ public class ThemeView extends RelativeLayout implements Observer {
             selectedIcon.setVisibility(VISIBLE);
         }
 
-        ImageLoader2.setFilePath(iconView, theme.effectIconPath);
+        FrescoImageHelper.setFilePath(iconView, theme.effectIconPath);
     }
 
     public void setProgress(int progress) {

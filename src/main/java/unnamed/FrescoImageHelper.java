@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Loads bitmaps through the Fresco image pipeline and binds URIs to SimpleDraweeView controllers.
  */
-public class ImageLoader2 {
+public class FrescoImageHelper {
 
     private static final Map<Bitmap.Config, ImagePipeline> CONFIG_PIPELINES = new HashMap<>();
 
