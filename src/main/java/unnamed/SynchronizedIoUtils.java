@@ -3,13 +3,13 @@ package unnamed;
 import java.io.Closeable;
 import java.io.IOException;
 
-public class IoUtils2 {
+public class SynchronizedIoUtils {
 	/**
 	 * Null is ignored and close errors propagate. All closes share the class lock.
 	 */
 	public static final void close(Closeable closeable) throws IOException {
 		if (closeable != null) {
-			synchronized (IoUtils2.class) {
+			synchronized (SynchronizedIoUtils.class) {
 				closeable.close();
 			}
 		}
