@@ -46,7 +46,7 @@ class AdActionStartTask implements Runnable
 		if (callback != null)
 		{
 			// Code 0 regardless of outcome; a null result means failure.
-			callback.onResult(JsonParser2.parse(response, SenseArClient.signKey), 0);
+			callback.onResult(SenseArResponseParser.parse(response, SenseArClient.signKey), 0);
 		}
 	}
 }

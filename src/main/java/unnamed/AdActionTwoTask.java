@@ -49,7 +49,7 @@ class AdActionTwoTask implements Runnable
 		if (callback != null)
 		{
 			// Code 0 even when the request or parse failed; a null result signals that.
-			callback.onResult(JsonParser2.parse(response, SenseArClient.signKey), 0);
+			callback.onResult(SenseArResponseParser.parse(response, SenseArClient.signKey), 0);
 		}
 	}
 }

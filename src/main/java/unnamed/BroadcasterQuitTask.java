@@ -41,7 +41,7 @@ class BroadcasterQuitTask implements Runnable
 		String response = client.postRequest(url, dataStr, timestamp, false);
 		if (callback != null)
 		{
-			callback.onResult(JsonParser2.parse(response, SenseArClient.signKey), 0);
+			callback.onResult(SenseArResponseParser.parse(response, SenseArClient.signKey), 0);
 		}
 	}
 }

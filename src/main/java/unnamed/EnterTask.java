@@ -26,7 +26,7 @@ class EnterTask implements Runnable
 		String response = client.postRequest(url, data, timestamp, false);
 		if (callback != null)
 		{
-			callback.onResult(JsonParser2.parse(response, SenseArClient.signKey), 0);
+			callback.onResult(SenseArResponseParser.parse(response, SenseArClient.signKey), 0);
 		}
 	}
 }

@@ -47,7 +47,7 @@ class FanAdShowTask implements Runnable
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		String response = client.postRequest(url, dataStr, timestamp, false);
 
-		JSONObject showResponse = JsonParser2.parse(response, SenseArClient.signKey);
+		JSONObject showResponse = SenseArResponseParser.parse(response, SenseArClient.signKey);
 		if (callback != null)
 		{
 			// Code 0 whether or not the parse succeeded; check for null.

@@ -27,7 +27,7 @@ class GroupListTask implements Runnable
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		// No data body; saveCookie is set.
 		String response = client.postRequest(url, null, timestamp, true);
-		JSONObject jsonObject = JsonParser2.parse(response, SenseArClient.signKey);
+		JSONObject jsonObject = SenseArResponseParser.parse(response, SenseArClient.signKey);
 		if (jsonObject != null)
 		{
 			try

@@ -47,7 +47,7 @@ class MaterialListTask implements Runnable
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		String response = client.postRequest(url, dataStr, timestamp, true);
 
-		JSONObject jsonObject = JsonParser2.parse(response, SenseArClient.signKey);
+		JSONObject jsonObject = SenseArResponseParser.parse(response, SenseArClient.signKey);
 		if (jsonObject != null)
 		{
 			try

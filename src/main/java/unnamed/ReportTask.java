@@ -33,7 +33,7 @@ class ReportTask implements Runnable
 		{
 			StringBuilder execParams = new StringBuilder(UrlBuilder.build(params));
 			String response = OkHttpHelper.request(url, execParams.toString(), client.cookieManager, true);
-			JSONObject jsonObject = JsonParser2.parse(response, SenseArClient.signKey);
+			JSONObject jsonObject = SenseArResponseParser.parse(response, SenseArClient.signKey);
 			if (callback != null)
 			{
 				// Cache upload and the load-time report run only when a callback was given.

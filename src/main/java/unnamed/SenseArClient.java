@@ -129,7 +129,7 @@ public class SenseArClient
 		String response = postRequest(url, data.toString(), timestamp, false);
 
 		// Null on a missing response, a status other than "OK", or a JSON error.
-		JSONObject result = JsonParser2.parse(response, signKey);
+		JSONObject result = SenseArResponseParser.parse(response, signKey);
 		if (result != null)
 		{
 			try
@@ -184,7 +184,7 @@ public class SenseArClient
 		JSONObject result = null;
 		try
 		{
-			// Parsed directly, not through JsonParser2. A null or non-JSON response leaves result
+			// Parsed directly, not through SenseArResponseParser. A null or non-JSON response leaves result
 			// null.
 			result = new JSONObject(response);
 		}

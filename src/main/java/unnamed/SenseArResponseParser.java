@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * SenseAR 服务返回结果的解析
  */
-public class JsonParser2 {
+public class SenseArResponseParser {
 
     /**
      * @param response 服务返回的文本
