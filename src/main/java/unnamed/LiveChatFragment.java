@@ -835,7 +835,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 		} else {
 			ret = false;
 			if (getActivity() instanceof VideoPlayActivity) {
-				if (((VideoPlayActivity) getActivity()).currentFragment instanceof LivePlayFragment2
+				if (((VideoPlayActivity) getActivity()).currentFragment instanceof LiveStreamPlayFragment
 						&& ConnMikeDialog.getConnMikeState() == 1) {
 					EventBus.getDefault().post(
 							new MoreMikeLiveRequestBean(liveBean.getMemberid(),
@@ -1271,7 +1271,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 			VideoPlayActivity activity = (VideoPlayActivity) getActivity();
 			activity.liveBean.setIsblack(isBlack);
 			if (isBlack == 1
-					&& activity.currentFragment instanceof LivePlayFragment2) {
+					&& activity.currentFragment instanceof LiveStreamPlayFragment) {
 				ConnMikeDialog.setConnMikeState(0);
 			} else if (isBlack == 1
 					&& activity.currentFragment instanceof LivePlayFragment) {

@@ -86,7 +86,7 @@ import unnamed.LiveChatFragment;
 import unnamed.LivePlayFragment;
 import unnamed.PlayEndFragment;
 import unnamed.PlayFragmentBase;
-import unnamed.LivePlayFragment2;
+import unnamed.LiveStreamPlayFragment;
 import unnamed.VideoPlayFragment;
 import unnamed.WaitAnchorFragment;
 import unnamed.LiveRoomListener;
@@ -268,9 +268,9 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         keyboardWatcher = new KeyboardWatcher(VideoPlayActivity.this);
-        long l = PreferenceHelper.getInstance().getLong(LivePlayFragment2.startUpVideoPlayerKey, 0L);
+        long l = PreferenceHelper.getInstance().getLong(LiveStreamPlayFragment.startUpVideoPlayerKey, 0L);
         l++;
-        PreferenceHelper.getInstance().putLong(LivePlayFragment2.startUpVideoPlayerKey, l);
+        PreferenceHelper.getInstance().putLong(LiveStreamPlayFragment.startUpVideoPlayerKey, l);
     }
 
     @Override
@@ -576,8 +576,8 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
 
         // 私信
         if (liveBean.getStatus() <= 10) {
-            if (currentFragment instanceof LivePlayFragment2) {
-                ((LivePlayFragment2) currentFragment)
+            if (currentFragment instanceof LiveStreamPlayFragment) {
+                ((LiveStreamPlayFragment) currentFragment)
                         .setChatClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -834,7 +834,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
                     @Override
                     public void run() {
                         removeExtraFragments();
-                        if (currentFragment instanceof LivePlayFragment2 && ((LivePlayFragment2) currentFragment).connAnchorsButton.getVisibility() == View.VISIBLE) {
+                        if (currentFragment instanceof LiveStreamPlayFragment && ((LiveStreamPlayFragment) currentFragment).connAnchorsButton.getVisibility() == View.VISIBLE) {
                             connMikeHint.showHint();
                         }
                     }
@@ -980,7 +980,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
     /**
      * 创建直播Fragment
      *
-     * @param isHorizental 为 true 时创建 LivePlayFragment，否则创建 LivePlayFragment2
+     * @param isHorizental 为 true 时创建 LivePlayFragment，否则创建 LiveStreamPlayFragment
      */
     public PlayFragmentBase createFragment(boolean isHorizental) {
         PlayFragmentBase fragment;
@@ -988,7 +988,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         if (isHorizental) {
             fragment = LivePlayFragment.newInstance(liveBean);
         } else {
-            fragment = LivePlayFragment2.newInstance(liveBean);
+            fragment = LiveStreamPlayFragment.newInstance(liveBean);
         }
 
         if (chatFragment != null) {
@@ -1016,7 +1016,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
      * @param toVideo 为 true 时切换到 LivePlayFragment
      */
     public void switchConnection(boolean toVideo) {
-        if ((!toVideo && currentFragment instanceof LivePlayFragment2)
+        if ((!toVideo && currentFragment instanceof LiveStreamPlayFragment)
                 || (toVideo && currentFragment instanceof LivePlayFragment)) {
             return;
         }
@@ -1040,7 +1040,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         }
 
         SharedPreferences sp = getSharedPreferences("directSP", Context.MODE_PRIVATE);
-        if (currentFragment instanceof LivePlayFragment2) {
+        if (currentFragment instanceof LiveStreamPlayFragment) {
             sp.edit().putInt("app_state", 1).apply();
         } else {
             sp.edit().putInt("app_state", 3).apply();
@@ -1581,12 +1581,12 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
 
     @Override
     protected void onDestroy() {
-        long l = PreferenceHelper.getInstance().getLong(LivePlayFragment2.startUpVideoPlayerKey, 0L);
+        long l = PreferenceHelper.getInstance().getLong(LiveStreamPlayFragment.startUpVideoPlayerKey, 0L);
         l--;
         if (l < 0l) {
             l = 0l;
         }
-        PreferenceHelper.getInstance().putLong(LivePlayFragment2.startUpVideoPlayerKey, l);
+        PreferenceHelper.getInstance().putLong(LiveStreamPlayFragment.startUpVideoPlayerKey, l);
         saveVideoPlayingState(false);
         if (currentFragment instanceof LivePlayFragment) {
             MoreMikeLiveRequestBean requestBean = new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 3);
@@ -1723,15 +1723,15 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         if (bean.getScid().equals(liveBean.getScid())) {
             if (bean.getType() == 2) {
                 if (bean.isAgree()) {
-                    if (currentFragment instanceof LivePlayFragment2) {
-                        ((LivePlayFragment2) currentFragment).onConnMikeClosed();
+                    if (currentFragment instanceof LiveStreamPlayFragment) {
+                        ((LiveStreamPlayFragment) currentFragment).onConnMikeClosed();
                     }
                     switchConnection(true);
                 } else {
                     ToastUtil3.showToast(this, "主播拒绝您的连线请求!");
-                    if (currentFragment instanceof LivePlayFragment2) {
+                    if (currentFragment instanceof LiveStreamPlayFragment) {
                         ConnMikeDialog.setConnMikeState(0);
-                        ((LivePlayFragment2) currentFragment).refreshConnMikeState();
+                        ((LiveStreamPlayFragment) currentFragment).refreshConnMikeState();
                     }
                 }
             } else if (bean.getType() == 3) {

@@ -10,7 +10,7 @@ import unnamed.WsUrlResolver;
 
 /**
  * 解析直播拉流地址的服务: 对 "urls" 中的每个地址向网宿查询可用的 ip, 存入 NgbDao,
- * 播放时 (LivePlayFragment2) 用这些 ip 替换地址中的域名
+ * 播放时 (LiveStreamPlayFragment) 用这些 ip 替换地址中的域名
  */
 public class GetNGBServer extends IntentService {
 

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * Plays a live stream on the shared player, swaps the stream host for a cached IP when one exists,
  * and hosts the link-mic dialog.
  */
-public class LivePlayFragment2 extends PlayFragmentBase {
+public class LiveStreamPlayFragment extends PlayFragmentBase {
 
   /**
    * Preference key for a player start count. A value above 1 blocks the link-mic dialog.
@@ -60,12 +60,12 @@ public class LivePlayFragment2 extends PlayFragmentBase {
   private StatsReporter statsReporter;
   @Nullable
   private String scid;
-  // The fragment whose delegate is currently set on the shared player. Guarded by LivePlayFragment2.class.
-  private static LivePlayFragment2 delegateOwner;
+  // The fragment whose delegate is currently set on the shared player. Guarded by LiveStreamPlayFragment.class.
+  private static LiveStreamPlayFragment delegateOwner;
 
   //Create instance
-  public static LivePlayFragment2 newInstance(LiveBean liveBean) {
-    LivePlayFragment2 livePlayFragment = new LivePlayFragment2();
+  public static LiveStreamPlayFragment newInstance(LiveBean liveBean) {
+    LiveStreamPlayFragment livePlayFragment = new LiveStreamPlayFragment();
     livePlayFragment.liveBean = liveBean;
     livePlayFragment.playUrl = liveBean.getPlayurl();
     return livePlayFragment;
@@ -85,7 +85,7 @@ public class LivePlayFragment2 extends PlayFragmentBase {
     scid = liveBean.getScid();
     statsReporter.setSessionId(liveBean.getMemberid(), scid);
     //Set event call back listener
-    synchronized (LivePlayFragment2.class) {
+    synchronized (LiveStreamPlayFragment.class) {
       delegateOwner = this;
     }
     SharedLivePlayer.getSharedInstance().setDelegate(new LivePlayer.LivePlayerDelegate() {
@@ -264,8 +264,8 @@ public class LivePlayFragment2 extends PlayFragmentBase {
     new Thread(){
       @Override
       public void run() {
-        synchronized (LivePlayFragment2.class) {
-          if(delegateOwner == LivePlayFragment2.this && SharedLivePlayer.getSharedInstance() != null) {
+        synchronized (LiveStreamPlayFragment.class) {
+          if(delegateOwner == LiveStreamPlayFragment.this && SharedLivePlayer.getSharedInstance() != null) {
             if (currentPlayUrl != null) {
               SharedLivePlayer.getSharedInstance().stopPlay();
             }
