@@ -150,7 +150,7 @@ public abstract class ApiRequest {
             String content = new String(buf, "UTF-8");
             onResponse(content);
         } catch (Exception ex) {
-            LogUtil2.error("error", getUrl() + "\n");
+            LiveLogUtil.error("error", getUrl() + "\n");
             ex.printStackTrace();
             // Any failure, including an empty body or an unsuccessful response, reaches onResponse
             // as result 4111.

@@ -203,7 +203,7 @@ public class LivePlayFragment extends PlayFragmentBase {
             @Override
             public void onClick(View v) {
                 ToastUtil3.showToast(context, "您正在连线中...");
-                LogUtil2.debug("kang", "btn_conn_anchors...");
+                LiveLogUtil.debug("kang", "btn_conn_anchors...");
             }
         });
         smallView.setCloseMikeListener(new View.OnClickListener() {
@@ -367,7 +367,7 @@ public class LivePlayFragment extends PlayFragmentBase {
 
             @Override
             public void onPublishSucc(String streamID, String streamInfo, HashMap<String, Object> info) {//推流成功
-                LogUtil2.debug("kang", "onPublishSucc.........");
+                LiveLogUtil.debug("kang", "onPublishSucc.........");
                 // The remote stream is played under the anchor's member id, and code 4 tells the
                 // anchor that this side is now publishing.
                 playRemoteStream(liveBean.getMemberid() + "");
@@ -381,7 +381,7 @@ public class LivePlayFragment extends PlayFragmentBase {
 
             @Override
             public void onPublishStop(int state, String streamID, String streamInfo) {//推流停止
-                LogUtil2.debug("kang", "onPublishStop.........retCode:" + state);
+                LiveLogUtil.debug("kang", "onPublishStop.........retCode:" + state);
                 // State 1 is treated as a voluntary stop. Any other state posts code 6 and turns
                 // the connection off through runOnUiThread.
                 if (state != 1) {//不是主动退出
@@ -398,12 +398,12 @@ public class LivePlayFragment extends PlayFragmentBase {
 
             @Override
             public void onPlaySucc(String streamID, String streamInfo) {//拉流成功
-                LogUtil2.debug("kang", "onPlaySucc.........");
+                LiveLogUtil.debug("kang", "onPlaySucc.........");
             }
 
             @Override
             public void onPlayStop(int state, String streamID, String streamInfo) {//拉流停止
-                LogUtil2.debug("kang", "onPlayStop.........code:" + state);
+                LiveLogUtil.debug("kang", "onPlayStop.........code:" + state);
                 // Any state other than 1 clears all fragments, shows the error code and finishes
                 // the activity on the UI thread, then posts code 6.
                 if (state != 1) {//不是主动退出
@@ -433,7 +433,7 @@ public class LivePlayFragment extends PlayFragmentBase {
 
             @Override
             public void onVideoSizeChanged(String streamID, int width, int height) {//视频尺寸发生变化
-                LogUtil2.debug("kang", "onVideoSizeChanged.........eventListener is null" + (stateListener == null));
+                LiveLogUtil.debug("kang", "onVideoSizeChanged.........eventListener is null" + (stateListener == null));
                 if (stateListener != null) {
                     // Forwarded as player event 17, and only when a state listener is attached.
                     stateListener.sendMessage(17);

@@ -412,7 +412,7 @@ public class LiveStreamPlayFragment extends PlayFragmentBase {
       // More than one fragment in the activity means a link is already active.
       if (activity.fragmentList.size() > 1) {
         ToastUtil3.showToast(context, "您正在连线中...");
-        LogUtil2.debug("conn_mike", "showUserMike()...");
+        LiveLogUtil.debug("conn_mike", "showUserMike()...");
       } else {
         // On Android 6.0 and later, camera and microphone must be granted first. The request
         // returns without showing the dialog.

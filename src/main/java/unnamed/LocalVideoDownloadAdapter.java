@@ -198,16 +198,16 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
             switch (msg.what) {
                 case 1:
                     //开始后
-                    LogUtil2.debug("err", "start");
+                    LiveLogUtil.debug("err", "start");
                     break;
                 case 3:
                     //完成后
-                    LogUtil2.debug("err", "complete");
+                    LiveLogUtil.debug("err", "complete");
                     sendEmptyMessage(6);
                     break;
                 case 4:
                     //错误时
-                    LogUtil2.debug("err", "error" + CommonUtils.isNetworkConnected(context));
+                    LiveLogUtil.debug("err", "error" + CommonUtils.isNetworkConnected(context));
                     // An error stops the queue until downloadNext is called again. Checkboxes come
                     // back only when the network is down.
                     downloading = false;
@@ -387,7 +387,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
 
                 } else {
                     task.execute();
-                    LogUtil2.debug("err", "downLoadMode Position = " + item.getPosition());
+                    LiveLogUtil.debug("err", "downLoadMode Position = " + item.getPosition());
                 }
             }
         }

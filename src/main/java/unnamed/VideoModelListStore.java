@@ -40,7 +40,7 @@ public class VideoModelListStore {
 		// Elapsed milliseconds, logged under the PlayerListFragment tag.
 		long endTime = System.currentTimeMillis() - beginTime;
 		
-		LogUtil2.debug("PlayerListFragment", "time e = " + endTime);
+		LiveLogUtil.debug("PlayerListFragment", "time e = " + endTime);
 		return entitys;
 	}
 

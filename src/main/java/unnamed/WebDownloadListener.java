@@ -50,7 +50,7 @@ public class WebDownloadListener implements DownloadListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure is logged and swallowed, so the WebView callback never throws.
-			LogUtil2.error("browser download error", e.toString());
+			LiveLogUtil.error("browser download error", e.toString());
 		}
 	}
 }

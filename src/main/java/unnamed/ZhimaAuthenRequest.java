@@ -24,7 +24,7 @@ public abstract class ZhimaAuthenRequest extends JsonRequest<ZhiMaAuthenBean>{
 	}
 	
 	public void authenticate(String truename,String cardId,String phone,String country){
-    	LogUtil2.debug("AuthenticationRequest",getUrl());
+    	LiveLogUtil.debug("AuthenticationRequest",getUrl());
         Map<String, String> params=new HashMap<String, String>();
         params.put("truename", truename);
         // cardId is sent under the server field name identification.

@@ -49,7 +49,7 @@ import unnamed.CountryCodeHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.IdCardValidator;
 import unnamed.LoadingDialog;
-import unnamed.LogUtil2;
+import unnamed.LiveLogUtil;
 import unnamed.Logger;
 import unnamed.PreferenceHelper;
 import org.greenrobot.eventbus.Subscribe;
@@ -445,7 +445,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         if (uri == null) {
             return;
         }
-        LogUtil2.debug("scheme", uri.getScheme());
+        LiveLogUtil.debug("scheme", uri.getScheme());
         final String sign = uri.getQueryParameter("sign");
         final String params = uri.getQueryParameter("params");
 

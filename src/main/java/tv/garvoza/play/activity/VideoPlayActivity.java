@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.VisibilityChangedListener;
 import unnamed.AnimUtil;
 import unnamed.ScreenUtil;
-import unnamed.LogUtil2;
+import unnamed.LiveLogUtil;
 import unnamed.StatusBarHelper;
 import unnamed.DensityUtils;
 import unnamed.PreferenceHelper;
@@ -1701,7 +1701,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             liveBean.setPlay_type(1);
         }
 
-        LogUtil2.debug("VideoPlayActivity", "courseId" + bean.getCourse_id());
+        LiveLogUtil.debug("VideoPlayActivity", "courseId" + bean.getCourse_id());
     }
 
     private void scheduleSecretRequest() {
@@ -1791,9 +1791,9 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
                     @Override
                     public void onResult(boolean b, String s, UploadTimeBean courseSt) {
                         if (b) {
-                            LogUtil2.debug("VideoPlayActivity", "上报成功");
+                            LiveLogUtil.debug("VideoPlayActivity", "上报成功");
                         } else {
-                            LogUtil2.debug("VideoPlayActivity", s);
+                            LiveLogUtil.debug("VideoPlayActivity", s);
                         }
                     }
                 }.saveWatched(String.valueOf(liveBean.getMemberid()), liveBean.getCourse_id() + "", String.valueOf(time));

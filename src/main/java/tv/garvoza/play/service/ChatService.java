@@ -47,7 +47,7 @@ import unnamed.GiftReplyPacket;
 import unnamed.JsonRequest;
 import unnamed.LiveInfoReplyPacket;
 import unnamed.LiveRoomConfigRequest;
-import unnamed.LogUtil2;
+import unnamed.LiveLogUtil;
 import unnamed.LoginLiveReplyPacket;
 import unnamed.LoginReplyPacket;
 import unnamed.LogoutLiveReplyPacket;
@@ -132,7 +132,7 @@ public class ChatService extends Service {
             @Override
             public void logoutRoom() throws RemoteException {
                 if (imClient != null) {
-                    LogUtil2.info("imlog","logoutRoom.logout");
+                    LiveLogUtil.info("imlog","logoutRoom.logout");
                     imClient.clearRoom();
                 }
             }
@@ -173,7 +173,7 @@ public class ChatService extends Service {
     public boolean onUnbind(Intent intent) {
         // Only the room is left. The connection stays open for private chat.
         if (imClient != null) {
-            LogUtil2.info("imlog","onUnbind.logout");
+            LiveLogUtil.info("imlog","onUnbind.logout");
             imClient.clearRoom();
         }
         // Returning true asks the system to call onRebind on later binds.
@@ -287,7 +287,7 @@ public class ChatService extends Service {
 
                 @Override
                 public void onMessage(String s, boolean success) {
-                    LogUtil2.debug("imlog", "onChatResponse...........success:" + success);
+                    LiveLogUtil.debug("imlog", "onChatResponse...........success:" + success);
                     String messageId = "";
                     try {
                         // The string is the numeric ack id. A non-numeric id fails before the
@@ -302,7 +302,7 @@ public class ChatService extends Service {
 
                 @Override
                 public void onAck(String s) {
-                    LogUtil2.debug("imlog", "onChat..........." + s);
+                    LiveLogUtil.debug("imlog", "onChat..........." + s);
                     NetTransationBean bean = TransactionJsonParser.parse(s);
 
                     Set<Long> blackList = PrivateChatReflector.getBlackSet();
@@ -364,7 +364,7 @@ public class ChatService extends Service {
                 @Override
                 public void onPushData(byte[] data) {
                     String s = new String(data);
-                    LogUtil2.debug("imlog", "Mike->Receiver...............................................\n" + s);
+                    LiveLogUtil.debug("imlog", "Mike->Receiver...............................................\n" + s);
                     Type type = new TypeToken<MoreMikeLiveResponseBean>() {}.getType();
                     Gson gson = new Gson();
                     MoreMikeLiveResponseBean bean = gson.fromJson(s, type);
@@ -443,12 +443,12 @@ public class ChatService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventChatResult(NetTransationBean bean) {
-        LogUtil2.debug("imlog", "onEventChatResult...............................................");
-        LogUtil2.debug("imlog", "bean.avatar:" + bean.getAvatar());
+        LiveLogUtil.debug("imlog", "onEventChatResult...............................................");
+        LiveLogUtil.debug("imlog", "bean.avatar:" + bean.getAvatar());
         // Sends only in status 3. Otherwise the message is marked failed at once by recipient and
         // ack id.
         if (imClient != null && imClient.getStatus() == 3) {
-            LogUtil2.debug("imlog", "imClient.chat...............................................");
+            LiveLogUtil.debug("imlog", "imClient.chat...............................................");
             bean.setFrom("" + MemberBean.getInstance().getMemberid());
             // The ack id must parse as an int. It is both the send key and the what of the 30
             // second timeout that onMessage cancels.
@@ -466,7 +466,7 @@ public class ChatService extends Service {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventMoreMikeLive(MoreMikeLiveRequestBean bean) {
         if (imClient != null && imClient.getStatus() == 3) {
-            LogUtil2.debug("imlog", "Mike->Send..............................................." + bean.toString());
+            LiveLogUtil.debug("imlog", "Mike->Send..............................................." + bean.toString());
             // Type 2 carries an agree flag as an invite. Other types are sent as typed requests.
             // Requests made outside status 3 are dropped without notice.
             if (bean.getType() == 2) {

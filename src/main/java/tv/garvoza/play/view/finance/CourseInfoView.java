@@ -19,7 +19,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.activity.OrderConfirmActivity;
 
 import unnamed.DateFormatUtil;
-import unnamed.LogUtil2;
+import unnamed.LiveLogUtil;
 import unnamed.ToastUtil3;
 
 /**
@@ -180,7 +180,7 @@ public class CourseInfoView extends RelativeLayout {
     }
 
     public void startWatching() {
-        LogUtil2.debug("===CourseInfoView===","===start===");
+        LiveLogUtil.debug("===CourseInfoView===","===start===");
         buyCourseView.startTimer();
     }
 

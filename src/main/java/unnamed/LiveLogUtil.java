@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 日志输出工具类
  */
-public class LogUtil2 {
+public class LiveLogUtil {
     /**
      * 日志系统开关
      */
