@@ -65,7 +65,7 @@ public class AdIconOverlay {
         public CountdownRunnable(boolean isVideo, int second) {
             this.isVideo = isVideo;
             this.secondsLeft = second;
-            Logger3.logDebug(logTag, "IconManager obj = " + this.toString());
+            AdSdkLogger.logDebug(logTag, "IconManager obj = " + this.toString());
         }
 
         public void setSeconds(int second) {
@@ -76,8 +76,8 @@ public class AdIconOverlay {
         public void run() {
             secondsLeft -= 1;
             remainingSecond = secondsLeft;  //记录还剩几秒
-            Logger3.logDebug(logTag, "IconManager mSecond " + remainingSecond);
-            Logger3.logDebug(logTag, "IconManager second ===========" + secondsLeft);
+            AdSdkLogger.logDebug(logTag, "IconManager mSecond " + remainingSecond);
+            AdSdkLogger.logDebug(logTag, "IconManager second ===========" + secondsLeft);
             if (countdownView != null) {
                 countdownView.setText(getCountdownText(secondsLeft, isVideo));
             }

@@ -51,7 +51,7 @@ class AdRequestProvider extends AdManager {
         try {
             loader.load(url, params, responseHandler);
         } catch (AdException ade) {
-            Logger3.logErrorWithCause("Loader", "loadAd", ade);
+            AdSdkLogger.logErrorWithCause("Loader", "loadAd", ade);
             responseHandler.onError(new AsyncResponseHandler.ErrorInfo2(url, 103, -1, -1, ade.getMessage()));
         }
     }

@@ -257,7 +257,7 @@ public class AdResponse implements AdEntity {
                     this.appSize = targetValueJsonObject.optLong("appSize");
                 }
             } catch (Exception e) {
-                Logger3.logThrowable("target", e);
+                AdSdkLogger.logThrowable("target", e);
             }
 
         }

@@ -17,7 +17,7 @@ public class AdViewUtils {
     private static String TAG = "AdViewUtils";
 
     public static boolean isValidString(String mString) {
-        Logger3.logDebug(TAG, mString + "");
+        AdSdkLogger.logDebug(TAG, mString + "");
         Boolean isValidString = false;
         if (!TextUtils.isEmpty(mString)) {
             isValidString = true;
@@ -30,7 +30,7 @@ public class AdViewUtils {
         long date = Calendar.getInstance().getTimeInMillis();
         long deltaTime = date - lastClickTime;
         if (deltaTime > 1000) {
-            Logger3.logDebug(TAG, "delay_time =" + deltaTime);
+            AdSdkLogger.logDebug(TAG, "delay_time =" + deltaTime);
             lastClickTime = date;
             flag = true;
         }
@@ -46,14 +46,14 @@ public class AdViewUtils {
             Bitmap bit = BitmapFactory.decodeStream(assetInstream);
             drawable = new BitmapDrawable(bit);
         } catch (Throwable e) {
-            Logger3.logErrorWithCause(TAG, "getDrawable", e);
+            AdSdkLogger.logErrorWithCause(TAG, "getDrawable", e);
         } finally {
             try {
                 if (assetInstream != null) {
                     assetInstream.close();
                 }
             } catch (IOException e) {
-                Logger3.logErrorWithCause(TAG, "getDrawable.close Stream", e);
+                AdSdkLogger.logErrorWithCause(TAG, "getDrawable.close Stream", e);
             }
         }
         return drawable;

@@ -99,7 +99,7 @@ public abstract class AdvertisingIdClient {
             // background thread waiting in takeBinder.
             binderQueue.put(service);
          } catch (InterruptedException localInterruptedException) {
-            Logger3.logThrowable("AdvertisingConnection.onServiceConnected", localInterruptedException);
+            AdSdkLogger.logThrowable("AdvertisingConnection.onServiceConnected", localInterruptedException);
          }
       }
 

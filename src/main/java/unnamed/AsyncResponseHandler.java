@@ -39,7 +39,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
      * @param url
      */
     public void onStart(String url) {
-        Logger3.logDebug(tag, "onStart: " + url);
+        AdSdkLogger.logDebug(tag, "onStart: " + url);
     }
 
     @Override
@@ -79,7 +79,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
         } catch (Exception e) {
             // Any parsing exception, including from parseResponse, becomes 102 with status 498 and
             // code -1.
-            Logger3.logErrorWithCause(tag, "onSuccess", e);
+            AdSdkLogger.logErrorWithCause(tag, "onSuccess", e);
             dispatchError(request.getUrl(),
                     102, 498, -1,
                     e.getMessage());
@@ -105,7 +105,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
 
     @Override
     public void onRetry(Request2 request, String comment) {
-        Logger3.logDebug(tag, "onRetry.request:" + request.getUrl()
+        AdSdkLogger.logDebug(tag, "onRetry.request:" + request.getUrl()
                 + " failed, reason:" + comment + ", will retry later.");
     }
 

@@ -69,7 +69,7 @@ class DefaultMaterialLoader extends MaterialLoader {
 				if (paths.isExistingFile(imgFile)) {
 					callback.onSuccess(MaterialResult.MaterialSuccess.create(url,
 							imgFile.getAbsolutePath(), 0));
-					Logger3.logDebug(tag, "success: load material: " + url
+					AdSdkLogger.logDebug(tag, "success: load material: " + url
 							+ ". msg: cache found.");
 					return;
 				}
@@ -80,7 +80,7 @@ class DefaultMaterialLoader extends MaterialLoader {
 				callback.onError(MaterialResult.MaterialError.create(url,
 						104,
 						"download not completed.", 0));
-				Logger3.logDebug(tag, "failed: load material: " + url
+				AdSdkLogger.logDebug(tag, "failed: load material: " + url
 						+ ". msg: download not completed.");
 				callbacks.addCallback(paths.getPartialPath(), callback);
 			} else {
@@ -112,7 +112,7 @@ class DefaultMaterialLoader extends MaterialLoader {
 			callback.onError(MaterialResult.MaterialError.create(url,
 					103, e.getMessage(),
 					-1));
-			Logger3.logErrorWithCause(tag, "load material: " + url + " failed",
+			AdSdkLogger.logErrorWithCause(tag, "load material: " + url + " failed",
 					e);
 		}
 	}

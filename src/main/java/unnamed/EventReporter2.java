@@ -140,14 +140,14 @@ class EventReporter2 extends AdTracker {
 
                 @Override
                 public void onResponseFailed(Request2 request, Response response) {
-                    Logger3.logError(tag, response.getMessage());
+                    AdSdkLogger.logError(tag, response.getMessage());
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     insertData(db, qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
                 }
 
                 @Override
                 public void onRetry(Request2 request, String result) {
-                    Logger3.logError(tag,result);
+                    AdSdkLogger.logError(tag,result);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     insertData(db, qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
                 }
@@ -156,7 +156,7 @@ class EventReporter2 extends AdTracker {
                 }
             });
         } catch (AdException e) {
-            Logger3.logErrorWithCause(tag, "report.XHttpException", e);
+            AdSdkLogger.logErrorWithCause(tag, "report.XHttpException", e);
         }
     }
 
@@ -171,7 +171,7 @@ class EventReporter2 extends AdTracker {
                     item.getAdId(), item.getIdeaId(),
                     adInfo.getTrackingUrl(), TrackType.BATCH, currentTimeSeconds(), 0);
         } catch (DbHelper.DbException e) {
-            Logger3.logThrowable("putData2Batch", e);
+            AdSdkLogger.logThrowable("putData2Batch", e);
         }
     }
 
@@ -219,13 +219,13 @@ class EventReporter2 extends AdTracker {
 
                 @Override
                 public void onResponseFailed(Request2 request, Response response) {
-                    Logger3.logError(tag, "activateBatch.onFailed." + response.getMessage());
+                    AdSdkLogger.logError(tag, "activateBatch.onFailed." + response.getMessage());
                     isReporting = false;
                 }
 
                 @Override
                 public void onRetry(Request2 request, String result) {
-                    Logger3.logError(tag,"activateBatch.onFailed."+result);
+                    AdSdkLogger.logError(tag,"activateBatch.onFailed."+result);
                     isReporting = false;
                 }
 
@@ -235,7 +235,7 @@ class EventReporter2 extends AdTracker {
                 }
             });
         } catch (AdException e) {
-            Logger3.logErrorWithCause(tag, "activateBatch.XHttpException", e);
+            AdSdkLogger.logErrorWithCause(tag, "activateBatch.XHttpException", e);
             isReporting = false;
         }
     }
@@ -289,7 +289,7 @@ class EventReporter2 extends AdTracker {
                 list.add(model);
             }
         } catch (DbHelper.DbException e) {
-            Logger3.logThrowable("queryAll", e);
+            AdSdkLogger.logThrowable("queryAll", e);
         } finally {
             if (cursor != null) cursor.close();
         }
@@ -301,7 +301,7 @@ class EventReporter2 extends AdTracker {
             SQLiteDatabase db = dbHelper.getDatabase();
             db.delete(cacheTableName, null, null);
         } catch (DbHelper.DbException e) {
-            Logger3.logThrowable("clearDatabase", e);
+            AdSdkLogger.logThrowable("clearDatabase", e);
         }
     }
 
@@ -328,7 +328,7 @@ class EventReporter2 extends AdTracker {
 
                 @Override
                 public void onResponseFailed(Request2 request, Response response) {
-                    Logger3.logError(tag, "reportThird.onFailed."
+                    AdSdkLogger.logError(tag, "reportThird.onFailed."
                             + response.getMessage()
                             + "." + request.getUrl());
                     saveThirdUrl(url);
@@ -336,7 +336,7 @@ class EventReporter2 extends AdTracker {
 
                 @Override
                 public void onRetry(Request2 request, String result) {
-                    Logger3.logError(tag, "reportThird.onFailed."
+                    AdSdkLogger.logError(tag, "reportThird.onFailed."
                             + result
                             + "." + request.getUrl());
                     saveThirdUrl(url);
@@ -348,7 +348,7 @@ class EventReporter2 extends AdTracker {
                 }
             });
         } catch (AdException e) {
-            Logger3.logErrorWithCause(tag, "reportThird.XHttpException", e);
+            AdSdkLogger.logErrorWithCause(tag, "reportThird.XHttpException", e);
             saveThirdUrl(url);
         }
     }
@@ -386,7 +386,7 @@ class EventReporter2 extends AdTracker {
                 list.add(url);
             }
         } catch (DbHelper.DbException e) {
-            Logger3.logThrowable("queryAll", e);
+            AdSdkLogger.logThrowable("queryAll", e);
         } finally {
             if (cursor != null) cursor.close();
         }

@@ -82,7 +82,7 @@ public class FileUtil {
 
             }
         } catch (Exception e) {
-            Logger3.logErrorWithCause("FileUtil", "clear(String dir, String regex, long millionSecondsAgo)", e);
+            AdSdkLogger.logErrorWithCause("FileUtil", "clear(String dir, String regex, long millionSecondsAgo)", e);
         }
     }
 

@@ -89,11 +89,11 @@ public class VideoDownloader {
         public void run() {
             countdown--;
             if (countdown > 0) {
-                Logger3.logDebug(logTag, "handleMessage downloadPlayTime> start" + countdown);
+                AdSdkLogger.logDebug(logTag, "handleMessage downloadPlayTime> start" + countdown);
                 //每隔1秒再执行一次倒计时
                 handler.postDelayed(countdownTask, 1000);
             } else {
-                Logger3.logDebug(logTag, "handleMessage downloadPlayTime<0  end");
+                AdSdkLogger.logDebug(logTag, "handleMessage downloadPlayTime<0  end");
                 listener.onFailure();
             }
         }
@@ -119,28 +119,28 @@ public class VideoDownloader {
                 }
                 switch (cache.getExpireTime()) {
                     case 0: // 未下载
-                        Logger3.logDebug(logTag, "status_not_download");
+                        AdSdkLogger.logDebug(logTag, "status_not_download");
                         listener.onFailure();
                         break;
                     case 1:// 正在连接
-                        Logger3.logDebug(logTag, "status_connecting");
+                        AdSdkLogger.logDebug(logTag, "status_connecting");
                         break;
                     case 3:// 下载中..
-                        Logger3.logDebug(logTag, "status_downloading");
+                        AdSdkLogger.logDebug(logTag, "status_downloading");
                         break;
                     case 5:// 下载失败
-                        Logger3.logDebug(logTag, "status_download_error");
+                        AdSdkLogger.logDebug(logTag, "status_download_error");
                         listener.onFailure();
                         handler.removeCallbacks(countdownTask);
                         break;
                     case 8: // 开始
                         startTime = Calendar.getInstance().getTimeInMillis();
-                        Logger3.logDebug(logTag, "status_start");
+                        AdSdkLogger.logDebug(logTag, "status_start");
                         break;
                     case 6:// 下载完成
                         long now = Calendar.getInstance().getTimeInMillis();
                         long timeInterval = (now - startTime) / 1000;
-                        Logger3.logDebug(logTag, "status_completetimeInterval=" + timeInterval);
+                        AdSdkLogger.logDebug(logTag, "status_completetimeInterval=" + timeInterval);
                         if (timeInterval < minPlaySeconds) {
                             listener.onSuccess();
                             handler.removeCallbacks(countdownTask);

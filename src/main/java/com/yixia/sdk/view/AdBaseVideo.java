@@ -25,7 +25,7 @@ import unnamed.AdVideoDownloadListener;
 import unnamed.DownloadStateStore;
 import unnamed.FileNameUtils;
 import unnamed.FileUtil;
-import unnamed.Logger3;
+import unnamed.AdSdkLogger;
 import unnamed.MaterialLoader;
 import unnamed.MaterialResult;
 import unnamed.SlideDirection;
@@ -147,7 +147,7 @@ public abstract class AdBaseVideo extends AdBaseView {
             @Override
             public void onAdSkip() {
                 if (adType == AdType.LIVE || adType == AdType.VIDEO) {
-                    Logger3.logDebug(AdBaseVideo.logTag, "setOnCompletionListener start");
+                    AdSdkLogger.logDebug(AdBaseVideo.logTag, "setOnCompletionListener start");
                     if (videoPlayer != null) {
                         videoPlayer.resetPlayPosition();
                     }
@@ -396,7 +396,7 @@ public abstract class AdBaseVideo extends AdBaseView {
         // Only the player is released here. The base class skips onDestroy on detach for VIDEO, so
         // VIDEO relies on this being reached through onAdEnd or a skip.
         releasePlayer();
-        Logger3.logDebug(logTag, "AdBaseVideo_onDestroy");
+        AdSdkLogger.logDebug(logTag, "AdBaseVideo_onDestroy");
     }
 
     @Override

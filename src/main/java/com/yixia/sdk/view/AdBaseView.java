@@ -32,7 +32,7 @@ import unnamed.IdeaResponseHandler;
 import unnamed.KeyValue;
 import unnamed.LoadCallback;
 import unnamed.NetworkUtil;
-import unnamed.Logger3;
+import unnamed.AdSdkLogger;
 import unnamed.MaterialLoader;
 import unnamed.MaterialResult;
 import unnamed.RequestParams2;
@@ -327,7 +327,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
                 // 根据开发者是否设置跳过来执行回调
                 onSkipClick();
                 onDestroy();
-                Logger3.logDebug(logTag, "");
+                AdSdkLogger.logDebug(logTag, "");
             }
 
             // The end is reported only if a skip has not already notified the listener.
@@ -339,7 +339,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
             }
         });
         ideaId = currentItem.getIdeaId();
-        Logger3.logDebug(logTag, "当前广告位:index= " + index + "  idea_id = "
+        AdSdkLogger.logDebug(logTag, "当前广告位:index= " + index + "  idea_id = "
                 + currentItem.getIdeaId() + "  srcUrl=  " + currentItem.getSourceImgUrl());
         onAdReady();
     }
@@ -382,7 +382,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
      * Subclasses override this without calling super.
      */
     public void onDestroy() {
-        Logger3.logDebug(logTag,"AdBaseView_onDestroy=======");
+        AdSdkLogger.logDebug(logTag,"AdBaseView_onDestroy=======");
     }
 
     protected abstract void onAdReady();

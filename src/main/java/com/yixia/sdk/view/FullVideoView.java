@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import unnamed.Logger3;
+import unnamed.AdSdkLogger;
 
 public class FullVideoView extends VideoView {
 
@@ -48,7 +48,7 @@ public class FullVideoView extends VideoView {
      * These setters do not request a layout, so a new size applies on the next measure pass.
      */
     public void setVideoWidth(int videoWidth) {
-        Logger3.logDebug("FullVideoView", "setVideoWidth:" + videoWidth);
+        AdSdkLogger.logDebug("FullVideoView", "setVideoWidth:" + videoWidth);
         this.videoWidth = videoWidth;
     }
 
@@ -57,7 +57,7 @@ public class FullVideoView extends VideoView {
     }
 
     public void setVideoHeight(int videoHeight) {
-        Logger3.logDebug("FullVideoView","setVideoHeight:" + videoHeight);
+        AdSdkLogger.logDebug("FullVideoView","setVideoHeight:" + videoHeight);
         this.videoHeight = videoHeight;
     }
 }

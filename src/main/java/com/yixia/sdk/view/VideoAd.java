@@ -2,7 +2,7 @@ package com.yixia.sdk.view;
 
 import unnamed.AdFullListener;
 import unnamed.LoadCallback;
-import unnamed.Logger3;
+import unnamed.AdSdkLogger;
 import unnamed.AdManager.AdType;
 import unnamed.ReportPayload;
 import unnamed.SlideDirection;
@@ -50,7 +50,7 @@ public class VideoAd extends AdBaseVideo {
         // Remaining countdown, e.g. duration 15 with useTime 5 shows 10.
         int time = displayIndex - useTime;
         showSkipCountdown(time);
-        Logger3.logDebug(logTag, "VideoAd_addIconView mSecond =" + displayIndex
+        AdSdkLogger.logDebug(logTag, "VideoAd_addIconView mSecond =" + displayIndex
                 + " useTime =" + useTime + " time=" + time);
         showAdLabel();
     }
@@ -60,7 +60,7 @@ public class VideoAd extends AdBaseVideo {
         // Base teardown runs before preloading stops.
         super.onDestroy();
         stopPreload();
-        Logger3.logDebug(logTag, "VideoAd_onDestroy_removeAllViews()this" + this.toString());
+        AdSdkLogger.logDebug(logTag, "VideoAd_onDestroy_removeAllViews()this" + this.toString());
     }
 
     @Override

@@ -17,7 +17,7 @@ import unnamed.AdManager.AdType;
 import unnamed.AdSize;
 import unnamed.AppPreferences;
 import unnamed.AdDeviceInfo.DeviceInfo;
-import unnamed.Logger3;
+import unnamed.AdSdkLogger;
 import unnamed.ScreenUtil2;
 
 /**
@@ -81,7 +81,7 @@ public class VideoPlayer extends RelativeLayout {
         videoView.setVideoWidth(videoWidth);
         setupListeners();
         addView(videoView);
-        Logger3.logDebug("VideoPlayer", "sdk player initadSize =" + this.adSize
+        AdSdkLogger.logDebug("VideoPlayer", "sdk player initadSize =" + this.adSize
                 + "adtype = " + adType);
     }
 
@@ -109,7 +109,7 @@ public class VideoPlayer extends RelativeLayout {
 
             videoView.setVisibility(View.VISIBLE);
             videoView.start();
-            Logger3.logDebug("VideoPlayer", "sdk startPlayadsize=" + this.adSize
+            AdSdkLogger.logDebug("VideoPlayer", "sdk startPlayadsize=" + this.adSize
                     + "adtype =" + adType);
 
             playerCallback.onAdClose();
@@ -159,7 +159,7 @@ public class VideoPlayer extends RelativeLayout {
 
         @Override
         public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
-            Logger3.logError("VideoPlayer", "OnInfoListener  " + arg1 + "   " + arg2);
+            AdSdkLogger.logError("VideoPlayer", "OnInfoListener  " + arg1 + "   " + arg2);
             // Error and seek/interleave codes end the ad, and buffering start pauses. Buffering
             // end resumes. Unlisted codes return false as unhandled.
             switch (arg1) {
@@ -198,7 +198,7 @@ public class VideoPlayer extends RelativeLayout {
         if (videoView != null) {
             videoView.pause();
             videoView.stopPlayback();
-            Logger3.logDebug("VideoPlayer", "sdk stopPlayAndRelease");
+            AdSdkLogger.logDebug("VideoPlayer", "sdk stopPlayAndRelease");
         }
     }
 
@@ -238,9 +238,9 @@ public class VideoPlayer extends RelativeLayout {
             currentPosition = videoView.getCurrentPosition();
             duration = videoView.getDuration();
             int time = (currentPosition * 100 / duration);
-            Logger3.logDebug("VideoPlayer", "currentPosition = " + currentPosition);
-            Logger3.logDebug("VideoPlayer", "duration = " + duration);
-            Logger3.logDebug("VideoPlayer", "time = " + time);
+            AdSdkLogger.logDebug("VideoPlayer", "currentPosition = " + currentPosition);
+            AdSdkLogger.logDebug("VideoPlayer", "duration = " + duration);
+            AdSdkLogger.logDebug("VideoPlayer", "time = " + time);
             // Posting before the check lets removeCallbacks below cancel this very post. Posting
             // after it would keep polling after onAdShow.
             handler.postDelayed(progressChecker, 100);

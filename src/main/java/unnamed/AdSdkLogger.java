@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-public class Logger3 {
+public class AdSdkLogger {
 	// 控制是否开启日志记录
 	private static boolean enabled = true;
 
@@ -48,7 +48,7 @@ public class Logger3 {
 
 	private static boolean isLoggable(int level, String msg) {
 		// Empty or null messages are never logged.
-		return enabled && Logger3.level <= level && !TextUtils.isEmpty(msg);
+		return enabled && AdSdkLogger.level <= level && !TextUtils.isEmpty(msg);
 	}
 
 	private static String buildMessage(String msg, Throwable e) {
