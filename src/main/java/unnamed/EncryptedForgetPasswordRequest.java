@@ -4,10 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Extends LoginRequest2, so a successful reset is parsed as a login and replaces the current
+ * Extends MemberLoginRequest, so a successful reset is parsed as a login and replaces the current
  * member.
  */
-public abstract class EncryptedForgetPasswordRequest extends LoginRequest2 {
+public abstract class EncryptedForgetPasswordRequest extends MemberLoginRequest {
 
 	@Override
 	public String getApiPath() {

@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 手机号注册。Extends LoginRequest2, so a successful registration logs the new member in.
+ * 手机号注册。Extends MemberLoginRequest, so a successful registration logs the new member in.
  */
-public abstract class MemberRegisterRequest2 extends LoginRequest2 {
+public abstract class MemberRegisterRequest2 extends MemberLoginRequest {
 
 	@Override
 	public String getApiPath() {

@@ -4,10 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Extends LoginRequest2, so a successful response is handled as a login and replaces the current
+ * Extends MemberLoginRequest, so a successful response is handled as a login and replaces the current
  * member.
  */
-public abstract class MobileAuthRequest2 extends LoginRequest2 {
+public abstract class MobileAuthRequest2 extends MemberLoginRequest {
 
 	@Override
 	public String getApiPath() {

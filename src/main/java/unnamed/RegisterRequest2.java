@@ -17,7 +17,7 @@ public abstract class RegisterRequest2 extends MemberRequest {
 	@Override
 	public void parseBody(String json) {
 		super.parseBody(json);
-		// Unlike LoginRequest2, any parsed response is passed to MemberBean.login, not only a
+		// Unlike MemberLoginRequest, any parsed response is passed to MemberBean.login, not only a
 		// successful one.
 		if (this.response != null) {
 			MemberBean.login(this.response.getData());

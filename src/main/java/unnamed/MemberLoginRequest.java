@@ -8,7 +8,7 @@ import tv.garvoza.base.bean.MemberBean;
  * 登錄請求基類(登录后修改当前登录用户的各字段信息)
  *
  */
-public abstract class LoginRequest2 extends MemberRequest {
+public abstract class MemberLoginRequest extends MemberRequest {
 
 	@Override
 	public String getApiPath() {
