@@ -64,7 +64,7 @@ import unnamed.FilterDownloadTask;
 import unnamed.HotMusicVideoTask;
 import unnamed.HttpRequest;
 import unnamed.FrescoImageHelper;
-import unnamed.LyricsAdapter2;
+import unnamed.FadingLyricsAdapter;
 import unnamed.LyricsExtractor;
 import unnamed.MusicLibFragment;
 import unnamed.MusicNewGridAdapter;
@@ -102,7 +102,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	private ProgressBar progressBar;
 	private ImageView coverBlurView;
 	private ListView lyricsListView;
-	private LyricsAdapter2 lyricsAdapter;
+	private FadingLyricsAdapter lyricsAdapter;
 	private int rotationAngle;
 	private final Handler uiHandler = new Handler();
 	/**
@@ -863,7 +863,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 	public void showLyrics(final List<Lyrics> list) {
 		if (list != null) {
-			lyricsAdapter = new LyricsAdapter2(
+			lyricsAdapter = new FadingLyricsAdapter(
 					MusicContentActivity.this,
 					list,
 					getResources().getDimensionPixelSize(R.dimen.font_size_13));

@@ -18,7 +18,7 @@ import java.util.List;
  * Lyrics list where the line at highlightIndex is white, lines after it fade out, and earlier
  * lines are dimmed.
  */
-public class LyricsAdapter2 extends BaseAdapter {
+public class FadingLyricsAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
     private List<Lyrics> lyrics = new ArrayList<>();
@@ -29,7 +29,7 @@ public class LyricsAdapter2 extends BaseAdapter {
     private View currentView;
     private float textSize;
 
-    public LyricsAdapter2(Activity activity, List<Lyrics> lyrics, float textSize) {
+    public FadingLyricsAdapter(Activity activity, List<Lyrics> lyrics, float textSize) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         this.lyrics = lyrics;
