@@ -23,7 +23,7 @@ import tv.garvoza.publish.view.ProgressWheel;
  * Five-column grid of materials. Status 0 shows the download indicator, status 2 shows the
  * progress wheel, and only status 1 accepts selection payloads.
  */
-public class MaterialPanel2 {
+public class LiveMaterialPanel {
     private List<MaterialInfo> items = new ArrayList<>();
     @Nullable
     private MaterialClickListener listener;
@@ -36,7 +36,7 @@ public class MaterialPanel2 {
         this.listener = listener;
     }
 
-    MaterialPanel2(Context context) {
+    LiveMaterialPanel(Context context) {
         recycler = new RecyclerView(context);
         recycler.setLayoutManager(new GridLayoutManager(context, 5));
         adapter = new MaterialAdapter();
