@@ -698,7 +698,7 @@ public class ConnMikeController extends BaseMikeController {
             if (response.getType() == 1) {
                 // 匿名请求内的 response 是请求自己的字段，先取出连麦者 id
                 final long from = response.getFrom();
-                MemberInfoRequest3 memberLoader = new MemberInfoRequest3() {
+                RoomMemberInfoRequest memberLoader = new RoomMemberInfoRequest() {
                     @Override
                     public void handleResult(boolean result, String msg, RoomMemberBean bean) {
                         if (result) {

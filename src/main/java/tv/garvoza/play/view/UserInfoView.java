@@ -55,7 +55,7 @@ import unnamed.ToastUtil3;
 import unnamed.CancelControlRequest;
 import unnamed.LiveCancelBlackRequest;
 import unnamed.VideoReportFeedbackRequest;
-import unnamed.MemberInfoRequest3;
+import unnamed.RoomMemberInfoRequest;
 import unnamed.LiveBlackMemberRequest;
 import unnamed.SetControlTask;
 import unnamed.FollowCallback;
@@ -588,7 +588,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
      * 获取用户详细信息
      */
     private void getPhotoList() {
-        new MemberInfoRequest3() {
+        new RoomMemberInfoRequest() {
             @Override
             public void handleResult(boolean success, String message, RoomMemberBean room_member) {
                 if (success) {
@@ -727,7 +727,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
      * 获取粉丝数
      */
     private void getFansCount() {
-        new MemberInfoRequest3() {
+        new RoomMemberInfoRequest() {
             @Override
             public void handleResult(boolean success, String message, RoomMemberBean room_member) {
                 if (success) {

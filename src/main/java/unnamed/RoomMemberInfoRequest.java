@@ -10,7 +10,7 @@ import java.util.Map;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.play.bean.RoomMemberBean;
 
-public abstract class MemberInfoRequest3 extends JsonRequest<RoomMemberBean> {
+public abstract class RoomMemberInfoRequest extends JsonRequest<RoomMemberBean> {
 
 
     @Override
