@@ -26,7 +26,7 @@ import java.util.List;
  * Member list with a selection toggle per row. The shared badge shows how many rows are currently
  * selected.
  */
-public class MemberListAdapter2 extends BaseAdapter {
+public class SelectableMemberListAdapter extends BaseAdapter {
 
     private Context context;
 
@@ -45,7 +45,7 @@ public class MemberListAdapter2 extends BaseAdapter {
         return getMember(position);
     }
 
-    public MemberListAdapter2(Context context, List<MemberModel> members,
+    public SelectableMemberListAdapter(Context context, List<MemberModel> members,
                               BadgeView badge) {
         this.context = context;
         this.members = members;
