@@ -24,7 +24,7 @@ import tv.garvoza.base.bean.MemberBean;
 import unnamed.ClickThrottle;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.EncryptedForgetPasswordRequest;
-import unnamed.MemberRegisterRequest2;
+import unnamed.PhoneRegisterLoginRequest;
 import unnamed.MobileAuthRequest2;
 import unnamed.SmsSendRequest;
 import unnamed.ToastUtil3;
@@ -326,7 +326,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
                         }
                     }.verifyMobile(mobile, password, securityCode, MemberBean.getInstance().getMemberid() + "", countryCode);
                 } else {
-                    new MemberRegisterRequest2() {
+                    new PhoneRegisterLoginRequest() {
                         @Override
                         public void onResult(boolean result, String message, MemberBean data) {
                             if (result) {

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * 手机号注册。Extends MemberLoginRequest, so a successful registration logs the new member in.
  */
-public abstract class MemberRegisterRequest2 extends MemberLoginRequest {
+public abstract class PhoneRegisterLoginRequest extends MemberLoginRequest {
 
 	@Override
 	public String getApiPath() {
