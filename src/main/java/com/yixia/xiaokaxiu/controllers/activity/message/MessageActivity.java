@@ -26,7 +26,7 @@ import unnamed.AnalyticsHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.LeftMenuFragment;
-import unnamed.MessageAdapter2;
+import unnamed.MessageCenterAdapter;
 import unnamed.MessageStatRequest;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
@@ -40,7 +40,7 @@ public class MessageActivity extends SXBaseActivity {
     private RelativeLayout sysCountLayout;
     private ImageView messageTip;
     private TextView sysCountText;
-    private MessageAdapter2 adapter;
+    private MessageCenterAdapter adapter;
     private ArrayList<MessageData> messageData;
     private MessageModel model;
 
@@ -62,7 +62,7 @@ public class MessageActivity extends SXBaseActivity {
         }
         messageData = new ArrayList<MessageData>();
         initMessageTypes();
-        adapter = new MessageAdapter2(activity,messageData);
+        adapter = new MessageCenterAdapter(activity,messageData);
 
     }
 

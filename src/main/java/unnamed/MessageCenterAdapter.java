@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Adapter for the message-centre entries. The type of each MessageData picks a fixed icon and
  * title, and its count drives an unread badge.
  */
-public class MessageAdapter2 extends BaseAdapter {
+public class MessageCenterAdapter extends BaseAdapter {
 
     private Context context;
     public ArrayList<MessageData> messages;
 
-    public MessageAdapter2(Context context, ArrayList<MessageData> messages) {
+    public MessageCenterAdapter(Context context, ArrayList<MessageData> messages) {
         this.context = context;
         this.messages = messages;
     }
