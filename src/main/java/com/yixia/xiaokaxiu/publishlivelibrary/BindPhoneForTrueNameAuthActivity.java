@@ -14,7 +14,7 @@ import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.MobileAuthRequest2;
+import unnamed.MobileAuthLoginRequest;
 import unnamed.SmsSendRequest;
 import unnamed.ToastUtil3;
 
@@ -182,7 +182,7 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
             return;
         }
 
-        new MobileAuthRequest2() {
+        new MobileAuthLoginRequest() {
             @Override
             public void onResult(boolean b, String s, MemberBean data) {
                 if(!b){

@@ -25,7 +25,7 @@ import unnamed.ClickThrottle;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.EncryptedForgetPasswordRequest;
 import unnamed.PhoneRegisterLoginRequest;
-import unnamed.MobileAuthRequest2;
+import unnamed.MobileAuthLoginRequest;
 import unnamed.SmsSendRequest;
 import unnamed.ToastUtil3;
 
@@ -306,7 +306,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
                 handler.removeMessages(17);
                 updateCountdown(0);
                 if (getIntent().getBooleanExtra("isBind", false)) {
-                    new MobileAuthRequest2() {
+                    new MobileAuthLoginRequest() {
                         @Override
                         public void onResult(boolean result, String message, MemberBean data) {
                             if (result) {

@@ -7,7 +7,7 @@ import java.util.Map;
  * Extends MemberLoginRequest, so a successful response is handled as a login and replaces the current
  * member.
  */
-public abstract class MobileAuthRequest2 extends MemberLoginRequest {
+public abstract class MobileAuthLoginRequest extends MemberLoginRequest {
 
 	@Override
 	public String getApiPath() {
