@@ -72,7 +72,7 @@ public class MusicLibFragment extends BaseTopBarFragment {
     private MusicLibHotVideoFragment hotFragment;
     private MusicLibCategoryFragment categoryFragment;
     private int currentTab;
-    private MusicLibRecommendFragment2 recommendFragment;
+    private MusicLibRecommendTabFragment recommendFragment;
     private MusicLibCollectionFragment collectFragment;
     private Application app;
     /**
@@ -181,7 +181,7 @@ public class MusicLibFragment extends BaseTopBarFragment {
         fragments = new HashMap<Integer, Fragment>();
         hotFragment = new MusicLibHotVideoFragment();
         categoryFragment = new MusicLibCategoryFragment();
-        recommendFragment = new MusicLibRecommendFragment2();
+        recommendFragment = new MusicLibRecommendTabFragment();
         collectFragment = new MusicLibCollectionFragment();
         fragments.put(0, recommendFragment);
         fragments.put(1, categoryFragment);

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * Recommend page in a 12-span grid: ads are requested first, and the recommend list is requested
  * only after the ad step ends, so recommend items follow the ads in items.
  */
-public class MusicLibRecommendFragment2 extends MusicLibBaseFragment {
+public class MusicLibRecommendTabFragment extends MusicLibBaseFragment {
 
 	private RecyclerView recyclerView;
 	private LinearLayout loadFailLayout;
