@@ -66,7 +66,7 @@ public class MyWorkFragment extends BaseTopBarFragment {
     private String[] tabTitles;
     private List<String> tabTitleList;
     private LocalVideoFragment localVideoFragment;
-    private MyWorkFragment2 draftFragment;
+    private PublishedVideoFragment draftFragment;
     public LinearLayout contentLayout;
     private LinearLayout nextButton;
     private BottomMenuPopup menuPopup;
@@ -141,7 +141,7 @@ public class MyWorkFragment extends BaseTopBarFragment {
         tabTitleList = Arrays.asList(tabTitles);
         localVideoFragment = new LocalVideoFragment();
         tabFragments.put(0, localVideoFragment);
-        draftFragment = new MyWorkFragment2();
+        draftFragment = new PublishedVideoFragment();
         draftFragment.setArguments(getArguments());
         tabFragments.put(1, draftFragment);
         pagerAdapter = new TabFragmentAdapter(getChildFragmentManager(), tabTitles);

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * desc:已发布的视频列表（本地库里上传成功的视频）
  */
-public class MyWorkFragment2 extends MyWorkBaseFragment {
+public class PublishedVideoFragment extends MyWorkBaseFragment {
     private List<LocalVideoModel> videoList = new ArrayList<>();
     public LocalVideoAdapter adapter;
 
