@@ -50,7 +50,7 @@ public class FoundFragment extends VideoListFragment2 {
      */
     private GetAdvRequest posRequest;
     private boolean isRefresh = false;
-    private NewVideosRequest2 foundRequest;
+    private FoundNewVideosRequest foundRequest;
     /**
      * Taken from every list response and compared with Application.timestamp to decide whether
      * server ads must be fetched again.
@@ -423,7 +423,7 @@ public class FoundFragment extends VideoListFragment2 {
             return;
         }
 
-        if (request instanceof NewVideosRequest2) {
+        if (request instanceof FoundNewVideosRequest) {
             List videos = (List) response.payload;
             PagedResponse pagesResponse = (PagedResponse) response.pageInfo;
 
@@ -463,7 +463,7 @@ public class FoundFragment extends VideoListFragment2 {
                 }
 
                 // pendingVideos holds only the latest page and is handed to the next
-                // NewVideosRequest2.
+                // FoundNewVideosRequest.
                 pendingVideos.clear();
                 pendingVideos.addAll(videos);
             }
@@ -602,7 +602,7 @@ public class FoundFragment extends VideoListFragment2 {
                 pendingVideos = new ArrayList<>();
 
             // The previous page's videos go along with the new request.
-            foundRequest = new NewVideosRequest2(pendingVideos, page);
+            foundRequest = new FoundNewVideosRequest(pendingVideos, page);
             foundRequest.send(this, map).execute(new Integer[0]);
         }
     }

@@ -13,7 +13,7 @@ import java.util.List;
 /*
  * 获取最新视频列表
  */
-public class NewVideosRequest2 extends BaseRequest {
+public class FoundNewVideosRequest extends BaseRequest {
 
 	/*
 	 * 当前排重对象
@@ -30,7 +30,7 @@ public class NewVideosRequest2 extends BaseRequest {
 	 * @param dedupMode
 	 *            排重方式(为1时不与当前排重对象比较)
 	 */
-	public NewVideosRequest2(List<VideoModel> oldVideoModelList, int dedupMode) {
+	public FoundNewVideosRequest(List<VideoModel> oldVideoModelList, int dedupMode) {
 		videos = oldVideoModelList;
 		isclean = dedupMode;
 	}
