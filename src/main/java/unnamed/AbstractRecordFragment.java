@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Drives recording through handler messages: 0 polls progress, 1 finishes, 2 pauses, 3 resumes.
  * Durations are in milliseconds.
  */
-public abstract class AbstractRecordFragment extends RecordFragment2 implements BaseRecordView.SpeedChangeListener, BaseRecordView.CountdownFinishListener, RecordClipView.OnRecordClipIntervalListener {
+public abstract class AbstractRecordFragment extends NativeRecordFragment implements BaseRecordView.SpeedChangeListener, BaseRecordView.CountdownFinishListener, RecordClipView.OnRecordClipIntervalListener {
     protected float recordedTime;
     private long pressStartTime;
     public SenseArMaterialFragment facesFragment;

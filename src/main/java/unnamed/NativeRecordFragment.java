@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
  * musicInterval and musicDuration are in milliseconds and are divided by 1000 wherever seconds are
  * expected.
  */
-public class RecordFragment2 extends BaseTopBarFragment implements YXVideoEditInterface.IYXNativeMsgNotify, RecordVideoFragment.Callback {
+public class NativeRecordFragment extends BaseTopBarFragment implements YXVideoEditInterface.IYXNativeMsgNotify, RecordVideoFragment.Callback {
     protected RecordManager recorder;
     protected BaseRecordView recordView;
     public boolean recording;
@@ -171,7 +171,7 @@ public class RecordFragment2 extends BaseTopBarFragment implements YXVideoEditIn
             new AlertDialog.Builder(this.activity, tv.garvoza.play.R.style.dialog).setView(view).setNegativeButton(R.string.record_camera_cancel_dialog_no, (DialogInterface.OnClickListener) null).setPositiveButton(R.string.record_camera_cancel_dialog_yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    RecordFragment2.this.discardRecording(RecordFragment2.this.recorder);
+                    NativeRecordFragment.this.discardRecording(NativeRecordFragment.this.recorder);
                 }
             }).setCancelable(false).show();
         }
@@ -266,7 +266,7 @@ public class RecordFragment2 extends BaseTopBarFragment implements YXVideoEditIn
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    RecordFragment2.this.releaseRecordView();
+                    NativeRecordFragment.this.releaseRecordView();
                 }
             });
         } else if (msgid != 6000 && this.activity != null && getActivity() != null && !getActivity().isFinishing()) {
