@@ -33,7 +33,7 @@ import unnamed.AppConfigRequest;
 import unnamed.FrescoImageHelper;
 import unnamed.LiveShareInfoRequest;
 import unnamed.LoadingDialog;
-import unnamed.RegisterRequest2;
+import unnamed.ThirdPartyLoginRequest;
 import unnamed.ToastUtil3;
 import unnamed.WeiboBindRequest;
 import unnamed.WeiboShareTask;
@@ -289,13 +289,13 @@ public class LiveShareView extends RelativeLayout {
         final LoadingDialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("");
         loadingDialog.show();
-        doLogin(loadingDialog, openid, token, RegisterRequest2.ThirdPartyType.WEI_BO, refreshtime, refreshToken);
+        doLogin(loadingDialog, openid, token, ThirdPartyLoginRequest.ThirdPartyType.WEI_BO, refreshtime, refreshToken);
         AnalyticsUtils.reportEvent(getContext(), "LoginClick", "weibo");
     }
 
     private void doLogin(final LoadingDialog loadingDialog, String openid, String token,
-                         RegisterRequest2.ThirdPartyType thirdPartyType, String refreshtime, String refreshToken) {
-        RegisterRequest2 request = new RegisterRequest2() {
+                         ThirdPartyLoginRequest.ThirdPartyType thirdPartyType, String refreshtime, String refreshToken) {
+        ThirdPartyLoginRequest request = new ThirdPartyLoginRequest() {
             @Override
             public void onResult(boolean success, String message, MemberBean memberBean) {
                 loadingDialog.dismiss();
@@ -306,7 +306,7 @@ public class LiveShareView extends RelativeLayout {
             }
         };
         request.register(openid, token, thirdPartyType.ordinal(),
-                RegisterRequest2.RegisterMethod.LOGIN, refreshtime, refreshToken);
+                ThirdPartyLoginRequest.RegisterMethod.LOGIN, refreshtime, refreshToken);
     }
 
     private void setSelect(boolean select) {

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.MemberBean;
 
-public abstract class RegisterRequest2 extends MemberRequest {
+public abstract class ThirdPartyLoginRequest extends MemberRequest {
 
 	@Override
 	public String getApiPath() {
