@@ -141,7 +141,7 @@ public class StatsReporter
                 if (map.isEmpty())
                     return;
                 // A new request is built for every report. Its onFinish does nothing.
-                ReportRequest2 request = new ReportRequest2()
+                StatsLogRequest request = new StatsLogRequest()
                 {
                     @Override protected void onFinish()
                     {

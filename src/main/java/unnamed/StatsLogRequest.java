@@ -13,7 +13,7 @@ import tv.garvoza.base.bean.ResponseBean;
 /**
  * Posts one stats log to a fixed report host. The path is chosen by the caller.
  */
-public abstract class ReportRequest2 extends ApiRequest
+public abstract class StatsLogRequest extends ApiRequest
 
 {
     protected ResponseBean<Map<String, String>> response;
