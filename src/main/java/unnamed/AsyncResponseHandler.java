@@ -43,7 +43,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
     }
 
     @Override
-    public void onRequestStart(Request2 request) {
+    public void onRequestStart(AdSdkRequest request) {
         super.onRequestStart(request);
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(MSG_START, request.getUrl()));
@@ -51,7 +51,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
     }
 
     @Override
-    public void onResponse(Request2 request, Response response) {
+    public void onResponse(AdSdkRequest request, Response response) {
         // The body is decoded first. Decoded text that is not JSON lands in the catch as 102 with
         // status 498.
         String data = ResponseCodec.getInstance().decode(response.getBody());
@@ -87,7 +87,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
     }
 
     @Override
-    public void onResponseFailed(Request2 request, Response response) {
+    public void onResponseFailed(AdSdkRequest request, Response response) {
         // Failed response: 101 with the response's status code and code -1.
         dispatchError(request.getUrl(),
                 101,
@@ -95,7 +95,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
     }
 
     @Override
-    public void onRequestError(Request2 request, String error) {
+    public void onRequestError(AdSdkRequest request, String error) {
         // Request error: 100 with status 499. A null request gives an empty URL. 498 and 499 are
         // fixed values, not taken from a response.
         dispatchError(request == null ? "" : request.getUrl(),
@@ -104,7 +104,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
     }
 
     @Override
-    public void onRetry(Request2 request, String comment) {
+    public void onRetry(AdSdkRequest request, String comment) {
         AdSdkLogger.logDebug(tag, "onRetry.request:" + request.getUrl()
                 + " failed, reason:" + comment + ", will retry later.");
     }
@@ -118,7 +118,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
      * @param json     响应数据
      * @throws Exception 解析异常
      */
-    protected abstract void parseResponse(Request2 request, Response response, JSONObject json) throws Exception;
+    protected abstract void parseResponse(AdSdkRequest request, Response response, JSONObject json) throws Exception;
 
     private void dispatchError(String url, int originalCode, int originalStatus, int code, String msg) {
         if (handler != null) {
@@ -127,7 +127,7 @@ abstract public class AsyncResponseHandler<T> extends BaseRequestListener implem
         }
     }
 
-    final void dispatchSuccess(Request2 request, Response response, T data) {
+    final void dispatchSuccess(AdSdkRequest request, Response response, T data) {
         if (handler != null) {
             // time comes from response.getTime().
             handler.sendMessage(handler.obtainMessage(MSG_SUCCESS,

@@ -7,14 +7,14 @@ public abstract class BaseRequestListener {
 
     protected String tag = getClass().getSimpleName();
 
-    public void onRequestStart(Request2 request) {
+    public void onRequestStart(AdSdkRequest request) {
     }
 
-    public abstract void onResponse(Request2 request, Response response);
+    public abstract void onResponse(AdSdkRequest request, Response response);
 
-    public abstract void onResponseFailed(Request2 request, Response response);
+    public abstract void onResponseFailed(AdSdkRequest request, Response response);
 
-    public abstract void onRequestError(Request2 request, String error);
+    public abstract void onRequestError(AdSdkRequest request, String error);
 
-    public abstract void onRetry(Request2 request, String comment);
+    public abstract void onRetry(AdSdkRequest request, String comment);
 }

@@ -133,26 +133,26 @@ class EventReporter2 extends AdTracker {
         try {
             adLoader.post(url, params, new BaseRequestListener() {
                 @Override
-                public void onResponse(Request2 request, Response response) {
+                public void onResponse(AdSdkRequest request, Response response) {
                     flush();
                     reportAllThirdUrls();
                 }
 
                 @Override
-                public void onResponseFailed(Request2 request, Response response) {
+                public void onResponseFailed(AdSdkRequest request, Response response) {
                     AdSdkLogger.logError(tag, response.getMessage());
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     insertData(db, qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
                 }
 
                 @Override
-                public void onRetry(Request2 request, String result) {
+                public void onRetry(AdSdkRequest request, String result) {
                     AdSdkLogger.logError(tag,result);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     insertData(db, qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
                 }
                 @Override
-                public void onRequestError(Request2 request, String errorMessage) {
+                public void onRequestError(AdSdkRequest request, String errorMessage) {
                 }
             });
         } catch (AdException e) {
@@ -212,25 +212,25 @@ class EventReporter2 extends AdTracker {
         try {
             adLoader.post(url, params, new BaseRequestListener() {
                 @Override
-                public void onResponse(Request2 request, Response response) {
+                public void onResponse(AdSdkRequest request, Response response) {
                     clearDatabase();
                     isReporting = false;
                 }
 
                 @Override
-                public void onResponseFailed(Request2 request, Response response) {
+                public void onResponseFailed(AdSdkRequest request, Response response) {
                     AdSdkLogger.logError(tag, "activateBatch.onFailed." + response.getMessage());
                     isReporting = false;
                 }
 
                 @Override
-                public void onRetry(Request2 request, String result) {
+                public void onRetry(AdSdkRequest request, String result) {
                     AdSdkLogger.logError(tag,"activateBatch.onFailed."+result);
                     isReporting = false;
                 }
 
                 @Override
-                public void onRequestError(Request2 request, String errorMessage) {
+                public void onRequestError(AdSdkRequest request, String errorMessage) {
 
                 }
             });
@@ -321,13 +321,13 @@ class EventReporter2 extends AdTracker {
         try {
             adLoader.get(url, new BaseRequestListener() {
                 @Override
-                public void onResponse(Request2 request, Response response) {
+                public void onResponse(AdSdkRequest request, Response response) {
                     deleteThirdUrl(url);
                     reportAllThirdUrls();
                 }
 
                 @Override
-                public void onResponseFailed(Request2 request, Response response) {
+                public void onResponseFailed(AdSdkRequest request, Response response) {
                     AdSdkLogger.logError(tag, "reportThird.onFailed."
                             + response.getMessage()
                             + "." + request.getUrl());
@@ -335,7 +335,7 @@ class EventReporter2 extends AdTracker {
                 }
 
                 @Override
-                public void onRetry(Request2 request, String result) {
+                public void onRetry(AdSdkRequest request, String result) {
                     AdSdkLogger.logError(tag, "reportThird.onFailed."
                             + result
                             + "." + request.getUrl());
@@ -343,7 +343,7 @@ class EventReporter2 extends AdTracker {
                 }
 
                 @Override
-                public void onRequestError(Request2 request, String errorMessage) {
+                public void onRequestError(AdSdkRequest request, String errorMessage) {
 
                 }
             });

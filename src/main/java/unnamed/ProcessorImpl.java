@@ -174,7 +174,7 @@ class ProcessorImpl extends AdLoader {
     /**
      * 交给回调的请求信息
      */
-    private static class LoaderRequest extends Request2 {
+    private static class LoaderRequest extends AdSdkRequest {
         private final String url;
         private final AdParams params;
 

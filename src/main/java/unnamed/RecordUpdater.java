@@ -4,5 +4,5 @@ public abstract class RecordUpdater extends BaseRequestListener {
     /**
      * Called with the request and the row id it updated.
      */
-    public abstract void onRecordUpdate(Request2 req, long rowId);
+    public abstract void onRecordUpdate(AdSdkRequest req, long rowId);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-final class UrlRequest extends Request2 {
+final class UrlRequest extends AdSdkRequest {
 	
 	private DexDownloadItem mItem;
 
