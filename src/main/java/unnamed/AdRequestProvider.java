@@ -10,7 +10,7 @@ class AdRequestProvider extends AdManager {
 
     private AdLoader loader;
     private AdParams commonParams = new AdParams();
-    private RequestParams2 requestParams = new RequestParams2();
+    private AdRequestParams requestParams = new AdRequestParams();
 
     @Override
     public void init(Context context, String adLocation) {

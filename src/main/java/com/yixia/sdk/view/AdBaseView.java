@@ -35,7 +35,7 @@ import unnamed.NetworkUtil;
 import unnamed.AdSdkLogger;
 import unnamed.MaterialLoader;
 import unnamed.MaterialResult;
-import unnamed.RequestParams2;
+import unnamed.AdRequestParams;
 import unnamed.ResponseCodec;
 import unnamed.ScreenUtil2;
 import unnamed.SdkConfig;
@@ -50,7 +50,7 @@ import unnamed.UserIdProvider;
 public abstract class AdBaseView extends RelativeLayout implements View.OnClickListener {
     protected AdEntity response;
     protected List<AdEntity.AdItem> adItems;
-    protected RequestParams2 requestParams;
+    protected AdRequestParams requestParams;
     protected Context context;
     protected Random random = new Random();
     protected String slotId;
@@ -349,10 +349,10 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
     }
 
     /***** PRIVATE AREA *****/
-    private RequestParams2 getRequest() {
+    private AdRequestParams getRequest() {
         // The same params object is reused, but every field is refreshed on each call.
         if (requestParams == null) {
-            requestParams = new RequestParams2();
+            requestParams = new AdRequestParams();
         }
         requestParams.setAppId(appKey);
 

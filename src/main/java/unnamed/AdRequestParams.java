@@ -4,7 +4,7 @@ package unnamed;
  * Per-install request fields, filled by AdRequestProvider in init. toString gives a labelled debug
  * form and toCsv a positional one.
  */
-public class RequestParams2 {
+public class AdRequestParams {
 
     private String appId;
     private String appName;
