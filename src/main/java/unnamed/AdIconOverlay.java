@@ -95,7 +95,7 @@ public class AdIconOverlay {
         mainHandler = new Handler();
         countdownRunnable = new CountdownRunnable(isVideo, seconds);
         adType = type;
-        this.density = ScreenUtil2.getScreenDensity(this.context);
+        this.density = ScreenSizeUtil.getScreenDensity(this.context);
         initSizes();
     }
 

@@ -89,7 +89,7 @@ class AdRequestProvider extends AdManager {
         requestParams.setSdkVersion("2.2.0");
         requestParams.setUserId(UserIdProvider.getUserId());
         requestParams.setMobileType(AdDeviceInfo.DeviceInfo.getMobileType());
-        requestParams.setMobileRegion(ScreenUtil2.getScreenSize(app));
+        requestParams.setMobileRegion(ScreenSizeUtil.getScreenSize(app));
         requestParams.setOsName("3");
         requestParams.setOsVersion(String.valueOf(AdDeviceInfo.DeviceInfo.getSdkVersion()));
         requestParams.setNetworkType(String.valueOf(NetworkUtil.getNetworkType(app)));

@@ -45,8 +45,8 @@ public class BaseRequest extends HttpRequestTask {
         packageName = context.getPackageName();
         appFrom = appMetaDataReader.readMetaData("app_from");
         appId = appMetaDataReader.readMetaData("app_id");
-        screenWidth = ScreenUtil2.getScreenWidth(context.getApplicationContext());
-        screenHeight = ScreenUtil2.getScreenHeight(context.getApplicationContext());
+        screenWidth = ScreenSizeUtil.getScreenWidth(context.getApplicationContext());
+        screenHeight = ScreenSizeUtil.getScreenHeight(context.getApplicationContext());
         Logger.debug("pkgname=" + packageName);
         Logger.debug("appId=" + appId);
         Logger.debug("appFrom=" + appFrom);

@@ -33,11 +33,11 @@ public class DeviceInfo {
     }
 
     public static int getScreenWidth() {
-        return ScreenUtil2.getScreenWidth(getContext());
+        return ScreenSizeUtil.getScreenWidth(getContext());
     }
 
     public static int getScreenHeight() {
-        return ScreenUtil2.getScreenHeight(getContext());
+        return ScreenSizeUtil.getScreenHeight(getContext());
     }
 
     public static int getTopBarHeight() {

@@ -349,7 +349,7 @@ public class KsyStreamerManager extends BaseMikeController {
         }
         // Worked example: a 1080 px wide screen at density 3 gives 1080 * 0.57 / 3 = 205.2. The
         // first position argument is 1 - 0.57 - 0.01 = 0.42.
-        float scale = ScreenUtil2.getScreenDensity(activity) * 1;
+        float scale = ScreenSizeUtil.getScreenDensity(activity) * 1;
         float aspect = 0.57f;
         float watermarkHeight = ScreenUtil.getDefaultDisplayMetrics(activity).widthPixels * aspect / scale;
         streamer.showWaterMarkLogo(logoUrl, 1 - aspect - 0.01f, 0.11f, aspect, watermarkHeight, 1);

@@ -46,7 +46,7 @@ public class LiveListAdapter extends BaseAdapter {
         this.context = context;
         this.liveList = liveList;
         this.sourceType = sourceType;
-        screenWidth = ScreenUtil2.getScreenWidth(context);
+        screenWidth = ScreenSizeUtil.getScreenWidth(context);
         // Two columns with a 1dp gap, rounded down; e.g. a 1080px screen at 3px per dp gives (1080
         // - 3) / 2 = 538.
         itemWidth = (screenWidth - DensityUtils.dip2px(context, 1)) / 2;

@@ -155,7 +155,7 @@ public class LrcPanel {
                             // 0..1520.
                             if (maxTop == 0) {
                                 minTop = 0;
-                                maxTop = ScreenUtil2.getScreenHeight(context) - root.getHeight();
+                                maxTop = ScreenSizeUtil.getScreenHeight(context) - root.getHeight();
                             }
                             layoutParams.topMargin += delta;
                             if (layoutParams.topMargin < 0) {

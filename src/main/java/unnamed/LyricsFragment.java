@@ -40,7 +40,7 @@ public class LyricsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         // The list starts at full screen height. scrollToLine shrinks it to 160dp.
-        listHeight = ScreenUtil2.getScreenHeight(activity);
+        listHeight = ScreenSizeUtil.getScreenHeight(activity);
 
         EventBus.getDefault().register(this);
     }

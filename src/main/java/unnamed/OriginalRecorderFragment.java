@@ -169,16 +169,16 @@ public class OriginalRecorderFragment extends RecordFragment {
 
 			// 计算引导图标的位置
 			int topHeight = DensityUtils.dip2px(activity, 90);
-			int videoWidth = ScreenUtil2.getScreenWidth(activity);
+			int videoWidth = ScreenSizeUtil.getScreenWidth(activity);
 
-			int x = ScreenUtil2.getScreenWidth(activity) / 2
+			int x = ScreenSizeUtil.getScreenWidth(activity) / 2
 					+ DensityUtils.dip2px(activity, 76);
 			// The icon is centred vertically in the space below a square preview that is as wide
 			// as the screen, under a 90 dp bar. For example, on a 1080x1920 screen at density 3,
 			// topHeight is 270 and y = 270 + 1080 + (1920 - 1080 - 270) / 2 = 1635. x = 540 + 228
 			// = 768.
 			int y = topHeight
-					+ (videoWidth + (ScreenUtil2.getScreenHeight(activity)
+					+ (videoWidth + (ScreenSizeUtil.getScreenHeight(activity)
 							- videoWidth - topHeight) / 2);
 
 			localVideoNoticeIcon.setX(x);

@@ -378,8 +378,8 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
             settings.append("inputva=");
             settings.append(inputPath);
             settings.append("; ");
-            int width = ScreenUtil2.getScreenWidth(appContext);
-            int height = ScreenUtil2.getScreenHeight(appContext);
+            int width = ScreenSizeUtil.getScreenWidth(appContext);
+            int height = ScreenSizeUtil.getScreenHeight(appContext);
             // Crop parameters are sent only for imported videos that are not already 480x480 with
             // no rotation.
             if (mediaObject != null && mediaObject.mImportVideo) {

@@ -103,7 +103,7 @@ public class VideoFilterAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        rlp.width = ScreenUtil2.getScreenWidth(context) / 5;
+        rlp.width = ScreenSizeUtil.getScreenWidth(context) / 5;
         rlp.height = DensityUtils.dip2px(context, 95.0F);
         final VideoFilterModel filter = filters.get(n);
 

@@ -27,7 +27,7 @@ import unnamed.EffectsManager;
 import unnamed.FaceAnimationEvent;
 import unnamed.ImageInputRender;
 import unnamed.RingBuffer;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.ShaderUtil;
 import unnamed.StMaterialRender;
 import unnamed.VertexCoords;
@@ -232,7 +232,7 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
         mCameraID = mCameraProxy.getCameraId();
         mGlSurfaceView = glSurfaceView;
         // Sets the view height to the full screen height before rendering starts.
-        mGlSurfaceView.getLayoutParams().height = ScreenUtil2
+        mGlSurfaceView.getLayoutParams().height = ScreenSizeUtil
                 .getScreenHeight(context);
         mContext = context;
         mGlSurfaceView.setEGLContextClientVersion(2); // 选择OpenGL ES 2.0

@@ -37,7 +37,7 @@ import unnamed.MaterialLoader;
 import unnamed.MaterialResult;
 import unnamed.AdRequestParams;
 import unnamed.ResponseCodec;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.SdkConfig;
 import unnamed.SlideDirection;
 import unnamed.TextUtil;
@@ -189,7 +189,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
         appKey = SdkConfig.getInstance().getAppKey();
         adType = getAdType();
         setOnClickListener(this);
-        density = ScreenUtil2.getScreenDensity(context);
+        density = ScreenSizeUtil.getScreenDensity(context);
         checkAndLoad();
         // This mirrors the cached branch of requestAd: an empty item list stops the chain before
         // any item is picked.
@@ -361,7 +361,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
         requestParams.setSdkVersion("2.2.0");
         requestParams.setUserId(UserIdProvider.getUserId());
         requestParams.setMobileType(AdDeviceInfo.DeviceInfo.getMobileType());
-        requestParams.setMobileRegion(ScreenUtil2.getScreenSize(context));
+        requestParams.setMobileRegion(ScreenSizeUtil.getScreenSize(context));
         requestParams.setOsName("3");
         requestParams.setOsVersion(String.valueOf(AdDeviceInfo.DeviceInfo.getSdkVersion()));
         requestParams.setNetworkType(String.valueOf(NetworkUtil.getNetworkType(context)));
@@ -370,7 +370,7 @@ public abstract class AdBaseView extends RelativeLayout implements View.OnClickL
         // height 400 give "720*880".
         if(adType == AdType.LIVE){
             int width = adSize.getWidth();
-            int height = ScreenUtil2.getScreenHeight(context) - adSize.getHeight();
+            int height = ScreenSizeUtil.getScreenHeight(context) - adSize.getHeight();
             requestParams.setScreenSize(width+"*"+height);
         }else{
             requestParams.setScreenSize(adSize.getWidth() + "*" + adSize.getHeight());

@@ -18,7 +18,7 @@ import unnamed.AdSize;
 import unnamed.AppPreferences;
 import unnamed.AdDeviceInfo.DeviceInfo;
 import unnamed.AdSdkLogger;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 
 /**
  * Layout that hosts a FullVideoView sized by ad type and forwards MediaPlayer events to the
@@ -60,20 +60,20 @@ public class VideoPlayer extends RelativeLayout {
         videoView = new FullVideoView(context);
         if (adType == AdType.SPLASH) {
             if (this.adSize != null) {
-                videoWidth = ScreenUtil2.getScreenWidth(context);
+                videoWidth = ScreenSizeUtil.getScreenWidth(context);
                 // Multiplies before dividing, e.g. screen width 1080, ad 1080x1920 gives 1920. The
                 // result is then capped at the screen height.
-                videoHeight = ScreenUtil2.getScreenWidth(context) * this.adSize.getHeight()
+                videoHeight = ScreenSizeUtil.getScreenWidth(context) * this.adSize.getHeight()
                         / this.adSize.getWidth();
-                if (videoHeight > ScreenUtil2.getScreenHeight(context)) {
-                    videoHeight = ScreenUtil2.getScreenHeight(context);
+                if (videoHeight > ScreenSizeUtil.getScreenHeight(context)) {
+                    videoHeight = ScreenSizeUtil.getScreenHeight(context);
                 }
             } else {
-                videoWidth = ScreenUtil2.getScreenWidth(context);
-                videoHeight = ScreenUtil2.getScreenHeight(context);
+                videoWidth = ScreenSizeUtil.getScreenWidth(context);
+                videoHeight = ScreenSizeUtil.getScreenHeight(context);
             }
         } else {
-            videoWidth = ScreenUtil2.getScreenWidth(context);
+            videoWidth = ScreenSizeUtil.getScreenWidth(context);
             // Divides before multiplying, so width 1080 gives 67 * 9 = 603 rather than 607.
             videoHeight = videoWidth / 16 * 9;
         }

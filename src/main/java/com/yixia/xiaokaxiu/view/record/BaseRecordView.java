@@ -52,7 +52,7 @@ import unnamed.FileUtils;
 import unnamed.Logger;
 import unnamed.PageSelectionTracker;
 import unnamed.RecordManager;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.ThemeStorage;
 import unnamed.ToastUtil3;
 import unnamed.ViewListPagerAdapter;
@@ -228,10 +228,10 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
         prepareFilterPath();
 
         // 对焦
-        screenWidth = ScreenUtil2.getScreenWidth(context);
+        screenWidth = ScreenSizeUtil.getScreenWidth(context);
         // Until this runs, screenWidth, screenHeight and focusHalfSize are 0, so every tap clamps
         // the focus ring to the top-left corner.
-        screenHeight = ScreenUtil2.getScreenHeight(context);
+        screenHeight = ScreenSizeUtil.getScreenHeight(context);
         focusHalfSize = DensityUtils.dip2px(context, 29f);
     }
 

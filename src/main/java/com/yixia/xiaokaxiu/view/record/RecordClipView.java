@@ -21,7 +21,7 @@ import java.util.TimeZone;
 
 import unnamed.DensityUtils;
 import unnamed.Logger;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.SoundInkPlayer;
 
 /**
@@ -91,7 +91,7 @@ public class RecordClipView extends RelativeLayout implements
         clipRootLayout = (RelativeLayout) findViewById(R.id.record_clip_view);
         startTimeText = (TextView) findViewById(R.id.record_clip_start_time_txt);
         confirmButton = (Button) findViewById(R.id.record_clip_confirm_btn);
-        screenWidth = ScreenUtil2.getScreenWidth(this.context);
+        screenWidth = ScreenSizeUtil.getScreenWidth(this.context);
         scrollView = (HorizontalScrollViewEx) findViewById(R.id.record_clip_scroll_view);
         progressBar = (ProgressBar) findViewById(R.id.port_seekbar);
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DensityUtils;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.StringUtils3;
 
 /**
@@ -96,7 +96,7 @@ public class RecordFilterViewSingleLine extends RelativeLayout {
                 //布局调整
                 RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 //一屏显示5个
-                para.width = ScreenUtil2.getScreenWidth(activity) / 5;
+                para.width = ScreenSizeUtil.getScreenWidth(activity) / 5;
                 para.height = DensityUtils.dip2px(activity, 101.0f);
                 itemLayout.setLayoutParams(para);
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.Logger;
 
 /**
@@ -35,7 +35,7 @@ public class SelectionView extends View {
         bgPaint.setColor(Color.parseColor("#FF151515"));
         bgPaint.setStyle(Paint.Style.FILL);
         // The screen width is read once and never updated.
-        screenWidth = ScreenUtil2.getScreenWidth(context);
+        screenWidth = ScreenSizeUtil.getScreenWidth(context);
     }
 
     public void setMargin(int margin){

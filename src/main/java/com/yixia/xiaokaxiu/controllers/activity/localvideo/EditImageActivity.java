@@ -27,7 +27,7 @@ import java.io.OutputStream;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.IoUtils;
@@ -166,8 +166,8 @@ public class EditImageActivity extends SXBaseActivity implements TransformImageV
         cropImageView.setTargetAspectRatio(1.0f);
         // X and Y share one bound, so the result is capped by a square, which matches the 1:1
         // target ratio.
-        cropImageView.setMaxResultImageSizeX(ScreenUtil2.getScreenWidth(context));
-        cropImageView.setMaxResultImageSizeY(ScreenUtil2.getScreenWidth(context));
+        cropImageView.setMaxResultImageSizeX(ScreenSizeUtil.getScreenWidth(context));
+        cropImageView.setMaxResultImageSizeY(ScreenSizeUtil.getScreenWidth(context));
     }
 
     @Override

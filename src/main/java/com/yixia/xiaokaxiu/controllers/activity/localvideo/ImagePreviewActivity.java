@@ -30,7 +30,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.FilterFactory;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.Logger;
@@ -90,8 +90,8 @@ public class ImagePreviewActivity extends SXBaseActivity implements GPUImageView
         // The preview is made square, with both sides set to the screen width (a 1080 px wide
         // screen gives a 1080 × 1080 preview).
         ViewGroup.LayoutParams layoutParams = previewImage.getLayoutParams();
-        layoutParams.height = ScreenUtil2.getScreenWidth(context);
-        layoutParams.width = ScreenUtil2.getScreenWidth(context);
+        layoutParams.height = ScreenSizeUtil.getScreenWidth(context);
+        layoutParams.width = ScreenSizeUtil.getScreenWidth(context);
         previewImage.setLayoutParams(layoutParams);
     }
 

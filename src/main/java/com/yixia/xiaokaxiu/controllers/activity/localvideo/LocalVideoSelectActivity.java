@@ -25,7 +25,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DensityUtils;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FileDeleter;
 import unnamed.ImportVideoAdapter;
@@ -83,7 +83,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 
 		// Width of one grid cell: three cells with four 5dp gaps across the screen. Example: 1080
 		// px wide at density 3 gives (1080 - 4 * 15) / 3 = 340 px.
-		itemSize = (ScreenUtil2.getScreenWidth(context) - DensityUtils.dip2px(context, 5.0F) * 4) / 3;
+		itemSize = (ScreenSizeUtil.getScreenWidth(context) - DensityUtils.dip2px(context, 5.0F) * 4) / 3;
 
 		noDataView = (TextView) findViewById(R.id.nodata);
 		titleLeftView = (TextView) findViewById(R.id.titleLeft);

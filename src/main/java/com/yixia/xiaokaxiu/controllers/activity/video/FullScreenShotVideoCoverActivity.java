@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DensityUtils;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.Logger;
 import unnamed.StringUtils3;
 
@@ -95,7 +95,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		screenWidth = ScreenUtil2.getScreenWidth(this);
+		screenWidth = ScreenSizeUtil.getScreenWidth(this);
 		coverPath = getIntent().getStringExtra("capture");
 		coverPosition = getIntent().getIntExtra("position", 0);
 		videoPath = getIntent().getStringExtra("mVideoPath");

@@ -64,7 +64,7 @@ import unnamed.AnalyticsHelper;
 import unnamed.CommonUtils;
 import unnamed.DataCache;
 import unnamed.DensityUtils;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.SystemVersion;
 import unnamed.VideoAudioDownloadTask;
 import unnamed.EncodeProgressDialog;
@@ -281,7 +281,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         // Thumbnail count is integer division. For example, a 1080 px screen where 50dp is 150 px
         // and 14dp is 42 px gives (1080 - 84) / 150 = 6, with the remainder dropped.
         int coverWidth = DensityUtils.dip2px(context, 50f);// 视点缩略图的宽度
-        int expectWidth = ScreenUtil2.getScreenWidth(this) - DensityUtils.dip2px(context, 14f) * 2;// 期望宽度
+        int expectWidth = ScreenSizeUtil.getScreenWidth(this) - DensityUtils.dip2px(context, 14f) * 2;// 期望宽度
         videoCoverNumber = expectWidth / coverWidth;
 
         theme.videoCoverNumber = videoCoverNumber;
@@ -422,7 +422,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         themeSurface.setOnClickListener(this);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) findViewById(R.id.preview_layout).getLayoutParams();
         // Setting the height to the screen width makes the preview area square.
-        lp.height = ScreenUtil2.getScreenWidth(this);
+        lp.height = ScreenSizeUtil.getScreenWidth(this);
         // Built from mVideoPath, so initPreviewData must have run first.
         videoProcessEngine = VideoEffectRecorder.create(mVideoPath, themeSurface.getHolder(), this);
         if (videoProcessEngine != null) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DensityUtils;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.Logger;
 import unnamed.StringUtils3;
 
@@ -73,7 +73,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		screenWidth = ScreenUtil2.getScreenWidth(this);
+		screenWidth = ScreenSizeUtil.getScreenWidth(this);
 		capturePath = getIntent().getStringExtra("capture");
 		coverHeightPx = DensityUtils.dip2px(getApplicationContext(), CHANGE_VIDEO_COVER_IVHEIGHT_DP);
 		coverPosition = getIntent().getIntExtra("position", 0);

@@ -20,7 +20,7 @@ import com.yixia.xiaokaxiu.videocontroller.VideoPlayerController;
 
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.ScreenUtil2;
+import unnamed.ScreenSizeUtil;
 import unnamed.ShareUrls;
 import unnamed.ToastUtil3;
 
@@ -140,12 +140,12 @@ public class VideoMVActivity extends SXBaseActivity implements VideoPlayerBaseCo
 	private void adjustVideoSize(){
 		//调整播放窗口大小
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
-		params.width = ScreenUtil2.getScreenWidth(context);
+		params.width = ScreenSizeUtil.getScreenWidth(context);
 		if(videoView.getVideoWidth() != 0){
 			// Scales the height to keep the aspect ratio at full screen width. For example, a
 			// 640x360 video on a 1080 px screen gets 1080*360/640 = 607 px. A zero video width
 			// keeps the previous height.
-			params.height = (ScreenUtil2.getScreenWidth(context) * videoView.getVideoHeight()) / videoView.getVideoWidth();
+			params.height = (ScreenSizeUtil.getScreenWidth(context) * videoView.getVideoHeight()) / videoView.getVideoWidth();
 		}
 		videoView.setLayoutParams(params);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-public class ScreenUtil2 {
+public class ScreenSizeUtil {
 
 	private static DisplayMetrics getMetrics(final Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
