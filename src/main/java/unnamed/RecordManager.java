@@ -343,7 +343,7 @@ public class RecordManager {
     // Returns true when hardware encoding is available; the "media_codec" setting decides whether it is used
     public boolean configureHardwareEncoding() {
         boolean isHard = false;
-        if (!ScreenUtil3.supportsHardwareEncoding()) {
+        if (!ApiLevelUtil.supportsHardwareEncoding()) {
             videoEditInterface.setUseHardwareEncoding(false);
         } else {
             String state = DataCache.getInstance()

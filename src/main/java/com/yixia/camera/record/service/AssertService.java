@@ -9,7 +9,7 @@ import android.util.Log;
 import java.io.File;
 
 import unnamed.AssetInstaller;
-import unnamed.ScreenUtil3;
+import unnamed.ApiLevelUtil;
 import unnamed.SystemVersion;
 
 /**
@@ -67,7 +67,7 @@ public class AssertService extends Service implements Runnable{
 	}
 	
 	private void startAutoTestService() {
-		if(ScreenUtil3.supportsHardwareEncoding()){
+		if(ApiLevelUtil.supportsHardwareEncoding()){
 			startService(new Intent(this, AutoTestService.class));
 			Log.e("xiaokaxiu", "autoservicestart .....");
 		}

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.Logger;
 import unnamed.StringUtils4;
 import unnamed.PathUtil;
-import unnamed.ScreenUtil3;
+import unnamed.ApiLevelUtil;
 import unnamed.FileDeleter;
 import unnamed.TextUtil2;
 import unnamed.ImageFolderAdapter;
@@ -321,7 +321,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 						// Rotation stays 0 when retriever support is absent or reading the
 						// metadata throws.
 						int rotation = 0;
-						if (ScreenUtil3.hasRetrieverSupport()) {
+						if (ApiLevelUtil.hasRetrieverSupport()) {
 							try {
 								mmr.setDataSource(path);
 								rotation = StringUtils4.parseInt(mmr

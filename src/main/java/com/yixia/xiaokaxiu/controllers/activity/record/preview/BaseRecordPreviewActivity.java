@@ -24,7 +24,7 @@ import java.nio.ByteBuffer;
 import unnamed.DataCache;
 import unnamed.FileUtils;
 import unnamed.Logger;
-import unnamed.ScreenUtil3;
+import unnamed.ApiLevelUtil;
 import unnamed.StringUtils4;
 import unnamed.ThemeStorage;
 import unnamed.ToastUtil3;
@@ -388,7 +388,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 
 	private boolean configureHardwareEncoding() {
 		boolean useMediaCodec = false;
-		if (!ScreenUtil3.supportsHardwareEncoding()) {
+		if (!ApiLevelUtil.supportsHardwareEncoding()) {
 			videoEdit.setUseHardwareEncoding(false);
 		} else {
 			// When the key is absent the default is "force", which turns hardware encoding on.

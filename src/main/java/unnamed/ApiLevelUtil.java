@@ -5,7 +5,7 @@ import android.os.Build;
 /**
  * What the device's system version supports for recording and reading videos.
  */
-public class ScreenUtil3 {
+public class ApiLevelUtil {
 
     /**
      * MediaMetadataRetriever, used to read a video's rotation, exists from Android 2.3.3 (API 10).
