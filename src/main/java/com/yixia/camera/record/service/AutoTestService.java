@@ -23,7 +23,7 @@ import java.util.Locale;
 import unnamed.CommonUtils;
 import unnamed.PrefUtil;
 import unnamed.DeviceBuildInfo;
-import unnamed.SessionState2;
+import unnamed.SessionState;
 
 /**
  * Registers itself as the process-wide uncaught exception handler, so a crash anywhere in this
@@ -32,7 +32,7 @@ import unnamed.SessionState2;
 public class AutoTestService extends Service implements Thread.UncaughtExceptionHandler {
 	private long consumptionTime;
 	private String log = "";
-	SessionState2 tester = new SessionState2();
+	SessionState tester = new SessionState();
 	private AsyncTask testTask;
 	String[] sizes = { "480:480" };
 	

@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Starts not ready, with empty id sets and zero progress.
  */
-public class SessionState2 {
+public class SessionState {
 	boolean ready = false;
 
 	private Set<String> selectedIds = new HashSet<String>();
