@@ -601,7 +601,7 @@ public class KsyStreamerManager extends BaseMikeController {
         callbackExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                StatsReporter2.report(activity.getApplicationContext(), what);
+                StreamerErrorReporter.report(activity.getApplicationContext(), what);
             }
         });
     }
