@@ -21,7 +21,7 @@ import tv.garvoza.publish.activity.RecordActivity;
 
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.StringUtils2;
+import unnamed.NullStringUtils;
 import unnamed.ToastUtil3;
 import unnamed.TrueNameStatusRequest;
 import unnamed.UserAgreementRequest;
@@ -83,7 +83,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 			public void onPageFinished(WebView view, String url) {
 	 				super.onPageFinished(view, url);
                
-	 				if (!StringUtils2.isEmptyOrNull(view.getTitle())) {
+	 				if (!NullStringUtils.isEmptyOrNull(view.getTitle())) {
 	 					agreementHeaderView.setTitle("");
 	 					agreementHeaderView.setTitle(view.getTitle());
 	 				}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StringUtils2 {
+public class NullStringUtils {
 
     /**
      * Null, "" and the literal text "null" in any letter case all count as empty.
