@@ -96,7 +96,7 @@ public class AdvBannerItemBinder extends ItemBinder {
                 AdvItemModel itemModel = model.listAdItemModel.get(i);
                 BannerModel bannerModel = new BannerModel();
                 // Items with no image are left out of the banner.
-                if(null != itemModel && !StringUtils3.isEmpty(itemModel.getImg())){
+                if(null != itemModel && !CommonStringUtils.isEmpty(itemModel.getImg())){
                     shownItems.add(itemModel);
                     bannerModel.setCornerMark(itemModel.getIf_ad());
                     bannerModel.setImageUrl(itemModel.getImg());

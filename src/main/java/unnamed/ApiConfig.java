@@ -86,14 +86,14 @@ public class ApiConfig {
     }
 
     private static String pickShareText(String own, String configured) {
-        return StringUtils3.isNotEmpty(own) ? own : StringUtils4.valueOf((Object) configured);
+        return CommonStringUtils.isNotEmpty(own) ? own : StringUtils4.valueOf((Object) configured);
     }
 
     /**
      * 文案后接链接等后缀，中间空一格；文案为空时只有后缀
      */
     public static String formatPairText(Context context, String text, String suffix) {
-        return StringUtils3.isEmpty(text) ? suffix : text + " " + suffix;
+        return CommonStringUtils.isEmpty(text) ? suffix : text + " " + suffix;
     }
 
     /**

@@ -154,7 +154,7 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
                 praiseDrawable = resources.getDrawable(R.drawable.btn_praise);
                 break;
         }
-        holder.praiseButton.setText(StringUtils3.formatCount(item.getPraisecount()));
+        holder.praiseButton.setText(CommonStringUtils.formatCount(item.getPraisecount()));
         // setCompoundDrawables draws nothing without bounds, so the intrinsic minimum size is
         // applied first.
         praiseDrawable.setBounds(0, 0, praiseDrawable.getMinimumWidth(), praiseDrawable.getMinimumHeight());
@@ -213,7 +213,7 @@ public class ChoicenessAdapter extends BaseQuickAdapter<ChoicenessModel.Choicene
                     // so it stays in step only while the row is rebound on selection changes.
                     if (position == selectedPosition) {
                         TopicModel topic = (TopicModel) parent.getAdapter().getItem(position1);
-                        if (StringUtils3.isNotEmpty(topic.link)) {
+                        if (CommonStringUtils.isNotEmpty(topic.link)) {
                             try {
                                 // link must be a JSON object whose "t" and "d" are both non-empty.
                                 // optString gives "" for a missing key, and bad JSON is only

@@ -1037,7 +1037,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 break;
         }
         int praisecount = currentBean.getPraisecount();
-        currentHolder.praiseButton.setText(StringUtils3.formatCount(praisecount));
+        currentHolder.praiseButton.setText(CommonStringUtils.formatCount(praisecount));
         // setCompoundDrawables draws with the bounds as given, so they must be set first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         currentHolder.praiseButton.setCompoundDrawables(drawable, null, null, null);

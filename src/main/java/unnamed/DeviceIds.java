@@ -37,7 +37,7 @@ public class DeviceIds {
         } catch (Exception e) {
         }
 
-        if (StringUtils3.isEmpty(ret)) {
+        if (CommonStringUtils.isEmpty(ret)) {
             return generateRandomId();
         }
         return ret;
@@ -54,7 +54,7 @@ public class DeviceIds {
             }
         } catch (Exception e) {
         }
-        if (StringUtils3.isEmpty(ret)) {
+        if (CommonStringUtils.isEmpty(ret)) {
             return generateRandomId();
         }
         return ret;

@@ -125,7 +125,7 @@ public class FaceAdapter extends BaseAdapter {
         if (isValidPosition(position)
                 && items.get(position) != null
                 && items.get(position).info != null) {
-            if (!StringUtils3.isEmpty(items.get(position).info.iconUrl)) {
+            if (!CommonStringUtils.isEmpty(items.get(position).info.iconUrl)) {
                 Uri coverUri = Uri.parse(items.get(position).info.iconUrl);
                 holder.cover.setImageURI(coverUri);
             }

@@ -147,10 +147,10 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.ResponseL
 
         if (type == 0) {
             holder.likeCount.setText("今日获赞数：");
-            holder.likeCountNum.setText("" + StringUtils3.formatCount(model.getToday_praises()));
+            holder.likeCountNum.setText("" + CommonStringUtils.formatCount(model.getToday_praises()));
         } else {
             holder.likeCount.setText("今日粉丝数：");
-            holder.likeCountNum.setText("" + StringUtils3.formatCount(model.getToday_fans()));
+            holder.likeCountNum.setText("" + CommonStringUtils.formatCount(model.getToday_fans()));
         }
 
         // Row 0 uses the type1 layout with a red ball. Rows 1 and 2 use type2 with a yellow or

@@ -56,7 +56,7 @@ public class HotLiveVideoRequest extends BaseRequest {
 								.get(i).getAsJsonObject());
 						if (itemModel != null && AppPushActivity.isKnownType(StringUtils4.parseInt(itemModel.t))) {
 							obj.setAdvItemModel(itemModel);
-							if (StringUtils3.isNotEmpty(itemModel.getScid())) {
+							if (CommonStringUtils.isNotEmpty(itemModel.getScid())) {
 								obj.setScid(itemModel.getScid());
 							}
 						} else {
@@ -70,7 +70,7 @@ public class HotLiveVideoRequest extends BaseRequest {
 						if (list.contains(obj)) {
 							if (obj.getAdvItemModel() != null) {
 								for (int j = 0; j < list.size(); j++) {
-									if (StringUtils3.isNotEmpty(list.get(j).getScid())
+									if (CommonStringUtils.isNotEmpty(list.get(j).getScid())
 											&& list.get(j).getScid()
 											.equals(obj.getScid())) {
 										list.remove(list.get(j));

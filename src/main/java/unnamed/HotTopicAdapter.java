@@ -72,13 +72,13 @@ public class HotTopicAdapter extends BaseAdapter {
         if (topic != null) {
             // Each field is set only when non-empty. An empty field leaves whatever a recycled
             // view showed before.
-            if (StringUtils3.isNotEmpty(topic.getSmallcover())) {
+            if (CommonStringUtils.isNotEmpty(topic.getSmallcover())) {
                 FrescoImageHelper.setUrl(holder.coverView, topic.getSmallcover());
             }
-            if (StringUtils3.isNotEmpty(topic.getTopic())) {
+            if (CommonStringUtils.isNotEmpty(topic.getTopic())) {
                 holder.nameView.setText(topic.getTopic());
             }
-            if (StringUtils3.isNotEmpty(topic.getDesc())) {
+            if (CommonStringUtils.isNotEmpty(topic.getDesc())) {
                 holder.descView.setText(topic.getDesc());
             }
 
@@ -86,7 +86,7 @@ public class HotTopicAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Without a toptype the click is only logged and no screen opens.
-                    if (StringUtils3.isEmpty(topic.getToptype())) {
+                    if (CommonStringUtils.isEmpty(topic.getToptype())) {
                         Logger.debug("HotTopicAdapter", "话题toptype缺失");
                     } else {
                         Intent intent = null;

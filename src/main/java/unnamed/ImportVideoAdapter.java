@@ -90,7 +90,7 @@ public class ImportVideoAdapter extends BaseAdapter {
                     extras.putString("source", searchRecord.item.key);
                     // The gif flag is set only for a non-empty path ending in lowercase ".gif",
                     // because endsWith is case-sensitive: "a.GIF" is not flagged.
-                    if (StringUtils3.isNotEmpty(searchRecord.item.key) && searchRecord.item.key.endsWith(".gif")) {
+                    if (CommonStringUtils.isNotEmpty(searchRecord.item.key) && searchRecord.item.key.endsWith(".gif")) {
                         extras.putBoolean("gif",true);
                     }
                     extras.putInt("orientation", searchRecord.item.rotation);

@@ -86,7 +86,7 @@ public class LikeAdapter extends BaseAdapter {
         holder.nickname.setSingleLine();
         holder.nickname.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         //模型内格式转换
-        if (!StringUtils3.isEmpty(model.getAction_time())) {
+        if (!CommonStringUtils.isEmpty(model.getAction_time())) {
             // The action time is in seconds and is turned into milliseconds, e.g. 1500000000
             // becomes 1500000000000.
             holder.date.setText(com.yixia.libs.android.utils.DateUtil.formatTime(StringUtils4.parseLong(model.getAction_time()) * 1000));

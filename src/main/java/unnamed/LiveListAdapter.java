@@ -173,13 +173,13 @@ public class LiveListAdapter extends BaseAdapter {
                         final AdvItemModel advItemModel = live.getAdvItemModel();
 
                         // Uri.parse rejects null, so a missing or empty image is skipped.
-                        if (StringUtils3.isNotEmpty(advItemModel.getImg())) {
+                        if (CommonStringUtils.isNotEmpty(advItemModel.getImg())) {
                             Uri img = Uri.parse(advItemModel.getImg());
                             FrescoImageHelper.setUri(holder.images[2 + i], img);
                         }
 
                         //设置广告角标
-                        if (!StringUtils3.isEmpty(advItemModel.getCornerimg())) {
+                        if (!CommonStringUtils.isEmpty(advItemModel.getCornerimg())) {
                             holder.cornerImages[i].setVisibility(View.VISIBLE);
                             FrescoImageHelper.setUrl(holder.cornerImages[i], advItemModel.getCornerimg());
                         } else {
@@ -189,7 +189,7 @@ public class LiveListAdapter extends BaseAdapter {
                             holder.cornerImages[i].setImageBitmap(null);
                         }
 
-                        if (StringUtils3.isNotEmpty(advItemModel.getIco())) {
+                        if (CommonStringUtils.isNotEmpty(advItemModel.getIco())) {
                             holder.avatars[2 + i].setVtype("0", 0);
                             holder.avatars[2 + i].setHeadCover(advItemModel.getIntegral());
                             Uri headico = Uri.parse(advItemModel.getIco());
@@ -211,7 +211,7 @@ public class LiveListAdapter extends BaseAdapter {
 
 
                         }
-                        if (StringUtils3.isNotEmpty(advItemModel.getTitle()))
+                        if (CommonStringUtils.isNotEmpty(advItemModel.getTitle()))
                             holder.nameTexts[2 + i].setText(advItemModel.getTitle());
 
                         holder.layouts[2+i].setOnClickListener(new View.OnClickListener() {
@@ -228,12 +228,12 @@ public class LiveListAdapter extends BaseAdapter {
                         if (live.getCovers() == null) {
                             holder.images[i].setImageResource(R.drawable.default_cover);
                         } else {
-                            if (StringUtils3.isNotEmpty(live.getCovers().getM())) {
+                            if (CommonStringUtils.isNotEmpty(live.getCovers().getM())) {
                                 Uri img = Uri.parse(live.getCovers().getM());
                                 FrescoImageHelper.setUri(holder.images[i], img);
                             }
                         }
-                        if (StringUtils3.isNotEmpty(live.getAvatar())) {
+                        if (CommonStringUtils.isNotEmpty(live.getAvatar())) {
                             holder.avatars[i].setVtype("0", 0);
                             holder.avatars[i].setHeadCover(live.getIntegral());
                             if (!TextUtils.isEmpty(live.getAvatar())) {
@@ -243,7 +243,7 @@ public class LiveListAdapter extends BaseAdapter {
                         } else {
                             holder.avatars[i].getSimpleDraweeView().setVisibility(View.VISIBLE);
                         }
-                        if (StringUtils3.isNotEmpty(live.getNickname())) {
+                        if (CommonStringUtils.isNotEmpty(live.getNickname())) {
                             holder.nameTexts[i].setText(live.getNickname());
                         }
                        if (live.getYtypevt() == 1) {
@@ -323,7 +323,7 @@ public class LiveListAdapter extends BaseAdapter {
             long memberid = app.currentMember.memberid;
             String accesstoken = app.currentMember.accesstoken;
             String did = DeviceInfo.getDeviceId();
-            if (liveBean.getCovers() != null && StringUtils3.isNotEmpty(liveBean.getCovers().getM())) {
+            if (liveBean.getCovers() != null && CommonStringUtils.isNotEmpty(liveBean.getCovers().getM())) {
                 // Copies the M cover into B before the bean goes to the player, and only when M is
                 // non-empty.
                 liveBean.getCovers().setB(liveBean.getCovers().getM());

@@ -339,7 +339,7 @@ public class MusicLibRecommendFragment extends BaseTopBarFragment {
         for (int i = 0; i < advItems.size(); i++) {
             AdvItemModel advItem = advItems.get(i);
             BannerModel bannerModel = new BannerModel();
-            if (advItem != null && !StringUtils3.isEmpty(advItem.getImg())) {
+            if (advItem != null && !CommonStringUtils.isEmpty(advItem.getImg())) {
                 bannerItems.add(advItem);
                 bannerModel.setCornerMark(advItem.getIf_ad());
                 bannerModel.setImageUrl(advItem.getImg());

@@ -164,7 +164,7 @@ public class OriginalRecorderFragment extends RecordFragment {
 		// stored. "0" means the next resume hides the guide and stores "1". "1" means the guide
 		// stays hidden.
 		firstOpenValue = DataCache.getInstance().getString("first_open_original");
-		if (StringUtils3.isEmpty(firstOpenValue)) {
+		if (CommonStringUtils.isEmpty(firstOpenValue)) {
 			DataCache.getInstance().putString("first_open_original", "0");
 
 			// 计算引导图标的位置

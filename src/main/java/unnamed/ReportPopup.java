@@ -78,7 +78,7 @@ public class ReportPopup extends PopupWindow implements View.OnClickListener{
 				// Entries with a null model or an empty name or id are skipped. Rows are reused by
 				// list index, so binding again updates existing buttons instead of adding
 				// duplicates.
-				if(reportTypes.get(i) != null && !StringUtils3.isEmpty(reportTypes.get(i).getZh()) && !StringUtils3.isEmpty(reportTypes.get(i).getId())){
+				if(reportTypes.get(i) != null && !CommonStringUtils.isEmpty(reportTypes.get(i).getZh()) && !CommonStringUtils.isEmpty(reportTypes.get(i).getId())){
 					View typeItem;
 					if(typeLayout.getChildAt(i) != null){
 						typeItem = typeLayout.getChildAt(i);
@@ -117,7 +117,7 @@ public class ReportPopup extends PopupWindow implements View.OnClickListener{
 	private void submitReport(ReportTypeModel model){
 		// Type id "3" needs free text, so it hands everything to the input screen instead of
 		// posting here.
-		if(StringUtils3.isNotEmpty(model.getId()) && model.getId().equals("3")){
+		if(CommonStringUtils.isNotEmpty(model.getId()) && model.getId().equals("3")){
 			Intent intent = new Intent(context, ReportInputActivity.class);
 			intent.putExtra("reportModel", model);
 			intent.putExtra("reportContentId", contentId);

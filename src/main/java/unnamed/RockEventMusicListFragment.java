@@ -111,7 +111,7 @@ public class RockEventMusicListFragment extends MusicLibBaseFragment{
         }
 
         // With neither id set there is nothing to load, so the activity closes.
-        if(StringUtils3.isEmpty(eventId) && StringUtils3.isEmpty(topicId)){
+        if(CommonStringUtils.isEmpty(eventId) && CommonStringUtils.isEmpty(topicId)){
             loadingLayout.setVisibility(View.GONE);
             if(getActivity() != null) {
                 getActivity().finish();
@@ -125,12 +125,12 @@ public class RockEventMusicListFragment extends MusicLibBaseFragment{
         params.put("limit", StringUtils4.valueOf(20));
         // With both ids set, both requests are sent, and the first result that arrives clears
         // loading.
-        if (StringUtils3.isNotEmpty(eventId)) {
+        if (CommonStringUtils.isNotEmpty(eventId)) {
             params.put("eventid", eventId);
             eventTask = new EventMusicsRequest();
             eventTask.send(this, params).execute();
         }
-        if (StringUtils3.isNotEmpty(topicId)) {
+        if (CommonStringUtils.isNotEmpty(topicId)) {
             params.put("topicid", topicId);
             topicTask = new TopicMusicsTask();
             topicTask.send(this, params).execute();

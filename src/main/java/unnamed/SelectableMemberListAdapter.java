@@ -134,8 +134,8 @@ public class SelectableMemberListAdapter extends BaseAdapter {
             }
         }
 
-        mh.playNum.setText("" + StringUtils3.formatCount(member.getVideocount()));
-        mh.praiseNum.setText("" + StringUtils3.formatCount(member.getPraisecount()));
+        mh.playNum.setText("" + CommonStringUtils.formatCount(member.getVideocount()));
+        mh.praiseNum.setText("" + CommonStringUtils.formatCount(member.getPraisecount()));
         if (member.getSex() == 1) {
             mh.sex.setImageResource(R.drawable.sex_men);
         } else if (member.getSex() == 2) {

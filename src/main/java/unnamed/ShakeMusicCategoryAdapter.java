@@ -97,7 +97,7 @@ public class ShakeMusicCategoryAdapter extends BaseAdapter {
 	        category = categories.get(position);
 
 	        // 填充数据
-	        if (StringUtils3.isNotEmpty(category.getIcon())) {
+	        if (CommonStringUtils.isNotEmpty(category.getIcon())) {
 	            vh.icon.setImageURI(category.getIcon());
 	        } else {
 	            // A category without an icon gets a flat dark background instead of an image.

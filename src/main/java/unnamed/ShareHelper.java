@@ -83,7 +83,7 @@ public class ShareHelper {
 			webpage.webpageUrl = model.getShare_h5_url();
 			msg = new WXMediaMessage(webpage);
 
-			if (StringUtils3.isNotEmpty(model.getShare_desc())) {
+			if (CommonStringUtils.isNotEmpty(model.getShare_desc())) {
 				msg.title = model.getDescription();
 				msg.description = model.getShare_desc();
 			} else {
@@ -94,17 +94,17 @@ public class ShareHelper {
 		case 3:
 		{
 			WXMusicObject music = new WXMusicObject();
-			if (StringUtils3.isNotEmpty(model.getShare_music_url())) {
+			if (CommonStringUtils.isNotEmpty(model.getShare_music_url())) {
 				music.musicDataUrl = model.getShare_music_url();
 	        }
 
-			if (StringUtils3.isNotEmpty(model.getShare_h5_url())) {
+			if (CommonStringUtils.isNotEmpty(model.getShare_h5_url())) {
 				music.musicUrl = model.getShare_h5_url();
 	        }
 			msg = new WXMediaMessage(music);
 
 			// The full title and description are used only when the model has music actors.
-			if (StringUtils3.isNotEmpty(model.getMusicActors())) {
+			if (CommonStringUtils.isNotEmpty(model.getMusicActors())) {
 				msg.title = model.getTitle();
 				msg.description = model.getDescription();
         } else {
@@ -131,7 +131,7 @@ public class ShareHelper {
 			video.videoUrl = model.getShare_h5_url();
 			msg = new WXMediaMessage(video);
 
-			if (StringUtils3.isNotEmpty(model.getShare_desc())) {
+			if (CommonStringUtils.isNotEmpty(model.getShare_desc())) {
 				msg.title = model.getDescription();
 				msg.description = model.getShare_desc();
 			} else {

@@ -147,7 +147,7 @@ public class StarChartAdapter extends BaseAdapter implements HttpRequest.Respons
         holder.lineNumText.setText(""+(position+1));
 
         /* 今日粉丝数 设置 */
-        holder.fansCountNum.setText(StringUtils3.formatCount(bean.getToday_fans()));
+        holder.fansCountNum.setText(CommonStringUtils.formatCount(bean.getToday_fans()));
 
         if (showRank == 0) {
             holder.layoutLineNum.setVisibility(View.GONE);

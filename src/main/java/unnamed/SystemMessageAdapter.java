@@ -111,7 +111,7 @@ public class SystemMessageAdapter extends BaseAdapter {
                 .valueOf(com.yixia.libs.android.utils.DateUtil.formatTime(model
                         .getCreatetime() * 1000L)));
         // The same tag cache as avatar2, applied to the primary avatar.
-        if (StringUtils3.isNotEmpty(model.getAvatvar()) && !model.getAvatvar().equals(holder.avatar.getTag())) {
+        if (CommonStringUtils.isNotEmpty(model.getAvatvar()) && !model.getAvatvar().equals(holder.avatar.getTag())) {
             holder.avatar.setTag(model.getAvatvar());
             Uri uri2 = Uri.parse(model.getAvatvar());
             FrescoImageHelper.setUri(holder.avatar, uri2);

@@ -83,7 +83,7 @@ public class TogetherMessageAdapter extends BaseAdapter {
         }
         final TogetherMessageModel model = models.get(position);
         // 昵称
-        String showNick = StringUtils3.isEmpty(model.getNickname()) ? "" : context.getResources().getString(R.string.message_together_index, model.getNickname());
+        String showNick = CommonStringUtils.isEmpty(model.getNickname()) ? "" : context.getResources().getString(R.string.message_together_index, model.getNickname());
         holder.nicknameView.setText(showNick);
         // 时间
         if (model.getCreatetime() > 0) {

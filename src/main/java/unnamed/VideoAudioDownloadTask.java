@@ -50,7 +50,7 @@ public class VideoAudioDownloadTask extends AsyncTask<Void, Void, String> {
         // A null model returns null, which onPostExecute reports as an error.
         if (model != null) {
             StorageUtil storageUtil = new StorageUtil();
-            if (StringUtils3.isEmpty(model.linkurl)) {//仅仅是音乐文件
+            if (CommonStringUtils.isEmpty(model.linkurl)) {//仅仅是音乐文件
                 //判断文件是否存在
                 if (StorageUtil.isLargeFile("xiaokaxiu/" + model.voiceFileName)) {
                     result = "1";
@@ -58,7 +58,7 @@ public class VideoAudioDownloadTask extends AsyncTask<Void, Void, String> {
                     //开始下载音乐
                     result = downloadFile(model.musiclinkurl, model.voiceFileName, 0,100);
                 }
-            } else if (StringUtils3.isEmpty(model.musiclinkurl)) {//仅仅是视频文件
+            } else if (CommonStringUtils.isEmpty(model.musiclinkurl)) {//仅仅是视频文件
                 //判断文件是否存在
                 if (StorageUtil.isLargeFile("xiaokaxiu/" + model.mediaFileName)) {
                     result = "1";

@@ -142,7 +142,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         }
         if (model != null && viewHolder.likeCountView != null && viewHolder.likeIconView != null) {
             // Praises is cast to int before formatting.
-            String likeCount = StringUtils3.formatCount((int) model.getPraises());
+            String likeCount = CommonStringUtils.formatCount((int) model.getPraises());
             viewHolder.likeCountView.setText(likeCount);
         }
         // For a comment this user already liked, the count set above is replaced by
@@ -150,7 +150,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         if (model != null && model.isSelected()) {
             viewHolder.likeIconView.setImageResource(R.drawable.comment_like_press);
             viewHolder.likeCountView.setTextColor(selectedColor);
-            viewHolder.likeCountView.setText(StringUtils3.formatCount((int) model.getCurrentLikeNum()));
+            viewHolder.likeCountView.setText(CommonStringUtils.formatCount((int) model.getCurrentLikeNum()));
         } else {
             viewHolder.likeIconView.setImageResource(R.drawable.comment_like_nor);
             viewHolder.likeCountView.setTextColor(normalColor);
@@ -249,7 +249,7 @@ public class VideoCommentAdapter extends BaseAdapter {
                 // currentLikeNum with the selected flag, so rebinding keeps it and a second tap
                 // only shows a toast.
                 int count = (int) model.getPraises() + 1;
-                viewHolder.likeCountView.setText(StringUtils3.formatCount(count));
+                viewHolder.likeCountView.setText(CommonStringUtils.formatCount(count));
                 likeHelper.likeComment(model.getId(), model.getVideoid());
                 model.setCurrentLikeNum(count);
                 model.setSelected(true);

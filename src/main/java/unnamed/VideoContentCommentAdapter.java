@@ -159,7 +159,7 @@ public class VideoContentCommentAdapter extends BaseAdapter {
         // 点赞数
         if (model != null && holder.likeCountView != null && holder.likeIconView != null) {
             // The praise count is narrowed to int before formatting.
-            String likeNum = StringUtils3.formatCount((int) model.getPraises());
+            String likeNum = CommonStringUtils.formatCount((int) model.getPraises());
             holder.likeCountView.setText(likeNum);
         }
 
@@ -168,7 +168,7 @@ public class VideoContentCommentAdapter extends BaseAdapter {
         if (model != null && model.isSelected()) {
             holder.likeIconView.setImageResource(R.drawable.comment_like_press);
             holder.likeCountView.setTextColor(likedColor);
-            holder.likeCountView.setText(StringUtils3.formatCount((int) model.getCurrentLikeNum()));
+            holder.likeCountView.setText(CommonStringUtils.formatCount((int) model.getCurrentLikeNum()));
         } else {
             holder.likeIconView.setImageResource(R.drawable.comment_like_nor);
             holder.likeCountView.setTextColor(textColor);
@@ -263,7 +263,7 @@ public class VideoContentCommentAdapter extends BaseAdapter {
                 int likeNum = (int) model.getPraises();
                 // The pre-increment makes the shown count and the stored currentLikeNum both equal
                 // praises + 1.
-                holder.likeCountView.setText(StringUtils3.formatCount(++likeNum));
+                holder.likeCountView.setText(CommonStringUtils.formatCount(++likeNum));
                 videoActivity.sendCommentRequest(model.getId(), model.getVideoid());
                 model.setCurrentLikeNum(likeNum);
                 model.setSelected(true);

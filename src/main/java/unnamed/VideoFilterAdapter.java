@@ -113,7 +113,7 @@ public class VideoFilterAdapter extends BaseAdapter {
         holder.cover.setImageURI(uri);
 
         // The name is shown when it is non-empty, otherwise it is cleared.
-        if (StringUtils3.isNotEmpty(filter.getThemeDisplayName())) {
+        if (CommonStringUtils.isNotEmpty(filter.getThemeDisplayName())) {
             holder.name.setText(filter.getThemeDisplayName());
         } else {
             holder.name.setText("");

@@ -569,7 +569,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
             }
             if (rightBtnListView != null) {
                 rightBtnListView.setVideoModel(model);
-                if (StringUtils3.isNotEmpty(model.getMusictitle())) {
+                if (CommonStringUtils.isNotEmpty(model.getMusictitle())) {
                     rightBtnListView.startRotation();
                 }
             }

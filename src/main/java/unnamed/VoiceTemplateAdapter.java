@@ -148,7 +148,7 @@ public class VoiceTemplateAdapter extends BaseAdapter {
                 holder.cover.setImageResource(R.drawable.event_voice_more_btn);
             } else {
                 // An empty cover URL leaves the layout's default image.
-                if (!StringUtils3.isEmpty(voices.get(position).getCover())) {
+                if (!CommonStringUtils.isEmpty(voices.get(position).getCover())) {
                     Uri coverUri = Uri.parse(voices.get(position).getCover());
                     holder.cover.setImageURI(coverUri);
                 }

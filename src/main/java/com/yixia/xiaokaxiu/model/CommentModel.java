@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -234,7 +234,7 @@ public class CommentModel extends DataModel {
 	 * Any other text is converted by StringUtils4.parseInt.
 	 */
 	public int getIsblack(){
-		if(StringUtils3.isEmpty(isblack)){
+		if(CommonStringUtils.isEmpty(isblack)){
 			return 0;
 		}else{
 			return StringUtils4.parseInt(isblack);

@@ -3,7 +3,7 @@ package com.yixia.xiaokaxiu.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 
 /**
  * Adds advItemModel on top of the base bean. The Parcel constructor only calls super, so a bean
@@ -51,8 +51,8 @@ public class LiveBean extends tv.garvoza.base.bean.LiveBean {
         boolean isSame = false;
         if (obj != null && obj instanceof LiveBean) {
             LiveBean other = (LiveBean) obj;
-            if (StringUtils3.isNotEmpty(this.getScid())
-                    && StringUtils3.isNotEmpty(other.getScid())) {
+            if (CommonStringUtils.isNotEmpty(this.getScid())
+                    && CommonStringUtils.isNotEmpty(other.getScid())) {
                 isSame = this.getScid().equals(other.getScid());
             } else {
                 isSame = super.equals(obj);

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 
 /**
  * Topic passed between screens as a Parcelable.
@@ -102,7 +102,7 @@ public class TopicModel implements Parcelable{
 			mdoel.id =  json.get("id")!=null&&!json.get("id").isJsonNull()?json.get("id").getAsInt():0;
 			mdoel.link =  json.get("link")!=null&&!json.get("link").isJsonNull()?json.get("link").getAsString():"";
 			mdoel.isico =  json.get("isico")!=null&&!json.get("isico").isJsonNull()?json.get("isico").getAsInt():0;
-			if(StringUtils3.isNotEmpty(mdoel.link)){
+			if(CommonStringUtils.isNotEmpty(mdoel.link)){
 				JSONObject object = new JSONObject(mdoel.link);
 				if (object != null) {
 					mdoel.t = object.optString("t");

@@ -11,7 +11,7 @@ import java.util.List;
 
 import unnamed.DataModel;
 import unnamed.Item;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.WaveformFragment;
 
 /**
@@ -725,7 +725,7 @@ public class VoiceModel extends DataModel implements Item, MultiItemEntity, Clon
             boolean isFirstActor = true;
             for (int i = 0; i < model.getActor_list().size(); i++) {
                 String temAvator = ((MusicLibActorModel) model.getActor_list().get(i)).getName();
-                if (!StringUtils3.isEmpty(temAvator)) {
+                if (!CommonStringUtils.isEmpty(temAvator)) {
                     if (isFirstActor) {
                         isFirstActor = false;
                     } else {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import unnamed.AppStorageInfo;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.ToastUtil3;
 
 public class QqEntryActivity extends Activity {
@@ -50,16 +50,16 @@ public class QqEntryActivity extends Activity {
         final Bundle params = new Bundle();
         params.putString("title", shareModel.getTitle());
 
-        if (StringUtils3.isEmpty(shareModel.getDescription())) {
+        if (CommonStringUtils.isEmpty(shareModel.getDescription())) {
             params.putString("summary", "\t");
         } else {
             params.putString("summary", shareModel.getDescription());
         }
 
-        if (StringUtils3.isNotEmpty(shareModel.getCover())) {
+        if (CommonStringUtils.isNotEmpty(shareModel.getCover())) {
             params.putString("imageUrl", shareModel.getCover());
         }
-        if (StringUtils3.isNotEmpty(shareModel.getShare_music_url())) {
+        if (CommonStringUtils.isNotEmpty(shareModel.getShare_music_url())) {
             params.putString("audio_url", shareModel.getShare_music_url());
             params.putInt("req_type", 2);
         } else {
@@ -85,7 +85,7 @@ public class QqEntryActivity extends Activity {
 
         final Bundle params = new Bundle();
         params.putString("title", shareModel.getTitle());
-        if (StringUtils3.isNotEmpty(shareModel.getDescription())) {
+        if (CommonStringUtils.isNotEmpty(shareModel.getDescription())) {
             params.putString("summary", shareModel.getDescription());
         }
         if (params.getInt("req_type") != 6) {

@@ -33,7 +33,7 @@ import unnamed.Logger;
 import unnamed.RequestState;
 import unnamed.SearchVoiceFragment;
 import unnamed.SoundInkPlayer;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.VoiceModelStore;
 
@@ -112,7 +112,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
             this.voiceModel = userModel;
             this.position = position;
 
-            if (StringUtils3.isNotEmpty(this.voiceModel.getCover())) {
+            if (CommonStringUtils.isNotEmpty(this.voiceModel.getCover())) {
                 coverImage.setImageURI(Uri.parse(this.voiceModel.getCover()));
             } else {
                 coverImage.setBackgroundResource(R.drawable.default_avatar);
@@ -142,7 +142,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
                     briefIntroText.setText(this.voiceModel.getZscore() + "收藏");
                     break;
                 case 1002:
-                    if (StringUtils3.isNotEmpty(this.voiceModel.getSearchlyric())) {
+                    if (CommonStringUtils.isNotEmpty(this.voiceModel.getSearchlyric())) {
                         briefIntroText.setVisibility(VISIBLE);
                         briefIntroText.setText(this.voiceModel.getSearchlyric());
                     } else {
@@ -151,7 +151,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
                     break;
                 case 1001:
                 case 1006:
-                    if (StringUtils3.isNotEmpty(this.voiceModel.getSearchlyric())) {
+                    if (CommonStringUtils.isNotEmpty(this.voiceModel.getSearchlyric())) {
                         briefIntroText.setVisibility(VISIBLE);
                         briefIntroText.setText(this.voiceModel.getSearchlyric());
                     } else {
@@ -161,7 +161,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
                     recordCheckBox.setVisibility(GONE);
                     break;
                 default:
-                    if (StringUtils3.isNotEmpty(this.voiceModel.getSearchlyric())) {
+                    if (CommonStringUtils.isNotEmpty(this.voiceModel.getSearchlyric())) {
                         briefIntroText.setVisibility(VISIBLE);
                         briefIntroText.setText(this.voiceModel.getSearchlyric());
                     } else {
@@ -170,7 +170,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
             }
             if (userModel.isHotVoice()) {
                 // A hot voice without an icon URL leaves the badge's visibility as it was.
-                if (StringUtils3.isNotEmpty(this.voiceModel.getHotIcon())) {
+                if (CommonStringUtils.isNotEmpty(this.voiceModel.getHotIcon())) {
                     hotSignImage.setVisibility(VISIBLE);
                     hotSignImage.setImageURI(Uri.parse(this.voiceModel.getHotIcon()));
                 }
@@ -184,7 +184,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
             // layout.
             if (SearchVoiceFragment.isAlive) {
                 shakeContentLayout.setVisibility(GONE);
-                if (StringUtils3.isNotEmpty(this.voiceModel.getSearchlyric())) {
+                if (CommonStringUtils.isNotEmpty(this.voiceModel.getSearchlyric())) {
                     briefIntroText.setVisibility(VISIBLE);
                     briefIntroText.setText(this.voiceModel.getSearchlyric());
                 } else {
@@ -208,7 +208,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
             reportMusicContentJump();
         } else {
             shakeContentLayout.setVisibility(GONE);
-            if (StringUtils3.isNotEmpty(voiceModel.getSearchlyric())) {
+            if (CommonStringUtils.isNotEmpty(voiceModel.getSearchlyric())) {
                 briefIntroText.setVisibility(VISIBLE);
             } else {
                 briefIntroText.setVisibility(GONE);
@@ -223,7 +223,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
     private void reportMusicContentJump() {
         shakeContentLayout.setVisibility(VISIBLE);
         briefIntroText.setVisibility(GONE);
-        if (StringUtils3.isNotEmpty(voiceModel.getAuthName())) {
+        if (CommonStringUtils.isNotEmpty(voiceModel.getAuthName())) {
             authorText.setText(voiceModel.getAuthName());
             authorText.setVisibility(VISIBLE);
         } else {

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.xiaokaxiu.R;
 
 import unnamed.DataCache;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 
 /**
  * Both constructors end in initViews(), so child views exist as soon as construction returns.
@@ -116,7 +116,7 @@ public class VImageView extends LinearLayout {
         // The cache key is the given key with "$$" appended, e.g. "abc" becomes "abc$$".
         String path = DataCache.getInstance().getString(key + "$$");
         // A missing or empty path hides the cover, so an old image is never left showing.
-        if (StringUtils3.isNotEmpty(path)){
+        if (CommonStringUtils.isNotEmpty(path)){
             headerCover.setVisibility(View.VISIBLE);
             headerCover.setImageURI(Uri.parse(path));
         }else{

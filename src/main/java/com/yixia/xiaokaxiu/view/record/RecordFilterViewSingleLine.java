@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.DensityUtils;
 import unnamed.ScreenSizeUtil;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 
 /**
  * 新视频拍摄滤镜UI
@@ -104,7 +104,7 @@ public class RecordFilterViewSingleLine extends RelativeLayout {
                 Uri uri = Uri.parse("asset:///VideoEditFilterDisplayRes/" + model.getThemeDisplayIconName());
                 iconView.setImageURI(uri);
                 // An empty display name keeps whatever text the item layout already has.
-                if (nameView != null && StringUtils3.isNotEmpty(model.getThemeDisplayName())) {
+                if (nameView != null && CommonStringUtils.isNotEmpty(model.getThemeDisplayName())) {
                     nameView.setText(model.getThemeDisplayName());
                 }
                 if (checkedIcon != null) {
@@ -155,7 +155,7 @@ public class RecordFilterViewSingleLine extends RelativeLayout {
     public void setFilterCheckPositionByID(String themeID) {
         // An empty or unknown ID checks the first filter. No listener is called and selected is
         // not changed.
-        if (StringUtils3.isEmpty(themeID)) {
+        if (CommonStringUtils.isEmpty(themeID)) {
             setFilterCheckedStatus(0);
         } else {
             VideoFilterModel newFilter = new VideoFilterModel();

@@ -14,7 +14,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.model.VideoModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.FrescoImageHelper;
 import unnamed.DensityUtils;
 
@@ -79,7 +79,7 @@ public class VideoListAdItemView extends BaseVideoListItemView implements View.O
         FrescoImageHelper.setUrl(adCoverView, advItemModel.getImg());
 
         // 角标
-        if (!StringUtils3.isEmpty(advItemModel.getCornerimg())) {
+        if (!CommonStringUtils.isEmpty(advItemModel.getCornerimg())) {
             // The badge is hidden and cleared when absent, so a reused cell does not keep the
             // previous advert's badge.
             adImageView.setVisibility(VISIBLE);

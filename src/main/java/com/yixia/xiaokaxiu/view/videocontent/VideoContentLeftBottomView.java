@@ -44,7 +44,7 @@ import unnamed.DataCache;
 import unnamed.DensityUtils;
 import unnamed.Logger;
 import unnamed.OnTopicTagClickListener;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.TopicNameAdapter;
 import unnamed.StringUtils4;
 
@@ -239,8 +239,8 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
         if (videoType == 2) {
             // For type 2, both the joiner nickname and the music title are required. If either is
             // empty, the music row is hidden.
-            if (StringUtils3.isNotEmpty(videoModel.getCmember_nickname())
-                    && StringUtils3.isNotEmpty(videoModel.getMusictitle())) {
+            if (CommonStringUtils.isNotEmpty(videoModel.getCmember_nickname())
+                    && CommonStringUtils.isNotEmpty(videoModel.getMusictitle())) {
                 joinerNicknameText.setText(videoModel.getCmember_nickname());
                 playTogetherTitleText.setText(videoModel.getMusictitle());
                 musicIcon.setImageResource(R.drawable.play_together_music_img);
@@ -251,16 +251,16 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                 musicLayout.setVisibility(View.GONE);
             }
         } else {
-            if (StringUtils3.isNotEmpty(videoModel.getMusictitle())) {
+            if (CommonStringUtils.isNotEmpty(videoModel.getMusictitle())) {
                 String musictitle = "";
                 String actorList = getActorList();
-                if (StringUtils3.isEmpty(actorList)) {
+                if (CommonStringUtils.isEmpty(actorList)) {
                     musictitle = videoModel.getMusictitle() + "     ";
                 } else {
                     musictitle = videoModel.getMusictitle() + "-" + actorList + "    ";
                 }
                 // Repeat the title so the marquee keeps scrolling
-                int length = StringUtils3.isEmpty(actorList) ? 5 : 3;
+                int length = CommonStringUtils.isEmpty(actorList) ? 5 : 3;
                 for (int i = 0; i < length; i++) {
                     musictitle += musictitle;
                 }
@@ -284,7 +284,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
 
         for (int i = 0; i < videoModel.getActorList().size(); i++) {
             String name = videoModel.getActorList().get(i);
-            if (StringUtils3.isEmpty(name)) {
+            if (CommonStringUtils.isEmpty(name)) {
                 continue;
             }
             // Names are joined with "/", and empty names are skipped: ["A", "B"] gives "A/B".
@@ -358,7 +358,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
         if (videoModel == null || descText == null) {
             return;
         }
-        if (StringUtils3.isEmpty(desc) || StringUtils3.isEmpty(nickname)) {
+        if (CommonStringUtils.isEmpty(desc) || CommonStringUtils.isEmpty(nickname)) {
             descText.setVisibility(View.GONE);
             return;
         }
@@ -463,7 +463,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
             if (atModel == null
                     || atModel.getStart() >= text.length()
                     || atModel.getEnd() > text.length()
-                    || StringUtils3.isEmpty(atModel.getNickName())) {
+                    || CommonStringUtils.isEmpty(atModel.getNickName())) {
                 continue;
             }
             spannableString.setSpan(new ClickableSpan() {

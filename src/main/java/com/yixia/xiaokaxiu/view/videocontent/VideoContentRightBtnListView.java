@@ -47,7 +47,7 @@ import unnamed.HttpRequest;
 import unnamed.PraiseVideoTask;
 import unnamed.RequestState;
 import unnamed.SdkAuthRequest;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.TipDialog;
 import unnamed.ToastUtil3;
@@ -286,7 +286,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
 
             setCommentCount(videoModel.getCommentcount());
 
-            if (StringUtils3.isNotEmpty(videoModel.getMusiccover())) {
+            if (CommonStringUtils.isNotEmpty(videoModel.getMusiccover())) {
                 musicCoverView.setImageURI(videoModel.getMusiccover());
             } else {
                 Uri defaultCoverUri = Uri.parse("res://com.yixia.xiaokaxiu/2130838195");
@@ -302,7 +302,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
             }
             // The music cover's visibility depends on the title, not on whether a cover URL
             // exists.
-            if (StringUtils3.isNotEmpty(videoModel.getMusictitle())) {
+            if (CommonStringUtils.isNotEmpty(videoModel.getMusictitle())) {
                 musicCoverView.setVisibility(VISIBLE);
             } else {
                 musicCoverView.setVisibility(GONE);

@@ -51,7 +51,7 @@ import unnamed.Logger;
 import unnamed.MusicLibFragment;
 import unnamed.MusicLibRankingFragment;
 import unnamed.ShareUrls;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -277,7 +277,7 @@ public class AppPushActivity extends SXBaseActivity {
         }
         String test = StringUtils4.valueOf(bundle.getString(""));
         Intent intent = new Intent(AppPushActivity.this, ShakeMusicLibActivity.class);
-        if (StringUtils3.isNotEmpty(test)) {
+        if (CommonStringUtils.isNotEmpty(test)) {
             intent.putExtra("APP_AWAKE_RECORD_TOPIC", test);
         }
         startActivityForResult(intent, 10001);
@@ -294,7 +294,7 @@ public class AppPushActivity extends SXBaseActivity {
         }
         String albumId = bundle.getString("");
         String title = bundle.getString("");
-        if (StringUtils3.isNotEmpty(albumId) && albumId.contains(";")) {
+        if (CommonStringUtils.isNotEmpty(albumId) && albumId.contains(";")) {
             String albumCategoryIdAndTab[] = albumId.split(";");
             albumId = albumCategoryIdAndTab[0];
             int tab = StringUtils4.parseInt(albumCategoryIdAndTab[1]);

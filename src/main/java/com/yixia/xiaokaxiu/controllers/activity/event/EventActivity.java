@@ -44,7 +44,7 @@ import unnamed.RequestState;
 import unnamed.GetEventRequest;
 import unnamed.EventShareInfoRequest;
 import unnamed.FrescoImageHelper;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.DataCache;
 import unnamed.AnalyticsHelper;
@@ -207,7 +207,7 @@ public class EventActivity extends TopicEventBaseActivity {
             if (!event.getPrizelink().equals("")) {
                 prizeButton.setVisibility(View.VISIBLE);
                 // With no link name, the button keeps its layout text.
-                if (StringUtils3.isNotEmpty(event.getLinkname())) {
+                if (CommonStringUtils.isNotEmpty(event.getLinkname())) {
                     prizeButton.setText(event.getLinkname() + ">");
                 }
                 prizeButton.setOnClickListener(this);

@@ -58,7 +58,7 @@ import unnamed.NewVideosRequest;
 import unnamed.PagedResponse;
 import unnamed.TopicContentPopup;
 import unnamed.RequestState;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -255,7 +255,7 @@ public class EventContentActivity extends SXBaseActivity {
 		// ">" appended.
 		if (!eventModel.getPrizelink().equals("")) {
 			prizeButton.setVisibility(View.VISIBLE);
-			if(StringUtils3.isNotEmpty(eventModel.getLinkname())){
+			if(CommonStringUtils.isNotEmpty(eventModel.getLinkname())){
 				prizeButton.setText(eventModel.getLinkname() + ">");
 			}
 			prizeButton.setOnClickListener(this);

@@ -9,7 +9,7 @@ import com.yixia.xiaokaxiu.R;
 import unnamed.RockEventMusicListFragment;
 import unnamed.MusicLibFragment;
 import unnamed.ShakeMusicLibFragment;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 
 /**
  * 活动-音乐界面
@@ -49,16 +49,16 @@ public class RockEventMusicListActivity extends SXBaseActivity {
             musicListFragment = new RockEventMusicListFragment();
             switchFragment(musicListFragment, R.id.event_music_lib_frame);
     		
-            if (StringUtils3.isNotEmpty(topicName)) {
+            if (CommonStringUtils.isNotEmpty(topicName)) {
                 ShakeMusicLibFragment.sourceTag = topicName;
                 setTitle(topicName);
             }
             
-            if (StringUtils3.isNotEmpty(eventId)) {
+            if (CommonStringUtils.isNotEmpty(eventId)) {
                 musicListFragment.setEventId(eventId);
             }
             
-            if (StringUtils3.isNotEmpty(topicId)) {
+            if (CommonStringUtils.isNotEmpty(topicId)) {
                 musicListFragment.setTopicId(topicId);
             }
 		}

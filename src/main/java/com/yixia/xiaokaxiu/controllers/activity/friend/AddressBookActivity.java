@@ -46,7 +46,7 @@ import unnamed.PhoneMemberCache;
 import unnamed.RequestState;
 import unnamed.ShareUrls;
 import unnamed.StringUtils4;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
 
@@ -215,7 +215,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                             String phoneName = phones.getString(indexPhoneName);
                             // Rows missing either a number or a name are skipped entirely and are
                             // never uploaded.
-                            if (StringUtils3.isEmpty(phoneNumber) || StringUtils3.isEmpty(phoneName)) {
+                            if (CommonStringUtils.isEmpty(phoneNumber) || CommonStringUtils.isEmpty(phoneName)) {
                                 continue;
                             }
                             PhoneMemberModel phoneMember = new PhoneMemberModel();
@@ -437,7 +437,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
             }
         } else {// 获取到的数据
             if (request instanceof BindMemberPhoneRequest) {
-                if (StringUtils3.isNotEmpty(state.url)) {
+                if (CommonStringUtils.isNotEmpty(state.url)) {
                     ToastUtil3.showToast(context, state.url);// 上次返回的提示信息，可能为空
                 }
                 // The loading layout stays visible until the member request that follows returns.
@@ -445,7 +445,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                 // The header that links to phone binding is shown only while the user has no
                 // mobile number. Otherwise it is removed from the list.
                 if (loginUser != null && loginUser.memberid > 0) {
-                    if (StringUtils3.isEmpty(loginUser.getMobile())) {
+                    if (CommonStringUtils.isEmpty(loginUser.getMobile())) {
                         headerView.setVisibility(View.VISIBLE);
                     } else {
                         listView.removeHeaderView(headerView);
@@ -472,7 +472,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                     noFriendsLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     if (loginUser != null && loginUser.memberid > 0) {
-                        if (StringUtils3.isEmpty(loginUser.getMobile())) {
+                        if (CommonStringUtils.isEmpty(loginUser.getMobile())) {
                             headerView.setVisibility(View.VISIBLE);
                         } else {
                             listView.removeHeaderView(headerView);
@@ -545,7 +545,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
     public void onEventMainThread(MemberBean event) {
         // Reacts only to events carrying a mobile number. The cached login user is updated and
         // saved, and the bind-phone header is removed.
-        if (event == null || StringUtils3.isEmpty(event.getMobile())) return;
+        if (event == null || CommonStringUtils.isEmpty(event.getMobile())) return;
         loginUser = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
         if (loginUser != null && loginUser.memberid > 0) {
             loginUser.setMobile(event.getMobile());

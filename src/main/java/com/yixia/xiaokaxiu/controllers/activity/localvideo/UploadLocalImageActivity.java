@@ -37,7 +37,7 @@ import unnamed.OnTopicTagClickListener;
 import unnamed.RequestState;
 import unnamed.ShareInfoTask;
 import unnamed.Md5Util;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.ToastUtil3;
 import unnamed.TopicNameAdapter;
@@ -80,7 +80,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 	@Override
 	protected void initListeners() {
 		capturePath = getIntent().getExtras().get("path").toString();
-		if (StringUtils3.isNotEmpty(capturePath)) {
+		if (CommonStringUtils.isNotEmpty(capturePath)) {
 			// Decoding and blurring run off the main thread. Views are only updated through
 			// handler posts.
 			new Thread(new Runnable() {
@@ -123,7 +123,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 	protected void loadCoverImage(String url) {
 		// Returns silently if the path is empty, the file is missing, or it cannot be decoded. The
 		// cover then stays unset.
-		if (StringUtils3.isEmpty(url))
+		if (CommonStringUtils.isEmpty(url))
 			return;
 		File file = new File(url);
 		if (!file.exists()) {
@@ -234,7 +234,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 								AnalyticsHelper.recordEvent(context, "PhotoUploadFailed","PhotoUploadFailed");
 							} else {
 								photoUrl = (String) payload.payload;
-								if (StringUtils3.isNotEmpty(photoUrl)) {
+								if (CommonStringUtils.isNotEmpty(photoUrl)) {
 									createPhotoVideo();
 								} else {
 									ToastUtil3.showToast(context, "照片上传失败");
@@ -280,7 +280,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 					try {
 						VideoModel videoModel = (VideoModel) rs.payload;
 						if (videoModel != null) {
-							if(videoModel.getWeibo_code()==500&&StringUtils3.isNotEmpty(videoModel.getWeibo_msg())){
+							if(videoModel.getWeibo_code()==500&&CommonStringUtils.isNotEmpty(videoModel.getWeibo_msg())){
 								ToastUtil3.showToast(context, videoModel.getWeibo_msg());
 							}
 							if(shareModel!=null){
@@ -290,7 +290,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 								shareModel.setCover(photoUrl);
 								shareModel.setVideoType(8);
 								if (loginMember != null) {
-									if(StringUtils3.isNotEmpty(loginMember.getNickname())) {
+									if(CommonStringUtils.isNotEmpty(loginMember.getNickname())) {
 										shareModel.setNickName(loginMember.getNickname());
 									}
 								}
@@ -373,7 +373,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 					shareModel.setVideoType(8);
 
 					if (loginMember != null) {
-						if(StringUtils3.isNotEmpty(loginMember.getNickname())) {
+						if(CommonStringUtils.isNotEmpty(loginMember.getNickname())) {
 							shareModel.setNickName(loginMember.getNickname());
 						}
 					}

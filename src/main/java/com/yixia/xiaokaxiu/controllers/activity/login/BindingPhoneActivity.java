@@ -31,7 +31,7 @@ import unnamed.HttpRequest;
 import unnamed.MobileAuthRequest;
 import unnamed.RequestState;
 import unnamed.SendSmsRequest;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.ToastUtil3;
 
@@ -289,7 +289,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
                 // Checks run in this order: empty phone, phone format, empty code. The first
                 // failure shows a toast and nothing is sent.
                 phoneNumber = phoneInput == null ? null : phoneInput.getText().toString().trim();
-                if (StringUtils3.isEmpty(phoneNumber)) {
+                if (CommonStringUtils.isEmpty(phoneNumber)) {
                     ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
                     return;
                 }
@@ -300,7 +300,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
                 }
 
                 authCode = codeInput == null ? null : codeInput.getText().toString().trim();
-                if (StringUtils3.isEmpty(authCode)) {
+                if (CommonStringUtils.isEmpty(authCode)) {
                     ToastUtil3.showToastRes(activity, R.string.captcha_error_text);
                     return;
                 }
@@ -356,7 +356,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
 
     public boolean startCountdown() {
         phoneNumber = phoneInput == null ? null : phoneInput.getText().toString().trim();
-        if (StringUtils3.isEmpty(phoneNumber)) {
+        if (CommonStringUtils.isEmpty(phoneNumber)) {
             ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
             return false;
         }

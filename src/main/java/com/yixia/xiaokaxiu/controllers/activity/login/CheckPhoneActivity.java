@@ -28,7 +28,7 @@ import unnamed.HttpRequest;
 import unnamed.MemberRegisterRequest;
 import unnamed.RequestState;
 import unnamed.SendSmsRequest;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
@@ -135,7 +135,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
             // stops.
             case R.id.regist:
                 phoneNumber = phoneInput == null ? null : phoneInput.getText().toString().trim();
-                if (StringUtils3.isEmpty(phoneNumber)) {
+                if (CommonStringUtils.isEmpty(phoneNumber)) {
                     ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
                     return;
                 }
@@ -146,7 +146,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
                 }
 
                 password = passwordInput == null ? null : passwordInput.getText().toString().trim();
-                if (StringUtils3.isEmpty(password)) {
+                if (CommonStringUtils.isEmpty(password)) {
                     ToastUtil3.showToastRes(activity, R.string.password_empty_text);
                     return;
                 }
@@ -158,7 +158,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
                 }
 
                 authCode = codeInput == null ? null : codeInput.getText().toString().trim();
-                if (StringUtils3.isEmpty(authCode)) {
+                if (CommonStringUtils.isEmpty(authCode)) {
                     ToastUtil3.showToastRes(activity, R.string.captcha_error_text);
                     return;
                 }
@@ -171,7 +171,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
 
     public boolean startCountdown() {
         phoneNumber = phoneInput == null ? null : phoneInput.getText().toString().trim();
-        if (StringUtils3.isEmpty(phoneNumber)) {
+        if (CommonStringUtils.isEmpty(phoneNumber)) {
             ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
             return false;
         }

@@ -20,7 +20,7 @@ import unnamed.ForgetPasswordRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.SendSmsRequest;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.ToastUtil3;
 
@@ -99,7 +99,7 @@ public class ForgetPassActivity extends SXBaseActivity {
 
             case R.id.regist:
                 phone = (phoneEdit == null) ? null : phoneEdit.getText().toString().trim();
-                if (StringUtils3.isEmpty(phone)) {
+                if (CommonStringUtils.isEmpty(phone)) {
                     ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
                     return;
                 }
@@ -108,7 +108,7 @@ public class ForgetPassActivity extends SXBaseActivity {
                     return;
                 }
                 password = (passwordEdit == null) ? null : passwordEdit.getText().toString().trim();
-                if (StringUtils3.isEmpty(password)) {
+                if (CommonStringUtils.isEmpty(password)) {
                     ToastUtil3.showToastRes(activity, R.string.password_empty_text);
                     return;
                 }
@@ -119,7 +119,7 @@ public class ForgetPassActivity extends SXBaseActivity {
                     return;
                 }
                 authCode = (authCodeEdit != null) ? authCodeEdit.getText().toString().trim() : null;
-                if (StringUtils3.isEmpty(authCode)) {
+                if (CommonStringUtils.isEmpty(authCode)) {
                     ToastUtil3.showToastRes(activity, R.string.captcha_error_text);
                     return;
                 }
@@ -132,7 +132,7 @@ public class ForgetPassActivity extends SXBaseActivity {
 
     public boolean checkPhoneAndStartCountdown() {
         phone = (phoneEdit == null) ? null : phoneEdit.getText().toString().trim();
-        if (StringUtils3.isEmpty(phone)) {
+        if (CommonStringUtils.isEmpty(phone)) {
             ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
             return false;
         }

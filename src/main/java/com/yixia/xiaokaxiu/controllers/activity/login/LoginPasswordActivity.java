@@ -25,7 +25,7 @@ import unnamed.LoginHelper;
 import unnamed.LoginRequest;
 import unnamed.RequestState;
 import unnamed.SdkAuthRequest;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
@@ -91,7 +91,7 @@ public class LoginPasswordActivity extends SXBaseActivity {
         switch (v.getId()) {
             case R.id.login_button:
                 phone = (phoneEdit == null) ? null : phoneEdit.getText().toString().trim();
-                if (StringUtils3.isEmpty(phone)) {
+                if (CommonStringUtils.isEmpty(phone)) {
                     ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
                     return;
                 }
@@ -100,7 +100,7 @@ public class LoginPasswordActivity extends SXBaseActivity {
                     return;
                 }
                 password = (passwordEdit != null) ? passwordEdit.getText().toString().trim() : null;
-                if (StringUtils3.isEmpty(password)) {
+                if (CommonStringUtils.isEmpty(password)) {
                     ToastUtil3.showToastRes(activity, R.string.password_empty_text);
                     return;
                 }

@@ -66,7 +66,7 @@ import unnamed.AttentionRequest;
 import unnamed.FansResultParser;
 import unnamed.MemberPraiseVideosTask;
 import unnamed.VideoListTask;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.FrescoImageHelper;
 import unnamed.ReportPopup;
 import unnamed.TipDialog;
@@ -910,7 +910,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                     dialog.setIcon(R.drawable.dialog_tips_img);
                     dialog.show(this);
                 } else {
-                    if (StringUtils3.isNotEmpty(response.filePath)) {
+                    if (CommonStringUtils.isNotEmpty(response.filePath)) {
                         response.openLocation(context);
                     }
                 }
@@ -1188,7 +1188,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 }
 
                 loginUser.setIntegral(homeMember.getIntegral());
-                if (StringUtils3.isNotEmpty(homeMember.getAvatar())) {
+                if (CommonStringUtils.isNotEmpty(homeMember.getAvatar())) {
                     loginUser.setAvatar(homeMember.getAvatar());
                 }
                 DataCache.getInstance().putObject("KEY_LOGIN_USER", loginUser);

@@ -36,7 +36,7 @@ import unnamed.CityPickerPopup;
 import unnamed.CommonUtils;
 import unnamed.ConstellationUtil;
 import unnamed.DatePickerPopup;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.Logger;
@@ -300,15 +300,15 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
 
                 // Checks run in this order: nickname, birthday, constellation. The first empty one
                 // shows a toast and returns before anything is sent or recorded.
-                if (StringUtils3.isEmpty(nickname)) {
+                if (CommonStringUtils.isEmpty(nickname)) {
                     ToastUtil3.showToastRes(activity, R.string.nickname_empty_text);
                     return;
                 }
-                if (StringUtils3.isEmpty(birthday)) {
+                if (CommonStringUtils.isEmpty(birthday)) {
                     ToastUtil3.showToastRes(activity, R.string.birthday_empty_text);
                     return;
                 }
-                if (StringUtils3.isEmpty(constellation)) {
+                if (CommonStringUtils.isEmpty(constellation)) {
                     ToastUtil3.showToastRes(activity, R.string.constellation_empty_text);
                     return;
                 }

@@ -7,7 +7,7 @@ import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
 import unnamed.MusicLibFragment;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 
 /**
  * Hosts MusicLibFragment in menu_frame and passes it an optional topic taken from the launch
@@ -53,7 +53,7 @@ public class MusicLibActivity extends SXBaseActivity{
             }
             
             // A missing or empty extra leaves the fragment untouched.
-            if (StringUtils3.isNotEmpty(topic) && contentFragment != null) {
+            if (CommonStringUtils.isNotEmpty(topic) && contentFragment != null) {
     			contentFragment.setFromSubPage(topic);
     		}
         }

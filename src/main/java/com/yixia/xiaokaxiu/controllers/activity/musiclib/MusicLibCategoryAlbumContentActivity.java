@@ -41,7 +41,7 @@ import unnamed.FrescoImageHelper;
 import unnamed.MusicClassInfoRequest;
 import unnamed.MusicLibCategoryAlbumContentStore;
 import unnamed.StatusBarUtils;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.TabFragmentAdapter;
 import unnamed.ToastUtil3;
@@ -438,8 +438,8 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
 
         if (content != null) {
             toolbarTitle.setText(content.getName());
-            participateText.setText(String.format(getResources().getString(R.string.music_lib_category_ablum_participate), StringUtils3.formatCount(content.getOpusnum())));
-            collectText.setText(String.format(getResources().getString(R.string.music_lib_category_album_collect), StringUtils3.formatCount(content.getDig())));
+            participateText.setText(String.format(getResources().getString(R.string.music_lib_category_ablum_participate), CommonStringUtils.formatCount(content.getOpusnum())));
+            collectText.setText(String.format(getResources().getString(R.string.music_lib_category_album_collect), CommonStringUtils.formatCount(content.getDig())));
 
             if (!TextUtils.isEmpty(content.getDescription())) {
                 descriptionText.setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
                 int dig = albumContent.getDig();
                 // The count shown and stored moves by one locally without a refetch: 99 becomes
                 // 100.
-                collectText.setText(String.format(getResources().getString(R.string.music_lib_category_album_collect), StringUtils3.formatCount(++dig)));
+                collectText.setText(String.format(getResources().getString(R.string.music_lib_category_album_collect), CommonStringUtils.formatCount(++dig)));
                 albumContent.setDig(dig);
 
                 //通知收藏状态变化
@@ -603,7 +603,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
                 int dig = albumContent.getDig();
                 // Mirrors collectAlbum: 100 becomes 99. Saved to the cache so a reopen shows the
                 // updated count.
-                collectText.setText(String.format(getResources().getString(R.string.music_lib_category_album_collect), StringUtils3.formatCount(--dig)));
+                collectText.setText(String.format(getResources().getString(R.string.music_lib_category_album_collect), CommonStringUtils.formatCount(--dig)));
                 albumContent.setDig(dig);
 
                 //通知收藏状态变化

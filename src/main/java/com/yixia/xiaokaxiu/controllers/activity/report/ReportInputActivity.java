@@ -21,7 +21,7 @@ import java.util.Map;
 import unnamed.HttpRequest;
 import unnamed.ReportRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.ToastUtil2;
 import unnamed.ToastUtil3;
 
@@ -71,7 +71,7 @@ public class ReportInputActivity extends SXBaseActivity {
         reportContentId = intent.getStringExtra("reportContentId");
         reportType = intent.getStringExtra("reportType");
         memberId = intent.getStringExtra("memberId");
-        if (reportModel != null && StringUtils3.isNotEmpty(reportModel.getZh())) {
+        if (reportModel != null && CommonStringUtils.isNotEmpty(reportModel.getZh())) {
             titleText.setText(reportModel.getZh());
         }
     }
@@ -132,7 +132,7 @@ public class ReportInputActivity extends SXBaseActivity {
 
         // Same 100-character limit as the counter. An empty remark is allowed and is sent as
         // "remark".
-        if (StringUtils3.isNotEmpty(remark) && remark.length() > 100) {
+        if (CommonStringUtils.isNotEmpty(remark) && remark.length() > 100) {
             ToastUtil3.showToast(context, "举报内容不能超过100个字哦~");
 
         } else {

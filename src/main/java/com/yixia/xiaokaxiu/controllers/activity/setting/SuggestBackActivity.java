@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import unnamed.FeedbackRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.ToastUtil3;
 
@@ -116,7 +116,7 @@ public class SuggestBackActivity extends SXBaseActivity {
             suggestionContent = ideaEditText == null ? null : ideaEditText.getText().toString().trim();
             contactInfo = contactEditText != null ? contactEditText.getText().toString().trim() : null;
 
-            if (StringUtils3.isEmpty(suggestionContent)) {
+            if (CommonStringUtils.isEmpty(suggestionContent)) {
                 ToastUtil3.showToastRes(activity, R.string.suggest_content);
                 break;
             }

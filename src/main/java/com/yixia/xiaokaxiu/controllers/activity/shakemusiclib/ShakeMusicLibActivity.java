@@ -6,7 +6,7 @@ import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
 import unnamed.ShakeMusicLibFragment;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 
 public class ShakeMusicLibActivity extends SXBaseActivity {
 
@@ -47,7 +47,7 @@ public class ShakeMusicLibActivity extends SXBaseActivity {
 			if (b.containsKey("APP_AWAKE_RECORD_TOPIC")) {
 				recordTopic = b.getString("APP_AWAKE_RECORD_TOPIC");
 			}
-			if (StringUtils3.isNotEmpty(recordTopic)) {
+			if (CommonStringUtils.isNotEmpty(recordTopic)) {
 				if (menuFragment != null) {
 					menuFragment.setSourceTag(recordTopic);
 				}

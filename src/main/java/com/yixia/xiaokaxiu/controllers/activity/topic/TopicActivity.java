@@ -33,7 +33,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import unnamed.HttpRequest;
 import unnamed.FrescoImageHelper;
 import unnamed.RequestState;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.AnalyticsHelper;
 import unnamed.TopicContentPopup;
@@ -132,12 +132,12 @@ public class TopicActivity extends TopicEventBaseActivity {
             // title
             titleText.setText(topicContent.getTopic());
             // cover
-            if (StringUtils3.isNotEmpty(topicContent.getCover())) {
+            if (CommonStringUtils.isNotEmpty(topicContent.getCover())) {
                 FrescoImageHelper.setUrl(bannerImage, topicContent.getCover());
                 bannerImage.setVisibility(View.VISIBLE);
             }
             // desc
-            if (StringUtils3.isNotEmpty(topicContent.getDesc())) {
+            if (CommonStringUtils.isNotEmpty(topicContent.getDesc())) {
                 descText.setText(topicContent.getDesc());
                 descText.setVisibility(View.VISIBLE);
             }
@@ -145,11 +145,11 @@ public class TopicActivity extends TopicEventBaseActivity {
             if (topicContent.getMember() != null) {
                 TopicContentModle.MemberBean mb = topicContent.getMember();
                 // avatar
-                if (StringUtils3.isNotEmpty(mb.getAvatar())) {
+                if (CommonStringUtils.isNotEmpty(mb.getAvatar())) {
                     creatorAvatar.getSimpleDraweeView().setImageURI(Uri.parse(mb.getAvatar()));
                 }
                 // nickname
-                if (StringUtils3.isNotEmpty(mb.getNickname())) {
+                if (CommonStringUtils.isNotEmpty(mb.getNickname())) {
                     creatorNameText.setText(mb.getNickname());
                 }
                 creatorAvatar.setVtype(mb.getMtype(), 3);
@@ -242,7 +242,7 @@ public class TopicActivity extends TopicEventBaseActivity {
                     // Type "7" takes a separate path. all_musics 0 opens the music list and 1
                     // opens the shake library. For any other value nothing opens, and the break
                     // skips the popup as well.
-                    if (StringUtils3.isNotEmpty(topicContent.getType()) && StringUtils4.parseInt(topicContent.getType()) == 7) {
+                    if (CommonStringUtils.isNotEmpty(topicContent.getType()) && StringUtils4.parseInt(topicContent.getType()) == 7) {
                         // 摇一摇活动，判断是否跳转音乐库or手摇机
                         if (topicContent.getAll_musics() == 0) {
                             // 跳转音乐库

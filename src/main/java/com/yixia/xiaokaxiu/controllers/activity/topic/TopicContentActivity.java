@@ -36,7 +36,7 @@ import java.util.Map;
 import unnamed.TopicDetailTask;
 import unnamed.HotVideosTask;
 import unnamed.NewVideosTask;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.FrescoImageHelper;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
@@ -160,12 +160,12 @@ public class TopicContentActivity extends SXBaseActivity {
     private void bindTopicInfo() {
         if (topicInfo != null) {
             titleText.setText(topicInfo.getTopic());
-            if (StringUtils3.isNotEmpty(topicInfo.getCover())) {
+            if (CommonStringUtils.isNotEmpty(topicInfo.getCover())) {
                 FrescoImageHelper.setUrl(bannerView, topicInfo.getCover());
                 bannerView.setVisibility(View.VISIBLE);
             }
 
-            if (StringUtils3.isNotEmpty(topicInfo.getDesc())) {
+            if (CommonStringUtils.isNotEmpty(topicInfo.getDesc())) {
                 descText.setText(topicInfo.getDesc());
                 descText.setVisibility(View.VISIBLE);
             }
@@ -173,11 +173,11 @@ public class TopicContentActivity extends SXBaseActivity {
             if (topicInfo.getMember() != null) {
                 TopicContentModle.MemberBean member = topicInfo.getMember();
 
-                if (StringUtils3.isNotEmpty(member.getAvatar())) {
+                if (CommonStringUtils.isNotEmpty(member.getAvatar())) {
                     creatorAvatar.getSimpleDraweeView().setImageURI(Uri.parse(member.getAvatar()));
                 }
 
-                if (StringUtils3.isNotEmpty(member.getNickname())) {
+                if (CommonStringUtils.isNotEmpty(member.getNickname())) {
                     creatorNameText.setText(member.getNickname());
                 }
                 //认证信息

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AddTopicTask;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
@@ -55,7 +55,7 @@ public class TopicCreateActivity extends SXBaseActivity {
     protected void initData() {
         // The extra is cast straight to String. An empty name leaves the layout's own title text.
         topicName = (String) getIntent().getExtras().get("topic_name");
-        if (StringUtils3.isNotEmpty(topicName)) {
+        if (CommonStringUtils.isNotEmpty(topicName)) {
             titleText.setText(topicName);
         }
     }

@@ -39,7 +39,7 @@ import unnamed.HttpRequest;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
 import unnamed.SearchTopicAdapter;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.ToastUtil3;
 import unnamed.TopicListAdapter;
@@ -189,7 +189,7 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
             case R.id.create_topic_lay://创建话题
                 // A topic can only be created from a keyword of at least 2 characters. The search
                 // response uses the same rule before it shows this entry.
-                if (StringUtils3.isNotEmpty(keyword) && keyword.length() >= 2) {
+                if (CommonStringUtils.isNotEmpty(keyword) && keyword.length() >= 2) {
                     Intent intent = new Intent(TopicListActivity.this, TopicCreateActivity.class);
                     intent.putExtra("topic_name", keyword);
                     startActivity(intent);
@@ -280,7 +280,7 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
             } else {
                 PagedResponse pageBean = (PagedResponse) state.pageInfo;
                 if (pageBean != null && pageBean.getExits() == 0) {
-                    if (StringUtils3.isNotEmpty(keyword) && keyword.length() >= 2) {
+                    if (CommonStringUtils.isNotEmpty(keyword) && keyword.length() >= 2) {
                         createTopicLayout.setVisibility(View.VISIBLE);
                         createTopicTips.setText(String.format(getResources().getString(R.string.topic_create_tips), keyword));
                     } else {

@@ -29,7 +29,7 @@ import unnamed.AnalyticsHelper;
 import unnamed.HttpRequest;
 import unnamed.OnTopicTagClickListener;
 import unnamed.RequestState;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.TopicDialog;
 import unnamed.TopicNameAdapter;
@@ -132,14 +132,14 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 				}
 			}
 
-			if (StringUtils3.isNotEmpty(desc)) {
+			if (CommonStringUtils.isNotEmpty(desc)) {
 				AnalyticsHelper.recordEvent(ctx, "EditVideoDesc",
 						"EditVideoDesc");
 			}
 
 			// The "原创视频 " summary is only shown as a hint, so leaving the field empty sends "原创视频"
 			// back instead of an empty description.
-			if ("原创视频 ".equals(summary) && StringUtils3.isEmpty(desc)) {
+			if ("原创视频 ".equals(summary) && CommonStringUtils.isEmpty(desc)) {
 				desc = "原创视频";
 			}
 

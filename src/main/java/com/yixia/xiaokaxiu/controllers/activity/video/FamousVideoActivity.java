@@ -7,7 +7,7 @@ import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
 import unnamed.FamousVideoFragment;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 
 public class FamousVideoActivity extends SXBaseActivity {
@@ -99,7 +99,7 @@ public class FamousVideoActivity extends SXBaseActivity {
 	 */
 	private void parseTitleArgs(String jsonString) {
 		title = context.getResources().getString(R.string.app_name);// 标题
-		if (!StringUtils3.isEmpty(jsonString)) {
+		if (!CommonStringUtils.isEmpty(jsonString)) {
 			// Splits on the literal "||", so "A||B" gives title A and subtitle B. With three or
 			// more parts, the title stays the app name and there is no subtitle. An empty title
 			// also falls back to the app name.
@@ -117,7 +117,7 @@ public class FamousVideoActivity extends SXBaseActivity {
 					break;
 				}
 
-				title = StringUtils3.isEmpty(title) ? context.getResources()
+				title = CommonStringUtils.isEmpty(title) ? context.getResources()
 						.getString(R.string.app_name) : title;
 			}
 		}

@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.DensityUtils;
 import unnamed.ScreenSizeUtil;
 import unnamed.Logger;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 
 /**
  * 选择封面
@@ -104,7 +104,7 @@ public class FullScreenShotVideoCoverActivity extends Activity implements
 
 		// A missing path or a zero dimension closes the screen. This also keeps the ratio below
 		// from dividing by zero.
-		if (!StringUtils3.isEmpty(coverPath) && 0 != videoWidth
+		if (!CommonStringUtils.isEmpty(coverPath) && 0 != videoWidth
 				&& 0 != videoHeight) {
 			Logger.debug("xiaokaxiu","videocover init coverPosition="+coverPosition);
 			Logger.debug("xiaokaxiu", "CoverPath=" + coverPath);

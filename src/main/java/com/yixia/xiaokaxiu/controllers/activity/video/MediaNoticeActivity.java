@@ -11,7 +11,7 @@ import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -62,7 +62,7 @@ public class MediaNoticeActivity extends SXBaseActivity {
     private void showNotice(Intent intent) {
         noticeType = intent.getStringExtra("video_notice");
         // A missing or unknown type leaves the layout's default text.
-        if (!StringUtils3.isEmpty(noticeType)) {
+        if (!CommonStringUtils.isEmpty(noticeType)) {
 
             if ("audio_notice".equals(noticeType)) {
                 noticeTextView.setText(getResources().getString(R.string.record_audio_no_permissinon));

@@ -74,7 +74,7 @@ import unnamed.FontUtils;
 import unnamed.GuideConfig;
 import unnamed.Logger;
 import unnamed.ShareUrls;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.ThemeAdapter;
 import unnamed.ThemeStorage;
@@ -274,7 +274,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     }
 
     private void prepareTheme(VideoEffectModel theme) {
-        if (theme == null || StringUtils3.isEmpty(outputVideoPath)) {
+        if (theme == null || CommonStringUtils.isEmpty(outputVideoPath)) {
             return;
         }
 
@@ -289,7 +289,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         // The whole concatenation is the else branch, so each effect, layout type and voice icon
         // gets its own file. For example "a" + 1 + "b" gives "a1b.rgba"; an empty effect name
         // gives "output.rgba".
-        String videoCoverRgbaPathName = StringUtils3.isEmpty(theme.effectName)? "output":theme.effectName + theme.xkxinputlayouttype+soundTouchIconName;
+        String videoCoverRgbaPathName = CommonStringUtils.isEmpty(theme.effectName)? "output":theme.effectName + theme.xkxinputlayouttype+soundTouchIconName;
         theme.videoCoverRgbaPath = outputDir + File.separator + videoCoverRgbaPathName + ".rgba";// RGBA文件目录
         localVideoModel.videoCoverRgbaPath = theme.videoCoverRgbaPath;
         videoCoverRgbaPath = theme.videoCoverRgbaPath;
@@ -349,7 +349,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         if (localVideoModel == null) {
             finish();
         } else {
-            if (!StringUtils3.isEmpty(localVideoModel.appFrom) && StringUtils4.valueOf(localVideoModel.appFrom).equals("miaopai")) {
+            if (!CommonStringUtils.isEmpty(localVideoModel.appFrom) && StringUtils4.valueOf(localVideoModel.appFrom).equals("miaopai")) {
                 saveButton.setVisibility(View.GONE);
                 shareText.setText("秒拍");
 
@@ -441,7 +441,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     }
 
     private void ensureOutputDir() {
-        if (!StringUtils3.isEmpty(outputDir)) {
+        if (!CommonStringUtils.isEmpty(outputDir)) {
             File dir = new File(outputDir);
             if (!dir.exists()) {
                 try {
@@ -490,7 +490,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      */
     private boolean downloadFilterIfNeeded() {
         try {
-            if (StringUtils3.isNotEmpty(localVideoModel.filtername) && StringUtils3.isNotEmpty(localVideoModel.filterlinkurl)) {
+            if (CommonStringUtils.isNotEmpty(localVideoModel.filtername) && CommonStringUtils.isNotEmpty(localVideoModel.filterlinkurl)) {
                 boolean ifdownload = ThemeStorage.themeExists("Downloads", localVideoModel.filtername, this);
                 if (!ifdownload) {
                     ViewEntity themeEntity = new ViewEntity();
@@ -512,17 +512,17 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
     private boolean downloadMediaIfNeeded() {
         try {
             VideoAndAudioModel videoAndAudioModel = new VideoAndAudioModel();
-            if (!StringUtils3.isEmpty(localVideoModel.musicpath) && !new File(localVideoModel.musicpath).exists() && !StringUtils3.isEmpty(localVideoModel.musiclinkurl)) {
+            if (!CommonStringUtils.isEmpty(localVideoModel.musicpath) && !new File(localVideoModel.musicpath).exists() && !CommonStringUtils.isEmpty(localVideoModel.musiclinkurl)) {
                 videoAndAudioModel.musiclinkurl = localVideoModel.musiclinkurl;
                 // The file name keeps the last "/": ".../x/song.mp3" gives "/song.mp3", and a URL
                 // without "/" gives an empty name.
                 videoAndAudioModel.setVoiceFileName(videoAndAudioModel.musiclinkurl.contains("/") ? videoAndAudioModel.musiclinkurl.substring(videoAndAudioModel.musiclinkurl.lastIndexOf("/")) : "");
             }
-            if (!StringUtils3.isEmpty(localVideoModel.fromvideopath) && !new File(localVideoModel.fromvideopath).exists() && !StringUtils3.isEmpty(localVideoModel.videolinkurl)) {
+            if (!CommonStringUtils.isEmpty(localVideoModel.fromvideopath) && !new File(localVideoModel.fromvideopath).exists() && !CommonStringUtils.isEmpty(localVideoModel.videolinkurl)) {
                 videoAndAudioModel.linkurl = localVideoModel.videolinkurl;
                 videoAndAudioModel.mediaFileName = videoAndAudioModel.linkurl.contains("/") ? videoAndAudioModel.linkurl.substring(videoAndAudioModel.linkurl.lastIndexOf("/")) : "";
             }
-            if (!StringUtils3.isEmpty(videoAndAudioModel.linkurl) || !StringUtils3.isEmpty(videoAndAudioModel.musiclinkurl)) {
+            if (!CommonStringUtils.isEmpty(videoAndAudioModel.linkurl) || !CommonStringUtils.isEmpty(videoAndAudioModel.musiclinkurl)) {
                 ViewEntity videoAndAudioentity = new ViewEntity();
                 VideoAudioDownloadTask videoAndVoiceDownloadTask = new VideoAudioDownloadTask(this, videoAndAudioModel, videoAndAudioentity, this);
                 videoAndVoiceDownloadTask.execute();
@@ -579,7 +579,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             @Override
             public void run() {
                 deleteSoundTouchOutput();
-                if (!StringUtils3.isEmpty(outputVideoPath) && new File(outputVideoPath).exists()) {
+                if (!CommonStringUtils.isEmpty(outputVideoPath) && new File(outputVideoPath).exists()) {
                     String encoded = DataCache.getInstance().getStringOrDefault(outputVideoPath, "0");
                     if (!encoded.equals("1")) {//如果没有合成完，删除不可用视频
                         deleteTempFiles();
@@ -832,7 +832,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      * the external app with a VIEW intent, then closes this and every other activity.
      */
     private void openMiaopaiPlayer() {
-        if (localVideoModel == null || StringUtils3.isEmpty(localVideoModel.transcodedvideopath) || !new File(localVideoModel.transcodedvideopath).exists()) {
+        if (localVideoModel == null || CommonStringUtils.isEmpty(localVideoModel.transcodedvideopath) || !new File(localVideoModel.transcodedvideopath).exists()) {
             return;
         }
         String miaopaiPlayerUrl = "miaopai://square.app/start?type=" + "24" + "&from=xkx" + "&videoPath=" + localVideoModel.transcodedvideopath + "&xkxMusicId=" + localVideoModel.voiceid + "&isBack="
@@ -871,7 +871,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      * and the encoding flag also blocks loadThemesAsync.
      */
     private void startProcessing() {
-        if (!StringUtils3.isEmpty(outputVideoPath) && videoProcessEngine != null) {
+        if (!CommonStringUtils.isEmpty(outputVideoPath) && videoProcessEngine != null) {
             processing = true;
             controlsEnabled = false;
             setEncodeState(UI_STATE_PROCESSING);
@@ -1254,13 +1254,13 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         }
         // Font handling applies only to videotypes other than 4.
         if (localVideoModel.videotype != 4) {
-            if (StringUtils3.isNotEmpty(localVideoModel.fontpath) && !new File(localVideoModel.fontpath).exists()) {//使用保存在本地的字体库刷新
+            if (CommonStringUtils.isNotEmpty(localVideoModel.fontpath) && !new File(localVideoModel.fontpath).exists()) {//使用保存在本地的字体库刷新
                 localVideoModel.fontpath = FontUtils.getFontPath(activity);
             }
             // The unbraced if governs the try. If the font path is still missing after the
             // refresh, API 21 and above return without applying the theme; older versions
             // continue.
-            if (StringUtils3.isNotEmpty(localVideoModel.fontpath) && !new File(localVideoModel.fontpath).exists())
+            if (CommonStringUtils.isNotEmpty(localVideoModel.fontpath) && !new File(localVideoModel.fontpath).exists())
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return;
@@ -1303,7 +1303,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
 
             videoProcessEngine.setMute(true, false);
         } else {
-            if (StringUtils3.isNotEmpty(localVideoModel.musicpath)) {
+            if (CommonStringUtils.isNotEmpty(localVideoModel.musicpath)) {
                 videoProcessEngine.setMute(false, true);
             } else {
                 videoProcessEngine.setMute(false, false);
@@ -1334,10 +1334,10 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         if (same) {
             return;
         }
-        if (StringUtils3.isNotEmpty(localVideoModel.fontpath) && !new File(localVideoModel.fontpath).exists()) {//使用保存在本地的字体库刷新
+        if (CommonStringUtils.isNotEmpty(localVideoModel.fontpath) && !new File(localVideoModel.fontpath).exists()) {//使用保存在本地的字体库刷新
             localVideoModel.fontpath = FontUtils.getFontPath(activity);
         }
-        if (StringUtils3.isNotEmpty(localVideoModel.fontpath) && !new File(localVideoModel.fontpath).exists())
+        if (CommonStringUtils.isNotEmpty(localVideoModel.fontpath) && !new File(localVideoModel.fontpath).exists())
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return;
@@ -1512,17 +1512,17 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      * Removes only the current output video and cover, not the other variants held in videoPaths.
      */
     private void deleteTempFiles() {
-        if (!StringUtils3.isEmpty(outputVideoPath) && new File(outputVideoPath).exists()) {
+        if (!CommonStringUtils.isEmpty(outputVideoPath) && new File(outputVideoPath).exists()) {
             new File(outputVideoPath).delete();
         }
-        if (!StringUtils3.isEmpty(videoCover) && new File(videoCover).exists()) {
+        if (!CommonStringUtils.isEmpty(videoCover) && new File(videoCover).exists()) {
             new File(videoCover).delete();
         }
     }
 
     private boolean isVideoFileValid(String v) {
         // The threshold is 1024 * 50 = 51200 bytes; smaller files count as invalid.
-        if (!StringUtils3.isEmpty(v) && new File(v).exists() && new File(v).length() >= 1024 * 50) {
+        if (!CommonStringUtils.isEmpty(v) && new File(v).exists() && new File(v).length() >= 1024 * 50) {
             return true;
         }
 
@@ -1538,7 +1538,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         }
         for (int i = 0; i < videoPaths.size(); i++) {
             String videoPath = videoPaths.get(i);
-            if (!StringUtils3.isEmpty(videoPath) && new File(videoPath).exists()) {
+            if (!CommonStringUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
                 new File(videoPath).delete();
             }
         }
@@ -1548,7 +1548,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         }
         for (int i = 0; i < videoCovers.size(); i++) {
             String coverPath = videoCovers.get(i);
-            if (!StringUtils3.isEmpty(coverPath) && new File(coverPath).exists()) {
+            if (!CommonStringUtils.isEmpty(coverPath) && new File(coverPath).exists()) {
                 new File(coverPath).delete();
             }
         }
@@ -1563,7 +1563,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      * @param videoPath 路径
      */
     private void scanMediaFile(String videoPath) {
-        if (!StringUtils3.isEmpty(videoPath)) {
+        if (!CommonStringUtils.isEmpty(videoPath)) {
             try {
                 MediaScannerConnection.scanFile(this, new String[]{videoPath}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -1839,7 +1839,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      */
     private boolean isEncodedFileReady(String outputVideoPath) {
         boolean convert = false;
-        if (StringUtils3.isEmpty(outputVideoPath)) {
+        if (CommonStringUtils.isEmpty(outputVideoPath)) {
             return convert;
         }
         if (new File(outputVideoPath).exists()) {
@@ -1853,7 +1853,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
 
     private boolean fileExists(String outputVideoPath) {
         boolean convert = false;
-        if (StringUtils3.isEmpty(outputVideoPath)) {
+        if (CommonStringUtils.isEmpty(outputVideoPath)) {
             return convert;
         }
         if (new File(outputVideoPath).exists()) {
@@ -2073,7 +2073,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
      * Joined to outputDir with no separator, unlike the .rgba path built in prepareTheme.
      */
     private void addOutputPaths(String videoCoverRgbaPathName,int xkxinputlayouttype) {
-        if (!StringUtils3.isEmpty(outputDir)) {
+        if (!CommonStringUtils.isEmpty(outputDir)) {
             videoCover = outputDir + videoCoverRgbaPathName + ".jpg";
             outputVideoPath = outputDir + videoCoverRgbaPathName + ".mp4";
             videoPaths.add(outputVideoPath);

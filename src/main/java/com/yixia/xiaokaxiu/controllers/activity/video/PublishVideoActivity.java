@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BindMemberOpenRequest;
 import unnamed.GetWeiboTokenRequest;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.TopicDialog;
 import unnamed.OnTopicTagClickListener;
 import unnamed.TokenStore;
@@ -288,7 +288,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         // visits, as does tapping the cover or the hint.
         if (!needsCover()) {
             coverTipsValue = DataCache.getInstance().getString("publish_video_cover_tips");
-            if (!StringUtils3.isEmpty(coverTipsValue) && coverTipsValue.equals("1")) {
+            if (!CommonStringUtils.isEmpty(coverTipsValue) && coverTipsValue.equals("1")) {
                 coverTipsImage.setVisibility(View.GONE);
             } else {
                 coverTipsImage.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
     public void onEventMainThread(TopicContentModle topicContentModle) {
         if (topicContentModle != null) {
             TopicModel topicModel = new TopicModel();
-            if (StringUtils3.isNotEmpty(topicContentModle.getTopicid())) {
+            if (CommonStringUtils.isNotEmpty(topicContentModle.getTopicid())) {
                 // Integer.parseInt throws NumberFormatException when the id is not numeric, so
                 // this assumes the event always carries a numeric id or none.
                 topicModel.setId(Integer.parseInt(topicContentModle.getTopicid()));
@@ -463,8 +463,8 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
                     coverTipsImage.clearAnimation();
                     // Without a screenshot, the full-screen cover editor opens from the capture
                     // image. Each editor opens only if its source file exists.
-                    if (StringUtils3.isEmpty(screenshotPath)) {
-                        if (StringUtils3.isNotEmpty(capturePath) && isValidFile(capturePath)) {
+                    if (CommonStringUtils.isEmpty(screenshotPath)) {
+                        if (CommonStringUtils.isNotEmpty(capturePath) && isValidFile(capturePath)) {
                             openFullScreenCover();
                         }
                     } else if (isValidFile(screenshotPath)) {
@@ -591,13 +591,13 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
                     // 同步到微博SDK的授权存储
                     SharedPreferences.Editor editor = context
                             .getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND).edit();
-                    if (StringUtils3.isNotEmpty(tokenModel.getOpenid())) {
+                    if (CommonStringUtils.isNotEmpty(tokenModel.getOpenid())) {
                         editor.putString("uid", tokenModel.getOpenid());
                     }
-                    if (StringUtils3.isNotEmpty(tokenModel.getToken())) {
+                    if (CommonStringUtils.isNotEmpty(tokenModel.getToken())) {
                         editor.putString("access_token", tokenModel.getToken());
                     }
-                    if (StringUtils3.isNotEmpty(tokenModel.getRefreshtoken())) {
+                    if (CommonStringUtils.isNotEmpty(tokenModel.getRefreshtoken())) {
                         editor.putString("refresh_token", tokenModel.getRefreshtoken());
                     }
                     if (tokenModel.getExpiretime() != 0L) {
@@ -753,7 +753,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
      */
     protected boolean isValidFile(String path) {
         // An empty path counts as invalid without touching the file system.
-        return !StringUtils3.isEmpty(path)
+        return !CommonStringUtils.isEmpty(path)
                 && new File(path).exists();
     }
 
@@ -798,7 +798,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
      * 打开小咖封面编辑界面
      */
     private void openCoverEditor() {
-        if (!StringUtils3.isEmpty(screenshotPath)) {
+        if (!CommonStringUtils.isEmpty(screenshotPath)) {
             // The editor falls back to frame 0 when no position has been stored for this
             // screenshot.
             int preCoverPosition = coverPositions.get(screenshotPath) == null ? 0 : coverPositions.get(screenshotPath);
@@ -816,7 +816,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
      * 打开全屏封面编辑界面
      */
     private void openFullScreenCover() {
-        if (!StringUtils3.isEmpty(capturePath)) {
+        if (!CommonStringUtils.isEmpty(capturePath)) {
             Intent coverIntent = new Intent(context, FullScreenShotVideoCoverActivity.class);
             coverIntent.putExtra("capture", capturePath);
             coverIntent.putExtra("mVideoPath", videoPath);
@@ -920,7 +920,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
             case 4099:
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("position")) {
                     if (resultCode == Activity.RESULT_OK) {
-                        if (!StringUtils3.isEmpty(screenshotPath)) {
+                        if (!CommonStringUtils.isEmpty(screenshotPath)) {
                             coverPosition = (Integer) data.getExtras().get("position");
                             // coverPositions holds Integer and coverPosition is an int, so the
                             // value is unboxed and compared as a number. If the same frame is
@@ -1010,7 +1010,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
             if (localVideo.videotype == 4) {
                 // The "added description" event fires only when the text differs from the
                 // pre-filled name or the default hint.
-                if (StringUtils3.isNotEmpty(videoDesc)) {
+                if (CommonStringUtils.isNotEmpty(videoDesc)) {
                     if ("999".equals(localVideo.getVoiceid())) {
                         if (!videoDesc.equals(localVideo.getLocalVideoName())) {
                             AnalyticsHelper.recordEvent(this, "PublishVideoAddDesc", "PublishVideoAddDesc");
@@ -1022,7 +1022,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
                     }
                 }
             } else {
-                if (StringUtils3.isNotEmpty(videoDesc)) {
+                if (CommonStringUtils.isNotEmpty(videoDesc)) {
                     AnalyticsHelper.recordEvent(this, "PublishVideoAddDesc", "PublishVideoAddDesc");
                 }
             }
@@ -1056,7 +1056,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         }
         // This matches the hint set in initListeners: an original video (type 4) that is not "999"
         // and has an empty description is uploaded with the default text.
-        if (localVideo.videotype == 4 && StringUtils3.isEmpty(videoDesc) && !"999".equals(localVideo.getVoiceid())) {
+        if (localVideo.videotype == 4 && CommonStringUtils.isEmpty(videoDesc) && !"999".equals(localVideo.getVoiceid())) {
             videoDesc = "原创视频";
         }
         videoParams.put("desc", videoDesc);
@@ -1080,7 +1080,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
             for (int i = 0; i < selectedTopics.size(); i++) {
                 TopicModel topicModel = selectedTopics.get(i);
                 if (topicModel != null) {
-                    if (StringUtils3.isNotEmpty(topicModel.getName())) {
+                    if (CommonStringUtils.isNotEmpty(topicModel.getName())) {
                         topicNames.append(topicModel.getName());
                     }
                     // Only topics flagged as newly created contribute an id. Topics seeded by
@@ -1107,7 +1107,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
      * @param mp4Path mp4文件地址
      */
     private void startCoverGeneration(String mp4Path) {
-        if (!StringUtils3.isEmpty(mp4Path) && new File(mp4Path).exists()) {
+        if (!CommonStringUtils.isEmpty(mp4Path) && new File(mp4Path).exists()) {
             WebpThumbnailMaker helper = new WebpThumbnailMaker(videoWidth, videoHeight, mp4Path);
             helper.setWebpPath(coverPath);
             helper.generateWebp(1000000L);
@@ -1134,7 +1134,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
      * 加载封面及其模糊背景
      */
     protected void loadCoverImage(final String imagePath) {
-        if (!StringUtils3.isEmpty(imagePath) && new File(imagePath).exists()) {
+        if (!CommonStringUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(imagePath);
@@ -1205,7 +1205,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         if (selectedTopics != null && selectedTopics.size() > 0) {
             selectedTopics.clear();
         }
-        if (localVideo != null && !StringUtils3.isEmpty(localVideo.topic)) {
+        if (localVideo != null && !CommonStringUtils.isEmpty(localVideo.topic)) {
             TopicModel topic = new TopicModel();
             topic.setName(localVideo.topic);
             addTopic(topic);

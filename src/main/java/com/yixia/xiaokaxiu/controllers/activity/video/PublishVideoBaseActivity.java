@@ -54,7 +54,7 @@ import unnamed.Logger;
 import unnamed.RequestState;
 import unnamed.ShareInfoTask;
 import unnamed.ShareUrls;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.AnalyticsHelper;
@@ -330,7 +330,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                                 // A weibo_code of 500 only shows the server message; share
                                 // handling still continues.
                                 if (result.getWeibo_code() == 500) {
-                                    if (StringUtils3.isNotEmpty(result.getWeibo_msg())) {
+                                    if (CommonStringUtils.isNotEmpty(result.getWeibo_msg())) {
                                         ToastUtil3.showToast(context, result.getWeibo_msg());
                                     }
                                 }
@@ -644,7 +644,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                 if (advModel.listAdItemModel != null && advModel.listAdItemModel.size() != 0) {
                     AdvItemModel itemModel = advModel.listAdItemModel.get(0);
                     if (itemModel != null) {
-                        if(!StringUtils3.isEmpty(itemModel.img)) {
+                        if(!CommonStringUtils.isEmpty(itemModel.img)) {
                             try {
                                 FrescoImageHelper.loadImage(context, itemModel.img);
                             } catch (Exception e) {
@@ -778,7 +778,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                 AnalyticsHelper.recordEvent(context, "UseFaceUVideo", "合演");
             }
         }
-        if (!StringUtils3.isEmpty(localVideo.topic)) {// 来自活动
+        if (!CommonStringUtils.isEmpty(localVideo.topic)) {// 来自活动
             AnalyticsHelper.recordEvent(context, "VideoWithTopicUploadSuccess", localVideo.topic);
             AnalyticsHelper.recordEvent(context, "UploadToxiaokaxiuSuccess", "活动");
             if (Application.advFlag) {

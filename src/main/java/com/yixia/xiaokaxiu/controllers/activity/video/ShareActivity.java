@@ -41,7 +41,7 @@ import unnamed.StorageUtil;
 import unnamed.GetAdvRequest;
 import unnamed.FrescoImageHelper;
 import unnamed.LipSyncRecordFragment;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.StringUtils4;
 import unnamed.QrCodeUtils;
 import unnamed.ShareHelper;
@@ -200,7 +200,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 		nickName = shareModel.getNickName();
 		// The online cover is only preloaded for type 9 with a non-empty URL. Otherwise
 		// rockCoverBitmap stays null and onClick takes no snapshot.
-		if (StringUtils3.isNotEmpty(onlineImageUrl) && shareModel.getVideoType() == 9) {
+		if (CommonStringUtils.isNotEmpty(onlineImageUrl) && shareModel.getVideoType() == 9) {
 			loadCoverBitmap();
 		}
 		updateShareTitle();
@@ -262,13 +262,13 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		// 设置视频文章的链接地址 设置视频封面
-		if (StringUtils3.isNotEmpty(shareUrl)) {
+		if (CommonStringUtils.isNotEmpty(shareUrl)) {
 			shareModel.setShare_h5_url(shareUrl);
 		}
-		if (StringUtils3.isNotEmpty(onlineImageUrl)) {
+		if (CommonStringUtils.isNotEmpty(onlineImageUrl)) {
 			shareModel.setCover(onlineImageUrl);
 		}
-		if (StringUtils3.isNotEmpty(videoPath)) {
+		if (CommonStringUtils.isNotEmpty(videoPath)) {
 			shareModel.setWeChatBigVideoUrl(videoPath);
 		}
 		// 设置图片拍摄的图片链接地址
@@ -276,7 +276,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 			// For type 8 the field itself is overwritten, so later QZone, Weibo and QR code use
 			// the image page URL.
 			shareUrl = ShareUrls.getShareImagePageUrl(scid);
-			if (StringUtils3.isNotEmpty(shareUrl)) {
+			if (CommonStringUtils.isNotEmpty(shareUrl)) {
 				shareModel.setShare_h5_url(shareUrl);
 			}
 		}

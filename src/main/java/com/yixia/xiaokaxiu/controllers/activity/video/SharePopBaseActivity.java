@@ -31,7 +31,7 @@ import unnamed.ShareUrls;
 import unnamed.FastClickDetector;
 import unnamed.StorageUtil;
 import unnamed.FrescoImageHelper;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.QrCodeUtils;
 import unnamed.ShareHelper;
 import unnamed.AnalyticsHelper;
@@ -357,7 +357,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 } else if (shareType == 5) {
                     // Music shares without performers get the app name as title. With performers,
                     // the performer text replaces the share text as the description.
-                    if (StringUtils3.isEmpty(shareModel.getMusicActors())) {
+                    if (CommonStringUtils.isEmpty(shareModel.getMusicActors())) {
                         shareModel.setTitle(appName);
                         new ShareHelper(this).shareToWeChatByType(false, shareBitmap, shareModel,
                                 3);
@@ -415,7 +415,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     new ShareHelper(this).shareToWeChatByType(true, shareBitmap, shareModel,
                             4);
                 } else if (shareType == 5) {
-                    if (StringUtils3.isEmpty(shareModel.getMusicActors())) {
+                    if (CommonStringUtils.isEmpty(shareModel.getMusicActors())) {
                         new ShareHelper(this).shareToWeChatByType(true, shareBitmap, shareModel,
                                 3);
                     } else {
@@ -514,7 +514,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                         weiboShareModel.setHasText(true);
                         weiboShareModel.setText(weiboShareText);
                         weiboShareModel.setTitle(shareModel.getTitle());
-                        if (StringUtils3.isNotEmpty(shareModel.getMusicActors())) {
+                        if (CommonStringUtils.isNotEmpty(shareModel.getMusicActors())) {
                             weiboShareModel.setDescription(shareModel
                                     .getMusicActors());
                         }
@@ -584,11 +584,11 @@ public class SharePopBaseActivity extends ShareBaseActivity {
 
                 awaitDefaultCover();
                 String qqCover = "";
-                if ((StringUtils3.isNotEmpty(cover)) && cover.startsWith("https")) {
+                if ((CommonStringUtils.isNotEmpty(cover)) && cover.startsWith("https")) {
                     qqCover = cover.replace("https://", "http://");
                 }
                 // 若https替换为http还是为空，使用cover
-                shareModel.setCover((StringUtils3.isNotEmpty(qqCover)) ? qqCover : cover);
+                shareModel.setCover((CommonStringUtils.isNotEmpty(qqCover)) ? qqCover : cover);
 
                 if (shareType == 1
                         || shareType == 2
@@ -599,7 +599,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     shareModel.setDescription(qqShareText);
                 } else if (shareType == 5) {
                     shareModel.setTitle(qqShareText);
-                    if (StringUtils3.isNotEmpty(shareModel.getMusicActors())) {
+                    if (CommonStringUtils.isNotEmpty(shareModel.getMusicActors())) {
                         shareModel.setDescription(shareModel.getMusicActors());
                     }
                 } else if (shareType == 7) {
@@ -644,11 +644,11 @@ public class SharePopBaseActivity extends ShareBaseActivity {
 
                 awaitDefaultCover();
                 String qZoneCover = "";
-                if ((StringUtils3.isNotEmpty(cover)) && cover.startsWith("https")) {
+                if ((CommonStringUtils.isNotEmpty(cover)) && cover.startsWith("https")) {
                     qZoneCover = cover.replace("https://", "http://");
                 }
                 // 若https替换为http还是为空，使用cover
-                shareModel.setCover((StringUtils3.isNotEmpty(qZoneCover)) ? qZoneCover : cover);
+                shareModel.setCover((CommonStringUtils.isNotEmpty(qZoneCover)) ? qZoneCover : cover);
 
                 if (shareType == 1
                         || shareType == 2
@@ -659,7 +659,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     shareModel.setDescription(QQShareTimeline);
                 } else if (shareType == 5) {
                     shareModel.setTitle(QQShareText);
-                    if (StringUtils3.isNotEmpty(shareModel.getMusicActors())) {
+                    if (CommonStringUtils.isNotEmpty(shareModel.getMusicActors())) {
                         shareModel.setDescription(shareModel.getMusicActors());
                     }
                 } else if (shareType == 7) {

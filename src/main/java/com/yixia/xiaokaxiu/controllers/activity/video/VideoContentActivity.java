@@ -125,7 +125,7 @@ import unnamed.VideoPlayRequest;
 import unnamed.DelHideVideoRequest;
 import unnamed.DelVideoTopRequest;
 import unnamed.AddVideoTopRequest;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import unnamed.ExpiryChecker;
 import unnamed.FrescoImageHelper;
 import unnamed.EncodeProgressDialog;
@@ -1595,7 +1595,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				playGiftAnimation();
 				giftAnimText.setText("你送出了一个" + gift.getName());
 				updateGiftIcon(1);
-				giftListButton.setText(StringUtils3.formatCount(++giftCount));
+				giftListButton.setText(CommonStringUtils.formatCount(++giftCount));
 			}
 		});
 	}
@@ -2440,7 +2440,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		updateGiftIcon(model.getIsgift());
 		bindDesc(model.getDesc());
 		giftCount = model.getGift_count();
-		giftListButton.setText(StringUtils3.formatCount(giftCount));
+		giftListButton.setText(CommonStringUtils.formatCount(giftCount));
 
 		// 禁止评论
 		if (loginMember != null && model.getMemberid() == loginMember.memberid) {

@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.DensityUtils;
 import unnamed.ScreenSizeUtil;
 import unnamed.Logger;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 
 /**
  * 选择视频封面
@@ -80,7 +80,7 @@ public class VideoCoverActivity extends Activity implements View.OnClickListener
 		screenShotPath = getIntent().getStringExtra("screenshot");
 		// With no screenshot path there is nothing to build frames from, so the screen closes at
 		// once.
-		if (StringUtils3.isEmpty(screenShotPath)) {
+		if (CommonStringUtils.isEmpty(screenShotPath)) {
 			finish();
 			return;
 		}

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtils;
 import unnamed.Logger;
 import unnamed.PathUtil;
-import unnamed.StringUtils3;
+import unnamed.CommonStringUtils;
 import org.greenrobot.eventbus.Subscribe;
 
 public class RecordPreviewActivity extends BaseRecordPreviewActivity implements RecordClipView.OnRecordClipIntervalListener {
@@ -502,7 +502,7 @@ public class RecordPreviewActivity extends BaseRecordPreviewActivity implements 
     }
 
     private void scanMediaFile(String path) {
-        if (StringUtils3.isEmpty(path)) {
+        if (CommonStringUtils.isEmpty(path)) {
             return;
         }
         // Any exception from the scanner is only logged, so deleting still counts as done.

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.text.DecimalFormat;
 
-public class StringUtils3 {
+public class CommonStringUtils {
 
 	public static boolean isEmpty(String aStr) {
 		// The literal "null", in any case, also counts as empty.
