@@ -92,7 +92,7 @@ public class AboutMeAdapter extends BaseAdapter {
         // A positive createtime is taken as seconds and scaled to milliseconds, e.g. 2 becomes
         // 2000. Otherwise the action_time string goes through formatDate.
         if (item.getCreatetime() > 0) {
-            mAboutMeHolder.date.setText(StringUtils4.valueOf((Object) DateUtil.formatTime(item.getCreatetime() * 1000L)));
+            mAboutMeHolder.date.setText(StringConvertUtils.valueOf((Object) DateUtil.formatTime(item.getCreatetime() * 1000L)));
         }else {
             mAboutMeHolder.date.setText(formatDate(item.getAction_time()));
         }
@@ -117,7 +117,7 @@ public class AboutMeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (clickable) {
                     Intent intent = new Intent(context, PlayerActivity.class);
-                    intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(item.getVideoid())));
+                    intent.putExtra("videoid", StringConvertUtils.valueOf(Long.valueOf(item.getVideoid())));
                     intent.putExtra("commentname", item.getAction_nickname());
                     context.startActivity(intent);
                 }
@@ -129,7 +129,7 @@ public class AboutMeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(item.getVideoid())));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(Long.valueOf(item.getVideoid())));
                 intent.putExtra("commentname", item.getAction_nickname());
                 context.startActivity(intent);
             }
@@ -138,7 +138,7 @@ public class AboutMeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(item.getVideoid())));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(Long.valueOf(item.getVideoid())));
                 intent.putExtra("commentname", item.getAction_nickname());
                 context.startActivity(intent);
             }
@@ -149,9 +149,9 @@ public class AboutMeAdapter extends BaseAdapter {
                 // Only a positive member id opens a profile.
                 if (item.getMemberid() > 0) {
                     Intent i = new Intent(context, PersonalHomepageActivity.class);
-                    i.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(item.getMemberid())));
-                    i.putExtra("memberavatar", StringUtils4.valueOf((Object) item.getAction_avatar()));
-                    i.putExtra("membernickname", StringUtils4.valueOf((Object) item.action_nickname));
+                    i.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(item.getMemberid())));
+                    i.putExtra("memberavatar", StringConvertUtils.valueOf((Object) item.getAction_avatar()));
+                    i.putExtra("membernickname", StringConvertUtils.valueOf((Object) item.action_nickname));
                     // The context is cast to Activity for the transition, so the adapter must be
                     // built with an Activity or this tap throws.
                     context.startActivity(i);

@@ -132,10 +132,10 @@ public class ActivityListAdapter extends BaseAdapter {
             // 1500000000000. The start time wins over the create time. If neither is positive, the
             // recycled text is kept.
             if (model.getStarttime() > 0) { // 开始时间 不为空
-                holder.dateText.setText(StringUtils4.valueOf((Object)
+                holder.dateText.setText(StringConvertUtils.valueOf((Object)
                         DateUtil.formatDate(new Date(model.getStarttime() * 1000))));
             } else if (model.getCreatetime() > 0) {
-                holder.dateText.setText(StringUtils4.valueOf((Object)
+                holder.dateText.setText(StringConvertUtils.valueOf((Object)
                         DateUtil.formatDate(new Date(model.getCreatetime() * 1000))));
             }
 

@@ -299,9 +299,9 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
                     //触发个人主页
                     if (members != null && members.size() > position && members.get(position).getMemberid() > 0) {
                         Intent intent = new Intent(activity, PersonalHomepageActivity.class);
-                        intent.putExtra("memberid", StringUtils4.valueOf(members.get(position).getMemberid()));
-                        intent.putExtra("memberavatar", StringUtils4.valueOf(members.get(position).getAvatar()));
-                        intent.putExtra("membernickname", StringUtils4.valueOf(members.get(position).getNickname()));
+                        intent.putExtra("memberid", StringConvertUtils.valueOf(members.get(position).getMemberid()));
+                        intent.putExtra("memberavatar", StringConvertUtils.valueOf(members.get(position).getAvatar()));
+                        intent.putExtra("membernickname", StringConvertUtils.valueOf(members.get(position).getNickname()));
                         intent.putExtra("addressbook_member_model", members.get(position));
                         // The result comes back to the activity's onActivityResult under request
                         // code 4353.
@@ -411,9 +411,9 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
                     //触发个人主页
                     if (members.get(position).getMemberid() > 0) {
                         Intent intent = new Intent(activity, PersonalHomepageActivity.class);
-                        intent.putExtra("memberid", StringUtils4.valueOf(members.get(position).getMemberid()));
-                        intent.putExtra("memberavatar", StringUtils4.valueOf(members.get(position).getAvatar()));
-                        intent.putExtra("membernickname", StringUtils4.valueOf(members.get(position).getNickname()));
+                        intent.putExtra("memberid", StringConvertUtils.valueOf(members.get(position).getMemberid()));
+                        intent.putExtra("memberavatar", StringConvertUtils.valueOf(members.get(position).getAvatar()));
+                        intent.putExtra("membernickname", StringConvertUtils.valueOf(members.get(position).getNickname()));
                         intent.putExtra("addressbook_member_model", members.get(position));
                         activity.startActivityForResult(intent, 4353);
                         activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -470,8 +470,8 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
     public void followMember(long friendId, int position) {
         Map<String, String> params = new HashMap<String, String>();
         // The position is sent along with the id. The result handler looks the member up by id.
-        params.put("position", StringUtils4.valueOf(position));
-        params.put("friendids", StringUtils4.valueOf(friendId));
+        params.put("position", StringConvertUtils.valueOf(position));
+        params.put("friendids", StringConvertUtils.valueOf(friendId));
         AttentionRequest task = new AttentionRequest();
         task.send(this, params).execute();
     }
@@ -488,7 +488,7 @@ public class AddressBookAdapter extends BaseAdapter implements HttpRequest.Respo
                 PhoneMemberModel model = new PhoneMemberModel();
                 // The lookup builds a model holding only the member id. indexOf finds the row only
                 // if PhoneMemberModel equality compares that id.
-                model.setMemberid(StringUtils4.parseLong(params.get("friendids")));
+                model.setMemberid(StringConvertUtils.parseLong(params.get("friendids")));
                 members.get(members.indexOf(model)).setIsfocus(0);
 
                 attentionCount--;

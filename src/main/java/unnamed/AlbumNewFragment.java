@@ -52,8 +52,8 @@ public class AlbumNewFragment extends MusicLibLoadingFragment {
         albumTask = new NewClassMusicRequest();
         Map<String, String> params = new HashMap<>();
         // page and pageSize come from the ranking base class.
-        params.put("page", StringUtils4.valueOf(page));
-        params.put("limit", StringUtils4.valueOf(pageSize));
+        params.put("page", StringConvertUtils.valueOf(page));
+        params.put("limit", StringConvertUtils.valueOf(pageSize));
         params.put("classid", albumId);
 
         albumTask.send(this, params).execute();

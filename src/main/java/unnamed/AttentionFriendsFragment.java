@@ -18,7 +18,7 @@ public class AttentionFriendsFragment extends AtFriendsListFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("limit", "2000");
         if (Application.getMemberId() > 0) {
-            params.put("memberid", StringUtils4.valueOf(Application.getMemberId()));
+            params.put("memberid", StringConvertUtils.valueOf(Application.getMemberId()));
         }
         new FollowListRequest().send(this, params).execute();
     }

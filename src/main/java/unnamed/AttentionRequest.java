@@ -22,7 +22,7 @@ public class AttentionRequest extends BaseRequest{
 		}
 		JsonObject jsob =  jsonElement.getAsJsonObject();
 		if(jsob != null){
-			String toMid_str = StringUtils4.valueOf(toMid);
+			String toMid_str = StringConvertUtils.valueOf(toMid);
 			return (jsob.get(toMid_str) == null || jsob.get(toMid_str).isJsonNull()) ? -1 : jsob.get(toMid_str).getAsInt();
 		}
 		return -1;

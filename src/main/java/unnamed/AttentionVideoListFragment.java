@@ -247,7 +247,7 @@ public class AttentionVideoListFragment extends VideoListFragment2 {
         if (loading == false) {
             loading = true;
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("page", StringUtils4.valueOf(page));
+            paramsMap.put("page", StringConvertUtils.valueOf(page));
             if (pendingVideos == null) {
                 pendingVideos = new ArrayList<>();
             }

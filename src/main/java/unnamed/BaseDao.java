@@ -238,7 +238,7 @@ public abstract class BaseDao
 	public int countObject(String sql, String[] args)
 	{
 		String count = getField(sql, args);
-		return StringUtils4.parseInt(count);
+		return StringConvertUtils.parseInt(count);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class BaseRequest extends HttpRequestTask {
         if (checkRefreshInterval()) {
             addAdvStatistics(params); // 添加广告统计参数
             if (isLoggedIn()) {
-                params.put("_readmessage", StringUtils4.valueOf(1));
+                params.put("_readmessage", StringConvertUtils.valueOf(1));
                 Logger.debug("xiaokaxiu", "params add _readmessage");
             }
         }
@@ -165,12 +165,12 @@ public class BaseRequest extends HttpRequestTask {
         // The default interval is 3600 * 20 = 72000, compared with the difference of two
         // System.currentTimeMillis() values. The stored time is rewritten only when the interval
         // has passed.
-        int interval = StringUtils4.parseInt(DataCache.getInstance().getStringOrDefault("KEY_CHECK_VERSION_INTERVAL",StringUtils4.valueOf(3600L * 20)));
-        long time = StringUtils4.parseLong(DataCache.getInstance().getObject("KEY_CURRENT_TIME",String.class));
+        int interval = StringConvertUtils.parseInt(DataCache.getInstance().getStringOrDefault("KEY_CHECK_VERSION_INTERVAL",StringConvertUtils.valueOf(3600L * 20)));
+        long time = StringConvertUtils.parseLong(DataCache.getInstance().getObject("KEY_CURRENT_TIME",String.class));
 
         long flag = System.currentTimeMillis() - time;
         if (flag >= interval) {
-            DataCache.getInstance().putString("KEY_CURRENT_TIME",StringUtils4.valueOf(System.currentTimeMillis()));
+            DataCache.getInstance().putString("KEY_CURRENT_TIME",StringConvertUtils.valueOf(System.currentTimeMillis()));
             return true;
         } else {
             return false;

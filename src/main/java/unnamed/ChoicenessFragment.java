@@ -431,15 +431,15 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
 
     private void loadChoicenessList() {
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.valueOf(page));
-        params.put("limit", StringUtils4.valueOf(pageSize));
+        params.put("page", StringConvertUtils.valueOf(page));
+        params.put("limit", StringConvertUtils.valueOf(pageSize));
         listTask = new WonderfulVideosRequest();
         listTask.send(this, params).execute();
     }
 
     private void requestShareInfo(String id) {
         Map<String, String> params = new HashMap<>();
-        params.put("videoid", StringUtils4.valueOf(id));
+        params.put("videoid", StringConvertUtils.valueOf(id));
         shareInfoTask = new ShareInfoTask();
         shareInfoTask.send(this, params).execute();
     }
@@ -494,7 +494,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
         // The DNS lookup runs on its own thread. cdnip is filled in later and stays unset if the
         // lookup fails.
         resolveCdnIp(getVideoLink(linkIndex).host);//子线程解析CDN的IP
-        playQuality.token = StringUtils4.valueOf(ShareUrls.getCurrentMemberId());
+        playQuality.token = StringConvertUtils.valueOf(ShareUrls.getCurrentMemberId());
         //视频准备完成监听
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -628,7 +628,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
      */
     private void refreshVideoUrl() {
         Map<String, String> params = new HashMap<>();
-        params.put("videoid", StringUtils4.valueOf(currentBean.getVideoid()));
+        params.put("videoid", StringConvertUtils.valueOf(currentBean.getVideoid()));
         videoDetailRequest = new VideoDetailRequest();
         videoDetailRequest.send(new HttpRequest.ResponseListener() {
             @Override
@@ -658,7 +658,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
      * Compares the bean's expiration time with now. False when no bean is bound.
      */
     private boolean isUrlExpired() {
-        return currentBean != null && ExpiryChecker.isExpired(StringUtils4.parseLong(currentBean.getExpiration_time()));
+        return currentBean != null && ExpiryChecker.isExpired(StringConvertUtils.parseLong(currentBean.getExpiration_time()));
     }
 
     @Override
@@ -816,9 +816,9 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
      */
     private void openPersonalPage(ChoicenessModel.ChoicenessBean bean) {
         Intent intent = new Intent(activity, PersonalHomepageActivity.class);
-        intent.putExtra("memberid", StringUtils4.valueOf(bean.getMemberid()));
-        intent.putExtra("memberavatar", StringUtils4.valueOf(bean.getAvatar()));
-        intent.putExtra("membernickname", StringUtils4.valueOf(bean.getNickname()));
+        intent.putExtra("memberid", StringConvertUtils.valueOf(bean.getMemberid()));
+        intent.putExtra("memberavatar", StringConvertUtils.valueOf(bean.getAvatar()));
+        intent.putExtra("membernickname", StringConvertUtils.valueOf(bean.getNickname()));
         startActivity(intent);
     }
 
@@ -833,7 +833,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             // Makes onResume release the player when this page comes back.
             toPlayerPage = true;
             Intent intent = new Intent(activity, PlayerActivity.class);
-            intent.putExtra("videoid", StringUtils4.valueOf(bean.getVideoid()));
+            intent.putExtra("videoid", StringConvertUtils.valueOf(bean.getVideoid()));
             //判断是否弹出键盘
             if (isKeyboard) {
                 intent.putExtra("keyboard", true);
@@ -859,7 +859,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             }
             shareModel.setScid(bean.getScid());
             shareModel.setCover(bean.getCover());
-            shareModel.setId(StringUtils4.valueOf(bean.getVideoid()));
+            shareModel.setId(StringConvertUtils.valueOf(bean.getVideoid()));
             shareModel.setType(0);
             if (bean.getType() == 9) {
                 shareModel.setShare_type(9);
@@ -915,14 +915,14 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 switch (bean.getIsfocus()) {
                     case 0:
                     case 3:
-                        params.put("friendids", StringUtils4.valueOf(bean.getMemberid()));
+                        params.put("friendids", StringConvertUtils.valueOf(bean.getMemberid()));
                         FollowButtonTask task = new FollowButtonTask(followButton, bean, videoposition);
                         task.send(this, params).execute();
                         //统计
                         AnalyticsHelper.recordEvent(activity, "DoFollowFriend", bean.getNickname());
                         break;
                     default:
-                        params.put("friendid", StringUtils4.valueOf(bean.getMemberid()));
+                        params.put("friendid", StringConvertUtils.valueOf(bean.getMemberid()));
                         UnfollowButtonTask deleteTask = new UnfollowButtonTask(followButton, bean, videoposition);
                         deleteTask.send(this, params).execute();
                         break;
@@ -958,7 +958,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                     break;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("videoid", StringUtils4.valueOf(model.getVideoid()));
+            params.put("videoid", StringConvertUtils.valueOf(model.getVideoid()));
             params.put("type", "0");
             // The count and icon change before the server answers.
             switch (model.getIspraise()) {
@@ -1224,7 +1224,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                     showGiftsView();
                 }
             }
-        }.requestSdkAuth(StringUtils4.valueOf(memberid), accessToken, deviceId, SdkAuthRequest.FLAG_OFF);
+        }.requestSdkAuth(StringConvertUtils.valueOf(memberid), accessToken, deviceId, SdkAuthRequest.FLAG_OFF);
     }
 
     @Override
@@ -1652,12 +1652,12 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
     //上报播放质量
     private void reportPlayQuality() {
         Map<String, String> params = new HashMap<>();
-        params.put("total_time", StringUtils4.valueOf(playQuality.total_time));
-        params.put("ff_time", StringUtils4.valueOf(playQuality.ff_time));
-        params.put("status_code", StringUtils4.valueOf(playQuality.status_code));
-        params.put("scid", StringUtils4.valueOf(playQuality.scid));
-        params.put("cdn", StringUtils4.valueOf(playQuality.cdn));
-        params.put("cdnip", StringUtils4.valueOf(playQuality.cdnip));
+        params.put("total_time", StringConvertUtils.valueOf(playQuality.total_time));
+        params.put("ff_time", StringConvertUtils.valueOf(playQuality.ff_time));
+        params.put("status_code", StringConvertUtils.valueOf(playQuality.status_code));
+        params.put("scid", StringConvertUtils.valueOf(playQuality.scid));
+        params.put("cdn", StringConvertUtils.valueOf(playQuality.cdn));
+        params.put("cdnip", StringConvertUtils.valueOf(playQuality.cdnip));
         // uuid joins a fixed prefix with the member id.
         params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
         params.put("os", "android");
@@ -1719,7 +1719,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
             defaultLinkUrl.linkurl = currentBean.getLinkurl();
             videoLinks.add(defaultLinkUrl);
             //分享信息
-            requestShareInfo(StringUtils4.valueOf(currentBean.getVideoid()));
+            requestShareInfo(StringConvertUtils.valueOf(currentBean.getVideoid()));
         }
         playUrl = getPlayUrl(0);
         startPlay();

@@ -342,7 +342,7 @@ public class CityVideoFragment extends VideoListFragment2 {
         if (loading) return;
         loading = true;
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.valueOf(page));
+        params.put("page", StringConvertUtils.valueOf(page));
         if (pendingVideos == null) {
             pendingVideos = new ArrayList<>();
         }

@@ -36,8 +36,8 @@ public class CollectRankingFragment extends MusicLibRankingBaseFragment {
         // Each call creates a new request. Only the latest one is kept and cancelled in onDestroy.
         rankingRequest = new CollectRankRequest();
         Map<String, String> bizParams = new HashMap<String, String>();
-        bizParams.put("page", StringUtils4.valueOf(page));
-        bizParams.put("limit", StringUtils4.valueOf(pageSize));
+        bizParams.put("page", StringConvertUtils.valueOf(page));
+        bizParams.put("limit", StringConvertUtils.valueOf(pageSize));
         rankingRequest.send(this, bizParams).execute();
     }
 

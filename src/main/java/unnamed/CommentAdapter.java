@@ -92,7 +92,7 @@ public class CommentAdapter extends BaseAdapter {
         // A positive createtime is in seconds and scaled to milliseconds, e.g. 3 becomes 3000. A
         // zero or negative value falls back to the action_time string.
         if (comment.getCreatetime() > 0) {
-            mCommentHolder.date.setText(StringUtils4.valueOf((Object) DateUtil.formatTime(comment.getCreatetime() * 1000L)));
+            mCommentHolder.date.setText(StringConvertUtils.valueOf((Object) DateUtil.formatTime(comment.getCreatetime() * 1000L)));
         }else {
             mCommentHolder.date.setText(formatDate(comment.getAction_time()));
         }
@@ -117,7 +117,7 @@ public class CommentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (clickable) {
                     Intent intent = new Intent(context, PlayerActivity.class);
-                    intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(comment.getVideoid())));
+                    intent.putExtra("videoid", StringConvertUtils.valueOf(Long.valueOf(comment.getVideoid())));
                     intent.putExtra("commentname", comment.getAction_nickname());
                     context.startActivity(intent);
                 }
@@ -129,7 +129,7 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(comment.getVideoid())));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(Long.valueOf(comment.getVideoid())));
                 intent.putExtra("commentname", comment.getAction_nickname());
                 context.startActivity(intent);
             }
@@ -138,7 +138,7 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(comment.getVideoid())));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(Long.valueOf(comment.getVideoid())));
                 intent.putExtra("commentname", comment.getAction_nickname());
                 context.startActivity(intent);
             }
@@ -149,9 +149,9 @@ public class CommentAdapter extends BaseAdapter {
                 // Members with id 0 or below open no profile.
                 if (comment.getMemberid() > 0) {
                     Intent i = new Intent(context, PersonalHomepageActivity.class);
-                    i.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(comment.getMemberid())));
-                    i.putExtra("memberavatar", StringUtils4.valueOf((Object) comment.getAction_avatar()));
-                    i.putExtra("membernickname", StringUtils4.valueOf((Object) comment.action_nickname));
+                    i.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(comment.getMemberid())));
+                    i.putExtra("memberavatar", StringConvertUtils.valueOf((Object) comment.getAction_avatar()));
+                    i.putExtra("membernickname", StringConvertUtils.valueOf((Object) comment.action_nickname));
                     // The following cast means this adapter must be given an Activity context.
                     context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

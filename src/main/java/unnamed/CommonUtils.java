@@ -348,7 +348,7 @@ public class CommonUtils {
 		// The minimum SDK comes from the cache; empty or missing values fall back to 18.
 		String versionRequired = DataCache.getInstance().getStringOrDefault(
 				"KEY_SENSE_AR_SHOW_ANDROID_VERSION", "18");
-		int verMinRequired = StringUtils4
+		int verMinRequired = StringConvertUtils
 				.parseInt(TextUtils.isEmpty(versionRequired) ? "18"
 						: versionRequired);
 		if (Build.VERSION.SDK_INT >= verMinRequired) {
@@ -394,7 +394,7 @@ public class CommonUtils {
 		} else {
 			result = value + "m";
 		}
-		return StringUtils4.valueOf(result);
+		return StringConvertUtils.valueOf(result);
 	}
 
 }

@@ -224,7 +224,7 @@ public class CooperateRecorderFragment extends RecordFragment
         model.videotime = LipSyncRecordFragment.videoDuration;
 
         model.voiceid = recorderActivity.videoAndAudioModel.getVoiceid();
-        model.fromvideoid = StringUtils4
+        model.fromvideoid = StringConvertUtils
                 .parseInt(recorderActivity.videoAndAudioModel.getVideoid());
         model.musiclinkurl = recorderActivity.videoAndAudioModel.musiclinkurl;
         model.videolinkurl = recorderActivity.videoAndAudioModel.linkurl;

@@ -129,10 +129,10 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
 
     private void requestNewVideos() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("page", StringUtils4.valueOf(page));
+        map.put("page", StringConvertUtils.valueOf(page));
         // Without a positive id no request is sent and page is left unchanged.
         if (videoId > 0) {
-            map.put("videoid", StringUtils4.valueOf(videoId));
+            map.put("videoid", StringConvertUtils.valueOf(videoId));
             newVideoRequest = new VideoCompareListRequest();
             newVideoRequest.send(this, map).execute();
         }
@@ -140,9 +140,9 @@ public class CooperativeVideoListFragment extends VideoListFragment3 {
 
     private void requestHotVideos() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("page", StringUtils4.valueOf(page));
+        map.put("page", StringConvertUtils.valueOf(page));
         if (videoId > 0) {
-            map.put("videoid", StringUtils4.valueOf(videoId));
+            map.put("videoid", StringConvertUtils.valueOf(videoId));
             hotVideoRequest = new HotVideoCompareListRequest();
             hotVideoRequest.send(this, map).execute();
         }

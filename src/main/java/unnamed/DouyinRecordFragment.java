@@ -88,7 +88,7 @@ public class DouyinRecordFragment extends AbstractRecordFragment {
 
     protected LocalVideoModel createPreviewVideoModel() {
         LocalVideoModel model = createLocalVideoModel();
-        model.createtime = StringUtils4.parseLong(this.recorder.getMediaKey());
+        model.createtime = StringConvertUtils.parseLong(this.recorder.getMediaKey());
         model.fontpath = FontUtils.fontPath;
         if (LipSyncRecordFragment.currentMusic != null) {
             model.localvideoname = LipSyncRecordFragment.currentMusic.getTitle();
@@ -104,7 +104,7 @@ public class DouyinRecordFragment extends AbstractRecordFragment {
         model.localvideocover = this.recorder.getThumbPath();
         model.localvideopath = this.recorder.getOutputPath();
         model.videotype = 9;
-        model.topic = StringUtils4.valueOf((Object) this.topic);
+        model.topic = StringConvertUtils.valueOf((Object) this.topic);
         model.setUsedFaceAnimation(this.recorder.getFaceAnimationName());
         return model;
     }

@@ -87,14 +87,14 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
         // by one.
         if (!TextUtils.isEmpty(topicId) || !TextUtils.isEmpty(eventId)) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("page", StringUtils4.valueOf(page));
-            params.put("limit", StringUtils4.valueOf(20));
+            params.put("page", StringConvertUtils.valueOf(page));
+            params.put("limit", StringConvertUtils.valueOf(20));
             if (!TextUtils.isEmpty(eventId)) {
-                params.put("eventid", StringUtils4.valueOf((Object) eventId));
+                params.put("eventid", StringConvertUtils.valueOf((Object) eventId));
                 new EventMusicsRequest().send(this, params).execute();
             }
             if (!TextUtils.isEmpty(topicId)) {
-                params.put("topicid", StringUtils4.valueOf((Object) topicId));
+                params.put("topicid", StringConvertUtils.valueOf((Object) topicId));
                 new TopicMusicsTask().send(this, params).execute();
             }
         }

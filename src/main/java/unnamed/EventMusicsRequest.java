@@ -26,9 +26,9 @@ public class EventMusicsRequest extends BaseRequest {
         super.logResult();
         // Only a first-page request carrying "eventid" sets the cache key. For other requests
         // eventId and page keep whatever this instance held before.
-        if (params.containsKey("eventid") && StringUtils4.parseInt(params.get("page")) == 1) {
+        if (params.containsKey("eventid") && StringConvertUtils.parseInt(params.get("page")) == 1) {
             eventId = params.get("eventid");
-            page = StringUtils4.parseInt(params.get("page"));
+            page = StringConvertUtils.parseInt(params.get("page"));
         }
         if (response.isSuccess()) {
             if (eventId != null && (!"".equals(eventId)) && page == 1) {

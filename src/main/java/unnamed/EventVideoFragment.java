@@ -121,9 +121,9 @@ public class EventVideoFragment extends VideoListFragment3 {
         if (eventModel == null) return;
         if (isLoading) return;
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.valueOf(page));
-        params.put("eventid", StringUtils4.valueOf(eventModel.getEventid()));
-        params.put("topic", StringUtils4.valueOf((Object) eventModel.getTopic()));
+        params.put("page", StringConvertUtils.valueOf(page));
+        params.put("eventid", StringConvertUtils.valueOf(eventModel.getEventid()));
+        params.put("topic", StringConvertUtils.valueOf((Object) eventModel.getTopic()));
         if (dataList == null) {
             dataList = new ArrayList<>();
         }
@@ -140,9 +140,9 @@ public class EventVideoFragment extends VideoListFragment3 {
 
         if (isLoading) return;
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.valueOf(page));
-        params.put("eventid", StringUtils4.valueOf(eventModel.getEventid()));
-        params.put("topic", StringUtils4.valueOf((Object) eventModel.getTopic()));
+        params.put("page", StringConvertUtils.valueOf(page));
+        params.put("eventid", StringConvertUtils.valueOf(eventModel.getEventid()));
+        params.put("topic", StringConvertUtils.valueOf((Object) eventModel.getTopic()));
         if (dataList == null) {
             dataList = new ArrayList<>();
         }

@@ -231,8 +231,8 @@ public class FamousVideoFragment extends VideoListFragment2 {
      */
     private void requestFamous() {
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.valueOf(page));
-        params.put("d", StringUtils4.valueOf((Object) dParam));
+        params.put("page", StringConvertUtils.valueOf(page));
+        params.put("d", StringConvertUtils.valueOf((Object) dParam));
         if (pendingVideos == null) {
             pendingVideos = new ArrayList<>();
         }

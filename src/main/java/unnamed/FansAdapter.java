@@ -68,7 +68,7 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.ResponseList
 		super.notifyDataSetChanged();
 		int position=0;
 		for (FansModel model : fansList) {
-			memberIds.put(position, StringUtils4.valueOf(Long.valueOf(model.memberid)));
+			memberIds.put(position, StringConvertUtils.valueOf(Long.valueOf(model.memberid)));
 			position++;
 		}
 	}
@@ -125,9 +125,9 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.ResponseList
 														// is cast for the transition.
 														if (model.getMemberid() > 0) {
 															Intent intent = new Intent(context, PersonalHomepageActivity.class);
-															intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
-															intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getFriendavatar()));
-															intent.putExtra("membernickname",StringUtils4.valueOf((Object) model.getFriendnick()));
+															intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
+															intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getFriendavatar()));
+															intent.putExtra("membernickname",StringConvertUtils.valueOf((Object) model.getFriendnick()));
 															context.startActivity(intent);
 															((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 														}
@@ -222,7 +222,7 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.ResponseList
 		HashMap<String,Object> target=new HashMap<String, Object>();
 		// Echoed back through task.target to onRequestResult.
 		target.put("position", position);
-		params.put("friendids", StringUtils4.valueOf(Long.valueOf(memberid)));
+		params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(memberid)));
 		new AttentionRequest().send(this, target, params).execute();
 	}
 	

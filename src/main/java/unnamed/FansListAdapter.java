@@ -106,9 +106,9 @@ public class FansListAdapter extends BaseQuickAdapter
                 // Members with an id of 0 or less do not open a profile.
                 if (model.getMemberid() > 0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getFriendavatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.getFriendnick()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getFriendavatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.getFriendnick()));
                     // context must be an Activity, because the next line casts it to one.
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -186,7 +186,7 @@ public class FansListAdapter extends BaseQuickAdapter
             Map<String, String> parameters = new HashMap<String, String>();
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("position", Integer.valueOf(position));
-            parameters.put("friendids", StringUtils4.valueOf(Long.valueOf(memberId)));
+            parameters.put("friendids", StringConvertUtils.valueOf(Long.valueOf(memberId)));
             // Only the latest request is kept, so cancelRequest cancels that one alone.
             request = new AttentionRequest();
             request.send(this, params, parameters).execute(new Integer[0]);

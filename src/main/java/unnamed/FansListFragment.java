@@ -95,10 +95,10 @@ public class FansListFragment extends VideoListFragment {
         }
         loading = true;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.valueOf(page));
+        params.put("page", StringConvertUtils.valueOf(page));
         // A memberId of zero or less sends no memberid parameter.
         if (memberId > 0) {
-            params.put("memberid", StringUtils4.valueOf(memberId));
+            params.put("memberid", StringConvertUtils.valueOf(memberId));
         }
         loadTask = new GetFansRequest();
         loadTask.send(this, params).execute();

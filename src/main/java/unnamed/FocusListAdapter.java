@@ -85,7 +85,7 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
         int count = 0;
         for (FocusModel focusModel : focusModels)
         {
-            memberIds.put(count, StringUtils4.valueOf(focusModel.memberid));
+            memberIds.put(count, StringConvertUtils.valueOf(focusModel.memberid));
             count++;
         }
     }
@@ -145,9 +145,9 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
                 if (data.getMemberid() > 0)
                 {
                     Intent ijp = new Intent(context, PersonalHomepageActivity.class);
-                    ijp.putExtra("memberid", StringUtils4.valueOf(data.getMemberid()));
-                    ijp.putExtra("memberavatar", StringUtils4.valueOf((Object) data.getMemberavatar()));
-                    ijp.putExtra("membernickname", StringUtils4.valueOf((Object) data.getMembernick()));
+                    ijp.putExtra("memberid", StringConvertUtils.valueOf(data.getMemberid()));
+                    ijp.putExtra("memberavatar", StringConvertUtils.valueOf((Object) data.getMemberavatar()));
+                    ijp.putExtra("membernickname", StringConvertUtils.valueOf((Object) data.getMembernick()));
                     context.startActivity(ijp);
                     ((Activity) context).overridePendingTransition(
                             R.anim.fragment_slide_left_enter,
@@ -248,7 +248,7 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
             Map<String, String> data = new HashMap<String, String>();
             Map<String, Object> target = new HashMap<String, Object>();
             target.put("position", position);
-            data.put("friendids", StringUtils4.valueOf(memberid));
+            data.put("friendids", StringConvertUtils.valueOf(memberid));
             new AttentionRequest().send(this, target, data).execute();
         }
     }

@@ -103,11 +103,11 @@ public class FocusListFragment extends VideoListFragment {
         }
         loading = true;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.valueOf(page));
+        params.put("page", StringConvertUtils.valueOf(page));
         // A memberId of zero or less sends no memberid parameter, so the request has no member
         // filter.
         if (memberId > 0) {
-            params.put("memberid", StringUtils4.valueOf(memberId));
+            params.put("memberid", StringConvertUtils.valueOf(memberId));
         }
         loadTask = new FollowListRequest();
         loadTask.send(this, params).execute();

@@ -41,9 +41,9 @@ public class FocusMemberVideosTask extends BaseRequest{
 				// parses and AppPushActivity supports its link type.
 				String advId = CommonUtils.getJsonString(item.getAsJsonObject(),"advid");
 				
-				if(advId!=null && StringUtils4.parseLong(advId)>0){
+				if(advId!=null && StringConvertUtils.parseLong(advId)>0){
 					AdvItemModel  advItemModel = (AdvItemModel) AdvItemModel.initWithDataDic(item.getAsJsonObject());
-					if(advItemModel == null||!AppPushActivity.isKnownType(StringUtils4.parseInt(advItemModel.t))){
+					if(advItemModel == null||!AppPushActivity.isKnownType(StringConvertUtils.parseInt(advItemModel.t))){
 						continue;
 					}
 					// Item type 1002 is always set together with the attached AdvItemModel.

@@ -105,9 +105,9 @@ public class FocusRecyclerAdapter extends BaseQuickAdapter implements
                 // Members with an id of 0 or less do not open a profile.
                 if (model.getMemberid() > 0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getMemberavatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.getMembernick()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getMemberavatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.getMembernick()));
                     // context must be an Activity, because the next line casts it to one.
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -182,7 +182,7 @@ public class FocusRecyclerAdapter extends BaseQuickAdapter implements
             Map<String, Object> params = new HashMap<String, Object>();
             // Carried on the request so that onRequestResult knows which row to update.
             params.put("position", Integer.valueOf(position));
-            parameters.put("friendids", StringUtils4.valueOf(Long.valueOf(memberId)));
+            parameters.put("friendids", StringConvertUtils.valueOf(Long.valueOf(memberId)));
             // Replaces any earlier request reference, so only the newest can be cancelled.
             request = new AttentionRequest();
             request.send(this, params, parameters).execute(new Integer[0]);

@@ -203,7 +203,7 @@ public class FoundFragment extends VideoListFragment2 {
                 String showType = advItemModel.getShowType();
                 String eventId = advItemModel.getEventId();
                 // Only a non-empty link type that AppPushActivity accepts is launched.
-                if (StringUtils.isEmpty(linkType) || !AppPushActivity.isKnownType(StringUtils4.parseInt(linkType)))
+                if (StringUtils.isEmpty(linkType) || !AppPushActivity.isKnownType(StringConvertUtils.parseInt(linkType)))
                     return;
 
                 AppAwakeActivity.launchAwake(activity, linkType, linkDesc, showType, eventId);
@@ -307,9 +307,9 @@ public class FoundFragment extends VideoListFragment2 {
                     AdvItemModel AdvItemModel = new AdvItemModel();
                     BannerModel banner = new BannerModel();
                     String img = ad.getSourceImgUrl();
-                    String type_code = StringUtils4.valueOf(Integer.valueOf(ad.getTargetType()));
+                    String type_code = StringConvertUtils.valueOf(Integer.valueOf(ad.getTargetType()));
                     String targetValue = ad.getTargetValue();
-                    String ad_tag = StringUtils4.valueOf(Integer.valueOf(ad.getStyle()));
+                    String ad_tag = StringConvertUtils.valueOf(Integer.valueOf(ad.getStyle()));
                     // targetValue is expected to be a JSON object; missing or JSON-null dataStr,
                     // showType and eventId become empty strings and leave the model field unset.
                     JsonElement targetElement = targetValue == null ? null : new Gson().fromJson(targetValue, JsonElement.class);
@@ -580,8 +580,8 @@ public class FoundFragment extends VideoListFragment2 {
         if (!loading) {
             loading = true;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("page", StringUtils4.valueOf(Integer.valueOf(page)));
-            map.put("newid",StringUtils4.valueOf(Long.valueOf(newId)));
+            map.put("page", StringConvertUtils.valueOf(Integer.valueOf(page)));
+            map.put("newid",StringConvertUtils.valueOf(Long.valueOf(newId)));
             if (isRefresh) {
                 map.put("isrefresh", "1");
             } else {
@@ -609,7 +609,7 @@ public class FoundFragment extends VideoListFragment2 {
 
     private void requestPosAds(String pos) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("pos", StringUtils4.valueOf((Object) pos));
+        map.put("pos", StringConvertUtils.valueOf((Object) pos));
         posRequest = new GetAdvRequest();
         posRequest.send(this, map).execute(new Integer[0]);
     }

@@ -68,7 +68,7 @@ public class FoundNewVideosRequest extends BaseRequest {
 				// A positive eventid marks an event item; an unparsable event or an unsupported
 				// link type drops the whole element.
 				String eventIdStr = CommonUtils.getJsonString(elec.getAsJsonObject(), "eventid");
-				if (eventIdStr != null && StringUtils4.parseLong(eventIdStr) > 0) {
+				if (eventIdStr != null && StringConvertUtils.parseLong(eventIdStr) > 0) {
 					// The type is set before the event checks; if they fail, the element is
 					// skipped anyway.
 					vm.setType(1);
@@ -76,7 +76,7 @@ public class FoundNewVideosRequest extends BaseRequest {
 					if (eventmodel == null) {
 						continue;
 					}
-					if (!AppPushActivity.isKnownType(StringUtils4.parseInt(eventmodel.linkType))) {
+					if (!AppPushActivity.isKnownType(StringConvertUtils.parseInt(eventmodel.linkType))) {
 						// 如果是不符合的跳转
 						continue;
 					}
@@ -87,13 +87,13 @@ public class FoundNewVideosRequest extends BaseRequest {
 				String advitemStr = CommonUtils.getJsonString(elec.getAsJsonObject(), "advid");
 				// This runs after the event branch, so an element with both a positive eventid and
 				// a positive advid ends with item type 1002 and both models attached.
-				if (advitemStr != null && StringUtils4.parseLong(advitemStr) > 0) {
+				if (advitemStr != null && StringConvertUtils.parseLong(advitemStr) > 0) {
 					AdvItemModel itemModel = (AdvItemModel) AdvItemModel.initWithDataDic(elec.getAsJsonObject());
 					if (itemModel == null) {
 						continue;
 					}
 					// 判断跳转的数据
-					if (!AppPushActivity.isKnownType(StringUtils4.parseInt(itemModel.t))) {
+					if (!AppPushActivity.isKnownType(StringConvertUtils.parseInt(itemModel.t))) {
 						continue;
 					}
 					// 设置为广告类型

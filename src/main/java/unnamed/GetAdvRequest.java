@@ -75,7 +75,7 @@ public class GetAdvRequest extends BaseRequest {
                 // Slots that fail to parse are left out, so the result can be shorter than the
                 // slot list, or empty.
                 if (advModel != null) {// 解析广告是否成功
-                    advModel.position = StringUtils4.parseInt(tempPosition[i]);// 加入当前广告位到广告模型
+                    advModel.position = StringConvertUtils.parseInt(tempPosition[i]);// 加入当前广告位到广告模型
                     JsonArray jsonArray = CommonUtils.getJsonArray(jsonObject, "list");
                     List<AdvItemModel> listAdItemModels = new ArrayList<AdvItemModel>();
                     // A slot without "list" still gets an empty item list, never null.

@@ -97,7 +97,7 @@ public class GiftMessageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
                 // The video id is sent as a decimal string.
-                intent.putExtra("videoid", StringUtils4.valueOf(Integer.valueOf(gift.getVideoid())));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(Integer.valueOf(gift.getVideoid())));
                 context.startActivity(intent);
             }
         });
@@ -105,7 +105,7 @@ public class GiftMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf(Integer.valueOf(gift.getVideoid())));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(Integer.valueOf(gift.getVideoid())));
                 context.startActivity(intent);
             }
         });
@@ -115,9 +115,9 @@ public class GiftMessageAdapter extends BaseAdapter {
                 // Only a positive member id opens a profile.
                 if (gift.getMemberid() > 0) {
                     Intent i = new Intent(context, PersonalHomepageActivity.class);
-                    i.putExtra("memberid", StringUtils4.valueOf(Integer.valueOf(gift.getMemberid())));
-                    i.putExtra("memberavatar", StringUtils4.valueOf((Object) gift.getAvatar()));
-                    i.putExtra("membernickname", StringUtils4.valueOf((Object) gift.getNickname()));
+                    i.putExtra("memberid", StringConvertUtils.valueOf(Integer.valueOf(gift.getMemberid())));
+                    i.putExtra("memberavatar", StringConvertUtils.valueOf((Object) gift.getAvatar()));
+                    i.putExtra("membernickname", StringConvertUtils.valueOf((Object) gift.getNickname()));
                     // The context is cast to Activity after this call, so a non-Activity context
                     // makes the tap throw.
                     context.startActivity(i);

@@ -159,7 +159,7 @@ public class GuardianListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(context, PersonalHomepageActivity.class);
-                intent.putExtra("memberid", StringUtils4.valueOf(guardian.getMemberid()));
+                intent.putExtra("memberid", StringConvertUtils.valueOf(guardian.getMemberid()));
                 context.startActivity(intent);
             }
         });

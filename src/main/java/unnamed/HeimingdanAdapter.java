@@ -101,9 +101,9 @@ public class HeimingdanAdapter extends BaseAdapter {
                 // nothing.
                 if (model.getMemberid() > 0) {
                     Intent intent = new Intent(activity, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(model.getMemberid()));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf(model.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf(model.getNickname()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(model.getMemberid()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(model.getNickname()));
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fragment_slide_left_enter,
                             android.R.anim.fade_out);

@@ -204,7 +204,7 @@ public class HelpHotFragment extends BaseTopBarFragment {
                 // Acts only when pauseCard has hidden the player. An expired head link is
                 // refreshed through the detail request instead of resuming.
                 if (videoView.getVisibility() != View.VISIBLE) {
-                    if ((videoList != null) && (videoList.size() > 0) && ExpiryChecker.isExpired(StringUtils4.parseLong(videoList.get(0).getExpirationTime()))) {
+                    if ((videoList != null) && (videoList.size() > 0) && ExpiryChecker.isExpired(StringConvertUtils.parseLong(videoList.get(0).getExpirationTime()))) {
                         requestVideoInfo();
                         Logger.debug("视频链接已经过期");
                     } else {
@@ -289,7 +289,7 @@ public class HelpHotFragment extends BaseTopBarFragment {
                         linkList.clear();
                     }
 
-                    if (ExpiryChecker.isExpired(StringUtils4.parseLong(videoList.get(0).getExpirationTime()))) {
+                    if (ExpiryChecker.isExpired(StringConvertUtils.parseLong(videoList.get(0).getExpirationTime()))) {
                         requestVideoInfo();
                         Logger.debug("视频链接已经过期");
                     } else {
@@ -325,7 +325,7 @@ public class HelpHotFragment extends BaseTopBarFragment {
             // and swallowed.
             if (getActivity() != null && getActivity() instanceof MainActivity && ((MainActivity) getActivity()).slidingMenu.isMenuShowing()) {
                 videoView.pause();
-            } else if ((videoList != null) && (videoList.size() > 0) && ExpiryChecker.isExpired(StringUtils4.parseLong(videoList.get(0).getExpirationTime()))) {
+            } else if ((videoList != null) && (videoList.size() > 0) && ExpiryChecker.isExpired(StringConvertUtils.parseLong(videoList.get(0).getExpirationTime()))) {
                 requestVideoInfo();
                 Logger.debug("视频链接已经过期");
             } else {
@@ -506,7 +506,7 @@ public class HelpHotFragment extends BaseTopBarFragment {
         this.requestType = requestType;
         Map<String, String> option = new HashMap<String, String>();
         // The request type is sent as the refresh parameter, for example "2" for a full replace.
-        option.put("refresh", StringUtils4.valueOf(requestType));
+        option.put("refresh", StringConvertUtils.valueOf(requestType));
         new CheckVideosTask().send(this, option).execute();
     }
 
@@ -542,7 +542,7 @@ public class HelpHotFragment extends BaseTopBarFragment {
             // uploader's member id.
             if (video.getVideoid() > 0) {
                 Map<String, String> postParams = new HashMap<String, String>();
-                postParams.put("did", StringUtils4.valueOf(video.getVideoid()));
+                postParams.put("did", StringConvertUtils.valueOf(video.getVideoid()));
                 postParams.put("type", "2");
                 postParams.put("content", video.getMemberid() + "");
                 new FeedbackTask().send(this, postParams).execute();
@@ -673,7 +673,7 @@ public class HelpHotFragment extends BaseTopBarFragment {
         // getLinkModel never returns null. An out-of-range index yields a fresh VideoLinkModel.
         playQuality.cdn = getLinkModel(linkIndex).name;
         resolveCdnIp(getLinkModel(linkIndex).host);
-        playQuality.token = StringUtils4.valueOf(ShareUrls.getCurrentMemberId());
+        playQuality.token = StringConvertUtils.valueOf(ShareUrls.getCurrentMemberId());
     }
 
     private void mergePlayQuality(VideoPlayQualityModel model) {
@@ -729,12 +729,12 @@ public class HelpHotFragment extends BaseTopBarFragment {
     private void reportPlayStats() {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("total_time", StringUtils4.valueOf(playQuality.total_time));
-        params.put("ff_time", StringUtils4.valueOf(playQuality.ff_time));
-        params.put("status_code", StringUtils4.valueOf(playQuality.status_code));
-        params.put("scid", StringUtils4.valueOf((Object) playQuality.scid));
-        params.put("cdn", StringUtils4.valueOf((Object) playQuality.cdn));
-        params.put("cdnip", StringUtils4.valueOf((Object) playQuality.cdnip));
+        params.put("total_time", StringConvertUtils.valueOf(playQuality.total_time));
+        params.put("ff_time", StringConvertUtils.valueOf(playQuality.ff_time));
+        params.put("status_code", StringConvertUtils.valueOf(playQuality.status_code));
+        params.put("scid", StringConvertUtils.valueOf((Object) playQuality.scid));
+        params.put("cdn", StringConvertUtils.valueOf((Object) playQuality.cdn));
+        params.put("cdnip", StringConvertUtils.valueOf((Object) playQuality.cdnip));
         params.put("uuid", "xiaokaxiu" + "_" + ShareUrls.getCurrentMemberId());
         params.put("os", "android");
         new VideoPlayRequest().send(this, params).execute();
@@ -803,7 +803,7 @@ public class HelpHotFragment extends BaseTopBarFragment {
             // Kept so a swipe can cancel it before its response is applied.
             expireTask = new VideoDetailRequest();
             Map<String, String> option = new HashMap<String, String>();
-            option.put("videoid", StringUtils4.valueOf(videoList.get(0).videoid));
+            option.put("videoid", StringConvertUtils.valueOf(videoList.get(0).videoid));
             expireTask.send(this, option).execute();
         }
     }

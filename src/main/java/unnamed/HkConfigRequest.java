@@ -57,8 +57,8 @@ public class HkConfigRequest extends BaseRequest {
             if (versionInterval != null) {
                 DataCache.getInstance().putString("KEY_CHECK_VERSION_INTERVAL", versionInterval);
                 // The value is read back from the cache after writing, so the field matches the
-                // string the cache now holds, converted with StringUtils4.parseInt.
-                checkVersionInterval = StringUtils4.parseInt(DataCache.getInstance().getString("KEY_CHECK_VERSION_INTERVAL"));
+                // string the cache now holds, converted with StringConvertUtils.parseInt.
+                checkVersionInterval = StringConvertUtils.parseInt(DataCache.getInstance().getString("KEY_CHECK_VERSION_INTERVAL"));
             }
 
             // 拉取通知信息消息的间隔时间
@@ -154,7 +154,7 @@ public class HkConfigRequest extends BaseRequest {
                 if (videoPlayUrl.contains("{scid}")) {
                     videoPlayUrl = videoPlayUrl.replace("{scid}", "%s");
                 }
-                DataCache.getInstance().putString("KEY_SHARE_VIDEO_PLAY_URL", StringUtils4.valueOf(videoPlayUrl));
+                DataCache.getInstance().putString("KEY_SHARE_VIDEO_PLAY_URL", StringConvertUtils.valueOf(videoPlayUrl));
             }
 
             String weiboPlayUrl = CommonUtils.getJsonString(jsonObject, "weibo_play_url");
@@ -162,7 +162,7 @@ public class HkConfigRequest extends BaseRequest {
                 if (weiboPlayUrl.contains("{scid}")) {
                     weiboPlayUrl = weiboPlayUrl.replace("{scid}", "%s");
                 }
-                DataCache.getInstance().putString("KEY_SHARE_WEIBO_PLAY_URL", StringUtils4.valueOf(weiboPlayUrl));
+                DataCache.getInstance().putString("KEY_SHARE_WEIBO_PLAY_URL", StringConvertUtils.valueOf(weiboPlayUrl));
             }
 
             String imagePlayUrl = CommonUtils.getJsonString(jsonObject, "image_play_url");
@@ -170,12 +170,12 @@ public class HkConfigRequest extends BaseRequest {
                 if (imagePlayUrl.contains("{scid}")) {
                     imagePlayUrl = imagePlayUrl.replace("{scid}", "%s");
                 }
-                DataCache.getInstance().putString("KEY_SHARE_IMAGE_URL", StringUtils4.valueOf(imagePlayUrl));
+                DataCache.getInstance().putString("KEY_SHARE_IMAGE_URL", StringConvertUtils.valueOf(imagePlayUrl));
             }
 
             String downloadUrl = CommonUtils.getJsonString(jsonObject, "download_url");
             if (downloadUrl != null) {
-                DataCache.getInstance().putString("KEY_SHARE_DOWNLOAD_URL", StringUtils4.valueOf(downloadUrl));
+                DataCache.getInstance().putString("KEY_SHARE_DOWNLOAD_URL", StringConvertUtils.valueOf(downloadUrl));
             }
 
             //各分享平台转发的语句

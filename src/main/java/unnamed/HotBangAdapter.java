@@ -219,9 +219,9 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.ResponseL
                                                             // for the transition.
                                                             currentPosition = position;
                                                             Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                                                            intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
-                                                            intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getAvatar()));
-                                                            intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.nickname));
+                                                            intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
+                                                            intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getAvatar()));
+                                                            intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.nickname));
                                                             context.startActivity(intent);
                                                             ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                                                         }
@@ -322,7 +322,7 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.ResponseL
         HashMap<String, Object> target = new HashMap<>();
         // Echoed back through task.target, so onRequestResult knows which row to update.
         target.put("position", i);
-        params.put("friendids", StringUtils4.valueOf(Long.valueOf(memberid)));
+        params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(memberid)));
         new AttentionRequest().send(this, target, params).execute();
     }
 

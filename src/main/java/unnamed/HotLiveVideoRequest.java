@@ -51,10 +51,10 @@ public class HotLiveVideoRequest extends BaseRequest {
 							.getAsJsonObject(), "advid");
 					// An entry with a positive "advid" is an ad. It is kept only if its link type
 					// is supported, and a non-empty ad scid replaces the live's scid.
-					if (advid != null && StringUtils4.parseLong(advid) > 0L) {
+					if (advid != null && StringConvertUtils.parseLong(advid) > 0L) {
 						itemModel = (AdvItemModel) AdvItemModel.initWithDataDic(jsonArray
 								.get(i).getAsJsonObject());
-						if (itemModel != null && AppPushActivity.isKnownType(StringUtils4.parseInt(itemModel.t))) {
+						if (itemModel != null && AppPushActivity.isKnownType(StringConvertUtils.parseInt(itemModel.t))) {
 							obj.setAdvItemModel(itemModel);
 							if (CommonStringUtils.isNotEmpty(itemModel.getScid())) {
 								obj.setScid(itemModel.getScid());

@@ -146,7 +146,7 @@ public class HotTogetherFragment extends BaseTopBarFragment {
 	private void requestPage() {
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("page", StringUtils4.valueOf(currentPage));
+		params.put("page", StringConvertUtils.valueOf(currentPage));
 		params.put("limit", "20");
 		HotCompareRequest request = new HotCompareRequest();
 		request.send(this, params).execute();

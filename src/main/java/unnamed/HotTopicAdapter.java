@@ -92,10 +92,10 @@ public class HotTopicAdapter extends BaseAdapter {
                         Intent intent = null;
                         // toptype 0 opens an event with its event id. toptype 1 opens a topic
                         // under key "d". Any other value starts nothing.
-                        if (StringUtils4.parseInt(topic.getToptype()) == 0) {//活动
+                        if (StringConvertUtils.parseInt(topic.getToptype()) == 0) {//活动
                             intent = new Intent(context, EventActivity.class);
                             intent.putExtra("eventid", topic.getEvent_id());
-                        } else if (StringUtils4.parseInt(topic.getToptype()) == 1) {//普通话题
+                        } else if (StringConvertUtils.parseInt(topic.getToptype()) == 1) {//普通话题
                             intent = new Intent(context, TopicActivity.class);
                             intent.putExtra("d", topic.getTopicid());
                         }

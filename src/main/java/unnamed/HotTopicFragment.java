@@ -108,7 +108,7 @@ public class HotTopicFragment extends BaseTopBarFragment {
 		if (!loading) {
 			loading = true;
 			Map<String, String> args = new HashMap<String, String>();
-			args.put("page", StringUtils4.valueOf(currentPage));
+			args.put("page", StringConvertUtils.valueOf(currentPage));
 			args.put("limit", "30");
 			if (cachedTopics == null) {
 				cachedTopics = new ArrayList<TopicContentModle>();

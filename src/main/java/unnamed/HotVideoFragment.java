@@ -180,7 +180,7 @@ public class HotVideoFragment extends VideoListFragment2 {
         if (!loading) {
             loading = true;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("page", StringUtils4.valueOf(Integer.valueOf(this.page)));
+            map.put("page", StringConvertUtils.valueOf(Integer.valueOf(this.page)));
 
             if (pendingVideos == null)
                 pendingVideos = new ArrayList<>();

@@ -502,12 +502,12 @@ public abstract class HttpRequest extends AsyncTask<Integer, Integer, byte[]> im
 
 	public int getLimit()
 	{
-		return this.params != null && this.params.containsKey("limit") ? StringUtils4.parseInt(this.params.get("limit")) : 0;
+		return this.params != null && this.params.containsKey("limit") ? StringConvertUtils.parseInt(this.params.get("limit")) : 0;
 	}
 
 	public int getPage()
 	{
-		return this.params != null && this.params.containsKey("page") ? StringUtils4.parseInt(this.params.get("page")) : 0;
+		return this.params != null && this.params.containsKey("page") ? StringConvertUtils.parseInt(this.params.get("page")) : 0;
 	}
 
 	/**

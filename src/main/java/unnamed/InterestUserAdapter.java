@@ -136,9 +136,9 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Resp
                     // row. The context must be an Activity, because it is cast for the transition.
                     currentPosition = position;
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.nickname));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.nickname));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                 }
@@ -265,7 +265,7 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Resp
         HashMap<String, Object> target = new HashMap<>();
         // Echoed back through task.target to onRequestResult.
         target.put("position", i);
-        params.put("friendids", StringUtils4.valueOf(Long.valueOf(memberid)));
+        params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(memberid)));
         new AttentionRequest().send(this, target, params).execute();
     }
 }

@@ -323,9 +323,9 @@ public class LeftMenuFragment extends BaseTopBarFragment {
                         Intent intent = new Intent(activity, PersonalHomepageActivity.class);
                         intent.putExtra("INTENT_IS_FROM_LEFT_MENU", true);
                         // The member id travels as a String extra, not a long.
-                        intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(currentUser.getMemberid())));
-                        intent.putExtra("memberavatar", StringUtils4.valueOf((Object) currentUser.getAvatar()));
-                        intent.putExtra("membernickname", StringUtils4.valueOf((Object) currentUser.getNickname()));
+                        intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(currentUser.getMemberid())));
+                        intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) currentUser.getAvatar()));
+                        intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) currentUser.getNickname()));
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                         AnalyticsHelper.recordEvent(activity.getApplicationContext(), "didLoadUserHomePage", "didLoadUserHomePage");
@@ -587,10 +587,10 @@ public class LeftMenuFragment extends BaseTopBarFragment {
                 int wonderfulShowType = 0;
                 if (strs != null && strs.length > 1) {
                     String typeStr = strs[1];
-                    wonderfulShowType = StringUtils4.parseInt(typeStr);
+                    wonderfulShowType = StringConvertUtils.parseInt(typeStr);
                 }
                 showWonderfulShow();//跳转到精彩秀
-                String eventbusPostEvent = "WONDERFULE_SHOW_TYPE" + StringUtils4.valueOf(Integer.valueOf(wonderfulShowType));
+                String eventbusPostEvent = "WONDERFULE_SHOW_TYPE" + StringConvertUtils.valueOf(Integer.valueOf(wonderfulShowType));
                 final String tempType = eventbusPostEvent;
                 //跳转到精彩秀<tag控制>
                 handler.postDelayed(new Runnable() {
@@ -721,7 +721,7 @@ public class LeftMenuFragment extends BaseTopBarFragment {
         // The event is re-posted under a different name so that this handler, which only reacts to
         // the LEFT_MENU_ name, does not pick up its own post and loop. If the music library is not
         // the current content, it opens MusicLibActivity instead.
-        if (StringUtils4.valueOf((Object) musicLibEvent.getEventbusEvent()).equals("LEFT_MENU_MUSIC_LIB_CHILD_SWITCH_EVENT")) {
+        if (StringConvertUtils.valueOf((Object) musicLibEvent.getEventbusEvent()).equals("LEFT_MENU_MUSIC_LIB_CHILD_SWITCH_EVENT")) {
             if (isCurrentFragment(MusicLibFragment.class)) {
                 musicLibEvent.setEventbusEvent("MUSIC_LIB_CHILD_SWITCH_EVENT");
                 EventBus.getDefault().post(musicLibEvent);
@@ -823,7 +823,7 @@ public class LeftMenuFragment extends BaseTopBarFragment {
             String simpleName = mainActivity.contentFragment.getClass().getSimpleName();
             Logger.debug("currentFragment=" + simpleName);
             Logger.debug(" fragment class =" + fragment.getSimpleName());
-            return fragment.getSimpleName().equals(StringUtils4.valueOf((Object) simpleName));
+            return fragment.getSimpleName().equals(StringConvertUtils.valueOf((Object) simpleName));
         }
 
         return false;

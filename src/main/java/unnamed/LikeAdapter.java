@@ -89,7 +89,7 @@ public class LikeAdapter extends BaseAdapter {
         if (!CommonStringUtils.isEmpty(model.getAction_time())) {
             // The action time is in seconds and is turned into milliseconds, e.g. 1500000000
             // becomes 1500000000000.
-            holder.date.setText(com.yixia.libs.android.utils.DateUtil.formatTime(StringUtils4.parseLong(model.getAction_time()) * 1000));
+            holder.date.setText(com.yixia.libs.android.utils.DateUtil.formatTime(StringConvertUtils.parseLong(model.getAction_time()) * 1000));
         } else {
             holder.date.setText("");
         }
@@ -119,7 +119,7 @@ public class LikeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The row and the cover both open the player with the same video id, sent as text.
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf(model.getVideoid()));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(model.getVideoid()));
                 context.startActivity(intent);
             }
         });
@@ -128,7 +128,7 @@ public class LikeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf(model.getVideoid()));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(model.getVideoid()));
                 context.startActivity(intent);
             }
         });
@@ -138,9 +138,9 @@ public class LikeAdapter extends BaseAdapter {
                 // Members with an id of 0 or below open nothing.
                 if (model.getMemberid() > 0) {
                     Intent friendsIntent = new Intent(context, PersonalHomepageActivity.class);
-                    friendsIntent.putExtra("memberid", StringUtils4.valueOf(model.getMemberid()));
-                    friendsIntent.putExtra("memberavatar", StringUtils4.valueOf(model.getAction_avatar()));
-                    friendsIntent.putExtra("membernickname", StringUtils4.valueOf(model.action_nickname));
+                    friendsIntent.putExtra("memberid", StringConvertUtils.valueOf(model.getMemberid()));
+                    friendsIntent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getAction_avatar()));
+                    friendsIntent.putExtra("membernickname", StringConvertUtils.valueOf(model.action_nickname));
                     // The context must be an Activity, because the transition call right after
                     // this casts it.
                     context.startActivity(friendsIntent);

@@ -201,7 +201,7 @@ public class LikedVideoGridAdapter extends BaseAdapter {
                             ((PersonalHomepageActivity) context).startActivityForResult(intent, 1006);
                         } else {
                             intent = new Intent(context, PlayerActivity.class);
-                            intent.putExtra("videoid", StringUtils4.valueOf(videoPair.get(index).getVideoid()));
+                            intent.putExtra("videoid", StringConvertUtils.valueOf(videoPair.get(index).getVideoid()));
                             Bundle data = new Bundle();
                             data.putSerializable("videomode", (Serializable) videoPair.get(index));
                             intent.putExtras(data);
@@ -224,9 +224,9 @@ public class LikedVideoGridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(videoPair.get(index).getMemberid()));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoPair.get(index).getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoPair.get(index).getNickname()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(videoPair.get(index).getMemberid()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) videoPair.get(index).getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) videoPair.get(index).getNickname()));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(
                             R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

@@ -146,7 +146,7 @@ public class LiveSelection extends BaseTopBarFragment {
 		if (loading == false) {
 			loading = true;
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			paramsMap.put("page", StringUtils4.valueOf(pageNumber));
+			paramsMap.put("page", StringConvertUtils.valueOf(pageNumber));
 			if (liveListCache == null) {
 				liveListCache = new ArrayList<LiveBean>();
 			}

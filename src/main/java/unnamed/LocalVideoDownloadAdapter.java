@@ -346,7 +346,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
             if (task.getStatus() == AsyncTask.Status.PENDING) {
 
                 // 链接已过期时先重新获取签名
-                if (System.currentTimeMillis() > StringUtils4.parseLong(item
+                if (System.currentTimeMillis() > StringConvertUtils.parseLong(item
                         .getExpirationTime())) {
 
                     // expirationTime is compared as epoch milliseconds. After the refresh stores
@@ -354,7 +354,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
                     // again and starts it. If the response has no video, the queue halts.
                     Map<String, String> params = new HashMap<>();
                     params.put("videoid",
-                            StringUtils4.valueOf(item.getVideoid()));
+                            StringConvertUtils.valueOf(item.getVideoid()));
 
                     contentRequest = new VideoDetailRequest();
                     contentRequest.send(new HttpRequest.ResponseListener() {

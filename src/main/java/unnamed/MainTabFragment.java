@@ -166,10 +166,10 @@ public class MainTabFragment extends BaseTopBarFragment implements
 					String isShowed = DataCache.getInstance().getStringOrDefault("slide_id", "");
 					// The dialog shows once per slide id: the last shown id is stored as a string
 					// and compared with the current one.
-					if (!isShowed.equals(StringUtils4.valueOf(MainActivity.slideConfig.slideid))) {
+					if (!isShowed.equals(StringConvertUtils.valueOf(MainActivity.slideConfig.slideid))) {
 						new ActivitySlideDialog(getActivity()).show(MainActivity.slideConfig);
 						DataCache.getInstance().putString("slide_id",
-								StringUtils4.valueOf(MainActivity.slideConfig.slideid));
+								StringConvertUtils.valueOf(MainActivity.slideConfig.slideid));
 					}
 				}
 			}
@@ -281,7 +281,7 @@ public class MainTabFragment extends BaseTopBarFragment implements
 			if (arr == null || arr.length <= 1) {
 				return;
 			}
-			int i = StringUtils4.parseInt(arr[1]);
+			int i = StringConvertUtils.parseInt(arr[1]);
 			// 若type值为1，表示打开MainTabFragment的页2页面
 			// 若type值为2,表示打开MainTabFragment的页1页面
 			// 其余值打开页0页面

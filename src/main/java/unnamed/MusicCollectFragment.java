@@ -128,9 +128,9 @@ public class MusicCollectFragment extends MusicLibBaseFragment {
         requesting = true;
         pageRequest = new CollectVoiceRequest();
         Map<String, String> bizParams = new HashMap<String, String>();
-        bizParams.put("page", StringUtils4.valueOf(currentPage));
-        bizParams.put("type", StringUtils4.valueOf(1));
-        bizParams.put("limit", StringUtils4.valueOf(30));
+        bizParams.put("page", StringConvertUtils.valueOf(currentPage));
+        bizParams.put("type", StringConvertUtils.valueOf(1));
+        bizParams.put("limit", StringConvertUtils.valueOf(30));
         pageRequest.send(new HttpRequest.ResponseListener() {
             @Override
             public void onRequestDone(HttpRequest request) {

@@ -120,10 +120,10 @@ public class MusicLibCollectAlbumFragment extends BaseTopBarFragment {
             loading = true;
             collectTask = new CollectsRequest();
             Map<String, String> parameters = new HashMap<>();
-            parameters.put("page", StringUtils4.valueOf(page));
+            parameters.put("page", StringConvertUtils.valueOf(page));
             // Requests 20 items per page with type 2.
-            parameters.put("type", StringUtils4.valueOf(2));
-            parameters.put("limit", StringUtils4.valueOf(20));
+            parameters.put("type", StringConvertUtils.valueOf(2));
+            parameters.put("limit", StringConvertUtils.valueOf(20));
             collectTask.send(new HttpRequest.ResponseListener() {
                 @Override
                 public void onRequestDone(HttpRequest apiRequest) {

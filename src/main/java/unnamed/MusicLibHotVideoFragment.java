@@ -145,7 +145,7 @@ public class MusicLibHotVideoFragment extends VideoListFragment2 implements PtrH
         if (!loading) {
             loading = true;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("page", StringUtils4.valueOf(page));
+            map.put("page", StringConvertUtils.valueOf(page));
             map.put("limit", "20");
 
             requestTask = new HotMusicRequest();

@@ -35,8 +35,8 @@ public class MusicLibRankingHotFragment extends MusicLibRankingBaseFragment {
         Map<String, String> params = new HashMap<String, String>();
         // The base class advances page after each stored result and sets it back to 1 in
         // resetAdapters.
-        params.put("page", StringUtils4.valueOf(page));
-        params.put("limit", StringUtils4.valueOf(pageSize));
+        params.put("page", StringConvertUtils.valueOf(page));
+        params.put("limit", StringConvertUtils.valueOf(pageSize));
         task.send(this, params).execute();
     }
 

@@ -98,7 +98,7 @@ public class MusicLibRecAlbumsAdapter extends ItemBinder {
                         titleView.getText())) {
                     Intent intent = new Intent(itemView.getContext(), MusicLibCategoryAlbumContentActivity.class);
                     // The int class id is sent as a string extra.
-                    intent.putExtra("XIAOKAXIU_PUSH_ALBUM_ID", StringUtils4.valueOf(
+                    intent.putExtra("XIAOKAXIU_PUSH_ALBUM_ID", StringConvertUtils.valueOf(
                             classId));
                     intent.putExtra("XIAOKAXIU_PUSH_ALBUM_TITLE",titleView.getText());
 
@@ -106,10 +106,10 @@ public class MusicLibRecAlbumsAdapter extends ItemBinder {
                     // classType 0 records a hot-category event and any other value records a
                     // hot-album event. Both are tagged with the model's position.
                     if(classType == 0) {
-                        AnalyticsHelper.recordEvent(itemView.getContext(), "MusicLibRecommendHotCategory", StringUtils4.valueOf(
+                        AnalyticsHelper.recordEvent(itemView.getContext(), "MusicLibRecommendHotCategory", StringConvertUtils.valueOf(
                                 position));
                     }else{
-                        AnalyticsHelper.recordEvent(itemView.getContext(), "MusicLibRecommendHotAlbum", StringUtils4.valueOf(
+                        AnalyticsHelper.recordEvent(itemView.getContext(), "MusicLibRecommendHotAlbum", StringConvertUtils.valueOf(
                                 position));
                     }
                 }

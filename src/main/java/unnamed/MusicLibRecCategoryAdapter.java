@@ -87,7 +87,7 @@ public class MusicLibRecCategoryAdapter extends ItemBinder {
                 linkType = categoryModel.getLinkType();
                 linkDesc = categoryModel.getLinkDesc();
                 // The class id is kept as text.
-                linkValue = StringUtils4.valueOf(categoryModel.getClassid());
+                linkValue = StringConvertUtils.valueOf(categoryModel.getClassid());
             }
         }
     }

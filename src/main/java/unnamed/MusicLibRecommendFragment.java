@@ -204,7 +204,7 @@ public class MusicLibRecommendFragment extends BaseTopBarFragment {
         if (!loading) {
             loading = true;
             Map<String, String> parameters = new HashMap<>();
-            parameters.put("page", StringUtils4.valueOf(page));
+            parameters.put("page", StringConvertUtils.valueOf(page));
             parameters.put("limit", "20");
             hotAlbumsTask = new AlbumListRequest();
             hotAlbumsTask.send(new HttpRequest.ResponseListener() {
@@ -241,7 +241,7 @@ public class MusicLibRecommendFragment extends BaseTopBarFragment {
         if (!loading) {
             loading = true;
             Map<String, String> parameters = new HashMap<>();
-            parameters.put("page", StringUtils4.valueOf(page));
+            parameters.put("page", StringConvertUtils.valueOf(page));
             parameters.put("classid", albumId);
             parameters.put("limit", "20");
             classAlbumsTask = new AlbumInfoRequest();

@@ -205,7 +205,7 @@ public class MusicLibRecommendTabFragment extends MusicLibBaseFragment {
 	private void loadAdList() {
 		if (!adLoading) {
 			Map params = new HashMap<String, String>();
-			params.put("pos", StringUtils4.valueOf("16,17"));
+			params.put("pos", StringConvertUtils.valueOf("16,17"));
 
 			adTask = new GetAdvRequest();
 			adTask.send(new HttpRequest.ResponseListener() {
@@ -289,7 +289,7 @@ public class MusicLibRecommendTabFragment extends MusicLibBaseFragment {
                     continue;
                 }
                 
-                if(StringUtils4.parseInt(list.get(i).listAdItemModel.get(j).t) == 11) {
+                if(StringConvertUtils.parseInt(list.get(i).listAdItemModel.get(j).t) == 11) {
                     list.get(i).listAdItemModel.remove(j);
                     updateAdItemCount(list);
                     return list;

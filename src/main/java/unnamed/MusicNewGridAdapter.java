@@ -149,7 +149,7 @@ public class MusicNewGridAdapter extends BaseAdapter {
 
 						Intent intent = new Intent(activity, PlayerActivity.class);
 						intent.putExtra("videoid",
-								StringUtils4.valueOf(pageVideos.get(cellIndex).getVideoid()));
+								StringConvertUtils.valueOf(pageVideos.get(cellIndex).getVideoid()));
 						intent.putExtra("from", "VIDEO_LIST_MUSIC_NEW");
 						Bundle b = new Bundle();
 						// VideoModel must be Serializable, or this cast throws.

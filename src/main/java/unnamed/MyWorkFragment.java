@@ -230,7 +230,7 @@ public class MyWorkFragment extends BaseTopBarFragment {
             }, 150);
             if (selectedVideos.size() != 0) {
                 countText.setVisibility(View.VISIBLE);
-                countText.setText(StringUtils4.valueOf(selectedVideos.size()));
+                countText.setText(StringConvertUtils.valueOf(selectedVideos.size()));
             } else {
                 countText.setVisibility(View.GONE);
             }
@@ -277,7 +277,7 @@ public class MyWorkFragment extends BaseTopBarFragment {
      * Runs after an item is removed through its fork button.
      */
     private void updateSelectionUi() {
-        countText.setText(StringUtils4.valueOf(selectedVideos.size()));
+        countText.setText(StringConvertUtils.valueOf(selectedVideos.size()));
         if (selectedList.getHeight() != 0) {
             recyclerHeight = selectedList.getHeight();
         }

@@ -184,7 +184,7 @@ public class NativeRecordFragment extends BaseTopBarFragment implements YXVideoE
             recorder.getMediaObject().delete();
             // The media key parsed as a long is the createtime that keys the local video row, the
             // same value stored by createPreviewVideoModel.
-            deleteLocalVideo(StringUtils4.parseLong(recorder.getMediaKey()));
+            deleteLocalVideo(StringConvertUtils.parseLong(recorder.getMediaKey()));
         }
         this.activity.finish();
     }
@@ -248,9 +248,9 @@ public class NativeRecordFragment extends BaseTopBarFragment implements YXVideoE
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
-        if (StringUtils4.valueOf((Object) event).equals("close_video_record")) {
+        if (StringConvertUtils.valueOf((Object) event).equals("close_video_record")) {
             this.activity.finish();
-        } else if (StringUtils4.valueOf((Object) event).equals("finish")) {
+        } else if (StringConvertUtils.valueOf((Object) event).equals("finish")) {
             this.activity.finish();
         }
     }

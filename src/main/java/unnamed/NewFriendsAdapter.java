@@ -154,7 +154,7 @@ public class NewFriendsAdapter extends BaseAdapter implements
                 // The action time must parse as a long, or this throws NumberFormatException. It
                 // is in seconds and is multiplied by 1000 into milliseconds. Values of 0 or below
                 // go to formatDate instead.
-                holder.date.setText(StringUtils4.valueOf(DateUtil.formatTime(Long.parseLong(model.getAction_time()) * 1000)));
+                holder.date.setText(StringConvertUtils.valueOf(DateUtil.formatTime(Long.parseLong(model.getAction_time()) * 1000)));
             } else {
                 holder.date.setText(formatDate(model.getAction_time()));
             }
@@ -183,9 +183,9 @@ public class NewFriendsAdapter extends BaseAdapter implements
                         // the profile page opens, updates this row.
                         lastPosition = position;
                         Intent friendsIntent = new Intent(context, PersonalHomepageActivity.class);
-                        friendsIntent.putExtra("memberid", StringUtils4.valueOf(model.getMemberid()));
-                        friendsIntent.putExtra("memberavatar", StringUtils4.valueOf(model.getAvatar()));
-                        friendsIntent.putExtra("membernickname", StringUtils4.valueOf(model.nickname));
+                        friendsIntent.putExtra("memberid", StringConvertUtils.valueOf(model.getMemberid()));
+                        friendsIntent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getAvatar()));
+                        friendsIntent.putExtra("membernickname", StringConvertUtils.valueOf(model.nickname));
                         context.startActivity(friendsIntent);
                         ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                     }
@@ -336,7 +336,7 @@ public class NewFriendsAdapter extends BaseAdapter implements
         Map<String, Object> target = new HashMap<String, Object>();
         // The position travels in the target and comes back in onRequestResult.
         target.put("position", position);
-        params.put("friendids", StringUtils4.valueOf(memberid));
+        params.put("friendids", StringConvertUtils.valueOf(memberid));
         new AttentionRequest().send(this, target, params).execute(
                 new Integer[0]);
     }

@@ -156,7 +156,7 @@ public class NewTogetherFragment extends BaseTopBarFragment {
 	private void requestPage() {
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("page", StringUtils4.valueOf(currentPage));
+		params.put("page", StringConvertUtils.valueOf(currentPage));
 		params.put("limit", "20");
 		NewCompareRequest request = new NewCompareRequest();
 		request.send(this, params).execute();

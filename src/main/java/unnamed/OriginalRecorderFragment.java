@@ -217,7 +217,7 @@ public class OriginalRecorderFragment extends RecordFragment {
 					startActivity(new Intent(activity,
 							LocalVideoListActivity.class).putExtra(
 							"APP_AWAKE_RECORD_TOPIC",
-							StringUtils4
+							StringConvertUtils
 									.valueOf((Object) ((OriginalRecorderActivity) getActivity())
 											.awakeRecordTopic)));
 					
@@ -259,7 +259,7 @@ public class OriginalRecorderFragment extends RecordFragment {
 		// open. Otherwise it keeps its default.
 		if (getActivity() != null && !getActivity().isFinishing()
 				&& getActivity() instanceof OriginalRecorderActivity) {
-			localvideo.topic = StringUtils4
+			localvideo.topic = StringConvertUtils
 					.valueOf((Object) ((OriginalRecorderActivity) getActivity()).awakeRecordTopic);
 		}
 		localvideo.setUsedFaceAnimation(mediaObject.getUsedFaceAnimationName());

@@ -97,7 +97,7 @@ public abstract class PagedListFragment<T> extends BaseTopBarFragment {
         }
         loading = true;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.valueOf(page));
+        params.put("page", StringConvertUtils.valueOf(page));
         params.put("limit", "20");
         loadTask = createRequest(params);
         loadTask.send(this, params).execute();

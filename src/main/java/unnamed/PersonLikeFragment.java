@@ -190,9 +190,9 @@ public class PersonLikeFragment extends VideoListFragment3 {
         if (!isLoading) {
             isLoading = true;
             Map<String, String> map = new HashMap<>();
-            map.put("page", StringUtils4.valueOf(Integer.valueOf(page)));
+            map.put("page", StringConvertUtils.valueOf(Integer.valueOf(page)));
             if (memberId > 0) {
-                map.put("memberid", StringUtils4.valueOf(Long.valueOf(memberId)));
+                map.put("memberid", StringConvertUtils.valueOf(Long.valueOf(memberId)));
             }
             personLikeRequest = new MemberPraiseVideosTask();
             personLikeRequest.send(this, map).execute(new Integer[0]);

@@ -111,10 +111,10 @@ public class PersonalWorkListFragment extends VideoListFragment3 {
         if (isLoading == false) {
             isLoading = true;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("page", StringUtils4.valueOf(page));
+            map.put("page", StringConvertUtils.valueOf(page));
             // memberid is left out when memberId is not positive.
             if (memberId > 0) {
-                map.put("memberid", StringUtils4.valueOf(memberId));
+                map.put("memberid", StringConvertUtils.valueOf(memberId));
             }
             workRequest = new VideoListTask();
             workRequest.send(this, map).execute();

@@ -96,9 +96,9 @@ public class ReceivedGiftAdapter extends BaseAdapter {
                 // nickname are passed as text extras, and the context must be an Activity.
                 if (gift.getMemberid() > 0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(gift.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) gift.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) gift.getNickname()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(gift.getMemberid())));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) gift.getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) gift.getNickname()));
                     context.startActivity(intent);
                     ((Activity) (context)).overridePendingTransition(
                             R.anim.fragment_slide_left_enter,

@@ -78,7 +78,7 @@ public class RecordManager {
             previewWidth = 528;
             previewHeight = 944;
         }
-        String screen = StringUtils4.valueOf((Object) DataCache.getInstance()
+        String screen = StringConvertUtils.valueOf((Object) DataCache.getInstance()
                 .getStringOrDefault("screen", ""));
         if (screen.equals("3")) {
             previewWidth = 720;
@@ -96,7 +96,7 @@ public class RecordManager {
     }
 
     public void resumeMediaObject(MediaObject media) {
-        if (media != null && StringUtils4.parseLong(media.mKey) > 0) {
+        if (media != null && StringConvertUtils.parseLong(media.mKey) > 0) {
             mediaObject = media;
             mediaKey = mediaObject.getKey();
             originalKey = mediaObject.getKey();
@@ -348,7 +348,7 @@ public class RecordManager {
         } else {
             String state = DataCache.getInstance()
                     .getStringOrDefault("media_codec", "force");
-            isHard = StringUtils4.valueOf((Object) state).equals("force");
+            isHard = StringConvertUtils.valueOf((Object) state).equals("force");
             videoEditInterface.setUseHardwareEncoding(isHard);
             Logger.debug("mediacodec:" + state);
             isHard = true;

@@ -121,8 +121,8 @@ public class RockEventMusicListFragment extends MusicLibBaseFragment{
 
         loading = true;
         Map params = new HashMap<String, String>();
-        params.put("page", StringUtils4.valueOf(nextPage));
-        params.put("limit", StringUtils4.valueOf(20));
+        params.put("page", StringConvertUtils.valueOf(nextPage));
+        params.put("limit", StringConvertUtils.valueOf(20));
         // With both ids set, both requests are sent, and the first result that arrives clears
         // loading.
         if (CommonStringUtils.isNotEmpty(eventId)) {

@@ -198,11 +198,11 @@ public class SearchMemberFragment extends BaseTopBarFragment {
                     // Members whose id is not positive are not opened.
                     if (resultMembers.get(position).getMemberid() > 0) {
                         Intent intent = new Intent(activity, PersonalHomepageActivity.class);
-                        intent.putExtra("memberid", StringUtils4.valueOf(resultMembers.get(position)
+                        intent.putExtra("memberid", StringConvertUtils.valueOf(resultMembers.get(position)
                                 .getMemberid()));
-                        intent.putExtra("memberavatar", StringUtils4.valueOf(resultMembers.get(position)
+                        intent.putExtra("memberavatar", StringConvertUtils.valueOf(resultMembers.get(position)
                                 .getAvatar()));
-                        intent.putExtra("membernickname", StringUtils4.valueOf(resultMembers.get(position)
+                        intent.putExtra("membernickname", StringConvertUtils.valueOf(resultMembers.get(position)
                                 .getNickname()));
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -313,7 +313,7 @@ public class SearchMemberFragment extends BaseTopBarFragment {
         currentKeyword = key;
         Map<String, String> args = new HashMap<String, String>();
         args.put("key", key);
-        args.put("page", StringUtils4.valueOf(pageIndex));
+        args.put("page", StringConvertUtils.valueOf(pageIndex));
         args.put("limit", "20");
         searchPageTask = new SearchMemberRequest();
         searchPageTask.send(this, args).execute();

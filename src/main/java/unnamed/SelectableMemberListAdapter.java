@@ -57,10 +57,10 @@ public class SelectableMemberListAdapter extends BaseAdapter {
         if (this.members.size() > 0) {
             int index = 0;
             for (MemberModel m : members) {
-                selectedMembers.put(index, StringUtils4.valueOf(Long.valueOf(m.memberid)));
+                selectedMembers.put(index, StringConvertUtils.valueOf(Long.valueOf(m.memberid)));
                 ++index;
             }
-            this.badge.setText(StringUtils4.valueOf(Integer.valueOf(selectedMembers.size())));
+            this.badge.setText(StringConvertUtils.valueOf(Integer.valueOf(selectedMembers.size())));
         }
     }
 
@@ -93,7 +93,7 @@ public class SelectableMemberListAdapter extends BaseAdapter {
         selectedMembers.clear();
         int index = 0;
         for (MemberModel m : members) {
-            selectedMembers.put(index, StringUtils4.valueOf(Long.valueOf(m.memberid)));
+            selectedMembers.put(index, StringConvertUtils.valueOf(Long.valueOf(m.memberid)));
             ++index;
         }
     }
@@ -162,9 +162,9 @@ public class SelectableMemberListAdapter extends BaseAdapter {
                 // Activity for the transition call below.
                 if (member.getMemberid() > 0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(member.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) member.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) member.getNickname()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(member.getMemberid())));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) member.getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) member.getNickname()));
                     context.startActivity(intent);
                     ((Activity) (context)).overridePendingTransition(
                             R.anim.fragment_slide_left_enter,
@@ -185,10 +185,10 @@ public class SelectableMemberListAdapter extends BaseAdapter {
                     selectedMembers.remove(Integer.valueOf(i));
                 } else {
                     ib.setSelected(true);
-                    selectedMembers.put(i, StringUtils4.valueOf(Long.valueOf(member
+                    selectedMembers.put(i, StringConvertUtils.valueOf(Long.valueOf(member
                             .getMemberid())));
                 }
-                badge.setText(StringUtils4.valueOf(Integer.valueOf(selectedMembers.size())));
+                badge.setText(StringConvertUtils.valueOf(Integer.valueOf(selectedMembers.size())));
             }
         });
 

@@ -436,11 +436,11 @@ public class SettingFragment extends BaseTopBarFragment implements HttpRequest.R
             } else if (request instanceof VideoDownloadConfigRequest) {
                 VideoDownLoadModel videoDownLoadModel = (VideoDownLoadModel) result.payload;
                 if (videoDownLoadModel != null) {
-                    DataCache.getInstance().putString(ShareUrls.videoDownloadConfigKey, StringUtils4.valueOf(videoDownLoadModel.getIs_download()));
+                    DataCache.getInstance().putString(ShareUrls.videoDownloadConfigKey, StringConvertUtils.valueOf(videoDownLoadModel.getIs_download()));
                     // Cleared before setChecked so that loading the server value does not trigger
                     // a save. An is_download of 0 checks the switch; any other value unchecks it.
                     userTouched = false;
-                    downloadFlag = StringUtils4.valueOf(videoDownLoadModel.getIs_download());
+                    downloadFlag = StringConvertUtils.valueOf(videoDownLoadModel.getIs_download());
                     downloadVideoSwitch.setChecked(videoDownLoadModel.getIs_download() == 0);
                 }
             }

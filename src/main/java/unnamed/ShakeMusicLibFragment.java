@@ -298,7 +298,7 @@ public class ShakeMusicLibFragment extends MusicLibBaseFragment {
 		if (!recommendLoading) {
 			recommendLoading = true;
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("page", StringUtils4.valueOf(nextPage));
+			params.put("page", StringConvertUtils.valueOf(nextPage));
 			// The page size is 30, so totalPages is computed against this limit.
 			params.put("limit", "30");
 

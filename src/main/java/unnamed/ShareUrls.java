@@ -92,7 +92,7 @@ public class ShareUrls {
      * 启动封面显示时长 (ms), 缓存的秒数无效时为 1 s
      */
     public static int getLaunchCoverDisplayTime() {
-        int time = StringUtils4.parseInt(DataCache.getInstance().getString("KEY_LAUNCH_COVER_DISPLAY_TIME")) * 1000;
+        int time = StringConvertUtils.parseInt(DataCache.getInstance().getString("KEY_LAUNCH_COVER_DISPLAY_TIME")) * 1000;
         return time > 0 ? time : 1000;
     }
 

@@ -199,9 +199,9 @@ public class StarChartAdapter extends BaseAdapter implements HttpRequest.Respons
                 if (bean.getMemberid()>0) {
                     clickedPosition = position;
                     Intent it = new Intent(activity, PersonalHomepageActivity.class);
-                    it.putExtra("memberid",StringUtils4.valueOf(Integer.valueOf(bean.getMemberid())));
-                    it.putExtra("memberavatar",StringUtils4.valueOf((Object) bean.getAvatar()));
-                    it.putExtra("membernickname",StringUtils4.valueOf((Object) bean.getNickname()));
+                    it.putExtra("memberid",StringConvertUtils.valueOf(Integer.valueOf(bean.getMemberid())));
+                    it.putExtra("memberavatar",StringConvertUtils.valueOf((Object) bean.getAvatar()));
+                    it.putExtra("membernickname",StringConvertUtils.valueOf((Object) bean.getNickname()));
                     activity.startActivity(it);
                     activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                 }
@@ -287,7 +287,7 @@ public class StarChartAdapter extends BaseAdapter implements HttpRequest.Respons
             // The position travels in the request target so the result can be applied to the same
             // row.
             target.put("position", position);
-            params.put("friendids", StringUtils4.valueOf(Long.valueOf(memberid)));
+            params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(memberid)));
             AttentionRequest task = new AttentionRequest();
             task.send(this, target, params).execute();
         }

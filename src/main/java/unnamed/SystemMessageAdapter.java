@@ -100,14 +100,14 @@ public class SystemMessageAdapter extends BaseAdapter {
             FrescoImageHelper.setUri(holder.activityImage, uri);
             // Creation time is in seconds. The L keeps the product in long arithmetic: an int
             // value of 1500000000 times an int 1000 would pass 2147483647.
-            holder.date2.setText(StringUtils4
+            holder.date2.setText(StringConvertUtils
                     .valueOf(com.yixia.libs.android.utils.DateUtil.formatTime(model
                             .getCreatetime() * 1000L)));
         }else{
             holder.addLayout2.setVisibility(View.GONE);
             holder.addLayout.setVisibility(View.VISIBLE);
         }
-        holder.date.setText(StringUtils4
+        holder.date.setText(StringConvertUtils
                 .valueOf(com.yixia.libs.android.utils.DateUtil.formatTime(model
                         .getCreatetime() * 1000L)));
         // The same tag cache as avatar2, applied to the primary avatar.

@@ -160,10 +160,10 @@ public class ThemeStorage {
        if (current == null) {
            is = false;
        } else if (effect != null && model != null) {
-    	   boolean degree = StringUtils4.valueOf(current.effectName).equals(StringUtils4.valueOf(effect.effectName));
+    	   boolean degree = StringConvertUtils.valueOf(current.effectName).equals(StringConvertUtils.valueOf(effect.effectName));
            boolean inputType = (current.xkxinputlayouttype == model.xkxinputlayouttype);
-           boolean input = StringUtils4.valueOf(current.xkxinputva).equals(StringUtils4.valueOf(model.fromvideopath));
-           boolean soundtouch = StringUtils4.valueOf(current.soundtouch).equals(StringUtils4.valueOf(model.soundtouch));
+           boolean input = StringConvertUtils.valueOf(current.xkxinputva).equals(StringConvertUtils.valueOf(model.fromvideopath));
+           boolean soundtouch = StringConvertUtils.valueOf(current.soundtouch).equals(StringConvertUtils.valueOf(model.soundtouch));
            if(degree && inputType & (input & soundtouch) ) {
         	   
            }else{

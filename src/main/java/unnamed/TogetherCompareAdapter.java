@@ -142,7 +142,7 @@ public class TogetherCompareAdapter extends BaseAdapter {
                 }
                 holder.nameTexts[i].setText(pair.get(i).getTitle());
                 holder.compareNumTexts[i].setText(String.format(context.getString(R.string.join_together_participants_num),
-                        Application.formatCount(StringUtils4.parseInt(pair.get(i).getPartakecount()))));
+                        Application.formatCount(StringConvertUtils.parseInt(pair.get(i).getPartakecount()))));
 
                 // Copied into a final local so each listener keeps its own slot index.
                 final int itemIndex = i;
@@ -177,9 +177,9 @@ public class TogetherCompareAdapter extends BaseAdapter {
                         // The context must be an Activity, because the transition call below casts
                         // it.
                         Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                        intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(pair.get(itemIndex).getMemberid())));
-                        intent.putExtra("memberavatar",StringUtils4.valueOf((Object) pair.get(itemIndex).getAvatar()));
-                        intent.putExtra("membernickname", StringUtils4.valueOf((Object) pair.get(itemIndex).getNickname()));
+                        intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(pair.get(itemIndex).getMemberid())));
+                        intent.putExtra("memberavatar",StringConvertUtils.valueOf((Object) pair.get(itemIndex).getAvatar()));
+                        intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) pair.get(itemIndex).getNickname()));
                         context.startActivity(intent);
                         ((Activity)context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                     }

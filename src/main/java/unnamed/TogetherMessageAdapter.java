@@ -89,7 +89,7 @@ public class TogetherMessageAdapter extends BaseAdapter {
         if (model.getCreatetime() > 0) {
             // createtime is in seconds and is multiplied up to milliseconds, e.g. 90 becomes
             // 90000. The 1000L literal keeps the multiplication in long arithmetic.
-            holder.timeView.setText(StringUtils4.valueOf((Object) DateUtil.formatTime(model.getCreatetime() * 1000L)));
+            holder.timeView.setText(StringConvertUtils.valueOf((Object) DateUtil.formatTime(model.getCreatetime() * 1000L)));
         } else {
             holder.timeView.setText("");
         }
@@ -109,7 +109,7 @@ public class TogetherMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(model.getVideoid())));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(Long.valueOf(model.getVideoid())));
                 context.startActivity(intent);
             }
         });
@@ -122,9 +122,9 @@ public class TogetherMessageAdapter extends BaseAdapter {
                     // The overridePendingTransition call after startActivity casts the context, so
                     // this adapter must be built with an Activity.
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf((Object) model.getCmember_avatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf((Object) model.getCmember_nickname()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getCmember_avatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.getCmember_nickname()));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                 }
@@ -136,7 +136,7 @@ public class TogetherMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf(Long.valueOf(model.getVideoid())));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(Long.valueOf(model.getVideoid())));
                 context.startActivity(intent);
             }
 

@@ -22,9 +22,9 @@ public class TopicMusicsTask extends BaseRequest{
 
 		// Only a first-page request with a topicid sets the cache key. Requests for other pages
 		// never write to the cache or read from it.
-		if(params.containsKey("topicid") && StringUtils4.parseInt(params.get("page")) == 1){
+		if(params.containsKey("topicid") && StringConvertUtils.parseInt(params.get("page")) == 1){
 			topicId = params.get("topicid");
-			page = StringUtils4.parseInt(params.get("page"));
+			page = StringConvertUtils.parseInt(params.get("page"));
 		}
 		if(response.isSuccess()){
 		  if(topicId!=null && !"".equals(topicId) && page==1){

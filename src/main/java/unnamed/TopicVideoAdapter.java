@@ -176,7 +176,7 @@ public class TopicVideoAdapter extends BaseAdapter {
 						// Taps on videos with an id of 0 or less are ignored.
 						if (rowVideos.get(num).getVideoid() > 0) { // 视频id须大于0
 							Intent mIntent = new Intent(activity, PlayerActivity.class);
-							mIntent.putExtra("videoid", StringUtils4.valueOf(rowVideos.get(num).getVideoid()));
+							mIntent.putExtra("videoid", StringConvertUtils.valueOf(rowVideos.get(num).getVideoid()));
 							Bundle mBundle = new Bundle();
 							mBundle.putSerializable("videomode", (Serializable) rowVideos.get(num));
 							mIntent.putExtras(mBundle);
@@ -194,9 +194,9 @@ public class TopicVideoAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// 进入个人中心
 						Intent intent = new Intent(activity, PersonalHomepageActivity.class);
-						intent.putExtra("memberid", StringUtils4.valueOf(rowVideos.get(num).getMemberid()));
-						intent.putExtra("memberavatar", StringUtils4.valueOf((Object) rowVideos.get(num).getAvatar()));
-						intent.putExtra("membernickname", StringUtils4.valueOf((Object) rowVideos.get(num).getNickname()));
+						intent.putExtra("memberid", StringConvertUtils.valueOf(rowVideos.get(num).getMemberid()));
+						intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) rowVideos.get(num).getAvatar()));
+						intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) rowVideos.get(num).getNickname()));
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 					}

@@ -130,7 +130,7 @@ public class TopicVideoListFragment extends VideoListFragment3 {
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("page", StringUtils4.valueOf(page));
+        map.put("page", StringConvertUtils.valueOf(page));
         map.put("topicid", topic.getTopicid());
         map.put("topic", topic.getTopic());
         if (dataList == null)
@@ -147,7 +147,7 @@ public class TopicVideoListFragment extends VideoListFragment3 {
         }
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("page", StringUtils4.valueOf(page));
+        map.put("page", StringConvertUtils.valueOf(page));
         map.put("topicid", topic.getTopicid());
         map.put("topic", topic.getTopic());
         if (dataList == null)

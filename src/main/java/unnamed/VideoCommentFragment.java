@@ -476,7 +476,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 
 	@Override
 	protected void initListeners() {
-		commentCountView.setText(StringUtils4.valueOf(commentCount));
+		commentCountView.setText(StringConvertUtils.valueOf(commentCount));
 
 		loadingComments = false;
 		commentList = new ArrayList<CommentModel>();
@@ -633,7 +633,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 		if (commentAdapter != null && commentAdapter.getCount() > selectedPosition && reportTypes.size() != 0) {
 			CommentModel model = commentAdapter.getComment(selectedPosition);
 			if (model != null) {
-				reportPopup = new ReportPopup(activity, reportTypes, "3", StringUtils4.valueOf(model.getId()), StringUtils4.valueOf(model.getMemberid()));
+				reportPopup = new ReportPopup(activity, reportTypes, "3", StringConvertUtils.valueOf(model.getId()), StringConvertUtils.valueOf(model.getMemberid()));
 				reportPopup.showAtLocation(commentListView, Gravity.BOTTOM, 0, 0);
 			}
 		}
@@ -674,7 +674,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 				if (blackMemberId > 0) {
 					addBlackListTask = new BlackMembersRequest();
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("memberids", StringUtils4.valueOf(blackMemberId));
+					params.put("memberids", StringConvertUtils.valueOf(blackMemberId));
 					addBlackListTask.send(new HttpRequest.ResponseListener() {
 						@Override
 						public void onRequestDone(HttpRequest request) {
@@ -691,7 +691,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 										// The response object is keyed by the member id as a
 										// string. The value 1 means added and 0 means failed. A
 										// missing key makes get() return null, so getAsInt throws.
-										int result = object.get(StringUtils4.valueOf(blackMemberId)).getAsInt();
+										int result = object.get(StringConvertUtils.valueOf(blackMemberId)).getAsInt();
 										// 服务器返回1表示成功，0表示失败
 										if (result == 1) {
 											ToastUtil2.showToast(activity, "已拉黑", R.drawable.report_success_img);
@@ -715,7 +715,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 				if (blackMemberId > 0) {
 					removeBlackListTask = new CancelBlackRequest();
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("blackid", StringUtils4.valueOf(blackMemberId));
+					params.put("blackid", StringConvertUtils.valueOf(blackMemberId));
 					removeBlackListTask.send(new HttpRequest.ResponseListener() {
 						@Override
 						public void onRequestDone(HttpRequest request) {
@@ -763,8 +763,8 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 		if (commentAdapter != null && commentAdapter.getCount() > selectedPosition) {
 			CommentModel model = commentAdapter.getComment(selectedPosition);
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("videoid", StringUtils4.valueOf(videoModel.getVideoid()));
-			params.put("commentid", StringUtils4.valueOf(model.getId()));
+			params.put("videoid", StringConvertUtils.valueOf(videoModel.getVideoid()));
+			params.put("commentid", StringConvertUtils.valueOf(model.getId()));
 
 			commentDeleteTask = new CommentDeleteTask();
 			commentDeleteTask.send(new HttpRequest.ResponseListener() {
@@ -800,7 +800,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 									if (commentChangeListener != null) {
 										commentChangeListener.onCommentRemoved();
 									}
-									commentCountView.setText(StringUtils4.valueOf(commentCount));
+									commentCountView.setText(StringConvertUtils.valueOf(commentCount));
 									commentAdapter.notifyDataSetChanged();
 								}
 							} catch (Exception e) {
@@ -973,8 +973,8 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("commentid", StringUtils4.valueOf(id));
-		params.put("videoid", StringUtils4.valueOf(videoid));
+		params.put("commentid", StringConvertUtils.valueOf(id));
+		params.put("videoid", StringConvertUtils.valueOf(videoid));
 		commentLikeTask = new PraiseCommentRequest();
 		commentLikeTask.send(this, params).execute();
 	}
@@ -991,8 +991,8 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 		}
 		if (!loadingComments) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("page", StringUtils4.valueOf(nextPage));
-			params.put("videoid", StringUtils4.valueOf(videoModel.videoid));
+			params.put("page", StringConvertUtils.valueOf(nextPage));
+			params.put("videoid", StringConvertUtils.valueOf(videoModel.videoid));
 
 			// The previous list request is cancelled before a new one replaces the field.
 			if (commentListTask != null) {
@@ -1028,7 +1028,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 									if (commentCount == 0) {
 										commentCount = pagedInfo.getTotal();
 									}
-									commentCountView.setText(StringUtils4.valueOf(commentCount));
+									commentCountView.setText(StringConvertUtils.valueOf(commentCount));
 								}
 								if (request.isFirstPage()) {
 									commentList.clear();
@@ -1083,10 +1083,10 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 			// Replies are recognised only by the prefix that replyComment writes. The target is
 			// whatever selectedPosition points at now, which defaults to 0 and is changed only
 			// when a long-press menu is shown.
-			params.put("commentid", StringUtils4.valueOf(commentAdapter.getComment(selectedPosition).getId()));
+			params.put("commentid", StringConvertUtils.valueOf(commentAdapter.getComment(selectedPosition).getId()));
 		}
-		params.put("videoid", StringUtils4.valueOf(videoModel.videoid));
-		params.put("content", StringUtils4.valueOf(content));
+		params.put("videoid", StringConvertUtils.valueOf(videoModel.videoid));
+		params.put("content", StringConvertUtils.valueOf(content));
 		if (commentList != null) {
 			// pendingComment is the current last row, or a comment built from the login user when
 			// the list is empty. The refresh after a successful post appends it to the reloaded
@@ -1122,7 +1122,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 					nextPage = 1;
 					loadComments(0);
 					commentCount++;
-					commentCountView.setText(StringUtils4.valueOf(commentCount));
+					commentCountView.setText(StringConvertUtils.valueOf(commentCount));
 				} else if (state.storageMode == 4007) {
 					forbidDialog.setTitle(R.string.video_comment_dialog_forbid);
 					forbidDialog.setIcon(R.drawable.dialog_tips_img);
@@ -1329,7 +1329,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 	private void clearComments() {
 		commentCount = 0;
 		if (commentCountView != null) {
-			commentCountView.setText(StringUtils4.valueOf(commentCount));
+			commentCountView.setText(StringConvertUtils.valueOf(commentCount));
 		}
 		if (commentList != null && commentList.size() > 0 && commentAdapter != null) {
 			commentList.clear();

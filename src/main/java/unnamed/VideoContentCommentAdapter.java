@@ -215,7 +215,7 @@ public class VideoContentCommentAdapter extends BaseAdapter {
             // createtime is in seconds. Multiplying by 1000L gives milliseconds in long
             // arithmetic. For example, 1,500,000,000 s becomes 1,500,000,000,000 ms, which is past
             // the int range.
-            holder.timeView.setText(StringUtils4
+            holder.timeView.setText(StringConvertUtils
                     .valueOf(DateUtil.formatTime(model.getCreatetime() * 1000L)));
         } else {
             holder.timeView.setText("");
@@ -225,9 +225,9 @@ public class VideoContentCommentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (model != null && model.getMemberid() > 0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(model.getMemberid()));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf(model.getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf(model.getNickname()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(model.getMemberid()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(model.getNickname()));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter,
                             android.R.anim.fade_out);

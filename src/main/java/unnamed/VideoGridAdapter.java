@@ -201,7 +201,7 @@ public class VideoGridAdapter extends BaseAdapter {
                         } else {
                             Intent intent = new Intent(context, PlayerActivity.class);
                             intent.putExtra("videoid",
-                                    StringUtils4.valueOf(videoPair.get(index).getVideoid()));
+                                    StringConvertUtils.valueOf(videoPair.get(index).getVideoid()));
                             Bundle data = new Bundle();
                             data.putSerializable("videomode", (Serializable) videoPair.get(index));
                             intent.putExtras(data);

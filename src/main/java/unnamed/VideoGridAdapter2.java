@@ -165,7 +165,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
                             Intent intent = new Intent(activity,
                                     PlayerActivity.class);
                             intent.putExtra("videoid",
-                                    StringUtils4.valueOf(Long.valueOf(rowItems.get(colIndex)
+                                    StringConvertUtils.valueOf(Long.valueOf(rowItems.get(colIndex)
                                             .getVideoid())));
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("videomode",
@@ -186,13 +186,13 @@ public class VideoGridAdapter2 extends BaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent(activity,
                                 PersonalHomepageActivity.class);
-                        intent.putExtra("memberid", StringUtils4
+                        intent.putExtra("memberid", StringConvertUtils
                                 .valueOf(Long.valueOf(rowItems.get(colIndex).getMemberid())));
                         intent.putExtra("memberavatar",
-                                StringUtils4.valueOf((Object) rowItems.get(colIndex)
+                                StringConvertUtils.valueOf((Object) rowItems.get(colIndex)
                                         .getAvatar()));
                         intent.putExtra("membernickname",
-                                StringUtils4.valueOf((Object) rowItems.get(colIndex)
+                                StringConvertUtils.valueOf((Object) rowItems.get(colIndex)
                                         .getNickname()));
                         activity.startActivity(intent);
                         activity.overridePendingTransition(

@@ -157,7 +157,7 @@ public class VideoGridAdapter3 extends BaseAdapter {
 
                         Intent intent = new Intent(activity, PlayerActivity.class);
                         intent.putExtra("videoid",
-                                StringUtils4.valueOf(pageVideos.get(videoIndex).getVideoid()));
+                                StringConvertUtils.valueOf(pageVideos.get(videoIndex).getVideoid()));
                         intent.putExtra("from", "VIDEO_LIST_MUSIC_HOT");
                         Bundle b = new Bundle();
                         // VideoModel must be Serializable, or this cast throws.

@@ -232,7 +232,7 @@ public class VideoListAdapter extends BaseAdapter {
                         playerManager.setVideoList(videos, video);
 
                         Intent intent = new Intent(activity, PlayerActivity.class);
-                        intent.putExtra("videoid", StringUtils4.valueOf(video.getVideoid()));
+                        intent.putExtra("videoid", StringConvertUtils.valueOf(video.getVideoid()));
                         intent.putExtra("from", "VIDEO_LIST_MY_WORK_PUBLISH");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("videomode", video);

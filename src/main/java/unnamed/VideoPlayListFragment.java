@@ -190,7 +190,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
             if (video == null) {
                 video = new VideoModel();
             }
-            video.setVideoid(StringUtils4.parseLong(videoId));
+            video.setVideoid(StringConvertUtils.parseLong(videoId));
             adapter.addData(video);
         } else {
             adapter.setOnLoadMoreListener(this, recyclerView);
@@ -296,7 +296,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         if (videos != null && position < videos.size()) {
             video = videos.get(position);
             if (video != null) {
-                String id = StringUtils4.valueOf(Long.valueOf(video.videoid));
+                String id = StringConvertUtils.valueOf(Long.valueOf(video.videoid));
                 loadShareInfo(id);
                 playVideoView.loadVideoAdv(id);
                 if (!isListEmpty) {
@@ -599,7 +599,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         // share data. buildShareModel writes the local fields over whatever arrives.
         shareModel = new ShareModel();
         Map<String, String> params = new HashMap<>();
-        params.put("videoid", StringUtils4.valueOf((Object) id));
+        params.put("videoid", StringConvertUtils.valueOf((Object) id));
         shareInfoTask = new ShareInfoTask();
         shareInfoTask.send(new HttpRequest.ResponseListener() {
             @Override
@@ -632,7 +632,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
             shareModel.setIsico(topic.getIsico());
         }
         shareModel.setDescription(video.getDesc());
-        shareModel.setId(StringUtils4.valueOf(Long.valueOf(video.getVideoid())));
+        shareModel.setId(StringConvertUtils.valueOf(Long.valueOf(video.getVideoid())));
         shareModel.setType(0);
         // Type 8 shares as type 7 with the 640 cover. Type 9 sets no cover and keeps whatever the
         // server model had. Every other type shares as type 0 with the normal cover.
@@ -653,7 +653,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         } else {
             shareModel.setWeChatBigVideoUrl(video.getLinkurl());
         }
-        shareModel.setIsDownLoad(StringUtils4.valueOf(Integer.valueOf(video.getIs_download())));
+        shareModel.setIsDownLoad(StringConvertUtils.valueOf(Integer.valueOf(video.getIs_download())));
     }
 
     public void openPlayVideoMore() {
@@ -823,7 +823,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         if (data != null && resultCode == -1) {
             switch (data.getIntExtra("type", 0)) {
                 case 1:
-                    showReportWindow("2", StringUtils4.valueOf(Long.valueOf(video.getVideoid())), StringUtils4.valueOf(Long.valueOf(video.getMemberid())));
+                    showReportWindow("2", StringConvertUtils.valueOf(Long.valueOf(video.getVideoid())), StringConvertUtils.valueOf(Long.valueOf(video.getMemberid())));
                     break;
                 case 2: {
                     Intent result = new Intent();

@@ -146,7 +146,7 @@ public class VideoPlayerAdapter extends BaseQuickAdapter {
                 public void onPlayDataChanged(VideoModel mVideoModel) {
                     if (null != callback && null != mVideoModel) {
                         // videoid is passed on as a string.
-                        callback.loadVideoDetail(StringUtils4.valueOf(mVideoModel.videoid));
+                        callback.loadVideoDetail(StringConvertUtils.valueOf(mVideoModel.videoid));
                     }
                 }
             });

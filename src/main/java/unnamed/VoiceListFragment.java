@@ -82,7 +82,7 @@ public class VoiceListFragment extends BaseTopBarFragment implements View.OnClic
                 case 0:
                     if (getActivity() != null && MainActivity.slideConfig != null && (getActivity() instanceof MediaRecorderActivity)) {
                         if (((MediaRecorderActivity) getActivity()).slideModel != null && MainActivity.slideConfig != null
-                                && DataCache.getInstance().getStringOrDefault("slide_id", "").equals(StringUtils4.valueOf(MainActivity.slideConfig.slideid))) {
+                                && DataCache.getInstance().getStringOrDefault("slide_id", "").equals(StringConvertUtils.valueOf(MainActivity.slideConfig.slideid))) {
                             insertSlideVoice();
                             listView.performItemClick(listView.getAdapter().getView(0, null, null), 0, listView.getItemIdAtPosition(0));
                         }
@@ -90,9 +90,9 @@ public class VoiceListFragment extends BaseTopBarFragment implements View.OnClic
                     break;
                 case 1:
                     if (MainActivity.slideConfig != null
-                            && !DataCache.getInstance().getStringOrDefault("slide_id","").equals(StringUtils4.valueOf(MainActivity.slideConfig.slideid))) {
+                            && !DataCache.getInstance().getStringOrDefault("slide_id","").equals(StringConvertUtils.valueOf(MainActivity.slideConfig.slideid))) {
                         new ActivitySlideDialog(getActivity()).show(MainActivity.slideConfig);
-                        DataCache.getInstance().putString("slide_id", StringUtils4.valueOf(MainActivity.slideConfig.slideid));
+                        DataCache.getInstance().putString("slide_id", StringConvertUtils.valueOf(MainActivity.slideConfig.slideid));
                     }
                     break;
             }
@@ -548,7 +548,7 @@ public class VoiceListFragment extends BaseTopBarFragment implements View.OnClic
         // and clicks instead. Either way there is at most one insert per event.
         if (event.equals("slide_music_click")) {
             handler.sendEmptyMessage(0);
-            if (MainActivity.slideConfig != null && !DataCache.getInstance().getStringOrDefault("slide_id","").equals(StringUtils4.valueOf(MainActivity.slideConfig.slideid))) {
+            if (MainActivity.slideConfig != null && !DataCache.getInstance().getStringOrDefault("slide_id","").equals(StringConvertUtils.valueOf(MainActivity.slideConfig.slideid))) {
                 insertSlideVoice();
             }
         }
@@ -725,8 +725,8 @@ public class VoiceListFragment extends BaseTopBarFragment implements View.OnClic
 
     private void fetchDefaultVoices() {
         Map<String, String> requestMap = new HashMap<String, String>();
-        requestMap.put("page", StringUtils4.valueOf(1));
-        requestMap.put("limit", StringUtils4.valueOf(30));
+        requestMap.put("page", StringConvertUtils.valueOf(1));
+        requestMap.put("limit", StringConvertUtils.valueOf(30));
         new IndexMusicRequest().send(this, requestMap).execute();
     }
 
@@ -746,17 +746,17 @@ public class VoiceListFragment extends BaseTopBarFragment implements View.OnClic
             voiceList.clear();
         }
         Map<String, String> requestMap = new HashMap<String, String>();
-        requestMap.put("page", StringUtils4.valueOf(1));
-        requestMap.put("limit", StringUtils4.valueOf(30));
+        requestMap.put("page", StringConvertUtils.valueOf(1));
+        requestMap.put("limit", StringConvertUtils.valueOf(30));
         if (!StringUtils.isEmpty(eventid)) {
-            requestMap.put("eventid", StringUtils4.valueOf((Object) eventid));
+            requestMap.put("eventid", StringConvertUtils.valueOf((Object) eventid));
             new EventMusicsRequest().send(this, requestMap).execute();
         }
 
         if (!StringUtils.isEmpty(topicid)) {
             // requestMap is reused. When both ids are set, the topic request also carries eventid,
             // and two requests are sent.
-            requestMap.put("topicid", StringUtils4.valueOf((Object) topicid));
+            requestMap.put("topicid", StringConvertUtils.valueOf((Object) topicid));
             new TopicMusicsTask().send(this, requestMap).execute();
         }
 

@@ -231,7 +231,7 @@ public class WaveformFragment extends Fragment {
         String[] realTime = endLyricsTime.split(":");
         //分、秒、百分秒齐全
         if (realTime != null && realTime.length >= 3) {
-            return (StringUtils4.parseInt(realTime[0]) * 60 + StringUtils4.parseInt(realTime[1])) * 1000 + StringUtils4.parseInt(realTime[2]) * 10;
+            return (StringConvertUtils.parseInt(realTime[0]) * 60 + StringConvertUtils.parseInt(realTime[1])) * 1000 + StringConvertUtils.parseInt(realTime[2]) * 10;
         } else {
             return 0;
         }

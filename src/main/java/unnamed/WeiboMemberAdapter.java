@@ -351,9 +351,9 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                 public void onClick(View v) {
                     if (members.get(position).getMemberid() > 0) {
                         Intent personInfoIntent = new Intent(activity, PersonalHomepageActivity.class);
-                        personInfoIntent.putExtra("memberid", StringUtils4.valueOf(members.get(position).getMemberid()));
-                        personInfoIntent.putExtra("memberavatar", StringUtils4.valueOf((Object) members.get(position).getMemberavatar()));
-                        personInfoIntent.putExtra("membernickname", StringUtils4.valueOf((Object) members.get(position).getMembernick()));
+                        personInfoIntent.putExtra("memberid", StringConvertUtils.valueOf(members.get(position).getMemberid()));
+                        personInfoIntent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) members.get(position).getMemberavatar()));
+                        personInfoIntent.putExtra("membernickname", StringConvertUtils.valueOf((Object) members.get(position).getMembernick()));
                         personInfoIntent.putExtra("weibo_member_model", members.get(position));
                         // The result returns to the hosting activity under request code 4097.
                         activity.startActivityForResult(personInfoIntent, 4097);
@@ -450,9 +450,9 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                 public void onClick(View v) {
                     if (members != null && members.size() > position && members.get(position).getMemberid() > 0) {
                         Intent personInfoIntent = new Intent(activity, PersonalHomepageActivity.class);
-                        personInfoIntent.putExtra("memberid", StringUtils4.valueOf(members.get(position).getMemberid()));
-                        personInfoIntent.putExtra("memberavatar", StringUtils4.valueOf((Object) members.get(position).getMemberavatar()));
-                        personInfoIntent.putExtra("membernickname", StringUtils4.valueOf((Object) members.get(position).getMembernick()));
+                        personInfoIntent.putExtra("memberid", StringConvertUtils.valueOf(members.get(position).getMemberid()));
+                        personInfoIntent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) members.get(position).getMemberavatar()));
+                        personInfoIntent.putExtra("membernickname", StringConvertUtils.valueOf((Object) members.get(position).getMembernick()));
                         personInfoIntent.putExtra("weibo_member_model", members.get(position));
                         activity.startActivityForResult(personInfoIntent, 4097);
                         activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -533,7 +533,7 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                     WeiboMemberModel member = new WeiboMemberModel();
                     // The row is found with indexOf() on a model that carries only the member id.
                     // If no element equals it, indexOf() returns -1 and get() throws.
-                    member.setMemberid(StringUtils4.parseLong(param.get("friendids")));
+                    member.setMemberid(StringConvertUtils.parseLong(param.get("friendids")));
                     members.get(members.indexOf(member)).setIsfocus(0);
                     attentionedCount--;
                     unattentionCount++;
@@ -564,8 +564,8 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
         final Map<String, String> params = new HashMap<String, String>();
         // The "position" key is what onRequestResult uses to tell a single follow from a
         // follow-all.
-        params.put("position", StringUtils4.valueOf(position));
-        params.put("friendids", StringUtils4.valueOf(friendId));
+        params.put("position", StringConvertUtils.valueOf(position));
+        params.put("friendids", StringConvertUtils.valueOf(friendId));
 
         new AttentionRequest().send(this, params).execute();
     }

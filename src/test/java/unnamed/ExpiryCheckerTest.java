@@ -17,6 +17,6 @@ public class ExpiryCheckerTest {
         assertTrue(ExpiryChecker.isExpired(now - 10));
         assertFalse(ExpiryChecker.isExpired(now + 600));
         // a link without an expiration time never counts as expired
-        assertFalse(ExpiryChecker.isExpired(StringUtils4.parseLong("")));
+        assertFalse(ExpiryChecker.isExpired(StringConvertUtils.parseLong("")));
     }
 }

@@ -16,7 +16,7 @@ import unnamed.ApkDownloadTask;
 import unnamed.Logger;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.StorageUtil;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
 
@@ -149,7 +149,7 @@ public class DownloadServices extends Service {
         if (notificationId != null && notificationId.startsWith("download_notification_id")) {
             String[] notificationStr = notificationId.split("download_notification_id");
             if (notificationStr != null && notificationStr.length > 1) {
-                int key = StringUtils4.parseInt(notificationStr[1]);
+                int key = StringConvertUtils.parseInt(notificationStr[1]);
                 DownloadApkModel downloadModel = new DownloadApkModel();
                 downloadModel.setDownloadnotificationkey(key);
                 cancelDownload(downloadModel);

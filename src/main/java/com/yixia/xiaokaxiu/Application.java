@@ -56,7 +56,7 @@ import unnamed.SecurityCheck;
 import unnamed.ShareUrls;
 import unnamed.StorageUtil;
 import unnamed.CommonUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Application
@@ -515,9 +515,9 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
             num = new BigDecimal(count / 10000.0).setScale(1,
                     BigDecimal.ROUND_HALF_UP).toString()
                     + "万";
-            num = StringUtils4.valueOf((Object) num);
+            num = StringConvertUtils.valueOf((Object) num);
         } else {
-            num = StringUtils4.valueOf(count);
+            num = StringConvertUtils.valueOf(count);
         }
         return num;
 

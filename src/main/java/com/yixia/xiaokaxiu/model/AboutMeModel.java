@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Model for one entry of the about-me list. It can be built from a JSON object or from a string
@@ -265,9 +265,9 @@ public class AboutMeModel extends DataModel {
 		}
 		createVideoResult = new AboutMeModel();
 
-		// Numbers are converted with the StringUtils4 parse helpers. As in the JSON path, the map
+		// Numbers are converted with the StringConvertUtils parse helpers. As in the JSON path, the map
 		// key "type" fills videoType.
-		createVideoResult.memberid = StringUtils4.parseLong(resultSet
+		createVideoResult.memberid = StringConvertUtils.parseLong(resultSet
 				.get("memberid"));
 		createVideoResult.avatar = resultSet.get("avatar");
 		createVideoResult.nickname = resultSet.get("nickname");
@@ -277,15 +277,15 @@ public class AboutMeModel extends DataModel {
 		createVideoResult.cover = resultSet.get("cover");
 		createVideoResult.content = resultSet.get("content");
 		createVideoResult.linkurl = resultSet.get("linkurl");
-		createVideoResult.videoid = StringUtils4.parseLong(resultSet
+		createVideoResult.videoid = StringConvertUtils.parseLong(resultSet
 				.get("videoid"));
-		createVideoResult.voiceid = StringUtils4.parseLong(resultSet
+		createVideoResult.voiceid = StringConvertUtils.parseLong(resultSet
 				.get("voiceid"));
-		createVideoResult.createtime = StringUtils4.parseLong(resultSet
+		createVideoResult.createtime = StringConvertUtils.parseLong(resultSet
 				.get("createtime"));
-		createVideoResult.praisecount = StringUtils4.parseInt(resultSet
+		createVideoResult.praisecount = StringConvertUtils.parseInt(resultSet
 				.get("praisecount"));
-		createVideoResult.videoType = StringUtils4
+		createVideoResult.videoType = StringConvertUtils
 				.parseInt(resultSet.get("type"));
 		createVideoResult.integral = resultSet.get("integral");
 		return createVideoResult;

@@ -18,7 +18,7 @@ import unnamed.DataCache;
 import unnamed.DataModel;
 import unnamed.Item;
 import unnamed.Logger;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Identity is advid alone (see equals). The statistics cache relies on that to find and update an
@@ -296,9 +296,9 @@ public class AdvItemModel extends DataModel implements Item {
 
 			// This runs whether or not link was present or valid, so t and d pass through valueOf
 			// even when they were never set.
-			createVideoResult.t = StringUtils4
+			createVideoResult.t = StringConvertUtils
 					.valueOf(createVideoResult.t);
-			createVideoResult.d = StringUtils4
+			createVideoResult.d = StringConvertUtils
 					.valueOf(createVideoResult.d);
 
 		} catch (Exception e) {
@@ -319,7 +319,7 @@ public class AdvItemModel extends DataModel implements Item {
 		}
 		createVideoResult = new AdvItemModel();
 
-		createVideoResult.advid = StringUtils4.valueOf(resultSet.get("advid"));
+		createVideoResult.advid = StringConvertUtils.valueOf(resultSet.get("advid"));
 		createVideoResult.title = resultSet.get("title");
 		createVideoResult.titlecolor = resultSet.get("titlecolor");
 		createVideoResult.img = resultSet.get("img");

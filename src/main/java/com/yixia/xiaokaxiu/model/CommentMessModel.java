@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Comment message. It is built from JSON by initWithDateDic or from a string map by
@@ -296,7 +296,7 @@ public class CommentMessModel extends DataModel {
 	}
 	/**
 	 * A null map gives null. Unlike the JSON path, absent keys leave string fields null rather
-	 * than "", and no try/catch surrounds the StringUtils4 conversions, so anything they throw
+	 * than "", and no try/catch surrounds the StringConvertUtils conversions, so anything they throw
 	 * reaches the caller.
 	 */
 	public static DataModel initWithResultSet(Map<String, String> dtResult) {
@@ -307,7 +307,7 @@ public class CommentMessModel extends DataModel {
 		}
 
 		model = new CommentMessModel();
-		model.memberid = StringUtils4.parseLong(dtResult.get("memberid"));
+		model.memberid = StringConvertUtils.parseLong(dtResult.get("memberid"));
 		model.avatar = dtResult.get("avatar");
 		model.nickname = dtResult.get("nickname");
 		model.action_avatar = dtResult.get("action_avatar");
@@ -317,12 +317,12 @@ public class CommentMessModel extends DataModel {
 		model.cover = dtResult.get("cover");
 		model.content = dtResult.get("content");
 		model.linkurl = dtResult.get("linkurl");
-		model.videoid = StringUtils4.parseLong(dtResult.get("videoid"));
-		model.voiceid = StringUtils4.parseLong(dtResult.get("voiceid"));
-		model.createtime = StringUtils4.parseLong(dtResult.get("createtime"));
-		model.praisecount = StringUtils4.parseInt(dtResult.get("praisecount"));
+		model.videoid = StringConvertUtils.parseLong(dtResult.get("videoid"));
+		model.voiceid = StringConvertUtils.parseLong(dtResult.get("voiceid"));
+		model.createtime = StringConvertUtils.parseLong(dtResult.get("createtime"));
+		model.praisecount = StringConvertUtils.parseInt(dtResult.get("praisecount"));
 		// "type" fills videoType, the same as in the JSON path.
-		model.videoType = StringUtils4.parseInt(dtResult.get("type"));
+		model.videoType = StringConvertUtils.parseInt(dtResult.get("type"));
 		model.integral = dtResult.get("integral");
 
 		return model;

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import unnamed.DataModel;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 评论Model
@@ -231,13 +231,13 @@ public class CommentModel extends DataModel {
 	
 	/**
 	 * An empty isblack reads as 0, which initWithDataDic produces by storing "" for a missing key.
-	 * Any other text is converted by StringUtils4.parseInt.
+	 * Any other text is converted by StringConvertUtils.parseInt.
 	 */
 	public int getIsblack(){
 		if(CommonStringUtils.isEmpty(isblack)){
 			return 0;
 		}else{
-			return StringUtils4.parseInt(isblack);
+			return StringConvertUtils.parseInt(isblack);
 		}
 	}
 	
@@ -322,14 +322,14 @@ public class CommentModel extends DataModel {
 		}
 
 		model = new CommentModel();
-		model.id = StringUtils4.parseLong(dtResult.get("id"));
-		model.memberid = StringUtils4.parseLong(dtResult.get("memberid"));
-		model.videoid = StringUtils4.parseLong(dtResult.get("videoid"));
+		model.id = StringConvertUtils.parseLong(dtResult.get("id"));
+		model.memberid = StringConvertUtils.parseLong(dtResult.get("memberid"));
+		model.videoid = StringConvertUtils.parseLong(dtResult.get("videoid"));
 		model.nickname = dtResult.get("nickname");
 		model.avatar = dtResult.get("avatar");
 		model.content = dtResult.get("content");
-		model.createtime = StringUtils4.parseLong(dtResult.get("createtime"));
-		model.praises = StringUtils4.parseLong(dtResult.get("praise"));
+		model.createtime = StringConvertUtils.parseLong(dtResult.get("createtime"));
+		model.praises = StringConvertUtils.parseLong(dtResult.get("praise"));
 		model.integral = dtResult.get("integral");
 		return model;
 	}

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class DanmuModel extends DataModel {
 
@@ -131,14 +131,14 @@ public class DanmuModel extends DataModel {
         DanmuModel model = null;
         if(resultDic != null){
             model = new DanmuModel();
-            model.setId(StringUtils4.parseLong(resultDic.get("id")));
-            model.setMermberid(StringUtils4.parseLong(resultDic.get("memberid")));
-            model.setVideoid(StringUtils4.parseLong(resultDic.get("videoid")));
+            model.setId(StringConvertUtils.parseLong(resultDic.get("id")));
+            model.setMermberid(StringConvertUtils.parseLong(resultDic.get("memberid")));
+            model.setVideoid(StringConvertUtils.parseLong(resultDic.get("videoid")));
             model.setNickname(resultDic.get("nickname"));
             model.setAvatar(resultDic.get("avatar"));
             model.setContent(resultDic.get("content"));
-            model.setCreatetime(StringUtils4.parseLong(resultDic.get("createtime")));
-            model.setTs(StringUtils4.parseInt(resultDic.get("ts")));
+            model.setCreatetime(StringConvertUtils.parseLong(resultDic.get("createtime")));
+            model.setTs(StringConvertUtils.parseInt(resultDic.get("ts")));
         }
         return model;
     }

@@ -1,7 +1,7 @@
 package com.yixia.xiaokaxiu.model;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class DownloadApkModel extends DataModel {
     private static final long serialVersionUID = -3859562752646903129L;
@@ -51,7 +51,7 @@ public class DownloadApkModel extends DataModel {
      */
     public void setDownloadApkUrl(String downloadApkUrl) {
         this.downloadApkUrl = downloadApkUrl;
-        this.downloadnotificationkey = StringUtils4.valueOf((Object) downloadApkUrl).hashCode();
+        this.downloadnotificationkey = StringConvertUtils.valueOf((Object) downloadApkUrl).hashCode();
     }
 
     public String getDownloadApkName() {

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Event record filled from two sources: a Gson object from the server, or a string map from a
@@ -302,7 +302,7 @@ public class EventModel extends DataModel {
 			vomModel.pos = dic.get("pos") == null || dic.get("pos").isJsonNull() ? ""
 					: dic.get("pos").getAsString();
 			vomModel.musicid = dic.get("musicid") == null
-					|| dic.get("musicid").isJsonNull() ? 0 : StringUtils4
+					|| dic.get("musicid").isJsonNull() ? 0 : StringConvertUtils
 					.parseLong(dic.get("musicid").getAsString());
 			vomModel.status = dic.get("status") == null
 					|| dic.get("status").isJsonNull() ? 0 : dic.get("status")
@@ -374,7 +374,7 @@ public class EventModel extends DataModel {
 			return null;
 		} else {
 			model = new EventModel();
-			model.eventid = StringUtils4.parseLong(map.get("eventid"));
+			model.eventid = StringConvertUtils.parseLong(map.get("eventid"));
 			model.title = map.get("title");
 			model.smallcover = map.get("smallcover");
 			model.cover = map.get("cover");
@@ -385,14 +385,14 @@ public class EventModel extends DataModel {
 			model.content = map.get("content");
 			model.topic = map.get("topic");
 			model.pos = map.get("pos");
-			model.musicid = StringUtils4.parseLong(map.get("musicid"));
-			model.starttime = StringUtils4.parseLong(map.get("starttime"));
-			model.endtime = StringUtils4.parseLong(map.get("endtime"));
-			model.status = StringUtils4.parseInt(map.get("status"));
-			model.createtime = StringUtils4.parseLong(map.get("createtime"));
+			model.musicid = StringConvertUtils.parseLong(map.get("musicid"));
+			model.starttime = StringConvertUtils.parseLong(map.get("starttime"));
+			model.endtime = StringConvertUtils.parseLong(map.get("endtime"));
+			model.status = StringConvertUtils.parseInt(map.get("status"));
+			model.createtime = StringConvertUtils.parseLong(map.get("createtime"));
 			model.titlecolor = map.get("titlecolor");
-			model.musicnum = StringUtils4.parseInt(map.get("musicnum"));
-			model.type = StringUtils4.parseInt(map.get("type"));
+			model.musicnum = StringConvertUtils.parseInt(map.get("musicnum"));
+			model.type = StringConvertUtils.parseInt(map.get("type"));
 			return model;
 		}
 	}

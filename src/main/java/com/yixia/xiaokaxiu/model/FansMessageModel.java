@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.BaseModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class FansMessageModel  extends BaseModel {
 	private static final long serialVersionUID = 1368248727614631961L;
@@ -144,7 +144,7 @@ public class FansMessageModel  extends BaseModel {
 	/**
 	 * Unlike initWithDateDic, absent keys leave the string fields null rather than "". mtype and
 	 * mtypename are not read here at all, so they stay null. The numeric fields go through
-	 * StringUtils4 instead of Gson.
+	 * StringConvertUtils instead of Gson.
 	 */
 	public static BaseModel initWithResultSet(Map<String, String> resultSet)
     {
@@ -154,12 +154,12 @@ public class FansMessageModel  extends BaseModel {
             return model;
         }
         model = new FansMessageModel();
-        model.memberid = StringUtils4.parseLong(resultSet.get("memberid"));
+        model.memberid = StringConvertUtils.parseLong(resultSet.get("memberid"));
         model.avatar = resultSet.get("avatar");
         model.nickname = resultSet.get("nickname");
         model.action_time = resultSet.get("action_time");
-        model.isfocus = StringUtils4.parseInt(resultSet.get("isfocus"));
-        model.createtime = StringUtils4.parseLong(resultSet.get("createtime"));
+        model.isfocus = StringConvertUtils.parseInt(resultSet.get("isfocus"));
+        model.createtime = StringConvertUtils.parseLong(resultSet.get("createtime"));
         model.integral = resultSet.get("integral");
         return model;
     }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Follower record, filled from a Gson object or from a database row map.
@@ -154,12 +154,12 @@ public class FansModel extends DataModel {
 			return null;
 		} else {
 			model = new FansModel();
-			model.memberid = StringUtils4.parseLong(map.get("memberid"));
-			model.friendid = StringUtils4.parseLong(map.get("friendid"));
-			model.createtime = StringUtils4.parseLong(map.get("createtime"));
+			model.memberid = StringConvertUtils.parseLong(map.get("memberid"));
+			model.friendid = StringConvertUtils.parseLong(map.get("friendid"));
+			model.createtime = StringConvertUtils.parseLong(map.get("createtime"));
 			model.friendnick = map.get("friendnick");
 			model.friendavatar = map.get("friendavatar");
-			model.isfocus = StringUtils4.parseInt(map.get("isfocus"));
+			model.isfocus = StringConvertUtils.parseInt(map.get("isfocus"));
 			model.integral = map.get("integral");
 			return model;
 		}

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Followed-user record, filled from a Gson object or from a database row map. It carries member
@@ -173,12 +173,12 @@ public class FocusModel extends DataModel {
 			return null;
 		} else {
 			model = new FocusModel();
-			model.memberid = StringUtils4.parseLong(map.get("memberid"));
-			model.friendid = StringUtils4.parseLong(map.get("friendid"));
-			model.createtime = StringUtils4.parseLong(map.get("createtime"));
+			model.memberid = StringConvertUtils.parseLong(map.get("memberid"));
+			model.friendid = StringConvertUtils.parseLong(map.get("friendid"));
+			model.createtime = StringConvertUtils.parseLong(map.get("createtime"));
 			model.membernick = map.get("membernick");
 			model.memberavatar = map.get("memberavatar");
-			model.isfocus = StringUtils4.parseInt(map.get("isfocus"));
+			model.isfocus = StringConvertUtils.parseInt(map.get("isfocus"));
 			model.integral = map.get("integral");
 			return model;
 		}

@@ -6,7 +6,7 @@ import com.yixia.xiaokaxiu.view.SlideView;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * slideView holds a view reference. Neither factory method fills it, so it is set only through
@@ -105,7 +105,7 @@ public class HeimingdanModel extends DataModel {
         HeimingdanModel heimingdanModel = null;
         if (resultSet != null) {
             heimingdanModel = new HeimingdanModel();
-            heimingdanModel.setMemberid(StringUtils4.parseLong(resultSet.get("memberid")));
+            heimingdanModel.setMemberid(StringConvertUtils.parseLong(resultSet.get("memberid")));
             heimingdanModel.setNickname(resultSet.get("nickname"));
             heimingdanModel.setAvatar(resultSet.get("avatar"));
             heimingdanModel.setIntegral(resultSet.get("integral"));

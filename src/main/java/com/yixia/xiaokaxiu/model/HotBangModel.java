@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * total is read by neither factory; it stays 0 until setTotal is called.
@@ -177,23 +177,23 @@ public class HotBangModel extends DataModel {
 
     /**
      * A null map gives null. String fields take the map value as is, so absent keys stay null
-     * rather than "". Numeric fields go through StringUtils4. mtype and mtypename are not restored
+     * rather than "". Numeric fields go through StringConvertUtils. mtype and mtypename are not restored
      * here.
      */
     public static DataModel initWithResultSet(Map<String, String> resultSet) {
         HotBangModel hotBangModel = null;
         if (resultSet != null) {
             hotBangModel = new HotBangModel();
-            hotBangModel.setMemberid(StringUtils4.parseLong(resultSet.get("memberid")));
+            hotBangModel.setMemberid(StringConvertUtils.parseLong(resultSet.get("memberid")));
             hotBangModel.setImage(resultSet.get("image"));
-            hotBangModel.setImage_num(StringUtils4.parseInt(resultSet.get("image_num")));
+            hotBangModel.setImage_num(StringConvertUtils.parseInt(resultSet.get("image_num")));
             hotBangModel.setAvatar(resultSet.get("avatar"));
             hotBangModel.setNickname(resultSet.get("nickname"));
             hotBangModel.setLike_count(resultSet.get("like_count"));
-            hotBangModel.setPraises(StringUtils4.parseInt(resultSet.get("praises")));
-            hotBangModel.setToday_praises((StringUtils4.parseInt(resultSet.get("today_praises"))));
-            hotBangModel.setToday_fans(StringUtils4.parseInt(resultSet.get("today_fans")));
-            hotBangModel.setIsfocus(StringUtils4.parseInt(resultSet.get("isfocus")));
+            hotBangModel.setPraises(StringConvertUtils.parseInt(resultSet.get("praises")));
+            hotBangModel.setToday_praises((StringConvertUtils.parseInt(resultSet.get("today_praises"))));
+            hotBangModel.setToday_fans(StringConvertUtils.parseInt(resultSet.get("today_fans")));
+            hotBangModel.setIsfocus(StringConvertUtils.parseInt(resultSet.get("isfocus")));
             hotBangModel.setIntegral(resultSet.get("integral"));
         }
         return hotBangModel;

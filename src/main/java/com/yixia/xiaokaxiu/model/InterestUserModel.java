@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * A user entry built either from a JSON object or from a string map; the two factories fill
@@ -167,10 +167,10 @@ public class InterestUserModel extends DataModel {
 
         InterestUserModel user = new InterestUserModel();
 
-        user.memberid = StringUtils4.parseLong(jobj.get("memberid"));
+        user.memberid = StringConvertUtils.parseLong(jobj.get("memberid"));
         user.nickname = jobj.get("nickname");
         user.avatar = jobj.get("avatar");
-        user.isfocus = StringUtils4.parseInt(jobj.get("isfocus"));
+        user.isfocus = StringConvertUtils.parseInt(jobj.get("isfocus"));
         user.integral = jobj.get("integral");
         return user;
     }

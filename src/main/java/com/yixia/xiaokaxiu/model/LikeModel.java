@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * One like event. memberid holds the acting member, taken from "action_memberid", not from a
@@ -286,18 +286,18 @@ public class LikeModel extends DataModel {
 
         LikeModel like = new LikeModel();
 
-        like.memberid = StringUtils4.parseLong(jobj.get("action_memberid"));
+        like.memberid = StringConvertUtils.parseLong(jobj.get("action_memberid"));
         like.action_avatar = jobj.get("action_avatar");
         like.action_nickname = jobj.get("action_nickname");
         like.action_time = jobj.get("action_time");
         like.cover = jobj.get("cover");
         like.linkurl = jobj.get("linkurl");
 
-        like.videoid = StringUtils4.parseLong(jobj.get("videoid"));
-        like.voiceid = StringUtils4.parseLong(jobj.get("voiceid"));
-        like.createtime = StringUtils4.parseLong(jobj.get("createtime"));
-        like.praisecount = StringUtils4.parseInt(jobj.get("praisecount"));
-        like.videoType = StringUtils4.parseInt(jobj.get("type"));
+        like.videoid = StringConvertUtils.parseLong(jobj.get("videoid"));
+        like.voiceid = StringConvertUtils.parseLong(jobj.get("voiceid"));
+        like.createtime = StringConvertUtils.parseLong(jobj.get("createtime"));
+        like.praisecount = StringConvertUtils.parseInt(jobj.get("praisecount"));
+        like.videoType = StringConvertUtils.parseInt(jobj.get("type"));
         return like;
     }
 

@@ -13,7 +13,7 @@ import org.apache.commons.lang3.StringUtils;
 import unnamed.BaseDao;
 import unnamed.BaseTable;
 import unnamed.Logger;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Access to the local_video table. Rows are identified by createtime, which is the primary key, so
@@ -26,7 +26,7 @@ public class LocalVideoMgr extends BaseTable {
      */
     public LocalVideoModel getLocalVideoModel(long createTime) {
         String sql = String.format("SELECT * FROM `%s` WHERE `createtime`=?", tableName);
-        String[] args = {StringUtils4.valueOf(createTime)};
+        String[] args = {StringConvertUtils.valueOf(createTime)};
         Map<String, String> record = getObject(sql, args);
         return record != null ? (LocalVideoModel) LocalVideoModel.initWithResultSet(record) : null;
     }
@@ -36,7 +36,7 @@ public class LocalVideoMgr extends BaseTable {
      */
     public LocalVideoModel getLocalVideoModelByTranslatedVideoPath(String path) {
         String sql = String.format("SELECT * FROM `%s` WHERE `transcodedvideopath`=?", tableName);
-        String[] args = {StringUtils4.valueOf(path)};
+        String[] args = {StringConvertUtils.valueOf(path)};
         Map<String, String> record = getObject(sql, args);
         return record != null ? (LocalVideoModel) LocalVideoModel.initWithResultSet(record) : null;
     }
@@ -46,7 +46,7 @@ public class LocalVideoMgr extends BaseTable {
      */
     public int getLocalVideoCount(int videoState) {
         String sql = String.format("SELECT COUNT(*) as c FROM `%s` WHERE `videostate`=? LIMIT 1", tableName);
-        String[] args = {StringUtils4.valueOf(videoState)};
+        String[] args = {StringConvertUtils.valueOf(videoState)};
         int count = countObject(sql, args);
         return count;
     }
@@ -147,14 +147,14 @@ public class LocalVideoMgr extends BaseTable {
     public boolean updateLocalVideoModel(LocalVideoModel model) {
         ContentValues values = getContentValues(model);
         String where = "`createtime`=?";
-        String[] args = {StringUtils4.valueOf(model.createtime)};
+        String[] args = {StringConvertUtils.valueOf(model.createtime)};
         boolean success = updateObject(tableName, values, where, args);
         return success;
     }
 
     public boolean deleteLocalVideoModel(long createTime) {
         String where = "`createtime`=?";
-        String[] args = {StringUtils4.valueOf(createTime)};
+        String[] args = {StringConvertUtils.valueOf(createTime)};
         boolean success = deleteObject(tableName, where, args);
         return success;
     }
@@ -272,31 +272,31 @@ public class LocalVideoMgr extends BaseTable {
      */
     private ContentValues getContentValues(LocalVideoModel model) {
         ContentValues values = new ContentValues();
-        values.put("localvideopath", StringUtils4.valueOf(model.localvideopath));
-        values.put("localvideocover", StringUtils4.valueOf(model.localvideocover));
+        values.put("localvideopath", StringConvertUtils.valueOf(model.localvideopath));
+        values.put("localvideocover", StringConvertUtils.valueOf(model.localvideocover));
         values.put("createtime", model.createtime);
-        values.put("localvideoname", StringUtils4.valueOf(model.localvideoname));
+        values.put("localvideoname", StringConvertUtils.valueOf(model.localvideoname));
         values.put("memeberid", model.memeberid);
-        values.put("musicpath", StringUtils4.valueOf(model.musicpath));
-        values.put("fontpath", StringUtils4.valueOf(model.fontpath));
+        values.put("musicpath", StringConvertUtils.valueOf(model.musicpath));
+        values.put("fontpath", StringConvertUtils.valueOf(model.fontpath));
         values.put("filtertype", model.filtertype);
-        values.put("filtername", StringUtils4.valueOf(model.filtername));
+        values.put("filtername", StringConvertUtils.valueOf(model.filtername));
         values.put("videotime", model.videotime);
-        values.put("voiceid", StringUtils4.valueOf(model.voiceid));
-        values.put("topic", StringUtils4.valueOf(model.topic));
-        values.put("fromvideopath", StringUtils4.valueOf(model.fromvideopath));
+        values.put("voiceid", StringConvertUtils.valueOf(model.voiceid));
+        values.put("topic", StringConvertUtils.valueOf(model.topic));
+        values.put("fromvideopath", StringConvertUtils.valueOf(model.fromvideopath));
         values.put("videotype", model.videotype);
         values.put("fromvideoid", model.fromvideoid);
-        values.put("musiclinkurl", StringUtils4.valueOf(model.musiclinkurl));
-        values.put("videolinkurl", StringUtils4.valueOf(model.videolinkurl));
-        values.put("transcodedvideopath", StringUtils4.valueOf(model.transcodedvideopath));
+        values.put("musiclinkurl", StringConvertUtils.valueOf(model.musiclinkurl));
+        values.put("videolinkurl", StringConvertUtils.valueOf(model.videolinkurl));
+        values.put("transcodedvideopath", StringConvertUtils.valueOf(model.transcodedvideopath));
         values.put("xkxinputlayouttype", model.xkxinputlayouttype);
         values.put("xkxavwidth", model.xkxavwidth);
         values.put("xkxavheight", model.xkxavheight);
         values.put("xkxavminsize", model.xkxavminsize);
         values.put("videostate", model.videostate);
         values.put("filterlinkurl", model.filterlinkurl);
-        values.put("soundtouch", StringUtils4.valueOf(model.soundtouch));
+        values.put("soundtouch", StringConvertUtils.valueOf(model.soundtouch));
         return values;
     }
 }

@@ -3,7 +3,7 @@ package com.yixia.xiaokaxiu.model;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Record for one locally produced video. Most fields are public and also have accessors. Several
@@ -465,33 +465,33 @@ public class LocalVideoModel extends DataModel {
         LocalVideoModel localVideoModel = null;
         if (map != null) {
             localVideoModel = new LocalVideoModel();
-            localVideoModel.createtime = StringUtils4.parseLong(map.get("createtime"));
+            localVideoModel.createtime = StringConvertUtils.parseLong(map.get("createtime"));
             localVideoModel.localvideocover = map.get("localvideocover");
             localVideoModel.localvideoname = map.get("localvideoname");
             localVideoModel.localvideopath = map.get("localvideopath");
-            localVideoModel.memeberid = StringUtils4.parseInt(map.get("memeberid"));
+            localVideoModel.memeberid = StringConvertUtils.parseInt(map.get("memeberid"));
 
             localVideoModel.musicpath = map.get("musicpath");
             localVideoModel.fontpath = map.get("fontpath");
             localVideoModel.filtername = map.get("filtername");
-            localVideoModel.filtertype = StringUtils4.parseInt(map.get("filtertype"));
+            localVideoModel.filtertype = StringConvertUtils.parseInt(map.get("filtertype"));
 
-            localVideoModel.videotime = StringUtils4.parseInt(map.get("videotime"));
+            localVideoModel.videotime = StringConvertUtils.parseInt(map.get("videotime"));
             localVideoModel.voiceid = map.get("voiceid");
             // topic, fromvideopath and filterlinkurl pass through valueOf. The other text fields
             // take map.get as is, so they are null when their key is absent.
-            localVideoModel.topic = StringUtils4.valueOf(map.get("topic"));
-            localVideoModel.fromvideopath = StringUtils4.valueOf(map.get("fromvideopath"));
+            localVideoModel.topic = StringConvertUtils.valueOf(map.get("topic"));
+            localVideoModel.fromvideopath = StringConvertUtils.valueOf(map.get("fromvideopath"));
 
-            localVideoModel.videotype = StringUtils4.parseInt(map.get("videotype"));
-            localVideoModel.fromvideoid = StringUtils4.parseInt(map.get("fromvideoid"));
+            localVideoModel.videotype = StringConvertUtils.parseInt(map.get("videotype"));
+            localVideoModel.fromvideoid = StringConvertUtils.parseInt(map.get("fromvideoid"));
 
             localVideoModel.musiclinkurl = map.get("musiclinkurl");
             localVideoModel.videolinkurl = map.get("videolinkurl");
             localVideoModel.transcodedvideopath = map.get("transcodedvideopath");
 
-            localVideoModel.videostate = StringUtils4.parseInt(map.get("videostate"));
-            localVideoModel.filterlinkurl = StringUtils4.valueOf(map.get("filterlinkurl"));
+            localVideoModel.videostate = StringConvertUtils.parseInt(map.get("videostate"));
+            localVideoModel.filterlinkurl = StringConvertUtils.valueOf(map.get("filterlinkurl"));
 
             // These are read as floats, so fractional values such as 720.5 are kept; a missing or
             // unparsable value yields 0.
@@ -501,7 +501,7 @@ public class LocalVideoModel extends DataModel {
             // Must stay after videotype is read, because the check below depends on it. Negative
             // values are kept, so TYPE_NO_MV (-1) survives the reset. For example, a participating
             // video stored with 2 (TYPE_PIP) loads as 0, while one stored with -1 keeps -1.
-            int layoutType = StringUtils4.parseInt(map.get("xkxinputlayouttype"));
+            int layoutType = StringConvertUtils.parseInt(map.get("xkxinputlayouttype"));
             // participating videos reset any non-negative layout type to 0
             localVideoModel.xkxinputlayouttype = (localVideoModel.videotype == LocalVideoModelTypeInterface.TYPE_PARTICIPATE && layoutType >= 0) ? 0
                     : layoutType;

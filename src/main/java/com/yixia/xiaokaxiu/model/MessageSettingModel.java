@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Push notification switches for one member. Each push_* field is an int flag, and memberid says
@@ -110,20 +110,20 @@ public class MessageSettingModel extends DataModel {
     
     /**
      * Unlike initWithDataDic, this path gives no default of 1 to absent keys. Whatever
-     * StringUtils4.parseInt returns for a missing entry is stored.
+     * StringConvertUtils.parseInt returns for a missing entry is stored.
      */
     public static DataModel initWithResultSet(Map<String, String> dataMap) {
         if (dataMap == null) {
             return null;
         }
         MessageSettingModel setting = new MessageSettingModel();
-        setting.memberid = StringUtils4.parseLong(dataMap.get("memberid"));
-        setting.push_friend = StringUtils4.parseInt(dataMap.get("push_friend"));
-        setting.push_comment = StringUtils4.parseInt(dataMap.get("push_comment"));
-        setting.push_fans = StringUtils4.parseInt(dataMap.get("push_fans"));
-        setting.push_pm = StringUtils4.parseInt(dataMap.get("push_pm"));
-        setting.push_dig = StringUtils4.parseInt(dataMap.get("push_dig"));
-        setting.push_video = StringUtils4.parseInt(dataMap.get("push_video"));
+        setting.memberid = StringConvertUtils.parseLong(dataMap.get("memberid"));
+        setting.push_friend = StringConvertUtils.parseInt(dataMap.get("push_friend"));
+        setting.push_comment = StringConvertUtils.parseInt(dataMap.get("push_comment"));
+        setting.push_fans = StringConvertUtils.parseInt(dataMap.get("push_fans"));
+        setting.push_pm = StringConvertUtils.parseInt(dataMap.get("push_pm"));
+        setting.push_dig = StringConvertUtils.parseInt(dataMap.get("push_dig"));
+        setting.push_video = StringConvertUtils.parseInt(dataMap.get("push_video"));
 
         return setting;
     }

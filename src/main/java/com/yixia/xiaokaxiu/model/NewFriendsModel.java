@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class NewFriendsModel extends DataModel {
 
@@ -128,12 +128,12 @@ public class NewFriendsModel extends DataModel {
             return null;
         }
         NewFriendsModel newFriend = new NewFriendsModel();
-          newFriend.memberid = StringUtils4.parseLong(dataMap.get("memberid"));
+          newFriend.memberid = StringConvertUtils.parseLong(dataMap.get("memberid"));
           newFriend.avatar = dataMap.get("avatar");
           newFriend.nickname = dataMap.get("nickname");
           newFriend.action_time = dataMap.get("action_time");
-          newFriend.isfocus = StringUtils4.parseInt(dataMap.get("isfocus"));
-          newFriend.createtime = StringUtils4.parseLong(dataMap.get("createtime"));
+          newFriend.isfocus = StringConvertUtils.parseInt(dataMap.get("isfocus"));
+          newFriend.createtime = StringConvertUtils.parseLong(dataMap.get("createtime"));
           newFriend.integral = dataMap.get("integral");
         return newFriend;
     }

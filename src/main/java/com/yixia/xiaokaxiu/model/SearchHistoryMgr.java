@@ -9,7 +9,7 @@ import java.util.Map;
 
 import unnamed.BaseDao;
 import unnamed.BaseTable;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Access to the search_history table. tableName is set in the constructor, and every query depends
@@ -23,7 +23,7 @@ public class SearchHistoryMgr extends BaseTable {
 	 */
 	public SearchHistoryModel getSearchHistoryModel(String createtime){
 		String sql = String.format("SELECT * FROM `%s` WHERE `createtime`=?", tableName);
-		Map<String, String> rt = getObject(sql, new String[]{StringUtils4.valueOf(createtime)});
+		Map<String, String> rt = getObject(sql, new String[]{StringConvertUtils.valueOf(createtime)});
 		if(rt != null){
 			return (SearchHistoryModel)SearchHistoryModel.initWithResultSet(rt);
 		}
@@ -72,7 +72,7 @@ public class SearchHistoryMgr extends BaseTable {
 	 */
 	public boolean deleteSearchHistoryModel(long createTime){
 		String whereClause = "`createtime`=?";
-		String[] whereArgs = new String[]{StringUtils4.valueOf(createTime)};
+		String[] whereArgs = new String[]{StringConvertUtils.valueOf(createTime)};
 		return deleteObject(tableName, whereClause, whereArgs);
 	} 
 	

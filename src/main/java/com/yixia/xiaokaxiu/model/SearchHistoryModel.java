@@ -3,7 +3,7 @@ package com.yixia.xiaokaxiu.model;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * One row of search_history. memberid is an int here, so values are bounded by int range.
@@ -35,16 +35,16 @@ public class SearchHistoryModel extends DataModel {
 	}
 	/**
 	 * Returns null for a null map. searchName is copied raw and may be null, while the numeric
-	 * columns go through StringUtils4.
+	 * columns go through StringConvertUtils.
 	 */
 	public static DataModel initWithResultSet(Map<String, String> dataMap) {
 		if(dataMap == null){
 			return null;
 		}
 		SearchHistoryModel video = new SearchHistoryModel();
-		video.createtime = StringUtils4.parseLong(dataMap.get("createtime"));
+		video.createtime = StringConvertUtils.parseLong(dataMap.get("createtime"));
 		video.searchName = dataMap.get("searchName");
-		video.memberid = StringUtils4.parseInt(dataMap.get("memberid"));
+		video.memberid = StringConvertUtils.parseInt(dataMap.get("memberid"));
 		return video;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import unnamed.BaseDao;
 import unnamed.BaseTable;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Same schema and queries as SearchHistoryMgr but on search_member_history. Changes to one usually
@@ -23,7 +23,7 @@ public class SearchMemberHistoryMgr extends BaseTable {
 	 */
 	public SearchMemberHistoryModel getSearchHistoryModel(String createtime) {
 		String sql = String.format("SELECT * FROM `%s` WHERE `createtime`=?", tableName);
-		Map<String, String> rt = getObject(sql, new String[] { StringUtils4.valueOf(createtime) });
+		Map<String, String> rt = getObject(sql, new String[] { StringConvertUtils.valueOf(createtime) });
 		if (rt != null) {
 			return (SearchMemberHistoryModel) SearchMemberHistoryModel.initWithResultSet(rt);
 		}
@@ -72,7 +72,7 @@ public class SearchMemberHistoryMgr extends BaseTable {
 	 */
 	public boolean deleteSearchHistoryModel(long createTime) {
 		String whereClause = "`createtime`=?";
-		String[] whereArgs = new String[] { StringUtils4.valueOf(createTime) };
+		String[] whereArgs = new String[] { StringConvertUtils.valueOf(createTime) };
 		return deleteObject(tableName, whereClause, whereArgs);
 	}
 	

@@ -3,7 +3,7 @@ package com.yixia.xiaokaxiu.model;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 搜索播主的历史model
@@ -44,14 +44,14 @@ public class SearchMemberHistoryModel extends DataModel {
 
 	/**
 	 * Builds a model from one row map and returns null for a null map. Numbers go through
-	 * StringUtils4 parsing; searchName is kept exactly as stored.
+	 * StringConvertUtils parsing; searchName is kept exactly as stored.
 	 */
 	public static DataModel initWithResultSet(Map<String, String> dic){
 		if(dic == null) return null;
 		SearchMemberHistoryModel model = new SearchMemberHistoryModel();
-		model.createtime = StringUtils4.parseLong(dic.get("createtime"));
+		model.createtime = StringConvertUtils.parseLong(dic.get("createtime"));
 		model.searchName = dic.get("searchName");
-		model.memberid = StringUtils4.parseInt(dic.get("memberid"));
+		model.memberid = StringConvertUtils.parseInt(dic.get("memberid"));
 		return model;
 	}
 

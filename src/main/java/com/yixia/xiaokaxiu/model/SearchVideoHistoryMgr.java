@@ -9,7 +9,7 @@ import java.util.Map;
 
 import unnamed.BaseDao;
 import unnamed.BaseTable;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 数据库操作类 SearchVideoHistoryMgr
@@ -27,7 +27,7 @@ public class SearchVideoHistoryMgr extends BaseTable {
 
 		// A null row map gives null. createtime is not part of the table key, so more than one row
 		// may share this value.
-		Map<String, String> dic = getObject(String.format("SELECT * FROM `%s` WHERE `createtime`=?",this.tableName),new String[]{StringUtils4.valueOf(createTime)});
+		Map<String, String> dic = getObject(String.format("SELECT * FROM `%s` WHERE `createtime`=?",this.tableName),new String[]{StringConvertUtils.valueOf(createTime)});
 
 		return dic == null ? null : (SearchVideoHistoryModel) SearchVideoHistoryModel.initWithResultSet(dic);
 	}
@@ -38,7 +38,7 @@ public class SearchVideoHistoryMgr extends BaseTable {
 	 * @return
 	 */
 	public int getSearchHistoryCount(int memberId) {
-		return this.countObject(String.format("SELECT COUNT(*) as c FROM `%s` WHERE `memberid`=? LIMIT 1",this.tableName), new String[]{StringUtils4.valueOf(memberId)});
+		return this.countObject(String.format("SELECT COUNT(*) as c FROM `%s` WHERE `memberid`=? LIMIT 1",this.tableName), new String[]{StringConvertUtils.valueOf(memberId)});
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class SearchVideoHistoryMgr extends BaseTable {
 	 * @return
 	 */
 	public boolean deleteSearchHistoryModel(long createTime) {
-		String[] args = new String[] { StringUtils4.valueOf(createTime) };
+		String[] args = new String[] { StringConvertUtils.valueOf(createTime) };
 		// Removes every row with exactly this createtime. Several rows can match, since createtime
 		// is not unique.
 		return deleteObject(this.tableName, "`createtime`=?", args);

@@ -3,7 +3,7 @@ package com.yixia.xiaokaxiu.model;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 搜索视频的历史model
@@ -46,14 +46,14 @@ public class SearchVideoHistoryModel extends DataModel {
 
 	/**
 	 * Mirrors SearchMemberHistoryModel's row mapping: a null map gives null, numbers go through
-	 * StringUtils4, and searchName is taken as stored.
+	 * StringConvertUtils, and searchName is taken as stored.
 	 */
 	public static DataModel initWithResultSet(Map<String, String> dic){
 		if(dic == null) return null;
 		SearchVideoHistoryModel model = new SearchVideoHistoryModel();
-		model.createtime = StringUtils4.parseLong(dic.get("createtime"));
+		model.createtime = StringConvertUtils.parseLong(dic.get("createtime"));
 		model.searchName = dic.get("searchName");
-		model.memberid = StringUtils4.parseInt(dic.get("memberid"));
+		model.memberid = StringConvertUtils.parseInt(dic.get("memberid"));
 		return model;
 	}
 

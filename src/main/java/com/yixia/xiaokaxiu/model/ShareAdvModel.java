@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class ShareAdvModel extends DataModel {
 
@@ -133,7 +133,7 @@ public class ShareAdvModel extends DataModel {
 	public static DataModel initWithResultSet(Map<String, String> dic){
 		if(dic == null) return null;
 		ShareAdvModel model = new ShareAdvModel();
-		model.advid = StringUtils4.parseLong(dic.get("advid"));
+		model.advid = StringConvertUtils.parseLong(dic.get("advid"));
 		model.title = dic.get("title");
 		model.titlecolor = dic.get("titlecolor");
 		model.link = dic.get("link");

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.StorageUtil;
 
 /**
@@ -48,14 +48,14 @@ public class SoundTouchModel extends DataModel {
     }
 
     /**
-     * Equality depends only on soundTouchSetting, compared after StringUtils4.valueOf. The name
+     * Equality depends only on soundTouchSetting, compared after StringConvertUtils.valueOf. The name
      * and icon are ignored, and indexOf relies on this.
      */
     @Override
     public boolean equals(Object object) {
         if (object != null && object instanceof SoundTouchModel) {
             SoundTouchModel otherModel = (SoundTouchModel) object;
-            if (StringUtils4.valueOf(this.soundTouchSetting).equals(StringUtils4.valueOf(otherModel.soundTouchSetting))) {
+            if (StringConvertUtils.valueOf(this.soundTouchSetting).equals(StringConvertUtils.valueOf(otherModel.soundTouchSetting))) {
                 return true;
             }
         }
@@ -74,7 +74,7 @@ public class SoundTouchModel extends DataModel {
         if (index < 0 || index >= list.size()) {
             return "";
         }
-        return StringUtils4.valueOf(list.get(index).soundTouchName);
+        return StringConvertUtils.valueOf(list.get(index).soundTouchName);
     }
 
     /**
@@ -88,7 +88,7 @@ public class SoundTouchModel extends DataModel {
         if (index < 0 || index >= list.size()) {
             return "";
         }
-        String icon = StringUtils4.valueOf(list.get(index).soundTouchIconName);
+        String icon = StringConvertUtils.valueOf(list.get(index).soundTouchIconName);
         // Only icons ending in .png give a name. For example, "voice_1.png" gives "voice_1", and
         // any other icon gives "".
         if (icon.endsWith(".png")) {

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Message entry built either from a JSON object or from a row map keyed by column name.
@@ -129,13 +129,13 @@ public class SystemMessModel extends DataModel{
 			return mess;
 		}
 		mess= new SystemMessModel();
-		mess.memberid = StringUtils4.parseLong(rs.get("memberid"));
+		mess.memberid = StringConvertUtils.parseLong(rs.get("memberid"));
 		mess.nickname = rs.get("nickname");
 		mess.title = rs.get("title");
 		mess.avatvar = rs.get("avatvar");
 		mess.cover = rs.get("cover");
 		mess.linkurl = rs.get("linkurl");
-		mess.createtime = StringUtils4.parseLong(rs.get("createtime"));
+		mess.createtime = StringConvertUtils.parseLong(rs.get("createtime"));
 		return mess;
 	}
 	

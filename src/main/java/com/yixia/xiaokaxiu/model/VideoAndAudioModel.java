@@ -10,7 +10,7 @@ import com.yixia.xiaokaxiu.controllers.activity.together.CooperateRecorderActivi
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Bundle of the video and audio addresses handed to the cooperate recorder screen.
@@ -110,21 +110,21 @@ public class VideoAndAudioModel extends DataModel{
 	}
 	
 	/**
-	 * Every argument goes through StringUtils4.valueOf before it is stored. The file names are
+	 * Every argument goes through StringConvertUtils.valueOf before it is stored. The file names are
 	 * then cut from the stored URLs and keep the leading slash: "x/clip.mp4" gives "/clip.mp4". A
 	 * URL with no slash gives "".
 	 */
 	public static VideoAndAudioModel setVideoModel(String title,String cover,String musiclinkurl,String linkurl,
 			String voiceid,String videoid,String topic,String eventtype){
 		VideoAndAudioModel videoModel=new VideoAndAudioModel();
-		videoModel.setTitle(StringUtils4.valueOf(title));
-		videoModel.setCover(StringUtils4.valueOf(cover));
-		videoModel.setMusiclinkurl(StringUtils4.valueOf(musiclinkurl));
-		videoModel.setLinkurl(StringUtils4.valueOf(linkurl));
-		videoModel.setVoiceid(StringUtils4.valueOf(voiceid));
-		videoModel.setVideoid(StringUtils4.valueOf(videoid));
-		videoModel.setTopic(StringUtils4.valueOf(topic));
-		videoModel.setEventtype(StringUtils4.valueOf(eventtype));
+		videoModel.setTitle(StringConvertUtils.valueOf(title));
+		videoModel.setCover(StringConvertUtils.valueOf(cover));
+		videoModel.setMusiclinkurl(StringConvertUtils.valueOf(musiclinkurl));
+		videoModel.setLinkurl(StringConvertUtils.valueOf(linkurl));
+		videoModel.setVoiceid(StringConvertUtils.valueOf(voiceid));
+		videoModel.setVideoid(StringConvertUtils.valueOf(videoid));
+		videoModel.setTopic(StringConvertUtils.valueOf(topic));
+		videoModel.setEventtype(StringConvertUtils.valueOf(eventtype));
 		videoModel.setVoiceFileName(videoModel.getMusiclinkurl().contains("/") ? videoModel.getMusiclinkurl().substring(videoModel.getMusiclinkurl().lastIndexOf("/")) : "");
 		videoModel.setMediaFileName(videoModel.getLinkurl().contains("/") ? videoModel.getLinkurl().substring(videoModel.getLinkurl().lastIndexOf("/")) : "");
 		return videoModel;

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.StorageUtil;
 
 /**
@@ -143,6 +143,6 @@ public class VideoFilterModel {
         if (model == null || !(model instanceof VideoFilterModel))
             return false;
         VideoFilterModel videoFilterModelTemp = (VideoFilterModel) model;
-        return StringUtils4.valueOf(themeID).equals(videoFilterModelTemp.themeID);
+        return StringConvertUtils.valueOf(themeID).equals(videoFilterModelTemp.themeID);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import unnamed.DataModel;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 授权微博联系人
@@ -166,7 +166,7 @@ public class WeiboMemberModel extends DataModel {
             return null;
         WeiboMemberModel model = new WeiboMemberModel();
         //会员ID
-        model.memberid = StringUtils4.parseLong(resultSet.get("memberid"));
+        model.memberid = StringConvertUtils.parseLong(resultSet.get("memberid"));
         //会员昵称
         model.nickname = resultSet.get("nickname");
         //会员昵称
@@ -174,7 +174,7 @@ public class WeiboMemberModel extends DataModel {
         //会员头像
         model.avatar = resultSet.get("avatar");
         //关注状态
-        model.isfocus = StringUtils4.parseInt(resultSet.get("isfocus"));
+        model.isfocus = StringConvertUtils.parseInt(resultSet.get("isfocus"));
         //会员积分
         model.integral = resultSet.get("integral");
         return model;

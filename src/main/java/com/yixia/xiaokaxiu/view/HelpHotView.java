@@ -29,7 +29,7 @@ import unnamed.HttpRequest;
 import unnamed.FrescoImageHelper;
 import unnamed.PraiseVideoTask;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Card for one video with like and boring votes, a score bar and a follow button. It is the
@@ -258,7 +258,7 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
      */
     public void sendPraise(String type) {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("videoid", StringUtils4.valueOf(videoModel.getVideoid()));
+        paramsMap.put("videoid", StringConvertUtils.valueOf(videoModel.getVideoid()));
         paramsMap.put("type", type);
         paramsMap.put("ischeck", "1");
         new PraiseVideoTask().send(this, paramsMap).execute(new Integer[0]);
@@ -266,7 +266,7 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
 
     public void cancelPraise(String type) {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("videoid", StringUtils4.valueOf(videoModel.getVideoid()));
+        paramsMap.put("videoid", StringConvertUtils.valueOf(videoModel.getVideoid()));
         paramsMap.put("type", type);
         paramsMap.put("ischeck", "1");
         new CancelPraiseTask().send(this, paramsMap).execute(new Integer[0]);
@@ -274,13 +274,13 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
 
     public void requestFollow() {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("friendids", StringUtils4.valueOf(videoModel.getMemberid()));
+        paramsMap.put("friendids", StringConvertUtils.valueOf(videoModel.getMemberid()));
         new AttentionRequest().send(this, paramsMap).execute(new Integer[0]);
     }
 
     public void requestUnfollow() {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("friendid", StringUtils4.valueOf(videoModel.getMemberid()));
+        paramsMap.put("friendid", StringConvertUtils.valueOf(videoModel.getMemberid()));
         new FansResultParser().send(this, paramsMap).execute(new Integer[0]);
     }
 

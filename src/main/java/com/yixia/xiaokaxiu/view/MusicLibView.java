@@ -34,7 +34,7 @@ import unnamed.RequestState;
 import unnamed.SearchVoiceFragment;
 import unnamed.SoundInkPlayer;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.VoiceModelStore;
 
 /**
@@ -419,8 +419,8 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
 
         // Sends the music id as "did" with item type fixed at 1.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("did", StringUtils4.valueOf((Object) voiceModel.musicid));
-        params.put("mMusicLibItemType", StringUtils4.valueOf(1));
+        params.put("did", StringConvertUtils.valueOf((Object) voiceModel.musicid));
+        params.put("mMusicLibItemType", StringConvertUtils.valueOf(1));
 
         CollectRequest request = new CollectRequest();
         request.send(new HttpRequest.ResponseListener() {
@@ -453,9 +453,9 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
     private void uncollectMusic() {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("did", StringUtils4.valueOf((Object) voiceModel.musicid));
+        params.put("did", StringConvertUtils.valueOf((Object) voiceModel.musicid));
         params.put("mMusicLibItemType",
-                StringUtils4.valueOf(1));
+                StringConvertUtils.valueOf(1));
 
         DeleteCollectRequest request = new DeleteCollectRequest();
         request.send(new HttpRequest.ResponseListener() {

@@ -51,7 +51,7 @@ import unnamed.Logger;
 import unnamed.NetworkUtil;
 import unnamed.ProfileNavigator;
 import unnamed.SimpleWalletRequest;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 
 /**
@@ -444,7 +444,7 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
                     showGoldCoin(WalletBean.localWallet);
                 }
             }
-        }.buyGift(videoModel.getMemberid(), MemberBean.getInstance().getMemberid(), selectedGift.getGiftid(), MemberBean.getInstance().getLastloginip(), StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())), amount);
+        }.buyGift(videoModel.getMemberid(), MemberBean.getInstance().getMemberid(), selectedGift.getGiftid(), MemberBean.getInstance().getLastloginip(), StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())), amount);
     }
 
     private void playGiftAnim() {

@@ -9,7 +9,7 @@ import com.yixia.libs.android.controller.SXBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 
 import unnamed.SdkAuthRequest;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Sdk链接过来跳转的Activity
@@ -47,7 +47,7 @@ public class LinkYzbActivity extends SXBaseActivity {
             return;
         }
 
-        loginStatus = StringUtils4.parseInt(bundle.getString(""));
+        loginStatus = StringConvertUtils.parseInt(bundle.getString(""));
         login();
     }
 

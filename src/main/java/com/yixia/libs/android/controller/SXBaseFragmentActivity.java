@@ -15,7 +15,7 @@ import unnamed.ActivityStack;
 import unnamed.DataCache;
 import unnamed.HttpRequest;
 import unnamed.LoadingDialog;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 
 public abstract class SXBaseFragmentActivity extends FragmentActivity implements View.OnClickListener, SXBaseTabBarView.OnTabChangeListener, HttpRequest.ResponseListener
@@ -54,10 +54,10 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
 
 		long now = System.currentTimeMillis();
 		String lastTimeString = DataCache.getInstance().getString("SX_VERSION_LAST_CHECK_TIME");
-		long lastTime = StringUtils4.parseLong(lastTimeString);
+		long lastTime = StringConvertUtils.parseLong(lastTimeString);
 		if (checkInterval > 0 && now - lastTime > checkInterval)
 		{
-			DataCache.getInstance().putString("SX_VERSION_LAST_CHECK_TIME", StringUtils4.valueOf(now));
+			DataCache.getInstance().putString("SX_VERSION_LAST_CHECK_TIME", StringConvertUtils.valueOf(now));
 			onVersionCheckDue();
 		}
 	}

@@ -14,7 +14,7 @@ import android.view.View;
 import com.yixia.xiaokaxiu.R;
 
 import unnamed.DataCache;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * SeekBar for video slice.
@@ -118,10 +118,10 @@ public class VideoSliceSeekBar extends View {
         int w = getWidth();
         // The last known width is cached so the track width survives a zero-width layout pass
         if (w > 0) {
-            DataCache.getInstance().putString("KEY_ITEM_WIDTH", StringUtils4.valueOf(Integer.valueOf(w)));
+            DataCache.getInstance().putString("KEY_ITEM_WIDTH", StringConvertUtils.valueOf(Integer.valueOf(w)));
         }
         // Until a positive width has been cached, this yields 0 and the track has no width.
-        trackWidth = StringUtils4.parseInt(DataCache.getInstance().getStringOrDefault("KEY_ITEM_WIDTH", "0"));
+        trackWidth = StringConvertUtils.parseInt(DataCache.getInstance().getStringOrDefault("KEY_ITEM_WIDTH", "0"));
 
         // Positions are seeded only while an edge is still 0, so later layout passes keep the
         // user's slice.

@@ -21,7 +21,7 @@ import unnamed.LeftMenu.LeftMenuItem;
 import unnamed.LeftMenuListener;
 import unnamed.LocationFetcher;
 import unnamed.LocationUtil;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 
 /**
@@ -195,7 +195,7 @@ public class LeftMenuList extends LinearLayout implements View.OnClickListener {
         if (adTitleText == null) {
             adTitleText = (TextView) findViewById(R.id.left_menu_item_ad_title_txt);
         }
-        adTitleText.setText(StringUtils4.valueOf((Object) title));
+        adTitleText.setText(StringConvertUtils.valueOf((Object) title));
     }
 
     public LinearLayout getLeftMenuActivity() {

@@ -22,7 +22,7 @@ import com.yixia.xiaokaxiu.model.VideoFilterModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.DensityUtils;
 import unnamed.VideoFilterAdapter;
 
@@ -211,7 +211,7 @@ public class RecordFilterView extends RelativeLayout {
      */
     public void setFilterCheckPositionByID(String themeID) {
         VideoFilterModel newFilter = new VideoFilterModel();
-        newFilter.setThemeID(StringUtils4.valueOf((Object) themeID));
+        newFilter.setThemeID(StringConvertUtils.valueOf((Object) themeID));
         int position = models.indexOf(newFilter);
         setFilterCheckedStatus(position < 0 ? 0 : position);
     }

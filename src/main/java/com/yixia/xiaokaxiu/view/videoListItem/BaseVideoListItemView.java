@@ -20,7 +20,7 @@ import com.yixia.xiaokaxiu.model.VideoModel;
 import java.util.List;
 
 import unnamed.VideoListManager;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.AnalyticsHelper;
 import unnamed.CommonUtils;
 
@@ -92,9 +92,9 @@ public class BaseVideoListItemView extends RelativeLayout {
             return;
         }
         Intent intent = new Intent(context, PersonalHomepageActivity.class);
-        intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getMemberid())));
-        intent.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getAvatar()));
-        intent.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getNickname()));
+        intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getMemberid())));
+        intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) videoModel.getAvatar()));
+        intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) videoModel.getNickname()));
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(
                 R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -120,7 +120,7 @@ public class BaseVideoListItemView extends RelativeLayout {
 
         Intent intent = new Intent(context, PlayerActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
+        bundle.putString("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
         bundle.putString("from", fromPage);
         bundle.putSerializable("videomode", videoModel);
         intent.putExtras(bundle);

@@ -50,7 +50,7 @@ import unnamed.Logger;
 import unnamed.RequestState;
 import unnamed.ShareUrls;
 import unnamed.SignedVideoLinkTask;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 import unnamed.VideoPlayRequest;
 
@@ -216,14 +216,14 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
             localVideoPath = null;
             advItem = null;
             // 12 is sent as the ad "pos" parameter.
-            requestAdvList(12, StringUtils4.valueOf((Object) videoId));
+            requestAdvList(12, StringConvertUtils.valueOf((Object) videoId));
         }
     }
 
     private void requestAdvList(int adType, String mediaId) {
         advTask = new GetAdvRequest();
         Map<String, String> params = new HashMap<>();
-        params.put("pos", StringUtils4.valueOf(Integer.valueOf(adType)));
+        params.put("pos", StringConvertUtils.valueOf(Integer.valueOf(adType)));
         params.put("videoid", mediaId);
         advTask.send(new HttpRequest.ResponseListener() {
             @Override
@@ -432,7 +432,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
         if(videoModel == null) {
             return isVideoExpired;
         }
-        if (ExpiryChecker.isExpired(StringUtils4.parseLong(videoModel.getExpirationTime()))) {
+        if (ExpiryChecker.isExpired(StringConvertUtils.parseLong(videoModel.getExpirationTime()))) {
             isVideoExpired = true;
             expired = isVideoExpired;
         }
@@ -474,7 +474,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
             final long startTime = System.currentTimeMillis();
 
             // Play the ad from the local file once it has been downloaded
-            if (!StringUtils.isEmpty(advUrl) && videoUrl.equals(StringUtils4.valueOf((Object) advUrl)) && FileUtils.isPathExists(localVideoPath)) {
+            if (!StringUtils.isEmpty(advUrl) && videoUrl.equals(StringConvertUtils.valueOf((Object) advUrl)) && FileUtils.isPathExists(localVideoPath)) {
                 videoView.setVideoPath(localVideoPath);
             } else {
                 videoView.setVideoPath(videoUrl);
@@ -485,7 +485,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
             // may be null. fetchCdnIp then does nothing.
             statistics.cdn = getVideoLink(linkIndex).name;
             fetchCdnIp(getVideoLink(linkIndex).host);
-            statistics.token = StringUtils4.valueOf(Long.valueOf(ShareUrls.getCurrentMemberId()));
+            statistics.token = StringConvertUtils.valueOf(Long.valueOf(ShareUrls.getCurrentMemberId()));
 
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -572,7 +572,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
                         // set.
                         completed = false;
                         resetPlayer();
-                    } else if(StringUtils4.valueOf((Object) currentUrl).equals(StringUtils4.valueOf((Object) videoUrl))) {
+                    } else if(StringConvertUtils.valueOf((Object) currentUrl).equals(StringConvertUtils.valueOf((Object) videoUrl))) {
                         // The video has finished: play the ad next
                         videoView.stopPlayback();
                         videoUrl = advUrl;
@@ -933,12 +933,12 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
      */
     private void reportStatistics() {
         Map<String, String> params = new HashMap<>();
-        params.put("total_time", StringUtils4.valueOf(Long.valueOf(statistics.total_time)));
-        params.put("ff_time", StringUtils4.valueOf(Long.valueOf(statistics.ff_time)));
-        params.put("status_code", StringUtils4.valueOf(Integer.valueOf(statistics.status_code)));
-        params.put("scid", StringUtils4.valueOf((Object) statistics.scid));
-        params.put("cdn", StringUtils4.valueOf((Object) statistics.cdn));
-        params.put("cdnip", StringUtils4.valueOf((Object) statistics.cdnip));
+        params.put("total_time", StringConvertUtils.valueOf(Long.valueOf(statistics.total_time)));
+        params.put("ff_time", StringConvertUtils.valueOf(Long.valueOf(statistics.ff_time)));
+        params.put("status_code", StringConvertUtils.valueOf(Integer.valueOf(statistics.status_code)));
+        params.put("scid", StringConvertUtils.valueOf((Object) statistics.scid));
+        params.put("cdn", StringConvertUtils.valueOf((Object) statistics.cdn));
+        params.put("cdnip", StringConvertUtils.valueOf((Object) statistics.cdnip));
         params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
         params.put("os", "android");
         VideoPlayRequest videoPlayRequest = new VideoPlayRequest();

@@ -46,7 +46,7 @@ import unnamed.Logger;
 import unnamed.OnTopicTagClickListener;
 import unnamed.CommonStringUtils;
 import unnamed.TopicNameAdapter;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class VideoContentLeftBottomView extends LinearLayout implements View.OnClickListener {
 
@@ -327,11 +327,11 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
         if (fromSend == 1) {
             // fromSend == 1 counts the gift just sent: 4 becomes 5 before formatting, and later
             // increments build on it.
-            giftCountText.setText(StringUtils4.valueOf(++giftCount) + "礼物");
+            giftCountText.setText(StringConvertUtils.valueOf(++giftCount) + "礼物");
             giftLayout.setVisibility(View.GONE);
         } else {
             if (giftCount > 0) {
-                giftCountText.setText(StringUtils4.valueOf(giftCount) + "礼物");
+                giftCountText.setText(StringConvertUtils.valueOf(giftCount) + "礼物");
                 giftLayout.setVisibility(View.GONE);
             } else {
                 giftLayout.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
     public void setGiftCount(int giftCount) {
         this.giftCount = giftCount;
         if (giftCountText != null) {
-            giftCountText.setText(StringUtils4.valueOf(giftCount) + "礼物");
+            giftCountText.setText(StringConvertUtils.valueOf(giftCount) + "礼物");
         }
     }
 
@@ -425,13 +425,13 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                         && videoModel != null && videoModel.getMemberid() > 0) {
                     Intent intent = new Intent(activity, PersonalHomepageActivity.class);
                     intent.putExtra("memberid",
-                            StringUtils4.valueOf(videoModel.getMemberid()));
+                            StringConvertUtils.valueOf(videoModel.getMemberid()));
                     intent.putExtra(
                             "memberavatar",
-                            StringUtils4.valueOf((Object) videoModel.getAvatar()));
+                            StringConvertUtils.valueOf((Object) videoModel.getAvatar()));
                     intent.putExtra(
                             "membernickname",
-                            StringUtils4.valueOf((Object) videoModel.getNickname()));
+                            StringConvertUtils.valueOf((Object) videoModel.getNickname()));
                     activity.startActivity(intent);
                 }
             }
@@ -525,7 +525,7 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
             return;
         }
         Intent intent = new Intent(activity, MusicContentActivity.class);
-        intent.putExtra("voiceid", StringUtils4.valueOf(videoModel.getVoiceid()));
+        intent.putExtra("voiceid", StringConvertUtils.valueOf(videoModel.getVoiceid()));
         activity.startActivity(intent);
         AnalyticsHelper.recordEvent(activity.getApplicationContext(), "DetailPageMusicSelect2", "DetailPageMusicSelect2");
     }
@@ -537,13 +537,13 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
         }
         Intent intent = new Intent(activity, PersonalHomepageActivity.class);
         intent.putExtra("memberid",
-                StringUtils4.valueOf(videoModel.getCmemberid()));
+                StringConvertUtils.valueOf(videoModel.getCmemberid()));
         intent.putExtra(
                 "memberavatar",
-                StringUtils4.valueOf((Object) videoModel.getCmember_avatar()));
+                StringConvertUtils.valueOf((Object) videoModel.getCmember_avatar()));
         intent.putExtra(
                 "membernickname",
-                StringUtils4.valueOf((Object) videoModel.getCmember_nickname()));
+                StringConvertUtils.valueOf((Object) videoModel.getCmember_nickname()));
         activity.startActivity(intent);
     }
 

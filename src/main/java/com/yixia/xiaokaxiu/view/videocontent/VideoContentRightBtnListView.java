@@ -48,7 +48,7 @@ import unnamed.PraiseVideoTask;
 import unnamed.RequestState;
 import unnamed.SdkAuthRequest;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.TipDialog;
 import unnamed.ToastUtil3;
 import unnamed.AnalyticsHelper;
@@ -359,7 +359,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
      */
     public void setCommentCount(int commentCount) {
         if (commentNumText != null) {
-            commentNumText.setText(StringUtils4.valueOf(commentCount));
+            commentNumText.setText(StringConvertUtils.valueOf(commentCount));
         }
         
         if(videoModel!=null){
@@ -434,7 +434,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
             case R.id.video_play_together_imv:
                 VideoAndAudioModel.joinInCooperateRecord(activity, videoModel.title,
                         videoModel.cmember_cover, videoModel.musiclinkurl, videoModel.cmember_linkurl,
-                        StringUtils4.valueOf(videoModel.voiceid), StringUtils4.valueOf(videoModel.videoid),
+                        StringConvertUtils.valueOf(videoModel.voiceid), StringConvertUtils.valueOf(videoModel.videoid),
                         videoModel.cmember_topic, videoModel.cmember_eventtype);
                 break;
             case R.id.video_like_imv:
@@ -484,7 +484,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
 
     public void openMusicPage() {
         Intent intent = new Intent(activity, MusicContentActivity.class);
-        intent.putExtra("voiceid", StringUtils4.valueOf(videoModel.getVoiceid()));
+        intent.putExtra("voiceid", StringConvertUtils.valueOf(videoModel.getVoiceid()));
         activity.startActivity(intent);
         AnalyticsHelper.recordEvent(activity.getApplicationContext(), "DetailPageMusicSelect2",
                 "DetailPageMusicSelect2");
@@ -516,9 +516,9 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
         // Opens the profile only for a positive member id.
         if (videoModel != null && videoModel.getMemberid() > 0) {
             Intent personalPage = new Intent(activity, PersonalHomepageActivity.class);
-            personalPage.putExtra("memberid", StringUtils4.valueOf(videoModel.getMemberid()));
-            personalPage.putExtra("memberavatar", StringUtils4.valueOf((Object) videoModel.getAvatar()));
-            personalPage.putExtra("membernickname", StringUtils4.valueOf((Object) videoModel.getNickname()));
+            personalPage.putExtra("memberid", StringConvertUtils.valueOf(videoModel.getMemberid()));
+            personalPage.putExtra("memberavatar", StringConvertUtils.valueOf((Object) videoModel.getAvatar()));
+            personalPage.putExtra("membernickname", StringConvertUtils.valueOf((Object) videoModel.getNickname()));
             activity.startActivity(personalPage);
         }
 
@@ -560,7 +560,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("videoid", StringUtils4.valueOf(videoModel.videoid));
+        params.put("videoid", StringConvertUtils.valueOf(videoModel.videoid));
         params.put("type", "0");
 
         // The local state and count are changed before the request is sent, not after the
@@ -641,7 +641,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
         switch (videoModel.isfocus) {
             case 0:
             case 3:
-                params.put("friendids", StringUtils4.valueOf(videoModel.memberid));
+                params.put("friendids", StringConvertUtils.valueOf(videoModel.memberid));
                 followTask = new AttentionRequest();
                 followTask.send(new HttpRequest.ResponseListener() {
                     @Override
@@ -732,7 +732,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                 }
 
             }
-        }.requestSdkAuth(StringUtils4.valueOf(memberid), token, sdkid, SdkAuthRequest.FLAG_OFF);
+        }.requestSdkAuth(StringConvertUtils.valueOf(memberid), token, sdkid, SdkAuthRequest.FLAG_OFF);
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.yixia.libs.android.R;
 
 import unnamed.DensityUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public abstract class SXBaseTabBarView extends LinearLayout implements
 		View.OnClickListener {
@@ -116,9 +116,9 @@ public abstract class SXBaseTabBarView extends LinearLayout implements
 		TextView textBadge = (TextView) findViewWithTag(index + 3000);
 		if (num > 0) {
 			if (num >= 99) {
-				textBadge.setText(StringUtils4.valueOf(Integer.valueOf(99)));
+				textBadge.setText(StringConvertUtils.valueOf(Integer.valueOf(99)));
 			} else {
-				textBadge.setText(StringUtils4.valueOf(Integer.valueOf(num)));
+				textBadge.setText(StringConvertUtils.valueOf(Integer.valueOf(num)));
 			}
 			textBadge.setVisibility(View.VISIBLE);
 		} else {
@@ -128,7 +128,7 @@ public abstract class SXBaseTabBarView extends LinearLayout implements
 
 	@Override
 	public void onClick(View v) {
-		int index = StringUtils4.parseInt(StringUtils4.valueOf(v.getTag())) - 1000;
+		int index = StringConvertUtils.parseInt(StringConvertUtils.valueOf(v.getTag())) - 1000;
 		index = index <= 0 ? 0 : index;
 		index = index < this.itemCount ? index : 0;
 		setSelectedIndex(index);

@@ -27,7 +27,7 @@ import unnamed.DataCache;
 import unnamed.Logger;
 import unnamed.PathUtil;
 import unnamed.ShareUrls;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class AppAwakeActivity extends SXBaseActivity {
 
@@ -93,8 +93,8 @@ public class AppAwakeActivity extends SXBaseActivity {
 						break;
 					}
 					case 7:
-						int showType = StringUtils4.parseInt(mUri.getQueryParameter("showType"));
-						String from = StringUtils4.valueOf(mUri.getQueryParameter("from"));
+						int showType = StringConvertUtils.parseInt(mUri.getQueryParameter("showType"));
+						String from = StringConvertUtils.valueOf(mUri.getQueryParameter("from"));
 						Logger.debug("xiaokaxiu", "appFrom=" + from);
 						Intent intent2 = new Intent();
 						if (showType == 1) {
@@ -103,7 +103,7 @@ public class AppAwakeActivity extends SXBaseActivity {
 						}
 						if(showType == 2){
 							intent2.putExtra("eventid",
-									StringUtils4.valueOf(mUri.getQueryParameter("eventID")));
+									StringConvertUtils.valueOf(mUri.getQueryParameter("eventID")));
 							intent2.putExtra("is_hide_music_lib_button",true);
 						}
 						intent2.setClass(this, MediaRecorderActivity.class);
@@ -114,7 +114,7 @@ public class AppAwakeActivity extends SXBaseActivity {
 						overridePendingTransition(
 								R.anim.activity_bottom_in_login, 0);
 						finish();
-						if(StringUtils4.valueOf(from).equals("miaopai")){
+						if(StringConvertUtils.valueOf(from).equals("miaopai")){
 							AnalyticsHelper.recordEvent(context, "Awake_from_miaopai_to_xkx_record", "Awake_from_miaopai_to_xkx_record");
 						}
 						break;
@@ -267,10 +267,10 @@ public class AppAwakeActivity extends SXBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (type != null && requestCode == 10001) {
 
-			if(type.equals(StringUtils4.valueOf(Integer.valueOf(1000)))){
+			if(type.equals(StringConvertUtils.valueOf(Integer.valueOf(1000)))){
 				setResult(resultCode, data);
 			}
-			if (!type.equals("7") && !type.equals(StringUtils4.valueOf(Integer.valueOf(1000)))) {
+			if (!type.equals("7") && !type.equals(StringConvertUtils.valueOf(Integer.valueOf(1000)))) {
 				if(!ShareUrls.isAppRunning()){
 					startActivity(new Intent(this,MainActivity.class));
 				}

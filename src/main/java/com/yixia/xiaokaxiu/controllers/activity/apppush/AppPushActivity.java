@@ -52,7 +52,7 @@ import unnamed.MusicLibFragment;
 import unnamed.MusicLibRankingFragment;
 import unnamed.ShareUrls;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * app推送跳转处理
@@ -86,7 +86,7 @@ public class AppPushActivity extends SXBaseActivity {
         }
         Bundle bundle = intent.getExtras();
         String typeString = bundle.getString("");
-        int type = StringUtils4.parseInt(typeString);
+        int type = StringConvertUtils.parseInt(typeString);
         pushType = type;
         switch (type) {
             case 0:
@@ -233,7 +233,7 @@ public class AppPushActivity extends SXBaseActivity {
             finish();
             return;
         }
-        int rankingType = StringUtils4.parseInt(bundle.getString(""));
+        int rankingType = StringConvertUtils.parseInt(bundle.getString(""));
         if (rankingType >= 0 && rankingType < 3) {
             MusicLibRankingFragment.pendingRankingTab = rankingType;
         }
@@ -250,7 +250,7 @@ public class AppPushActivity extends SXBaseActivity {
             finish();
             return;
         }
-        int musicLibaryType = StringUtils4.parseInt(bundle.getString(""));
+        int musicLibaryType = StringConvertUtils.parseInt(bundle.getString(""));
         if (musicLibaryType >= 0 && musicLibaryType < 4) {
             MusicLibFragment.pendingTab = musicLibaryType;
         }
@@ -275,7 +275,7 @@ public class AppPushActivity extends SXBaseActivity {
             finish();
             return;
         }
-        String test = StringUtils4.valueOf(bundle.getString(""));
+        String test = StringConvertUtils.valueOf(bundle.getString(""));
         Intent intent = new Intent(AppPushActivity.this, ShakeMusicLibActivity.class);
         if (CommonStringUtils.isNotEmpty(test)) {
             intent.putExtra("APP_AWAKE_RECORD_TOPIC", test);
@@ -297,7 +297,7 @@ public class AppPushActivity extends SXBaseActivity {
         if (CommonStringUtils.isNotEmpty(albumId) && albumId.contains(";")) {
             String albumCategoryIdAndTab[] = albumId.split(";");
             albumId = albumCategoryIdAndTab[0];
-            int tab = StringUtils4.parseInt(albumCategoryIdAndTab[1]);
+            int tab = StringConvertUtils.parseInt(albumCategoryIdAndTab[1]);
             if (tab == 0 || tab == 1) {
                 MusicLibCategoryAlbumContentActivity.initialTab = tab;
             }
@@ -370,7 +370,7 @@ public class AppPushActivity extends SXBaseActivity {
             return;
         }
         String myWorkType = bundle.getString("");
-        int type = StringUtils4.parseInt(myWorkType);
+        int type = StringConvertUtils.parseInt(myWorkType);
         switch (type) {
             case 0:
             case 1:
@@ -519,7 +519,7 @@ public class AppPushActivity extends SXBaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String event = "WONDERFULE_SHOW_FOUND_LEF_MENU_CLICK_FROM_LEFT_MENU_FRAGMENT" + StringUtils4.valueOf(Integer.valueOf(4));
+                    String event = "WONDERFULE_SHOW_FOUND_LEF_MENU_CLICK_FROM_LEFT_MENU_FRAGMENT" + StringConvertUtils.valueOf(Integer.valueOf(4));
                     EventBus.getDefault().post(event);
                 }
             }, 500);
@@ -565,7 +565,7 @@ public class AppPushActivity extends SXBaseActivity {
         }
 
         String myWorkType = bundle.getString("");
-        int type = StringUtils4.parseInt(myWorkType);
+        int type = StringConvertUtils.parseInt(myWorkType);
         Intent intent = new Intent();
         intent.setClass(AppPushActivity.this, TogetherActivity.class);
 
@@ -604,7 +604,7 @@ public class AppPushActivity extends SXBaseActivity {
         Intent i = new Intent(AppPushActivity.this, CooperativeViedoActivity.class);
         Bundle data = new Bundle();
         data.putSerializable("videomode", null);
-        i.putExtra("videoid", StringUtils4.valueOf(videoid));
+        i.putExtra("videoid", StringConvertUtils.valueOf(videoid));
         i.putExtras(data);
 
         startActivityForResult(i, 10001);
@@ -621,7 +621,7 @@ public class AppPushActivity extends SXBaseActivity {
         }
 
         String type = bundle.getString("");
-        int type2 = StringUtils4.parseInt(type);
+        int type2 = StringConvertUtils.parseInt(type);
 
         Intent intent = new Intent();
         switch (type2) {
@@ -709,7 +709,7 @@ public class AppPushActivity extends SXBaseActivity {
 
         Intent intent = new Intent();
 
-        switch (StringUtils4.parseInt(id)) {
+        switch (StringConvertUtils.parseInt(id)) {
             case 0:
                 //消息首页
                 intent.setClass(AppPushActivity.this, MessageActivity.class);
@@ -767,7 +767,7 @@ public class AppPushActivity extends SXBaseActivity {
         Intent intent = new Intent(AppPushActivity.this, EventActivity.class);
         Bundle data = new Bundle();
         data.putSerializable("eventmodel", null);
-        intent.putExtra("eventid", StringUtils4.parseLong(eventid));
+        intent.putExtra("eventid", StringConvertUtils.parseLong(eventid));
         intent.putExtras(data);
 
         startActivityForResult(intent, 10001);
@@ -796,7 +796,7 @@ public class AppPushActivity extends SXBaseActivity {
         Intent intent = new Intent(AppPushActivity.this, PlayerActivity.class);
         Bundle data = new Bundle();
         data.putSerializable("videomode", null);
-        intent.putExtra("videoid", StringUtils4.valueOf(videoid));
+        intent.putExtra("videoid", StringConvertUtils.valueOf(videoid));
         intent.putExtras(data);
         startActivityForResult(intent, 10001);
     }
@@ -862,7 +862,7 @@ public class AppPushActivity extends SXBaseActivity {
         }
 
         String typeString = bundle.getString("");
-        final int type = StringUtils4.parseInt(typeString);
+        final int type = StringConvertUtils.parseInt(typeString);
 
         awakeType = type;
         switch (awakeType) {
@@ -880,7 +880,7 @@ public class AppPushActivity extends SXBaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String event = "WONDERFULE_SHOW_FOUND_LEF_MENU_CLICK_FROM_LEFT_MENU_FRAGMENT" + StringUtils4.valueOf(type);
+                            String event = "WONDERFULE_SHOW_FOUND_LEF_MENU_CLICK_FROM_LEFT_MENU_FRAGMENT" + StringConvertUtils.valueOf(type);
                             EventBus.getDefault().post(event);
                         }
                     }, 500);

@@ -21,7 +21,7 @@ import unnamed.HttpRequest;
 import unnamed.FrescoImageHelper;
 import unnamed.MemberOpenNewAuthRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 授权页面
@@ -68,7 +68,7 @@ public class XkxAuthActivity extends SXBaseActivity {
 	protected void initListeners() {
 
 		// Without extras, appId and secretKey stay null and reach the requests only through
-		// StringUtils4.valueOf.
+		// StringConvertUtils.valueOf.
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			appId = getIntent().getExtras().getString("appid");
 			secretKey = getIntent().getExtras().getString("secretkey");
@@ -186,8 +186,8 @@ public class XkxAuthActivity extends SXBaseActivity {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("appid", StringUtils4.valueOf((Object) appId));
-		params.put("secretkey", StringUtils4.valueOf((Object) secretKey));
+		params.put("appid", StringConvertUtils.valueOf((Object) appId));
+		params.put("secretkey", StringConvertUtils.valueOf((Object) secretKey));
 
 		// An unfinished earlier login is cancelled so only the newest one reports.
 		if (null != loginTask && loginTask.running) {
@@ -202,7 +202,7 @@ public class XkxAuthActivity extends SXBaseActivity {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("appid", StringUtils4.valueOf((Object) appId));
+		params.put("appid", StringConvertUtils.valueOf((Object) appId));
 
 		if (null != loginTask && loginTask.running) {
 			loginTask.cancel(true);

@@ -53,7 +53,7 @@ import unnamed.HttpRequest;
 import unnamed.Logger;
 import unnamed.RegisterRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TokenStore;
 import unnamed.ToastUtil3;
@@ -587,26 +587,26 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 		Logger.debug("test", "name==" + screen_name);
 		Logger.debug("test", "nick==" + nick);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("method", StringUtils4.valueOf((Object) operation));
+		params.put("method", StringConvertUtils.valueOf((Object) operation));
 		// openid and token are sent only in combined form, through encryptOpenIdParams, as
 		// "_field".
 		params.put("_field", CommonUtils.encryptOpenIdParams(openid, token));
 
-		params.put("type", StringUtils4.valueOf(Integer.valueOf(logintype)));
+		params.put("type", StringConvertUtils.valueOf(Integer.valueOf(logintype)));
 
-		params.put("name", StringUtils4.valueOf((Object) screen_name));
-		params.put("nick", StringUtils4.valueOf((Object) nick));
-		params.put("password", StringUtils4.valueOf((Object) password));
-		params.put("email", StringUtils4.valueOf((Object) email));
-		params.put("domain", StringUtils4.valueOf((Object) domain));
-		params.put("gender", StringUtils4.valueOf((Object) gender));
-		params.put("age", StringUtils4.valueOf((Object) age));
-		params.put("birthday", StringUtils4.valueOf((Object) birthday));
-		params.put("headface", StringUtils4.valueOf((Object) headface));
-		params.put("location", StringUtils4.valueOf((Object) location));
+		params.put("name", StringConvertUtils.valueOf((Object) screen_name));
+		params.put("nick", StringConvertUtils.valueOf((Object) nick));
+		params.put("password", StringConvertUtils.valueOf((Object) password));
+		params.put("email", StringConvertUtils.valueOf((Object) email));
+		params.put("domain", StringConvertUtils.valueOf((Object) domain));
+		params.put("gender", StringConvertUtils.valueOf((Object) gender));
+		params.put("age", StringConvertUtils.valueOf((Object) age));
+		params.put("birthday", StringConvertUtils.valueOf((Object) birthday));
+		params.put("headface", StringConvertUtils.valueOf((Object) headface));
+		params.put("location", StringConvertUtils.valueOf((Object) location));
 		// Weibo alone also sends logintype 3, which onRequestResult copies into the saved member.
 		if (logintype == 0) {// 当是微博登录方式时
-			params.put("logintype", StringUtils4.valueOf(Integer.valueOf(3)));
+			params.put("logintype", StringConvertUtils.valueOf(Integer.valueOf(3)));
 		}
 
 		RegisterRequest request = new RegisterRequest();

@@ -40,7 +40,7 @@ import unnamed.LocationFetcher;
 import unnamed.Logger;
 import unnamed.ShareUrls;
 import unnamed.StorageUtil;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Splash screen that always ends in MainActivity. When AdSdkConfig.isOpenSdkName() is true it
@@ -173,7 +173,7 @@ public class SplashActivity extends SXBaseActivity {
         String launchCoverTime = DataCache.getInstance().getString("KEY_LAUNCH_COVER_DISPLAY_TIME");
         // The cached value is in seconds, e.g. "3" gives 3000 ms. Zero or a negative result falls
         // back to 1 s.
-        int delayTime = StringUtils4.parseInt(launchCoverTime) * 1000;
+        int delayTime = StringConvertUtils.parseInt(launchCoverTime) * 1000;
         if (delayTime <= 0) {
             delayTime = 1 * 1000;
         }
@@ -233,7 +233,7 @@ public class SplashActivity extends SXBaseActivity {
                 @Override
                 public void onClickFailed(int type, String toUrl, String tracking,String traceId) {
                     Logger.info("adSDK", "splash onAdClick  i: " + type + "  s: " + toUrl);
-                    handleAdJson(StringUtils4.valueOf(type), toUrl);
+                    handleAdJson(StringConvertUtils.valueOf(type), toUrl);
                 }
 
                 @Override
@@ -290,13 +290,13 @@ public class SplashActivity extends SXBaseActivity {
             // all later clicks.
             if (!TextUtils.isEmpty(type)&& !pushHandled) {
                 pushHandled = true;
-                pushType = StringUtils4.valueOf(type);
+                pushType = StringConvertUtils.valueOf(type);
                 JsonObject appPushData = new Gson().fromJson(json, JsonElement.class).getAsJsonObject();
                 // Missing or JSON-null fields become "".
                 pushId = (appPushData.get("dataStr") != null && !appPushData.get("dataStr").isJsonNull()) ? appPushData.get("dataStr").getAsString() : "";
                 pushShowType = (appPushData.get("showType") != null && !appPushData.get("showType").isJsonNull()) ? appPushData.get("showType").getAsString() : "";
                 pushEventId = (appPushData.get("eventId") != null && !appPushData.get("eventId").isJsonNull()) ? appPushData.get("eventId").getAsString() : "";
-                if (AppPushActivity.isKnownType(StringUtils4.parseInt(pushType)) && !isFinishing()) {
+                if (AppPushActivity.isKnownType(StringConvertUtils.parseInt(pushType)) && !isFinishing()) {
                     handler.sendEmptyMessage(StartMainActivity);
                     // The awake screen is requested 1 s after the main screen.
                     handler.sendEmptyMessageDelayed(StartAwakeActivity, 1 * 1000);
@@ -325,7 +325,7 @@ public class SplashActivity extends SXBaseActivity {
 
                     // Only type and id are read here; pushShowType and pushEventId keep any values
                     // set by handleAdJson, or stay null.
-                    if (!isFinishing() && !StringUtils.isEmpty(pushType) && AppPushActivity.isKnownType(StringUtils4.parseInt(pushType))) {
+                    if (!isFinishing() && !StringUtils.isEmpty(pushType) && AppPushActivity.isKnownType(StringConvertUtils.parseInt(pushType))) {
                         handler.sendEmptyMessage(StartMainActivity);
                         handler.sendEmptyMessageDelayed(StartAwakeActivity, 1 * 1000);
                     }

@@ -45,7 +45,7 @@ import unnamed.GetEventRequest;
 import unnamed.EventShareInfoRequest;
 import unnamed.FrescoImageHelper;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.DataCache;
 import unnamed.AnalyticsHelper;
 import unnamed.TopicContentPopup;
@@ -274,15 +274,15 @@ public class EventActivity extends TopicEventBaseActivity {
                     switch (event.type) {
                         case 3:
                             // Type 3 opens the original recorder with the event topic.
-                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.topic)));
+                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.topic)));
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                             break;
                         case 0:
                             // Type 0 opens the media recorder tied to this event, with its music
                             // library button hidden.
                             startActivity(new Intent(this, MediaRecorderActivity.class)
-                                    .putExtra("eventid", StringUtils4.valueOf(event.eventid))
-                                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.topic))
+                                    .putExtra("eventid", StringConvertUtils.valueOf(event.eventid))
+                                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.topic))
                                     .putExtra("all_musics", event.all_musics)
                                     .putExtra("is_hide_music_lib_button", true));
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
@@ -294,7 +294,7 @@ public class EventActivity extends TopicEventBaseActivity {
                                 VideoAndAudioModel.joinInCooperateRecord(context, event.compareVideoModel.title,
                                         event.compareVideoModel.cover, event.compareVideoModel.musiclinkurl,
                                         event.compareVideoModel.linkurl, event.compareVideoModel.voiceid,
-                                        event.compareVideoModel.videoid, event.topic, StringUtils4.valueOf(event.type));
+                                        event.compareVideoModel.videoid, event.topic, StringConvertUtils.valueOf(event.type));
                             }
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                             break;
@@ -308,8 +308,8 @@ public class EventActivity extends TopicEventBaseActivity {
                                         case R.id.activity_topic_duizui_tv:
                                             if (event != null) {
                                                 startActivity(new Intent(context, MediaRecorderActivity.class)
-                                                        .putExtra("eventid", StringUtils4.valueOf(event.eventid))
-                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.getTopic()))
+                                                        .putExtra("eventid", StringConvertUtils.valueOf(event.eventid))
+                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.getTopic()))
                                                         .putExtra("all_musics", event.all_musics));
                                                 overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                                 shareWindow.dismiss();
@@ -318,7 +318,7 @@ public class EventActivity extends TopicEventBaseActivity {
                                         case R.id.activity_topic_yuanchuang_tv:
                                             if (event != null) {
                                                 startActivity(new Intent(context, OriginalRecorderActivity.class)
-                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.getTopic())));
+                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.getTopic())));
                                                 overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                                 shareWindow.dismiss();
                                             }
@@ -341,7 +341,7 @@ public class EventActivity extends TopicEventBaseActivity {
                                 // music library; any other value does nothing.
                                 if (event.all_musics == 0) {
                                     Intent intent = new Intent(this, RockEventMusicListActivity.class);
-                                    intent.putExtra("eventid", StringUtils4.valueOf(event.getEventid()));
+                                    intent.putExtra("eventid", StringConvertUtils.valueOf(event.getEventid()));
                                     intent.putExtra("topic_name", event.getTopic());
                                     startActivity(intent);
                                 } else  if (event.all_musics == 1) {
@@ -352,7 +352,7 @@ public class EventActivity extends TopicEventBaseActivity {
                         default:
                             // Unknown types fall back to the original recorder, the same as type
                             // 3.
-                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.topic)));
+                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.topic)));
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                             break;
                     }
@@ -379,7 +379,7 @@ public class EventActivity extends TopicEventBaseActivity {
     private void openMusicLib() {
         if (event != null) {
             startActivity(new Intent(context, ShakeMusicLibActivity.class)
-                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf((Object) event.getTopic())));
+                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.getTopic())));
             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
             // The statistics event is recorded only when the library actually opens.
             AnalyticsHelper.recordEvent(context, "HuangKaEntryTimes", "eventAndTopic");
@@ -392,12 +392,12 @@ public class EventActivity extends TopicEventBaseActivity {
             // request code 1006; others start it plainly.
             if (loginMember != null && sponsorMemberId.equals(loginMember.getMemberid())) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf((Object) compareVideoId));
+                intent.putExtra("videoid", StringConvertUtils.valueOf((Object) compareVideoId));
                 intent.putExtras(new Bundle());
                 startActivityForResult(intent, 1006);
             } else {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringUtils4.valueOf((Object) compareVideoId));
+                intent.putExtra("videoid", StringConvertUtils.valueOf((Object) compareVideoId));
                 intent.putExtras(new Bundle());
                 context.startActivity(intent);
             }
@@ -410,9 +410,9 @@ public class EventActivity extends TopicEventBaseActivity {
         // a compare video.
         if (!TextUtils.isEmpty(sponsorMemberId)) {
             Intent intent = new Intent(context, PersonalHomepageActivity.class);
-            intent.putExtra("memberid", StringUtils4.valueOf((Object) sponsorMemberId));
-            intent.putExtra("memberavatar", StringUtils4.valueOf((Object) sponsorAvatarUrl));
-            intent.putExtra("membernickname", StringUtils4.valueOf((Object) sponsorNickname));
+            intent.putExtra("memberid", StringConvertUtils.valueOf((Object) sponsorMemberId));
+            intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) sponsorAvatarUrl));
+            intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) sponsorNickname));
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
         }
@@ -436,7 +436,7 @@ public class EventActivity extends TopicEventBaseActivity {
             shareModel.setCover(event.getSmallCover());
             shareModel.setTopic(this.event.getTopic());
             // Built from the eventId field, which matches the id used for the detail request.
-            shareModel.setShare_h5_url(String.format("http://m.share.example/event/%s.html", StringUtils4.valueOf(eventId)));
+            shareModel.setShare_h5_url(String.format("http://m.share.example/event/%s.html", StringConvertUtils.valueOf(eventId)));
             Intent intent = new Intent(this, SharePopActivity.class);
             intent.putExtra("share_model", shareModel);
             startActivity(intent);
@@ -500,7 +500,7 @@ public class EventActivity extends TopicEventBaseActivity {
 
     private void loadEventDetail(long eventId) {
         final Map<String, String> params = new HashMap<>();
-        params.put("eventid", StringUtils4.valueOf(eventId));
+        params.put("eventid", StringConvertUtils.valueOf(eventId));
         eventTask = new GetEventRequest();
         eventTask.send(this, params).execute();
         // Each detail load also issues a fresh share info request with the same id.
@@ -509,7 +509,7 @@ public class EventActivity extends TopicEventBaseActivity {
 
     private void loadShareInfo(long eventId) {
         final Map<String, String> params = new HashMap<>();
-        params.put("eventid", StringUtils4.valueOf(eventId));
+        params.put("eventid", StringConvertUtils.valueOf(eventId));
         shareTask = new EventShareInfoRequest();
         shareTask.send(this, params).execute();
     }

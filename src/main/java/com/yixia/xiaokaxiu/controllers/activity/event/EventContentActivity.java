@@ -59,7 +59,7 @@ import unnamed.PagedResponse;
 import unnamed.TopicContentPopup;
 import unnamed.RequestState;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Event page. The header shows either a cover with description or a sponsor block for types 4 and
@@ -365,9 +365,9 @@ public class EventContentActivity extends SXBaseActivity {
 		// list.
 		listMode = 1;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", StringUtils4.valueOf(videoNextPage));
-		params.put("eventid", StringUtils4.valueOf(eventModel.getEventid()));
-		params.put("topic", StringUtils4.valueOf((Object) eventModel.getTopic())); // 参数传递别名
+		params.put("page", StringConvertUtils.valueOf(videoNextPage));
+		params.put("eventid", StringConvertUtils.valueOf(eventModel.getEventid()));
+		params.put("topic", StringConvertUtils.valueOf((Object) eventModel.getTopic())); // 参数传递别名
 		if (videoListCache == null) {
 			videoListCache = new ArrayList<VideoModel>();
 		}
@@ -385,11 +385,11 @@ public class EventContentActivity extends SXBaseActivity {
 		// list.
 		listMode = 0;
 		String voiceid = this.getIntent().getExtras().getString("voiceid");
-		String _voiceid = StringUtils4.valueOf(partnerNextPage);
+		String _voiceid = StringConvertUtils.valueOf(partnerNextPage);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", StringUtils4.valueOf(partnerNextPage));
-		params.put("eventid", StringUtils4.valueOf(eventModel.getEventid()));
-		params.put("topic", StringUtils4.valueOf((Object) eventModel.getTopic())); // 参数传递别名
+		params.put("page", StringConvertUtils.valueOf(partnerNextPage));
+		params.put("eventid", StringConvertUtils.valueOf(eventModel.getEventid()));
+		params.put("topic", StringConvertUtils.valueOf((Object) eventModel.getTopic())); // 参数传递别名
 		if (partnerListCache == null) {
 			partnerListCache = new ArrayList<VideoModel>();
 		}
@@ -430,10 +430,10 @@ public class EventContentActivity extends SXBaseActivity {
 							MediaRecorderActivity.class)
 							.putExtra(
 									"eventid",
-									StringUtils4.valueOf(eventModel.eventid))
+									StringConvertUtils.valueOf(eventModel.eventid))
 							.putExtra(
 									"APP_AWAKE_RECORD_TOPIC",
-									StringUtils4.valueOf((Object) eventModel.topic)).putExtra("all_musics", eventModel.all_musics)
+									StringConvertUtils.valueOf((Object) eventModel.topic)).putExtra("all_musics", eventModel.all_musics)
 							.putExtra("is_hide_music_lib_button", true));
 					overridePendingTransition(R.anim.activity_bottom_in_login,
 							0);
@@ -452,7 +452,7 @@ public class EventContentActivity extends SXBaseActivity {
 								eventModel.compareVideoModel.voiceid,
 								eventModel.compareVideoModel.videoid,
 								eventModel.topic,
-								StringUtils4
+								StringConvertUtils
 										.valueOf(eventModel.type));
 					}
 					overridePendingTransition(R.anim.activity_bottom_in_login,
@@ -463,7 +463,7 @@ public class EventContentActivity extends SXBaseActivity {
 							OriginalRecorderActivity.class)
 							.putExtra(
 									"APP_AWAKE_RECORD_TOPIC",
-									StringUtils4.valueOf((Object) eventModel.topic)));
+									StringConvertUtils.valueOf((Object) eventModel.topic)));
 					overridePendingTransition(R.anim.activity_bottom_in_login,
 							0);
 					break;
@@ -484,11 +484,11 @@ public class EventContentActivity extends SXBaseActivity {
 													.putExtra("all_musics", eventModel.all_musics)
 													.putExtra(
 															"eventid",
-															StringUtils4
+															StringConvertUtils
 																	.valueOf(eventModel.eventid))
 													.putExtra(
 															"APP_AWAKE_RECORD_TOPIC",
-															StringUtils4
+															StringConvertUtils
 																	.valueOf((Object) eventModel.getTopic())));
 											overridePendingTransition(
 													R.anim.activity_bottom_in_login,
@@ -503,7 +503,7 @@ public class EventContentActivity extends SXBaseActivity {
 													OriginalRecorderActivity.class)
 													.putExtra(
 															"APP_AWAKE_RECORD_TOPIC",
-															StringUtils4
+															StringConvertUtils
 																	.valueOf((Object) eventModel.getTopic())));
 											overridePendingTransition(
 													R.anim.activity_bottom_in_login,
@@ -528,7 +528,7 @@ public class EventContentActivity extends SXBaseActivity {
 						// An all_musics value other than 0 or 1 starts nothing.
 						if (eventModel.all_musics==0) {
 							Intent intent = new Intent(this, RockEventMusicListActivity.class);
-							intent.putExtra("eventid", StringUtils4.valueOf(eventModel.getEventid()));
+							intent.putExtra("eventid", StringConvertUtils.valueOf(eventModel.getEventid()));
 							intent.putExtra("topic_name", eventModel.getTopic());
 							startActivity(intent);
 						} else if (eventModel.all_musics==1) {
@@ -541,7 +541,7 @@ public class EventContentActivity extends SXBaseActivity {
 					startActivity(new Intent(EventContentActivity.this,OriginalRecorderActivity.class)
 							.putExtra(
 									"APP_AWAKE_RECORD_TOPIC",
-									StringUtils4.valueOf((Object) eventModel.topic)));
+									StringConvertUtils.valueOf((Object) eventModel.topic)));
 					overridePendingTransition(R.anim.activity_bottom_in_login,
 							0);
 					break;
@@ -572,7 +572,7 @@ public class EventContentActivity extends SXBaseActivity {
 			startActivity(new Intent(context,
 					ShakeMusicLibActivity.class).putExtra(
 					"APP_AWAKE_RECORD_TOPIC",
-					StringUtils4.valueOf((Object) eventModel.getTopic())));
+					StringConvertUtils.valueOf((Object) eventModel.getTopic())));
 			overridePendingTransition(R.anim.activity_bottom_in_login, 0);
 			//---about UserBehavior
 			AnalyticsHelper.recordEvent(context, "HuangKaEntryTimes", "eventAndTopic");
@@ -587,13 +587,13 @@ public class EventContentActivity extends SXBaseActivity {
 			if (currentMember != null
 					&& partnerMemberId.equals(currentMember.getMemberid())) {
 				Intent intent = new Intent(context, PlayerActivity.class);
-				intent.putExtra("videoid", StringUtils4.valueOf((Object) partnerVideoId));
+				intent.putExtra("videoid", StringConvertUtils.valueOf((Object) partnerVideoId));
 				intent.putExtras(new Bundle());
 				startActivityForResult(intent, 1006);
 
 			} else {
 				Intent intent = new Intent(context, PlayerActivity.class);
-				intent.putExtra("videoid", StringUtils4.valueOf((Object) partnerVideoId));
+				intent.putExtra("videoid", StringConvertUtils.valueOf((Object) partnerVideoId));
 				intent.putExtras(new Bundle());
 				context.startActivity(intent);
 			}
@@ -608,9 +608,9 @@ public class EventContentActivity extends SXBaseActivity {
 		// Without a member id the avatar click does nothing.
 		if (!TextUtils.isEmpty(this.partnerMemberId)) {
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
-			intent.putExtra("memberid", StringUtils4.valueOf((Object) partnerMemberId));
-			intent.putExtra("memberavatar", StringUtils4.valueOf((Object) partnerAvatar));
-			intent.putExtra("membernickname", StringUtils4.valueOf((Object) partnerNickname));
+			intent.putExtra("memberid", StringConvertUtils.valueOf((Object) partnerMemberId));
+			intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) partnerAvatar));
+			intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) partnerNickname));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(
 					R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
@@ -644,7 +644,7 @@ public class EventContentActivity extends SXBaseActivity {
 			shareModel
 					.setShare_h5_url(String
 							.format("http://m.events.example/event/%s.html",
-									StringUtils4.valueOf(eventId)));
+									StringConvertUtils.valueOf(eventId)));
 			Intent intent = new Intent(this, SharePopActivity.class);
 			intent.putExtra("share_model", shareModel);
 			this.startActivity(intent);
@@ -757,7 +757,7 @@ public class EventContentActivity extends SXBaseActivity {
 
 	private void loadEventDetail(long eventid) {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("eventid", StringUtils4.valueOf(eventid));
+		param.put("eventid", StringConvertUtils.valueOf(eventid));
 		// Every detail load also fetches share info. The two responses are handled independently
 		// and may arrive in either order.
 		new GetEventRequest().send(EventContentActivity.this, param)
@@ -767,7 +767,7 @@ public class EventContentActivity extends SXBaseActivity {
 
 	private void loadShareInfo(long eventid) {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("eventid", StringUtils4.valueOf(eventid));
+		param.put("eventid", StringConvertUtils.valueOf(eventid));
 		new EventShareInfoRequest().send(EventContentActivity.this, param)
 				.execute();
 	}

@@ -19,7 +19,7 @@ import unnamed.BaseRequest;
 import unnamed.EventShareInfoRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 活动内容页界面
@@ -95,7 +95,7 @@ public class EventContentWebActivity extends BaseWebViewActivity {
 	
 	private void loadEvent(long eventId) {
 		Map<String, String> data = new HashMap<String, String>();
-		data.put("eventid", StringUtils4.valueOf(eventId));
+		data.put("eventid", StringConvertUtils.valueOf(eventId));
 		
 		new EventShareInfoRequest().send(this, data).execute();
 	}

@@ -22,7 +22,7 @@ import unnamed.HttpRequest;
 import unnamed.PagedResponse;
 import unnamed.PastEventListRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 往期活动列表页界面
@@ -137,7 +137,7 @@ public class EventListActivity extends SXBaseActivity {
 	
 	protected void loadEventList() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", StringUtils4.valueOf(currentPage));
+		params.put("page", StringConvertUtils.valueOf(currentPage));
 		params.put("limit", "20");
 		new PastEventListRequest().send(this, params).execute();
 	}

@@ -45,7 +45,7 @@ import unnamed.PagedResponse;
 import unnamed.PhoneMemberCache;
 import unnamed.RequestState;
 import unnamed.ShareUrls;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.CommonStringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
@@ -125,7 +125,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
         if (loginUser != null && loginUser.memberid > 0) {
             // The cached list must be loaded before loadContacts starts, because the worker thread
             // compares contacts against it.
-            phoneMembers = (ArrayList<PhoneMemberModel>) PhoneMemberCache.loadPhoneMembers(StringUtils4.valueOf(loginUser.memberid));
+            phoneMembers = (ArrayList<PhoneMemberModel>) PhoneMemberCache.loadPhoneMembers(StringConvertUtils.valueOf(loginUser.memberid));
         }
         loadContacts();
     }
@@ -282,7 +282,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
         if (!loading) {
             loading = true;
             Map<String, String> params = new HashMap<String, String>();
-            params.put("page", StringUtils4.valueOf(page));
+            params.put("page", StringConvertUtils.valueOf(page));
             new GetBindPhoneInfoRequest(pagedMembers, page).send(this, params).execute();
         }
     }
@@ -369,7 +369,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
             if (loginUser != null && loginUser.memberid > 0) {
                 // An empty cache makes the next contact read treat every contact as new, so
                 // binding again uploads them all.
-                PhoneMemberCache.savePhoneMembers(new ArrayList<PhoneMemberModel>(), StringUtils4.valueOf(loginUser.memberid));
+                PhoneMemberCache.savePhoneMembers(new ArrayList<PhoneMemberModel>(), StringConvertUtils.valueOf(loginUser.memberid));
             }
         }
     }
@@ -455,7 +455,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
                     if (loginUser != null && loginUser.memberid > 0) {
                         // The full list is cached only after a successful upload, so the next
                         // visit treats only contacts added since then as new.
-                        PhoneMemberCache.savePhoneMembers(phoneMembers, StringUtils4.valueOf(loginUser.memberid));
+                        PhoneMemberCache.savePhoneMembers(phoneMembers, StringConvertUtils.valueOf(loginUser.memberid));
                     }
                     syncedContacts.clear();
                 }

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.GetMemberBindInfoRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TokenStore;
 import unnamed.Logger;
@@ -458,8 +458,8 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
 
         if (memberModel != null && memberModel.memberid > 0) {
             Map<String, String> params = new HashMap<>();
-            params.put("memberid", StringUtils4.valueOf(memberModel.memberid));
-            params.put("type", StringUtils4.valueOf(inviteOrUnbind));
+            params.put("memberid", StringConvertUtils.valueOf(memberModel.memberid));
+            params.put("type", StringConvertUtils.valueOf(inviteOrUnbind));
             new UnbindMemberOpenRequest().send(this, params).execute();
         }
     }
@@ -477,8 +477,8 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.valueOf(page));
-        params.put("limit", StringUtils4.valueOf(30));
+        params.put("page", StringConvertUtils.valueOf(page));
+        params.put("limit", StringConvertUtils.valueOf(30));
         new GetMemberBindInfoRequest(fetchedMembers, currentPage).send(this, params).execute();
 
     }
@@ -487,11 +487,11 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
     private void bindWeiboAccount(int type, String theUserId, String token, String expireTime, String refreshToken) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("type", StringUtils4.valueOf(type));
-        params.put("openid", StringUtils4.valueOf(theUserId));
-        params.put("token", StringUtils4.valueOf(token));
-        params.put("refreshtime", StringUtils4.valueOf(expireTime));
-        params.put("refreshtoken", StringUtils4.valueOf(refreshToken));
+        params.put("type", StringConvertUtils.valueOf(type));
+        params.put("openid", StringConvertUtils.valueOf(theUserId));
+        params.put("token", StringConvertUtils.valueOf(token));
+        params.put("refreshtime", StringConvertUtils.valueOf(expireTime));
+        params.put("refreshtoken", StringConvertUtils.valueOf(refreshToken));
         new BindMemberOpenRequest().send(this, params).execute();
     }
 
@@ -504,7 +504,7 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
             // Binds with type 0. The expiry is divided by 1000, so 1500000000000 is sent as
             // "1500000000".
             bindWeiboAccount(0, accessToken.getUid(), token,
-                    StringUtils4.valueOf(accessToken.getExpiresTime() / 1000), accessToken.getRefreshToken());
+                    StringConvertUtils.valueOf(accessToken.getExpiresTime() / 1000), accessToken.getRefreshToken());
         }
     }
 

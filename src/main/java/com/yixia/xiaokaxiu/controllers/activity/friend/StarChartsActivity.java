@@ -20,7 +20,7 @@ import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.StarChartAdapter;
 import unnamed.StarRankListRequest;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 明星榜单列表页面
@@ -105,7 +105,7 @@ public class StarChartsActivity extends SXBaseActivity implements  View.OnClickL
     private void loadCharts(){
 
         Map<String, String> params = new HashMap<>();
-        params.put("page", StringUtils4.valueOf(nextPage));//分页使用
+        params.put("page", StringConvertUtils.valueOf(nextPage));//分页使用
         new StarRankListRequest().send(this, params).execute();
     }
 

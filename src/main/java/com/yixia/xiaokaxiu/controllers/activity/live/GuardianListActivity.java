@@ -21,7 +21,7 @@ import java.util.Map;
 import unnamed.GuardianListAdapter;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.WatchMembersRequest;
 
 /**
@@ -131,7 +131,7 @@ public class GuardianListActivity extends SXBaseActivity implements View.OnClick
         parameters.put("memberid", memberId);
         // page is advanced only after a non-empty successful response, so a failed request asks
         // for the same page again.
-        parameters.put("page", StringUtils4.valueOf(page));
+        parameters.put("page", StringConvertUtils.valueOf(page));
         parameters.put("limit", "20");
         WatchMembersRequest request = new WatchMembersRequest();
         request.send(this, parameters).execute();

@@ -25,7 +25,7 @@ import unnamed.HttpRequest;
 import unnamed.LiveListAdapter;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Paged list of followed live streams, 20 per page. A rightward swipe closes the screen.
@@ -184,7 +184,7 @@ public class LiveAttentionListActivity extends SXBaseActivity {
 
     private void loadLives() {
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("page", StringUtils4.valueOf(page));
+        parameters.put("page", StringConvertUtils.valueOf(page));
         parameters.put("limit", "20");
         if (cachedLives == null) {
             cachedLives = new ArrayList<LiveBean>();

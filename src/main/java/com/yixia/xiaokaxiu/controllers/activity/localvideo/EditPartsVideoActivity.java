@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.SeekBarColor;
 import unnamed.FileUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.DeleteCallback;
 import unnamed.RenameCallback;
 import unnamed.Logger;
@@ -494,7 +494,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
 
             // This timestamp names the temp output, the final file in the video folder, and the
             // preview's createtime, so all three must share it.
-            cutMergeName = StringUtils4.valueOf(System.currentTimeMillis());
+            cutMergeName = StringConvertUtils.valueOf(System.currentTimeMillis());
             CutMergeFileModel cutMergeFileModel = new CutMergeFileModel(list, cutMergeName, 10, 320, false);
             // A new merge is only started when the previous one has finished. The result check is
             // scheduled either way.
@@ -566,7 +566,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
 
         Bundle bundle = new Bundle();
         String createtime = cutMergeName;
-        Long creatTimeL = StringUtils4.parseLong(cutMergeName);
+        Long creatTimeL = StringConvertUtils.parseLong(cutMergeName);
         String path = PathUtil.getVideoDir() + createtime;
         MediaObject mediaObject = new MediaObject(createtime, path, 2048);
         // A media object already saved for this name is reused; otherwise a new one is built for

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.Logger;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.PathUtil;
 import unnamed.ApiLevelUtil;
 import unnamed.FileDeleter;
@@ -324,7 +324,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 						if (ApiLevelUtil.hasRetrieverSupport()) {
 							try {
 								mmr.setDataSource(path);
-								rotation = StringUtils4.parseInt(mmr
+								rotation = StringConvertUtils.parseInt(mmr
 										.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 							} catch (Exception e) {
 								Logger.debug(
@@ -420,7 +420,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 			}
 			bundle.putString("folder", folder.key);
 			bundle.putString("foldername", folder.title);
-			bundle.putString("APP_AWAKE_RECORD_TOPIC",StringUtils4.valueOf((Object) topic));
+			bundle.putString("APP_AWAKE_RECORD_TOPIC",StringConvertUtils.valueOf((Object) topic));
 			intent.putExtras(bundle);
 			if (fromMulti) {
 				startActivityForResult(intent, 200);

@@ -32,7 +32,7 @@ import unnamed.MobileAuthRequest;
 import unnamed.RequestState;
 import unnamed.SendSmsRequest;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 
 /**
@@ -500,7 +500,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
         // countryCode is "86" unless a country was picked.
         Map<String, String> param = new HashMap<String, String>();
         param.put("mobile", phone);
-        param.put("checkcode", StringUtils4.valueOf((Object) checkCode));
+        param.put("checkcode", StringConvertUtils.valueOf((Object) checkCode));
         param.put("country", countryCode);
         param.put("method", method);
         bindTask = new MobileAuthRequest();
@@ -515,8 +515,8 @@ public class BindingPhoneActivity extends SXBaseActivity {
      */
     private void sendCode(String phone, int method) {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("mobile", StringUtils4.valueOf((Object) phone));
-        param.put("method", StringUtils4.valueOf(Integer.valueOf(method)));
+        param.put("mobile", StringConvertUtils.valueOf((Object) phone));
+        param.put("method", StringConvertUtils.valueOf(Integer.valueOf(method)));
         param.put("country", countryCode);
         sendCodeTask = new SendSmsRequest();
         sendCodeTask.send(this, param).execute();

@@ -29,7 +29,7 @@ import unnamed.MemberRegisterRequest;
 import unnamed.RequestState;
 import unnamed.SendSmsRequest;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
 
@@ -269,7 +269,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
         // Phone and password go together through CommonUtils.encryptLogin into "_field". No
         // separate mobile or country parameter is sent.
         param.put("_field", CommonUtils.encryptLogin(phone, pawd));
-        param.put("checkcode", StringUtils4.valueOf((Object) checkNum));
+        param.put("checkcode", StringConvertUtils.valueOf((Object) checkNum));
         MemberRegisterRequest registerMenbersRequest = new MemberRegisterRequest();
         registerMenbersRequest.send(this, param).execute();
     }
@@ -280,8 +280,8 @@ public class CheckPhoneActivity extends SXBaseActivity {
      */
     private void sendCode(String phone, int method) {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("mobile", StringUtils4.valueOf((Object) phone));
-        param.put("method", StringUtils4.valueOf(Integer.valueOf(method)));
+        param.put("mobile", StringConvertUtils.valueOf((Object) phone));
+        param.put("method", StringConvertUtils.valueOf(Integer.valueOf(method)));
         SendSmsRequest sendSmsRequest = new SendSmsRequest();
         sendSmsRequest.send(CheckPhoneActivity.this, param).execute();
     }

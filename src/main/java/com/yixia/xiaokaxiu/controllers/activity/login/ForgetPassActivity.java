@@ -21,7 +21,7 @@ import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.SendSmsRequest;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 
 /**
@@ -214,7 +214,7 @@ public class ForgetPassActivity extends SXBaseActivity {
         // "checkcode".
         String target = CommonUtils.encryptLogin(phone, password);
         params.put("_field", target);
-        params.put("checkcode", StringUtils4.valueOf((Object) authCode));
+        params.put("checkcode", StringConvertUtils.valueOf((Object) authCode));
         resetPasswordTask = new ForgetPasswordRequest();
         resetPasswordTask.send(this, params).execute();
         showLoading(context);
@@ -222,8 +222,8 @@ public class ForgetPassActivity extends SXBaseActivity {
 
     private void requestAuthCode(String phone, int type) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("mobile", StringUtils4.valueOf((Object) phone));
-        params.put("method", StringUtils4.valueOf(type));
+        params.put("mobile", StringConvertUtils.valueOf((Object) phone));
+        params.put("method", StringConvertUtils.valueOf(type));
         sendCodeTask = new SendSmsRequest();
         sendCodeTask.send(this, params).execute();
     }

@@ -67,7 +67,7 @@ import unnamed.WeixinAuthTask;
 import unnamed.DataCache;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.DeviceInfo;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil3;
@@ -313,7 +313,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
                             e.printStackTrace();
                         }
                         Application.saveMember(member);
-                        LoginHelper.login(StringUtils4.valueOf(member.memberid), member.accesstoken, DeviceInfo.getDeviceId(), SdkAuthRequest.FLAG_OFF);
+                        LoginHelper.login(StringConvertUtils.valueOf(member.memberid), member.accesstoken, DeviceInfo.getDeviceId(), SdkAuthRequest.FLAG_OFF);
                         EventBus.getDefault().post(member);
                     } else {
                         startActivity(new Intent(this, UpdateUserActivity.class).putExtra("member_model", member));
@@ -642,7 +642,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
                     // Both refresh parameters come from the current access token: the token string
                     // itself and its expiry time.
                     String refreshToken = accessToken.getToken();
-                    String refreshTime = StringUtils4.valueOf(accessToken.getExpiresTime());
+                    String refreshTime = StringConvertUtils.valueOf(accessToken.getExpiresTime());
                     // screen_name is sent as "name" and name as "nick", while weiboModel stores
                     // them the other way round.
                     submitLogin("login", openId, 0, accessToken.getToken(),
@@ -686,27 +686,27 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
         Logger.debug("test", "name==" + username);
         Logger.debug("test", "nick==" + nickname);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("method", StringUtils4.valueOf((Object) method));
-        params.put("type", StringUtils4.valueOf(type));
+        params.put("method", StringConvertUtils.valueOf((Object) method));
+        params.put("type", StringConvertUtils.valueOf(type));
         // The open id and access token are not sent as separate fields; both go only into
         // "_field".
         params.put("_field", CommonUtils.encryptOpenIdParams(openId, accessToken));
-        params.put("name", StringUtils4.valueOf((Object) username));
-        params.put("nick", StringUtils4.valueOf((Object) nickname));
-        params.put("password", StringUtils4.valueOf((Object) password));
-        params.put("email", StringUtils4.valueOf((Object) email));
-        params.put("domain", StringUtils4.valueOf((Object) domain));
-        params.put("gender", StringUtils4.valueOf((Object) gender));
-        params.put("age", StringUtils4.valueOf((Object) age));
-        params.put("birthday", StringUtils4.valueOf((Object) birthday));
-        params.put("headface", StringUtils4.valueOf((Object) headface));
-        params.put("location", StringUtils4.valueOf((Object) location));
-        params.put("refreshtoken", StringUtils4.valueOf((Object) refreshToken));
-        params.put("refreshtime", StringUtils4.valueOf((Object) refreshTime));
+        params.put("name", StringConvertUtils.valueOf((Object) username));
+        params.put("nick", StringConvertUtils.valueOf((Object) nickname));
+        params.put("password", StringConvertUtils.valueOf((Object) password));
+        params.put("email", StringConvertUtils.valueOf((Object) email));
+        params.put("domain", StringConvertUtils.valueOf((Object) domain));
+        params.put("gender", StringConvertUtils.valueOf((Object) gender));
+        params.put("age", StringConvertUtils.valueOf((Object) age));
+        params.put("birthday", StringConvertUtils.valueOf((Object) birthday));
+        params.put("headface", StringConvertUtils.valueOf((Object) headface));
+        params.put("location", StringConvertUtils.valueOf((Object) location));
+        params.put("refreshtoken", StringConvertUtils.valueOf((Object) refreshToken));
+        params.put("refreshtime", StringConvertUtils.valueOf((Object) refreshTime));
         // Type 0 (Weibo) is the only type that gets "logintype". onRequestResult reads it back to
         // tag the saved member.
         if (0 == type) {
-            params.put("logintype", StringUtils4.valueOf(3));
+            params.put("logintype", StringConvertUtils.valueOf(3));
         }
         // Each login makes a new request, and the field keeps only the latest one, which is the
         // one onDestroy cancels.
@@ -717,7 +717,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
     private RegisterRequest loginRequestTask;
     private void requestAdv(int position){
         Map<String, String> params = new HashMap<String, String>();
-        params.put("pos", StringUtils4.valueOf(position));
+        params.put("pos", StringConvertUtils.valueOf(position));
         advRequestTask.send(this, params).execute();
     }
 

@@ -26,7 +26,7 @@ import unnamed.LoginRequest;
 import unnamed.RequestState;
 import unnamed.SdkAuthRequest;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
 
@@ -146,7 +146,7 @@ public class LoginPasswordActivity extends SXBaseActivity {
                 if (Application.isMemberComplete(memberModel)) {
                     // 保存用户信息
                     Application.saveMember(memberModel);
-                    LoginHelper.login(StringUtils4.valueOf(memberModel.memberid), memberModel.accesstoken, DeviceInfo.getDeviceId(), SdkAuthRequest.FLAG_OFF);
+                    LoginHelper.login(StringConvertUtils.valueOf(memberModel.memberid), memberModel.accesstoken, DeviceInfo.getDeviceId(), SdkAuthRequest.FLAG_OFF);
                     // Posting also reaches onEventMainThread of this screen, which finishes it.
                     EventBus.getDefault().post(memberModel);
                 } else {

@@ -76,7 +76,7 @@ import unnamed.DataCache;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.PagedResponse;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.DeviceInfo;
 import unnamed.StatusBarUtils;
 import unnamed.ScreenUtil;
@@ -479,7 +479,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
             // before this runs.
             memberId = homeMember.getMemberid();
         }
-        params.put("memberid", StringUtils4.valueOf(memberId));
+        params.put("memberid", StringConvertUtils.valueOf(memberId));
         memberAPI.send(PersonalHomepageActivity.this, params).execute();
     }
 
@@ -604,7 +604,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                 if (homeMember != null) {
                     Intent intentListener = new Intent();
                     intentListener.setClass(this, GuardianListActivity.class);
-                    intentListener.putExtra("memberId", StringUtils4.valueOf(homeMember.getMemberid()));
+                    intentListener.putExtra("memberId", StringConvertUtils.valueOf(homeMember.getMemberid()));
                     //自己的主播id等同于当前登录用的id
                     if (loginUser != null && memberId == loginUser.getMemberid()) {
                         intentListener.putExtra("isOneSelf", true);
@@ -697,8 +697,8 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         // The popup is built once with the types known at that moment and reused on later taps.
         if (sharePopup == null) {
             sharePopup = new ReportPopup(context, reportTypes,
-                    "1", StringUtils4.valueOf(homeMember.getMemberid()),
-                    StringUtils4.valueOf(homeMember.getMemberid()));
+                    "1", StringConvertUtils.valueOf(homeMember.getMemberid()),
+                    StringConvertUtils.valueOf(homeMember.getMemberid()));
         } else {
             sharePopup.showReportButton();
         }
@@ -1387,13 +1387,13 @@ public class PersonalHomepageActivity extends SXBaseActivity {
                     case 0:
                     case 3:
                         params.put("friendids",
-                                StringUtils4.valueOf(homeMember.memberid));
+                                StringConvertUtils.valueOf(homeMember.memberid));
                         new AttentionRequest().send(PersonalHomepageActivity.this,
                                 params).execute();
                         break;
                     default:
                         params.put("friendid",
-                                StringUtils4.valueOf(homeMember.memberid));
+                                StringConvertUtils.valueOf(homeMember.memberid));
                         new FansResultParser().send(PersonalHomepageActivity.this,
                                 params).execute();
                         break;
@@ -1416,11 +1416,11 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (workVideos.size() <= 0 || refresh) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page",
-                    StringUtils4.valueOf(nextPages.get(R.id.radio_work)));
+                    StringConvertUtils.valueOf(nextPages.get(R.id.radio_work)));
 
             // memberid is left out when the id is 0 or less.
             if (memberId > 0) {
-                params.put("memberid", StringUtils4.valueOf(memberId));
+                params.put("memberid", StringConvertUtils.valueOf(memberId));
             }
 
             new VideoListTask().send(this, params).execute();
@@ -1431,9 +1431,9 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (likedVideos.size() <= 0 || refresh) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page",
-                    StringUtils4.valueOf(nextPages.get(R.id.radio_like)));
+                    StringConvertUtils.valueOf(nextPages.get(R.id.radio_like)));
             if (memberId > 0) {
-                params.put("memberid", StringUtils4.valueOf(memberId));
+                params.put("memberid", StringConvertUtils.valueOf(memberId));
             }
             new MemberPraiseVideosTask().send(this,
                     params).execute();
@@ -1444,9 +1444,9 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (attentionList.size() <= 0 || refresh) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page",
-                    StringUtils4.valueOf(nextPages.get(R.id.radio_attention)));
+                    StringConvertUtils.valueOf(nextPages.get(R.id.radio_attention)));
             if (memberId > 0) {
-                params.put("memberid", StringUtils4.valueOf(memberId));
+                params.put("memberid", StringConvertUtils.valueOf(memberId));
             }
             new FollowListRequest().send(this, params).execute();
         }
@@ -1456,10 +1456,10 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (fansList.size() <= 0 || refresh) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page",
-                    StringUtils4.valueOf(nextPages.get(R.id.radio_fans)));
+                    StringConvertUtils.valueOf(nextPages.get(R.id.radio_fans)));
 
             if (memberId > 0) {
-                params.put("memberid", StringUtils4.valueOf(memberId));
+                params.put("memberid", StringConvertUtils.valueOf(memberId));
             }
 
             new GetFansRequest().send(this, params).execute();

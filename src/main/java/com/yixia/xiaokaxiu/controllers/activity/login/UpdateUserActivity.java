@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.Logger;
 import unnamed.ModifyMemberRequest;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.MediaPicker;
 import unnamed.PhotoSourceDialog;
 import unnamed.RegisterRequest;
@@ -250,7 +250,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
         }
 
 
-        String memberIdStr = StringUtils4.valueOf(memberModel.memberid);
+        String memberIdStr = StringConvertUtils.valueOf(memberModel.memberid);
         // The member id row and its divider are hidden for ids of 0 or below.
         if (memberModel.memberid > 0) {
             memberIdLayout.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
             } else {
                 // The uploaded URL is sent by either save path and returned to the caller from
                 // finish().
-                avatarUrl = (StringUtils4.valueOf(result.payload)).trim();
+                avatarUrl = (StringConvertUtils.valueOf(result.payload)).trim();
                 showAvatar(avatarUrl);
             }
         } else if (request instanceof RegisterRequest) {//注册接口调用结果
@@ -654,24 +654,24 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
     //修改用户信息
     private void submitUserInfo(String nickname, String sex, String birthday, String constellation, String avatarPath, String icon, String trueName, String qq, String weixin, String weibo, String college, String address, String vocation, String desc) {
         Map<String, String> payload = new HashMap<String, String>();
-        payload.put("nickname", StringUtils4.valueOf(nickname));
+        payload.put("nickname", StringConvertUtils.valueOf(nickname));
         // sex comes from sexText, which fillViews always fills, so it is never null here. 女 maps
         // to 2 and anything else to 1.
-        payload.put("sex", StringUtils4.valueOf(sex.equals("女") ? 2 : 1));
+        payload.put("sex", StringConvertUtils.valueOf(sex.equals("女") ? 2 : 1));
         // The picker date is converted to seconds, for example 86400000 ms is sent as 86400.
-        payload.put("birthday", StringUtils4.valueOf(DateUtil.parseToMillis(birthday) / 1000));
-        payload.put("constellation", StringUtils4.valueOf(constellation));
-        payload.put("avatar", StringUtils4.valueOf(avatarPath));
+        payload.put("birthday", StringConvertUtils.valueOf(DateUtil.parseToMillis(birthday) / 1000));
+        payload.put("constellation", StringConvertUtils.valueOf(constellation));
+        payload.put("avatar", StringConvertUtils.valueOf(avatarPath));
         // avatar and icon both carry avatarPath.
-        payload.put("icon", StringUtils4.valueOf(avatarPath));
-        payload.put("desc", StringUtils4.valueOf(desc));
-        payload.put("truename", StringUtils4.valueOf(trueName));
-        payload.put("qq", StringUtils4.valueOf(qq));
-        payload.put("weixin", StringUtils4.valueOf(weixin));
-        payload.put("weibo", StringUtils4.valueOf(weibo));
-        payload.put("address", StringUtils4.valueOf(address));
-        payload.put("vocation", StringUtils4.valueOf(vocation));
-        payload.put("vocation_ext", StringUtils4.valueOf(college));
+        payload.put("icon", StringConvertUtils.valueOf(avatarPath));
+        payload.put("desc", StringConvertUtils.valueOf(desc));
+        payload.put("truename", StringConvertUtils.valueOf(trueName));
+        payload.put("qq", StringConvertUtils.valueOf(qq));
+        payload.put("weixin", StringConvertUtils.valueOf(weixin));
+        payload.put("weibo", StringConvertUtils.valueOf(weibo));
+        payload.put("address", StringConvertUtils.valueOf(address));
+        payload.put("vocation", StringConvertUtils.valueOf(vocation));
+        payload.put("vocation_ext", StringConvertUtils.valueOf(college));
         new ModifyMemberRequest().send(this, payload).execute();
     }
 
@@ -679,23 +679,23 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
     private void registerUser() {
         Logger.debug("test", "name ==" + memberModel.getUsername());
         Logger.debug("test", "nick ==" + memberModel.getNickname());
-        Logger.debug("test", "birthday ==" + memberModel.getmBirthday() + " birthday =  " + StringUtils4.valueOf(DateUtil.parseToMillis(memberModel.getmBirthday()) / 1000));
+        Logger.debug("test", "birthday ==" + memberModel.getmBirthday() + " birthday =  " + StringConvertUtils.valueOf(DateUtil.parseToMillis(memberModel.getmBirthday()) / 1000));
         Map<String, String> payload = new HashMap<String, String>();
-        payload.put("method", StringUtils4.valueOf("register"));
+        payload.put("method", StringConvertUtils.valueOf("register"));
         // Openid and token are combined into one "_field" value by CommonUtils.
         payload.put("_field", CommonUtils.encryptOpenIdParams(memberModel.getOpenid(), memberModel.getToken()));
-        payload.put("type", StringUtils4.valueOf(memberModel.getType()));
-        payload.put("name", StringUtils4.valueOf(memberModel.getUsername()));
-        payload.put("nick", StringUtils4.valueOf(memberModel.getNickname()));
-        payload.put("password", StringUtils4.valueOf(memberModel.getPassword()));
-        payload.put("email", StringUtils4.valueOf(memberModel.getEmail()));
-        payload.put("domain", StringUtils4.valueOf(memberModel.getDomain()));
-        payload.put("gender", StringUtils4.valueOf(memberModel.getGender()));
-        payload.put("age", StringUtils4.valueOf(memberModel.getAge()));
-        payload.put("birthday", StringUtils4.valueOf(DateUtil.parseToMillis(memberModel.getmBirthday()) / 1000));
-        payload.put("headface", StringUtils4.valueOf(memberModel.getAvatar()));
-        payload.put("location", StringUtils4.valueOf(memberModel.getLocation()));
-        payload.put("constellation", StringUtils4.valueOf(memberModel.getConstellation()));
+        payload.put("type", StringConvertUtils.valueOf(memberModel.getType()));
+        payload.put("name", StringConvertUtils.valueOf(memberModel.getUsername()));
+        payload.put("nick", StringConvertUtils.valueOf(memberModel.getNickname()));
+        payload.put("password", StringConvertUtils.valueOf(memberModel.getPassword()));
+        payload.put("email", StringConvertUtils.valueOf(memberModel.getEmail()));
+        payload.put("domain", StringConvertUtils.valueOf(memberModel.getDomain()));
+        payload.put("gender", StringConvertUtils.valueOf(memberModel.getGender()));
+        payload.put("age", StringConvertUtils.valueOf(memberModel.getAge()));
+        payload.put("birthday", StringConvertUtils.valueOf(DateUtil.parseToMillis(memberModel.getmBirthday()) / 1000));
+        payload.put("headface", StringConvertUtils.valueOf(memberModel.getAvatar()));
+        payload.put("location", StringConvertUtils.valueOf(memberModel.getLocation()));
+        payload.put("constellation", StringConvertUtils.valueOf(memberModel.getConstellation()));
         // These extended fields are the ones captured when save was pressed, and they are sent
         // without toParamValue.
         payload.put("truename", trueName);
@@ -708,7 +708,7 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
         payload.put("vocation", vocation);
         // Type 0 adds logintype 3, which onRequestResult later copies onto the saved member.
         if (memberModel.getType() == 0) {
-            payload.put("logintype", StringUtils4.valueOf(3));
+            payload.put("logintype", StringConvertUtils.valueOf(3));
         }
 
         new RegisterRequest().send(this, payload).execute();

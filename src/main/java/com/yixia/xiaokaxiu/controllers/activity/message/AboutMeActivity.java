@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class AboutMeActivity extends SXBaseActivity {
     private ImageView backButton;
@@ -139,7 +139,7 @@ public class AboutMeActivity extends SXBaseActivity {
 
     private void loadPage() {
         Map<String, String> p = new HashMap<>();
-        p.put("page", StringUtils4.valueOf(page));
+        p.put("page", StringConvertUtils.valueOf(page));
         p.put("limit", "20");
         new AtMemberCommentsRequest().send(this, p).execute();
     }

@@ -22,7 +22,7 @@ import unnamed.HttpRequest;
 import unnamed.MemberCommentsRequest;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class CommentActivity extends SXBaseActivity {
     private ImageView backButton;
@@ -137,7 +137,7 @@ public class CommentActivity extends SXBaseActivity {
 
     private void loadPage() {
         Map<String, String> p = new HashMap<>();
-        p.put("page", StringUtils4.valueOf(page));
+        p.put("page", StringConvertUtils.valueOf(page));
         p.put("limit", "20");
         new MemberCommentsRequest().send(this, p).execute();
     }

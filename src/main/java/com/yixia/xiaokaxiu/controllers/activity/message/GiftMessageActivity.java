@@ -21,7 +21,7 @@ import unnamed.HttpRequest;
 import unnamed.MemberGiftRequest;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class GiftMessageActivity extends SXBaseActivity {
     private ImageView backButton;
@@ -136,7 +136,7 @@ public class GiftMessageActivity extends SXBaseActivity {
     }
     private void loadPage() {
         Map<String, String> p = new HashMap<>();
-        p.put("page", StringUtils4.valueOf(page));
+        p.put("page", StringConvertUtils.valueOf(page));
         p.put("limit", "30");
         new MemberGiftRequest().send(this, p).execute();
     }

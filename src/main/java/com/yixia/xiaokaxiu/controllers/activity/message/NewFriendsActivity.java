@@ -22,7 +22,7 @@ import unnamed.MemberNewFansRequest;
 import unnamed.NewFriendsAdapter;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Paged list of new followers, loaded 20 per page through MemberNewFansRequest. Pull-to-refresh
@@ -188,7 +188,7 @@ public class NewFriendsActivity extends SXBaseActivity{
     
     private void loadFriends() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.valueOf(Integer.valueOf(currentPage)));
+        params.put("page", StringConvertUtils.valueOf(Integer.valueOf(currentPage)));
         params.put("limit", "20");
         new MemberNewFansRequest().send(this, params).execute(new Integer[0]);
     }

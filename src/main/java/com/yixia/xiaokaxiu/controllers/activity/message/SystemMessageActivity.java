@@ -20,7 +20,7 @@ import unnamed.HttpRequest;
 import unnamed.MemberSystemMsgRequest;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.SystemMessageAdapter;
 
 /**
@@ -165,7 +165,7 @@ public class SystemMessageActivity extends SXBaseActivity {
     
     private void loadMessages() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.valueOf(Integer.valueOf(currentPage)));
+        params.put("page", StringConvertUtils.valueOf(Integer.valueOf(currentPage)));
         params.put("limit", "20");
         new MemberSystemMsgRequest().send(this, params).execute(new Integer[0]);
     }

@@ -20,7 +20,7 @@ import unnamed.HttpRequest;
 import unnamed.MemberCompareMsgRequest;
 import unnamed.PagedResponse;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.TogetherMessageAdapter;
 
 /**
@@ -103,7 +103,7 @@ public class TogetherMessageActivity extends SXBaseActivity{
     
     protected void loadMessages(){
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("page", StringUtils4.valueOf(Integer.valueOf(currentPage)));
+	    params.put("page", StringConvertUtils.valueOf(Integer.valueOf(currentPage)));
 	    params.put("limit", "20");
 	    new MemberCompareMsgRequest().send(this, params).execute(new Integer[0]);
     }

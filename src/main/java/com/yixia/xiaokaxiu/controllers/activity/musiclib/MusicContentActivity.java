@@ -76,7 +76,7 @@ import unnamed.ShareUrls;
 import unnamed.SoundInkPlayer;
 import unnamed.StatusBarUtils;
 import unnamed.StorageUtil;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeStorage;
 import unnamed.ToastUtil3;
@@ -395,7 +395,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		tabMode = 1;
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", StringUtils4.valueOf(newPageNum));
+		params.put("page", StringConvertUtils.valueOf(newPageNum));
 		params.put("voiceid", getIntent().getExtras().getString("voiceid"));
 		newLoadTask = new NewMusicVideoTask();
 		newLoadTask.send(this, params).execute();
@@ -404,10 +404,10 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	protected void loadHotVideos() {
 		tabMode = 0;
 		String voiceid = getIntent().getExtras().getString("voiceid");
-		String lastid = StringUtils4.valueOf(hotPageNum);
+		String lastid = StringConvertUtils.valueOf(hotPageNum);
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", StringUtils4.valueOf(hotPageNum));
+		params.put("page", StringConvertUtils.valueOf(hotPageNum));
 		params.put("voiceid", getIntent().getExtras().getString("voiceid"));
 		hotLoadTask = new HotMusicVideoTask();
 		hotLoadTask.send(this, params).execute();
@@ -545,7 +545,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 			if (null == shareModel || StringUtils.isEmpty(shareModel.getShare_address())) {
 				ToastUtil3.showToast(context, "分享失败");
 			} else {
-				shareModel.setId(StringUtils4.valueOf((Object) voice.getMusicid()));
+				shareModel.setId(StringConvertUtils.valueOf((Object) voice.getMusicid()));
 				shareModel.setType(2);
 				if (voice.getActor_list() != null && voice.getActor_list().size() > 0) {
 					shareModel.setMusicActors(buildActorNames());
@@ -809,7 +809,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	private MusicShareInfoRequest detailTask;
 	private void loadMusicDetail(String id) {
 		Map<String,String> params = new HashMap<String,String>();
-		params.put("musicid",StringUtils4.valueOf((Object) id));
+		params.put("musicid",StringConvertUtils.valueOf((Object) id));
 
 		detailTask = new MusicShareInfoRequest();
 		detailTask.send(new HttpRequest.ResponseListener() {
@@ -1280,8 +1280,8 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 	private void collectMusic(VoiceModel newVoice) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("did", StringUtils4.valueOf((Object) newVoice.musicid));
-		params.put("type", StringUtils4.valueOf(1));
+		params.put("did", StringConvertUtils.valueOf((Object) newVoice.musicid));
+		params.put("type", StringConvertUtils.valueOf(1));
 
 		new CollectRequest().send(this, params).execute();
 
@@ -1293,8 +1293,8 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 	private void uncollectMusic(VoiceModel newVoice) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("did", StringUtils4.valueOf((Object) newVoice.musicid));
-		params.put("type", StringUtils4.valueOf(1));
+		params.put("did", StringConvertUtils.valueOf((Object) newVoice.musicid));
+		params.put("type", StringConvertUtils.valueOf(1));
 
 		new DeleteCollectRequest().send(this, params).execute();
 

@@ -42,7 +42,7 @@ import unnamed.MusicClassInfoRequest;
 import unnamed.MusicLibCategoryAlbumContentStore;
 import unnamed.StatusBarUtils;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.TabFragmentAdapter;
 import unnamed.ToastUtil3;
 import unnamed.AnalyticsHelper;
@@ -149,7 +149,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
         if (albumItem != null) {
             // albumId comes from the serialized item when present, otherwise from the push extra.
             // Both fragments receive the same id through the shared bundle.
-            albumId = StringUtils4.valueOf(Integer.valueOf(albumItem.getClassid()));
+            albumId = StringConvertUtils.valueOf(Integer.valueOf(albumItem.getClassid()));
             coverUrl = albumItem.getCover();
         } else {
             albumId = getIntent().getStringExtra("XIAOKAXIU_PUSH_ALBUM_ID");
@@ -225,7 +225,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
                                 coverImage.setImageResource(R.drawable.music_lib_category_album_default);
                             }
                         } else {
-                            FrescoImageHelper.setUrl(coverImage, StringUtils4.valueOf(coverUrl));
+                            FrescoImageHelper.setUrl(coverImage, StringConvertUtils.valueOf(coverUrl));
                         }
                         blurStateMap.put("blur", 4);
                     }
@@ -567,7 +567,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
         // collected tab shows the album. Subscribers must not rely on any other field.
         MusicLibItemAlbumsCategoryModel item = new MusicLibItemAlbumsCategoryModel();
         item.setIscollect(albumContent.getIscollect());
-        item.setClassid(StringUtils4.parseInt(albumContent.getClassid()));
+        item.setClassid(StringConvertUtils.parseInt(albumContent.getClassid()));
         item.setName(albumContent.getName());
         item.setCover(albumContent.getCover());
 

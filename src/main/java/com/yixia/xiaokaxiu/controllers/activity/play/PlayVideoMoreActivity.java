@@ -43,7 +43,7 @@ import unnamed.Logger;
 import unnamed.PathUtil;
 import unnamed.RequestState;
 import unnamed.StatusBarUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 
 /**
@@ -360,7 +360,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 			topTask = new AddVideoTopRequest();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("videoid",
-					StringUtils4.valueOf(video.getVideoid()));
+					StringConvertUtils.valueOf(video.getVideoid()));
 			topTask.send(new HttpRequest.ResponseListener() {
 
 				@Override
@@ -397,7 +397,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 			cancelTopTask = new DelVideoTopRequest();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("videoid",
-					StringUtils4.valueOf(video.getVideoid()));
+					StringConvertUtils.valueOf(video.getVideoid()));
 			cancelTopTask.send(new HttpRequest.ResponseListener() {
 				@Override
 				public void onRequestResult(HttpRequest req, RequestState response) {
@@ -436,7 +436,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 		hideTask = new DelHideVideoRequest();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("videoid",
-				StringUtils4.valueOf(video.getVideoid()));
+				StringConvertUtils.valueOf(video.getVideoid()));
 		hideTask.send(new HttpRequest.ResponseListener() {
 			@Override
 			public void onRequestResult(HttpRequest req, RequestState response) {
@@ -511,7 +511,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 		// 删除视频
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("videoid",
-				StringUtils4.valueOf(video.getVideoid()));
+				StringConvertUtils.valueOf(video.getVideoid()));
 		deleteTask = new DeleteVideoTask();
 		deleteTask.send(this, map).execute(new Integer[0]);
 		// 删除请求在页面关闭后继续完成

@@ -17,7 +17,7 @@ import unnamed.DataCache;
 import unnamed.HttpRequest;
 import unnamed.MemberCommentConfigRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.UpdateMemberCommentConfigRequest;
 
 /**
@@ -132,7 +132,7 @@ public class CommentSettingActivity extends SXBaseActivity {
 				if (commentSettingModel != null && !optionTapped) {
 					// The server value is stored in the cache first, because refreshOptionViews
 					// reads only from the cache.
-					saveCommentConfig(StringUtils4.valueOf(commentSettingModel
+					saveCommentConfig(StringConvertUtils.valueOf(commentSettingModel
 							.getMember_comment()));
 					refreshOptionViews();
 				}

@@ -24,7 +24,7 @@ import unnamed.HttpRequest;
 import unnamed.PagedResponse;
 import unnamed.CancelBlackRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 黑名单列表
@@ -171,14 +171,14 @@ public class HeimingdanListActivity extends SXBaseActivity {
 
 	public void removeFromBlacklist(long blackid) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("blackid", StringUtils4.valueOf(blackid));
+		params.put("blackid", StringConvertUtils.valueOf(blackid));
 		CancelBlackRequest request = new CancelBlackRequest();
 		request.send(this, params).execute(new Integer[0]);
 	}
 
 	private void loadBlacklist() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", StringUtils4.valueOf(currentPage));
+		params.put("page", StringConvertUtils.valueOf(currentPage));
 		// Page size sent to the server. The server's returned limit is what pageCount uses.
 		params.put("limit", "20");
 		BlacklistRequest request = new BlacklistRequest();

@@ -15,7 +15,7 @@ import unnamed.DataCache;
 import unnamed.GetMemberConfigRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.UpdateMemberConfigRequest;
 
 /**
@@ -162,18 +162,18 @@ public class MessageSettingActivity extends SXBaseActivity {
 
     /**
      * Argument order is friend, comment, fans, dig, pm, video. This differs from the order of the
-     * model getters, so keep it when calling. Each value goes through StringUtils4.valueOf under
+     * model getters, so keep it when calling. Each value goes through StringConvertUtils.valueOf under
      * the server's push_* name.
      */
     private void uploadSettings(String push_friend, String push_comment, String push_fans, String push_dig, String push_pm,
             String push_video) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("push_friend", StringUtils4.valueOf((Object) push_friend));
-        params.put("push_comment", StringUtils4.valueOf((Object) push_comment));
-        params.put("push_fans", StringUtils4.valueOf((Object) push_fans));
-        params.put("push_dig", StringUtils4.valueOf((Object) push_dig));
-        params.put("push_pm", StringUtils4.valueOf((Object) push_pm));
-        params.put("push_video", StringUtils4.valueOf((Object) push_video));
+        params.put("push_friend", StringConvertUtils.valueOf((Object) push_friend));
+        params.put("push_comment", StringConvertUtils.valueOf((Object) push_comment));
+        params.put("push_fans", StringConvertUtils.valueOf((Object) push_fans));
+        params.put("push_dig", StringConvertUtils.valueOf((Object) push_dig));
+        params.put("push_pm", StringConvertUtils.valueOf((Object) push_pm));
+        params.put("push_video", StringConvertUtils.valueOf((Object) push_video));
         new UpdateMemberConfigRequest().send(this, params).execute();
     }
 

@@ -19,7 +19,7 @@ import unnamed.FeedbackRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 
 /**
@@ -99,10 +99,10 @@ public class SuggestBackActivity extends SXBaseActivity {
      */
     private void submitSuggestion(String content, String contact, int type, int did) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("content", StringUtils4.valueOf((Object) content));
-        params.put("contact", StringUtils4.valueOf((Object) contact));
-        params.put("type", StringUtils4.valueOf(type));
-        params.put("did", StringUtils4.valueOf(did));
+        params.put("content", StringConvertUtils.valueOf((Object) content));
+        params.put("contact", StringConvertUtils.valueOf((Object) contact));
+        params.put("type", StringConvertUtils.valueOf(type));
+        params.put("did", StringConvertUtils.valueOf(did));
         new FeedbackRequest().send(this, params).execute();
     }
 

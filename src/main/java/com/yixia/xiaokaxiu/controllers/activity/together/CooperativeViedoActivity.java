@@ -37,7 +37,7 @@ import unnamed.DataCache;
 import unnamed.HttpRequest;
 import unnamed.FrescoImageHelper;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.VideoDetailRequest;
 
 /**
@@ -192,8 +192,8 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
 
             if (video != null) {
                 // The numeric ids are formatted to strings for joinInCooperateRecord.
-                VideoAndAudioModel.joinInCooperateRecord(context, video.title, video.cover, video.musiclinkurl, video.linkurl, StringUtils4.valueOf(video.voiceid),
-                        StringUtils4.valueOf(video.videoid), video.topic, video.cmember_eventtype);
+                VideoAndAudioModel.joinInCooperateRecord(context, video.title, video.cover, video.musiclinkurl, video.linkurl, StringConvertUtils.valueOf(video.voiceid),
+                        StringConvertUtils.valueOf(video.videoid), video.topic, video.cmember_eventtype);
             }
             break;
         }
@@ -304,7 +304,7 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
             requestVideo();
             if (!TextUtils.isEmpty(videoId)) {
                 try {
-                    videoIdNumber = StringUtils4.parseLong(videoId);
+                    videoIdNumber = StringConvertUtils.parseLong(videoId);
                     pushVideoIdToTabs();
                 } catch (Exception e) {
                     videoIdNumber = 0;
@@ -366,14 +366,14 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
             // 判断是本人
             if (loginMember != null && memberId == loginMember.getMemberid()) {
                 Intent i = new Intent(context, PlayerActivity.class);
-                i.putExtra("videoid", StringUtils4.valueOf(videoIdNumber));
+                i.putExtra("videoid", StringConvertUtils.valueOf(videoIdNumber));
                 Bundle b = new Bundle();
                 b.putSerializable("videomode", video);
                 i.putExtras(b);
                 startActivityForResult(i, 1006);
             } else {
                 Intent i = new Intent(context, PlayerActivity.class);
-                i.putExtra("videoid", StringUtils4.valueOf(videoIdNumber));
+                i.putExtra("videoid", StringConvertUtils.valueOf(videoIdNumber));
                 Bundle b = new Bundle();
                 b.putSerializable("videomode", video);
                 i.putExtras(b);
@@ -390,9 +390,9 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
         // A memberId of 0, as when no video is bound, opens nothing.
         if (memberId > 0) {
             Intent i = new Intent(context, PersonalHomepageActivity.class);
-            i.putExtra("memberid", StringUtils4.valueOf(memberId));
-            i.putExtra("memberavatar", StringUtils4.valueOf((Object) avatarUrl));
-            i.putExtra("membernickname", StringUtils4.valueOf((Object) nickname));
+            i.putExtra("memberid", StringConvertUtils.valueOf(memberId));
+            i.putExtra("memberavatar", StringConvertUtils.valueOf((Object) avatarUrl));
+            i.putExtra("membernickname", StringConvertUtils.valueOf((Object) nickname));
             context.startActivity(i);
             ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
         }

@@ -34,7 +34,7 @@ import unnamed.HttpRequest;
 import unnamed.FrescoImageHelper;
 import unnamed.RequestState;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.AnalyticsHelper;
 import unnamed.TopicContentPopup;
 import unnamed.TopicDetailTask;
@@ -118,7 +118,7 @@ public class TopicActivity extends TopicEventBaseActivity {
         super.initListeners();
 
         // The topic id arrives as a string extra under "d". An id of 0 closes the screen.
-        topicId = StringUtils4.parseLong(getIntent().getExtras().getString("d"));
+        topicId = StringConvertUtils.parseLong(getIntent().getExtras().getString("d"));
         if (topicId == 0) finish();
         requestTopic(topicId);
     }
@@ -171,7 +171,7 @@ public class TopicActivity extends TopicEventBaseActivity {
     protected void requestTopic(long topicid) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("topicid", StringUtils4.valueOf(topicid));
+        params.put("topicid", StringConvertUtils.valueOf(topicid));
         detailTask = new TopicDetailTask();
         detailTask.send(new HttpRequest.ResponseListener() {
             @Override
@@ -242,12 +242,12 @@ public class TopicActivity extends TopicEventBaseActivity {
                     // Type "7" takes a separate path. all_musics 0 opens the music list and 1
                     // opens the shake library. For any other value nothing opens, and the break
                     // skips the popup as well.
-                    if (CommonStringUtils.isNotEmpty(topicContent.getType()) && StringUtils4.parseInt(topicContent.getType()) == 7) {
+                    if (CommonStringUtils.isNotEmpty(topicContent.getType()) && StringConvertUtils.parseInt(topicContent.getType()) == 7) {
                         // 摇一摇活动，判断是否跳转音乐库or手摇机
                         if (topicContent.getAll_musics() == 0) {
                             // 跳转音乐库
                             Intent intent = new Intent(TopicActivity.this, RockEventMusicListActivity.class);
-                            intent.putExtra("topicid", StringUtils4.valueOf(topicContent.getTopicid()));
+                            intent.putExtra("topicid", StringConvertUtils.valueOf(topicContent.getTopicid()));
                             intent.putExtra("topic_name", topicContent.getTopic());
                             startActivity(intent);
                         } else if (topicContent.getAll_musics() == 1) {
@@ -265,7 +265,7 @@ public class TopicActivity extends TopicEventBaseActivity {
                             switch (v.getId()) {
                                 //原创
                                 case R.id.activity_topic_yuanchuang_tv:
-                                    startActivity(new Intent(context, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf(topicContent.getTopic())));
+                                    startActivity(new Intent(context, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf(topicContent.getTopic())));
                                     overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                     popup.dismiss();
                                     break;
@@ -273,8 +273,8 @@ public class TopicActivity extends TopicEventBaseActivity {
                                 case R.id.activity_topic_duizui_tv:
                                     startActivity(new Intent(context, MediaRecorderActivity.class)
                                             .putExtra("all_musics", topicContent.all_musics)
-                                            .putExtra("topicid", StringUtils4.valueOf(topicContent.getTopicid()))
-                                            .putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf(topicContent.getTopic())));
+                                            .putExtra("topicid", StringConvertUtils.valueOf(topicContent.getTopicid()))
+                                            .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf(topicContent.getTopic())));
                                     overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                     popup.dismiss();
                                     break;
@@ -296,9 +296,9 @@ public class TopicActivity extends TopicEventBaseActivity {
                 // The personal page needs the member; without it the tap does nothing.
                 if (topicContent != null && topicContent.getMember() != null) {
                     Intent intent = new Intent(TopicActivity.this, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(topicContent.getMember().getMemberid()));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf(topicContent.getMember().getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf(topicContent.getMember().getNickname()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(topicContent.getMember().getMemberid()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(topicContent.getMember().getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(topicContent.getMember().getNickname()));
                     startActivity(intent);
                 }
                 break;
@@ -312,7 +312,7 @@ public class TopicActivity extends TopicEventBaseActivity {
     private void startShakeMusicLib() {
         // This reads topicContent without a null check. Both callers only run after topicContent
         // was confirmed non-null.
-        startActivity(new Intent(context, ShakeMusicLibActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringUtils4.valueOf(topicContent.getTopic())));
+        startActivity(new Intent(context, ShakeMusicLibActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf(topicContent.getTopic())));
         overridePendingTransition(R.anim.activity_bottom_in_login, 0);
         AnalyticsHelper.recordEvent(context, "HuangKaEntryTimes", "eventAndTopic");
     }

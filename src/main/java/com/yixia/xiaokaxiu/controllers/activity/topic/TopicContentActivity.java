@@ -41,7 +41,7 @@ import unnamed.FrescoImageHelper;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.PagedResponse;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.AnalyticsHelper;
 import unnamed.TopicContentPopup;
 import unnamed.TopicVideoAdapter;
@@ -145,7 +145,7 @@ public class TopicContentActivity extends SXBaseActivity {
     protected void initData() {
         // The topic id arrives as a string extra under "d". Anything that parses to 0 closes the
         // screen.
-        topicId = StringUtils4.parseLong(getIntent().getExtras().getString("d"));
+        topicId = StringConvertUtils.parseLong(getIntent().getExtras().getString("d"));
         if (topicId == 0) {
             finish();
         }
@@ -265,7 +265,7 @@ public class TopicContentActivity extends SXBaseActivity {
         currentTab = 1;
         if (topicInfo != null) {
             Map<String, String> params = new HashMap<>();
-            params.put("page", StringUtils4.valueOf(hotPage));
+            params.put("page", StringConvertUtils.valueOf(hotPage));
             params.put("topicid", topicInfo.getTopicid());
             params.put("topic", topicInfo.getTopic());
             if (hotVideoList == null) {
@@ -281,7 +281,7 @@ public class TopicContentActivity extends SXBaseActivity {
         currentTab = 0;
         if (topicInfo != null) {
             Map<String, String> params = new HashMap<>();
-            params.put("page", StringUtils4.valueOf(latestPage));
+            params.put("page", StringConvertUtils.valueOf(latestPage));
             params.put("topicid", topicInfo.getTopicid());
             params.put("topic", topicInfo.getTopic());
             if (latestVideoList == null) {
@@ -296,7 +296,7 @@ public class TopicContentActivity extends SXBaseActivity {
         // Only the topic id is sent. The result comes back to onRequestResult as a
         // TopicDetailTask.
         Map<String, String> params = new HashMap<>();
-        params.put("topicid", StringUtils4.valueOf(topicid));
+        params.put("topicid", StringConvertUtils.valueOf(topicid));
         TopicDetailTask task = new TopicDetailTask();
         task.send(this, params).execute();
     }
@@ -322,8 +322,8 @@ public class TopicContentActivity extends SXBaseActivity {
                                     startActivity(new Intent(TopicContentActivity.this.context,
                                                     MediaRecorderActivity.class).putExtra("all_musics",
                                                     topicInfo.all_musics).putExtra("topicid",
-                                                    StringUtils4.valueOf(topicInfo.getTopicid())).putExtra("APP_AWAKE_RECORD_TOPIC",
-                                                    StringUtils4.valueOf(topicInfo.getTopic()))
+                                                    StringConvertUtils.valueOf(topicInfo.getTopicid())).putExtra("APP_AWAKE_RECORD_TOPIC",
+                                                    StringConvertUtils.valueOf(topicInfo.getTopic()))
                                     );
                                     TopicContentActivity.this.overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                     joinPopup.dismiss();
@@ -333,7 +333,7 @@ public class TopicContentActivity extends SXBaseActivity {
                                 if (topicInfo != null) {
                                     startActivity(new Intent(TopicContentActivity.this.context, OriginalRecorderActivity.class)
                                             .putExtra("APP_AWAKE_RECORD_TOPIC",
-                                                    StringUtils4.valueOf(topicInfo.getTopic())));
+                                                    StringConvertUtils.valueOf(topicInfo.getTopic())));
                                     TopicContentActivity.this.overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                     joinPopup.dismiss();
                                 }
@@ -342,7 +342,7 @@ public class TopicContentActivity extends SXBaseActivity {
                                 if (topicInfo != null) {
                                     startActivity(new Intent(TopicContentActivity.this.context, ShakeMusicLibActivity.class)
                                             .putExtra("APP_AWAKE_RECORD_TOPIC",
-                                                    StringUtils4.valueOf(topicInfo.getTopic())));
+                                                    StringConvertUtils.valueOf(topicInfo.getTopic())));
                                     TopicContentActivity.this.overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                     joinPopup.dismiss();
                                     //统计活动页面点击黄卡数量
@@ -359,9 +359,9 @@ public class TopicContentActivity extends SXBaseActivity {
                 // This needs both the topic and its creator; without them the tap does nothing.
                 if (topicInfo != null && topicInfo.getMember() != null) {
                     Intent intent = new Intent(TopicContentActivity.this, PersonalHomepageActivity.class);
-                    intent.putExtra("memberid", StringUtils4.valueOf(topicInfo.getMember().getMemberid()));
-                    intent.putExtra("memberavatar", StringUtils4.valueOf(topicInfo.getMember().getAvatar()));
-                    intent.putExtra("membernickname", StringUtils4.valueOf(topicInfo.getMember().getNickname()));
+                    intent.putExtra("memberid", StringConvertUtils.valueOf(topicInfo.getMember().getMemberid()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(topicInfo.getMember().getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(topicInfo.getMember().getNickname()));
                     startActivity(intent);
                 }
                 break;

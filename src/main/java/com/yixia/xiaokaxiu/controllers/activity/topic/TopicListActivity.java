@@ -40,7 +40,7 @@ import unnamed.PagedResponse;
 import unnamed.RequestState;
 import unnamed.SearchTopicAdapter;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 import unnamed.TopicListAdapter;
 import unnamed.TopicListTask;
@@ -396,10 +396,10 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
             topicListTask.cancel(true);
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", StringUtils4.valueOf(pageNumber));
-        params.put("limit", StringUtils4.valueOf(30));
-        params.put("video_id", StringUtils4.valueOf(videoId));
-        params.put("v_type", StringUtils4.valueOf(videoType));
+        params.put("page", StringConvertUtils.valueOf(pageNumber));
+        params.put("limit", StringConvertUtils.valueOf(30));
+        params.put("video_id", StringConvertUtils.valueOf(videoId));
+        params.put("v_type", StringConvertUtils.valueOf(videoType));
         params.put("voiceid", voiceId);
         topicListTask = new TopicListTask();
         topicListTask.send(this, params).execute();
@@ -414,8 +414,8 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", key);
-        params.put("video_id", StringUtils4.valueOf(videoId));
-        params.put("v_type", StringUtils4.valueOf(videoType));
+        params.put("video_id", StringConvertUtils.valueOf(videoId));
+        params.put("v_type", StringConvertUtils.valueOf(videoType));
         params.put("voiceid", voiceId);
         searchTask = new TopicSearchTask();
         searchTask.send(this, params).execute();

@@ -30,7 +30,7 @@ import unnamed.HttpRequest;
 import unnamed.OnTopicTagClickListener;
 import unnamed.RequestState;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.TopicDialog;
 import unnamed.TopicNameAdapter;
 import unnamed.ToastUtil3;
@@ -456,9 +456,9 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 	// 提交改动
 	private void submitSummary(String desc, long videoId, String topic) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoId)));
-		params.put("desc", StringUtils4.valueOf((Object) this.desc));
-		params.put("topic", StringUtils4.valueOf((Object) topic));
+		params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoId)));
+		params.put("desc", StringConvertUtils.valueOf((Object) this.desc));
+		params.put("topic", StringConvertUtils.valueOf((Object) topic));
 		HttpRequest hr = new UpdateVideoDescTask().send(
 				EditVideoSummaryActivity.this, params);
 		hr.execute();

@@ -8,7 +8,7 @@ import com.yixia.xiaokaxiu.R;
 
 import unnamed.FamousVideoFragment;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 public class FamousVideoActivity extends SXBaseActivity {
 
@@ -34,7 +34,7 @@ public class FamousVideoActivity extends SXBaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		// Extra "d" holds "title||subtitle" or just a title. The bundle must be present.
 		parseTitleArgs(bundle.getString("d"));
-		setTitle(StringUtils4.valueOf((Object) title));
+		setTitle(StringConvertUtils.valueOf((Object) title));
 
 		addFamousFragment();
 	}

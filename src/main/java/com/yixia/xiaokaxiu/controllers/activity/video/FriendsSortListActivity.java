@@ -34,7 +34,7 @@ import unnamed.HttpRequest;
 import unnamed.PagedResponse;
 import unnamed.PinyinUtils;
 import unnamed.RequestState;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * 
@@ -210,7 +210,7 @@ public class FriendsSortListActivity extends SXBaseActivity implements
 		// Without a login, memberId is 0 and only the limit is sent. Otherwise the version stored
 		// from the last response is sent, or "0" when none is stored.
 		if (memberId > 0) {
-			params.put("memberid", StringUtils4.valueOf(memberId));
+			params.put("memberid", StringConvertUtils.valueOf(memberId));
 			params.put("issample", "1");
 			params.put("version", DataCache.getInstance().getStringOrDefault("KEY_XIAOKAXIU_AT_FRIENDS_VERSION", "0"));
 		}
@@ -240,7 +240,7 @@ public class FriendsSortListActivity extends SXBaseActivity implements
 				this.friends.clear();
 				PagedResponse response = (PagedResponse) state.pageInfo;
 				if (response != null) {
-					DataCache.getInstance().putString("KEY_XIAOKAXIU_AT_FRIENDS_VERSION", StringUtils4.valueOf(Long.valueOf(response.getVersion())));
+					DataCache.getInstance().putString("KEY_XIAOKAXIU_AT_FRIENDS_VERSION", StringConvertUtils.valueOf(Long.valueOf(response.getVersion())));
 				}
 
 				for (int i = 0; i < friends.size(); i++) {

@@ -47,7 +47,7 @@ import unnamed.Logger;
 import unnamed.MemberProfileFragment;
 import unnamed.NetworkUtil;
 import unnamed.NotificationFragment;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.PlaybackState;
 import unnamed.PlayerCallbacks;
 import unnamed.PreferenceKeys;
@@ -647,11 +647,11 @@ public class HomeActivity extends HomeBaseActivity implements
 			}
 			Bundle args = new Bundle();
 			args.putString("memberid",
-				StringUtils4.valueOf((Object) memberModel.getMemberid()));
+				StringConvertUtils.valueOf((Object) memberModel.getMemberid()));
 			args.putString("memberavatar",
-				StringUtils4.valueOf((Object) memberModel.getAvatar()));
+				StringConvertUtils.valueOf((Object) memberModel.getAvatar()));
 			args.putString("membernickname",
-				StringUtils4.valueOf((Object) memberModel.getNickname()));
+				StringConvertUtils.valueOf((Object) memberModel.getNickname()));
 			args.putBoolean("isperson", true);
 
 			// The existing bundle is updated in place, since the support library refuses

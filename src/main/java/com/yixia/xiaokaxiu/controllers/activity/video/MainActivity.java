@@ -56,7 +56,7 @@ import unnamed.RequestState;
 import unnamed.SettingFragment;
 import unnamed.SlideRequest;
 import unnamed.StatusBarUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil3;
 import unnamed.VideoListManager;
@@ -288,8 +288,8 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
     @Override
     protected void initListeners() {
         // Cached as a string. When no value is cached, it defaults to 21600.
-        checkVersionInterval = StringUtils4.parseLong(DataCache.getInstance()
-                .getStringOrDefault("KEY_CHECK_VERSION_INTERVAL", StringUtils4.valueOf(Long.valueOf(21600L))));
+        checkVersionInterval = StringConvertUtils.parseLong(DataCache.getInstance()
+                .getStringOrDefault("KEY_CHECK_VERSION_INTERVAL", StringConvertUtils.valueOf(Long.valueOf(21600L))));
 
         // 获取配置信息
         requestConfig();
@@ -557,8 +557,8 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
 
     private void requestAdv() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("posid", StringUtils4.valueOf(1));
-        params.put("limit", StringUtils4.valueOf(1));
+        params.put("posid", StringConvertUtils.valueOf(1));
+        params.put("limit", StringConvertUtils.valueOf(1));
         // Sends posid=1 and limit=1 as a SlideRequest, so the result is handled by the
         // SlideRequest branch.
         new SlideRequest(getApplicationContext()).send(this, params).execute();
@@ -605,7 +605,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
 
     private void requestSlides(int pos) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("pos", StringUtils4.valueOf(pos));
+        params.put("pos", StringConvertUtils.valueOf(pos));
         advRequest.send(MainActivity.this, params).execute();
     }
 

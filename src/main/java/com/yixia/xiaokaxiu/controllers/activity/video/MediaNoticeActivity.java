@@ -12,7 +12,7 @@ import com.yixia.xiaokaxiu.R;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 
 /**
  * Permission notice for audio or video recording. The "video_notice" extra selects the text.
@@ -100,7 +100,7 @@ public class MediaNoticeActivity extends SXBaseActivity {
     @Override
     public void finish() {
         // Closing a video notice also tells the recorder to close.
-        if ("video_notice".equals(StringUtils4.valueOf(noticeType))) {
+        if ("video_notice".equals(StringConvertUtils.valueOf(noticeType))) {
             EventBus.getDefault().post("close_video_record");
         }
 

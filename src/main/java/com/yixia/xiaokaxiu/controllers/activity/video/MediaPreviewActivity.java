@@ -75,7 +75,7 @@ import unnamed.GuideConfig;
 import unnamed.Logger;
 import unnamed.ShareUrls;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ThemeAdapter;
 import unnamed.ThemeStorage;
 import unnamed.ToastUtil3;
@@ -349,7 +349,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         if (localVideoModel == null) {
             finish();
         } else {
-            if (!CommonStringUtils.isEmpty(localVideoModel.appFrom) && StringUtils4.valueOf(localVideoModel.appFrom).equals("miaopai")) {
+            if (!CommonStringUtils.isEmpty(localVideoModel.appFrom) && StringConvertUtils.valueOf(localVideoModel.appFrom).equals("miaopai")) {
                 saveButton.setVisibility(View.GONE);
                 shareText.setText("秒拍");
 
@@ -367,7 +367,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         editPromptImage.setVisibility(View.GONE);
         seniorEditorButton.setVisibility(View.INVISIBLE);
         if ((localVideoModel == null || (localVideoModel.filtertype != 4101 && localVideoModel.filtertype != 31)) && (localVideoModel == null || localVideoModel.filtertype != 4103) &&
-                (localVideoModel == null || !StringUtils4.valueOf(localVideoModel.appFrom).equals("miaopai")) &&
+                (localVideoModel == null || !StringConvertUtils.valueOf(localVideoModel.appFrom).equals("miaopai")) &&
                 (localVideoModel == null || (localVideoModel.videotime <= 60000 && localVideoModel.videotime >= 3000 )) &&
                 (localVideoModel == null || (localVideoModel.videotype != 1 && localVideoModel.videotype != 2)) &&
                 fromType != 4
@@ -637,7 +637,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.share_lay:
                 if (controlsEnabled) {
-                    if (localVideoModel != null && StringUtils4.valueOf(localVideoModel.appFrom).equals("miaopai")) {
+                    if (localVideoModel != null && StringConvertUtils.valueOf(localVideoModel.appFrom).equals("miaopai")) {
                         operationMode = MODE_MIAOPAI_PLAY;
                         uiState = UI_STATE_PROCESSING;
                         startExport();

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.LipSyncRecordFragment;
 import unnamed.Logger;
 import unnamed.ShareUrls;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.VoiceListFragment;
 
@@ -188,7 +188,7 @@ public class MediaRecorderActivity extends SXBaseActivity {
         // For awake type 1, launches from "miaopai" finish all activities. Other launches start
         // MainActivity only if the app is not running.
         if (appAwakeRecordType == 1) {
-            if (StringUtils4.valueOf(appAwakeFrom).equals("miaopai")) {
+            if (StringConvertUtils.valueOf(appAwakeFrom).equals("miaopai")) {
                 finishAllActivities();
             } else {
                 if (!ShareUrls.isAppRunning()) {

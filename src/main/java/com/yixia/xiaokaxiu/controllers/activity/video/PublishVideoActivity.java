@@ -77,7 +77,7 @@ import unnamed.DataCache;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.DensityUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.Logger;
 import unnamed.ToastUtil3;
 import unnamed.AnalyticsHelper;
@@ -545,11 +545,11 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
 
     private void saveThirdPartyToken(int type, String open_id, String token, String refreshtime, String refresh_token) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", StringUtils4.valueOf(type));
-        params.put("openid", StringUtils4.valueOf((Object) open_id));
-        params.put("token", StringUtils4.valueOf((Object) token));
-        params.put("refreshtime", StringUtils4.valueOf((Object) refreshtime));
-        params.put("refreshtoken", StringUtils4.valueOf((Object) refresh_token));
+        params.put("type", StringConvertUtils.valueOf(type));
+        params.put("openid", StringConvertUtils.valueOf((Object) open_id));
+        params.put("token", StringConvertUtils.valueOf((Object) token));
+        params.put("refreshtime", StringConvertUtils.valueOf((Object) refreshtime));
+        params.put("refreshtoken", StringConvertUtils.valueOf((Object) refresh_token));
         new BindMemberOpenRequest().send(this, params).execute();
     }
 
@@ -563,7 +563,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
             Logger.debug("weibo_debug", "token--------------" + (token != null));
             // Type 0 is the value this screen sends for a Weibo binding.
             saveThirdPartyToken(0, accessToken.getUid(), token,
-                    StringUtils4.valueOf(accessToken.getExpiresTime() / 1000L), accessToken.getRefreshToken());
+                    StringConvertUtils.valueOf(accessToken.getExpiresTime() / 1000L), accessToken.getRefreshToken());
         }
     }
 
@@ -1062,8 +1062,8 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         videoParams.put("desc", videoDesc);
         videoParams.put("topic", topicNames.toString());
         videoParams.put("topicid", topicIds.toString());
-        videoParams.put("width", StringUtils4.valueOf(videoWidth));
-        videoParams.put("height", StringUtils4.valueOf(videoHeight));
+        videoParams.put("width", StringConvertUtils.valueOf(videoWidth));
+        videoParams.put("height", StringConvertUtils.valueOf(videoHeight));
         super.onSaveComplete();
     }
 

@@ -55,7 +55,7 @@ import unnamed.RequestState;
 import unnamed.ShareInfoTask;
 import unnamed.ShareUrls;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.AnalyticsHelper;
 import unnamed.ToastUtil3;
@@ -235,7 +235,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                     state.payload = null;
                 }
                 String result = (String) state.payload;
-                coverUrl = StringUtils4.valueOf((Object) result);
+                coverUrl = StringConvertUtils.valueOf((Object) result);
                 videoParams.put("ext_cover", coverUrl);
                 // The video upload and the cover upload can finish in either order. This callback
                 // submits only when the upload broadcast has already stored scid. Otherwise the
@@ -470,7 +470,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                 shareModel.setShare_type(0);
                 shareModel.setVideoType(localVideo.videotype);
                 Intent gotoshare = new Intent(PublishVideoBaseActivity.this, ShareActivity.class);
-                gotoshare.putExtra("MUSIC_ID", StringUtils4.valueOf((Object) localVideo.voiceid)).putExtra("path", localVideo.transcodedvideopath).putExtra("capture", localVideo.localvideocover).putExtra("scid", scid).putExtra("record_img_online_url", recordImgOnlineUrl)
+                gotoshare.putExtra("MUSIC_ID", StringConvertUtils.valueOf((Object) localVideo.voiceid)).putExtra("path", localVideo.transcodedvideopath).putExtra("capture", localVideo.localvideocover).putExtra("scid", scid).putExtra("record_img_online_url", recordImgOnlineUrl)
                         .putExtra("KEY_XIAOKAXIU_SHARE_AD_MODEL_LIST", (Serializable) advList)
                         .putExtra("local_video_from", localVideoFrom).putExtra("share_model", shareModel);
                 if (isShareToWeixinCircle()) {
@@ -514,7 +514,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     private void submitVideo(String scid, String coverUrl) {
-        String title = StringUtils4.valueOf((Object) localVideo.localvideoname);
+        String title = StringConvertUtils.valueOf((Object) localVideo.localvideoname);
         String voiceId = localVideo.voiceid;
         String videoLink = ShareUrls.getStreamMp4Url(scid);
         String cover = ShareUrls.getStreamCoverUrl(scid);
@@ -611,8 +611,8 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     /* 广告 */
     public void fetchAds(int posid) {
         Map<String, String> param = new HashMap<>();
-        param.put("pos", StringUtils4.valueOf(posid));
-        param.put("musicid", StringUtils4.valueOf((Object) localVideo.voiceid));
+        param.put("pos", StringConvertUtils.valueOf(posid));
+        param.put("musicid", StringConvertUtils.valueOf((Object) localVideo.voiceid));
         GetAdvRequest client = new GetAdvRequest();
         client.send(new ResponseListener() {
 
@@ -665,11 +665,11 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
      */
     private void fetchShareInfo(String musicid, final String videoid) {
         Map<String, String> params = new HashMap<>();
-        params.put("musicid", StringUtils4.valueOf((Object) musicid));
+        params.put("musicid", StringConvertUtils.valueOf((Object) musicid));
         // This is called once without a video id at publish time, and again with the server video
         // id after creation. Each successful reply replaces shareModel.
         if (videoid != null) {
-            params.put("videoid", StringUtils4.valueOf((Object) videoid));
+            params.put("videoid", StringConvertUtils.valueOf((Object) videoid));
         }
         shareInfoTask = new ShareInfoTask();
         shareInfoTask.send(new ResponseListener() {
@@ -708,15 +708,15 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     private VideoModel buildVideoModel(String memberid, String title, String linkurl, String voiceid, String cover, String scid, String topic, int videoType, String fromvideoid) {
-        videoModel.setMemberid(StringUtils4.parseInt(memberid));
+        videoModel.setMemberid(StringConvertUtils.parseInt(memberid));
         videoModel.setTitle(title);
         videoModel.setLinkurl(linkurl);
-        videoModel.setVideoid(StringUtils4.parseInt(voiceid));
+        videoModel.setVideoid(StringConvertUtils.parseInt(voiceid));
         videoModel.setCover(cover);
         videoModel.setScid(scid);
         videoModel.setTopic(topic);
         videoModel.setVideoType(videoType);
-        videoModel.setFromvideoid(StringUtils4.parseInt(fromvideoid));
+        videoModel.setFromvideoid(StringConvertUtils.parseInt(fromvideoid));
         videoModel.setTranscodedvideopath(localVideo.transcodedvideopath);
         return videoModel;
     }

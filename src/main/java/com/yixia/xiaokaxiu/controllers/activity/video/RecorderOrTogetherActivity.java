@@ -44,7 +44,7 @@ import unnamed.Logger;
 import unnamed.RequestState;
 import unnamed.SdkAuthRequest;
 import unnamed.StatusBarUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ToastUtil3;
 import unnamed.AnalyticsHelper;
 import unnamed.VoiceListFragment;
@@ -398,8 +398,8 @@ public class RecorderOrTogetherActivity extends SXBaseActivity implements
         // filled list is reused across openings.
         if (VoiceListFragment.voiceList == null || VoiceListFragment.voiceList.size() <= 0) {
             Map<String, String> par = new HashMap<String, String>();
-            par.put("page", StringUtils4.valueOf(1));
-            par.put("limit", StringUtils4.valueOf(30));
+            par.put("page", StringConvertUtils.valueOf(1));
+            par.put("limit", StringConvertUtils.valueOf(30));
             new IndexMusicRequest().send(this, par).execute();
         }
     }

@@ -42,7 +42,7 @@ import unnamed.GetAdvRequest;
 import unnamed.FrescoImageHelper;
 import unnamed.LipSyncRecordFragment;
 import unnamed.CommonStringUtils;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.QrCodeUtils;
 import unnamed.ShareHelper;
 import unnamed.AnalyticsHelper;
@@ -517,9 +517,9 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 	 * 按音乐请求广告
 	 */
 	private void requestMusicAds(int pos, String musicid) {
-		// pos is passed through StringUtils4.valueOf, while musicid goes in as received.
+		// pos is passed through StringConvertUtils.valueOf, while musicid goes in as received.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pos", StringUtils4.valueOf(pos));
+		params.put("pos", StringConvertUtils.valueOf(pos));
 		params.put("musicid", musicid);
 		new GetAdvRequest().send(this, params).execute();
 	}

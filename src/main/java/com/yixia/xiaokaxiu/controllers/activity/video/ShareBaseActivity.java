@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Logger;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ReportShareRequest;
 import unnamed.ShareStatisticsRequest;
 import unnamed.AnalyticsHelper;
@@ -76,7 +76,7 @@ public class ShareBaseActivity extends SXBaseActivity {
 			if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(channel)) {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", id);
-				params.put("type", StringUtils4.valueOf(type));
+				params.put("type", StringConvertUtils.valueOf(type));
 				params.put("channel", channel);
 				new ShareStatisticsRequest().send(this, params).execute();
 			}

@@ -21,7 +21,7 @@ import unnamed.EventShareInfoRequest;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.ShareConfRequest;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.UrlWhiteListRequest;
 
 /**
@@ -142,7 +142,7 @@ public class SlideWebActivity extends BaseWebViewActivity {
 
 	private void fetchShareByUrl(String url) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("url", StringUtils4.valueOf(url));
+		params.put("url", StringConvertUtils.valueOf(url));
 		shareByUrlTask = new ShareConfRequest();
 		shareByUrlTask.send(new HttpRequest.ResponseListener() {
 
@@ -191,7 +191,7 @@ public class SlideWebActivity extends BaseWebViewActivity {
 
 	private void fetchShareByEventId(long eventId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("eventid", StringUtils4.valueOf(Long.valueOf(eventId)));
+		params.put("eventid", StringConvertUtils.valueOf(Long.valueOf(eventId)));
 		shareByEventTask = new EventShareInfoRequest();
 		shareByEventTask.send(new HttpRequest.ResponseListener() {
 

@@ -161,7 +161,7 @@ import unnamed.PagedResponse;
 import unnamed.FileUtils;
 import unnamed.Logger;
 import unnamed.ToastUtil3;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.DeviceInfo;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil2;
@@ -594,7 +594,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		}
 		// The request delay for the next danmu page stays at 5000 ms unless a value was stored.
 		if (DataCache.getInstance().contains("KEY_DANMU_INTERVAL")) {
-			danmuInterval = StringUtils4.parseInt(DataCache.getInstance().getString("KEY_DANMU_INTERVAL"));
+			danmuInterval = StringConvertUtils.parseInt(DataCache.getInstance().getString("KEY_DANMU_INTERVAL"));
 		}
 
 		commentLayout = (RelativeLayout) findViewById(R.id.comment_lay);
@@ -776,7 +776,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			comments = new ArrayList<CommentModel>();
 			commentAdapter = new VideoContentCommentAdapter(context, comments, this);
 			commentList.setAdapter(commentAdapter);
-			requestAds(12, StringUtils4.valueOf(videoId));
+			requestAds(12, StringConvertUtils.valueOf(videoId));
 		}
 	}
 
@@ -1315,7 +1315,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		case R.id.video_bot_layout:
 			if (videoModel != null && videoModel.getVoiceid() > 0L) {
 				Intent intent = new Intent(context, MusicContentActivity.class);
-				intent.putExtra("voiceid", StringUtils4.valueOf(Long.valueOf(videoModel.getVoiceid())));
+				intent.putExtra("voiceid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVoiceid())));
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter,
 				        android.R.anim.fade_out);
@@ -1343,8 +1343,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		case R.id.join_work:
 			VideoAndAudioModel.joinInCooperateRecord(context, videoModel.title, videoModel.cmember_cover,
 			        videoModel.musiclinkurl, videoModel.cmember_linkurl,
-			        StringUtils4.valueOf(Long.valueOf(videoModel.voiceid)),
-			        StringUtils4.valueOf(Long.valueOf(videoModel.videoid)),
+			        StringConvertUtils.valueOf(Long.valueOf(videoModel.voiceid)),
+			        StringConvertUtils.valueOf(Long.valueOf(videoModel.videoid)),
 			        videoModel.cmember_topic, videoModel.cmember_eventtype);
 			break;
 		case R.id.btn_praise:
@@ -1393,8 +1393,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			if (videoModel.getVideoid() > 0L && videoModel.getMemberid() > 0L
 			        && ((Application) Application.getInstance()).checkLogin(context, 0)) {
 				moreMenuPopup.dismiss();
-				showReportDialog("2", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())),
-				        StringUtils4.valueOf(Long.valueOf(videoModel.getMemberid())));
+				showReportDialog("2", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())),
+				        StringConvertUtils.valueOf(Long.valueOf(videoModel.getMemberid())));
 			}
 			break;
 		case R.id.bt_bot_menuclose:
@@ -1529,8 +1529,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (commentAdapter != null && commentAdapter.getCount() > selectedPosition && reportTypes.size() != 0) {
 			CommentModel comment = commentAdapter.getComment(selectedPosition);
 			if (comment != null) {
-				reportPopup = new ReportPopup(context, reportTypes, "3", StringUtils4.valueOf(Long.valueOf(comment
-				        .getId())), StringUtils4.valueOf(Long.valueOf(comment.getMemberid())));
+				reportPopup = new ReportPopup(context, reportTypes, "3", StringConvertUtils.valueOf(Long.valueOf(comment
+				        .getId())), StringConvertUtils.valueOf(Long.valueOf(comment.getMemberid())));
 				reportPopup.showAtLocation(commentList, Gravity.BOTTOM, 0, 0);
 			}
 		}
@@ -1543,7 +1543,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (videoModel != null && videoModel.isIf_hide()) {
 			setPublicRequest = new DelHideVideoRequest();
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
+			params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
 			setPublicRequest.send(this, params).execute(new Integer[0]);
 		}
 	}
@@ -1567,7 +1567,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					showGiftView();
 				}
 			}
-		}.requestSdkAuth(StringUtils4.valueOf(Long.valueOf(memberId)), accesstoken, deviceId, SdkAuthRequest.FLAG_OFF);
+		}.requestSdkAuth(StringConvertUtils.valueOf(Long.valueOf(memberId)), accesstoken, deviceId, SdkAuthRequest.FLAG_OFF);
 	}
 
 	private void showGiftView() {
@@ -1639,12 +1639,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			if (videoModel.getIs_top() == 0) {
 				setTopRequest = new AddVideoTopRequest();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
+				params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
 				setTopRequest.send(this, params).execute(new Integer[0]);
 			} else if (videoModel.getIs_top() == 1) {
 				cancelTopRequest = new DelVideoTopRequest();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
+				params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
 				cancelTopRequest.send(this, params).execute(new Integer[0]);
 			}
 		}
@@ -2095,7 +2095,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// The result is a JSON object keyed by the blacklisted member id; value 1
 						// means blacklisted and 0 means it failed.
 						if (targetMemberId > 0L) {
-							int isblack = data.getAsJsonObject().get(StringUtils4.valueOf(targetMemberId)).getAsInt();
+							int isblack = data.getAsJsonObject().get(StringConvertUtils.valueOf(targetMemberId)).getAsInt();
 							if (isblack == 1) {
 								ToastUtil2.showToast(context, "已拉黑", R.drawable.report_success_img);
 							} else if (isblack == 0) {
@@ -2206,7 +2206,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	// 视频音乐跳转
 	public void showMusicContent() {
 		Intent intent = new Intent(context, MusicContentActivity.class);
-		intent.putExtra("voiceid", StringUtils4.valueOf(Long.valueOf(videoModel.getVoiceid())));
+		intent.putExtra("voiceid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVoiceid())));
 		context.startActivity(intent);
 		((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		AnalyticsHelper.recordEvent(context.getApplicationContext(), "DetailPageMusicSelect2", "DetailPageMusicSelect2");
@@ -2313,7 +2313,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					// createtime is in seconds and is converted to milliseconds for formatting.
 					createTimeText.setText(DateUtil.formatTime(videoModel.createtime * 1000L));
 					if (null != musicButton) {
-						musicButton.setText(StringUtils4.ellipsize(videoModel.title, 30));
+						musicButton.setText(StringConvertUtils.ellipsize(videoModel.title, 30));
 					}
 				} else {
 					videoBottomLayout.setVisibility(View.GONE);
@@ -2463,7 +2463,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				sameUserNumText.setText(Application.formatCount(model.getMusicopusnum()));
 			}
 			if (musicButton != null) {
-				musicButton.setText(StringUtils4.ellipsize(model.musictitle, 30));
+				musicButton.setText(StringConvertUtils.ellipsize(model.musictitle, 30));
 			}
 			if (!TextUtils.isEmpty(model.musictitle) && videoType != 2 && videoType != 1 && videoType != 6) {
 				videoBottomLayout.setVisibility(View.VISIBLE);
@@ -2679,7 +2679,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				final long startTime = System.currentTimeMillis();
 
 				// 广告视频已下载到本地时播放本地文件
-				if (!StringUtils.isEmpty(adUrl) && playUrl.equals(StringUtils4.valueOf(adUrl))
+				if (!StringUtils.isEmpty(adUrl) && playUrl.equals(StringConvertUtils.valueOf(adUrl))
 				        && FileUtils.isPathExists(localVideoPath)) {
 					// The ad plays from its local copy when the download has finished; otherwise
 					// it streams from the ad URL.
@@ -2693,7 +2693,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				// The CDN IP is resolved on a background thread and may still be unset when the
 				// statistics are sent.
 				resolveCdnIp(getLinkModel(linkIndex).host);
-				playQuality.token = StringUtils4.valueOf(Long.valueOf(ShareUrls.getCurrentMemberId()));
+				playQuality.token = StringConvertUtils.valueOf(Long.valueOf(ShareUrls.getCurrentMemberId()));
 				videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mp) {
@@ -2775,7 +2775,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							playTime = 0;
 							videoView.start();
 							playCompleted = false;
-						} else if (StringUtils4.valueOf(currentUrl).equals(StringUtils4.valueOf(playUrl))) {
+						} else if (StringConvertUtils.valueOf(currentUrl).equals(StringConvertUtils.valueOf(playUrl))) {
 							// 正片播放完后播放广告
 							videoView.stopPlayback();
 							// The main video just finished and an ad is set: the ad plays next and
@@ -3026,9 +3026,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					ts = videoView.getCurrentPosition();
 				}
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
-				params.put("ts", StringUtils4.valueOf(Long.valueOf(ts)));
-				params.put("limit", StringUtils4.valueOf(Integer.valueOf(danmuPageSize)));
+				params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.videoid)));
+				params.put("ts", StringConvertUtils.valueOf(Long.valueOf(ts)));
+				params.put("limit", StringConvertUtils.valueOf(Integer.valueOf(danmuPageSize)));
 				danmuRequest = new BarrageCommentsRequest();
 				danmuRequest.send(this, params).execute(new Integer[0]);
 				Logger.debug("danmu", "request danmu:" + ts);
@@ -3058,8 +3058,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			if (!requesting) {
 				requesting = true;
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("page", StringUtils4.valueOf(Integer.valueOf(commentPage)));
-				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
+				params.put("page", StringConvertUtils.valueOf(Integer.valueOf(commentPage)));
+				params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.videoid)));
 				// A request still pending from an earlier call is cancelled before the new one
 				// starts.
 				if (null != commentsRequest) {
@@ -3087,13 +3087,13 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				// comment at selectedPosition.
 				if (comment != null && comment.startsWith("回复 @")) {
 					params.put("commentid",
-					        StringUtils4.valueOf(Long.valueOf(commentAdapter.getComment(selectedPosition).getId())));
+					        StringConvertUtils.valueOf(Long.valueOf(commentAdapter.getComment(selectedPosition).getId())));
 				}
-				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
-				params.put("content", StringUtils4.valueOf(comment));
+				params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.videoid)));
+				params.put("content", StringConvertUtils.valueOf(comment));
 				// The comment is stored with the current playback position so it can appear as
 				// danmu at that time.
-				params.put("ts", StringUtils4.valueOf(Integer.valueOf(videoView.getCurrentPosition())));
+				params.put("ts", StringConvertUtils.valueOf(Integer.valueOf(videoView.getCurrentPosition())));
 				new CommentPostTask().send(this, params).execute(new Integer[0]);
 				hideKeyboard(context, commentInput);
 				commentInput.setText("");
@@ -3126,12 +3126,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				switch (videoModel.isfocus) {
 				case 0:
 				case 3:
-					params.put("friendids", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+					params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
 					new AttentionRequest().send(this, params).execute(new Integer[0]);
 					AnalyticsHelper.recordEvent(context, "DoFollowFriend", videoModel.nickname);
 					break;
 				default:
-					params.put("friendid", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+					params.put("friendid", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
 					new FansResultParser().send(this, params).execute(new Integer[0]);
 					break;
 				}
@@ -3147,8 +3147,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	public void sendCommentRequest(long commentid, long videoid) {
 		if (videoModel != null && videoModel.videoid >= 0L && commentid != 0L && videoid != 0L) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("commentid", StringUtils4.valueOf(Long.valueOf(commentid)));
-			params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoid)));
+			params.put("commentid", StringConvertUtils.valueOf(Long.valueOf(commentid)));
+			params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoid)));
 			new PraiseCommentRequest().send(this, params).execute(new Integer[0]);
 		}
 	}
@@ -3166,12 +3166,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					switch (videoModel.isfocus) {
 					case 0:
 					case 3:
-						params.put("friendids", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+						params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
 						new AttentionRequest().send(this, params).execute(new Integer[0]);
 						AnalyticsHelper.recordEvent(context, "DoFollowFriend", videoModel.nickname);
 						break;
 					default:
-						params.put("friendid", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+						params.put("friendid", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
 						new FansResultParser().send(this, params).execute(new Integer[0]);
 						break;
 					}
@@ -3183,10 +3183,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					case 0:
 					case 3:
 						if (code == 1006) {
-							params.put("friendids", StringUtils4.valueOf(Long.valueOf(videoModel.cmemberid)));
+							params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(videoModel.cmemberid)));
 							params2.put("memberid", videoModel.cmemberid);
 						} else {
-							params.put("friendids", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+							params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
 							params2.put("memberid", videoModel.memberid);
 						}
 						// The extra map with "memberid" becomes request.target and tells the
@@ -3196,10 +3196,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						break;
 					default:
 						if (code == 1006) {
-							params.put("friendid", StringUtils4.valueOf(Long.valueOf(videoModel.cmemberid)));
+							params.put("friendid", StringConvertUtils.valueOf(Long.valueOf(videoModel.cmemberid)));
 							params2.put("memberid", videoModel.cmemberid);
 						} else {
-							params.put("friendid", StringUtils4.valueOf(Long.valueOf(videoModel.memberid)));
+							params.put("friendid", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
 							params2.put("memberid", videoModel.memberid);
 						}
 						new FansResultParser().send(this, params2, params).execute(new Integer[0]);
@@ -3399,7 +3399,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					break;
 				}
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.videoid)));
+				params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.videoid)));
 				params.put("type", "0");
 				// The request follows the state before this tap; setPraise then flips the local
 				// state.
@@ -3422,7 +3422,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	public void shareVideo() {
 		if (videoModel != null) {
-			shareModel.setId(StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
+			shareModel.setId(StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
 			shareModel.setType(0);
 			if (videoType == 8) {
 				shareModel.setShare_type(7);
@@ -3445,7 +3445,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			} else {
 				shareModel.setWeChatBigVideoUrl(videoModel.getLinkurl());
 			}
-			shareModel.setIsDownLoad(StringUtils4.valueOf(Integer.valueOf(videoModel.getIs_download())));
+			shareModel.setIsDownLoad(StringConvertUtils.valueOf(Integer.valueOf(videoModel.getIs_download())));
 			Intent intent = new Intent(this, SharePopActivity.class);
 			intent.putExtra("share_model", shareModel);
 			intent.putExtra("ShowWxhb", true);
@@ -3519,7 +3519,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void deleteVideo() {
 		if (videoModel != null && videoModel.getVideoid() > 0L) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
+			params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
 			// The page closes and reports success without waiting for the server's answer. Callers
 			// receive "del" = "1".
 			new DeleteVideoTask().send(this, params).execute(new Integer[0]);
@@ -3541,14 +3541,14 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				if (targetMemberId > 0L) {
 					addBlacklistRequest = new BlackMembersRequest();
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("memberids", StringUtils4.valueOf(targetMemberId));
+					params.put("memberids", StringConvertUtils.valueOf(targetMemberId));
 					addBlacklistRequest.send(this, params).execute(new Integer[0]);
 				}
 				AnalyticsHelper.recordEvent(this, "LaHei", "LaHei");
 			} else if (comment.getIsblack() == 1 && targetMemberId > 0L) {
 				removeBlacklistRequest = new CancelBlackRequest();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("blackid", StringUtils4.valueOf(targetMemberId));
+				params.put("blackid", StringConvertUtils.valueOf(targetMemberId));
 				removeBlacklistRequest.send(this, params).execute(new Integer[0]);
 			}
 		}
@@ -3558,9 +3558,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		CommentModel comment = commentAdapter.getComment(selectedPosition);
 		if (comment != null && comment.getMemberid() > 0L) {
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
-			intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(comment.getMemberid())));
-			intent.putExtra("memberavatar", StringUtils4.valueOf(comment.getAvatar()));
-			intent.putExtra("membernickname", StringUtils4.valueOf(comment.getNickname()));
+			intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(comment.getMemberid())));
+			intent.putExtra("memberavatar", StringConvertUtils.valueOf(comment.getAvatar()));
+			intent.putExtra("membernickname", StringConvertUtils.valueOf(comment.getNickname()));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		}
@@ -3571,8 +3571,8 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		if (commentAdapter != null && commentAdapter.getCount() > selectedPosition) {
 			CommentModel comment = commentAdapter.getComment(selectedPosition);
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("videoid", StringUtils4.valueOf(Long.valueOf(videoModel.getVideoid())));
-			params.put("commentid", StringUtils4.valueOf(Long.valueOf(comment.getId())));
+			params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
+			params.put("commentid", StringConvertUtils.valueOf(Long.valueOf(comment.getId())));
 			new CommentDeleteTask().send(this, params).execute(new Integer[0]);
 			moreMenuPopup.dismiss();
 		}
@@ -3765,9 +3765,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void openVideoMemberPage() {
 		if (videoModel != null && videoModel.getMemberid() > 0L) {
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
-			intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getMemberid())));
-			intent.putExtra("memberavatar", StringUtils4.valueOf(videoModel.getAvatar()));
-			intent.putExtra("membernickname", StringUtils4.valueOf(videoModel.getNickname()));
+			intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getMemberid())));
+			intent.putExtra("memberavatar", StringConvertUtils.valueOf(videoModel.getAvatar()));
+			intent.putExtra("membernickname", StringConvertUtils.valueOf(videoModel.getNickname()));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 		}
@@ -3783,9 +3783,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				}
 			} else {
 				Intent intent = new Intent(context, PersonalHomepageActivity.class);
-				intent.putExtra("memberid", StringUtils4.valueOf(Long.valueOf(videoModel.getCmemberid())));
-				intent.putExtra("memberavatar", StringUtils4.valueOf(videoModel.getCmember_avatar()));
-				intent.putExtra("membernickname", StringUtils4.valueOf(videoModel.getCmember_nickname()));
+				intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getCmemberid())));
+				intent.putExtra("memberavatar", StringConvertUtils.valueOf(videoModel.getCmember_avatar()));
+				intent.putExtra("membernickname", StringConvertUtils.valueOf(videoModel.getCmember_nickname()));
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter,
 				        android.R.anim.fade_out);
@@ -3814,7 +3814,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	private void loadShareInfo(String id) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("videoid", StringUtils4.valueOf(id));
+		params.put("videoid", StringConvertUtils.valueOf(id));
 		shareInfoRequest = new ShareInfoTask();
 		shareInfoRequest.send(this, params).execute(new Integer[0]);
 	}
@@ -3887,12 +3887,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 
 	private void sendPlayStats() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("total_time", StringUtils4.valueOf(Long.valueOf(playQuality.total_time)));
-		params.put("ff_time", StringUtils4.valueOf(Long.valueOf(playQuality.ff_time)));
-		params.put("status_code", StringUtils4.valueOf(Integer.valueOf(playQuality.status_code)));
-		params.put("scid", StringUtils4.valueOf(playQuality.scid));
-		params.put("cdn", StringUtils4.valueOf(playQuality.cdn));
-		params.put("cdnip", StringUtils4.valueOf(playQuality.cdnip));
+		params.put("total_time", StringConvertUtils.valueOf(Long.valueOf(playQuality.total_time)));
+		params.put("ff_time", StringConvertUtils.valueOf(Long.valueOf(playQuality.ff_time)));
+		params.put("status_code", StringConvertUtils.valueOf(Integer.valueOf(playQuality.status_code)));
+		params.put("scid", StringConvertUtils.valueOf(playQuality.scid));
+		params.put("cdn", StringConvertUtils.valueOf(playQuality.cdn));
+		params.put("cdnip", StringConvertUtils.valueOf(playQuality.cdnip));
 		// The uuid uses the current member id.
 		params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
 		params.put("os", "android");
@@ -4108,7 +4108,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	private void requestAds(int pos, String id) {
 		adRequest = new GetAdvRequest();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pos", StringUtils4.valueOf(Integer.valueOf(pos)));
+		params.put("pos", StringConvertUtils.valueOf(Integer.valueOf(pos)));
 		params.put("videoid", id);
 		adRequest.send(this, params).execute(new Integer[0]);
 	}
@@ -4384,7 +4384,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		boolean expired = true;
 		// With no model this returns false. An expired link also sets linkExpired, which stays set
 		// until playVideo actually proceeds, so the detail response knows to replay.
-		if (videoModel != null && ExpiryChecker.isExpired(StringUtils4.parseLong(videoModel.getExpirationTime()))) {
+		if (videoModel != null && ExpiryChecker.isExpired(StringConvertUtils.parseLong(videoModel.getExpirationTime()))) {
 			linkExpired = true;
 		} else {
 			expired = false;

@@ -33,7 +33,7 @@ import tv.garvoza.play.bean.GiftBean;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.PagedResponse;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.DataCache;
 import unnamed.ReceivedGiftAdapter;
 import unnamed.DeviceInfo;
@@ -229,9 +229,9 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
         if (video != null) {
             Map<String, String> params = new HashMap<>();
             params.put("limit", 30 + "");
-            params.put("page", StringUtils4.valueOf(nextPage));
-            params.put("videoid", StringUtils4.valueOf(video.getVideoid()));
-            params.put("memberid", StringUtils4.valueOf(video.getMemberid()));
+            params.put("page", StringConvertUtils.valueOf(nextPage));
+            params.put("videoid", StringConvertUtils.valueOf(video.getVideoid()));
+            params.put("memberid", StringConvertUtils.valueOf(video.getMemberid()));
             giftListTask = new VideoGiftRequest();
             giftListTask.send(this, params)
                     .execute();
@@ -276,7 +276,7 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
                     showGiftPanel();
                 }
             }
-        }.requestSdkAuth(StringUtils4.valueOf(memberId), accessToken, deviceid, SdkAuthRequest.FLAG_OFF);
+        }.requestSdkAuth(StringConvertUtils.valueOf(memberId), accessToken, deviceid, SdkAuthRequest.FLAG_OFF);
     }
 
     private void showGiftPanel() {

@@ -25,7 +25,7 @@ import unnamed.DataCache;
 import unnamed.FileUtils;
 import unnamed.Logger;
 import unnamed.ApiLevelUtil;
-import unnamed.StringUtils4;
+import unnamed.StringConvertUtils;
 import unnamed.ThemeStorage;
 import unnamed.ToastUtil3;
 
@@ -156,7 +156,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 			previewWidth = 528;
 			previewHeight = 944;
 		}
-		String userScrenType = StringUtils4.valueOf((Object) DataCache.getInstance().getStringOrDefault("screen", ""));
+		String userScrenType = StringConvertUtils.valueOf((Object) DataCache.getInstance().getStringOrDefault("screen", ""));
 		if (userScrenType.equals("3")) {
 			//全高清
 			previewWidth = 720;
@@ -393,7 +393,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 		} else {
 			// When the key is absent the default is "force", which turns hardware encoding on.
 			String strMediacodec = DataCache.getInstance().getStringOrDefault("media_codec", "force");
-			if (StringUtils4.valueOf((Object) strMediacodec).equals("force")) {
+			if (StringConvertUtils.valueOf((Object) strMediacodec).equals("force")) {
 				useMediaCodec = true;
 			}
 			videoEdit.setUseHardwareEncoding(useMediaCodec);

@@ -4,7 +4,7 @@ package unnamed;
  * Converts values to the strings sent in requests and stored in caches, and parses them back. A
  * null value gives "", text that is not a number gives 0.
  */
-public class StringUtils4 {
+public class StringConvertUtils {
 
 	public static String valueOf(Object value) {
 		return value == null ? "" : value.toString();
