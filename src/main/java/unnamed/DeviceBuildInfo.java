@@ -8,7 +8,7 @@ import android.os.Build;
 public class DeviceBuildInfo {
 
 	public static String getOsVersion() {
-		return TextUtil2.nullToEmpty(android.os.Build.VERSION.RELEASE);
+		return BlankTextUtil.nullToEmpty(android.os.Build.VERSION.RELEASE);
 	}
 
 	public static boolean isZte() {
@@ -19,11 +19,11 @@ public class DeviceBuildInfo {
 	}
 	
 	public static String getModel() {
-		return TextUtil2.trimOrEmpty(android.os.Build.MODEL);
+		return BlankTextUtil.trimOrEmpty(android.os.Build.MODEL);
 	}
 
 	public static String getManufacturer() {
-		return TextUtil2.trimOrEmpty(android.os.Build.MANUFACTURER);
+		return BlankTextUtil.trimOrEmpty(android.os.Build.MANUFACTURER);
 	}
 	
 	/**

@@ -91,7 +91,7 @@ public class ImageFolderAdapter extends BaseAdapter {
 
         // Folders whose thumbnail already failed are not retried. A folder without a cover item
         // uses its own path as the image file.
-        if (TextUtil2.isNotBlank(folder.key) && !folder.thumbnailFailed) {
+        if (BlankTextUtil.isNotBlank(folder.key) && !folder.thumbnailFailed) {
             if (folder.item == null) {
                 loadFolderCover(icon, folder);
             } else {
@@ -105,7 +105,7 @@ public class ImageFolderAdapter extends BaseAdapter {
     }
 
     private void loadFolderCover(SimpleDraweeView view, MediaFolder coverItem) {
-        if (TextUtil2.isBlank(coverItem.coverPath)) {
+        if (BlankTextUtil.isBlank(coverItem.coverPath)) {
             return;
         }
         // The tag records which path this view should now show; background loads compare against
@@ -115,7 +115,7 @@ public class ImageFolderAdapter extends BaseAdapter {
     }
 
     private void loadMediaThumb(SimpleDraweeView icon, final MediaItem item) {
-        if (cacheDir == null || item == null || TextUtil2.isBlank(item.key)) {
+        if (cacheDir == null || item == null || BlankTextUtil.isBlank(item.key)) {
             return;
         }
 
@@ -123,7 +123,7 @@ public class ImageFolderAdapter extends BaseAdapter {
         final SimpleDraweeView view = icon;
         thumbnailTags.put(view, path);
 
-        if (TextUtil2.isNotBlank(item.thumbnailPath)) {
+        if (BlankTextUtil.isNotBlank(item.thumbnailPath)) {
             FrescoImageHelper.setFilePath(icon, item.thumbnailPath);
         } else if (loadingThreads == null || loadingThreads.get(item) == null || loadingThreads.get(item).isInterrupted() || (!loadingThreads.get(item).isAlive() && !item.thumbnailFailed)) {
             Thread thread = new Thread(new Runnable() {
@@ -141,7 +141,7 @@ public class ImageFolderAdapter extends BaseAdapter {
                                 if (item.thumbnailFailed) {
                                     view.setImageURI(Uri.parse("res://com.yixia.xiaokaxiu/2130838090"));
                                 } else {
-                                    if (TextUtil2.isNotBlank(item.thumbnailPath)) {
+                                    if (BlankTextUtil.isNotBlank(item.thumbnailPath)) {
                                         FrescoImageHelper.setFilePath(view, item.thumbnailPath);
                                     }
                                 }

@@ -187,7 +187,7 @@ public class RecordManager {
     }
 
     public MediaObject createMediaObject(String key, String folder) {
-        if (TextUtil2.isNotBlank(folder)) {
+        if (BlankTextUtil.isNotBlank(folder)) {
             File fileDir = new File(folder);
             if (fileDir != null) {
                 if (fileDir.exists())

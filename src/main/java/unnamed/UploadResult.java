@@ -99,7 +99,7 @@ public class UploadResult {
 		buildQuery(params);
 
 		// 接口请求发送成功
-		if (httpCode == 200 && (TextUtil2.isNotBlank(body))) {
+		if (httpCode == 200 && (BlankTextUtil.isNotBlank(body))) {
 			try {
 				responseJson = new JSONObject(body);
 				// 接口错误码和错误信息
@@ -167,7 +167,7 @@ public class UploadResult {
 		stat.endTime = System.currentTimeMillis();
 		stat.elapsedTime = stat.endTime - stat.startTime;
 
-		if (TextUtil2.isNotBlank(extraParams)) {
+		if (BlankTextUtil.isNotBlank(extraParams)) {
 			stat.extra2 = queryParams + extraParams;
 		} else {
 			stat.extra2 = queryParams;

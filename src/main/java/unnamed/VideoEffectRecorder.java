@@ -318,7 +318,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
             // when the file is missing.
             if (effectModel.videoType != 1
                     && effectModel.videoType != 4
-                    && TextUtil2.isNotBlank(musicPath)
+                    && BlankTextUtil.isNotBlank(musicPath)
                     && new File(musicPath).exists()) {
                 settings.append("sourcelrc=");
                 settings.append(musicPath);
@@ -328,7 +328,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
                 settings.append("; ");
                 settings.append("lrcx=").append(0.5).append("; ");
                 settings.append("lrcy=").append(0.87).append("; ");
-                if (TextUtil2.isNotBlank(effectModel.fontPath)
+                if (BlankTextUtil.isNotBlank(effectModel.fontPath)
                         && new File(effectModel.fontPath).exists()) {
                     settings.append("fontpath=");
                     settings.append(effectModel.fontPath);
@@ -338,7 +338,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
 
             // Size entries are added only with a positive height. Width and minimum size are sent
             // as they are.
-            if (TextUtil2.isNotBlank(effectModel.xkxinputva)
+            if (BlankTextUtil.isNotBlank(effectModel.xkxinputva)
                     && effectModel.xkxinputlayouttype >= 0) {
                 settings.append("xkxinputva=");
                 settings.append(effectModel.xkxinputva);
@@ -362,7 +362,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
             }
             // With musicPath "a.mp3" this yields sourcemusic=-i
             // "concat:a.mp3|a.mp3|a.mp3|a.mp3|a.mp3|a.mp3", six copies joined by five bars.
-            if (!muteMusic && TextUtil2.isNotBlank(musicPath)) {
+            if (!muteMusic && BlankTextUtil.isNotBlank(musicPath)) {
                 // loop the music six times
                 settings.append("sourcemusic=-i \"concat:");
                 for (int i = 0; i < 6; i++) {
@@ -399,7 +399,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
                     String type = mediaObject.mIsFitCenter ? "scale" : "crop";
                     // Falls back to "000000" when the background path is blank or the file does
                     // not exist.
-                    String bgFile = TextUtil2.isBlank(mediaObject.mMediaObjectBgPath) ? "000000" : (new File(
+                    String bgFile = BlankTextUtil.isBlank(mediaObject.mMediaObjectBgPath) ? "000000" : (new File(
                             mediaObject.mMediaObjectBgPath).exists() ? mediaObject.mMediaObjectBgPath
                             : "000000");
                     settings.append("inputparam=").append(type).append(" ")
@@ -433,7 +433,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
             // A cover frame is requested only when a positive count and an RGBA path are both set,
             // written as "count:path".
             if (effectModel != null && effectModel.videoCoverNumber > 0
-                    && !TextUtil2.isBlank(effectModel.videoCoverRgbaPath)) {
+                    && !BlankTextUtil.isBlank(effectModel.videoCoverRgbaPath)) {
                 settings.append("outputi=");
                 settings.append(effectModel.videoCoverNumber);
                 settings.append(":");
@@ -467,7 +467,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
 
             if (effectModel.videoType != 1
                     && effectModel.videoType != 4
-                    && TextUtil2.isNotBlank(musicPath)
+                    && BlankTextUtil.isNotBlank(musicPath)
                     && new File(musicPath).exists()) {
                 settings.append("sourcelrc=");
                 settings.append(musicPath);
@@ -477,7 +477,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
                 settings.append("; ");
                 settings.append("lrcx=").append(0.5).append("; ");
                 settings.append("lrcy=").append(0.87).append("; ");
-                if (TextUtil2.isNotBlank(effectModel.fontPath)
+                if (BlankTextUtil.isNotBlank(effectModel.fontPath)
                         && new File(effectModel.fontPath).exists()) {
                     settings.append("fontpath=");
                     settings.append(effectModel.fontPath);
@@ -485,7 +485,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
                 }
             }
 
-            if (TextUtil2.isNotBlank(effectModel.xkxinputva)
+            if (BlankTextUtil.isNotBlank(effectModel.xkxinputva)
                     && effectModel.xkxinputlayouttype >= 0) {
                 settings.append("xkxinputva=");
                 settings.append(effectModel.xkxinputva);
@@ -505,7 +505,7 @@ public class VideoEffectRecorder implements SurfaceHolder.Callback,
                     settings.append("; ");
                 }
             }
-            if (!muteMusic && TextUtil2.isNotBlank(musicPath)) {
+            if (!muteMusic && BlankTextUtil.isNotBlank(musicPath)) {
                 // loop the music six times
                 settings.append("sourcemusic=-i \"concat:");
                 for (int i = 0; i < 6; i++) {

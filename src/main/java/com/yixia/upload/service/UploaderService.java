@@ -34,7 +34,7 @@ import unnamed.LogUploader;
 import unnamed.OsUtils;
 import unnamed.UploadTask;
 import unnamed.UploadRequest;
-import unnamed.TextUtil2;
+import unnamed.BlankTextUtil;
 
 /**
  * 此服务维护视频上传的过程。
@@ -107,7 +107,7 @@ public class UploaderService extends Service {
         boolean isOK = false;
         uploadLog.open();
         Logger.debug("UploaderService", "key="+key + "-videoPath=" + videoPath + "-coverPath=" + coverPath +"-duration=" + duration+"-suid=" + suid + "-targetStatus=" + targetStatus + "-location=" + location +"-locationText=" + locationText + "-themeInfo=" + themeInfo);
-		if(!TextUtil2.isBlank(key) && !TextUtil2.isBlank(videoPath) && !TextUtil2.isBlank(coverPath)) {
+		if(!BlankTextUtil.isBlank(key) && !BlankTextUtil.isBlank(videoPath) && !BlankTextUtil.isBlank(coverPath)) {
 			uploadLog.logMessage("start");
 			Logger.debug("UploaderService", "start");
 			// Locks the same monitor as stopUploads, so a registry shutdown cannot interleave with
@@ -148,7 +148,7 @@ public class UploaderService extends Service {
 					cv.put("col_upload_suid", suid);
 					cv.put("col_upload_status", 0);
 					cv.put("upload_faild_show_dialog", 0);
-					if(TextUtil2.isNotBlank(themeInfo)){
+					if(BlankTextUtil.isNotBlank(themeInfo)){
 						cv.put("upload_theme", themeInfo);
 					}
 					if(videoUploadStatus == 200){

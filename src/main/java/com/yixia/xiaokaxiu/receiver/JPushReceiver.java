@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.AnalyticsHelper;
 import unnamed.Logger;
-import unnamed.TextUtil2;
+import unnamed.BlankTextUtil;
 
 /**
  * Handles JPush broadcasts: custom messages become local notifications, opened notifications start
@@ -65,7 +65,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		if (bundle != null && bundle.containsKey(JPushInterface.EXTRA_EXTRA)) {
 
 			String customJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			if (TextUtil2.isBlank(customJson)) {
+			if (BlankTextUtil.isBlank(customJson)) {
 				openPushActivity(context, "-1", "");
 			} else {
 				Logger.info("JPush", "customjson is " + customJson);
@@ -98,9 +98,9 @@ public class JPushReceiver extends BroadcastReceiver {
 			String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			String customJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			// An empty push title falls back to the app name.
-			String title = TextUtil2.isBlank(bundle.getString(JPushInterface.EXTRA_TITLE)) ? context.getResources().getString(R.string.app_name)
+			String title = BlankTextUtil.isBlank(bundle.getString(JPushInterface.EXTRA_TITLE)) ? context.getResources().getString(R.string.app_name)
 					: bundle.getString(JPushInterface.EXTRA_TITLE);
-			if (!TextUtil2.isBlank(customJson)) {
+			if (!BlankTextUtil.isBlank(customJson)) {
 				Logger.info("JPush", "customjson is " + customJson);
 				try {
 					JSONObject json = new JSONObject(customJson);

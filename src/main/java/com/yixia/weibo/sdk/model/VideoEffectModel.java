@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.FileDeleter;
-import unnamed.TextUtil2;
+import unnamed.BlankTextUtil;
 
 /**
  * 视频特效模型
@@ -201,7 +201,7 @@ public class VideoEffectModel implements Serializable {
             }
         }
 
-        this.effectNameChinese = TextUtil2.trimOrEmpty(data.optString("themeDisplayName"));
+        this.effectNameChinese = BlankTextUtil.trimOrEmpty(data.optString("themeDisplayName"));
 
 
         isEmpty = data.optBoolean("isEmpty", false);
@@ -218,7 +218,7 @@ public class VideoEffectModel implements Serializable {
 
         boolean filter = data.optBoolean("isFilter", false);
         // Filters with no extension fall back to ".bmp".
-        if (filter && TextUtil2.isBlank(fileExt)) {
+        if (filter && BlankTextUtil.isBlank(fileExt)) {
             fileExt = ".bmp";
         }
 
@@ -232,9 +232,9 @@ public class VideoEffectModel implements Serializable {
 
         musicName = data.optString("musicName");
         musicTitle = data.optString("musicTitle");
-        if (TextUtil2.isBlank(musicTitle)) {
+        if (BlankTextUtil.isBlank(musicTitle)) {
             // The title is derived from the name, for example "happy_day" becomes "happy day".
-            musicTitle = TextUtil2.trimOrEmpty(musicName).replace("_", " ");
+            musicTitle = BlankTextUtil.trimOrEmpty(musicName).replace("_", " ");
         }
         category = data.optString("musicCategory");
 
@@ -248,8 +248,8 @@ public class VideoEffectModel implements Serializable {
                         Music music = new Music();
                         music.musicName = item.optString("musicName");
                         music.musicTitle = item.optString("musicTitle");
-                        if (TextUtil2.isBlank(music.musicTitle)) {
-                            music.musicTitle = TextUtil2.trimOrEmpty(music.musicName).replace("_", " ");
+                        if (BlankTextUtil.isBlank(music.musicTitle)) {
+                            music.musicTitle = BlankTextUtil.trimOrEmpty(music.musicName).replace("_", " ");
                         }
 
                         music.musicCategory = item.optString("musicCategory");
@@ -312,14 +312,14 @@ public class VideoEffectModel implements Serializable {
         sthid = source.sthid;
         effectPreviewVideoIcon = source.channel_pic;
         boolean filter = source.isFilter();
-        if (filter && TextUtil2.isBlank(fileExt)) {
+        if (filter && BlankTextUtil.isBlank(fileExt)) {
             fileExt = ".bmp";
         }
         if (filter)
             effectType = 11;
 
         //音乐配置
-        if (TextUtil2.isNotBlank(source.musicName)) {
+        if (BlankTextUtil.isNotBlank(source.musicName)) {
             musicName = source.musicName;
             musicTitle = source.musicTitle;
             musicPath = source.musicPath;
@@ -329,8 +329,8 @@ public class VideoEffectModel implements Serializable {
             musicPath = source.themeUrl;
         }
 
-        if (TextUtil2.isBlank(musicTitle)) {
-            musicTitle = TextUtil2.trimOrEmpty(musicName).replace("_", " ");
+        if (BlankTextUtil.isBlank(musicTitle)) {
+            musicTitle = BlankTextUtil.trimOrEmpty(musicName).replace("_", " ");
         }
 
         category = source.category;

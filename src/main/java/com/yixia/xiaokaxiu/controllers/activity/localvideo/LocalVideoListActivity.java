@@ -37,7 +37,7 @@ import unnamed.StringConvertUtils;
 import unnamed.PathUtil;
 import unnamed.ApiLevelUtil;
 import unnamed.FileDeleter;
-import unnamed.TextUtil2;
+import unnamed.BlankTextUtil;
 import unnamed.ImageFolderAdapter;
 import unnamed.MediaItem;
 import unnamed.MediaFolder;
@@ -134,7 +134,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 					long dateModified = cursor.getLong(colIdx_dateModified);
 					int time = cursor.getInt(colIdx_duration);
 					String filePath = cursor.getString(colIdx_data);
-					if (TextUtil2.isNotBlank(filePath)) {
+					if (BlankTextUtil.isNotBlank(filePath)) {
 						// Only paths ending in lowercase ".mp4" are considered. The suffix check
 						// is case-sensitive.
 						if (!filePath.endsWith(".mp4")) {
@@ -202,7 +202,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 						long _id = cursor.getLong(colIdx_id);
 						long dateModified = cursor.getLong(colIdx_dateModified);
 						String filePath = cursor.getString(colIdx_data);
-						if (TextUtil2.isNotBlank(filePath)) {
+						if (BlankTextUtil.isNotBlank(filePath)) {
 							// Only .jpg, .jpeg and .png paths are accepted, matched
 							// case-sensitively.
 							if (filePath.endsWith(".jpg") || filePath.endsWith(".jpeg") || filePath.endsWith(".png")) {
@@ -314,7 +314,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 				for (int i = 0; i < folders.size(); i++) {
 					if (folders.get(i) != null) {
 						String path = folders.get(i).key;
-						if(TextUtil2.isBlank(path)){
+						if(BlankTextUtil.isBlank(path)){
 							continue;
 						}
 						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -410,7 +410,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 		MediaFolder folder = folders.get(position);
-		if (folder != null && TextUtil2.isNotBlank(folder.key)) {
+		if (folder != null && BlankTextUtil.isNotBlank(folder.key)) {
 			Intent intent = new Intent(LocalVideoListActivity.this,LocalVideoSelectActivity.class);
 			// The caller's extras are reused, so they are forwarded to the selection page together
 			// with the folder keys.

@@ -34,7 +34,7 @@ import unnamed.Logger;
 import unnamed.RecordList;
 import unnamed.MediaFolder;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.TextUtil2;
+import unnamed.BlankTextUtil;
 
 /**
  * Lists the .mp4 videos and jpg/jpeg/png photos that sit directly in the folder passed as the
@@ -217,8 +217,8 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 			if (lastModified > -1) {
 				sqlString = MediaStore.Video.Media.DATE_MODIFIED + " < " + lastModified;
 			}
-			if (TextUtil2.isNotBlank(folder)) {
-				if (TextUtil2.isNotBlank(sqlString))
+			if (BlankTextUtil.isNotBlank(folder)) {
+				if (BlankTextUtil.isNotBlank(sqlString))
 					sqlString += " AND ";
 				// LIKE with a trailing % also matches subfolders and sibling folders sharing the
 				// prefix. The parent check below keeps only direct children.
@@ -239,7 +239,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 				int dataColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
 				while (cursor.moveToNext()) {
 					String path = cursor.getString(dataColumn);
-					if (!TextUtil2.isNotBlank(path) || !path.endsWith(".mp4"))
+					if (!BlankTextUtil.isNotBlank(path) || !path.endsWith(".mp4"))
 						continue;
 
 					File dir = new File(path);
@@ -289,7 +289,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 			String photoSqlString = "";
 			String[] photoSelectionArgs = null;
 
-			if(TextUtil2.isNotBlank(folder)) {
+			if(BlankTextUtil.isNotBlank(folder)) {
 				photoSqlString += MediaStore.Images.Media.DATA + " like ?";
 				photoSelectionArgs = new String[] { folder + "%" };
 			}
@@ -308,7 +308,7 @@ public class LocalVideoSelectActivity extends SXBaseActivity implements View.OnC
 
 					String path = cursor.getString(dataColumn);
 
-					if (!TextUtil2.isNotBlank(path) || (
+					if (!BlankTextUtil.isNotBlank(path) || (
 							!path.endsWith(".jpg") &&
 									!path.endsWith(".jpeg") &&
 							!path.endsWith(".png")))

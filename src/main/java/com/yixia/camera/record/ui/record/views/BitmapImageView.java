@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import unnamed.Logger;
-import unnamed.TextUtil2;
+import unnamed.BlankTextUtil;
 
 /**
  * 图片View-自动回收图片
@@ -31,7 +31,7 @@ public class BitmapImageView extends ImageView {
     public void setImagePath(String path) {
         recycle();
 
-        if (TextUtil2.isNotBlank(path)) {
+        if (BlankTextUtil.isNotBlank(path)) {
             try {
                 // Decode and out-of-memory failures are only logged. imagePath then keeps its
                 // earlier value.
@@ -55,7 +55,7 @@ public class BitmapImageView extends ImageView {
     public void setImageUrl(String url) {
         recycle();
 
-        if (TextUtil2.isNotBlank(url)) {
+        if (BlankTextUtil.isNotBlank(url)) {
             try {
                 this.bitmap = BitmapFactory.decodeFile(url);
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -74,7 +74,7 @@ public class BitmapImageView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (TextUtil2.isNotBlank(imagePath)) {
+        if (BlankTextUtil.isNotBlank(imagePath)) {
             setImagePath(imagePath);
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.text.SimpleDateFormat;
 
-public class TextUtil2 {
+public class BlankTextUtil {
     /**
      * SimpleDateFormat
      */
