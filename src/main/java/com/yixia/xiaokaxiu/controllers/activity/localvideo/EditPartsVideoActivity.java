@@ -40,7 +40,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.FastClickDetector;
-import unnamed.TimeFormatter2;
+import unnamed.MillisDurationFormatter;
 import unnamed.FrescoImageHelper;
 import unnamed.TipDialog;
 import org.greenrobot.eventbus.EventBus;
@@ -354,9 +354,9 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
             public void onPrepared(MediaPlayer mp) {
                 if (interceptionTimeView != null) {
                     if (segment.getInterceptionTime() == 0) {
-                        interceptionTimeView.setText(TimeFormatter2.formatDuration(mp.getDuration()));
+                        interceptionTimeView.setText(MillisDurationFormatter.formatDuration(mp.getDuration()));
                     } else {
-                        interceptionTimeView.setText(TimeFormatter2.formatDuration((int) segment.getInterceptionTime()));
+                        interceptionTimeView.setText(MillisDurationFormatter.formatDuration((int) segment.getInterceptionTime()));
                     }
                 }
                 segment.setVideotime(mp.getDuration());
@@ -793,7 +793,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                                 long interceptionTime = videoLength * rightProgress / 1000 - videoLength
                                         * leftProgress / 1000;
                                 if (interceptionTimeView != null) {
-                                    interceptionTimeView.setText(TimeFormatter2.formatDuration((int) interceptionTime));
+                                    interceptionTimeView.setText(MillisDurationFormatter.formatDuration((int) interceptionTime));
                                     video.setInterceptionTime(interceptionTime);
                                 }
                             }

@@ -6,7 +6,7 @@ import java.util.Locale;
  * 用于将毫秒单位时间，格式化为 时分秒形式的字符串。
  * 小时数只有在存在时才显示，否则只显示 分钟和秒数。
  */
-public class TimeFormatter2 {
+public class MillisDurationFormatter {
 
     public static String formatDuration(long duration) {
         if (duration <= 0) {
