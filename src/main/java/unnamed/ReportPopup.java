@@ -142,9 +142,9 @@ public class ReportPopup extends PopupWindow implements View.OnClickListener{
 					// reported"; any other non-success response counts as a failure.
 					dismiss();
 					if(response.isStorageMode()){
-						ToastUtil2.showToast(context,"举报成功",R.drawable.report_success_img);
+						IconToastUtil.showToast(context,"举报成功",R.drawable.report_success_img);
 					}else if(response.storageMode == 404){
-						ToastUtil2.showToast(context,"已经举报过该内容了哦",R.drawable.report_already_img);
+						IconToastUtil.showToast(context,"已经举报过该内容了哦",R.drawable.report_already_img);
 					}else{
 						ToastUtil3.showToast(context,"举报失败");
 					}

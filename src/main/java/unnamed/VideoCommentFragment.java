@@ -622,7 +622,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 					if (clipboard.hasPrimaryClip()) {
 						ClipData clipdata = clipboard.getPrimaryClip();
 						clipdata.getItemAt(0).getText();
-						ToastUtil2.showToast(activity, "已复制到剪贴板", R.drawable.report_success_img);
+						IconToastUtil.showToast(activity, "已复制到剪贴板", R.drawable.report_success_img);
 					}
 				}
 			}
@@ -694,7 +694,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 										int result = object.get(StringConvertUtils.valueOf(blackMemberId)).getAsInt();
 										// 服务器返回1表示成功，0表示失败
 										if (result == 1) {
-											ToastUtil2.showToast(activity, "已拉黑", R.drawable.report_success_img);
+											IconToastUtil.showToast(activity, "已拉黑", R.drawable.report_success_img);
 										} else if (result == 0) {
 											ToastUtil3.showToast(activity, "拉黑失败");
 										}
@@ -725,7 +725,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 						public void onRequestResult(HttpRequest request, RequestState state) {
 							if (state.isStorageMode()) {
 								if (state.payload != null) {
-									ToastUtil2.showToast(activity, "已取消拉黑", R.drawable.report_success_img);
+									IconToastUtil.showToast(activity, "已取消拉黑", R.drawable.report_success_img);
 									updateBlackStatus(blackMemberId, 1021, 1);
 								}
 							} else {
@@ -1115,7 +1115,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 			@Override
 			public void onRequestResult(HttpRequest request, RequestState state) {
 				if (state.isStorageMode()) {
-					ToastUtil2.showToast(activity, "评论成功", R.drawable.report_success_img);
+					IconToastUtil.showToast(activity, "评论成功", R.drawable.report_success_img);
 					if (commentChangeListener != null) {
 						commentChangeListener.onCommentAdded();
 					}

@@ -22,7 +22,7 @@ import unnamed.HttpRequest;
 import unnamed.ReportRequest;
 import unnamed.RequestState;
 import unnamed.CommonStringUtils;
-import unnamed.ToastUtil2;
+import unnamed.IconToastUtil;
 import unnamed.ToastUtil3;
 
 /**
@@ -153,14 +153,14 @@ public class ReportInputActivity extends SXBaseActivity {
                     // isStorageMode() is treated as success. Only on success is the keyboard
                     // hidden and the screen closed, so the user can retry after a failure.
                     if (result.isStorageMode()) {
-                        ToastUtil2.showToast(context, "举报成功", R.drawable.report_success_img);
+                        IconToastUtil.showToast(context, "举报成功", R.drawable.report_success_img);
                         hideKeyboard(contentEditText);
                         finish();
                     } else {
                         // A storageMode of 404 is shown as "already reported" rather than as a
                         // general failure.
                         if (result.storageMode == 404) {
-                            ToastUtil2.showToast(context, "已经举报过该内容了哦", R.drawable.report_already_img);
+                            IconToastUtil.showToast(context, "已经举报过该内容了哦", R.drawable.report_already_img);
                         } else {
                             ToastUtil3.showToast(context, "举报失败");
                         }

@@ -164,7 +164,7 @@ import unnamed.ToastUtil3;
 import unnamed.StringConvertUtils;
 import unnamed.DeviceInfo;
 import unnamed.StatusBarUtils;
-import unnamed.ToastUtil2;
+import unnamed.IconToastUtil;
 import unnamed.AnalyticsHelper;
 import unnamed.PathUtil;
 import unnamed.ShareUrls;
@@ -1516,7 +1516,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				cmb.setPrimaryClip(ClipData.newPlainText(null, comment.getContent()));
 				if (cmb.hasPrimaryClip()) {
 					cmb.getPrimaryClip().getItemAt(0).getText();
-					ToastUtil2.showToast(context, "已复制到剪贴板", R.drawable.report_success_img);
+					IconToastUtil.showToast(context, "已复制到剪贴板", R.drawable.report_success_img);
 				}
 			}
 		}
@@ -2097,7 +2097,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						if (targetMemberId > 0L) {
 							int isblack = data.getAsJsonObject().get(StringConvertUtils.valueOf(targetMemberId)).getAsInt();
 							if (isblack == 1) {
-								ToastUtil2.showToast(context, "已拉黑", R.drawable.report_success_img);
+								IconToastUtil.showToast(context, "已拉黑", R.drawable.report_success_img);
 							} else if (isblack == 0) {
 								ToastUtil3.showToast(context, "拉黑失败");
 							}
@@ -2107,7 +2107,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// This branch is already inside the isStorageMode() case, so the else is
 						// never taken here.
 						if (response.isStorageMode()) {
-							ToastUtil2.showToast(context, "已取消拉黑", R.drawable.report_success_img);
+							IconToastUtil.showToast(context, "已取消拉黑", R.drawable.report_success_img);
 							updateBlacklistState(targetMemberId, 1021, 1);
 						} else {
 							response.openLocation(context);

@@ -13,7 +13,7 @@ import com.yixia.huangka.R;
 /**
  * One shared Toast is reused, so new text replaces the one showing instead of queuing behind it.
  */
-public class ToastUtil2 {
+public class IconToastUtil {
 	
 	protected static Toast toast = null;
     private static View toastView;
