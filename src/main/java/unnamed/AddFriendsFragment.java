@@ -93,7 +93,7 @@ public class AddFriendsFragment extends BaseTopBarFragment implements TextWatche
                     }
                     result = true;
                 } else {
-                    ToastUtil3.showToast(activity.getApplicationContext(), "请输入要搜索的内容!");
+                    DarkToastUtil.showToast(activity.getApplicationContext(), "请输入要搜索的内容!");
                     result = true;
                 }
             }

@@ -87,7 +87,7 @@ public class ApkDownloadTask implements Runnable {
                             notification.showDownloadNotification(model.getDownloadApkIConRes(), text, R.layout.notification);
                         }
 
-                        ToastUtil3.showToast(context, "正在下载" + text + ",下载完成会提示您安装");
+                        DarkToastUtil.showToast(context, "正在下载" + text + ",下载完成会提示您安装");
                     }
                     break;
                 default:

@@ -80,11 +80,11 @@ public class ArEffectRenderer extends BaseTopBarFragment implements
         // Both storage checks must pass before the recorder exists. On failure the activity
         // finishes and mediaRecorder stays null.
         if (!FileUtils.isExternalStorageMounted()) {
-            ToastUtil3.showToast(activity.getApplicationContext(),
+            DarkToastUtil.showToast(activity.getApplicationContext(),
                     "请插入SD卡才能继续拍摄");
             activity.finish();
         } else if (!FileUtils.hasEnoughSpace(50)) {
-            ToastUtil3.showToast(activity.getApplicationContext(), "SD卡空间不足");
+            DarkToastUtil.showToast(activity.getApplicationContext(), "SD卡空间不足");
             activity.finish();
         } else {
             encodeListener = this;
@@ -162,7 +162,7 @@ public class ArEffectRenderer extends BaseTopBarFragment implements
     public void onEncodeFailed() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             dismissProgressDialog();
-            ToastUtil3.showToastRes(activity.getApplicationContext(), R.string.record_video_transcoding_faild);
+            DarkToastUtil.showToastRes(activity.getApplicationContext(), R.string.record_video_transcoding_faild);
         }
     }
 
@@ -372,10 +372,10 @@ public class ArEffectRenderer extends BaseTopBarFragment implements
         boolean initialized = false;
         if (cameraDisplay == null || mediaObject == null) {
             getActivity().finish();
-            ToastUtil3.showToast(activity, "初始化错误");
+            DarkToastUtil.showToast(activity, "初始化错误");
         } else if (TextUtils.isEmpty(mediaObject.getOutputTempVideoPath())) {
             getActivity().finish();
-            ToastUtil3.showToast(activity, "初始化错误");
+            DarkToastUtil.showToast(activity, "初始化错误");
         } else {
             // Turns the temp path into a pattern with a %d slot, e.g. "/v/123/123.mp4" becomes
             // "/v/123/123%d.mp4". Every ".mp4" in the path is replaced, not just the suffix.
@@ -391,7 +391,7 @@ public class ArEffectRenderer extends BaseTopBarFragment implements
         // Fails when the "Common" theme directory is missing or no display exists.
         if (f == null || !f.exists() || cameraDisplay == null) {
             getActivity().finish();
-            ToastUtil3.showToast(activity, "初始化错误");
+            DarkToastUtil.showToast(activity, "初始化错误");
         } else {
             cameraDisplay.setupFilterPath(f.getAbsolutePath());
             initialized = true;
@@ -403,7 +403,7 @@ public class ArEffectRenderer extends BaseTopBarFragment implements
         boolean initialized = false;
         if (cameraDisplay == null) {
             getActivity().finish();
-            ToastUtil3.showToast(activity, "初始化错误");
+            DarkToastUtil.showToast(activity, "初始化错误");
         } else {
             // Falls back to "none" when no codec value has been cached.
             String mediaCodecValue = DataCache.getInstance().getStringOrDefault("media_codec", "none");

@@ -608,7 +608,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                     currentHolder.playFailedLayout.setVisibility(View.VISIBLE);
                     currentHolder.loadingView.setVisibility(View.INVISIBLE);
                     currentHolder.pauseImage.setVisibility(View.INVISIBLE);
-                    ToastUtil3.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.video_load_failed_toast));
+                    DarkToastUtil.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.video_load_failed_toast));
                     if (currentBean != null && currentBean.getVideoType() == 4) {
                         AnalyticsHelper.recordEvent(activity.getApplicationContext(), "Player_Play_Failed", "\u539f\u521b");
                     } else {
@@ -1219,7 +1219,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 // The returned bean is stored before the result is checked.
                 MemberBean.login(memberBean);
                 if (!result) {
-                    ToastUtil3.showToast(activity, "\u4e00\u76f4\u64ad\u767b\u5f55\u5931\u8d25");
+                    DarkToastUtil.showToast(activity, "\u4e00\u76f4\u64ad\u767b\u5f55\u5931\u8d25");
                 } else {
                     showGiftsView();
                 }
@@ -1315,7 +1315,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                     // storageMode 500 on the list with no login shows the expiry toast and sends
                     // 10006 with arg1 0.
                     if (requestState.storageMode == 500 && !isLogin()) {
-                        ToastUtil3.showToastRes(activity, R.string.account_has_expired_please_re_login);
+                        DarkToastUtil.showToastRes(activity, R.string.account_has_expired_please_re_login);
                         handler.sendEmptyMessage(10006);
                     }
                     // Marks that no list data is held.
@@ -1340,7 +1340,7 @@ public class ChoicenessFragment extends BaseLoadMoreFragment implements Choicene
                 tipDialog.show(activity);
             }
             if (requestState.storageMode == 4003 && !isLogin()) {
-                ToastUtil3.showToastRes(activity, R.string.account_has_expired_please_re_login);
+                DarkToastUtil.showToastRes(activity, R.string.account_has_expired_please_re_login);
                 handler.sendEmptyMessage(10006);
             } else {
                 requestState.openLocation(activity.getApplicationContext());

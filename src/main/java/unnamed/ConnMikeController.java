@@ -121,7 +121,7 @@ public class ConnMikeController extends BaseMikeController {
             mirrored = !mirrored;
             avKit.enableCaptureMirror(mirrored ? false : true);
         } else {
-            ToastUtil3.showToast(activity, "镜像功能只有前置摄像头可用");
+            DarkToastUtil.showToast(activity, "镜像功能只有前置摄像头可用");
         }
     }
 
@@ -608,7 +608,7 @@ public class ConnMikeController extends BaseMikeController {
             // view.
             boolean active = smallView.isShowing();
             if (active) {
-                ToastUtil3.showToast(activity, "请在小视频窗口中结束连线");
+                DarkToastUtil.showToast(activity, "请在小视频窗口中结束连线");
             }
             return active;
         }
@@ -756,7 +756,7 @@ public class ConnMikeController extends BaseMikeController {
                     setConnState(4, null);
                     stopPlayer();
                     if (!response.isAgree()) {
-                        ToastUtil3.showToast(recordActivity, "观众结束了与你的连线");
+                        DarkToastUtil.showToast(recordActivity, "观众结束了与你的连线");
                     }
                 }
             } else if (response.getType() == 6) {

@@ -334,7 +334,7 @@ public class CooperateRecorderFragment extends RecordFragment
         if (recorderActivity != null) {
             recorderActivity.finish();
         }
-        ToastUtil3.showToast(recorderActivity, "视频下载错误！");
+        DarkToastUtil.showToast(recorderActivity, "视频下载错误！");
     }
 
     @Override

@@ -62,14 +62,14 @@ public class DouyinRecordFragment extends AbstractRecordFragment {
     private void loadMusic() {
         if (LipSyncRecordFragment.currentMusic == null) {
             this.activity.finish();
-            ToastUtil3.showToast(this.activity, "无效音频");
+            DarkToastUtil.showToast(this.activity, "无效音频");
             return;
         }
         // currentTopic is the full path of the music file and is shared statically.
         LipSyncRecordFragment.currentTopic = StorageUtil.getFullPath("xiaokaxiu/" + LipSyncRecordFragment.currentMusic.voiceFileName);
         if (!FileUtils.fileExists(LipSyncRecordFragment.currentTopic)) {
             this.activity.finish();
-            ToastUtil3.showToast(this.activity, "音频不存在");
+            DarkToastUtil.showToast(this.activity, "音频不存在");
             return;
         }
         LipSyncRecordFragment.videoDuration = VoiceFileUtil.getMediaDuration((Context) this.activity, LipSyncRecordFragment.currentTopic);

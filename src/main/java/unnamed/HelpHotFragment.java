@@ -427,7 +427,7 @@ public class HelpHotFragment extends BaseTopBarFragment {
                 boolean startPlay = (requestType > 0) || (videoList.size() == 0);
                 // An empty batch returns before botImage is shown and before any playback starts.
                 if (data.size() <= 0) {
-                    ToastUtil3.showToast(activity.getApplicationContext(), "已无审核数据");
+                    DarkToastUtil.showToast(activity.getApplicationContext(), "已无审核数据");
                     noMoreData = true;
                     cardAdapter.notifyDataSetChanged();
                     return;
@@ -447,7 +447,7 @@ public class HelpHotFragment extends BaseTopBarFragment {
                     fetchVideoUrl(data.get(0).scid, data.get(0).getSign(), data.get(0).getExpirationTime());
                 }
             } else if (request instanceof FeedbackTask) {
-                ToastUtil3.showToast(activity.getApplicationContext(), "举报视频成功");
+                DarkToastUtil.showToast(activity.getApplicationContext(), "举报视频成功");
             } else if (request instanceof SignedVideoLinkTask) {
                 // Storage mode 1 carries the link list. Any other value plays the fallback URL and
                 // records the status code.

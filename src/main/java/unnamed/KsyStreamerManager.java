@@ -224,7 +224,7 @@ public class KsyStreamerManager extends BaseMikeController {
         streamer.getImgTexFilterMgt().setOnErrorListener(new ImgTexFilterBase.OnErrorListener() {
             @Override
             public void onError(ImgTexFilterBase filter, int errno) {
-                ToastUtil3.showToast(activity, "当前机型不支持该滤镜");
+                DarkToastUtil.showToast(activity, "当前机型不支持该滤镜");
                 streamer.getImgTexFilterMgt().setFilter(streamer.getGLRender(), 0);
             }
         });
@@ -248,7 +248,7 @@ public class KsyStreamerManager extends BaseMikeController {
             if (urlLoader != null && urlLoader.hasNextUrl()) {
                 refreshUrl(urlLoader.nextUrl());
             } else {
-                ToastUtil3.showToast(activity, "网络异常");
+                DarkToastUtil.showToast(activity, "网络异常");
                 stopAndFinish();
             }
         } else {
@@ -403,7 +403,7 @@ public class KsyStreamerManager extends BaseMikeController {
             frontCameraMirror = !frontCameraMirror;
             streamer.setFrontCameraMirror(frontCameraMirror);
         } else {
-            ToastUtil3.showToast(activity, "镜像功能只有前置摄像头可用");
+            DarkToastUtil.showToast(activity, "镜像功能只有前置摄像头可用");
         }
     }
 
@@ -540,7 +540,7 @@ public class KsyStreamerManager extends BaseMikeController {
                     case -2006:
                     case -2003:
                     case -2005:
-                        ToastUtil3.showToast(activity, "获取音视频权限失败");
+                        DarkToastUtil.showToast(activity, "获取音视频权限失败");
                         stopAndFinish();
                         reportError(msg.what);
                         break;

@@ -19,6 +19,6 @@ public class KtvFeedbackManager {
 
     /** message 为空时用默认的感谢提示 */
     public void show(Context context, String message) {
-        ToastUtil3.showToast(context, TextUtils.isEmpty(message) ? "感谢您的反馈" : message);
+        DarkToastUtil.showToast(context, TextUtils.isEmpty(message) ? "感谢您的反馈" : message);
     }
 }

@@ -668,7 +668,7 @@ public class LeftMenuFragment extends BaseTopBarFragment {
                         leftMenu.setselectMenu(LeftMenu.LeftMenuItem.left_menu_city.toString());
                     }
                 } else {
-                    ToastUtil3.showToast(activity, "GPS未打开");
+                    DarkToastUtil.showToast(activity, "GPS未打开");
                 }
             }
         }

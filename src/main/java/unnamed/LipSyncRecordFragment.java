@@ -139,7 +139,7 @@ public class LipSyncRecordFragment extends RecordFragment {
         boolean result = false;
         // Storage is checked first, so its toast shows even when every other condition would pass.
         if (!StorageUtil.isStorageMounted()) {
-            ToastUtil3.showToast(activity.getApplicationContext(), "请插入SD卡才能继续拍摄");
+            DarkToastUtil.showToast(activity.getApplicationContext(), "请插入SD卡才能继续拍摄");
             return result;
         }
         // All must hold. While mvTrackProgressBar is visible (it takes progress from ViewEntity

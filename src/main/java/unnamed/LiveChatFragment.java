@@ -259,7 +259,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 				// carry their RedGiftBean and reopen that packet directly.
 				MsgBean msgBean = messageAdapter.getMessage(position);
 				if (msgBean == null) {
-					ToastUtil3.showToast(context, "评论已删除");
+					DarkToastUtil.showToast(context, "评论已删除");
 				} else if (msgBean.getMsgType() == 2) {
 					// 红包样式消息
 					showNextRedGift((RedGiftBean) msgBean.getBean());
@@ -300,7 +300,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 					public boolean onTouch(View v, MotionEvent event) {
 						boolean ret = false;
 						if (danmuGift == null) {
-							ToastUtil3.showToast(getActivity(), "获取弹幕失败，请稍后再试！");
+							DarkToastUtil.showToast(getActivity(), "获取弹幕失败，请稍后再试！");
 							ret = true;
 						}
 						return ret;
@@ -607,9 +607,9 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 		final String comment = chatEdit.getText().toString().trim();
 		boolean ret = false;
 		if (comment.length() > 140) {
-			ToastUtil3.showToast(context, "评论最长为140字哦");
+			DarkToastUtil.showToast(context, "评论最长为140字哦");
 		} else if (TextUtils.isEmpty(comment)) {
-			ToastUtil3.showToast(context, "评论内容不能为空");
+			DarkToastUtil.showToast(context, "评论内容不能为空");
 		} else {
 			hideKeyboard();
 			chatEdit.setText("");
@@ -619,7 +619,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 					public void onResult(boolean isSuccess, String errorMessage,
 							Void data) {
 						if (!isSuccess) {
-							ToastUtil3.showToast(context, errorMessage);
+							DarkToastUtil.showToast(context, errorMessage);
 						} else {
 							// 加入到消息中去
 							MsgBean msgBean = new MsgBean();
@@ -663,9 +663,9 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 		boolean ret = false;
 		String comment = chatEdit.getText().toString().trim();
 		if (comment.length() > 20) {
-			ToastUtil3.showToast(context, "弹幕最长为20字哦");
+			DarkToastUtil.showToast(context, "弹幕最长为20字哦");
 		} else if (TextUtils.isEmpty(comment)) {
-			ToastUtil3.showToast(context, "弹幕内容不能为空");
+			DarkToastUtil.showToast(context, "弹幕内容不能为空");
 		} else {
 			// The text is sent and cleared only when the coins were deducted. Otherwise the input
 			// is kept, so the user can retry after recharging. The method still returns true.
@@ -687,7 +687,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 	private boolean checkAndDeductGold() {
 		boolean success = false;
 		if (danmuGift == null) {
-			ToastUtil3.showToast(getActivity(), "获取弹幕失败，请稍后再试！");
+			DarkToastUtil.showToast(getActivity(), "获取弹幕失败，请稍后再试！");
 		} else if (liveBean != null) {
 			// The deduction from the local wallet happens before the purchase request is answered.
 			// sendGiftDanmaku adds the same amount back on failure, so both sides must use
@@ -766,7 +766,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 					UMGameAgent.buy(danmuGift.getName(), 1,
 							danmuGift.getGoldcoin());
 				} else {
-					ToastUtil3.showToast(context, code);
+					DarkToastUtil.showToast(context, code);
 					WalletBean.localWallet += danmuGift.getGoldcoin();
 				}
 			}
@@ -1228,7 +1228,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 
 				@Override
 				public void run() {
-					ToastUtil3.showToast(context, msg.getContent());
+					DarkToastUtil.showToast(context, msg.getContent());
 				}
 			});
 		}
@@ -1256,7 +1256,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 
 				@Override
 				public void run() {
-					ToastUtil3.showToast(context, msg.getContent());
+					DarkToastUtil.showToast(context, msg.getContent());
 				}
 			});
 			EventBus.getDefault().post(new EventBusBean(819, ""));

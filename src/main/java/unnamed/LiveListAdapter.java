@@ -331,7 +331,7 @@ public class LiveListAdapter extends BaseAdapter {
             // A member opening their own broadcast at status 10 or below gets a toast instead of
             // the player.
             if (liveBean.getStatus() <= 10 && memberid == liveBean.getMemberid()) {
-                ToastUtil3.showToastRes(context, R.string.watch_own_live_tips);
+                DarkToastUtil.showToastRes(context, R.string.watch_own_live_tips);
             } else {
                 Intent intent = new Intent(context, VideoPlayActivity.class);
                 // The member id is sent as a string.

@@ -202,7 +202,7 @@ public class LivePlayFragment extends PlayFragmentBase {
         rootView.findViewById(R.id.btn_conn_anchors).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil3.showToast(context, "您正在连线中...");
+                DarkToastUtil.showToast(context, "您正在连线中...");
                 LiveLogUtil.debug("kang", "btn_conn_anchors...");
             }
         });

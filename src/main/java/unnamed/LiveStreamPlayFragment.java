@@ -201,14 +201,14 @@ public class LiveStreamPlayFragment extends PlayFragmentBase {
         // Checked in order: blacklist, then can_linkmic 0 with a message, then the start count.
         // When can_linkmic is 0 but the message is null, it goes on to the count check.
         if (liveBean.getIsblack() == 1) {
-          ToastUtil3.showToast(context, "由于主播的权限设置，无法使用此功能！");
+          DarkToastUtil.showToast(context, "由于主播的权限设置，无法使用此功能！");
         } else {
           if (liveBean.getCan_linkmic() == 0 && liveBean.getMsg_linkmic() != null) {
-            ToastUtil3.showToast(context, liveBean.getMsg_linkmic());
+            DarkToastUtil.showToast(context, liveBean.getMsg_linkmic());
           } else {
             long startPlayCount = PreferenceHelper.getInstance().getLong(startUpVideoPlayerKey, 0L);
             if (startPlayCount > 1) {
-              ToastUtil3.showToast(context, "请先关闭其他播放器！");
+              DarkToastUtil.showToast(context, "请先关闭其他播放器！");
             } else {
               showConnMikeDialog();
             }
@@ -411,7 +411,7 @@ public class LiveStreamPlayFragment extends PlayFragmentBase {
       VideoPlayActivity activity = (VideoPlayActivity) getActivity();
       // More than one fragment in the activity means a link is already active.
       if (activity.fragmentList.size() > 1) {
-        ToastUtil3.showToast(context, "您正在连线中...");
+        DarkToastUtil.showToast(context, "您正在连线中...");
         LiveLogUtil.debug("conn_mike", "showUserMike()...");
       } else {
         // On Android 6.0 and later, camera and microphone must be granted first. The request
@@ -434,7 +434,7 @@ public class LiveStreamPlayFragment extends PlayFragmentBase {
           @Override
           public void onClick(int status) {
             if (liveBean.getIsblack() == 1) {
-              ToastUtil3.showToast(context, "由于主播的权限设置，无法使用此功能");
+              DarkToastUtil.showToast(context, "由于主播的权限设置，无法使用此功能");
             } else {
               // State 0 sends a request with byte 1, prepares the link-mic manager and switches
               // the button to cancel. Any other state sends byte 5 and closes the dialog.

@@ -212,7 +212,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
                     // back only when the network is down.
                     downloading = false;
                     if (!CommonUtils.isNetworkConnected(context)) {
-                        ToastUtil3.showToast(context,
+                        DarkToastUtil.showToast(context,
                                 resources.getString(R.string.networkerror));
                         showCheckbox = true;
                         notifyDataSetChanged();
@@ -325,7 +325,7 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
                 showCheckbox = true;
                 notifyDataSetChanged();
             }
-            ToastUtil3.showToast(context, "下载全部完成");
+            DarkToastUtil.showToast(context, "下载全部完成");
             return;
         }
 
@@ -405,10 +405,10 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         if (type == 9 || type == 10 ||
                 (video.getMediaHeight() != 0.0F && video.getMediaWidth() != 0.0F
                 && video.getMediaHeight() != 480.0F && video.getMediaWidth() != 480.0F)) {
-            ToastUtil3.showToast(context, "视频尺寸不同");
+            DarkToastUtil.showToast(context, "视频尺寸不同");
         } else if (local && !FileUtils.fileExists(video.getLocalVideoPath())) {
 
-            ToastUtil3.showToast(context, "此视频缺少文件不可用");
+            DarkToastUtil.showToast(context, "此视频缺少文件不可用");
         } else {
             videos.add(videos.size(), video);
             addDownloadItem(video, local);

@@ -414,7 +414,7 @@ public class MusicLibCacheFragment extends MusicLibBaseFragment implements
                 onCountChanged(selectedCount);
                 updateSelectAllText(true);
                 dismissProgressDialog();
-                ToastUtil3.showToastRes(activity,
+                DarkToastUtil.showToastRes(activity,
                         R.string.music_lib_cache_clear_dialog_success);
             }
         }, 400);

@@ -345,7 +345,7 @@ public class MusicTemplateFragment extends Fragment implements View.OnClickListe
 		pb.setVisibility(View.INVISIBLE);
 		musicList.get(tag.getPosition()).setPlayState(0);
 
-		ToastUtil3.showToast(recordActivity, "请检查网络并重试");
+		DarkToastUtil.showToast(recordActivity, "请检查网络并重试");
 	}
 
 	@Override

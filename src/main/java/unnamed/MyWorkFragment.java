@@ -216,7 +216,7 @@ public class MyWorkFragment extends BaseTopBarFragment {
         // Caps the selection at 9. The tenth pick only shows a toast, so the size never goes past
         // 9.
         if (selectedVideos.size() == 9) {
-            ToastUtil3.showToast(activity, "最多只能选择9个视频");
+            DarkToastUtil.showToast(activity, "最多只能选择9个视频");
         } else {
             selectedAdapter.addVideo(videoModel, canDownload);
 
@@ -343,13 +343,13 @@ public class MyWorkFragment extends BaseTopBarFragment {
                             selectedAdapter.notifyDataSetChanged();
                             selectedAdapter.downloadNext();
                         } else {
-                            ToastUtil3.showToast(activity, "正在下载中请耐心等待");
+                            DarkToastUtil.showToast(activity, "正在下载中请耐心等待");
                         }
                     } else {
                         if (selectedAdapter.allFilesReady()) {
                             openEditParts();
                         } else {
-                            ToastUtil3.showToast(activity, activity.getString(R.string.networkerror));
+                            DarkToastUtil.showToast(activity, activity.getString(R.string.networkerror));
                         }
                     }
                 }

@@ -81,10 +81,10 @@ public class NativeRecordFragment extends BaseTopBarFragment implements YXVideoE
             this.activity.finish();
             Logger.error("null==mBaseRecordView||null==mBaseRecordView.glSurfaceView");
         } else if (!FileUtils.isExternalStorageMounted()) {
-            ToastUtil3.showToast(this.activity.getApplicationContext(), "请插入SD卡才能继续拍摄");
+            DarkToastUtil.showToast(this.activity.getApplicationContext(), "请插入SD卡才能继续拍摄");
             this.activity.finish();
         } else if (!FileUtils.hasEnoughSpace(50)) {
-            ToastUtil3.showToast(this.activity.getApplicationContext(), "SD卡空间不足");
+            DarkToastUtil.showToast(this.activity.getApplicationContext(), "SD卡空间不足");
             this.activity.finish();
         } else {
             this.recorder = new RecordManager(this.activity, this.recordView.glSurfaceView);

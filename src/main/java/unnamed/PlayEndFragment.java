@@ -297,7 +297,7 @@ public class PlayEndFragment extends BaseLiveFragment {
           totalView.setText(buildStatText(NumberFormatter.formatCount(saveVideoBean.getHits()), "累计观看"));
           maxOnlineView.setText(buildStatText(NumberFormatter.formatCount(saveVideoBean.getMax_online()), "同时最高"));
         } else {
-          ToastUtil3.showToast(context, message);
+          DarkToastUtil.showToast(context, message);
         }
       }
     }.request(videoId, 1);

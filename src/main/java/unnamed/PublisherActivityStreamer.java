@@ -92,7 +92,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
                     break;
                 case 2005://网络异常,推流中断
                     Logger.debug("YixiaStreamerManager", "网络异常,推流中断");
-                    ToastUtil3.showToast(activity, "网络异常,推流中断");
+                    DarkToastUtil.showToast(activity, "网络异常,推流中断");
                     break;
                 case 2002://推流失败
                     Logger.debug("YixiaStreamerManager", "推流失败");
@@ -100,7 +100,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
                     // retry. Otherwise each failure moves to the next URL until none are left, and
                     // then the session is aborted.
                     if (urlManager == null || NetworkUtil.getNetworkType(activity) == 1) {
-                        ToastUtil3.showToast(activity, "网络异常,推流中断");
+                        DarkToastUtil.showToast(activity, "网络异常,推流中断");
                     } else if (urlManager.hasNextUrl()) {
                         restartPublish(urlManager.nextUrl());
                         Logger.debug("YixiaStreamerManager", "推流失败后的推流地址：" + urlManager.currentUrl());
@@ -284,7 +284,7 @@ public class PublisherActivityStreamer extends BaseMikeController implements Liv
             mirrorOn = !mirrorOn;
             LivePublisher.openMirror(mirrorOn);
         } else {
-            ToastUtil3.showToast(activity, "镜像功能只有前置摄像头可用");
+            DarkToastUtil.showToast(activity, "镜像功能只有前置摄像头可用");
         }
     }
 

@@ -308,7 +308,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
                 recordBaseView.skinWhitenSwitcher.setVisibility(View.INVISIBLE);
                 recordBaseView.authStartButton.setVisibility(View.VISIBLE);
                 recordBaseView.authProgressBar.setVisibility(View.GONE);
-                ToastUtil3.showToastRes(activity, R.string.record_sense_ar_auth_network_error);
+                DarkToastUtil.showToastRes(activity, R.string.record_sense_ar_auth_network_error);
                 break;
             case -1:
                 recordBaseView.skinWhitenSwitcher.setVisibility(View.INVISIBLE);
@@ -404,7 +404,7 @@ public class RecordFragment extends ArEffectRenderer implements TrackProgressBar
     protected boolean checkSdCard() {
         if (mediaObject != null && mediaRecorder != null) {
             if (!StorageUtil.isStorageMounted()) {
-                ToastUtil3.showToast(activity.getApplicationContext(), "请插入SD卡才能继续拍摄");
+                DarkToastUtil.showToast(activity.getApplicationContext(), "请插入SD卡才能继续拍摄");
             } else {
                 return true;
             }

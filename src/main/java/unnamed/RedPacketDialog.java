@@ -311,7 +311,7 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
                     if (!redGift.isOpen()) {
                         openAnimator.stop();
                     }
-                    ToastUtil3.showToast(context, message);
+                    DarkToastUtil.showToast(context, message);
                 }
             }
         }.openRedPacket(
@@ -339,7 +339,7 @@ public abstract class RedPacketDialog extends Dialog implements View.OnClickList
         // A missing lucky list is treated as an empty packet. dismiss also triggers onRedClosed.
         if (openRedBean == null || openRedBean.getLuckylist() == null) {
             dismiss();
-            ToastUtil3.showToast(context, "红包被抢光了");
+            DarkToastUtil.showToast(context, "红包被抢光了");
             return;
         }
 

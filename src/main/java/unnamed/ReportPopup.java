@@ -146,7 +146,7 @@ public class ReportPopup extends PopupWindow implements View.OnClickListener{
 					}else if(response.storageMode == 404){
 						IconToastUtil.showToast(context,"已经举报过该内容了哦",R.drawable.report_already_img);
 					}else{
-						ToastUtil3.showToast(context,"举报失败");
+						DarkToastUtil.showToast(context,"举报失败");
 					}
 				}
 				

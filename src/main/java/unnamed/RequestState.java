@@ -64,9 +64,9 @@ public class RequestState {
     public void openLocation(Context context) {
 
         if (!StringUtils.isBlank(url)) {
-            ToastUtil3.showToast(context, url);
+            DarkToastUtil.showToast(context, url);
         } else if (!StringUtils.isBlank(filePath)) {
-            ToastUtil3.showToast(context, filePath);
+            DarkToastUtil.showToast(context, filePath);
         }
         return;
     }

@@ -53,12 +53,12 @@ public class ScreenshotHelper {
     }
 
     private void onScreenshotSuccess() {
-        ToastUtil3.showToast(activity, "截图成功");
+        DarkToastUtil.showToast(activity, "截图成功");
         resetButton();
     }
 
     private void onScreenshotFailure() {
-        ToastUtil3.showToast(activity, "截图失败");
+        DarkToastUtil.showToast(activity, "截图失败");
         resetButton();
     }
 

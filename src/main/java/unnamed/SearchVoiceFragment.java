@@ -185,7 +185,7 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 				// An empty box consumes Enter with a toast instead of sending a search with no
 				// keywords.
 				if (searchKeyword == null || searchKeyword.equals("")) {
-					ToastUtil3.showToast(activity, "请输入要搜索的内容!");
+					DarkToastUtil.showToast(activity, "请输入要搜索的内容!");
 					return true;
 				}
 				
@@ -388,7 +388,7 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 	private void submitFeedback() {
 		String feedbackContent = feedbackEdit.getText().toString();
 		if (feedbackContent == null || feedbackContent.equals("")) {
-			ToastUtil3.showToast(activity, "反馈内容不能为空!");
+			DarkToastUtil.showToast(activity, "反馈内容不能为空!");
 			return;
 		} 
 		
@@ -401,7 +401,7 @@ public class SearchVoiceFragment extends MusicLibBaseFragment implements TextWat
 		feedbackRequest.send(SearchVoiceFragment.this, params).execute();
 		
 		feedbackEdit.setText("");
-		ToastUtil3.showToast(activity, "反馈内容已提交");
+		DarkToastUtil.showToast(activity, "反馈内容已提交");
 		
 	}
 	

@@ -96,7 +96,7 @@ public class SendRedDialog extends Dialog implements View.OnClickListener {
                     // A success is recorded as one purchase at the gift's gold-coin price.
                     UMGameAgent.buy(gift.getName(), 1, gift.getGoldcoin());
                 } else {
-                    ToastUtil3.showToast(context, message);
+                    DarkToastUtil.showToast(context, message);
                 }
             }
         }.buyGift(gift.getGiftid() + "", MemberBean.getInstance().getMemberid() + "", scid, "1");

@@ -153,7 +153,7 @@ public class SenseArMaterialFragment extends BaseTopBarFragment implements View.
 
     private void showToast(String msg) {
         if (activity != null) {
-            ToastUtil3.showToast(activity, msg);
+            DarkToastUtil.showToast(activity, msg);
         }
     }
 

@@ -387,7 +387,7 @@ public class SettingFragment extends BaseTopBarFragment implements HttpRequest.R
             case 100:
                 cacheCountText.setText("0 KB");
                 cleanCacheDialog.dismiss();
-                ToastUtil3.showToast(activity.getApplicationContext(), getResources().getString(R.string.setting_clean_cache_ok));
+                DarkToastUtil.showToast(activity.getApplicationContext(), getResources().getString(R.string.setting_clean_cache_ok));
                 break;
         }
     }
@@ -532,7 +532,7 @@ public class SettingFragment extends BaseTopBarFragment implements HttpRequest.R
                 clickCount++;
                 if (clickCount >= 10) {
                     String info = getChannelInfo();
-                    ToastUtil3.showToast(activity.getApplicationContext(), info);
+                    DarkToastUtil.showToast(activity.getApplicationContext(), info);
                     clickCount = 0;
                 }
                 break;

@@ -64,10 +64,10 @@ public class ShareHelper {
 			wxApi.registerApp("WECHAT_FALLBACK_APP_ID_PLACEHOLDER");
 		}
 		if (!wxApi.isWXAppInstalled()) {
-			ToastUtil3.showToastRes(context, R.string.sns_weixin_uninstall);
+			DarkToastUtil.showToastRes(context, R.string.sns_weixin_uninstall);
 			return;
 		} else if (!wxApi.isWXAppSupportAPI()) {
-			ToastUtil3.showToastRes(context, R.string.sns_weixin_version_low);
+			DarkToastUtil.showToastRes(context, R.string.sns_weixin_version_low);
 			return;
 		}
 
@@ -171,10 +171,10 @@ public class ShareHelper {
 			wxApi.registerApp("WECHAT_FALLBACK_APP_ID_PLACEHOLDER");
 		}
 		if (!wxApi.isWXAppInstalled()) {
-			ToastUtil3.showToastRes(context, R.string.sns_weixin_uninstall);
+			DarkToastUtil.showToastRes(context, R.string.sns_weixin_uninstall);
 			return;
 		} else if (!wxApi.isWXAppSupportAPI()) {
-			ToastUtil3.showToastRes(context, R.string.sns_weixin_version_low);
+			DarkToastUtil.showToastRes(context, R.string.sns_weixin_version_low);
 			return;
 		}
 		WXEntryActivity.callbackType = "wx_share";

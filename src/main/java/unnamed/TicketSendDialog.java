@@ -118,7 +118,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
                 } else {
                     // A failed load closes the dialog and shows the server message.
                     dismiss();
-                    ToastUtil3.showToast(context, message);
+                    DarkToastUtil.showToast(context, message);
                 }
             }
         }.loadCoupons(anchorId + "");
@@ -164,11 +164,11 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
             if (!sendButton.isSelected() || selectedTicket == null) return;
 
             if ("".equals(numberInput.getText().toString())) {
-                ToastUtil3.showToast(context, "请输入红包数量");
+                DarkToastUtil.showToast(context, "请输入红包数量");
             } else if (Integer.valueOf(numberInput.getText().toString()) > playInfo.getOnLineNum() + 1L) {
-                ToastUtil3.showToast(context, "发送数量不能大于当前观看人数");
+                DarkToastUtil.showToast(context, "发送数量不能大于当前观看人数");
             } else if (Integer.valueOf(numberInput.getText().toString()) > selectedTicket.getSendmax()) {
-                ToastUtil3.showToast(context, "发送数量不能大余剩余数量");
+                DarkToastUtil.showToast(context, "发送数量不能大余剩余数量");
             } else {
                 // Closes before the purchase result arrives; a failure is still reported by toast.
                 dismiss();
@@ -177,7 +177,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
                     public void onResult(boolean result, String message, GiftBean giftBean) {
                         super.onResult(result, message, giftBean);
 
-                        if (!result) ToastUtil3.showToast(context, message);
+                        if (!result) DarkToastUtil.showToast(context, message);
                     }
                 }.buyGiftWithCoupon(selectedTicket.getGiftid() + "",
                         MemberBean.getInstance().getMemberid() + "",
@@ -239,7 +239,7 @@ public class TicketSendDialog extends Dialog implements View.OnClickListener {
                 numberInput.setText("");
                 nowText.setText("");
                 zhangText.setVisibility(View.INVISIBLE);
-                ToastUtil3.showToast(context, "第一位数不能为0");
+                DarkToastUtil.showToast(context, "第一位数不能为0");
                 sendButton.setSelected(false);
             }else {
                 nowText.setText(editable.toString());

@@ -254,7 +254,7 @@ public class VideoCommentAdapter extends BaseAdapter {
                 model.setCurrentLikeNum(count);
                 model.setSelected(true);
             } else {
-                ToastUtil3.showToast(context, resources.getString(R.string.comment_like_already_click));
+                DarkToastUtil.showToast(context, resources.getString(R.string.comment_like_already_click));
             }
         }
     }

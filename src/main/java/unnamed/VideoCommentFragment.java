@@ -447,7 +447,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 						commentListView.onRefreshComplete();
 					}
 				} else {
-					ToastUtil3.showToast(activity, "已无更多评论");
+					DarkToastUtil.showToast(activity, "已无更多评论");
 					commentListView.onRefreshComplete();
 				}
 			}
@@ -696,7 +696,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 										if (result == 1) {
 											IconToastUtil.showToast(activity, "已拉黑", R.drawable.report_success_img);
 										} else if (result == 0) {
-											ToastUtil3.showToast(activity, "拉黑失败");
+											DarkToastUtil.showToast(activity, "拉黑失败");
 										}
 										// The result is passed through unchanged;
 										// updateBlackStatus edits rows only when it is 1.
@@ -804,10 +804,10 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 									commentAdapter.notifyDataSetChanged();
 								}
 							} catch (Exception e) {
-								ToastUtil3.showToast(activity.getApplicationContext(), "删除评论失败:" + code);
+								DarkToastUtil.showToast(activity.getApplicationContext(), "删除评论失败:" + code);
 							}
 						} else {
-							ToastUtil3.showToast(activity.getApplicationContext(), "删除评论失败:" + code);
+							DarkToastUtil.showToast(activity.getApplicationContext(), "删除评论失败:" + code);
 						}
 
 					}
@@ -986,7 +986,7 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 	@SuppressWarnings("unchecked")
 	private void loadComments(final int listType) {
 		if (videoModel == null || videoModel.videoid < 0) {
-			ToastUtil3.showToast(activity, "视频加载中，请稍等");
+			DarkToastUtil.showToast(activity, "视频加载中，请稍等");
 			return;
 		}
 		if (!loadingComments) {
@@ -1070,11 +1070,11 @@ public class VideoCommentFragment extends BaseTopBarFragment implements EmojiFra
 		commentEdit.clearFocus();
 		String content = commentEdit.getText().toString();
 		if (TextUtils.isEmpty(content)) {
-			ToastUtil3.showToast(activity, "评论内容不能为空");
+			DarkToastUtil.showToast(activity, "评论内容不能为空");
 			return;
 		}
 		if (videoModel == null || videoModel.videoid < 0) {
-			ToastUtil3.showToast(activity, "视频加载中，请稍等");
+			DarkToastUtil.showToast(activity, "视频加载中，请稍等");
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();

@@ -268,7 +268,7 @@ public class VideoContentCommentAdapter extends BaseAdapter {
                 model.setCurrentLikeNum(likeNum);
                 model.setSelected(true);
             } else {
-                ToastUtil3.showToast(context,
+                DarkToastUtil.showToast(context,
                         resources.getString(R.string.comment_like_already_click));
             }
         }

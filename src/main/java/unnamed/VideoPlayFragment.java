@@ -85,7 +85,7 @@ public class VideoPlayFragment extends PlayFragmentBase {
     protected void initPlayer() {
         // With no URL, videoView gets no URI and no controller, and no sizing is done.
         if (TextUtils.isEmpty(playUrl)) {
-            ToastUtil3.showToast(context, "播放地址错误");
+            DarkToastUtil.showToast(context, "播放地址错误");
             return;
         }
         // getSource() must be non-null here. Play type 1 or source "10018" shifts the controller

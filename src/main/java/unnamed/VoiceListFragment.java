@@ -460,7 +460,7 @@ public class VoiceListFragment extends BaseTopBarFragment implements View.OnClic
             if (voiceList != null && voiceList.size() > model.getPosition()) {
                 voiceList.get(model.getPosition()).setPlayState(0);
             }
-            ToastUtil3.showToast(recordActivity, "请检查网络并重试");
+            DarkToastUtil.showToast(recordActivity, "请检查网络并重试");
         }
     }
 

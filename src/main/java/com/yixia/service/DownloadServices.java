@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.StorageUtil;
 import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * Runs each APK download on its own thread. downloadModels and downloadTasks are parallel lists,
@@ -58,11 +58,11 @@ public class DownloadServices extends Service {
             // Duplicates are found with DownloadApkModel.equals. They only get a toast, and no
             // second task is started.
             if (downloadModels != null && downloadModels.contains(downloadModel)) {
-                ToastUtil3.showToast(this, downloadModel.getDownloadApkName() + "已在下载队列中,下载完成会提示您安装");
+                DarkToastUtil.showToast(this, downloadModel.getDownloadApkName() + "已在下载队列中,下载完成会提示您安装");
                 return super.onStartCommand(intent, flags, startId);
             }
             if (!StorageUtil.isStorageAvailable()) {
-                ToastUtil3.showToast(this, "请插入sd卡");
+                DarkToastUtil.showToast(this, "请插入sd卡");
                 return super.onStartCommand(intent, flags, startId);
             }
             Logger.error("DownloadServices", downloadModel.getDownloadApkUrl());

@@ -33,7 +33,7 @@ public final class SocialScreens {
     }
 
     /**
-     * The text of the last toast, for any test. The app keeps one toast (ToastUtil3) across tests and,
+     * The text of the last toast, for any test. The app keeps one toast (DarkToastUtil) across tests and,
      * after the first, shows each new text in its own view (toast_txt), so that view's text comes first.
      */
     public static String latestToastText() {

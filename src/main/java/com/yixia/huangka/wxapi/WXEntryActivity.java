@@ -18,7 +18,7 @@ import tv.garvoza.base.bean.MemberBean;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.WeixinAuthTask;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WeixinAuthTask.WeixinAuthCallback
 {
@@ -96,7 +96,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Wei
 			else
 			{
 				EventBus.getDefault().post("share_stare_success");
-				ToastUtil3.showToast(this, getString(R.string.share_callback_success));
+				DarkToastUtil.showToast(this, getString(R.string.share_callback_success));
 			}
 			finish();
 			break;
@@ -105,7 +105,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Wei
 			if (callbackType.equals("wx_share"))
 			{
 				EventBus.getDefault().post("share_state_cancle");
-				ToastUtil3.showToast(this, getString(R.string.share_callback_cancel));
+				DarkToastUtil.showToast(this, getString(R.string.share_callback_cancel));
 			}
 			finish();
 			break;
@@ -115,7 +115,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Wei
 			if (callbackType.equals("wx_share"))
 			{
 				EventBus.getDefault().post("share_state_error");
-				ToastUtil3.showToast(this, getString(R.string.share_callback_error));
+				DarkToastUtil.showToast(this, getString(R.string.share_callback_error));
 			}
 			finish();
 			break;

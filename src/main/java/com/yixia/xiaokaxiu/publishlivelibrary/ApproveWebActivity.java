@@ -33,7 +33,7 @@ import unnamed.FileUploadRequest;
 import unnamed.Logger;
 import unnamed.LoadingDialog;
 import unnamed.MediaPicker;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.TrueNameStatusRequest;
 import unnamed.AppMetaData;
 import unnamed.WeiboBindRequest;
@@ -265,7 +265,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                 if (success) {
                     webView.loadUrl("javascript:loadimg('"+result+"')");
                 } else {
-                    ToastUtil3.showToast(activity, msg);
+                    DarkToastUtil.showToast(activity, msg);
                 }
             }
 
@@ -332,7 +332,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                 if (success) {
                     initUmengActivity();
                 } else {
-                    ToastUtil3.showToast(ApproveWebActivity.this, msg);
+                    DarkToastUtil.showToast(ApproveWebActivity.this, msg);
                 }
             }
         }.bindWeibo("" + MemberBean.getInstance().getMemberid(), data.getStringExtra("openid"), data.getStringExtra("token"), data.getStringExtra("refreshtoken"), data.getStringExtra("refreshtime"));
@@ -348,13 +348,13 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                 if (success) {
                     if (data != null){
                         if (data.getCode() == 0 || data.getProgress() == 0){
-                            ToastUtil3.showToast(ApproveWebActivity.this, "微博绑定成功，开始直播吧");
+                            DarkToastUtil.showToast(ApproveWebActivity.this, "微博绑定成功，开始直播吧");
                             startRecordAfterApprove();
                         }else if (data.getCode() ==2 && data.getStatus() == 1 && data.getProgress() == 1){
-                            ToastUtil3.showToast(ApproveWebActivity.this, "微博绑定成功，开始直播吧");
+                            DarkToastUtil.showToast(ApproveWebActivity.this, "微博绑定成功，开始直播吧");
                             startRecordAfterApprove();
                         }else {
-                            ToastUtil3.showToast(ApproveWebActivity.this, "微博未进行过实名认证，请实名认证后开播");
+                            DarkToastUtil.showToast(ApproveWebActivity.this, "微博未进行过实名认证，请实名认证后开播");
                             Intent intent = new Intent(ApproveWebActivity.this,ApproveWebActivity.class);
                             intent.putExtra("url",data.getAuth_url()+"?secdata="+AsyncRequest.getSecData());
                             startActivity(intent);
@@ -363,7 +363,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                     }
 
                 } else {
-                    ToastUtil3.showToast(ApproveWebActivity.this, msg);
+                    DarkToastUtil.showToast(ApproveWebActivity.this, msg);
                 }
             }
         }.checkAuthed(MemberBean.getInstance().getMemberid());

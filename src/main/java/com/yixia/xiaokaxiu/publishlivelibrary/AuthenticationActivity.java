@@ -53,7 +53,7 @@ import unnamed.LiveLogUtil;
 import unnamed.Logger;
 import unnamed.PreferenceHelper;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.UserPlaceRequest;
 import unnamed.ZhimaAuthenRequest;
 import unnamed.ZhimaUrlRequest;
@@ -163,7 +163,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             if (isValidIdNumber(etIdentity.getText().toString())) {
                 checkCameraPermission();
             } else {
-                ToastUtil3.showToast(AuthenticationActivity.this, "请输入正确的身份证号");
+                DarkToastUtil.showToast(AuthenticationActivity.this, "请输入正确的身份证号");
             }
         } else if (id == R.id.left_btn) {
             finish();
@@ -306,7 +306,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         if (requestCode == 18 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestZhimaAuth();
         } else {
-            ToastUtil3.showToast(context, "未获取相机使用权限");
+            DarkToastUtil.showToast(context, "未获取相机使用权限");
         }
     }
 
@@ -325,7 +325,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 if (b){
                     openAlipayAuth(urlBean.url);
                 }else {
-                    ToastUtil3.showToast(context, s);
+                    DarkToastUtil.showToast(context, s);
                 }
             }
         }.getZmQuickUrl(mobile);
@@ -356,7 +356,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     // RESULT_OK without running the SDK. Any other flag starts the SDK, whose
                     // outcome arrives in onFinish.
                     if (resultData.getFlag() == 1) {
-                        ToastUtil3.showToast(getBaseContext(), resultMsg);
+                        DarkToastUtil.showToast(getBaseContext(), resultMsg);
                     }else if(resultData.getFlag() == 2){
                         finishWithResult();
                     }  else {
@@ -364,7 +364,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         zmCertification.startCertification(AuthenticationActivity.this, resultData.getBiz_no(), resultData.getMerchant_id(), null);
                     }
                 } else {
-                    ToastUtil3.showToast(context, resultMsg);
+                    DarkToastUtil.showToast(context, resultMsg);
                 }
             }
         }.authenticate(userName, identityNum, mobile, countryCode);
@@ -415,7 +415,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                 intent.setData(Uri.parse("market://details?id=com.eg.android.AlipayGphone"));
                                 startActivity(intent);
                             } catch (Exception e) {
-                                ToastUtil3.showToast(AuthenticationActivity.this, "请去应用商店下载支付宝");
+                                DarkToastUtil.showToast(AuthenticationActivity.this, "请去应用商店下载支付宝");
                             } finally {
                                 alipayDialog.dismiss();
                             }
@@ -469,12 +469,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     // the user starts Alipay again.
                     PreferenceHelper.getInstance().putBoolean("zhimaAuthFlag",false);
                     if(success){
-                     ToastUtil3.showToast(context,"认证成功");
+                     DarkToastUtil.showToast(context,"认证成功");
                      EventBus.getDefault().post(new EventBusBean(279, null));
                         setResult(RESULT_OK);
                         finish();
                     }else {
-                        ToastUtil3.showToast(AuthenticationActivity.this,message);
+                        DarkToastUtil.showToast(AuthenticationActivity.this,message);
                     }
                 }
             }.decryptAlipayParams(URLEncoder.encode(sign, "utf-8"), URLEncoder.encode(params,"utf-8"),mobile);
@@ -499,7 +499,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     // picks the exit: MineFragment finishes with no result, while PublishActivity
                     // and FROM_ACCOUNTACTIVITY return RESULT_OK. Any other source stays open.
                     if (isResult && resultData.getFlag() == 1) {
-                        ToastUtil3.showToast(getBaseContext(), "认证成功");
+                        DarkToastUtil.showToast(getBaseContext(), "认证成功");
                         EventBus.getDefault().post(new EventBusBean(279, null));
 
                         if (getIntent().getStringExtra("source_activity").equals("MineFragment")) {
@@ -513,7 +513,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             finish();
                         }
                     } else {
-                        ToastUtil3.showToast(getBaseContext(), "认证失败，您可以选择再次认证或者使用照片认证");
+                        DarkToastUtil.showToast(getBaseContext(), "认证失败，您可以选择再次认证或者使用照片认证");
                     }
                 }
             }.decryptVerifySign(userName, identityNum, URLEncoder.encode(zhimaAuthBean.getCertinfo(), "utf-8"), result, bizNo);
@@ -563,7 +563,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         boolean flag = false;
 
         if (text == null || text.equals("")) {
-            ToastUtil3.showToast(this, errorMsg);
+            DarkToastUtil.showToast(this, errorMsg);
             flag = true;
         }
 
@@ -616,7 +616,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }
 
         if (eventBusBean.getId() == 8) {
-            ToastUtil3.showToast(context, "请耐心等待审核");
+            DarkToastUtil.showToast(context, "请耐心等待审核");
             if (getIntent().getStringExtra("source_activity").equals("PublishActivity")) {
                 finishWithResult();
             } else {

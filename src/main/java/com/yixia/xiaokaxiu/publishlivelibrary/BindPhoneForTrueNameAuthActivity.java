@@ -16,7 +16,7 @@ import tv.garvoza.base.bean.MemberBean;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MobileAuthLoginRequest;
 import unnamed.SmsSendRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 实名认证绑定手机号
@@ -116,7 +116,7 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
             new SmsSendRequest() {
                 @Override
                 public void onResult(boolean result, String resultMsg, String resultData) {
-                    ToastUtil3.showToast(context, resultMsg);
+                    DarkToastUtil.showToast(context, resultMsg);
                     if (result == false) {
                         getCodeHandler.removeMessages(17);
                         updateCountdown(-1);
@@ -166,9 +166,9 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
     private boolean validatePhone(String phone) {
         boolean flag = false;
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil3.showToast(context, "对不起，手机号不能为空");
+            DarkToastUtil.showToast(context, "对不起，手机号不能为空");
         } else if (phone.length() > 11) {
-            ToastUtil3.showToast(context, "请输入正确的手机号");
+            DarkToastUtil.showToast(context, "请输入正确的手机号");
         } else {
             flag = true;
         }
@@ -178,7 +178,7 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
 
     private void submitBind() {
         if(TextUtils.isEmpty(etVerifyCode.getText().toString())){
-            ToastUtil3.showToast(context,"验证码不能为空");
+            DarkToastUtil.showToast(context,"验证码不能为空");
             return;
         }
 
@@ -186,7 +186,7 @@ public class BindPhoneForTrueNameAuthActivity extends BaseActivity implements Vi
             @Override
             public void onResult(boolean b, String s, MemberBean data) {
                 if(!b){
-                    ToastUtil3.showToast(context, s);
+                    DarkToastUtil.showToast(context, s);
                 }else {
                     MemberBean memberBean = MemberBean.getInstance();
                     // AuthenticationActivity reads the new mobile from this shared instance after

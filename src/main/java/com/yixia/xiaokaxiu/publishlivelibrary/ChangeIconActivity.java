@@ -26,7 +26,7 @@ import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.MediaPicker;
 import unnamed.MemberModifyRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class ChangeIconActivity extends BaseActivity {
 
@@ -110,7 +110,7 @@ public class ChangeIconActivity extends BaseActivity {
                 mediaPicker.takePhoto();
             }
         } catch (Exception e) {
-            ToastUtil3.showToast(activity, "打开相机失败");
+            DarkToastUtil.showToast(activity, "打开相机失败");
         }
     }
 
@@ -127,7 +127,7 @@ public class ChangeIconActivity extends BaseActivity {
                 mediaPicker.pickFromAlbum();
             }
         } catch (Exception e) {
-            ToastUtil3.showToast(activity, "打开相册失败");
+            DarkToastUtil.showToast(activity, "打开相册失败");
         }
     }
 
@@ -166,7 +166,7 @@ public class ChangeIconActivity extends BaseActivity {
         String srcPath = ImageCompressor.compressImage(path);
         if (TextUtils.isEmpty(srcPath)) {
             progressDialog.dismiss();
-            ToastUtil3.showToast(activity, "获取头像失败");
+            DarkToastUtil.showToast(activity, "获取头像失败");
         } else {
             new HeadfaceUploadRequest() {
                 @Override
@@ -180,7 +180,7 @@ public class ChangeIconActivity extends BaseActivity {
                                 mb.getConstellation(), mb.getDesc());
                     } else {
                         progressDialog.dismiss();
-                        ToastUtil3.showToast(activity, msg);
+                        DarkToastUtil.showToast(activity, msg);
                     }
                 }
 
@@ -210,7 +210,7 @@ public class ChangeIconActivity extends BaseActivity {
                     uploadAvatar(filePath);
                 } else {
                     progressDialog.dismiss();
-                    ToastUtil3.showToast(activity, msg);
+                    DarkToastUtil.showToast(activity, msg);
                 }
             }
 
@@ -244,7 +244,7 @@ public class ChangeIconActivity extends BaseActivity {
                     finish();
                     EventBus.getDefault().post("notice_member_modify");
                 } else {
-                    ToastUtil3.showToast(activity, msg);
+                    DarkToastUtil.showToast(activity, msg);
                 }
             }
         }.modifyMember(avatarUrl, hdIconUrl, nickname, sex, birthday, constellation, desc);

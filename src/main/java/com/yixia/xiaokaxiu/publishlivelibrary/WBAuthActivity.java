@@ -10,7 +10,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 绑定新浪微博activity
@@ -67,7 +67,7 @@ public class WBAuthActivity extends Activity {
                 }
                 setResult(RESULT_OK, intent);
             } else {
-                ToastUtil3.showToast(WBAuthActivity.this, "获取授权失败...");
+                DarkToastUtil.showToast(WBAuthActivity.this, "获取授权失败...");
             }
             finish();
         }
@@ -83,7 +83,7 @@ public class WBAuthActivity extends Activity {
                 authRetried = false;
                 ssoHandler.authorize(new AuthListener());
             } else {
-                ToastUtil3.showToast(WBAuthActivity.this, "获取授权失败");
+                DarkToastUtil.showToast(WBAuthActivity.this, "获取授权失败");
                 finish();
             }
         }

@@ -22,7 +22,7 @@ import tv.garvoza.publish.activity.RecordActivity;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.NullStringUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.TrueNameStatusRequest;
 import unnamed.UserAgreementRequest;
 
@@ -208,7 +208,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 				    finish();
 	 				}
 	 			    } else {
-                    ToastUtil3.showToast(activity, mMsg);
+                    DarkToastUtil.showToast(activity, mMsg);
 	 			    }
 	 			}
 	 
@@ -265,7 +265,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
                     if (isSuccess) {
                         getTurename();
                     } else {
-                        ToastUtil3.showToast(activity, mMsg);
+                        DarkToastUtil.showToast(activity, mMsg);
                         loadingDialog.dismiss();
                     }
                     

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import unnamed.AppStorageInfo;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.CommonStringUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class QqEntryActivity extends Activity {
 
@@ -122,21 +122,21 @@ public class QqEntryActivity extends Activity {
     IUiListener uiListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            ToastUtil3.showToast(getApplication(), getString(R.string.share_callback_success));
+            DarkToastUtil.showToast(getApplication(), getString(R.string.share_callback_success));
             EventBus.getDefault().post("share_stare_success");
             finish();
         }
 
         @Override
         public void onError(UiError uiError) {
-            ToastUtil3.showToast(getApplication(), getString(R.string.share_callback_error));
+            DarkToastUtil.showToast(getApplication(), getString(R.string.share_callback_error));
             EventBus.getDefault().post("share_state_cancle");
             finish();
         }
 
         @Override
         public void onCancel() {
-            ToastUtil3.showToast(getApplication(), getString(R.string.share_callback_cancel));
+            DarkToastUtil.showToast(getApplication(), getString(R.string.share_callback_cancel));
             EventBus.getDefault().post("share_state_error");
             finish();
         }

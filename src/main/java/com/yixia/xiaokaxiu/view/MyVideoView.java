@@ -21,7 +21,7 @@ import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.model.VideoPlayQualityModel;
 
 import unnamed.AnalyticsHelper;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class MyVideoView extends RelativeLayout {
 	private ImageView pauseImage;
@@ -242,7 +242,7 @@ public class MyVideoView extends RelativeLayout {
 						playFailedLayout.setVisibility(View.INVISIBLE);
 					}
 				});
-				ToastUtil3.showToast(context, context.getResources().getString(R.string.video_load_failed_toast));				
+				DarkToastUtil.showToast(context, context.getResources().getString(R.string.video_load_failed_toast));				
 				AnalyticsHelper.recordEvent(context, "Player_Play_Failed", "Player_Play_Failed");
 				// Returning true keeps MediaPlayer from calling the completion listener, which
 				// would otherwise restart playback.

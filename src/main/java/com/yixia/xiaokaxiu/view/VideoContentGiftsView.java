@@ -52,7 +52,7 @@ import unnamed.NetworkUtil;
 import unnamed.ProfileNavigator;
 import unnamed.SimpleWalletRequest;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 视频页送礼物的视图
@@ -250,7 +250,7 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
                         // The view is hidden only when both the cache and the response are empty.
                         if ((cachedGifts == null || cachedGifts.size() == 0) && (bean == null || bean.getList() == null || bean.getList().size() == 0)) {
                             setVisibility(View.GONE);
-                            ToastUtil3.showToast(activity, "礼物获取失败,请稍候再试");
+                            DarkToastUtil.showToast(activity, "礼物获取失败,请稍候再试");
                             return;
                         }
 
@@ -270,7 +270,7 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
                         // is shown.
                         if (cachedGifts == null || cachedGifts.size() == 0) {
                             setVisibility(View.GONE);
-                            ToastUtil3.showToast(activity, message);
+                            DarkToastUtil.showToast(activity, message);
                         }
                     }
                 }
@@ -438,7 +438,7 @@ public class VideoContentGiftsView extends RelativeLayout implements View.OnClic
                         AnalyticsHelper.recordEvent(activity, "NumberOfGifts", "NumberOfGifts");
                     }
                 } else {
-                    ToastUtil3.showToast(activity, message);
+                    DarkToastUtil.showToast(activity, message);
                     // Adds back the coins that deductGold took before the request.
                     WalletBean.localWallet += selectedGift.getGoldcoin() * amount;
                     showGoldCoin(WalletBean.localWallet);

@@ -34,7 +34,7 @@ import com.yixia.xiaokaxiu.model.WBShareModle;
 import unnamed.AppStorageInfo;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.TokenStore;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class WBShareResponseActivity extends Activity implements IWeiboHandler.Response {
 
@@ -70,7 +70,7 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 				return;
 			}
 		} catch (Exception e) {
-			ToastUtil3.showToast(context, "share failure");
+			DarkToastUtil.showToast(context, "share failure");
 			finish();
 			return;
 		}
@@ -108,12 +108,12 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 				shareApi.registerApp();
 				authorize();
 			} else {
-				ToastUtil3.showToastRes(context, R.string.text_you_no_install_weibo);
+				DarkToastUtil.showToastRes(context, R.string.text_you_no_install_weibo);
 				finish();
 			}
 		} catch (WeiboShareException e) {
 			e.printStackTrace();
-			ToastUtil3.showToast(context, e.getMessage());
+			DarkToastUtil.showToast(context, e.getMessage());
 		}
 	}
 
@@ -139,7 +139,7 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 
 		@Override
 		public void onWeiboException(WeiboException exception) {
-			ToastUtil3.showToast(context, "Auth exception : " + exception.getMessage());
+			DarkToastUtil.showToast(context, "Auth exception : " + exception.getMessage());
 		}
 
 		@Override
@@ -157,7 +157,7 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 				sendSingleMessage(shareModel);
 			}
 		} else {
-			ToastUtil3.showToast(context, "no support");
+			DarkToastUtil.showToast(context, "no support");
 		}
 	}
 
@@ -256,18 +256,18 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 	public void onResponse(BaseResponse baseResp) {
 		switch (baseResp.errCode) {
 		case 0:
-			ToastUtil3.showToast(getApplicationContext(), getString(R.string.share_callback_success));
+			DarkToastUtil.showToast(getApplicationContext(), getString(R.string.share_callback_success));
 			EventBus.getDefault().post("share_stare_success");
 			finish();
 			break;
 		case 1:
-			ToastUtil3.showToast(getApplicationContext(), getString(R.string.share_callback_cancel));
+			DarkToastUtil.showToast(getApplicationContext(), getString(R.string.share_callback_cancel));
 			EventBus.getDefault().post("share_state_cancle");
 			finish();
 			break;
 		case 2:
 			EventBus.getDefault().post("share_state_error");
-			ToastUtil3.showToast(getApplicationContext(), getString(R.string.share_callback_error));
+			DarkToastUtil.showToast(getApplicationContext(), getString(R.string.share_callback_error));
 			finish();
 			break;
 		}

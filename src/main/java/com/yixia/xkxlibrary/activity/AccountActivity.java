@@ -20,7 +20,7 @@ import unnamed.LoadingDialog;
 import unnamed.NetworkUtil;
 import unnamed.SimpleWalletRequest;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class AccountActivity extends BaseStatusBarFragmentActivity implements View.OnClickListener {
 	private HeaderView headerView;
@@ -151,7 +151,7 @@ public class AccountActivity extends BaseStatusBarFragmentActivity implements Vi
 						showWallet(walletBean);
 						wallet = walletBean;
 					} else {
-						ToastUtil3.showToast(activity, message);
+						DarkToastUtil.showToast(activity, message);
 					}
 				}
 			}

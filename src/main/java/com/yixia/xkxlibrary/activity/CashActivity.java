@@ -29,7 +29,7 @@ import unnamed.CommonUtils;
 import unnamed.NetworkUtil;
 import unnamed.OutpourOrderRequest;
 import unnamed.SmsSendRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.WalletRequest;
 
 /**
@@ -125,22 +125,22 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
         if (i == R.id.weixin_cash) {
             if (weixinCashBtn.isSelected()) {
                 if (!CommonUtils.isNetworkConnected(activityContext)) {
-                    ToastUtil3.showToast(activityContext, "");
+                    DarkToastUtil.showToast(activityContext, "");
                 } else {
                     if (TextUtils.isEmpty(cashRmbEt.getText().toString())) {
-                        ToastUtil3.showToast(activityContext, "");
+                        DarkToastUtil.showToast(activityContext, "");
                     } else {
                         if (TextUtils.isEmpty(smsVerifyEt.getText().toString())) {
-                            ToastUtil3.showToast(activityContext, "请输入手机验证码");
+                            DarkToastUtil.showToast(activityContext, "请输入手机验证码");
                         } else {
                             if (TextUtils.isEmpty(realNameEt.getText().toString().trim())) {
-                                ToastUtil3.showToast(activityContext, "");
+                                DarkToastUtil.showToast(activityContext, "");
                             } else {
                                 int cash = Integer.valueOf(cashRmbEt.getText().toString());
                                 if (cash <= wallet.getExchangeday()) {
                                     cashOut(openId, realNameEt.getText().toString().trim(), cash * 100);
                                 } else {
-                                    ToastUtil3.showToast(activityContext, "");
+                                    DarkToastUtil.showToast(activityContext, "");
                                     cashRmbEt.setText("");
                                 }
                             }
@@ -178,7 +178,7 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
             public void onResult(boolean success, String msg, WalletBean result) {
                 loadingDialog.dismiss();
                 if (!success) {
-                    ToastUtil3.showToast(activityContext, msg);
+                    DarkToastUtil.showToast(activityContext, msg);
                 } else {
                     wallet = result;
                     showWallet(result);
@@ -304,7 +304,7 @@ public class CashActivity extends BaseStatusBarFragmentActivity implements View.
             @Override
             public void onResult(boolean success, String msg, String data) {
 
-                ToastUtil3.showToast(activityContext, msg);
+                DarkToastUtil.showToast(activityContext, msg);
                 if (!success) {
                     handler.removeMessages(17);
                     startCountdown(-1);

@@ -18,7 +18,7 @@ import unnamed.ExchangeHistoryRequest;
 import unnamed.LoadMoreListener;
 import unnamed.NetworkUtil;
 import unnamed.ResponseRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 提现记录页
@@ -116,7 +116,7 @@ public class CashRecordsActivity extends BaseStatusBarFragmentActivity implement
                         recordSumTv.setText(rmbStr);
                         adapter.addAll(result.getList());
                     } else {
-                        ToastUtil3.showToast(activityContext, message);
+                        DarkToastUtil.showToast(activityContext, message);
                     }
 
                     adapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import unnamed.ExchangeListRequest;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ItemClickListener;
 import unnamed.NetworkUtil;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class ExchangeActivity extends BaseStatusBarFragmentActivity implements ItemClickListener, View.OnClickListener {
     private HeaderView header;
@@ -96,7 +96,7 @@ public class ExchangeActivity extends BaseStatusBarFragmentActivity implements I
                     adapter.clear();
                     adapter.addAll(result.getExchangeListBean());
                 } else {
-                    ToastUtil3.showToast(activityContext, message);
+                    DarkToastUtil.showToast(activityContext, message);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -115,7 +115,7 @@ public class ExchangeActivity extends BaseStatusBarFragmentActivity implements I
                     EventBus.getDefault().post(new EventBusWalletBean(data.getDiamond(), data.getGoldcoin(), data.getTotalcash()));
                     diamondTv.setText(String.valueOf(data.getDiamond()));
                 }
-                ToastUtil3.showToast(activityContext, msg);
+                DarkToastUtil.showToast(activityContext, msg);
             }
         }.exchangeGoldcoin(MemberBean.getInstance().getMemberid(), exchange.getId().intValue(), NetworkUtil.getIpAddress(context));
     }

@@ -10,7 +10,7 @@ import com.yixia.xlibrary.view.HeaderView;
 import tv.garvoza.base.bean.MemberBean;
 
 import unnamed.LoadingDialog;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class GetMoneyActivity extends BaseStatusBarActivity {
 
@@ -52,7 +52,7 @@ public class GetMoneyActivity extends BaseStatusBarActivity {
     @Override
     public void onClick(View view) {
         if (TextUtils.isEmpty(MemberBean.getInstance().getMobile())) {
-            ToastUtil3.showToast(activityContext, "请先绑定手机号");
+            DarkToastUtil.showToast(activityContext, "请先绑定手机号");
             Intent intent = new Intent(activityContext, RegisterByPhoneActivity.class);
             intent.putExtra("isBind", true);
             intent.putExtra("type", 1);

@@ -22,7 +22,7 @@ import unnamed.CommonUtils;
 import unnamed.NetworkUtil;
 import unnamed.OutpourOrderRequest;
 import unnamed.SmsSendRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.WalletRequest;
 
 public class GetMoneyToAliPay extends BaseStatusBarActivity {
@@ -150,7 +150,7 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
 
             @Override
             public void onResult(boolean success, String msg, String data) {
-                ToastUtil3.showToast(activityContext, msg);
+                DarkToastUtil.showToast(activityContext, msg);
                 if (!success) {
                     countdownHandler.removeMessages(17);
                     startCountdown(-1);
@@ -165,17 +165,17 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
      */
     private void submitWithdraw() {
         if (!CommonUtils.isNetworkConnected(activityContext)) {
-            ToastUtil3.showToast(activityContext, "");
+            DarkToastUtil.showToast(activityContext, "");
         } else if (amountEdit.getText().length() < 1) {
-            ToastUtil3.showToast(activityContext, "请输入有效的提现金额");
+            DarkToastUtil.showToast(activityContext, "请输入有效的提现金额");
         } else if (accountEdit.getText().toString().length() < 1) {
-            ToastUtil3.showToast(activityContext, "");
+            DarkToastUtil.showToast(activityContext, "");
         } else if (nameEdit.getText().toString().length() < 1) {
-            ToastUtil3.showToast(activityContext, "请输入正确的名字");
+            DarkToastUtil.showToast(activityContext, "请输入正确的名字");
         } else if (smsCodeEdit.getText().toString().length() < 4) {
-            ToastUtil3.showToast(activityContext, "请输入有效的验证码");
+            DarkToastUtil.showToast(activityContext, "请输入有效的验证码");
         } else if (Integer.valueOf(amountEdit.getText().toString()) > wallet.getExchangeday()) {
-            ToastUtil3.showToast(activityContext, "");
+            DarkToastUtil.showToast(activityContext, "");
             amountEdit.setText("");
 
         } else {
@@ -191,10 +191,10 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
                     if (data != null) {
                         if (success && data.getResult() == 1) {
                             loadWallet(false);
-                            ToastUtil3.showToast(activityContext, data.getMsg());
+                            DarkToastUtil.showToast(activityContext, data.getMsg());
                             finish();
                         } else {
-                            ToastUtil3.showToast(activityContext, data.getMsg());
+                            DarkToastUtil.showToast(activityContext, data.getMsg());
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
                     balanceText.setText("今日可提现：" + GetMoneyToAliPay.this.wallet.getExchangeday() + "");
                     EventBus.getDefault().post(new EventBusWalletBean(data.getDiamond(), data.getGoldcoin(), data.getTotalcash()));
                 } else {
-                    ToastUtil3.showToast(activityContext, msg);
+                    DarkToastUtil.showToast(activityContext, msg);
                 }
 
             }

@@ -42,7 +42,7 @@ import unnamed.PayResult;
 import unnamed.PayTipsDialog;
 import unnamed.ProductAdapter;
 import unnamed.ProductListRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.WalletRequest;
 
 /**
@@ -186,7 +186,7 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
                     productAdapter.clear();
                     productAdapter.addAll(data.getList());
                 } else {
-                    ToastUtil3.showToast(hostContext, msg);
+                    DarkToastUtil.showToast(hostContext, msg);
                 }
                 productAdapter.notifyDataSetChanged();
 
@@ -202,7 +202,7 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
     public void onProductSelected(int position) {
 
         if (!CommonUtils.isNetworkConnected(hostContext)) {
-            ToastUtil3.showToast(hostContext, "网络飘到了火星，请稍候再试");
+            DarkToastUtil.showToast(hostContext, "网络飘到了火星，请稍候再试");
         } else {
             final ProductListBean product = (ProductListBean) productAdapter.getItem(position);
             if (System.currentTimeMillis() - lastRequestTime > 1500) {
@@ -232,7 +232,7 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
                         dispatchPayType(payType, data);
                         pendingOrder = data;
                     } else {
-                        ToastUtil3.showToast(hostContext, data.getMsg());
+                        DarkToastUtil.showToast(hostContext, data.getMsg());
                     }
                 }
             }
@@ -341,7 +341,7 @@ public class PayActivity extends BaseStatusBarFragmentActivity implements PayTip
             @Override
             public void onResult(boolean success, String msg, WalletBean data) {
                 if (!success) {
-                    ToastUtil3.showToast(hostContext, msg);
+                    DarkToastUtil.showToast(hostContext, msg);
                 } else {
                     coinText.setText(String.valueOf(data.getGoldcoin()));
                     EventBus.getDefault().post(new EventBusWalletBean(data.getDiamond(), data.getGoldcoin(), data.getTotalcash()));

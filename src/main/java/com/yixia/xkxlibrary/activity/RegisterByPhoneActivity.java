@@ -27,7 +27,7 @@ import unnamed.EncryptedForgetPasswordRequest;
 import unnamed.PhoneRegisterLoginRequest;
 import unnamed.MobileAuthLoginRequest;
 import unnamed.SmsSendRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * Single screen for three flows: registration, password reset (type 2) and binding a phone to the
@@ -271,7 +271,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
 
                 @Override
                 public void onResult(boolean result, String message, String data) {
-                    ToastUtil3.showToast(activity, message);
+                    DarkToastUtil.showToast(activity, message);
                     // On failure, the pending tick is dropped and -1 puts the button back to its
                     // idle, clickable state.
                     if (!result) {
@@ -295,13 +295,13 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
         // outside binding; the code must be exactly 4 characters.
         if (isPhoneValid(mobile)) {
             if (StringUtils.isEmpty(password) && !getIntent().getBooleanExtra("isBind", false)) {
-                ToastUtil3.showToast(activity, "密码不能为空");
+                DarkToastUtil.showToast(activity, "密码不能为空");
             } else if (password.length() < 6 && !getIntent().getBooleanExtra("isBind", false)) {
-                ToastUtil3.showToast(activity, "密码最少为6位");
+                DarkToastUtil.showToast(activity, "密码最少为6位");
             } else if (StringUtils.isEmpty(securityCode)) {
-                ToastUtil3.showToast(activity, "验证码不能为空");
+                DarkToastUtil.showToast(activity, "验证码不能为空");
             } else if (securityCode.length() != 4) {
-                ToastUtil3.showToast(activity, "验证码长度为4位");
+                DarkToastUtil.showToast(activity, "验证码长度为4位");
             } else {
                 handler.removeMessages(17);
                 updateCountdown(0);
@@ -321,7 +321,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
                                 EventBus.getDefault().post(bean);
                                 finish();
                             } else {
-                                ToastUtil3.showToast(activity, message);
+                                DarkToastUtil.showToast(activity, message);
                             }
                         }
                     }.verifyMobile(mobile, password, securityCode, MemberBean.getInstance().getMemberid() + "", countryCode);
@@ -338,7 +338,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
                                 setResult(Activity.RESULT_OK, getIntent());
                                 finish();
                             } else {
-                                ToastUtil3.showToast(activity, message);
+                                DarkToastUtil.showToast(activity, message);
                             }
                         }
                     }.requestRegister(mobile, password, securityCode, countryCode);
@@ -355,9 +355,9 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
         // while a 12-character string is rejected. A failure shows a toast and returns false.
         boolean b = false;
         if (StringUtils.isEmpty(phoneNumber)) {
-            ToastUtil3.showToast(activity, "对不起，手机号不能为空");
+            DarkToastUtil.showToast(activity, "对不起，手机号不能为空");
         } else if (phoneNumber.length() > 11) {
-            ToastUtil3.showToast(activity, "请输入正确的手机号");
+            DarkToastUtil.showToast(activity, "请输入正确的手机号");
         } else {
             b = true;
         }
@@ -375,13 +375,13 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
 
         if (isPhoneValid(mobile)) {
             if (StringUtils.isEmpty(password)) {
-                ToastUtil3.showToast(activity, "密码不能为空");
+                DarkToastUtil.showToast(activity, "密码不能为空");
             } else if (password.length() < 6) {
-                ToastUtil3.showToast(activity, "密码最少为6位");
+                DarkToastUtil.showToast(activity, "密码最少为6位");
             } else if (StringUtils.isEmpty(securityCode)) {
-                ToastUtil3.showToast(activity, "验证码不能为空");
+                DarkToastUtil.showToast(activity, "验证码不能为空");
             } else if (securityCode.length() != 4) {
-                ToastUtil3.showToast(activity, "验证码长度为4位");
+                DarkToastUtil.showToast(activity, "验证码长度为4位");
             } else {
                 new EncryptedForgetPasswordRequest() {
                     @Override
@@ -390,7 +390,7 @@ public class RegisterByPhoneActivity extends BaseStatusBarActivity {
                             setResult(Activity.RESULT_OK, new Intent());
                             finish();
                         } else {
-                            ToastUtil3.showToast(activity, message);
+                            DarkToastUtil.showToast(activity, message);
                         }
                     }
                 }.resetPassword(mobile, password, securityCode, countryCode);

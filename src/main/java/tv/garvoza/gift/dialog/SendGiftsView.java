@@ -28,7 +28,7 @@ import tv.garvoza.play.view.PlayInfoView;
 import unnamed.GiftDao;
 import unnamed.AllGiftListRequest;
 import unnamed.GiftPayRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.VisibilityChangedListener;
 
 /**
@@ -145,7 +145,7 @@ public class SendGiftsView extends FrameLayout {
         final GiftBean gift = gifts.get(selected);
         final long price = (long) gift.getGoldcoin() * amount;
         if (WalletBean.localWallet < price) {
-            ToastUtil3.showToast(getContext(), "金币不足");
+            DarkToastUtil.showToast(getContext(), "金币不足");
             return;
         }
         sending = true;
@@ -155,7 +155,7 @@ public class SendGiftsView extends FrameLayout {
             public void onResult(boolean result, String msg, WalletBean data) {
                 sending = false;
                 if (!result) {
-                    ToastUtil3.showToast(getContext(), msg);
+                    DarkToastUtil.showToast(getContext(), msg);
                     return;
                 }
                 WalletBean.localWallet = data != null ? data.getGoldcoin() : WalletBean.localWallet - price;

@@ -18,7 +18,7 @@ import unnamed.InsufficientBalanceDialog;
 import unnamed.LoadingDialog;
 import unnamed.PurchaseCourseCallback;
 import unnamed.PurchaseMonthCallback;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * Confirms the purchase of a course, either one session or a 30-day package, paid in coins.
@@ -73,12 +73,12 @@ public class OrderConfirmActivity extends BaseActivity{
             // setup from touching a null course.
             course = getIntent().getParcelableExtra("courseInfo");
             if (course == null) {
-                ToastUtil3.showToast(this, "课程有误，请确认后再购买！");
+                DarkToastUtil.showToast(this, "课程有误，请确认后再购买！");
                 this.finish();
                 return;
             }
         } catch (Exception e) {
-            ToastUtil3.showToast(this, "课程有误，请确认后再购买！");
+            DarkToastUtil.showToast(this, "课程有误，请确认后再购买！");
             this.finish();
             return;
         }

@@ -81,7 +81,7 @@ import unnamed.LiveLogUtil;
 import unnamed.StatusBarHelper;
 import unnamed.DensityUtils;
 import unnamed.PreferenceHelper;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.LiveChatFragment;
 import unnamed.LivePlayFragment;
 import unnamed.PlayEndFragment;
@@ -724,7 +724,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         int id = v.getId();
         if (id == R.id.btn_chat) {
             if (liveBean.getIsblack() == 1) {
-                ToastUtil3.showToast(context, "你被主播列入黑名单");
+                DarkToastUtil.showToast(context, "你被主播列入黑名单");
             } else {
                 chatFragment.showKeyboard();
 
@@ -749,10 +749,10 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         if (isCourse) {
             new ProfileNavigator().share(context, liveBean, liveShareInfo);
         } else if (liveBean.getIsblack() == 1) {
-            ToastUtil3.showToast(context, "你被主播列入黑名单");
+            DarkToastUtil.showToast(context, "你被主播列入黑名单");
         } else if (liveShareInfo == null
                 && (shareInfoProvider == null || ((liveShareInfo = shareInfoProvider.getShareInfo()) == null))) {
-            ToastUtil3.showToast(context, "网络错误,请重试");
+            DarkToastUtil.showToast(context, "网络错误,请重试");
         } else {
             new ProfileNavigator().share(context, liveBean, liveShareInfo);
             UmengReporter.reportToUmeng(context, "audience_share", "audience_share");
@@ -1418,7 +1418,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
     @Override
     public void onBreakClick(View v) {
         if (currentFragment instanceof LivePlayFragment && fragmentList.size() > 0) {
-            ToastUtil3.showToast(context, "请在小视频窗口中结束连线");
+            DarkToastUtil.showToast(context, "请在小视频窗口中结束连线");
         } else {
             super.onBreakClick(v);
         }
@@ -1446,7 +1446,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             } else {
 
                 if (currentFragment instanceof LivePlayFragment && fragmentList.size() > 0) {
-                    ToastUtil3.showToast(context, "请在小视频窗口中结束连线");
+                    DarkToastUtil.showToast(context, "请在小视频窗口中结束连线");
                 } else {
                     super.onBackPressed();
                 }
@@ -1650,7 +1650,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
                                     applyLiveInfo(bean);
                                     loadLiveInfo2();
                                 } else {
-                                    ToastUtil3.showToast(VideoPlayActivity.this, msg);
+                                    DarkToastUtil.showToast(VideoPlayActivity.this, msg);
                                 }
                             }
                         }.loadCourseInfo(liveBean.getScid(), String.valueOf(MemberBean.getMemberBean().getMemberid()));
@@ -1728,7 +1728,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
                     }
                     switchConnection(true);
                 } else {
-                    ToastUtil3.showToast(this, "主播拒绝您的连线请求!");
+                    DarkToastUtil.showToast(this, "主播拒绝您的连线请求!");
                     if (currentFragment instanceof LiveStreamPlayFragment) {
                         ConnMikeDialog.setConnMikeState(0);
                         ((LiveStreamPlayFragment) currentFragment).refreshConnMikeState();
@@ -1737,17 +1737,17 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             } else if (bean.getType() == 3) {
                 if (currentFragment instanceof LivePlayFragment) {
                     if (liveBean.getIsblack() == 1) {
-                        ToastUtil3.showToast(this, "由于主播的权限设置，无法使用此功能");
+                        DarkToastUtil.showToast(this, "由于主播的权限设置，无法使用此功能");
                     } else {
                         if (!bean.isAgree()) {
-                            ToastUtil3.showToast(this, "主播结束了与你的连线");
+                            DarkToastUtil.showToast(this, "主播结束了与你的连线");
                         }
                     }
                 }
                 switchConnection(false);
             } else if (bean.getType() == 6) {
                 if (currentFragment instanceof LivePlayFragment) {
-                    ToastUtil3.showToast(this, "连线中断");
+                    DarkToastUtil.showToast(this, "连线中断");
                     ((LivePlayFragment) currentFragment).getSmallView().hideAll();
                 }
                 switchConnection(false);
@@ -1760,13 +1760,13 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200 && requestCode == 1) {
             liveBean.setIs_paid(2);
-            ToastUtil3.showToast(getBaseContext(), "购买本场成功");
+            DarkToastUtil.showToast(getBaseContext(), "购买本场成功");
             currentFragment.startPlayback();
             setControlsVisible(false);
             loadLiveInfo2();
         }
         if (resultCode == 201 && requestCode == 1) {
-            ToastUtil3.showToast(getBaseContext(), "包月购买成功");
+            DarkToastUtil.showToast(getBaseContext(), "包月购买成功");
             currentFragment.startPlayback();
             setControlsVisible(false);
             liveBean.setPaid_active_endtime((int) (new Date().getTime() / 1000L + 2592000L));
@@ -1774,7 +1774,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             loadLiveInfo2();
         }
         if ((resultCode == 500 || resultCode == 501) && requestCode == 1) {
-            ToastUtil3.showToast(getBaseContext(), "购买失败");
+            DarkToastUtil.showToast(getBaseContext(), "购买失败");
         }
         if ((!courseInfoView.isPreview()) && courseInfoView.getWatchedTime() >= liveBean.getRemain_seconds()) {
             currentFragment.stopPlayback();

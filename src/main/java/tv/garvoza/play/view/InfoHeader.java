@@ -20,7 +20,7 @@ import tv.garvoza.play.R;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.NumberFormatter;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.FollowCallback;
 import unnamed.UmengReporter;
 import unnamed.VipViewHelper;
@@ -161,7 +161,7 @@ public class InfoHeader extends RelativeLayout {
             @Override
             public void handleResult(boolean success, String desc, Map<Long, Integer> userToState) {
                 if (!success) {
-                    ToastUtil3.showToast(getContext(), desc);
+                    DarkToastUtil.showToast(getContext(), desc);
                 }
             }
         }.follow(memberId);

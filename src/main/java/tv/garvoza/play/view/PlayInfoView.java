@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.DividerDecoration;
 import unnamed.ItemClickListener;
 import unnamed.AnimUtil;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.RankAdapter;
 import unnamed.MessageSender;
 import unnamed.UserSelectListener;
@@ -217,7 +217,7 @@ public class PlayInfoView extends RelativeLayout implements MessageSender {
                         guardianButton.setText(buildGoldText(diamondNum));
                     }else {
                         guardianButton.setText(buildGoldText(0));
-                        ToastUtil3.showToast(getContext(), bean.getMsg());
+                        DarkToastUtil.showToast(getContext(), bean.getMsg());
                     }
                 }
             }

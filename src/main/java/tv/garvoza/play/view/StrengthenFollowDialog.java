@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import tv.garvoza.base.bean.event.FollowEventBean;
 import tv.garvoza.play.R;
 import unnamed.FollowCallback;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.VipViewHelper;
 
 /**
@@ -73,7 +73,7 @@ public class StrengthenFollowDialog extends BaseDialogView {
                     bean.setFocus(1);
                     EventBus.getDefault().post(bean);
                 } else {
-                    ToastUtil3.showToast(getContext(), desc);
+                    DarkToastUtil.showToast(getContext(), desc);
                 }
             }
         }.follow(memberId);

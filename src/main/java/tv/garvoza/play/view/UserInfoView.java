@@ -51,7 +51,7 @@ import unnamed.NumberFormatter;
 import unnamed.StatusBarHelper;
 import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.CancelControlRequest;
 import unnamed.LiveCancelBlackRequest;
 import unnamed.VideoReportFeedbackRequest;
@@ -249,14 +249,14 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
         } else if (id == R.id.member_info_btn) {//个人主页链接
             // The home page is refused only when all three room flags equal 1.
             if (this.liveBean.getPlay_type() == 1 && this.liveBean.getPay_status() == 1 && this.liveBean.getIs_paid() == 1) {
-                ToastUtil3.showToast(this.context, "购买课程后才能看老师个人主页哦~");
+                DarkToastUtil.showToast(this.context, "购买课程后才能看老师个人主页哦~");
             } else {
                 // Opening the profile is refused while ConnMikeDialog reports any non-zero state.
                 if (ConnMikeDialog.getConnMikeState() == 0) {
                     openAudienceProfile();
                     UmengReporter.reportToUmeng(context, "audience_profile", "audience_profile");
                 } else {
-                    ToastUtil3.showToast(this.context, "请先取消连麦申请，或者关闭小连麦窗口！");
+                    DarkToastUtil.showToast(this.context, "请先取消连麦申请，或者关闭小连麦窗口！");
                 }
             }
         } else if (id == R.id.no_speak_lay) {//拉黑
@@ -279,7 +279,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                 this.dismiss();
                 return;
             } else if (this.privateChatListener != null) {
-                ToastUtil3.showToast(this.context, "你被主播列入黑名单");
+                DarkToastUtil.showToast(this.context, "你被主播列入黑名单");
             }
         } else if (id == R.id.btn_setting) {
             // roomMember is assigned and settingBtn is made visible in the same successful
@@ -335,7 +335,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                             @Override
                             public void onItemClick(Dialog dialog, View view, int which) {
                                 dialog.dismiss();
-                                ToastUtil3.showToast(UserInfoView.this.context, "举报成功");
+                                DarkToastUtil.showToast(UserInfoView.this.context, "举报成功");
                                 String tx = "";
                                 // Indices outside 0 to 3 send no report request.
                                 switch (which) {
@@ -781,7 +781,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     UserInfoView.this.setBlack(0);
                 } else {
                     UserInfoView.this.setBlack(1);
-                    ToastUtil3.showToast(UserInfoView.this.getContext(), message);
+                    DarkToastUtil.showToast(UserInfoView.this.getContext(), message);
                 }
             }
         }.cancelBlack(Long.valueOf(this.userBean.getMemberid()), this.getAnchorid(), this.liveBean.getScid());

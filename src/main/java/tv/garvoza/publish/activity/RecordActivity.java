@@ -76,7 +76,7 @@ import unnamed.AnimUtil;
 import unnamed.StatusBarHelper;
 import unnamed.DensityUtils;
 import unnamed.PreferenceHelper;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.AllGiftListRequest;
 import unnamed.GiftDao;
 import unnamed.LiveChatFragment;
@@ -1261,7 +1261,7 @@ public class RecordActivity extends BaseActivity {
                     if (result) {
                         loadSingleGift(y);
                     } else {
-                        ToastUtil3.showToast(context, message);
+                        DarkToastUtil.showToast(context, message);
                     }
                 }
             }.fetchGiftList(NetworkUtil.getIpAddress(context), true);
@@ -1307,7 +1307,7 @@ public class RecordActivity extends BaseActivity {
                     public void onResult(boolean result, String message, MemberBean bean) {
                         super.onResult(result, message, bean);
                         if (!result) {
-                            ToastUtil3.showToast(context, message);
+                            DarkToastUtil.showToast(context, message);
                         }
                     }
                 }.request(liveBean.getScid(), from + "");

@@ -16,7 +16,7 @@ import unnamed.DataCache;
 import unnamed.HttpRequest;
 import unnamed.LoadingDialog;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public abstract class SXBaseFragmentActivity extends FragmentActivity implements View.OnClickListener, SXBaseTabBarView.OnTabChangeListener, HttpRequest.ResponseListener
 {
@@ -87,7 +87,7 @@ public abstract class SXBaseFragmentActivity extends FragmentActivity implements
 			showLoading(context);
 			break;
 		case versionErrorCode:
-			ToastUtil3.showToast(context, "获取服务器更新信息失败");
+			DarkToastUtil.showToast(context, "获取服务器更新信息失败");
 			break;
 		}
 

@@ -34,7 +34,7 @@ import unnamed.FrescoImageHelper;
 import unnamed.LiveShareInfoRequest;
 import unnamed.LoadingDialog;
 import unnamed.ThirdPartyLoginRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.WeiboBindRequest;
 import unnamed.WeiboShareTask;
 
@@ -194,7 +194,7 @@ public class LiveShareView extends RelativeLayout {
                     shareBean = data;
                     retryLoad();
                 } else {
-                    ToastUtil3.showToast(activity, "" + desc);
+                    DarkToastUtil.showToast(activity, "" + desc);
                 }
             }
         };
@@ -234,7 +234,7 @@ public class LiveShareView extends RelativeLayout {
                 if (success) {
                     setSelect(true);
                 } else {
-                    ToastUtil3.showToast(LiveShareView.this.getContext(), message);
+                    DarkToastUtil.showToast(LiveShareView.this.getContext(), message);
                 }
             }
         };
@@ -262,12 +262,12 @@ public class LiveShareView extends RelativeLayout {
                 if (context != null) {
                     if (response != null) {
                         if (response.has("created_at")) {
-                            ToastUtil3.showToast(context, "已分享到微博");
+                            DarkToastUtil.showToast(context, "已分享到微博");
                         } else {
                             if (MemberBean.getInstance().getWeibo_expiretime() * 1000L < new Date().getTime()) {
-                                ToastUtil3.showToast(context, "微博授权已过期，请重新绑定");
+                                DarkToastUtil.showToast(context, "微博授权已过期，请重新绑定");
                             } else {
-                                ToastUtil3.showToast(context, "");
+                                DarkToastUtil.showToast(context, "");
                             }
                         }
                     }

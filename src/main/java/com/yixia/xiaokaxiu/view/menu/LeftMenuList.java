@@ -22,7 +22,7 @@ import unnamed.LeftMenuListener;
 import unnamed.LocationFetcher;
 import unnamed.LocationUtil;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * Side menu whose items are keyed by LeftMenuItem names, with one item highlighted at a time.
@@ -153,7 +153,7 @@ public class LeftMenuList extends LinearLayout implements View.OnClickListener {
         }
         if (menu != null) {
             if (menu.equals(LeftMenuItem.left_menu_city.toString()) && !isLocationEnabled()) {
-                ToastUtil3.showToast(context, "GPS未打开");
+                DarkToastUtil.showToast(context, "GPS未打开");
             } else {
                 this.menuLayouts.get(menu).setSelected(true);
                 if (listener != null) {

@@ -54,7 +54,7 @@ import unnamed.PageSelectionTracker;
 import unnamed.RecordManager;
 import unnamed.ScreenSizeUtil;
 import unnamed.ThemeStorage;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.ViewListPagerAdapter;
 
 public class BaseRecordView extends RelativeLayout implements PageSelectionTracker.PageSelectionListener {
@@ -556,7 +556,7 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
                     whitenSkinSwitcher.setVisibility(View.INVISIBLE);
                     startButton.setVisibility(View.VISIBLE);
                     authProgressBar.setVisibility(View.GONE);
-                    ToastUtil3.showToastRes(context, R.string.record_sense_ar_auth_network_error);
+                    DarkToastUtil.showToastRes(context, R.string.record_sense_ar_auth_network_error);
                     break;
                 case -3:
                     whitenSkinSwitcher.setVisibility(View.INVISIBLE);
@@ -1000,7 +1000,7 @@ public class BaseRecordView extends RelativeLayout implements PageSelectionTrack
         // Shown once the last filter has been fully entered.
         if (enterPercent == 1 && index == indexCount - 1) {
             if (context != null)
-                ToastUtil3.showToastRes(context, R.string.record_video_filter_last_item_tips);
+                DarkToastUtil.showToastRes(context, R.string.record_video_filter_last_item_tips);
         }
 
         // Reloading only near the start of an entry keeps the native filter from being rebuilt on

@@ -51,7 +51,7 @@ import unnamed.RequestState;
 import unnamed.ShareUrls;
 import unnamed.SignedVideoLinkTask;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.VideoPlayRequest;
 
 /**
@@ -624,7 +624,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
                             failedLayout.setVisibility(VISIBLE);
                             cacheProgressBar.setVisibility(INVISIBLE);
                             pauseView.setVisibility(INVISIBLE);
-                            ToastUtil3.showToast(context.getApplicationContext(),
+                            DarkToastUtil.showToast(context.getApplicationContext(),
                                     context.getResources().getString(R.string.video_load_failed_toast));
 
                             if (videoModel != null && videoModel.videoType == 4) {

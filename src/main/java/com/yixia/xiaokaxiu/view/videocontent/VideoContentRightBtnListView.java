@@ -50,7 +50,7 @@ import unnamed.SdkAuthRequest;
 import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
 import unnamed.TipDialog;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.AnalyticsHelper;
 
 public class VideoContentRightBtnListView extends RelativeLayout implements View.OnClickListener {
@@ -728,7 +728,7 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
                 MemberBean.login(member);
 
                 if (!success) {
-                    ToastUtil3.showToast(activity, "一直播登录失败");
+                    DarkToastUtil.showToast(activity, "一直播登录失败");
                 }
 
             }

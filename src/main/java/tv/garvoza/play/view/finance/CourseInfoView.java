@@ -20,7 +20,7 @@ import tv.garvoza.play.activity.OrderConfirmActivity;
 
 import unnamed.DateFormatUtil;
 import unnamed.LiveLogUtil;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 课程信息 Layout
@@ -289,7 +289,7 @@ public class CourseInfoView extends RelativeLayout {
             intent.putExtra("courseInfo", liveBean);
             ((Activity) getContext()).startActivityForResult(intent, 1);
         } else {
-            ToastUtil3.showToast(getContext(), "没有加载到课程数据，请稍等~");
+            DarkToastUtil.showToast(getContext(), "没有加载到课程数据，请稍等~");
         }
     }
 

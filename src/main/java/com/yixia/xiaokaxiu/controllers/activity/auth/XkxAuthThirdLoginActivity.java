@@ -56,7 +56,7 @@ import unnamed.RequestState;
 import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TokenStore;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.WeixinAuthTask;
 
 /**
@@ -319,7 +319,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 
 	private void loginWithQq() {
 		if (!isQqInstalled()) {
-			ToastUtil3.showToastRes(activity, R.string.install_qq_hint);
+			DarkToastUtil.showToastRes(activity, R.string.install_qq_hint);
 		} else {
 			// The Tencent instances are created off the main thread. The login UI starts in
 			// onPostExecute on the main thread.
@@ -406,9 +406,9 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 		}
 
 		if (!wxApi.isWXAppInstalled()) {
-			ToastUtil3.showToastRes(activity, R.string.sns_weixin_uninstall);
+			DarkToastUtil.showToastRes(activity, R.string.sns_weixin_uninstall);
 		} else if (!wxApi.isWXAppSupportAPI()) {
-			ToastUtil3.showToastRes(activity, R.string.sns_weixin_version_low);
+			DarkToastUtil.showToastRes(activity, R.string.sns_weixin_version_low);
 		} else {
 			// The login code is read later from WXEntryActivity.lastAuthCode when the
 			// "weixin_auth_code" event arrives.
@@ -427,7 +427,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 
 		try {
 			if (!weiboApi.isWeiboAppInstalled()) {
-				ToastUtil3.showToastRes(context, R.string.text_you_no_install_weibo);
+				DarkToastUtil.showToastRes(context, R.string.text_you_no_install_weibo);
 			} else {
 				// 创建微博实例
 				weiboAuthInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "http://", "email," + "direct_messages_read," + "direct_messages_write," + "friendships_groups_read," + "friendships_groups_write," + "statuses_to_me_read," + "follow_app_official_microblog," + "invitation_write");
@@ -463,18 +463,18 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 				if (!TextUtils.isEmpty(code)) {
 					message = message + "\nObtained the code: " + code;
 				}
-				ToastUtil3.showToast(XkxAuthThirdLoginActivity.this, message);
+				DarkToastUtil.showToast(XkxAuthThirdLoginActivity.this, message);
 			}
 		}
 
 		@Override
 		public void onCancel() {
-			ToastUtil3.showToastRes(XkxAuthThirdLoginActivity.this, R.string.weibosdk_demo_toast_auth_canceled);
+			DarkToastUtil.showToastRes(XkxAuthThirdLoginActivity.this, R.string.weibosdk_demo_toast_auth_canceled);
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			ToastUtil3.showToast(XkxAuthThirdLoginActivity.this, "Auth exception : " + e.getMessage());
+			DarkToastUtil.showToast(XkxAuthThirdLoginActivity.this, "Auth exception : " + e.getMessage());
 		}
 	}
 
@@ -548,7 +548,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 		public void onWeiboException(WeiboException arg0) {
 			LogUtil.e("onWeiboException _ LV", arg0.getMessage());
 			ErrorInfo info = ErrorInfo.parse(arg0.getMessage());
-			ToastUtil3.showToast(XkxAuthThirdLoginActivity.this, info.toString());
+			DarkToastUtil.showToast(XkxAuthThirdLoginActivity.this, info.toString());
 		}
 
 	};

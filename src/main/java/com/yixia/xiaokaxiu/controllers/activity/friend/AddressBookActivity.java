@@ -48,7 +48,7 @@ import unnamed.ShareUrls;
 import unnamed.StringConvertUtils;
 import unnamed.CommonStringUtils;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * Shows which phone contacts are registered users. The address book is read on a worker thread and
@@ -255,7 +255,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
 
                         @Override
                         public void run() {
-                            ToastUtil3.showToast(context, "没有通讯录访问权限,请开启权限");
+                            DarkToastUtil.showToast(context, "没有通讯录访问权限,请开启权限");
                             loadingLayout.setVisibility(View.GONE);
                             noFriendsLayout.setVisibility(View.VISIBLE);
                             noBindLayout.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class AddressBookActivity extends SXBaseActivity implements AddressBookAd
         } else {// 获取到的数据
             if (request instanceof BindMemberPhoneRequest) {
                 if (CommonStringUtils.isNotEmpty(state.url)) {
-                    ToastUtil3.showToast(context, state.url);// 上次返回的提示信息，可能为空
+                    DarkToastUtil.showToast(context, state.url);// 上次返回的提示信息，可能为空
                 }
                 // The loading layout stays visible until the member request that follows returns.
                 loadingLayout.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TokenStore;
 import unnamed.Logger;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.AppStorageInfo;
 import unnamed.ShareUrls;
 import unnamed.UnbindMemberOpenRequest;
@@ -206,7 +206,7 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
     private void authorizeWeibo(int pendingAction) {
 
         if (!weiboApi.isWeiboAppInstalled()) { // 如果未安装微博客户端
-            ToastUtil3.showToastRes(context, R.string.text_you_no_install_weibo);
+            DarkToastUtil.showToastRes(context, R.string.text_you_no_install_weibo);
         } else {
             // 若已登录微博账号且accessToken有效, 不需再次授权
             MemberModel memberModel = DataCache.getInstance().getObject("KEY_LOGIN_USER", MemberModel.class);
@@ -267,7 +267,7 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
 
         @Override
         public void onWeiboException(WeiboException e) {
-            ToastUtil3.showToast(context, "Auth exception : " + e.getMessage());
+            DarkToastUtil.showToast(context, "Auth exception : " + e.getMessage());
         }
     }
 
@@ -557,13 +557,13 @@ public class SinaWeiboBindActivity extends SXBaseActivity implements IWeiboHandl
         // Codes other than 0, 1 and 2 show no toast.
         switch (baseResponse.errCode) {
             case 0:
-                ToastUtil3.showToast(this, "分享成功");
+                DarkToastUtil.showToast(this, "分享成功");
                 break;
             case 1:
-                ToastUtil3.showToast(this, "分享取消");
+                DarkToastUtil.showToast(this, "分享取消");
                 break;
             case 2:
-                ToastUtil3.showToast(this, "分享失败");
+                DarkToastUtil.showToast(this, "分享失败");
                 break;
             default:
                 break;

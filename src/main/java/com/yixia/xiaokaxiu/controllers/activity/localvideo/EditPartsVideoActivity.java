@@ -52,7 +52,7 @@ import unnamed.DeleteCallback;
 import unnamed.RenameCallback;
 import unnamed.Logger;
 import unnamed.VideoCutMerger;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.VoiceFileUtil;
 import unnamed.PathUtil;
 
@@ -262,7 +262,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                     // files have been handled.
                     cleanupTempFiles();
                 } else {
-                    ToastUtil3.showToast(getApplicationContext(), getString(R.string.edit_video_too_short_tips));
+                    DarkToastUtil.showToast(getApplicationContext(), getString(R.string.edit_video_too_short_tips));
                 }
                 break;
             case R.id.ibt_top_nav_left:
@@ -746,7 +746,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
                     public void onProgressChanged(VideoSliceSeekBar seekBar, int leftProgress, int rightProgress, int progress, boolean fromUser) {
                         Logger.debug("SeekBarChange currentIndex = " + currentIndex + " pos  = " + progress + " isEnablePlay = " + isEnablePlay);
                         if (fromUser && !FastClickDetector.isFastClick()) {
-                            ToastUtil3.showToast(getApplicationContext(),
+                            DarkToastUtil.showToast(getApplicationContext(),
                                     getString(R.string.edit_video_too_short));
                         }
                         // Here progress is compared with and used as a list position, matching the

@@ -39,7 +39,7 @@ import unnamed.ShareInfoTask;
 import unnamed.Md5Util;
 import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.TopicNameAdapter;
 import unnamed.VideoUploadFileRequest;
 import unnamed.WeiboAppConfig;
@@ -200,7 +200,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 		}
 		if (canUpload()) {
 			if(!CommonUtils.isNetworkConnected(this)){
-				ToastUtil3.showToast(this, "图片上传失败，请检查网络");
+				DarkToastUtil.showToast(this, "图片上传失败，请检查网络");
 			}else {
 				fetchAds(9);
 				fetchShareInfo(localVideo.getVoiceid(), "" + localVideo.getVideoid());
@@ -228,7 +228,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 							// In storage mode, the payload is the uploaded photo URL. A null or
 							// empty URL counts as a failed upload.
 							if (payload.payload == null) {
-								ToastUtil3.showToast(context, "照片上传失败");
+								DarkToastUtil.showToast(context, "照片上传失败");
 								parentLay.setChildClickable(true);
 								loadingLay.setVisibility(View.GONE);
 								AnalyticsHelper.recordEvent(context, "PhotoUploadFailed","PhotoUploadFailed");
@@ -237,7 +237,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 								if (CommonStringUtils.isNotEmpty(photoUrl)) {
 									createPhotoVideo();
 								} else {
-									ToastUtil3.showToast(context, "照片上传失败");
+									DarkToastUtil.showToast(context, "照片上传失败");
 									parentLay.setChildClickable(true);
 									loadingLay.setVisibility(View.GONE);
 									AnalyticsHelper.recordEvent(context, "PhotoUploadFailed","PhotoUploadFailed");
@@ -272,7 +272,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 			@Override
 			public void onRequestResult(HttpRequest request, RequestState rs) {
 				if (rs.isStorageMode()) {
-					ToastUtil3.showToast(context, "照片上传成功");
+					DarkToastUtil.showToast(context, "照片上传成功");
 					AnalyticsHelper.recordEvent(context, "PhotoUploadSuccess","PhotoUploadSuccess");
 					// On success, loading is hidden but the layout stays locked while
 					// ShareActivity opens.
@@ -281,7 +281,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 						VideoModel videoModel = (VideoModel) rs.payload;
 						if (videoModel != null) {
 							if(videoModel.getWeibo_code()==500&&CommonStringUtils.isNotEmpty(videoModel.getWeibo_msg())){
-								ToastUtil3.showToast(context, videoModel.getWeibo_msg());
+								DarkToastUtil.showToast(context, videoModel.getWeibo_msg());
 							}
 							if(shareModel!=null){
 								shareModel.setId(videoModel.videoid+"");

@@ -33,7 +33,7 @@ import unnamed.RequestState;
 import unnamed.SendSmsRequest;
 import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 绑定手机
@@ -290,18 +290,18 @@ public class BindingPhoneActivity extends SXBaseActivity {
                 // failure shows a toast and nothing is sent.
                 phoneNumber = phoneInput == null ? null : phoneInput.getText().toString().trim();
                 if (CommonStringUtils.isEmpty(phoneNumber)) {
-                    ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.phone_number_empty_text);
                     return;
                 }
 
                 if (!isValidPhone(phoneNumber)) {
-                    ToastUtil3.showToastRes(activity, R.string.phone_number_error_text);
+                    DarkToastUtil.showToastRes(activity, R.string.phone_number_error_text);
                     return;
                 }
 
                 authCode = codeInput == null ? null : codeInput.getText().toString().trim();
                 if (CommonStringUtils.isEmpty(authCode)) {
-                    ToastUtil3.showToastRes(activity, R.string.captcha_error_text);
+                    DarkToastUtil.showToastRes(activity, R.string.captcha_error_text);
                     return;
                 }
                 // The OK button is made unclickable after sending. The MobileAuthRequest branch of
@@ -357,11 +357,11 @@ public class BindingPhoneActivity extends SXBaseActivity {
     public boolean startCountdown() {
         phoneNumber = phoneInput == null ? null : phoneInput.getText().toString().trim();
         if (CommonStringUtils.isEmpty(phoneNumber)) {
-            ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
+            DarkToastUtil.showToastRes(activity, R.string.phone_number_empty_text);
             return false;
         }
         if (!isValidPhone(phoneNumber)) {
-            ToastUtil3.showToastRes(activity, R.string.phone_number_error_text);
+            DarkToastUtil.showToastRes(activity, R.string.phone_number_error_text);
             return false;
         }
         // A new Handler is made on each start, after the old one's ticks are dropped and countdown
@@ -452,7 +452,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
                     EventBus.getDefault().post(member);
                 }
 
-                ToastUtil3.showToast(activity, "绑定成功");
+                DarkToastUtil.showToast(activity, "绑定成功");
                 finish();
             }
 
@@ -470,7 +470,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
                 }
             } else {
                 String tips = state.filePath;
-                ToastUtil3.showToast(context, tips);
+                DarkToastUtil.showToast(context, tips);
             }
         }
     }

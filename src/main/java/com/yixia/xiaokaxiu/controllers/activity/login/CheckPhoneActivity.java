@@ -31,7 +31,7 @@ import unnamed.SendSmsRequest;
 import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 手机注册可提交页面
@@ -136,30 +136,30 @@ public class CheckPhoneActivity extends SXBaseActivity {
             case R.id.regist:
                 phoneNumber = phoneInput == null ? null : phoneInput.getText().toString().trim();
                 if (CommonStringUtils.isEmpty(phoneNumber)) {
-                    ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.phone_number_empty_text);
                     return;
                 }
 
                 if (!isValidPhone(phoneNumber)) {
-                    ToastUtil3.showToastRes(activity, R.string.phone_number_error_text);
+                    DarkToastUtil.showToastRes(activity, R.string.phone_number_error_text);
                     return;
                 }
 
                 password = passwordInput == null ? null : passwordInput.getText().toString().trim();
                 if (CommonStringUtils.isEmpty(password)) {
-                    ToastUtil3.showToastRes(activity, R.string.password_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.password_empty_text);
                     return;
                 }
                 // Length is counted after trim; 6 to 20 characters pass, so "12345" fails and
                 // "123456" passes.
                 if (password.length() < 6 || password.length() > 20) {
-                    ToastUtil3.showToastRes(activity, R.string.password_length_error);
+                    DarkToastUtil.showToastRes(activity, R.string.password_length_error);
                     return;
                 }
 
                 authCode = codeInput == null ? null : codeInput.getText().toString().trim();
                 if (CommonStringUtils.isEmpty(authCode)) {
-                    ToastUtil3.showToastRes(activity, R.string.captcha_error_text);
+                    DarkToastUtil.showToastRes(activity, R.string.captcha_error_text);
                     return;
                 }
                 register(phoneNumber, authCode, password);
@@ -172,11 +172,11 @@ public class CheckPhoneActivity extends SXBaseActivity {
     public boolean startCountdown() {
         phoneNumber = phoneInput == null ? null : phoneInput.getText().toString().trim();
         if (CommonStringUtils.isEmpty(phoneNumber)) {
-            ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
+            DarkToastUtil.showToastRes(activity, R.string.phone_number_empty_text);
             return false;
         }
         if (!isValidPhone(phoneNumber)) {
-            ToastUtil3.showToastRes(activity, R.string.phone_number_error_text);
+            DarkToastUtil.showToastRes(activity, R.string.phone_number_error_text);
             return false;
         }
         // Every message counts as a tick, whatever its what value. It decrements, re-posts every
@@ -225,7 +225,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
                 int code = state.storageMode;
             } else {
                 MemberModel model = (MemberModel) state.payload;
-                ToastUtil3.showToastRes(activity, R.string.register_succes);
+                DarkToastUtil.showToastRes(activity, R.string.register_succes);
                 // After a successful register this screen stays open under UpdateUserActivity
                 // until a MemberModel event arrives.
                 startActivity(new Intent(this, UpdateUserActivity.class).putExtra("member_model", model));
@@ -251,7 +251,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
                 }
             } else {
                 String tips = state.filePath;
-                ToastUtil3.showToast(context.getApplicationContext(), tips);
+                DarkToastUtil.showToast(context.getApplicationContext(), tips);
                 MemberModel model = (MemberModel) state.payload;
 
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 编辑用户信息
@@ -163,7 +163,7 @@ public class EditUserInfoActivity extends SXBaseActivity implements TextWatcher 
         // passed in that order; 12 characters pass.
         if (currentText != null && currentText.length() > maxLength) {
             String limitText = String.format(mContext.getString(R.string.edit_user_signature_limit), label, maxLength);
-            ToastUtil3.showToast(activity, limitText);
+            DarkToastUtil.showToast(activity, limitText);
         } else {
             // The result reuses the launching intent, so the caller gets back its original extras
             // with only the edited key replaced.

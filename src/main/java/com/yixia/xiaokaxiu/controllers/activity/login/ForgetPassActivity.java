@@ -22,7 +22,7 @@ import unnamed.RequestState;
 import unnamed.SendSmsRequest;
 import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * Resets the password from the phone number, the new password and an SMS code. On success it opens
@@ -100,27 +100,27 @@ public class ForgetPassActivity extends SXBaseActivity {
             case R.id.regist:
                 phone = (phoneEdit == null) ? null : phoneEdit.getText().toString().trim();
                 if (CommonStringUtils.isEmpty(phone)) {
-                    ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.phone_number_empty_text);
                     return;
                 }
                 if (!isValidPhone(phone)) {
-                    ToastUtil3.showToastRes(activity, R.string.phone_number_error_text);
+                    DarkToastUtil.showToastRes(activity, R.string.phone_number_error_text);
                     return;
                 }
                 password = (passwordEdit == null) ? null : passwordEdit.getText().toString().trim();
                 if (CommonStringUtils.isEmpty(password)) {
-                    ToastUtil3.showToastRes(activity, R.string.password_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.password_empty_text);
                     return;
                 }
                 // The bounds apply to the trimmed password: 6 and 20 characters pass, 5 and 21
                 // fail.
                 if (password.length() < 6 || password.length() > 20) {
-                    ToastUtil3.showToastRes(activity, R.string.password_length_error);
+                    DarkToastUtil.showToastRes(activity, R.string.password_length_error);
                     return;
                 }
                 authCode = (authCodeEdit != null) ? authCodeEdit.getText().toString().trim() : null;
                 if (CommonStringUtils.isEmpty(authCode)) {
-                    ToastUtil3.showToastRes(activity, R.string.captcha_error_text);
+                    DarkToastUtil.showToastRes(activity, R.string.captcha_error_text);
                     return;
                 }
                 resetPassword(phone, authCode, password);
@@ -133,11 +133,11 @@ public class ForgetPassActivity extends SXBaseActivity {
     public boolean checkPhoneAndStartCountdown() {
         phone = (phoneEdit == null) ? null : phoneEdit.getText().toString().trim();
         if (CommonStringUtils.isEmpty(phone)) {
-            ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
+            DarkToastUtil.showToastRes(activity, R.string.phone_number_empty_text);
             return false;
         }
         if (!isValidPhone(phone)) {
-            ToastUtil3.showToastRes(activity, R.string.phone_number_error_text);
+            DarkToastUtil.showToastRes(activity, R.string.phone_number_error_text);
             return false;
         }
         // The first tick comes after one second, and each tick reschedules the next. The button
@@ -187,7 +187,7 @@ public class ForgetPassActivity extends SXBaseActivity {
                 response.openLocation(context.getApplicationContext());
             } else {
                 MemberModel memberModel = (MemberModel) response.payload;
-                ToastUtil3.showToastRes(activity, R.string.update_succes);
+                DarkToastUtil.showToastRes(activity, R.string.update_succes);
                 startActivity(new Intent(ForgetPassActivity.this, LoginPasswordActivity.class).putExtra("member_model", memberModel));
                 finish();
             }
@@ -203,7 +203,7 @@ public class ForgetPassActivity extends SXBaseActivity {
                 sendAuthCodeButton.setEnabled(true);
                 countdown = 60;
             } else {
-                ToastUtil3.showToast(context.getApplicationContext(), response.filePath);
+                DarkToastUtil.showToast(context.getApplicationContext(), response.filePath);
             }
         }
     }

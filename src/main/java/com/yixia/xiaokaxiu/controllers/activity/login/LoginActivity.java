@@ -70,7 +70,7 @@ import unnamed.RequestState;
 import unnamed.StringConvertUtils;
 import unnamed.DeviceInfo;
 import unnamed.StatusBarUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.AnalyticsHelper;
 import unnamed.CommonUtils;
 
@@ -438,7 +438,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
     // 使用Qq登录
     private void loginWithQq() {
         if (!isQqInstalled()) {
-            ToastUtil3.showToastRes(activity, R.string.install_qq_hint);
+            DarkToastUtil.showToastRes(activity, R.string.install_qq_hint);
             return;
         }
         // The SDK instances are created on a background thread. login is called in onPostExecute,
@@ -535,9 +535,9 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
         }
         // 检测是否安装微信
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtil3.showToastRes(activity, R.string.sns_weixin_uninstall);
+            DarkToastUtil.showToastRes(activity, R.string.sns_weixin_uninstall);
         } else if (!wxApi.isWXAppSupportAPI()) {
-            ToastUtil3.showToastRes(activity, R.string.sns_weixin_version_low);
+            DarkToastUtil.showToastRes(activity, R.string.sns_weixin_version_low);
         } else {
             // callbackType is set before sendReq. The reply comes back as the "weixin_auth_code"
             // event, and the code is read from WXEntryActivity.lastAuthCode.
@@ -556,7 +556,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
     private void loginWithWeibo() {
         try {
             if (!weiboShareApi.isWeiboAppInstalled()) {
-                ToastUtil3.showToastRes(context, R.string.text_you_no_install_weibo);
+                DarkToastUtil.showToastRes(context, R.string.text_you_no_install_weibo);
             } else {
                 authInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "http://",
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
@@ -588,18 +588,18 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;
                 }
-                ToastUtil3.showToast(LoginActivity.this, message);
+                DarkToastUtil.showToast(LoginActivity.this, message);
             }
         }
 
         @Override
         public void onCancel() {
-            ToastUtil3.showToastRes(LoginActivity.this, R.string.weibosdk_demo_toast_auth_canceled);
+            DarkToastUtil.showToastRes(LoginActivity.this, R.string.weibosdk_demo_toast_auth_canceled);
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
-            ToastUtil3.showToast(LoginActivity.this, "Auth exception : " + e.getMessage());
+            DarkToastUtil.showToast(LoginActivity.this, "Auth exception : " + e.getMessage());
         }
     }
 
@@ -660,7 +660,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
             // The exception message is parsed as an error payload, and the parsed text is what the
             // user sees.
             ErrorInfo info = ErrorInfo.parse(e.getMessage());
-            ToastUtil3.showToast(LoginActivity.this, info.toString());
+            DarkToastUtil.showToast(LoginActivity.this, info.toString());
         }
     };
 

@@ -28,7 +28,7 @@ import unnamed.SdkAuthRequest;
 import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * @描述 手机密码登录界面
@@ -92,21 +92,21 @@ public class LoginPasswordActivity extends SXBaseActivity {
             case R.id.login_button:
                 phone = (phoneEdit == null) ? null : phoneEdit.getText().toString().trim();
                 if (CommonStringUtils.isEmpty(phone)) {
-                    ToastUtil3.showToastRes(activity, R.string.phone_number_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.phone_number_empty_text);
                     return;
                 }
                 if (!isValidPhone(phone)) {
-                    ToastUtil3.showToastRes(activity, R.string.phone_number_error_text);
+                    DarkToastUtil.showToastRes(activity, R.string.phone_number_error_text);
                     return;
                 }
                 password = (passwordEdit != null) ? passwordEdit.getText().toString().trim() : null;
                 if (CommonStringUtils.isEmpty(password)) {
-                    ToastUtil3.showToastRes(activity, R.string.password_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.password_empty_text);
                     return;
                 }
                 // The same 6 to 20 character rule on the trimmed password as the reset screen.
                 if (password.length() < 6 || password.length() > 20) {
-                    ToastUtil3.showToastRes(activity, R.string.password_length_error);
+                    DarkToastUtil.showToastRes(activity, R.string.password_length_error);
                     return;
                 }
                 loginWithPhone(phone, password);

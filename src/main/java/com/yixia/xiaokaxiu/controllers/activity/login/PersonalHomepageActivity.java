@@ -80,7 +80,7 @@ import unnamed.StringConvertUtils;
 import unnamed.DeviceInfo;
 import unnamed.StatusBarUtils;
 import unnamed.ScreenUtil;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.AnalyticsHelper;
 import unnamed.AddressBookAdapter;
 import unnamed.FansAdapter;
@@ -898,7 +898,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
             if (request instanceof GetMemberInfoByNickRequest) {
                 isLoading = false;
                 if (response.storageMode == 4005) {
-                    ToastUtil3.showToast(context, "此用户不存在");
+                    DarkToastUtil.showToast(context, "此用户不存在");
                 }
                 // A failed nickname lookup always closes the page; code 4005 adds a toast first.
                 finish();

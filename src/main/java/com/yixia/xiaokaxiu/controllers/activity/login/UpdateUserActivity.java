@@ -48,7 +48,7 @@ import unnamed.RegisterRequest;
 import unnamed.RequestState;
 import unnamed.SexPickerPopup;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.UploadHeadfaceRequest;
 import unnamed.VocationPickerPopup;
 import unnamed.ZodiacPickerPopup;
@@ -301,15 +301,15 @@ public class UpdateUserActivity extends SXBaseActivity implements CityPickerPopu
                 // Checks run in this order: nickname, birthday, constellation. The first empty one
                 // shows a toast and returns before anything is sent or recorded.
                 if (CommonStringUtils.isEmpty(nickname)) {
-                    ToastUtil3.showToastRes(activity, R.string.nickname_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.nickname_empty_text);
                     return;
                 }
                 if (CommonStringUtils.isEmpty(birthday)) {
-                    ToastUtil3.showToastRes(activity, R.string.birthday_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.birthday_empty_text);
                     return;
                 }
                 if (CommonStringUtils.isEmpty(constellation)) {
-                    ToastUtil3.showToastRes(activity, R.string.constellation_empty_text);
+                    DarkToastUtil.showToastRes(activity, R.string.constellation_empty_text);
                     return;
                 }
 

@@ -79,7 +79,7 @@ import unnamed.StorageUtil;
 import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeStorage;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.VideoGridAdapter3;
 import unnamed.VideoListManager;
 import unnamed.VoiceDetailTask;
@@ -477,7 +477,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
                     startActivity(intent);
                     overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                 } else {
-                    ToastUtil3.showToast(context, "获取MV地址失败");
+                    DarkToastUtil.showToast(context, "获取MV地址失败");
                 }
             } return;
 
@@ -497,7 +497,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 					if (voice.iscollect == 1) {
 						collectionButton.setImageResource(R.drawable.btn_music_collection_p);
 						voice.iscollect = 0;
-						ToastUtil3.showToast(context, "已取消收藏");
+						DarkToastUtil.showToast(context, "已取消收藏");
 						// The count never drops below zero: a dig of 0 stays 0.
 						int dig = (voice.dig - 1) >= 0 ? voice.dig - 1 : 0;
 						voice.setDig(dig);
@@ -506,7 +506,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 					} else {
 						voice.iscollect = 1;
 						collectionButton.setImageResource(R.drawable.btn_music_collection_n);
-						ToastUtil3.showToast(context, "已收藏");
+						DarkToastUtil.showToast(context, "已收藏");
 						collectMusic(voice);
 						// The display shows the incremented count before setDig stores it.
 						// collectMusic has already posted its event by then, with the model still
@@ -543,7 +543,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 		if (null != voice) {
 			if (null == shareModel || StringUtils.isEmpty(shareModel.getShare_address())) {
-				ToastUtil3.showToast(context, "分享失败");
+				DarkToastUtil.showToast(context, "分享失败");
 			} else {
 				shareModel.setId(StringConvertUtils.valueOf((Object) voice.getMusicid()));
 				shareModel.setType(2);
@@ -1148,7 +1148,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	public void onPlayError(ViewEntity entity) {
 		progressBar.setVisibility(View.INVISIBLE);
 		voice.setPlayState(0);
-		ToastUtil3.showToast(this, "请检查网络并重试");
+		DarkToastUtil.showToast(this, "请检查网络并重试");
 	}
 
 	@Override
@@ -1174,7 +1174,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	public void onError(ViewEntity entity) {
 		progressBar.setVisibility(View.INVISIBLE);
 		voice.setPlayState(0);
-		ToastUtil3.showToast(this, "请检查网络并重试");
+		DarkToastUtil.showToast(this, "请检查网络并重试");
 	}
 
 	public void onPlayPaused(ViewEntity entity) {

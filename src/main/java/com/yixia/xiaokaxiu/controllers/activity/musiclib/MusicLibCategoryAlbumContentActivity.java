@@ -44,7 +44,7 @@ import unnamed.StatusBarUtils;
 import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
 import unnamed.TabFragmentAdapter;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.AnalyticsHelper;
 import org.greenrobot.eventbus.EventBus;
 
@@ -540,7 +540,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
                 }
 
                 showCollectedButton();
-                ToastUtil3.showToastRes(context, R.string.already_collect);
+                DarkToastUtil.showToastRes(context, R.string.already_collect);
 
                 albumContent.setIscollect(1);
                 int dig = albumContent.getDig();
@@ -597,7 +597,7 @@ public class MusicLibCategoryAlbumContentActivity extends SXBaseActivity {
                 }
 
                 showCollectButton();
-                ToastUtil3.showToastRes(context, R.string.already_cancle_collect);
+                DarkToastUtil.showToastRes(context, R.string.already_cancle_collect);
 
                 albumContent.setIscollect(0);
                 int dig = albumContent.getDig();

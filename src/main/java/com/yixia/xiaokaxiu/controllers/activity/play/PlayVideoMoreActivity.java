@@ -44,7 +44,7 @@ import unnamed.PathUtil;
 import unnamed.RequestState;
 import unnamed.StatusBarUtils;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 视频/图片播放页的更多操作
@@ -238,10 +238,10 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 				// and the page closes either way.
 				requestShareInfo();
 				if (result <= 0) {
-					ToastUtil3.showToast(PlayVideoMoreActivity.this.context,
+					DarkToastUtil.showToast(PlayVideoMoreActivity.this.context,
 							"保存失败");
 				} else {
-					ToastUtil3.showToast(PlayVideoMoreActivity.this.context,
+					DarkToastUtil.showToast(PlayVideoMoreActivity.this.context,
 							"已保存至" + model.getDownloadFileDir() + "目录");
 					// The media scan lets the saved file show up in the gallery.
 					scanMediaFile(model.getDownloadFilePath());
@@ -381,7 +381,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 						EventBus.getDefault().post(
 								"video_top_cancel");
 						if (StringUtils.isNotEmpty(response.filePath)) {
-							ToastUtil3.showToast(context,
+							DarkToastUtil.showToast(context,
 									response.filePath);
 						}
 						// 视频推荐的时候的统计
@@ -409,7 +409,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 						EventBus.getDefault().post(
 								"video_top_cancel");
 						if (StringUtils.isNotEmpty(response.filePath)) {
-							ToastUtil3.showToast(context,
+							DarkToastUtil.showToast(context,
 									response.filePath);
 						}
 					}
@@ -451,11 +451,11 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 					EventBus.getDefault().post(
 							"video_set_public");
 					if (StringUtils.isNotEmpty(response.filePath)) {
-						ToastUtil3.showToast(context,
+						DarkToastUtil.showToast(context,
 								response.filePath);
 					}
 				} else {
-					ToastUtil3.showToast(context,
+					DarkToastUtil.showToast(context,
 							response.filePath);
 				}
 				finish();
@@ -522,7 +522,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 		// The delete request is still in flight here; result type 2 and the success toast do not
 		// wait for its response.
 		finish();
-		ToastUtil3.showToast(context, "删除成功");
+		DarkToastUtil.showToast(context, "删除成功");
 	}
 
 	@Override

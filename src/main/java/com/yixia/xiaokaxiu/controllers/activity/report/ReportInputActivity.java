@@ -23,7 +23,7 @@ import unnamed.ReportRequest;
 import unnamed.RequestState;
 import unnamed.CommonStringUtils;
 import unnamed.IconToastUtil;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 举报页面：输入具体原因
@@ -133,7 +133,7 @@ public class ReportInputActivity extends SXBaseActivity {
         // Same 100-character limit as the counter. An empty remark is allowed and is sent as
         // "remark".
         if (CommonStringUtils.isNotEmpty(remark) && remark.length() > 100) {
-            ToastUtil3.showToast(context, "举报内容不能超过100个字哦~");
+            DarkToastUtil.showToast(context, "举报内容不能超过100个字哦~");
 
         } else {
             // Each submit replaces reportTask, so onDestroy can only cancel the latest request.
@@ -162,7 +162,7 @@ public class ReportInputActivity extends SXBaseActivity {
                         if (result.storageMode == 404) {
                             IconToastUtil.showToast(context, "已经举报过该内容了哦", R.drawable.report_already_img);
                         } else {
-                            ToastUtil3.showToast(context, "举报失败");
+                            DarkToastUtil.showToast(context, "举报失败");
                         }
                     }
                 }

@@ -31,7 +31,7 @@ import unnamed.AnalyticsHelper;
 import unnamed.Logger;
 import unnamed.ShareHelper;
 import unnamed.ShareUrls;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 邀请好友
@@ -164,7 +164,7 @@ public class InviteFriendsActivity extends SXBaseActivity implements
 			// copy.
 			if (manager.hasPrimaryClip()) {
 				manager.getPrimaryClip().getItemAt(0).getText();
-				ToastUtil3.showToastRes(activity, R.string.text_url_copy);
+				DarkToastUtil.showToastRes(activity, R.string.text_url_copy);
 				AnalyticsHelper.recordEvent(context, "InviteFriend",
 						"copyLink");
 			}
@@ -183,7 +183,7 @@ public class InviteFriendsActivity extends SXBaseActivity implements
 	private void shareToWeixin(int type) {
 		// Without the WeChat app installed, nothing is sent and only a toast is shown.
 		if (!wxApi.isWXAppInstalled()) {
-			ToastUtil3.showToast(this,"您还未安装微信客户端");
+			DarkToastUtil.showToast(this,"您还未安装微信客户端");
 		} else {
 			WXEntryActivity.callbackType = "wx_share";
 			WXWebpageObject localWXWebpageObject = new WXWebpageObject();
@@ -229,17 +229,17 @@ public class InviteFriendsActivity extends SXBaseActivity implements
 
 		@Override
 		public void onCancel() {
-			ToastUtil3.showToast(context, getString(R.string.share_callback_cancel));
+			DarkToastUtil.showToast(context, getString(R.string.share_callback_cancel));
 		}
 
 		@Override
 		public void onComplete(Object response) {
-			ToastUtil3.showToast(context, getString(R.string.share_callback_success));
+			DarkToastUtil.showToast(context, getString(R.string.share_callback_success));
 		}
 
 		@Override
 		public void onError(UiError error) {
-			ToastUtil3.showToast(context, getString(R.string.share_callback_error));
+			DarkToastUtil.showToast(context, getString(R.string.share_callback_error));
 		}
 
 	};
@@ -265,13 +265,13 @@ public class InviteFriendsActivity extends SXBaseActivity implements
 		// Only cancel, send failure and success show a toast. Other WeChat error codes are silent.
 		switch (baseResp.errCode) {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			ToastUtil3.showToast(this, getString(R.string.share_callback_cancel));
+			DarkToastUtil.showToast(this, getString(R.string.share_callback_cancel));
 			break;
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
-			ToastUtil3.showToast(this, getString(R.string.share_callback_error));
+			DarkToastUtil.showToast(this, getString(R.string.share_callback_error));
 			break;
 		case BaseResp.ErrCode.ERR_OK:
-			ToastUtil3.showToast(this, getString(R.string.share_callback_success));
+			DarkToastUtil.showToast(this, getString(R.string.share_callback_success));
 			break;
 		default:
 			break;

@@ -20,7 +20,7 @@ import unnamed.HttpRequest;
 import unnamed.RequestState;
 import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 意见反馈页面
@@ -89,7 +89,7 @@ public class SuggestBackActivity extends SXBaseActivity {
             if (!response.isStorageMode()) {
                 response.openLocation(context);
             } else {
-                ToastUtil3.showToastRes(activity, R.string.suggest_success);
+                DarkToastUtil.showToastRes(activity, R.string.suggest_success);
             }
         }
     }
@@ -117,11 +117,11 @@ public class SuggestBackActivity extends SXBaseActivity {
             contactInfo = contactEditText != null ? contactEditText.getText().toString().trim() : null;
 
             if (CommonStringUtils.isEmpty(suggestionContent)) {
-                ToastUtil3.showToastRes(activity, R.string.suggest_content);
+                DarkToastUtil.showToastRes(activity, R.string.suggest_content);
                 break;
             }
             if (suggestionContent.length() > 200) {
-                ToastUtil3.showToastRes(activity, R.string.suggest_content_limit);
+                DarkToastUtil.showToastRes(activity, R.string.suggest_content_limit);
                 break;
             }
             // An empty contact skips validation and is sent as it is. [0-9]* must match the whole
@@ -133,13 +133,13 @@ public class SuggestBackActivity extends SXBaseActivity {
                 if (m.matches()) {
                     // 字符串是数字
                     if (!isPhoneNumber(contactInfo) && contactInfo.length() == 11) {
-                        ToastUtil3.showToastRes(activity, R.string.phone_number_error_text);
+                        DarkToastUtil.showToastRes(activity, R.string.phone_number_error_text);
                         break;
                     }
                 } else {
                     // 字符串不只是数字
                     if (!isEmail(contactInfo)) {
-                        ToastUtil3.showToastRes(activity, R.string.email_error_text);
+                        DarkToastUtil.showToastRes(activity, R.string.email_error_text);
                         break;
                     }
                 }

@@ -18,7 +18,7 @@ import unnamed.CommonStringUtils;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpRequest;
 import unnamed.RequestState;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 创建话题页面
@@ -99,7 +99,7 @@ public class TopicCreateActivity extends SXBaseActivity {
             // Only an AddTopicTask result with storageMode 1 counts. The toast shows
             // state.filePath as its message.
             if(request instanceof AddTopicTask && state.storageMode == 1){
-                ToastUtil3.showToast(context,state.filePath);
+                DarkToastUtil.showToast(context,state.filePath);
                 TopicContentModle topic = new TopicContentModle();
                 topic.setTopic("#" + topicName + "#");
                 // When present, the payload is taken as the new topic's id; otherwise the model

@@ -41,7 +41,7 @@ import unnamed.RequestState;
 import unnamed.SearchTopicAdapter;
 import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.TopicListAdapter;
 import unnamed.TopicListTask;
 import unnamed.TopicSearchTask;
@@ -442,7 +442,7 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
                                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                             }
                         } else {
-                            ToastUtil3.showToast(appContext, "请输入要搜索的内容!");
+                            DarkToastUtil.showToast(appContext, "请输入要搜索的内容!");
                             result = true;
                         }
                         break;
@@ -481,7 +481,7 @@ public class TopicListActivity extends SXBaseActivity implements TextWatcher {
             if (!CommonUtils.regexMatch(false, "^[\\u4e00-\\u9fa5A-Za-z0-9\\-\\,\\，\\_\\s]*$", source.toString())) {// 使用正则表达式过滤表情
                 source = "";
             } else if ((destLen + sourceLen) > maxLength) {
-                ToastUtil3.showToast(appContext, getString(R.string.publish_topic_max18));// 话题名称长度不能超过18个汉字
+                DarkToastUtil.showToast(appContext, getString(R.string.publish_topic_max18));// 话题名称长度不能超过18个汉字
                 // Returning "" rejects the insertion. Returning source unchanged accepts it.
                 source = "";
             }

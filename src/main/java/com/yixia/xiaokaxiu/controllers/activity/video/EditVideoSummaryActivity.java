@@ -33,7 +33,7 @@ import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
 import unnamed.TopicDialog;
 import unnamed.TopicNameAdapter;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.UpdateVideoDescTask;
 
 /**
@@ -104,14 +104,14 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 			// Limit is 140 characters after trimming. The counter counts untrimmed text, so 141
 			// characters ending in a space shows -1 but still saves.
 			if (desc != null && desc.length() > 140) {
-				ToastUtil3.showToastRes(activity,
+				DarkToastUtil.showToastRes(activity,
 						R.string.edit_video_summary_limit);
 				return;
 			}
 			// At most three topics. The topic button stops new picks at three, so this mainly
 			// catches a longer list passed in through "topicList".
 			if (selectedTopics != null && selectedTopics.size() > 3) {
-				ToastUtil3.showToastRes(activity, R.string.topic_size_tips);
+				DarkToastUtil.showToastRes(activity, R.string.topic_size_tips);
 				return;
 			}
 

@@ -55,7 +55,7 @@ import unnamed.DataCache;
 import unnamed.ProfilePresenter;
 import unnamed.SessionManager;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.VideoListFragment;
 
 /**
@@ -575,7 +575,7 @@ public class HomeActivity extends HomeBaseActivity implements
 			// Two back presses within 2000 ms exit: presses at 0 and 1500 ms exit, but a second
 			// press at 2500 ms shows the toast again and restarts the window.
 			if(System.currentTimeMillis() - lastBackPressTime > 2000){
-				ToastUtil3.showToast(getApplicationContext(), "再按一次退出程序");
+				DarkToastUtil.showToast(getApplicationContext(), "再按一次退出程序");
 				lastBackPressTime = System.currentTimeMillis();
 			}else{
 				exitApp();

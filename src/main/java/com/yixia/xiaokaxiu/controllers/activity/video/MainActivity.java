@@ -58,7 +58,7 @@ import unnamed.SlideRequest;
 import unnamed.StatusBarUtils;
 import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.VideoListManager;
 import unnamed.ScreenUtil;
 
@@ -442,7 +442,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
                 // The first press, or a press more than 2000 ms after the last toast, only shows
                 // the toast.
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                    ToastUtil3.showToast(getApplicationContext(), "再按一次退出程序");
+                    DarkToastUtil.showToast(getApplicationContext(), "再按一次退出程序");
                     lastBackPressTime = System.currentTimeMillis();
                     return true;
                 }
@@ -507,7 +507,7 @@ public class MainActivity extends SXBaseSlidingFragmentActivity implements HttpR
                 }
             } else {
                 if (updateCheckState == 1) {
-                    ToastUtil3.showToast(this, "已经是最新版本了");
+                    DarkToastUtil.showToast(this, "已经是最新版本了");
                 }
             }
             // Reset so later automatic checks stay silent.

@@ -78,7 +78,7 @@ import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
 import unnamed.ThemeAdapter;
 import unnamed.ThemeStorage;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.VideoEffectRecorder;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -244,7 +244,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         // Without the media object there is nothing to preview, so the screen closes at once.
         mediaObject = (MediaObject) getIntent().getSerializableExtra("extra_media_object");
         if (mediaObject == null) {
-            ToastUtil3.showToastRes(this, R.string.record_read_object_faild);
+            DarkToastUtil.showToastRes(this, R.string.record_read_object_faild);
             finish();
             return;
         }
@@ -699,7 +699,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                         try {
                             int versionCode = CommonUtils.getVersionCode(this, "com.yixia.videoeditor");
                             if (versionCode < 51215) {
-                                ToastUtil3.showToast(this, "您的秒拍客户端版本过低，请升级至6.2.5及以上版本");
+                                DarkToastUtil.showToast(this, "您的秒拍客户端版本过低，请升级至6.2.5及以上版本");
                                 AnalyticsHelper.recordEvent(this, "Senior_editor", "版本低");
                                 // This break leaves the whole switch, so nothing is encoded. An
                                 // exception while reading the version is swallowed and encoding
@@ -1139,7 +1139,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                     break;
                 case MESSAGE_RESET_THEME_VIEWS:
                     if (!isFinishing()) {
-                        ToastUtil3.showToastRes(MediaPreviewActivity.this, R.string.record_preview_theme_load_faild);
+                        DarkToastUtil.showToastRes(MediaPreviewActivity.this, R.string.record_preview_theme_load_faild);
                     }
                     break;
                 case MESSAGE_SHOW_LOADING:
@@ -1587,7 +1587,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
             try {
                 int versionCode = CommonUtils.getVersionCode(this, "com.yixia.videoeditor");
                 if (versionCode < 51215) {
-                    ToastUtil3.showToast(this, "您的秒拍版本不支持，正为您更新新版本");
+                    DarkToastUtil.showToast(this, "您的秒拍版本不支持，正为您更新新版本");
                     downloadMiaopai("http://www.miaopai.com/download");
                 } else {
                     String miaopaiMovieEditorUrl = "miaopai://square.app/start?type=" + "24" + "&from=xkx" + "&videoPath=" + localVideoModel.transcodedvideopath + "&nick=" + ShareUrls.getAppDisplayName(this);
@@ -1618,7 +1618,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
         Intent intent = new Intent(MediaPreviewActivity.this, DownloadServices.class);
         intent.putExtra("DOWNLOAD_APK_MODEL", model);
         startService(intent);
-        ToastUtil3.showToast(this, "正在为你下载秒拍客户端");
+        DarkToastUtil.showToast(this, "正在为你下载秒拍客户端");
     }
 
     /**
@@ -1709,7 +1709,7 @@ public class MediaPreviewActivity extends SXBaseActivity implements View.OnClick
                 saveVideoState(0);
                 dismissProgress();
                 closeRelatedActivities();
-                ToastUtil3.showToast(context, "视频已保存至/storage/sdcard0/DCIM/Camera/xiaokaxiu目录");
+                DarkToastUtil.showToast(context, "视频已保存至/storage/sdcard0/DCIM/Camera/xiaokaxiu目录");
                 EventBus.getDefault().post("UPDATE_LOCAL_VIDEO_COUNT");
             } else if (operationMode == MODE_MIAOPAI_EDIT) {
                 DataCache.getInstance().putObject("KEY_XIAOKAXIU_SENIOR_EDITOR_LOCAL_VIDEO", localVideoModel);

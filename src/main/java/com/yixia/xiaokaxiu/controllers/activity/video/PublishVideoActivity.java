@@ -79,7 +79,7 @@ import unnamed.RequestState;
 import unnamed.DensityUtils;
 import unnamed.StringConvertUtils;
 import unnamed.Logger;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.AnalyticsHelper;
 import unnamed.BitmapUtil;
 import unnamed.WebpThumbnailMaker;
@@ -645,7 +645,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
 
         @Override
         public void onWeiboException(WeiboException e) {
-            ToastUtil3.showToast(context,"Auth exception : " + e.getMessage());
+            DarkToastUtil.showToast(context,"Auth exception : " + e.getMessage());
         }
     }
 
@@ -697,12 +697,12 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
             mWeixinAPI.registerApp("YOUR_WX_FALLBACK_APP_ID");
         }
         if (!mWeixinAPI.isWXAppInstalled()) {
-            ToastUtil3.showToastRes(context, R.string.sns_weixin_uninstall);
+            DarkToastUtil.showToastRes(context, R.string.sns_weixin_uninstall);
             return false;
         }
         // 检测API是否支持分享到朋友圈
         if (!(mWeixinAPI.isWXAppSupportAPI())) {
-            ToastUtil3.showToastRes(context, R.string.sns_weixin_version_low);
+            DarkToastUtil.showToastRes(context, R.string.sns_weixin_version_low);
             return false;
         }
         return true;
@@ -848,7 +848,7 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
      */
     protected void onUploadFailed() {
         if (localVideo == null) {
-            ToastUtil3.showToast(context, "视频相关数据获取失败,请稍候再试");
+            DarkToastUtil.showToast(context, "视频相关数据获取失败,请稍候再试");
         } else {
             Intent intent = new Intent(this, TopicListActivity.class);
             intent.putExtra("v_type", localVideo.videotype);
@@ -998,9 +998,9 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
         videoDesc = descEdit.getText().toString().trim();
         if (videoDesc != null && videoDesc.length() > maxDescLength()) {
             if (needsCover()) {
-                ToastUtil3.showToast(context, getString(R.string.edit_video_summary_limit_huangka));
+                DarkToastUtil.showToast(context, getString(R.string.edit_video_summary_limit_huangka));
             } else {
-                ToastUtil3.showToast(context, getString(R.string.edit_video_summary_limit));
+                DarkToastUtil.showToast(context, getString(R.string.edit_video_summary_limit));
             }
         } else if (selectedTopics != null && selectedTopics.size() > 3) {
             showToast(context, R.string.topic_size_tips);

@@ -58,7 +58,7 @@ import unnamed.CommonStringUtils;
 import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.AnalyticsHelper;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.UploadFileRequest;
 
 /**
@@ -163,7 +163,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                 if (!needsCover() || isCoverGenerating)
                     publish();
                 else
-                    ToastUtil3.showToast(context, "亲，正在生成封面图,请稍等哦");
+                    DarkToastUtil.showToast(context, "亲，正在生成封面图,请稍等哦");
                 break;
         }
     }
@@ -320,7 +320,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                     // Failure keeps the video locally with state 0. Success with a payload stores
                     // state 1, and success with a null payload stores nothing.
                     saveVideoState(0);
-                    ToastUtil3.showToast(context.getApplicationContext(), "创建视频信息失败，视频已保存至本地");
+                    DarkToastUtil.showToast(context.getApplicationContext(), "创建视频信息失败，视频已保存至本地");
                 } else {
                     if (state.payload != null) {
                         saveVideoState(1);
@@ -331,7 +331,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                                 // handling still continues.
                                 if (result.getWeibo_code() == 500) {
                                     if (CommonStringUtils.isNotEmpty(result.getWeibo_msg())) {
-                                        ToastUtil3.showToast(context, result.getWeibo_msg());
+                                        DarkToastUtil.showToast(context, result.getWeibo_msg());
                                     }
                                 }
                                 if (shareModel != null) {
@@ -460,7 +460,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                 break;
             case 103:
                 // 上传结束
-                ToastUtil3.showToast(this, " 上传完成");
+                DarkToastUtil.showToast(this, " 上传完成");
                 uploading = false;
                 scid = LogUploader.queryScid(path);
                 String recordImgOnlineUrl = ShareUrls.getStreamCoverUrl(scid);
@@ -548,7 +548,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     private void onUploadFailed() {
-        ToastUtil3.showToast(this, "视频上传失败，请检查网络");
+        DarkToastUtil.showToast(this, "视频上传失败，请检查网络");
         updateUploadUi(0);
         AnalyticsHelper.recordEvent(this, " qiniuUploadFailed", " qiniuUploadFailed");
     }

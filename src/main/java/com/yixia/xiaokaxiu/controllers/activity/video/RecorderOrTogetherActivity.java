@@ -45,7 +45,7 @@ import unnamed.RequestState;
 import unnamed.SdkAuthRequest;
 import unnamed.StatusBarUtils;
 import unnamed.StringConvertUtils;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.AnalyticsHelper;
 import unnamed.VoiceListFragment;
 
@@ -421,7 +421,7 @@ public class RecorderOrTogetherActivity extends SXBaseActivity implements
                     if (!isSuccess) {
                         // A failure only shows a toast when a tip text is present.
                         if (null != RecorderOrTogetherActivity.this.context && !TextUtils.isEmpty(tip)) {
-                            ToastUtil3.showToast(RecorderOrTogetherActivity.this.context, tip);
+                            DarkToastUtil.showToast(RecorderOrTogetherActivity.this.context, tip);
                         }
                         return;
                     }

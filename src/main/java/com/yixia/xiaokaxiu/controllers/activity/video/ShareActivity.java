@@ -47,7 +47,7 @@ import unnamed.QrCodeUtils;
 import unnamed.ShareHelper;
 import unnamed.AnalyticsHelper;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class ShareActivity extends ShareBaseActivity implements View.OnClickListener, CarouselViewPager.OnAdvItemClickListener {
 
@@ -418,7 +418,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 
 						@Override
 						public void onFailure() {
-							ToastUtil3.showToast(ShareActivity.this, "生成海报失败");
+							DarkToastUtil.showToast(ShareActivity.this, "生成海报失败");
 						}
 					});
 					// Set right away so the poster shows the name before the async cover load
@@ -611,7 +611,7 @@ public class ShareActivity extends ShareBaseActivity implements View.OnClickList
 					wxhbBitmap = StorageUtil.captureView(wxhbLayout);
 					new ShareHelper(ShareActivity.this).shareImageToWeChat(true, wxhbBitmap);
 				} else {
-					ToastUtil3.showToast(ShareActivity.this, "生成二维码失败");
+					DarkToastUtil.showToast(ShareActivity.this, "生成二维码失败");
 				}
 			}
 		}.execute();

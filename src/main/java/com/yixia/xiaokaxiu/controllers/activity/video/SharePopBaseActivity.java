@@ -35,7 +35,7 @@ import unnamed.CommonStringUtils;
 import unnamed.QrCodeUtils;
 import unnamed.ShareHelper;
 import unnamed.AnalyticsHelper;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 public class SharePopBaseActivity extends ShareBaseActivity {
 
@@ -702,7 +702,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 // Download is refused only when the flag is exactly "1" and the current user does
                 // not own the video. An empty or other flag allows it.
                 if (!TextUtils.isEmpty(isDownLoad) && isDownLoad.equals("1") && !shareModel.isOwn()) {
-                    ToastUtil3.showToast(context, "对方不允许下载视频");
+                    DarkToastUtil.showToast(context, "对方不允许下载视频");
                 } else {
 
                     if (shareType == 0) {
@@ -748,7 +748,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                 // either way.
                 if (clipboardManagerCopy.hasPrimaryClip()) {
                     clipboardManagerCopy.getPrimaryClip().getItemAt(0).getText();
-                    ToastUtil3.showToastRes(getApplicationContext(), R.string.text_url_copy);
+                    DarkToastUtil.showToastRes(getApplicationContext(), R.string.text_url_copy);
                     if (shareType == 4) {
                         AnalyticsHelper.recordEvent(getApplicationContext(), "CommonProblemShare",
                                 "copyLink");
@@ -873,7 +873,7 @@ public class SharePopBaseActivity extends ShareBaseActivity {
                     shareHelper.shareImageToWeChat(true, layoutBitmap);
                 } else {
                     // A null QR bitmap shares nothing and only shows a failure toast.
-                    ToastUtil3.showToast(SharePopBaseActivity.this, "生成二维码失败");
+                    DarkToastUtil.showToast(SharePopBaseActivity.this, "生成二维码失败");
                 }
             }
         };

@@ -32,7 +32,7 @@ import unnamed.FileUtils;
 import unnamed.FrescoImageHelper;
 import unnamed.Logger;
 import unnamed.PathUtil;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * Screen that saves the share model's WeChat big video locally, adds it to the media library and
@@ -161,7 +161,7 @@ public class ShareWeChatBigVideo extends SXBaseActivity {
                 try {
                     openWeChat(activityContext);
                 } catch (ActivityNotFoundException e) {
-                    ToastUtil3.showToastRes(activityContext, R.string.sns_weixin_uninstall);
+                    DarkToastUtil.showToastRes(activityContext, R.string.sns_weixin_uninstall);
                 }
                 break;
         }
@@ -230,7 +230,7 @@ public class ShareWeChatBigVideo extends SXBaseActivity {
                             openButton.setEnabled(true);
                         }
                     }, 1000);
-                    ToastUtil3.showToast(activityContext, "视频已保存至" + downloadModel.getDownloadFileDir() + "目录");
+                    DarkToastUtil.showToast(activityContext, "视频已保存至" + downloadModel.getDownloadFileDir() + "目录");
                     // The scan lets gallery and picker apps see the new file, so it can be chosen
                     // from inside WeChat.
                     scanVideo(downloadModel.getDownloadFilePath());
@@ -293,7 +293,7 @@ public class ShareWeChatBigVideo extends SXBaseActivity {
         // A null resolve means WeChat is not installed. The caller also catches
         // ActivityNotFoundException for the case where start still fails.
         if (intent == null || intent.resolveActivity(getPackageManager()) == null) {
-            ToastUtil3.showToastRes(context, R.string.sns_weixin_uninstall);
+            DarkToastUtil.showToastRes(context, R.string.sns_weixin_uninstall);
         } else {
             context.startActivity(intent);
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.yixia.libs.android.controller.SXBaseSlidingFragmentActivity;
 import com.yixia.xiaokaxiu.R;
 
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * Bottom pop-up menu. Any touch that no view inside the pop-up handles closes it.
@@ -54,7 +54,7 @@ public class VideoBotMenuActivity extends SXBaseSlidingFragmentActivity implemen
 		popLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ToastUtil3.showToast(context, "提示：点击窗口外部关闭窗口！");
+				DarkToastUtil.showToast(context, "提示：点击窗口外部关闭窗口！");
 			}
 		});
 

@@ -160,7 +160,7 @@ import unnamed.RequestState;
 import unnamed.PagedResponse;
 import unnamed.FileUtils;
 import unnamed.Logger;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.StringConvertUtils;
 import unnamed.DeviceInfo;
 import unnamed.StatusBarUtils;
@@ -919,7 +919,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						commentList.onRefreshComplete();
 					}
 				} else {
-					ToastUtil3.showToast(context.getApplicationContext(), "已无更多评论");
+					DarkToastUtil.showToast(context.getApplicationContext(), "已无更多评论");
 					commentList.onRefreshComplete();
 				}
 			}
@@ -1562,7 +1562,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			public void onResult(boolean hasLogin, String errMsg, MemberBean memberBean) {
 				MemberBean.login(memberBean);
 				if (!hasLogin) {
-					ToastUtil3.showToast(context, "一直播登录失败");
+					DarkToastUtil.showToast(context, "一直播登录失败");
 				} else {
 					showGiftView();
 				}
@@ -1966,7 +1966,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			} else if (request instanceof CommentDeleteTask) {
 				int result = response.storageMode;
 				if (result != 1) {
-					ToastUtil3.showToast(context.getApplicationContext(), "删除评论失败:" + result);
+					DarkToastUtil.showToast(context.getApplicationContext(), "删除评论失败:" + result);
 				} else {
 					try {
 						// The deleted row is taken from selectedPosition, which was set when the
@@ -1987,7 +1987,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// total.
 						commentNumText.setText(Application.formatCount(comments.size()));
 					} catch (Exception e) {
-						ToastUtil3.showToast(context.getApplicationContext(), "删除评论失败:" + result);
+						DarkToastUtil.showToast(context.getApplicationContext(), "删除评论失败:" + result);
 					}
 				}
 			} else if (request instanceof BarrageCommentsRequest) {
@@ -2099,7 +2099,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							if (isblack == 1) {
 								IconToastUtil.showToast(context, "已拉黑", R.drawable.report_success_img);
 							} else if (isblack == 0) {
-								ToastUtil3.showToast(context, "拉黑失败");
+								DarkToastUtil.showToast(context, "拉黑失败");
 							}
 							updateBlacklistState(targetMemberId, 1020, isblack);
 						}
@@ -2119,7 +2119,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							videoModel.setIs_top(1);
 							EventBus.getDefault().post("video_top_cancel");
 							if (StringUtils.isNotEmpty(response.filePath)) {
-								ToastUtil3.showToast(context, response.filePath);
+								DarkToastUtil.showToast(context, response.filePath);
 							}
 							AnalyticsHelper.recordEvent(context, "VideoRecommendation", "VideoRecommendation");
 						}
@@ -2128,7 +2128,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							videoModel.setIs_top(0);
 							EventBus.getDefault().post("video_top_cancel");
 							if (StringUtils.isNotEmpty(response.filePath)) {
-								ToastUtil3.showToast(context, response.filePath);
+								DarkToastUtil.showToast(context, response.filePath);
 							}
 						}
 					} else if (request instanceof DelHideVideoRequest) {
@@ -2136,10 +2136,10 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							videoModel.setIf_hide(false);
 							EventBus.getDefault().post("video_set_public");
 							if (StringUtils.isNotEmpty(response.filePath)) {
-								ToastUtil3.showToast(context, response.filePath);
+								DarkToastUtil.showToast(context, response.filePath);
 							}
 						} else {
-							ToastUtil3.showToast(context, response.filePath);
+							DarkToastUtil.showToast(context, response.filePath);
 						}
 					}
 				}
@@ -2823,7 +2823,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							playFailedLayout.setVisibility(View.VISIBLE);
 							cacheProgress.setVisibility(View.INVISIBLE);
 							pauseImage.setVisibility(View.INVISIBLE);
-							ToastUtil3.showToast(context.getApplicationContext(),
+							DarkToastUtil.showToast(context.getApplicationContext(),
 							        context.getResources().getString(R.string.video_load_failed_toast));
 							if (videoModel != null && videoModel.videoType == 4) {
 								AnalyticsHelper.recordEvent(context.getApplicationContext(), "Player_Play_Failed",
@@ -3034,7 +3034,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				Logger.debug("danmu", "request danmu:" + ts);
 			}
 		} else {
-			ToastUtil3.showToast(context, "视频加载中，请稍等");
+			DarkToastUtil.showToast(context, "视频加载中，请稍等");
 		}
 	}
 
@@ -3069,7 +3069,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				commentsRequest.send(this, params).execute(new Integer[0]);
 			}
 		} else {
-			ToastUtil3.showToast(context, "视频加载中，请稍等");
+			DarkToastUtil.showToast(context, "视频加载中，请稍等");
 		}
 	}
 
@@ -3080,7 +3080,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			commentInput.clearFocus();
 			String comment = commentInput.getText().toString();
 			if (comment.isEmpty()) {
-				ToastUtil3.showToast(context, "评论内容不能为空");
+				DarkToastUtil.showToast(context, "评论内容不能为空");
 			} else if (videoModel != null && videoModel.videoid >= 0L) {
 				Map<String, String> params = new HashMap<String, String>();
 				// Text starting with "回复 @", as replyComment writes it, is sent as a reply to the
@@ -3113,7 +3113,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					addDanmu(false, true, danmu);
 				}
 			} else {
-				ToastUtil3.showToast(context, "视频加载中，请稍等");
+				DarkToastUtil.showToast(context, "视频加载中，请稍等");
 			}
 		}
 	}
@@ -3527,7 +3527,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			intent.putExtra("del", "1");
 			setResult(Activity.RESULT_OK, intent);
 			finish();
-			ToastUtil3.showToast(context, "删除成功");
+			DarkToastUtil.showToast(context, "删除成功");
 		}
 	}
 
@@ -4164,9 +4164,9 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				dismissLoading();
 				// A result of 0 or less counts as a failure.
 				if (result <= 0) {
-					ToastUtil3.showToast(context, "保存失败");
+					DarkToastUtil.showToast(context, "保存失败");
 				} else {
-					ToastUtil3.showToast(context, "已保存至" + p.getDownloadFileDir() + "目录");
+					DarkToastUtil.showToast(context, "已保存至" + p.getDownloadFileDir() + "目录");
 					// The saved file is scanned so it shows up in the gallery.
 					scanMedia(p.getDownloadFilePath());
 				}

@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.ScreenSizeUtil;
 import unnamed.ShareUrls;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 视频播放
@@ -84,7 +84,7 @@ public class VideoMVActivity extends SXBaseActivity implements VideoPlayerBaseCo
 		videoView.setMediaController(controller);
 		if (!isNetworkAvailable(context)) {
 			failedLayout.setVisibility(View.VISIBLE);
-			ToastUtil3.showToast(context, "哎哟,网络飞外太空去啦!");
+			DarkToastUtil.showToast(context, "哎哟,网络飞外太空去啦!");
 		} else {
 			loadVideo();
 		}
@@ -229,7 +229,7 @@ public class VideoMVActivity extends SXBaseActivity implements VideoPlayerBaseCo
 		if (!isNetworkAvailable(context)) {
 			loadingLayout.setVisibility(View.GONE);
 			failedLayout.setVisibility(View.VISIBLE);
-			ToastUtil3.showToast(context, "哎哟,网络飞外太空去啦!");
+			DarkToastUtil.showToast(context, "哎哟,网络飞外太空去啦!");
 		}else{
 			videoView.setVisibility(View.VISIBLE);
 			// Auto-resume only on API 16 or later, excluding release 4.2.2.

@@ -39,7 +39,7 @@ import unnamed.ReceivedGiftAdapter;
 import unnamed.DeviceInfo;
 import unnamed.ScreenUtil;
 import unnamed.SdkAuthRequest;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.VideoGiftRequest;
 
 /**
@@ -271,7 +271,7 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
                 // opens the gift panel.
                 MemberBean.login(member);
                 if (!isSuccess) {
-                    ToastUtil3.showToast(context, "一直播登录失败");
+                    DarkToastUtil.showToast(context, "一直播登录失败");
                 } else {
                     showGiftPanel();
                 }

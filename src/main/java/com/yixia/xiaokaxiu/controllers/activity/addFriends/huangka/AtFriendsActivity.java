@@ -20,7 +20,7 @@ import com.yixia.xiaokaxiu.R;
 
 import java.util.ArrayList;
 
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 import unnamed.AttentionFriendsFragment;
 import unnamed.SearchFriendsFragment;
 import unnamed.SearchFriendsTipsFragment;
@@ -52,7 +52,7 @@ public class AtFriendsActivity extends SXBaseActivity implements TextWatcher{
                     searchText = searchEditText.getText().toString();
                     if (TextUtils.isEmpty(searchText)) {
                         if (context != null)
-                            ToastUtil3.showToast(context.getApplicationContext(), "请输入要搜索的内容!");
+                            DarkToastUtil.showToast(context.getApplicationContext(), "请输入要搜索的内容!");
                     } else {
                         if(searchFriendsFragment != null) {
                             searchFriendsFragment.search(searchText);

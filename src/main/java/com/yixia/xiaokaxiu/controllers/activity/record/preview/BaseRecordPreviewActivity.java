@@ -27,7 +27,7 @@ import unnamed.Logger;
 import unnamed.ApiLevelUtil;
 import unnamed.StringConvertUtils;
 import unnamed.ThemeStorage;
-import unnamed.ToastUtil3;
+import unnamed.DarkToastUtil;
 
 /**
  * 视频预览基类
@@ -68,7 +68,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 	protected void initListeners() {
 		// With no clips, the screen closes before any scene or surface is set up.
 		if (videoPaths == null || videoPaths.length == 0) {
-			ToastUtil3.showToast(context, "无效视频");
+			DarkToastUtil.showToast(context, "无效视频");
 			finish();
 			return;
 		}

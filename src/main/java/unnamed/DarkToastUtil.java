@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.yixia.huangka.R;
 
-public class ToastUtil3 {
+public class DarkToastUtil {
 	
 	/**
 	 * One Toast is reused across calls so a new message replaces the shown one.
@@ -56,7 +56,7 @@ public class ToastUtil3 {
 		if (context == null) {
 			return;
 		}
-		ToastUtil3.showToast(context, context.getApplicationContext().getString(resId));
+		DarkToastUtil.showToast(context, context.getApplicationContext().getString(resId));
 	}
 	
 }
