@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.widget.Toast;
 
-public class ToastUtils3 {
+public class PlainToastUtils {
     /**
      * Uses the short toast duration.
      */
