@@ -55,10 +55,10 @@ public class BagSelectDialog extends Dialog implements View.OnClickListener {
         // item was tapped.
         if (v.getId() == R.id.tv_coin) {
             showRedPacket(gift);
-            UmengReporter2.reportEvent(context, "publish_goldbag", "publish_goldbag");
+            PublishUmengReporter.reportEvent(context, "publish_goldbag", "publish_goldbag");
         } else if (v.getId() == R.id.tv_ticket) {
             showTicketDialog();
-            UmengReporter2.reportEvent(context, "publish_ticketbag", "publish_ticketbag");
+            PublishUmengReporter.reportEvent(context, "publish_ticketbag", "publish_ticketbag");
         }
         dismiss();
     }

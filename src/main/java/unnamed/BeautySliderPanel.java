@@ -161,11 +161,11 @@ public class BeautySliderPanel {
         // Reporting happens in either mode, with the same event name for both cameras.
         switch (type) {
             case 0:
-                UmengReporter2.reportEvent(activity, "publish_sensebeauty_buffing",
+                PublishUmengReporter.reportEvent(activity, "publish_sensebeauty_buffing",
                         "publish_sensebeauty_buffing");
                 break;
             case 1:
-                UmengReporter2.reportEvent(activity, "publish_sensebeauty_white",
+                PublishUmengReporter.reportEvent(activity, "publish_sensebeauty_white",
                         "publish_sensebeauty_white");
                 break;
             default:

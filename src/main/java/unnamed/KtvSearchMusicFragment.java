@@ -252,7 +252,7 @@ public class KtvSearchMusicFragment extends BaseLiveFragment implements View.OnC
      */
     private void submitMusic(MusicBean bean, String type) {
         if (type.equals("2")) {
-            UmengReporter2.reportEvent(context, "publish_ktvsuccess", "publish_ktvsuccess");
+            PublishUmengReporter.reportEvent(context, "publish_ktvsuccess", "publish_ktvsuccess");
         }
         MusicPublishRequest request = new MusicPublishRequest() {
         };

@@ -63,7 +63,7 @@ public class LiveFeaturesPanel  {
             // sing action is reported.
             hide();
             if (view.getId() == R.id.live_sing) {
-                UmengReporter2.reportEvent(activity, "publish_ktv", "publish_ktv");
+                PublishUmengReporter.reportEvent(activity, "publish_ktv", "publish_ktv");
                 actions.onKtvClick();
             } else if (view.getId() == R.id.live_beauty) {
                 actions.onBeautyClick();

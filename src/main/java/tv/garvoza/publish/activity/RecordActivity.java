@@ -102,7 +102,7 @@ import unnamed.ViewAnimator;
 import unnamed.StatsReporter;
 import unnamed.VolumePanel;
 import unnamed.LiveStatusReporter;
-import unnamed.UmengReporter2;
+import unnamed.PublishUmengReporter;
 import unnamed.StreamSettings;
 import unnamed.EndLiveDialog;
 import unnamed.ScreenshotHelper;
@@ -469,7 +469,7 @@ public class RecordActivity extends BaseActivity {
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengReporter2.reportEvent(context, "recorder_publishmessage", "recorder_publishmessage");
+                PublishUmengReporter.reportEvent(context, "recorder_publishmessage", "recorder_publishmessage");
                 chatButton.setTipsNumber(0);
                 startPrivateChatActivity(0);
             }
@@ -616,22 +616,22 @@ public class RecordActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.guardian_list) {
             openGuardianList();
-            UmengReporter2.reportEvent(context, "publish_gold", "publish_gold");
+            PublishUmengReporter.reportEvent(context, "publish_gold", "publish_gold");
         } else if (v.getId() == R.id.btn_sendred) {
-            UmengReporter2.reportEvent(context, "publish_redbag", "publish_redbag");
+            PublishUmengReporter.reportEvent(context, "publish_redbag", "publish_redbag");
             onRedBagClick();
         } else if (v.getId() == R.id.btn_screenshots) {
             if (screenshotHelper != null) {
                 screenshotHelper.takeScreenshot();
             }
-            UmengReporter2.reportEvent(context, "publish_screenshot", "publish_screenshot");
+            PublishUmengReporter.reportEvent(context, "publish_screenshot", "publish_screenshot");
         } else if (v.getId() == R.id.btn_share) {
             // Share origin 1 or -1 gives share type 1; anything else, including the default -2,
             // gives 0.
             int from = getIntent().getIntExtra("share", -2);
             int type = (from == 1 || from == -1) ? 1 : 0;
             new ProfileNavigator().share(context, liveBean, null, type);
-            UmengReporter2.reportEvent(context, "publish_share", "publish_share");
+            PublishUmengReporter.reportEvent(context, "publish_share", "publish_share");
         } else if (v.getId() == R.id.btn_more) {
             if (liveFeaturesPanel != null) {
                 liveFeaturesPanel.show();
@@ -652,9 +652,9 @@ public class RecordActivity extends BaseActivity {
                 overridePendingTransition(0, R.anim.anim_trans_activity_exit);
             } else {
                 stopLive(false);
-                UmengReporter2.reportEvent(context, "publish_off", "publish_off");
-                UmengReporter2.reportEvent(context, "publish_finishconfirm", "publish_finishconfirm");
-                UmengReporter2.reportEvent(context, "audience_close", "audience_close");
+                PublishUmengReporter.reportEvent(context, "publish_off", "publish_off");
+                PublishUmengReporter.reportEvent(context, "publish_finishconfirm", "publish_finishconfirm");
+                PublishUmengReporter.reportEvent(context, "audience_close", "audience_close");
             }
         }
     }
@@ -913,7 +913,7 @@ public class RecordActivity extends BaseActivity {
                             if (liveTimer != null) {
                                 liveTimer.onLiveEnd();
                             }
-                            UmengReporter2.reportEvent(context, "publish_offconfirm", "publish_offconfirm");
+                            PublishUmengReporter.reportEvent(context, "publish_offconfirm", "publish_offconfirm");
                         }
                     }
 
@@ -925,7 +925,7 @@ public class RecordActivity extends BaseActivity {
                             directStatus = 0;
                         }
                         statusBarHelper.enterImmersiveMode();
-                        UmengReporter2.reportEvent(context, "publish_offcancle", "publish_offcancle");
+                        PublishUmengReporter.reportEvent(context, "publish_offcancle", "publish_offcancle");
                     }
                 });
 
@@ -1641,7 +1641,7 @@ public class RecordActivity extends BaseActivity {
             if (streamController != null) {
                 streamController.enableBeauty(true);
             }
-            UmengReporter2.reportEvent(context, "publish_beauty_buffing", "publish_beauty_buffing");
+            PublishUmengReporter.reportEvent(context, "publish_beauty_buffing", "publish_beauty_buffing");
         }
 
         @Override
@@ -1649,7 +1649,7 @@ public class RecordActivity extends BaseActivity {
             if (streamController != null) {
                 streamController.enableWhiten(true);
             }
-            UmengReporter2.reportEvent(context, "publish_beauty_white", "publish_beauty_white");
+            PublishUmengReporter.reportEvent(context, "publish_beauty_white", "publish_beauty_white");
         }
 
         @Override
@@ -1657,7 +1657,7 @@ public class RecordActivity extends BaseActivity {
             if (streamController != null) {
                 streamController.disableBeauty();
             }
-            UmengReporter2.reportEvent(context, "publish_beauty_none", "publish_beauty_none");
+            PublishUmengReporter.reportEvent(context, "publish_beauty_none", "publish_beauty_none");
         }
     }
 
@@ -1669,12 +1669,12 @@ public class RecordActivity extends BaseActivity {
 
         @Override
         public void onBeautyClick() {
-            UmengReporter2.reportEvent(context, "publish_beauty", "publish_beauty");
+            PublishUmengReporter.reportEvent(context, "publish_beauty", "publish_beauty");
             if (beautyPanel != null) {
                 beautyPanel.show();
             }
             if (senseBeautyPanel != null) {
-                UmengReporter2.reportEvent(context, "publish_sensebeauty", "publish_sensebeauty");
+                PublishUmengReporter.reportEvent(context, "publish_sensebeauty", "publish_sensebeauty");
                 senseBeautyPanel.show();
             }
         }
@@ -1701,7 +1701,7 @@ public class RecordActivity extends BaseActivity {
         @Override
         public void onFaceDetectClick() {
             if (materialPanel != null) {
-                UmengReporter2.reportEvent(context, "publish_sense", "publish_sense");
+                PublishUmengReporter.reportEvent(context, "publish_sense", "publish_sense");
                 materialPanel.showPanel();
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.Method;
 
-public class UmengReporter2 {
+public class PublishUmengReporter {
     /**
      * Calls the helper by reflection. A missing class or method, or any exception it throws, is
      * swallowed and nothing is reported.
