@@ -29,7 +29,7 @@ import java.util.List;
  * Lays the flat video list out two per list row, so every adapter position is a row index and each
  * row shows one or two videos.
  */
-public class VideoGridAdapter2 extends BaseAdapter {
+public class EventVideoGridAdapter extends BaseAdapter {
     private Activity activity;
     private List<VideoModel> videos;
     private int columnWidth;
@@ -40,7 +40,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
         return this.getRowItems(location);
     }
 
-    public VideoGridAdapter2(Activity activity, List<VideoModel> videos) {
+    public EventVideoGridAdapter(Activity activity, List<VideoModel> videos) {
         this.activity = activity;
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         // 每列宽度为屏幕宽度的一半
