@@ -80,7 +80,7 @@ import unnamed.StringConvertUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeStorage;
 import unnamed.DarkToastUtil;
-import unnamed.VideoGridAdapter3;
+import unnamed.MusicHotVideoGridAdapter;
 import unnamed.VideoListManager;
 import unnamed.VoiceDetailTask;
 import unnamed.VoiceFileUtil;
@@ -243,7 +243,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	private ArrayList<VideoModel> newVideos;
 	private ArrayList<VideoModel> hotVideos;
 	private MusicNewGridAdapter newAdapter;
-	private VideoGridAdapter3 hotAdapter;
+	private MusicHotVideoGridAdapter hotAdapter;
 	private HotMusicVideoTask hotLoadTask;
 	private NewMusicVideoTask newLoadTask;
 	private VideoListManager videoListCache;
@@ -285,7 +285,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		newVideos = new ArrayList<VideoModel>();
 		hotVideos = new ArrayList<VideoModel>();
 		newAdapter = new MusicNewGridAdapter(this, newVideos);
-		hotAdapter = new VideoGridAdapter3(this, hotVideos);
+		hotAdapter = new MusicHotVideoGridAdapter(this, hotVideos);
 		videoListView.setAdapter(hotAdapter);
 
 		// The first hot-page load is posted, so it runs after the current setup callback returns.

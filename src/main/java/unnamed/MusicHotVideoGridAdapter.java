@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 音频排行榜的gridview适配器
  */
-public class VideoGridAdapter3 extends BaseAdapter {
+public class MusicHotVideoGridAdapter extends BaseAdapter {
     /**
      * The caller's list is kept by reference. Each list row shows three consecutive videos from
      * it.
@@ -36,7 +36,7 @@ public class VideoGridAdapter3 extends BaseAdapter {
     private VideoListManager playHelper;
     private int itemWidth;
 
-    public VideoGridAdapter3(Activity activity, List<VideoModel> videos) {
+    public MusicHotVideoGridAdapter(Activity activity, List<VideoModel> videos) {
         this.activity = activity;
         WindowManager windowManager = (WindowManager) activity
                 .getSystemService(Context.WINDOW_SERVICE);
