@@ -52,7 +52,7 @@ public class CityVideoFragment extends VideoListFragment2 {
         // A new list each call. The adapter is bound to this instance, so `videos` must not be
         // reassigned later without rebuilding the adapter.
         videos = new ArrayList<>();
-        videoAdapter = new VideoListAdapter2(activity, videos);
+        videoAdapter = new MixedVideoListAdapter(activity, videos);
         videoAdapter.setItemType(VideoListCommonItemView.ListStyle.CITY);
         // This tag must match the one tested in onEventMainThread and posted by
         // postVideoListEvent.

@@ -34,7 +34,7 @@ public class VideoListFragment2 extends BaseLoadMoreFragment {
     protected int loadState;
     protected Thread refreshThread;
     protected RecyclerView recyclerView;
-    protected VideoListAdapter2 videoAdapter;
+    protected MixedVideoListAdapter videoAdapter;
     protected PullToRefreshFrameLayout refreshLayout;
     protected int pageIndex = 1;
     protected boolean loading = false;
@@ -83,7 +83,7 @@ public class VideoListFragment2 extends BaseLoadMoreFragment {
 
     protected void initAdapter() {
         videos = new ArrayList<>();
-        videoAdapter = new VideoListAdapter2(activity, videos);
+        videoAdapter = new MixedVideoListAdapter(activity, videos);
         videoAdapter.setItemType(VideoListCommonItemView.ListStyle.COMMON);
         recyclerView.setAdapter(videoAdapter);
     }

@@ -29,7 +29,7 @@ public class VideoListFragment3 extends BaseLoadMoreFragment {
 
     protected RecyclerView recyclerView;
     protected VideoListManager cacheManager;
-    protected VideoListAdapter2 adapter;
+    protected MixedVideoListAdapter adapter;
     protected List<VideoModel> dataList;
     protected List<VideoModel> cacheList;
     protected int savedPage = 1;
@@ -89,7 +89,7 @@ public class VideoListFragment3 extends BaseLoadMoreFragment {
         // Each call starts a new cacheList for the new adapter. Results must be cleared from and
         // added to this list.
         cacheList = new ArrayList<>();
-        adapter = new VideoListAdapter2(activity, cacheList);
+        adapter = new MixedVideoListAdapter(activity, cacheList);
         adapter.setItemType(VideoListCommonItemView.ListStyle.COMMON);
         recyclerView.setAdapter(adapter);
     }

@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * 视频列表适配器 传入数据类型为VideoModel
  */
-public class VideoListAdapter2 extends BaseMultiItemQuickAdapter {
+public class MixedVideoListAdapter extends BaseMultiItemQuickAdapter {
 
 	private String reportType = "";
 	private VideoListCommonItemView.ListStyle itemType = VideoListCommonItemView.ListStyle.COMMON;
 	private String from;
 	private List<VideoModel> videoList;
 
-	public VideoListAdapter2(Context mContext, List<VideoModel> videoList) {
+	public MixedVideoListAdapter(Context mContext, List<VideoModel> videoList) {
 		super(videoList);
 		this.mContext = mContext;
 		this.videoList = videoList;
