@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 关注列表
  */
-public class AttentionVideoListFragment extends VideoListFragment2 {
+public class AttentionVideoListFragment extends RefreshableVideoGridFragment {
 
     private FocusMemberVideosTask attentionTask;
 
@@ -88,7 +88,7 @@ public class AttentionVideoListFragment extends VideoListFragment2 {
     @Override
     protected void initListeners() {
         setTitle("关注列表");
-        // The thread is interrupted in VideoListFragment2.onDestroy.
+        // The thread is interrupted in RefreshableVideoGridFragment.onDestroy.
         this.refreshThread = new Thread(refreshRunnable);
         refreshThread.start();
     }

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
  * City video list. The adapter shows `videos`. Results for other states go to the shared
  * VideoListManager and are announced with the tag "VIDEO_LIST_CITY".
  */
-public class CityVideoFragment extends VideoListFragment2 {
+public class CityVideoFragment extends RefreshableVideoGridFragment {
 
     private ImageView msgImage;
 

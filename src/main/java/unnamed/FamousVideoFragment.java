@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * List driven by the "title" and "d" arguments. The first page is cached under its own key.
  */
-public class FamousVideoFragment extends VideoListFragment2 {
+public class FamousVideoFragment extends RefreshableVideoGridFragment {
 
     private FamousVideosTask famousTask;
     private String title;

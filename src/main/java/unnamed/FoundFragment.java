@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 发现页面
  */
-public class FoundFragment extends VideoListFragment2 {
+public class FoundFragment extends RefreshableVideoGridFragment {
     /**
      * Kept for the lifetime of the fragment so onDestroy can cancel the last ad request still in
      * flight.

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HotVideoFragment extends VideoListFragment2 {
+public class HotVideoFragment extends RefreshableVideoGridFragment {
     private HotVideoFeedRequest hotRequest;
 
     @Override

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class MusicLibHotVideoFragment extends VideoListFragment2 implements PtrHandler {
+public class MusicLibHotVideoFragment extends RefreshableVideoGridFragment implements PtrHandler {
 
     private HotMusicRequest requestTask;
     private LinearLayout loadingLayout;

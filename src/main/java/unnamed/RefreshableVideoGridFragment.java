@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Base for the video grid lists: a spanCount-column layout, a page number saved across stop and
  * resume, and EventBus registration from onCreate to onDestroy.
  */
-public class VideoListFragment2 extends BaseLoadMoreFragment {
+public class RefreshableVideoGridFragment extends BaseLoadMoreFragment {
 
     protected List<VideoModel> videos;
     protected List<VideoModel> cachedVideos;
