@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 合演视频列表
  */
-public class CooperativeVideoListFragment extends VideoListFragment3 {
+public class CooperativeVideoListFragment extends VideoGridFragment {
     private HotVideoCompareListRequest hotVideoRequest;
     private VideoCompareListRequest newVideoRequest;
     private long videoId;//视频id

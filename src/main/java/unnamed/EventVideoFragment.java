@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Video list for one event, hot (eventType 0) or new (any other value).
  */
-public class EventVideoFragment extends VideoListFragment3 {
+public class EventVideoFragment extends VideoGridFragment {
 
     //上一次请求类型
     private int eventType;

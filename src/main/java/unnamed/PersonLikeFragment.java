@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 个人页喜欢列表
  */
-public class PersonLikeFragment extends VideoListFragment3 {
+public class PersonLikeFragment extends VideoGridFragment {
 
     private int totalCount;
     private long memberId;

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 个人主页作品
  */
-public class PersonalWorkListFragment extends VideoListFragment3 {
+public class PersonalWorkListFragment extends VideoGridFragment {
     private VideoListTask workRequest;
     private int itemIndex;//删除条目的index
     private int totalCount;//作品总数

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 话题列表
  */
-public class TopicVideoListFragment extends VideoListFragment3 {
+public class TopicVideoListFragment extends VideoGridFragment {
     private HotVideosTask topicHotRequest;
     private NewVideosTask topicNewRequest;
     private TopicContentModle topic;

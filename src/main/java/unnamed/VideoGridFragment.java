@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 视频列表基类，包含 RecyclerView
  * 该类中，cacheList 为适配器的数据源
  */
-public class VideoListFragment3 extends BaseLoadMoreFragment {
+public class VideoGridFragment extends BaseLoadMoreFragment {
 
     protected RecyclerView recyclerView;
     protected VideoListManager cacheManager;
