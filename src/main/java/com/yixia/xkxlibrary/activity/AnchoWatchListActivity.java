@@ -15,7 +15,7 @@ import tv.garvoza.play.bean.RecommendExpertBean;
 
 import unnamed.LoadMoreListener;
 import unnamed.RecommendExpertAdapter;
-import unnamed.WatchMembersRequest2;
+import unnamed.AnchorWatchMembersRequest;
 
 /**
  * 主播的关注列表
@@ -24,7 +24,7 @@ public class AnchoWatchListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeLayout;
     private RecommendExpertAdapter adapter;
-    private WatchMembersRequest2 loader;
+    private AnchorWatchMembersRequest loader;
     private TextView diamondCountView;
     private int pageIndex = 0;
     private String memberId = "0";
@@ -90,7 +90,7 @@ public class AnchoWatchListActivity extends BaseActivity {
                 if (refresh) {
                     pageIndex = 0;
                 }
-                loader = new WatchMembersRequest2() {
+                loader = new AnchorWatchMembersRequest() {
                     @Override
                     public void onResult(boolean success, String message, ResponseDataBean<RecommendExpertBean> responseDataBean) {
                         swipeLayout.setRefreshing(false);

@@ -10,7 +10,7 @@ import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.play.bean.RecommendExpertBean;
 
-public abstract class WatchMembersRequest2 extends JsonRequest<ResponseDataBean<RecommendExpertBean>> {
+public abstract class AnchorWatchMembersRequest extends JsonRequest<ResponseDataBean<RecommendExpertBean>> {
 
 	@Override
 	public String getApiPath() {
@@ -27,7 +27,7 @@ public abstract class WatchMembersRequest2 extends JsonRequest<ResponseDataBean<
 	 * Asks for 50 members per page and sends page as given. The request is already started when
 	 * this returns.
 	 */
-	public WatchMembersRequest2 setMemberPage(String memberId,int page) {
+	public AnchorWatchMembersRequest setMemberPage(String memberId,int page) {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("memberid", memberId);
 		paramsMap.put("page", String.valueOf(page));
