@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 /**
- * Single shared tracker. getInstance always builds EventReporter2.
+ * Single shared tracker. getInstance always builds AdEventReporter.
  */
 public abstract class AdTracker {
     protected final String tag = AdTracker.class.getSimpleName();
@@ -19,7 +19,7 @@ public abstract class AdTracker {
         if (instance == null) {
             synchronized (AdTracker.class) {
                 if (instance == null) {
-                    instance = new EventReporter2();
+                    instance = new AdEventReporter();
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-class EventReporter2 extends AdTracker {
+class AdEventReporter extends AdTracker {
     private Context context;
     private AdLoader adLoader;
     private String uid;
@@ -40,7 +40,7 @@ class EventReporter2 extends AdTracker {
     private AdParams commonParams;
     private AdParams thirdParams;
 
-    EventReporter2() {
+    AdEventReporter() {
 
     }
 
