@@ -207,8 +207,8 @@ public class GiftMessageDispatcher implements ChatListener {
 
     // 直播间各种动画效果
     @Override
-    public void onRoomEnter(RoomEnterReplyPacket commentReplyPacket2) {
-        String data = new String(commentReplyPacket2.getData());
+    public void onRoomEnter(RoomEnterReplyPacket roomEnterPacket) {
+        String data = new String(roomEnterPacket.getData());
         if (!TextUtils.isEmpty(data)) {
             try {
                 Type type = new TypeToken<Map<String, String>>() {

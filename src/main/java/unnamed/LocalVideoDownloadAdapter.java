@@ -262,9 +262,9 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
             // position is an index into videos, and downloadItems is read at the same index.
             if (position < 0 || position > downloadItems.size()) return;
             DownloadItem item = downloadItems.get(position);
-            LocalVideoDownloadTask downloadTask3 = item.task;
-            if (downloadTask3 != null) {
-                downloadTask3.cancel(true);
+            LocalVideoDownloadTask downloadTask = item.task;
+            if (downloadTask != null) {
+                downloadTask.cancel(true);
                 item.task = null;
             }
             notifyItemRemoved(position);
