@@ -92,7 +92,7 @@ public class AboutMeAdapter extends BaseAdapter {
         // A positive createtime is taken as seconds and scaled to milliseconds, e.g. 2 becomes
         // 2000. Otherwise the action_time string goes through formatDate.
         if (item.getCreatetime() > 0) {
-            mAboutMeHolder.date.setText(StringConvertUtils.valueOf((Object) DateUtil.formatTime(item.getCreatetime() * 1000L)));
+            mAboutMeHolder.date.setText(StringConvertUtils.valueOf(DateUtil.formatTime(item.getCreatetime() * 1000L)));
         }else {
             mAboutMeHolder.date.setText(formatDate(item.getAction_time()));
         }
@@ -150,8 +150,8 @@ public class AboutMeAdapter extends BaseAdapter {
                 if (item.getMemberid() > 0) {
                     Intent i = new Intent(context, PersonalHomepageActivity.class);
                     i.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(item.getMemberid())));
-                    i.putExtra("memberavatar", StringConvertUtils.valueOf((Object) item.getAction_avatar()));
-                    i.putExtra("membernickname", StringConvertUtils.valueOf((Object) item.action_nickname));
+                    i.putExtra("memberavatar", StringConvertUtils.valueOf(item.getAction_avatar()));
+                    i.putExtra("membernickname", StringConvertUtils.valueOf(item.action_nickname));
                     // The context is cast to Activity for the transition, so the adapter must be
                     // built with an Activity or this tap throws.
                     context.startActivity(i);

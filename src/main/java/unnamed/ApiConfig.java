@@ -86,7 +86,7 @@ public class ApiConfig {
     }
 
     private static String pickShareText(String own, String configured) {
-        return CommonStringUtils.isNotEmpty(own) ? own : StringConvertUtils.valueOf((Object) configured);
+        return CommonStringUtils.isNotEmpty(own) ? own : StringConvertUtils.valueOf(configured);
     }
 
     /**

@@ -111,7 +111,7 @@ public class ApkDownloadTask implements Runnable {
             this.model = new DownloadApkModel();
         }
 
-        this.url = StringConvertUtils.valueOf((Object) this.model.getDownloadApkUrl());
+        this.url = StringConvertUtils.valueOf(this.model.getDownloadApkUrl());
         Logger.debug("DownFileThread", url);
         downloaded = false;
         this.context = context;

@@ -281,7 +281,7 @@ public class ArEffectRenderer extends BaseTopBarFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String eventTag) {
         // Only the "close_video_record" tag closes the screen. Any other string event is ignored.
-        if (StringConvertUtils.valueOf((Object) eventTag).equals("close_video_record")) {
+        if (StringConvertUtils.valueOf(eventTag).equals("close_video_record")) {
             activity.finish();
         }
     }

@@ -92,7 +92,7 @@ public class CommentAdapter extends BaseAdapter {
         // A positive createtime is in seconds and scaled to milliseconds, e.g. 3 becomes 3000. A
         // zero or negative value falls back to the action_time string.
         if (comment.getCreatetime() > 0) {
-            mCommentHolder.date.setText(StringConvertUtils.valueOf((Object) DateUtil.formatTime(comment.getCreatetime() * 1000L)));
+            mCommentHolder.date.setText(StringConvertUtils.valueOf(DateUtil.formatTime(comment.getCreatetime() * 1000L)));
         }else {
             mCommentHolder.date.setText(formatDate(comment.getAction_time()));
         }
@@ -150,8 +150,8 @@ public class CommentAdapter extends BaseAdapter {
                 if (comment.getMemberid() > 0) {
                     Intent i = new Intent(context, PersonalHomepageActivity.class);
                     i.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(comment.getMemberid())));
-                    i.putExtra("memberavatar", StringConvertUtils.valueOf((Object) comment.getAction_avatar()));
-                    i.putExtra("membernickname", StringConvertUtils.valueOf((Object) comment.action_nickname));
+                    i.putExtra("memberavatar", StringConvertUtils.valueOf(comment.getAction_avatar()));
+                    i.putExtra("membernickname", StringConvertUtils.valueOf(comment.action_nickname));
                     // The following cast means this adapter must be given an Activity context.
                     context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

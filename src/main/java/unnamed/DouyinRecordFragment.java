@@ -104,7 +104,7 @@ public class DouyinRecordFragment extends AbstractRecordFragment {
         model.localvideocover = this.recorder.getThumbPath();
         model.localvideopath = this.recorder.getOutputPath();
         model.videotype = 9;
-        model.topic = StringConvertUtils.valueOf((Object) this.topic);
+        model.topic = StringConvertUtils.valueOf(this.topic);
         model.setUsedFaceAnimation(this.recorder.getFaceAnimationName());
         return model;
     }

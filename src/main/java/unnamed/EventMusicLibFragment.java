@@ -90,11 +90,11 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
             params.put("page", StringConvertUtils.valueOf(page));
             params.put("limit", StringConvertUtils.valueOf(20));
             if (!TextUtils.isEmpty(eventId)) {
-                params.put("eventid", StringConvertUtils.valueOf((Object) eventId));
+                params.put("eventid", StringConvertUtils.valueOf(eventId));
                 new EventMusicsRequest().send(this, params).execute();
             }
             if (!TextUtils.isEmpty(topicId)) {
-                params.put("topicid", StringConvertUtils.valueOf((Object) topicId));
+                params.put("topicid", StringConvertUtils.valueOf(topicId));
                 new TopicMusicsTask().send(this, params).execute();
             }
         }

@@ -123,7 +123,7 @@ public class EventVideoFragment extends VideoGridFragment {
         Map<String, String> params = new HashMap<>();
         params.put("page", StringConvertUtils.valueOf(page));
         params.put("eventid", StringConvertUtils.valueOf(eventModel.getEventid()));
-        params.put("topic", StringConvertUtils.valueOf((Object) eventModel.getTopic()));
+        params.put("topic", StringConvertUtils.valueOf(eventModel.getTopic()));
         if (dataList == null) {
             dataList = new ArrayList<>();
         }
@@ -142,7 +142,7 @@ public class EventVideoFragment extends VideoGridFragment {
         Map<String, String> params = new HashMap<>();
         params.put("page", StringConvertUtils.valueOf(page));
         params.put("eventid", StringConvertUtils.valueOf(eventModel.getEventid()));
-        params.put("topic", StringConvertUtils.valueOf((Object) eventModel.getTopic()));
+        params.put("topic", StringConvertUtils.valueOf(eventModel.getTopic()));
         if (dataList == null) {
             dataList = new ArrayList<>();
         }

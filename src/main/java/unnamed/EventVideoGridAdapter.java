@@ -189,10 +189,10 @@ public class EventVideoGridAdapter extends BaseAdapter {
                         intent.putExtra("memberid", StringConvertUtils
                                 .valueOf(Long.valueOf(rowItems.get(colIndex).getMemberid())));
                         intent.putExtra("memberavatar",
-                                StringConvertUtils.valueOf((Object) rowItems.get(colIndex)
+                                StringConvertUtils.valueOf(rowItems.get(colIndex)
                                         .getAvatar()));
                         intent.putExtra("membernickname",
-                                StringConvertUtils.valueOf((Object) rowItems.get(colIndex)
+                                StringConvertUtils.valueOf(rowItems.get(colIndex)
                                         .getNickname()));
                         activity.startActivity(intent);
                         activity.overridePendingTransition(

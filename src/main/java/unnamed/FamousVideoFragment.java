@@ -232,7 +232,7 @@ public class FamousVideoFragment extends RefreshableVideoGridFragment {
     private void requestFamous() {
         Map<String, String> params = new HashMap<>();
         params.put("page", StringConvertUtils.valueOf(page));
-        params.put("d", StringConvertUtils.valueOf((Object) dParam));
+        params.put("d", StringConvertUtils.valueOf(dParam));
         if (pendingVideos == null) {
             pendingVideos = new ArrayList<>();
         }

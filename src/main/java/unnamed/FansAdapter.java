@@ -126,8 +126,8 @@ public class FansAdapter extends BaseAdapter implements HttpRequest.ResponseList
 														if (model.getMemberid() > 0) {
 															Intent intent = new Intent(context, PersonalHomepageActivity.class);
 															intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
-															intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getFriendavatar()));
-															intent.putExtra("membernickname",StringConvertUtils.valueOf((Object) model.getFriendnick()));
+															intent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getFriendavatar()));
+															intent.putExtra("membernickname",StringConvertUtils.valueOf(model.getFriendnick()));
 															context.startActivity(intent);
 															((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 														}

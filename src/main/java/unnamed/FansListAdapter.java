@@ -107,8 +107,8 @@ public class FansListAdapter extends BaseQuickAdapter
                 if (model.getMemberid() > 0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getFriendavatar()));
-                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.getFriendnick()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getFriendavatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(model.getFriendnick()));
                     // context must be an Activity, because the next line casts it to one.
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

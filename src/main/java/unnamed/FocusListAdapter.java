@@ -146,8 +146,8 @@ public class FocusListAdapter extends BaseAdapter implements HttpRequest.Respons
                 {
                     Intent ijp = new Intent(context, PersonalHomepageActivity.class);
                     ijp.putExtra("memberid", StringConvertUtils.valueOf(data.getMemberid()));
-                    ijp.putExtra("memberavatar", StringConvertUtils.valueOf((Object) data.getMemberavatar()));
-                    ijp.putExtra("membernickname", StringConvertUtils.valueOf((Object) data.getMembernick()));
+                    ijp.putExtra("memberavatar", StringConvertUtils.valueOf(data.getMemberavatar()));
+                    ijp.putExtra("membernickname", StringConvertUtils.valueOf(data.getMembernick()));
                     context.startActivity(ijp);
                     ((Activity) context).overridePendingTransition(
                             R.anim.fragment_slide_left_enter,

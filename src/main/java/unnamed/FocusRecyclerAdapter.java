@@ -106,8 +106,8 @@ public class FocusRecyclerAdapter extends BaseQuickAdapter implements
                 if (model.getMemberid() > 0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getMemberavatar()));
-                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.getMembernick()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getMemberavatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(model.getMembernick()));
                     // context must be an Activity, because the next line casts it to one.
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

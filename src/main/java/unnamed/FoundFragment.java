@@ -609,7 +609,7 @@ public class FoundFragment extends RefreshableVideoGridFragment {
 
     private void requestPosAds(String pos) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("pos", StringConvertUtils.valueOf((Object) pos));
+        map.put("pos", StringConvertUtils.valueOf(pos));
         posRequest = new GetAdvRequest();
         posRequest.send(this, map).execute(new Integer[0]);
     }

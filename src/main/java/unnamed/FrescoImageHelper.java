@@ -351,7 +351,7 @@ public class FrescoImageHelper {
 
     public static void setUrlWithRetry(SimpleDraweeView draweeView, String imageUrl, boolean reUpload) {
         DraweeController draweeController = buildController(draweeView,
-                Uri.parse(StringConvertUtils.valueOf((Object) imageUrl)), reUpload);
+                Uri.parse(StringConvertUtils.valueOf(imageUrl)), reUpload);
         draweeView.setController(draweeController);
     }
 
@@ -362,14 +362,14 @@ public class FrescoImageHelper {
 
     public static void setFilePathWithRetry(SimpleDraweeView draweeView, String imagePath, boolean reUpload) {
         DraweeController draweeController = buildController(draweeView,
-                Uri.fromFile(new File(StringConvertUtils.valueOf((Object) imagePath))), reUpload);
+                Uri.fromFile(new File(StringConvertUtils.valueOf(imagePath))), reUpload);
         draweeView.setController(draweeController);
     }
 
     public static void setUrlOrFilePath(SimpleDraweeView draweeView, String imagePathOrUrl) {
         // Anything starting with "http", including "https", loads as a URL; everything else is
         // treated as a local file path.
-        if (StringConvertUtils.valueOf((Object) imagePathOrUrl).startsWith("http")) {
+        if (StringConvertUtils.valueOf(imagePathOrUrl).startsWith("http")) {
             setUrl(draweeView, imagePathOrUrl);
         } else {
             //本地图片 前面不带http
@@ -382,7 +382,7 @@ public class FrescoImageHelper {
         // swallowed, so the view keeps its previous controller.
         try {
             setUriWithRetry(draweeView,
-                    new Uri.Builder().scheme(mUriScheme.toString()).path(StringConvertUtils.valueOf((Object) imagePathOrUrl)).build(), false);
+                    new Uri.Builder().scheme(mUriScheme.toString()).path(StringConvertUtils.valueOf(imagePathOrUrl)).build(), false);
             Logger.debug("urischeme name=" + mUriScheme.toString());
         } catch (Exception e) {
             e.printStackTrace();

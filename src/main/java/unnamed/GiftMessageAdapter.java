@@ -116,8 +116,8 @@ public class GiftMessageAdapter extends BaseAdapter {
                 if (gift.getMemberid() > 0) {
                     Intent i = new Intent(context, PersonalHomepageActivity.class);
                     i.putExtra("memberid", StringConvertUtils.valueOf(Integer.valueOf(gift.getMemberid())));
-                    i.putExtra("memberavatar", StringConvertUtils.valueOf((Object) gift.getAvatar()));
-                    i.putExtra("membernickname", StringConvertUtils.valueOf((Object) gift.getNickname()));
+                    i.putExtra("memberavatar", StringConvertUtils.valueOf(gift.getAvatar()));
+                    i.putExtra("membernickname", StringConvertUtils.valueOf(gift.getNickname()));
                     // The context is cast to Activity after this call, so a non-Activity context
                     // makes the tap throw.
                     context.startActivity(i);

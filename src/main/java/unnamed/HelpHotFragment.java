@@ -732,9 +732,9 @@ public class HelpHotFragment extends BaseTopBarFragment {
         params.put("total_time", StringConvertUtils.valueOf(playQuality.total_time));
         params.put("ff_time", StringConvertUtils.valueOf(playQuality.ff_time));
         params.put("status_code", StringConvertUtils.valueOf(playQuality.status_code));
-        params.put("scid", StringConvertUtils.valueOf((Object) playQuality.scid));
-        params.put("cdn", StringConvertUtils.valueOf((Object) playQuality.cdn));
-        params.put("cdnip", StringConvertUtils.valueOf((Object) playQuality.cdnip));
+        params.put("scid", StringConvertUtils.valueOf(playQuality.scid));
+        params.put("cdn", StringConvertUtils.valueOf(playQuality.cdn));
+        params.put("cdnip", StringConvertUtils.valueOf(playQuality.cdnip));
         params.put("uuid", "xiaokaxiu" + "_" + ShareUrls.getCurrentMemberId());
         params.put("os", "android");
         new VideoPlayRequest().send(this, params).execute();

@@ -220,8 +220,8 @@ public class HotBangAdapter extends BaseAdapter implements HttpRequest.ResponseL
                                                             currentPosition = position;
                                                             Intent intent = new Intent(context, PersonalHomepageActivity.class);
                                                             intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
-                                                            intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getAvatar()));
-                                                            intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.nickname));
+                                                            intent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getAvatar()));
+                                                            intent.putExtra("membernickname", StringConvertUtils.valueOf(model.nickname));
                                                             context.startActivity(intent);
                                                             ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                                                         }

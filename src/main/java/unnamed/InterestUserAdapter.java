@@ -137,8 +137,8 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Resp
                     currentPosition = position;
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getAvatar()));
-                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.nickname));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(model.nickname));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                 }

@@ -324,8 +324,8 @@ public class LeftMenuFragment extends BaseTopBarFragment {
                         intent.putExtra("INTENT_IS_FROM_LEFT_MENU", true);
                         // The member id travels as a String extra, not a long.
                         intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(currentUser.getMemberid())));
-                        intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) currentUser.getAvatar()));
-                        intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) currentUser.getNickname()));
+                        intent.putExtra("memberavatar", StringConvertUtils.valueOf(currentUser.getAvatar()));
+                        intent.putExtra("membernickname", StringConvertUtils.valueOf(currentUser.getNickname()));
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                         AnalyticsHelper.recordEvent(activity.getApplicationContext(), "didLoadUserHomePage", "didLoadUserHomePage");
@@ -721,7 +721,7 @@ public class LeftMenuFragment extends BaseTopBarFragment {
         // The event is re-posted under a different name so that this handler, which only reacts to
         // the LEFT_MENU_ name, does not pick up its own post and loop. If the music library is not
         // the current content, it opens MusicLibActivity instead.
-        if (StringConvertUtils.valueOf((Object) musicLibEvent.getEventbusEvent()).equals("LEFT_MENU_MUSIC_LIB_CHILD_SWITCH_EVENT")) {
+        if (StringConvertUtils.valueOf(musicLibEvent.getEventbusEvent()).equals("LEFT_MENU_MUSIC_LIB_CHILD_SWITCH_EVENT")) {
             if (isCurrentFragment(MusicLibFragment.class)) {
                 musicLibEvent.setEventbusEvent("MUSIC_LIB_CHILD_SWITCH_EVENT");
                 EventBus.getDefault().post(musicLibEvent);
@@ -823,7 +823,7 @@ public class LeftMenuFragment extends BaseTopBarFragment {
             String simpleName = mainActivity.contentFragment.getClass().getSimpleName();
             Logger.debug("currentFragment=" + simpleName);
             Logger.debug(" fragment class =" + fragment.getSimpleName());
-            return fragment.getSimpleName().equals(StringConvertUtils.valueOf((Object) simpleName));
+            return fragment.getSimpleName().equals(StringConvertUtils.valueOf(simpleName));
         }
 
         return false;

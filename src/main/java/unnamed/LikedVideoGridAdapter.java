@@ -225,8 +225,8 @@ public class LikedVideoGridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringConvertUtils.valueOf(videoPair.get(index).getMemberid()));
-                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) videoPair.get(index).getAvatar()));
-                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) videoPair.get(index).getNickname()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(videoPair.get(index).getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(videoPair.get(index).getNickname()));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(
                             R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

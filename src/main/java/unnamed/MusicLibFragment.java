@@ -329,15 +329,15 @@ public class MusicLibFragment extends BaseTopBarFragment {
 
     public static boolean isFromInitiateRecord() {
         // All the from-checks are exact string matches against fromPage.
-        return StringConvertUtils.valueOf((Object) fromPage).equals("from_initate_record_activity");
+        return StringConvertUtils.valueOf(fromPage).equals("from_initate_record_activity");
     }
 
     public static boolean isFromEventRecord() {
-        return StringConvertUtils.valueOf((Object) fromPage).equals("from_event_record_activity");
+        return StringConvertUtils.valueOf(fromPage).equals("from_event_record_activity");
     }
 
     public static boolean isFromDouyinRecord() {
-        return StringConvertUtils.valueOf((Object) fromPage).equals("from_douyin_record_activity");
+        return StringConvertUtils.valueOf(fromPage).equals("from_douyin_record_activity");
     }
 
     public static boolean isFromRecord() {
@@ -346,7 +346,7 @@ public class MusicLibFragment extends BaseTopBarFragment {
 
     private boolean isFromLeftMenu() {
         // Needs both the left-menu origin and a MainActivity host.
-        return StringConvertUtils.valueOf((Object) fromPage).equals("left_menu_click_from_left_menu_fragment") && (getActivity() instanceof MainActivity);
+        return StringConvertUtils.valueOf(fromPage).equals("left_menu_click_from_left_menu_fragment") && (getActivity() instanceof MainActivity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -363,7 +363,7 @@ public class MusicLibFragment extends BaseTopBarFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MusicLibEvent musicLibEvent) {
-        if (StringConvertUtils.valueOf((Object) musicLibEvent.getEventbusEvent()).equals("MUSIC_LIB_CHILD_SWITCH_EVENT")) {
+        if (StringConvertUtils.valueOf(musicLibEvent.getEventbusEvent()).equals("MUSIC_LIB_CHILD_SWITCH_EVENT")) {
             if (null != viewPager) {
                 // The index comes from the event and is passed to the pager unchecked.
                 viewPager.setCurrentItem(musicLibEvent.getMusicLibChildSwitchIndex());

@@ -248,9 +248,9 @@ public class NativeRecordFragment extends BaseTopBarFragment implements YXVideoE
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
-        if (StringConvertUtils.valueOf((Object) event).equals("close_video_record")) {
+        if (StringConvertUtils.valueOf(event).equals("close_video_record")) {
             this.activity.finish();
-        } else if (StringConvertUtils.valueOf((Object) event).equals("finish")) {
+        } else if (StringConvertUtils.valueOf(event).equals("finish")) {
             this.activity.finish();
         }
     }

@@ -218,7 +218,7 @@ public class OriginalRecorderFragment extends RecordFragment {
 							LocalVideoListActivity.class).putExtra(
 							"APP_AWAKE_RECORD_TOPIC",
 							StringConvertUtils
-									.valueOf((Object) ((OriginalRecorderActivity) getActivity())
+									.valueOf(((OriginalRecorderActivity) getActivity())
 											.awakeRecordTopic)));
 					
 					AnalyticsHelper.recordEvent(activity.getApplicationContext(),
@@ -260,7 +260,7 @@ public class OriginalRecorderFragment extends RecordFragment {
 		if (getActivity() != null && !getActivity().isFinishing()
 				&& getActivity() instanceof OriginalRecorderActivity) {
 			localvideo.topic = StringConvertUtils
-					.valueOf((Object) ((OriginalRecorderActivity) getActivity()).awakeRecordTopic);
+					.valueOf(((OriginalRecorderActivity) getActivity()).awakeRecordTopic);
 		}
 		localvideo.setUsedFaceAnimation(mediaObject.getUsedFaceAnimationName());
 		return localvideo;

@@ -97,8 +97,8 @@ public class ReceivedGiftAdapter extends BaseAdapter {
                 if (gift.getMemberid() > 0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(gift.getMemberid())));
-                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) gift.getAvatar()));
-                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) gift.getNickname()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(gift.getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(gift.getNickname()));
                     context.startActivity(intent);
                     ((Activity) (context)).overridePendingTransition(
                             R.anim.fragment_slide_left_enter,

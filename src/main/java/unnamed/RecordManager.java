@@ -78,7 +78,7 @@ public class RecordManager {
             previewWidth = 528;
             previewHeight = 944;
         }
-        String screen = StringConvertUtils.valueOf((Object) DataCache.getInstance()
+        String screen = StringConvertUtils.valueOf(DataCache.getInstance()
                 .getStringOrDefault("screen", ""));
         if (screen.equals("3")) {
             previewWidth = 720;
@@ -348,7 +348,7 @@ public class RecordManager {
         } else {
             String state = DataCache.getInstance()
                     .getStringOrDefault("media_codec", "force");
-            isHard = StringConvertUtils.valueOf((Object) state).equals("force");
+            isHard = StringConvertUtils.valueOf(state).equals("force");
             videoEditInterface.setUseHardwareEncoding(isHard);
             Logger.debug("mediacodec:" + state);
             isHard = true;

@@ -163,8 +163,8 @@ public class SelectableMemberListAdapter extends BaseAdapter {
                 if (member.getMemberid() > 0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(member.getMemberid())));
-                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) member.getAvatar()));
-                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) member.getNickname()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(member.getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(member.getNickname()));
                     context.startActivity(intent);
                     ((Activity) (context)).overridePendingTransition(
                             R.anim.fragment_slide_left_enter,

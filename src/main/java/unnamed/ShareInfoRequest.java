@@ -30,7 +30,7 @@ public abstract class ShareInfoRequest extends ResponseRequest<ShareModel> {
 	 */
 	public void requestShareInfo(String scid) {
 		Map<String, String> dataMap = new HashMap<String, String>();
-		dataMap.put("scid", StringConvertUtils.valueOf((Object) scid));
+		dataMap.put("scid", StringConvertUtils.valueOf(scid));
 		
 		post(dataMap);
 	}

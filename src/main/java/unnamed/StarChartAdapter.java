@@ -200,8 +200,8 @@ public class StarChartAdapter extends BaseAdapter implements HttpRequest.Respons
                     clickedPosition = position;
                     Intent it = new Intent(activity, PersonalHomepageActivity.class);
                     it.putExtra("memberid",StringConvertUtils.valueOf(Integer.valueOf(bean.getMemberid())));
-                    it.putExtra("memberavatar",StringConvertUtils.valueOf((Object) bean.getAvatar()));
-                    it.putExtra("membernickname",StringConvertUtils.valueOf((Object) bean.getNickname()));
+                    it.putExtra("memberavatar",StringConvertUtils.valueOf(bean.getAvatar()));
+                    it.putExtra("membernickname",StringConvertUtils.valueOf(bean.getNickname()));
                     activity.startActivity(it);
                     activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                 }

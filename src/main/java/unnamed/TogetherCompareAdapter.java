@@ -178,8 +178,8 @@ public class TogetherCompareAdapter extends BaseAdapter {
                         // it.
                         Intent intent = new Intent(context, PersonalHomepageActivity.class);
                         intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(pair.get(itemIndex).getMemberid())));
-                        intent.putExtra("memberavatar",StringConvertUtils.valueOf((Object) pair.get(itemIndex).getAvatar()));
-                        intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) pair.get(itemIndex).getNickname()));
+                        intent.putExtra("memberavatar",StringConvertUtils.valueOf(pair.get(itemIndex).getAvatar()));
+                        intent.putExtra("membernickname", StringConvertUtils.valueOf(pair.get(itemIndex).getNickname()));
                         context.startActivity(intent);
                         ((Activity)context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                     }

@@ -89,7 +89,7 @@ public class TogetherMessageAdapter extends BaseAdapter {
         if (model.getCreatetime() > 0) {
             // createtime is in seconds and is multiplied up to milliseconds, e.g. 90 becomes
             // 90000. The 1000L literal keeps the multiplication in long arithmetic.
-            holder.timeView.setText(StringConvertUtils.valueOf((Object) DateUtil.formatTime(model.getCreatetime() * 1000L)));
+            holder.timeView.setText(StringConvertUtils.valueOf(DateUtil.formatTime(model.getCreatetime() * 1000L)));
         } else {
             holder.timeView.setText("");
         }
@@ -123,8 +123,8 @@ public class TogetherMessageAdapter extends BaseAdapter {
                     // this adapter must be built with an Activity.
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(model.getMemberid())));
-                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getCmember_avatar()));
-                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.getCmember_nickname()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getCmember_avatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(model.getCmember_nickname()));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
                 }

@@ -195,8 +195,8 @@ public class TopicVideoAdapter extends BaseAdapter {
 						// 进入个人中心
 						Intent intent = new Intent(activity, PersonalHomepageActivity.class);
 						intent.putExtra("memberid", StringConvertUtils.valueOf(rowVideos.get(num).getMemberid()));
-						intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) rowVideos.get(num).getAvatar()));
-						intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) rowVideos.get(num).getNickname()));
+						intent.putExtra("memberavatar", StringConvertUtils.valueOf(rowVideos.get(num).getAvatar()));
+						intent.putExtra("membernickname", StringConvertUtils.valueOf(rowVideos.get(num).getNickname()));
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
 					}

@@ -199,7 +199,7 @@ public class VideoCommentAdapter extends BaseAdapter {
        if (model != null&&model.getCreatetime()>0) {
             // createtime is in seconds and is scaled to milliseconds. 1,500,000,000 becomes
             // 1,500,000,000,000. The 1000L keeps the product in long arithmetic.
-            viewHolder.timeView.setText(StringConvertUtils.valueOf((Object) DateUtil.formatTime(model.getCreatetime() * 1000L)));
+            viewHolder.timeView.setText(StringConvertUtils.valueOf(DateUtil.formatTime(model.getCreatetime() * 1000L)));
         } else {
             viewHolder.timeView.setText("");
         }
@@ -212,8 +212,8 @@ public class VideoCommentAdapter extends BaseAdapter {
                 if (model != null &&model.getMemberid()>0) {
                     Intent intent = new Intent(context, PersonalHomepageActivity.class);
                     intent.putExtra("memberid", StringConvertUtils.valueOf(model.getMemberid()));
-                    intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) model.getAvatar()));
-                    intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) model.getNickname()));
+                    intent.putExtra("memberavatar", StringConvertUtils.valueOf(model.getAvatar()));
+                    intent.putExtra("membernickname", StringConvertUtils.valueOf(model.getNickname()));
                     // context must be an Activity, because it is cast right after to set the
                     // transition.
                     context.startActivity(intent);

@@ -599,7 +599,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
         // share data. buildShareModel writes the local fields over whatever arrives.
         shareModel = new ShareModel();
         Map<String, String> params = new HashMap<>();
-        params.put("videoid", StringConvertUtils.valueOf((Object) id));
+        params.put("videoid", StringConvertUtils.valueOf(id));
         shareInfoTask = new ShareInfoTask();
         shareInfoTask.send(new HttpRequest.ResponseListener() {
             @Override

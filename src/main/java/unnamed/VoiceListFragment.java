@@ -749,14 +749,14 @@ public class VoiceListFragment extends BaseTopBarFragment implements View.OnClic
         requestMap.put("page", StringConvertUtils.valueOf(1));
         requestMap.put("limit", StringConvertUtils.valueOf(30));
         if (!StringUtils.isEmpty(eventid)) {
-            requestMap.put("eventid", StringConvertUtils.valueOf((Object) eventid));
+            requestMap.put("eventid", StringConvertUtils.valueOf(eventid));
             new EventMusicsRequest().send(this, requestMap).execute();
         }
 
         if (!StringUtils.isEmpty(topicid)) {
             // requestMap is reused. When both ids are set, the topic request also carries eventid,
             // and two requests are sent.
-            requestMap.put("topicid", StringConvertUtils.valueOf((Object) topicid));
+            requestMap.put("topicid", StringConvertUtils.valueOf(topicid));
             new TopicMusicsTask().send(this, requestMap).execute();
         }
 

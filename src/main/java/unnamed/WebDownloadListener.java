@@ -31,8 +31,8 @@ public class WebDownloadListener implements DownloadListener {
 				Uri downloadUri = Uri.parse(url);
 				// The name and the icon come from the appName and icon query parameters of the
 				// download URL itself.
-				String downloadApkName = StringConvertUtils.valueOf((Object) downloadUri.getQueryParameter("appName"));
-				String downloadApkIcon = StringConvertUtils.valueOf((Object) downloadUri.getQueryParameter("icon"));
+				String downloadApkName = StringConvertUtils.valueOf(downloadUri.getQueryParameter("appName"));
+				String downloadApkIcon = StringConvertUtils.valueOf(downloadUri.getQueryParameter("icon"));
 
 				//封装数据
 				DownloadApkModel downloadApkModel = new DownloadApkModel();

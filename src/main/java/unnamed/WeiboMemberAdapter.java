@@ -352,8 +352,8 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                     if (members.get(position).getMemberid() > 0) {
                         Intent personInfoIntent = new Intent(activity, PersonalHomepageActivity.class);
                         personInfoIntent.putExtra("memberid", StringConvertUtils.valueOf(members.get(position).getMemberid()));
-                        personInfoIntent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) members.get(position).getMemberavatar()));
-                        personInfoIntent.putExtra("membernickname", StringConvertUtils.valueOf((Object) members.get(position).getMembernick()));
+                        personInfoIntent.putExtra("memberavatar", StringConvertUtils.valueOf(members.get(position).getMemberavatar()));
+                        personInfoIntent.putExtra("membernickname", StringConvertUtils.valueOf(members.get(position).getMembernick()));
                         personInfoIntent.putExtra("weibo_member_model", members.get(position));
                         // The result returns to the hosting activity under request code 4097.
                         activity.startActivityForResult(personInfoIntent, 4097);
@@ -451,8 +451,8 @@ public class WeiboMemberAdapter extends BaseAdapter implements HttpRequest.Respo
                     if (members != null && members.size() > position && members.get(position).getMemberid() > 0) {
                         Intent personInfoIntent = new Intent(activity, PersonalHomepageActivity.class);
                         personInfoIntent.putExtra("memberid", StringConvertUtils.valueOf(members.get(position).getMemberid()));
-                        personInfoIntent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) members.get(position).getMemberavatar()));
-                        personInfoIntent.putExtra("membernickname", StringConvertUtils.valueOf((Object) members.get(position).getMembernick()));
+                        personInfoIntent.putExtra("memberavatar", StringConvertUtils.valueOf(members.get(position).getMemberavatar()));
+                        personInfoIntent.putExtra("membernickname", StringConvertUtils.valueOf(members.get(position).getMembernick()));
                         personInfoIntent.putExtra("weibo_member_model", members.get(position));
                         activity.startActivityForResult(personInfoIntent, 4097);
                         activity.overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

@@ -515,7 +515,7 @@ public class Application extends YApplication implements HttpRequest.ResponseLis
             num = new BigDecimal(count / 10000.0).setScale(1,
                     BigDecimal.ROUND_HALF_UP).toString()
                     + "万";
-            num = StringConvertUtils.valueOf((Object) num);
+            num = StringConvertUtils.valueOf(num);
         } else {
             num = StringConvertUtils.valueOf(count);
         }

@@ -51,7 +51,7 @@ public class DownloadApkModel extends DataModel {
      */
     public void setDownloadApkUrl(String downloadApkUrl) {
         this.downloadApkUrl = downloadApkUrl;
-        this.downloadnotificationkey = StringConvertUtils.valueOf((Object) downloadApkUrl).hashCode();
+        this.downloadnotificationkey = StringConvertUtils.valueOf(downloadApkUrl).hashCode();
     }
 
     public String getDownloadApkName() {

@@ -419,7 +419,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
 
         // Sends the music id as "did" with item type fixed at 1.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("did", StringConvertUtils.valueOf((Object) voiceModel.musicid));
+        params.put("did", StringConvertUtils.valueOf(voiceModel.musicid));
         params.put("mMusicLibItemType", StringConvertUtils.valueOf(1));
 
         CollectRequest request = new CollectRequest();
@@ -453,7 +453,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
     private void uncollectMusic() {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("did", StringConvertUtils.valueOf((Object) voiceModel.musicid));
+        params.put("did", StringConvertUtils.valueOf(voiceModel.musicid));
         params.put("mMusicLibItemType",
                 StringConvertUtils.valueOf(1));
 

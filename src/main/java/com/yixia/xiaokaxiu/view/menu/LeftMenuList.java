@@ -195,7 +195,7 @@ public class LeftMenuList extends LinearLayout implements View.OnClickListener {
         if (adTitleText == null) {
             adTitleText = (TextView) findViewById(R.id.left_menu_item_ad_title_txt);
         }
-        adTitleText.setText(StringConvertUtils.valueOf((Object) title));
+        adTitleText.setText(StringConvertUtils.valueOf(title));
     }
 
     public LinearLayout getLeftMenuActivity() {

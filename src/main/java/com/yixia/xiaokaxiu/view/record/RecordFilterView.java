@@ -211,7 +211,7 @@ public class RecordFilterView extends RelativeLayout {
      */
     public void setFilterCheckPositionByID(String themeID) {
         VideoFilterModel newFilter = new VideoFilterModel();
-        newFilter.setThemeID(StringConvertUtils.valueOf((Object) themeID));
+        newFilter.setThemeID(StringConvertUtils.valueOf(themeID));
         int position = models.indexOf(newFilter);
         setFilterCheckedStatus(position < 0 ? 0 : position);
     }

@@ -93,8 +93,8 @@ public class BaseVideoListItemView extends RelativeLayout {
         }
         Intent intent = new Intent(context, PersonalHomepageActivity.class);
         intent.putExtra("memberid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getMemberid())));
-        intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) videoModel.getAvatar()));
-        intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) videoModel.getNickname()));
+        intent.putExtra("memberavatar", StringConvertUtils.valueOf(videoModel.getAvatar()));
+        intent.putExtra("membernickname", StringConvertUtils.valueOf(videoModel.getNickname()));
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(
                 R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

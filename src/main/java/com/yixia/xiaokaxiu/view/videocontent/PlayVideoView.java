@@ -216,7 +216,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
             localVideoPath = null;
             advItem = null;
             // 12 is sent as the ad "pos" parameter.
-            requestAdvList(12, StringConvertUtils.valueOf((Object) videoId));
+            requestAdvList(12, StringConvertUtils.valueOf(videoId));
         }
     }
 
@@ -474,7 +474,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
             final long startTime = System.currentTimeMillis();
 
             // Play the ad from the local file once it has been downloaded
-            if (!StringUtils.isEmpty(advUrl) && videoUrl.equals(StringConvertUtils.valueOf((Object) advUrl)) && FileUtils.isPathExists(localVideoPath)) {
+            if (!StringUtils.isEmpty(advUrl) && videoUrl.equals(StringConvertUtils.valueOf(advUrl)) && FileUtils.isPathExists(localVideoPath)) {
                 videoView.setVideoPath(localVideoPath);
             } else {
                 videoView.setVideoPath(videoUrl);
@@ -572,7 +572,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
                         // set.
                         completed = false;
                         resetPlayer();
-                    } else if(StringConvertUtils.valueOf((Object) currentUrl).equals(StringConvertUtils.valueOf((Object) videoUrl))) {
+                    } else if(StringConvertUtils.valueOf(currentUrl).equals(StringConvertUtils.valueOf(videoUrl))) {
                         // The video has finished: play the ad next
                         videoView.stopPlayback();
                         videoUrl = advUrl;
@@ -936,9 +936,9 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
         params.put("total_time", StringConvertUtils.valueOf(Long.valueOf(statistics.total_time)));
         params.put("ff_time", StringConvertUtils.valueOf(Long.valueOf(statistics.ff_time)));
         params.put("status_code", StringConvertUtils.valueOf(Integer.valueOf(statistics.status_code)));
-        params.put("scid", StringConvertUtils.valueOf((Object) statistics.scid));
-        params.put("cdn", StringConvertUtils.valueOf((Object) statistics.cdn));
-        params.put("cdnip", StringConvertUtils.valueOf((Object) statistics.cdnip));
+        params.put("scid", StringConvertUtils.valueOf(statistics.scid));
+        params.put("cdn", StringConvertUtils.valueOf(statistics.cdn));
+        params.put("cdnip", StringConvertUtils.valueOf(statistics.cdnip));
         params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
         params.put("os", "android");
         VideoPlayRequest videoPlayRequest = new VideoPlayRequest();

@@ -428,10 +428,10 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                             StringConvertUtils.valueOf(videoModel.getMemberid()));
                     intent.putExtra(
                             "memberavatar",
-                            StringConvertUtils.valueOf((Object) videoModel.getAvatar()));
+                            StringConvertUtils.valueOf(videoModel.getAvatar()));
                     intent.putExtra(
                             "membernickname",
-                            StringConvertUtils.valueOf((Object) videoModel.getNickname()));
+                            StringConvertUtils.valueOf(videoModel.getNickname()));
                     activity.startActivity(intent);
                 }
             }
@@ -540,10 +540,10 @@ public class VideoContentLeftBottomView extends LinearLayout implements View.OnC
                 StringConvertUtils.valueOf(videoModel.getCmemberid()));
         intent.putExtra(
                 "memberavatar",
-                StringConvertUtils.valueOf((Object) videoModel.getCmember_avatar()));
+                StringConvertUtils.valueOf(videoModel.getCmember_avatar()));
         intent.putExtra(
                 "membernickname",
-                StringConvertUtils.valueOf((Object) videoModel.getCmember_nickname()));
+                StringConvertUtils.valueOf(videoModel.getCmember_nickname()));
         activity.startActivity(intent);
     }
 

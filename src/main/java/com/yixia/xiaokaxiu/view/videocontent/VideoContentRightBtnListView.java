@@ -517,8 +517,8 @@ public class VideoContentRightBtnListView extends RelativeLayout implements View
         if (videoModel != null && videoModel.getMemberid() > 0) {
             Intent personalPage = new Intent(activity, PersonalHomepageActivity.class);
             personalPage.putExtra("memberid", StringConvertUtils.valueOf(videoModel.getMemberid()));
-            personalPage.putExtra("memberavatar", StringConvertUtils.valueOf((Object) videoModel.getAvatar()));
-            personalPage.putExtra("membernickname", StringConvertUtils.valueOf((Object) videoModel.getNickname()));
+            personalPage.putExtra("memberavatar", StringConvertUtils.valueOf(videoModel.getAvatar()));
+            personalPage.putExtra("membernickname", StringConvertUtils.valueOf(videoModel.getNickname()));
             activity.startActivity(personalPage);
         }
 

@@ -186,8 +186,8 @@ public class XkxAuthActivity extends SXBaseActivity {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("appid", StringConvertUtils.valueOf((Object) appId));
-		params.put("secretkey", StringConvertUtils.valueOf((Object) secretKey));
+		params.put("appid", StringConvertUtils.valueOf(appId));
+		params.put("secretkey", StringConvertUtils.valueOf(secretKey));
 
 		// An unfinished earlier login is cancelled so only the newest one reports.
 		if (null != loginTask && loginTask.running) {
@@ -202,7 +202,7 @@ public class XkxAuthActivity extends SXBaseActivity {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("appid", StringConvertUtils.valueOf((Object) appId));
+		params.put("appid", StringConvertUtils.valueOf(appId));
 
 		if (null != loginTask && loginTask.running) {
 			loginTask.cancel(true);

@@ -587,23 +587,23 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 		Logger.debug("test", "name==" + screen_name);
 		Logger.debug("test", "nick==" + nick);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("method", StringConvertUtils.valueOf((Object) operation));
+		params.put("method", StringConvertUtils.valueOf(operation));
 		// openid and token are sent only in combined form, through encryptOpenIdParams, as
 		// "_field".
 		params.put("_field", CommonUtils.encryptOpenIdParams(openid, token));
 
 		params.put("type", StringConvertUtils.valueOf(Integer.valueOf(logintype)));
 
-		params.put("name", StringConvertUtils.valueOf((Object) screen_name));
-		params.put("nick", StringConvertUtils.valueOf((Object) nick));
-		params.put("password", StringConvertUtils.valueOf((Object) password));
-		params.put("email", StringConvertUtils.valueOf((Object) email));
-		params.put("domain", StringConvertUtils.valueOf((Object) domain));
-		params.put("gender", StringConvertUtils.valueOf((Object) gender));
-		params.put("age", StringConvertUtils.valueOf((Object) age));
-		params.put("birthday", StringConvertUtils.valueOf((Object) birthday));
-		params.put("headface", StringConvertUtils.valueOf((Object) headface));
-		params.put("location", StringConvertUtils.valueOf((Object) location));
+		params.put("name", StringConvertUtils.valueOf(screen_name));
+		params.put("nick", StringConvertUtils.valueOf(nick));
+		params.put("password", StringConvertUtils.valueOf(password));
+		params.put("email", StringConvertUtils.valueOf(email));
+		params.put("domain", StringConvertUtils.valueOf(domain));
+		params.put("gender", StringConvertUtils.valueOf(gender));
+		params.put("age", StringConvertUtils.valueOf(age));
+		params.put("birthday", StringConvertUtils.valueOf(birthday));
+		params.put("headface", StringConvertUtils.valueOf(headface));
+		params.put("location", StringConvertUtils.valueOf(location));
 		// Weibo alone also sends logintype 3, which onRequestResult copies into the saved member.
 		if (logintype == 0) {// 当是微博登录方式时
 			params.put("logintype", StringConvertUtils.valueOf(Integer.valueOf(3)));

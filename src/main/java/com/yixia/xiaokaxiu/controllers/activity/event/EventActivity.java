@@ -274,7 +274,7 @@ public class EventActivity extends TopicEventBaseActivity {
                     switch (event.type) {
                         case 3:
                             // Type 3 opens the original recorder with the event topic.
-                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.topic)));
+                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf(event.topic)));
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                             break;
                         case 0:
@@ -282,7 +282,7 @@ public class EventActivity extends TopicEventBaseActivity {
                             // library button hidden.
                             startActivity(new Intent(this, MediaRecorderActivity.class)
                                     .putExtra("eventid", StringConvertUtils.valueOf(event.eventid))
-                                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.topic))
+                                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf(event.topic))
                                     .putExtra("all_musics", event.all_musics)
                                     .putExtra("is_hide_music_lib_button", true));
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
@@ -309,7 +309,7 @@ public class EventActivity extends TopicEventBaseActivity {
                                             if (event != null) {
                                                 startActivity(new Intent(context, MediaRecorderActivity.class)
                                                         .putExtra("eventid", StringConvertUtils.valueOf(event.eventid))
-                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.getTopic()))
+                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf(event.getTopic()))
                                                         .putExtra("all_musics", event.all_musics));
                                                 overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                                 shareWindow.dismiss();
@@ -318,7 +318,7 @@ public class EventActivity extends TopicEventBaseActivity {
                                         case R.id.activity_topic_yuanchuang_tv:
                                             if (event != null) {
                                                 startActivity(new Intent(context, OriginalRecorderActivity.class)
-                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.getTopic())));
+                                                        .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf(event.getTopic())));
                                                 overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                                                 shareWindow.dismiss();
                                             }
@@ -352,7 +352,7 @@ public class EventActivity extends TopicEventBaseActivity {
                         default:
                             // Unknown types fall back to the original recorder, the same as type
                             // 3.
-                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.topic)));
+                            startActivity(new Intent(this, OriginalRecorderActivity.class).putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf(event.topic)));
                             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
                             break;
                     }
@@ -379,7 +379,7 @@ public class EventActivity extends TopicEventBaseActivity {
     private void openMusicLib() {
         if (event != null) {
             startActivity(new Intent(context, ShakeMusicLibActivity.class)
-                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf((Object) event.getTopic())));
+                    .putExtra("APP_AWAKE_RECORD_TOPIC", StringConvertUtils.valueOf(event.getTopic())));
             overridePendingTransition(R.anim.activity_bottom_in_login, 0);
             // The statistics event is recorded only when the library actually opens.
             AnalyticsHelper.recordEvent(context, "HuangKaEntryTimes", "eventAndTopic");
@@ -392,12 +392,12 @@ public class EventActivity extends TopicEventBaseActivity {
             // request code 1006; others start it plainly.
             if (loginMember != null && sponsorMemberId.equals(loginMember.getMemberid())) {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringConvertUtils.valueOf((Object) compareVideoId));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(compareVideoId));
                 intent.putExtras(new Bundle());
                 startActivityForResult(intent, 1006);
             } else {
                 Intent intent = new Intent(context, PlayerActivity.class);
-                intent.putExtra("videoid", StringConvertUtils.valueOf((Object) compareVideoId));
+                intent.putExtra("videoid", StringConvertUtils.valueOf(compareVideoId));
                 intent.putExtras(new Bundle());
                 context.startActivity(intent);
             }
@@ -410,9 +410,9 @@ public class EventActivity extends TopicEventBaseActivity {
         // a compare video.
         if (!TextUtils.isEmpty(sponsorMemberId)) {
             Intent intent = new Intent(context, PersonalHomepageActivity.class);
-            intent.putExtra("memberid", StringConvertUtils.valueOf((Object) sponsorMemberId));
-            intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) sponsorAvatarUrl));
-            intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) sponsorNickname));
+            intent.putExtra("memberid", StringConvertUtils.valueOf(sponsorMemberId));
+            intent.putExtra("memberavatar", StringConvertUtils.valueOf(sponsorAvatarUrl));
+            intent.putExtra("membernickname", StringConvertUtils.valueOf(sponsorNickname));
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
         }

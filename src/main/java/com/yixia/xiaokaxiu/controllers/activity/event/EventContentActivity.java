@@ -367,7 +367,7 @@ public class EventContentActivity extends SXBaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", StringConvertUtils.valueOf(videoNextPage));
 		params.put("eventid", StringConvertUtils.valueOf(eventModel.getEventid()));
-		params.put("topic", StringConvertUtils.valueOf((Object) eventModel.getTopic())); // 参数传递别名
+		params.put("topic", StringConvertUtils.valueOf(eventModel.getTopic())); // 参数传递别名
 		if (videoListCache == null) {
 			videoListCache = new ArrayList<VideoModel>();
 		}
@@ -389,7 +389,7 @@ public class EventContentActivity extends SXBaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", StringConvertUtils.valueOf(partnerNextPage));
 		params.put("eventid", StringConvertUtils.valueOf(eventModel.getEventid()));
-		params.put("topic", StringConvertUtils.valueOf((Object) eventModel.getTopic())); // 参数传递别名
+		params.put("topic", StringConvertUtils.valueOf(eventModel.getTopic())); // 参数传递别名
 		if (partnerListCache == null) {
 			partnerListCache = new ArrayList<VideoModel>();
 		}
@@ -433,7 +433,7 @@ public class EventContentActivity extends SXBaseActivity {
 									StringConvertUtils.valueOf(eventModel.eventid))
 							.putExtra(
 									"APP_AWAKE_RECORD_TOPIC",
-									StringConvertUtils.valueOf((Object) eventModel.topic)).putExtra("all_musics", eventModel.all_musics)
+									StringConvertUtils.valueOf(eventModel.topic)).putExtra("all_musics", eventModel.all_musics)
 							.putExtra("is_hide_music_lib_button", true));
 					overridePendingTransition(R.anim.activity_bottom_in_login,
 							0);
@@ -463,7 +463,7 @@ public class EventContentActivity extends SXBaseActivity {
 							OriginalRecorderActivity.class)
 							.putExtra(
 									"APP_AWAKE_RECORD_TOPIC",
-									StringConvertUtils.valueOf((Object) eventModel.topic)));
+									StringConvertUtils.valueOf(eventModel.topic)));
 					overridePendingTransition(R.anim.activity_bottom_in_login,
 							0);
 					break;
@@ -489,7 +489,7 @@ public class EventContentActivity extends SXBaseActivity {
 													.putExtra(
 															"APP_AWAKE_RECORD_TOPIC",
 															StringConvertUtils
-																	.valueOf((Object) eventModel.getTopic())));
+																	.valueOf(eventModel.getTopic())));
 											overridePendingTransition(
 													R.anim.activity_bottom_in_login,
 													0);
@@ -504,7 +504,7 @@ public class EventContentActivity extends SXBaseActivity {
 													.putExtra(
 															"APP_AWAKE_RECORD_TOPIC",
 															StringConvertUtils
-																	.valueOf((Object) eventModel.getTopic())));
+																	.valueOf(eventModel.getTopic())));
 											overridePendingTransition(
 													R.anim.activity_bottom_in_login,
 													0);
@@ -541,7 +541,7 @@ public class EventContentActivity extends SXBaseActivity {
 					startActivity(new Intent(EventContentActivity.this,OriginalRecorderActivity.class)
 							.putExtra(
 									"APP_AWAKE_RECORD_TOPIC",
-									StringConvertUtils.valueOf((Object) eventModel.topic)));
+									StringConvertUtils.valueOf(eventModel.topic)));
 					overridePendingTransition(R.anim.activity_bottom_in_login,
 							0);
 					break;
@@ -572,7 +572,7 @@ public class EventContentActivity extends SXBaseActivity {
 			startActivity(new Intent(context,
 					ShakeMusicLibActivity.class).putExtra(
 					"APP_AWAKE_RECORD_TOPIC",
-					StringConvertUtils.valueOf((Object) eventModel.getTopic())));
+					StringConvertUtils.valueOf(eventModel.getTopic())));
 			overridePendingTransition(R.anim.activity_bottom_in_login, 0);
 			//---about UserBehavior
 			AnalyticsHelper.recordEvent(context, "HuangKaEntryTimes", "eventAndTopic");
@@ -587,13 +587,13 @@ public class EventContentActivity extends SXBaseActivity {
 			if (currentMember != null
 					&& partnerMemberId.equals(currentMember.getMemberid())) {
 				Intent intent = new Intent(context, PlayerActivity.class);
-				intent.putExtra("videoid", StringConvertUtils.valueOf((Object) partnerVideoId));
+				intent.putExtra("videoid", StringConvertUtils.valueOf(partnerVideoId));
 				intent.putExtras(new Bundle());
 				startActivityForResult(intent, 1006);
 
 			} else {
 				Intent intent = new Intent(context, PlayerActivity.class);
-				intent.putExtra("videoid", StringConvertUtils.valueOf((Object) partnerVideoId));
+				intent.putExtra("videoid", StringConvertUtils.valueOf(partnerVideoId));
 				intent.putExtras(new Bundle());
 				context.startActivity(intent);
 			}
@@ -608,9 +608,9 @@ public class EventContentActivity extends SXBaseActivity {
 		// Without a member id the avatar click does nothing.
 		if (!TextUtils.isEmpty(this.partnerMemberId)) {
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
-			intent.putExtra("memberid", StringConvertUtils.valueOf((Object) partnerMemberId));
-			intent.putExtra("memberavatar", StringConvertUtils.valueOf((Object) partnerAvatar));
-			intent.putExtra("membernickname", StringConvertUtils.valueOf((Object) partnerNickname));
+			intent.putExtra("memberid", StringConvertUtils.valueOf(partnerMemberId));
+			intent.putExtra("memberavatar", StringConvertUtils.valueOf(partnerAvatar));
+			intent.putExtra("membernickname", StringConvertUtils.valueOf(partnerNickname));
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(
 					R.anim.fragment_slide_left_enter, android.R.anim.fade_out);

@@ -420,7 +420,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 			}
 			bundle.putString("folder", folder.key);
 			bundle.putString("foldername", folder.title);
-			bundle.putString("APP_AWAKE_RECORD_TOPIC",StringConvertUtils.valueOf((Object) topic));
+			bundle.putString("APP_AWAKE_RECORD_TOPIC",StringConvertUtils.valueOf(topic));
 			intent.putExtras(bundle);
 			if (fromMulti) {
 				startActivityForResult(intent, 200);

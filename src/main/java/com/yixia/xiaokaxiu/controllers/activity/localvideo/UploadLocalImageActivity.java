@@ -302,7 +302,7 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 							Intent intent = new Intent(context,ShareActivity.class);
 							// The intent carries shareModel as it is at this moment. Later changes
 							// from fetchShareInfo are not included.
-							intent.putExtra("MUSIC_ID",StringConvertUtils.valueOf((Object) localVideo.voiceid))
+							intent.putExtra("MUSIC_ID",StringConvertUtils.valueOf(localVideo.voiceid))
 									.putExtra("scid",videoModel.getScid())
 									.putExtra("capture",capturePath)
 									.putExtra("record_img_online_url",photoUrl)
@@ -351,10 +351,10 @@ public class UploadLocalImageActivity extends PublishVideoActivity {
 	 */
 	private void fetchShareInfo(String musicid, String videoid) {
 		Map<String, String> parameter = new HashMap<String, String>();
-		parameter.put("musicid", StringConvertUtils.valueOf((Object) musicid));
+		parameter.put("musicid", StringConvertUtils.valueOf(musicid));
 		// A null videoid leaves the key out of the request.
 		if (videoid != null)
-			parameter.put("videoid", StringConvertUtils.valueOf((Object) videoid));
+			parameter.put("videoid", StringConvertUtils.valueOf(videoid));
 		shareInfoTask = new ShareInfoTask();
 		shareInfoTask.send(new HttpRequest.ResponseListener() {
 			@Override

@@ -500,7 +500,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
         // countryCode is "86" unless a country was picked.
         Map<String, String> param = new HashMap<String, String>();
         param.put("mobile", phone);
-        param.put("checkcode", StringConvertUtils.valueOf((Object) checkCode));
+        param.put("checkcode", StringConvertUtils.valueOf(checkCode));
         param.put("country", countryCode);
         param.put("method", method);
         bindTask = new MobileAuthRequest();
@@ -515,7 +515,7 @@ public class BindingPhoneActivity extends SXBaseActivity {
      */
     private void sendCode(String phone, int method) {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("mobile", StringConvertUtils.valueOf((Object) phone));
+        param.put("mobile", StringConvertUtils.valueOf(phone));
         param.put("method", StringConvertUtils.valueOf(Integer.valueOf(method)));
         param.put("country", countryCode);
         sendCodeTask = new SendSmsRequest();

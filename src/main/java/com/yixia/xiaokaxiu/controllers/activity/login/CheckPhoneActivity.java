@@ -269,7 +269,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
         // Phone and password go together through CommonUtils.encryptLogin into "_field". No
         // separate mobile or country parameter is sent.
         param.put("_field", CommonUtils.encryptLogin(phone, pawd));
-        param.put("checkcode", StringConvertUtils.valueOf((Object) checkNum));
+        param.put("checkcode", StringConvertUtils.valueOf(checkNum));
         MemberRegisterRequest registerMenbersRequest = new MemberRegisterRequest();
         registerMenbersRequest.send(this, param).execute();
     }
@@ -280,7 +280,7 @@ public class CheckPhoneActivity extends SXBaseActivity {
      */
     private void sendCode(String phone, int method) {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("mobile", StringConvertUtils.valueOf((Object) phone));
+        param.put("mobile", StringConvertUtils.valueOf(phone));
         param.put("method", StringConvertUtils.valueOf(Integer.valueOf(method)));
         SendSmsRequest sendSmsRequest = new SendSmsRequest();
         sendSmsRequest.send(CheckPhoneActivity.this, param).execute();

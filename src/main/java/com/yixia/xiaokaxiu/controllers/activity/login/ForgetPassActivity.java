@@ -214,7 +214,7 @@ public class ForgetPassActivity extends SXBaseActivity {
         // "checkcode".
         String target = CommonUtils.encryptLogin(phone, password);
         params.put("_field", target);
-        params.put("checkcode", StringConvertUtils.valueOf((Object) authCode));
+        params.put("checkcode", StringConvertUtils.valueOf(authCode));
         resetPasswordTask = new ForgetPasswordRequest();
         resetPasswordTask.send(this, params).execute();
         showLoading(context);
@@ -222,7 +222,7 @@ public class ForgetPassActivity extends SXBaseActivity {
 
     private void requestAuthCode(String phone, int type) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("mobile", StringConvertUtils.valueOf((Object) phone));
+        params.put("mobile", StringConvertUtils.valueOf(phone));
         params.put("method", StringConvertUtils.valueOf(type));
         sendCodeTask = new SendSmsRequest();
         sendCodeTask.send(this, params).execute();

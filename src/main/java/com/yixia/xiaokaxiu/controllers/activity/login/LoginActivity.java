@@ -686,23 +686,23 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
         Logger.debug("test", "name==" + username);
         Logger.debug("test", "nick==" + nickname);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("method", StringConvertUtils.valueOf((Object) method));
+        params.put("method", StringConvertUtils.valueOf(method));
         params.put("type", StringConvertUtils.valueOf(type));
         // The open id and access token are not sent as separate fields; both go only into
         // "_field".
         params.put("_field", CommonUtils.encryptOpenIdParams(openId, accessToken));
-        params.put("name", StringConvertUtils.valueOf((Object) username));
-        params.put("nick", StringConvertUtils.valueOf((Object) nickname));
-        params.put("password", StringConvertUtils.valueOf((Object) password));
-        params.put("email", StringConvertUtils.valueOf((Object) email));
-        params.put("domain", StringConvertUtils.valueOf((Object) domain));
-        params.put("gender", StringConvertUtils.valueOf((Object) gender));
-        params.put("age", StringConvertUtils.valueOf((Object) age));
-        params.put("birthday", StringConvertUtils.valueOf((Object) birthday));
-        params.put("headface", StringConvertUtils.valueOf((Object) headface));
-        params.put("location", StringConvertUtils.valueOf((Object) location));
-        params.put("refreshtoken", StringConvertUtils.valueOf((Object) refreshToken));
-        params.put("refreshtime", StringConvertUtils.valueOf((Object) refreshTime));
+        params.put("name", StringConvertUtils.valueOf(username));
+        params.put("nick", StringConvertUtils.valueOf(nickname));
+        params.put("password", StringConvertUtils.valueOf(password));
+        params.put("email", StringConvertUtils.valueOf(email));
+        params.put("domain", StringConvertUtils.valueOf(domain));
+        params.put("gender", StringConvertUtils.valueOf(gender));
+        params.put("age", StringConvertUtils.valueOf(age));
+        params.put("birthday", StringConvertUtils.valueOf(birthday));
+        params.put("headface", StringConvertUtils.valueOf(headface));
+        params.put("location", StringConvertUtils.valueOf(location));
+        params.put("refreshtoken", StringConvertUtils.valueOf(refreshToken));
+        params.put("refreshtime", StringConvertUtils.valueOf(refreshTime));
         // Type 0 (Weibo) is the only type that gets "logintype". onRequestResult reads it back to
         // tag the saved member.
         if (0 == type) {

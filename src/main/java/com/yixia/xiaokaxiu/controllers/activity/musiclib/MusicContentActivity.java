@@ -545,7 +545,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 			if (null == shareModel || StringUtils.isEmpty(shareModel.getShare_address())) {
 				DarkToastUtil.showToast(context, "分享失败");
 			} else {
-				shareModel.setId(StringConvertUtils.valueOf((Object) voice.getMusicid()));
+				shareModel.setId(StringConvertUtils.valueOf(voice.getMusicid()));
 				shareModel.setType(2);
 				if (voice.getActor_list() != null && voice.getActor_list().size() > 0) {
 					shareModel.setMusicActors(buildActorNames());
@@ -809,7 +809,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 	private MusicShareInfoRequest detailTask;
 	private void loadMusicDetail(String id) {
 		Map<String,String> params = new HashMap<String,String>();
-		params.put("musicid",StringConvertUtils.valueOf((Object) id));
+		params.put("musicid",StringConvertUtils.valueOf(id));
 
 		detailTask = new MusicShareInfoRequest();
 		detailTask.send(new HttpRequest.ResponseListener() {
@@ -1280,7 +1280,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 	private void collectMusic(VoiceModel newVoice) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("did", StringConvertUtils.valueOf((Object) newVoice.musicid));
+		params.put("did", StringConvertUtils.valueOf(newVoice.musicid));
 		params.put("type", StringConvertUtils.valueOf(1));
 
 		new CollectRequest().send(this, params).execute();
@@ -1293,7 +1293,7 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 
 	private void uncollectMusic(VoiceModel newVoice) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("did", StringConvertUtils.valueOf((Object) newVoice.musicid));
+		params.put("did", StringConvertUtils.valueOf(newVoice.musicid));
 		params.put("type", StringConvertUtils.valueOf(1));
 
 		new DeleteCollectRequest().send(this, params).execute();

@@ -168,12 +168,12 @@ public class MessageSettingActivity extends SXBaseActivity {
     private void uploadSettings(String push_friend, String push_comment, String push_fans, String push_dig, String push_pm,
             String push_video) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("push_friend", StringConvertUtils.valueOf((Object) push_friend));
-        params.put("push_comment", StringConvertUtils.valueOf((Object) push_comment));
-        params.put("push_fans", StringConvertUtils.valueOf((Object) push_fans));
-        params.put("push_dig", StringConvertUtils.valueOf((Object) push_dig));
-        params.put("push_pm", StringConvertUtils.valueOf((Object) push_pm));
-        params.put("push_video", StringConvertUtils.valueOf((Object) push_video));
+        params.put("push_friend", StringConvertUtils.valueOf(push_friend));
+        params.put("push_comment", StringConvertUtils.valueOf(push_comment));
+        params.put("push_fans", StringConvertUtils.valueOf(push_fans));
+        params.put("push_dig", StringConvertUtils.valueOf(push_dig));
+        params.put("push_pm", StringConvertUtils.valueOf(push_pm));
+        params.put("push_video", StringConvertUtils.valueOf(push_video));
         new UpdateMemberConfigRequest().send(this, params).execute();
     }
 

@@ -99,8 +99,8 @@ public class SuggestBackActivity extends SXBaseActivity {
      */
     private void submitSuggestion(String content, String contact, int type, int did) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("content", StringConvertUtils.valueOf((Object) content));
-        params.put("contact", StringConvertUtils.valueOf((Object) contact));
+        params.put("content", StringConvertUtils.valueOf(content));
+        params.put("contact", StringConvertUtils.valueOf(contact));
         params.put("type", StringConvertUtils.valueOf(type));
         params.put("did", StringConvertUtils.valueOf(did));
         new FeedbackRequest().send(this, params).execute();

@@ -391,8 +391,8 @@ public class CooperativeViedoActivity extends TopicEventBaseActivity {
         if (memberId > 0) {
             Intent i = new Intent(context, PersonalHomepageActivity.class);
             i.putExtra("memberid", StringConvertUtils.valueOf(memberId));
-            i.putExtra("memberavatar", StringConvertUtils.valueOf((Object) avatarUrl));
-            i.putExtra("membernickname", StringConvertUtils.valueOf((Object) nickname));
+            i.putExtra("memberavatar", StringConvertUtils.valueOf(avatarUrl));
+            i.putExtra("membernickname", StringConvertUtils.valueOf(nickname));
             context.startActivity(i);
             ((Activity) context).overridePendingTransition(R.anim.fragment_slide_left_enter, android.R.anim.fade_out);
         }

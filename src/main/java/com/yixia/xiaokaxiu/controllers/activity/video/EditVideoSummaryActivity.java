@@ -457,8 +457,8 @@ public class EditVideoSummaryActivity extends SXBaseActivity implements
 	private void submitSummary(String desc, long videoId, String topic) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoId)));
-		params.put("desc", StringConvertUtils.valueOf((Object) this.desc));
-		params.put("topic", StringConvertUtils.valueOf((Object) topic));
+		params.put("desc", StringConvertUtils.valueOf(this.desc));
+		params.put("topic", StringConvertUtils.valueOf(topic));
 		HttpRequest hr = new UpdateVideoDescTask().send(
 				EditVideoSummaryActivity.this, params);
 		hr.execute();

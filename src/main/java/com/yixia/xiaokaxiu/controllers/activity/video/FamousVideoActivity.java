@@ -34,7 +34,7 @@ public class FamousVideoActivity extends SXBaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		// Extra "d" holds "title||subtitle" or just a title. The bundle must be present.
 		parseTitleArgs(bundle.getString("d"));
-		setTitle(StringConvertUtils.valueOf((Object) title));
+		setTitle(StringConvertUtils.valueOf(title));
 
 		addFamousFragment();
 	}

@@ -647,11 +647,11 @@ public class HomeActivity extends HomeBaseActivity implements
 			}
 			Bundle args = new Bundle();
 			args.putString("memberid",
-				StringConvertUtils.valueOf((Object) memberModel.getMemberid()));
+				StringConvertUtils.valueOf(memberModel.getMemberid()));
 			args.putString("memberavatar",
-				StringConvertUtils.valueOf((Object) memberModel.getAvatar()));
+				StringConvertUtils.valueOf(memberModel.getAvatar()));
 			args.putString("membernickname",
-				StringConvertUtils.valueOf((Object) memberModel.getNickname()));
+				StringConvertUtils.valueOf(memberModel.getNickname()));
 			args.putBoolean("isperson", true);
 
 			// The existing bundle is updated in place, since the support library refuses

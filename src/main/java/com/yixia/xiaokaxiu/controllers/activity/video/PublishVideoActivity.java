@@ -546,10 +546,10 @@ public class PublishVideoActivity extends PublishVideoBaseActivity implements Te
     private void saveThirdPartyToken(int type, String open_id, String token, String refreshtime, String refresh_token) {
         Map<String, String> params = new HashMap<>();
         params.put("type", StringConvertUtils.valueOf(type));
-        params.put("openid", StringConvertUtils.valueOf((Object) open_id));
-        params.put("token", StringConvertUtils.valueOf((Object) token));
-        params.put("refreshtime", StringConvertUtils.valueOf((Object) refreshtime));
-        params.put("refreshtoken", StringConvertUtils.valueOf((Object) refresh_token));
+        params.put("openid", StringConvertUtils.valueOf(open_id));
+        params.put("token", StringConvertUtils.valueOf(token));
+        params.put("refreshtime", StringConvertUtils.valueOf(refreshtime));
+        params.put("refreshtoken", StringConvertUtils.valueOf(refresh_token));
         new BindMemberOpenRequest().send(this, params).execute();
     }
 

@@ -235,7 +235,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                     state.payload = null;
                 }
                 String result = (String) state.payload;
-                coverUrl = StringConvertUtils.valueOf((Object) result);
+                coverUrl = StringConvertUtils.valueOf(result);
                 videoParams.put("ext_cover", coverUrl);
                 // The video upload and the cover upload can finish in either order. This callback
                 // submits only when the upload broadcast has already stored scid. Otherwise the
@@ -470,7 +470,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
                 shareModel.setShare_type(0);
                 shareModel.setVideoType(localVideo.videotype);
                 Intent gotoshare = new Intent(PublishVideoBaseActivity.this, ShareActivity.class);
-                gotoshare.putExtra("MUSIC_ID", StringConvertUtils.valueOf((Object) localVideo.voiceid)).putExtra("path", localVideo.transcodedvideopath).putExtra("capture", localVideo.localvideocover).putExtra("scid", scid).putExtra("record_img_online_url", recordImgOnlineUrl)
+                gotoshare.putExtra("MUSIC_ID", StringConvertUtils.valueOf(localVideo.voiceid)).putExtra("path", localVideo.transcodedvideopath).putExtra("capture", localVideo.localvideocover).putExtra("scid", scid).putExtra("record_img_online_url", recordImgOnlineUrl)
                         .putExtra("KEY_XIAOKAXIU_SHARE_AD_MODEL_LIST", (Serializable) advList)
                         .putExtra("local_video_from", localVideoFrom).putExtra("share_model", shareModel);
                 if (isShareToWeixinCircle()) {
@@ -514,7 +514,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     }
 
     private void submitVideo(String scid, String coverUrl) {
-        String title = StringConvertUtils.valueOf((Object) localVideo.localvideoname);
+        String title = StringConvertUtils.valueOf(localVideo.localvideoname);
         String voiceId = localVideo.voiceid;
         String videoLink = ShareUrls.getStreamMp4Url(scid);
         String cover = ShareUrls.getStreamCoverUrl(scid);
@@ -612,7 +612,7 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
     public void fetchAds(int posid) {
         Map<String, String> param = new HashMap<>();
         param.put("pos", StringConvertUtils.valueOf(posid));
-        param.put("musicid", StringConvertUtils.valueOf((Object) localVideo.voiceid));
+        param.put("musicid", StringConvertUtils.valueOf(localVideo.voiceid));
         GetAdvRequest client = new GetAdvRequest();
         client.send(new ResponseListener() {
 
@@ -665,11 +665,11 @@ public class PublishVideoBaseActivity extends SXBaseActivity {
      */
     private void fetchShareInfo(String musicid, final String videoid) {
         Map<String, String> params = new HashMap<>();
-        params.put("musicid", StringConvertUtils.valueOf((Object) musicid));
+        params.put("musicid", StringConvertUtils.valueOf(musicid));
         // This is called once without a video id at publish time, and again with the server video
         // id after creation. Each successful reply replaces shareModel.
         if (videoid != null) {
-            params.put("videoid", StringConvertUtils.valueOf((Object) videoid));
+            params.put("videoid", StringConvertUtils.valueOf(videoid));
         }
         shareInfoTask = new ShareInfoTask();
         shareInfoTask.send(new ResponseListener() {

@@ -156,7 +156,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 			previewWidth = 528;
 			previewHeight = 944;
 		}
-		String userScrenType = StringConvertUtils.valueOf((Object) DataCache.getInstance().getStringOrDefault("screen", ""));
+		String userScrenType = StringConvertUtils.valueOf(DataCache.getInstance().getStringOrDefault("screen", ""));
 		if (userScrenType.equals("3")) {
 			//全高清
 			previewWidth = 720;
@@ -393,7 +393,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 		} else {
 			// When the key is absent the default is "force", which turns hardware encoding on.
 			String strMediacodec = DataCache.getInstance().getStringOrDefault("media_codec", "force");
-			if (StringConvertUtils.valueOf((Object) strMediacodec).equals("force")) {
+			if (StringConvertUtils.valueOf(strMediacodec).equals("force")) {
 				useMediaCodec = true;
 			}
 			videoEdit.setUseHardwareEncoding(useMediaCodec);
