@@ -121,7 +121,7 @@ public class NewFriendsAdapter extends BaseAdapter implements
                     .findViewById(R.id.attention_selected);
             holder.newFriendsDivideLine = (TextView) convertView.findViewById(R.id.new_friends_divide_line);
             holder.tipsText = (TextView) convertView.findViewById(R.id.new_friends_tips);
-            holder.divider = (View) convertView.findViewById(R.id.divide_line);
+            holder.divider = convertView.findViewById(R.id.divide_line);
             holder.friendsLayout = (RelativeLayout) convertView.findViewById(R.id.friends_ly);
             convertView.setTag(holder);
         } else {

@@ -122,7 +122,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 
 		// Unregistered in onDestroy. Receives the "weixin_auth_code" string and the MemberModel
 		// posted after a saved login.
-		EventBus.getDefault().register((Object) this);
+		EventBus.getDefault().register(this);
 
 		setContentView(R.layout.activity_xkx_auth_third_login);
 
@@ -642,7 +642,7 @@ public class XkxAuthThirdLoginActivity extends SXBaseActivity implements WeixinA
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().unregister((Object) this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -174,8 +174,8 @@ public class MusicContentActivity extends SXBaseActivity implements SoundInkPlay
 		newTabButton = (Button) findViewById(R.id.title_new_btn);
 		tabButtons = new Button[] { hotTabButton, newTabButton };
 
-		contentStatusBarPlaceholder = (View) findViewById(R.id.music_content_status_bar_placeholder);
-		headerStatusBarPlaceholder = (View) headView.findViewById(R.id.music_header_status_bar_placeholder);
+		contentStatusBarPlaceholder = findViewById(R.id.music_content_status_bar_placeholder);
+		headerStatusBarPlaceholder = headView.findViewById(R.id.music_header_status_bar_placeholder);
 		topNavLayout = (RelativeLayout) findViewById(R.id.top_nav);
 		topNavLayout.setTag(false);
 		titleText = (TextView) findViewById(R.id.music_title);
