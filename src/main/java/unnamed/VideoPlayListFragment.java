@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -799,7 +800,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
                 }
                 return;
             case 1005:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String summary = data.getStringExtra("summary");
                     video.setDesc(summary);
                     leftBottomView.setVideoDesc(summary, video.getNickname());
@@ -818,9 +819,8 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
             default:
                 return;
         }
-        // -1 is Activity.RESULT_OK. Type 2 reports a deletion back to the caller through "del" =
-        // "1" and closes the screen.
-        if (data != null && resultCode == -1) {
+        // Type 2 reports a deletion back to the caller through "del" = "1" and closes the screen.
+        if (data != null && resultCode == Activity.RESULT_OK) {
             switch (data.getIntExtra("type", 0)) {
                 case 1:
                     showReportWindow("2", StringConvertUtils.valueOf(Long.valueOf(video.getVideoid())), StringConvertUtils.valueOf(Long.valueOf(video.getMemberid())));
@@ -828,7 +828,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
                 case 2: {
                     Intent result = new Intent();
                     result.putExtra("del", "1");
-                    activity.setResult(-1, result);
+                    activity.setResult(Activity.RESULT_OK, result);
                     activity.finish();
                     break;
                 }

@@ -506,7 +506,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             finish();
                         } else if (getIntent().getStringExtra("source_activity").equals("PublishActivity")) {
                             // -1 is the value of RESULT_OK.
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } else if (getIntent().getStringExtra("source_activity").equals("FROM_ACCOUNTACTIVITY")) {
                             setResult(RESULT_OK);

@@ -599,7 +599,7 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
     public void onEventMainThread(String event) {
         if ("close_edit_parts_video_activity".equals(event)) {
             // -1 equals Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
