@@ -189,7 +189,7 @@ public class FansListAdapter extends BaseQuickAdapter
             parameters.put("friendids", StringConvertUtils.valueOf(Long.valueOf(memberId)));
             // Only the latest request is kept, so cancelRequest cancels that one alone.
             request = new AttentionRequest();
-            request.send(this, params, parameters).execute(new Integer[0]);
+            request.send(this, params, parameters).execute();
         }
     }
 

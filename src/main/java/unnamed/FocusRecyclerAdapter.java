@@ -185,7 +185,7 @@ public class FocusRecyclerAdapter extends BaseQuickAdapter implements
             parameters.put("friendids", StringConvertUtils.valueOf(Long.valueOf(memberId)));
             // Replaces any earlier request reference, so only the newest can be cancelled.
             request = new AttentionRequest();
-            request.send(this, params, parameters).execute(new Integer[0]);
+            request.send(this, params, parameters).execute();
         }
     }
 

@@ -603,7 +603,7 @@ public class FoundFragment extends RefreshableVideoGridFragment {
 
             // The previous page's videos go along with the new request.
             foundRequest = new FoundNewVideosRequest(pendingVideos, page);
-            foundRequest.send(this, map).execute(new Integer[0]);
+            foundRequest.send(this, map).execute();
         }
     }
 
@@ -611,7 +611,7 @@ public class FoundFragment extends RefreshableVideoGridFragment {
         Map<String, String> map = new HashMap<String, String>();
         map.put("pos", StringConvertUtils.valueOf(pos));
         posRequest = new GetAdvRequest();
-        posRequest.send(this, map).execute(new Integer[0]);
+        posRequest.send(this, map).execute();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

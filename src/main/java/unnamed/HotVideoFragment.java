@@ -186,7 +186,7 @@ public class HotVideoFragment extends RefreshableVideoGridFragment {
                 pendingVideos = new ArrayList<>();
 
             hotRequest = new HotVideoFeedRequest(pendingVideos, this.page);
-            hotRequest.send(this, map).execute(new Integer[0]);
+            hotRequest.send(this, map).execute();
         }
     }
 

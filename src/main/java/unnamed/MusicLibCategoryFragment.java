@@ -141,7 +141,7 @@ public class MusicLibCategoryFragment extends BaseTopBarFragment {
                     loadingLayout.setVisibility(View.GONE);
                 }
             }
-        }).execute(new Integer[0]);
+        }).execute();
     }
 
     /**

@@ -180,7 +180,7 @@ public class MusicLibCollectAlbumFragment extends BaseTopBarFragment {
                         }
                     }
                 }
-            }, parameters).execute(new Integer[0]);
+            }, parameters).execute();
         }
     }
 

@@ -229,7 +229,7 @@ public class MusicLibRecommendFragment extends BaseTopBarFragment {
                         handleResult(apiRequest, apiResponse);
                     }
                 }
-            }, parameters).execute(new Integer[0]);
+            }, parameters).execute();
         }
 
     }
@@ -266,7 +266,7 @@ public class MusicLibRecommendFragment extends BaseTopBarFragment {
                         handleResult(apiRequest, apiResponse);
                     }
                 }
-            }, parameters).execute(new Integer[0]);
+            }, parameters).execute();
         }
 
     }

@@ -195,7 +195,7 @@ public class PersonLikeFragment extends VideoGridFragment {
                 map.put("memberid", StringConvertUtils.valueOf(Long.valueOf(memberId)));
             }
             personLikeRequest = new MemberPraiseVideosTask();
-            personLikeRequest.send(this, map).execute(new Integer[0]);
+            personLikeRequest.send(this, map).execute();
         }
 
     }

@@ -154,7 +154,7 @@ public class ReportPopup extends PopupWindow implements View.OnClickListener{
 				public void onRequestDone(HttpRequest request) {
 					
 				}
-			}, params).execute(new Integer[0]);
+			}, params).execute();
 		}
 	}
 

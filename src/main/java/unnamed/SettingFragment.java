@@ -212,7 +212,7 @@ public class SettingFragment extends BaseTopBarFragment implements HttpRequest.R
     }
 
     private void loadDownloadSetting() {
-        new VideoDownloadConfigRequest().send(this).execute(new Integer[0]);
+        new VideoDownloadConfigRequest().send(this).execute();
     }
 
     private void saveDownloadSetting(boolean isChecked) {
@@ -221,7 +221,7 @@ public class SettingFragment extends BaseTopBarFragment implements HttpRequest.R
         String isDownload = isChecked ? "0" : "1";
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("is_download", isDownload);
-        new UpdateVideoDownConfigTask().send(this, requestParams).execute(new Integer[0]);
+        new UpdateVideoDownConfigTask().send(this, requestParams).execute();
     }
 
     private void initDomainPopup() {

@@ -550,7 +550,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
                         bindVideoDetail(video, topics);
                     }
                 }
-            }, params).execute(new Integer[0]);
+            }, params).execute();
             AnalyticsHelper.recordEvent(activity.getApplicationContext(), "LoadVideoDetailPage", "LoadVideoDetailPage");
         }
     }
@@ -613,7 +613,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
                     shareModel = (ShareModel) result.data;
                 }
             }
-        }, params).execute(new Integer[0]);
+        }, params).execute();
     }
 
     /**
@@ -689,7 +689,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
                     }
                 }
             }
-        }).execute(new Integer[0]);
+        }).execute();
     }
 
     @Override

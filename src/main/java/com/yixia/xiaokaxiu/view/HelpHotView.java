@@ -261,7 +261,7 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
         paramsMap.put("videoid", StringConvertUtils.valueOf(videoModel.getVideoid()));
         paramsMap.put("type", type);
         paramsMap.put("ischeck", "1");
-        new PraiseVideoTask().send(this, paramsMap).execute(new Integer[0]);
+        new PraiseVideoTask().send(this, paramsMap).execute();
     }
 
     public void cancelPraise(String type) {
@@ -269,19 +269,19 @@ public class HelpHotView extends RelativeLayout implements HttpRequest.ResponseL
         paramsMap.put("videoid", StringConvertUtils.valueOf(videoModel.getVideoid()));
         paramsMap.put("type", type);
         paramsMap.put("ischeck", "1");
-        new CancelPraiseTask().send(this, paramsMap).execute(new Integer[0]);
+        new CancelPraiseTask().send(this, paramsMap).execute();
     }
 
     public void requestFollow() {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("friendids", StringConvertUtils.valueOf(videoModel.getMemberid()));
-        new AttentionRequest().send(this, paramsMap).execute(new Integer[0]);
+        new AttentionRequest().send(this, paramsMap).execute();
     }
 
     public void requestUnfollow() {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("friendid", StringConvertUtils.valueOf(videoModel.getMemberid()));
-        new FansResultParser().send(this, paramsMap).execute(new Integer[0]);
+        new FansResultParser().send(this, paramsMap).execute();
     }
 
 

@@ -443,7 +443,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
                 }
             }
 
-        }, params).execute(new Integer[0]);
+        }, params).execute();
 
     }
 
@@ -481,7 +481,7 @@ public class MusicLibView extends BaseMusicLibView implements View.OnClickListen
                     }
                 }
             }
-        }, params).execute(new Integer[0]);
+        }, params).execute();
 
     }
 

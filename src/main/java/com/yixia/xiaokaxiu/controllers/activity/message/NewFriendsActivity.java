@@ -190,7 +190,7 @@ public class NewFriendsActivity extends SXBaseActivity{
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", StringConvertUtils.valueOf(Integer.valueOf(currentPage)));
         params.put("limit", "20");
-        new MemberNewFansRequest().send(this, params).execute(new Integer[0]);
+        new MemberNewFansRequest().send(this, params).execute();
     }
 
 	@Override

@@ -167,7 +167,7 @@ public class SystemMessageActivity extends SXBaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", StringConvertUtils.valueOf(Integer.valueOf(currentPage)));
         params.put("limit", "20");
-        new MemberSystemMsgRequest().send(this, params).execute(new Integer[0]);
+        new MemberSystemMsgRequest().send(this, params).execute();
     }
     
     @Override

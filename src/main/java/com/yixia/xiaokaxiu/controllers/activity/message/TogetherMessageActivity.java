@@ -105,7 +105,7 @@ public class TogetherMessageActivity extends SXBaseActivity{
 	    Map<String, String> params = new HashMap<String, String>();
 	    params.put("page", StringConvertUtils.valueOf(Integer.valueOf(currentPage)));
 	    params.put("limit", "20");
-	    new MemberCompareMsgRequest().send(this, params).execute(new Integer[0]);
+	    new MemberCompareMsgRequest().send(this, params).execute();
     }
     
     @Override

@@ -392,7 +392,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 					// The page closes whether or not the request succeeded.
 					finish();
 				}
-			}, map).execute(new Integer[0]);
+			}, map).execute();
 		} else if (currentFocusCount == 1) {
 			cancelTopTask = new DelVideoTopRequest();
 			Map<String, String> map = new HashMap<String, String>();
@@ -420,7 +420,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 				public void onRequestDone(HttpRequest req) {
 
 				}
-			}, map).execute(new Integer[0]);
+			}, map).execute();
 		}
 	}
 
@@ -464,7 +464,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 			public void onRequestDone(HttpRequest req) {
 
 			}
-		}, map).execute(new Integer[0]);
+		}, map).execute();
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 		map.put("videoid",
 				StringConvertUtils.valueOf(video.getVideoid()));
 		deleteTask = new DeleteVideoTask();
-		deleteTask.send(this, map).execute(new Integer[0]);
+		deleteTask.send(this, map).execute();
 		// 删除请求在页面关闭后继续完成
 		deleteTask = null;
 		Intent intenthase = getIntent();

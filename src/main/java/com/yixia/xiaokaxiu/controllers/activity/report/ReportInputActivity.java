@@ -171,7 +171,7 @@ public class ReportInputActivity extends SXBaseActivity {
                 public void onRequestDone(HttpRequest request) {
 
                 }
-            }, params).execute(new Integer[0]);
+            }, params).execute();
 
         }
 

@@ -152,14 +152,14 @@ public class CommentSettingActivity extends SXBaseActivity {
 	private void loadCommentSetting() {
 		Map<String, String> params = new HashMap<String, String>();
 		MemberCommentConfigRequest request = new MemberCommentConfigRequest();
-		request.send(this, params).execute(new Integer[0]);
+		request.send(this, params).execute();
 	}
 
 	private void updateCommentSetting(String member_comment) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("member_comment", member_comment);
 		UpdateMemberCommentConfigRequest request = new UpdateMemberCommentConfigRequest();
-		request.send(this, params).execute(new Integer[0]);
+		request.send(this, params).execute();
 	}
 
 	private void saveCommentConfig(String value) {

@@ -173,7 +173,7 @@ public class HeimingdanListActivity extends SXBaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("blackid", StringConvertUtils.valueOf(blackid));
 		CancelBlackRequest request = new CancelBlackRequest();
-		request.send(this, params).execute(new Integer[0]);
+		request.send(this, params).execute();
 	}
 
 	private void loadBlacklist() {
@@ -182,7 +182,7 @@ public class HeimingdanListActivity extends SXBaseActivity {
 		// Page size sent to the server. The server's returned limit is what pageCount uses.
 		params.put("limit", "20");
 		BlacklistRequest request = new BlacklistRequest();
-		request.send(this, params).execute(new Integer[0]);
+		request.send(this, params).execute();
 	}
 
 

@@ -224,7 +224,7 @@ public class TopicActivity extends TopicEventBaseActivity {
                     refreshLayout.refreshComplete();
                 }
             }
-        }, params).execute(new Integer[0]);
+        }, params).execute();
     }
 
 

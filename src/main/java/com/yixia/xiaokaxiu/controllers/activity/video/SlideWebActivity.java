@@ -160,7 +160,7 @@ public class SlideWebActivity extends BaseWebViewActivity {
 					shareModel = (ShareModel) result.payload;
 				}
 			}
-		}, params).execute(new Integer[0]);
+		}, params).execute();
 	}
 
 	private void checkUrlThenFetch(final String url) {
@@ -186,7 +186,7 @@ public class SlideWebActivity extends BaseWebViewActivity {
 			@Override
 			public void onRequestDone(HttpRequest request) {
 			}
-		}).execute(new Integer[0]);
+		}).execute();
 	}
 
 	private void fetchShareByEventId(long eventId) {
@@ -208,7 +208,7 @@ public class SlideWebActivity extends BaseWebViewActivity {
 				}
 			}
 
-		}, params).execute(new Integer[0]);
+		}, params).execute();
 	}
 
 	@Override

@@ -813,7 +813,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				}
 			}
 
-		}).execute(new Integer[0]);
+		}).execute();
 	}
 
 	// 获取视频详情
@@ -826,7 +826,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		videoDetailRequest = new VideoDetailRequest();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("videoid", videoId);
-		videoDetailRequest.send(this, params).execute(new Integer[0]);
+		videoDetailRequest.send(this, params).execute();
 
 		AnalyticsHelper
 		        .recordEvent(context.getApplicationContext(), "LoadVideoDetailPage", "LoadVideoDetailPage");
@@ -1544,7 +1544,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			setPublicRequest = new DelHideVideoRequest();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
-			setPublicRequest.send(this, params).execute(new Integer[0]);
+			setPublicRequest.send(this, params).execute();
 		}
 	}
 
@@ -1640,12 +1640,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				setTopRequest = new AddVideoTopRequest();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
-				setTopRequest.send(this, params).execute(new Integer[0]);
+				setTopRequest.send(this, params).execute();
 			} else if (videoModel.getIs_top() == 1) {
 				cancelTopRequest = new DelVideoTopRequest();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
-				cancelTopRequest.send(this, params).execute(new Integer[0]);
+				cancelTopRequest.send(this, params).execute();
 			}
 		}
 	}
@@ -3030,7 +3030,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				params.put("ts", StringConvertUtils.valueOf(Long.valueOf(ts)));
 				params.put("limit", StringConvertUtils.valueOf(Integer.valueOf(danmuPageSize)));
 				danmuRequest = new BarrageCommentsRequest();
-				danmuRequest.send(this, params).execute(new Integer[0]);
+				danmuRequest.send(this, params).execute();
 				Logger.debug("danmu", "request danmu:" + ts);
 			}
 		} else {
@@ -3066,7 +3066,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					commentsRequest.cancel(true);
 				}
 				commentsRequest = new CommentListTask(mode);
-				commentsRequest.send(this, params).execute(new Integer[0]);
+				commentsRequest.send(this, params).execute();
 			}
 		} else {
 			DarkToastUtil.showToast(context, "视频加载中，请稍等");
@@ -3094,7 +3094,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				// The comment is stored with the current playback position so it can appear as
 				// danmu at that time.
 				params.put("ts", StringConvertUtils.valueOf(Integer.valueOf(videoView.getCurrentPosition())));
-				new CommentPostTask().send(this, params).execute(new Integer[0]);
+				new CommentPostTask().send(this, params).execute();
 				hideKeyboard(context, commentInput);
 				commentInput.setText("");
 				commentInput.clearFocus();
@@ -3127,12 +3127,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				case 0:
 				case 3:
 					params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
-					new AttentionRequest().send(this, params).execute(new Integer[0]);
+					new AttentionRequest().send(this, params).execute();
 					AnalyticsHelper.recordEvent(context, "DoFollowFriend", videoModel.nickname);
 					break;
 				default:
 					params.put("friendid", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
-					new FansResultParser().send(this, params).execute(new Integer[0]);
+					new FansResultParser().send(this, params).execute();
 					break;
 				}
 			} else {
@@ -3149,7 +3149,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("commentid", StringConvertUtils.valueOf(Long.valueOf(commentid)));
 			params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoid)));
-			new PraiseCommentRequest().send(this, params).execute(new Integer[0]);
+			new PraiseCommentRequest().send(this, params).execute();
 		}
 	}
 
@@ -3167,12 +3167,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					case 0:
 					case 3:
 						params.put("friendids", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
-						new AttentionRequest().send(this, params).execute(new Integer[0]);
+						new AttentionRequest().send(this, params).execute();
 						AnalyticsHelper.recordEvent(context, "DoFollowFriend", videoModel.nickname);
 						break;
 					default:
 						params.put("friendid", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
-						new FansResultParser().send(this, params).execute(new Integer[0]);
+						new FansResultParser().send(this, params).execute();
 						break;
 					}
 				} else if (videoType == 2 || videoType == 6) {
@@ -3191,7 +3191,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						}
 						// The extra map with "memberid" becomes request.target and tells the
 						// result handler which button to update.
-						new AttentionRequest().send(this, params2, params).execute(new Integer[0]);
+						new AttentionRequest().send(this, params2, params).execute();
 						AnalyticsHelper.recordEvent(context, "DoFollowFriend", videoModel.nickname);
 						break;
 					default:
@@ -3202,7 +3202,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 							params.put("friendid", StringConvertUtils.valueOf(Long.valueOf(videoModel.memberid)));
 							params2.put("memberid", videoModel.memberid);
 						}
-						new FansResultParser().send(this, params2, params).execute(new Integer[0]);
+						new FansResultParser().send(this, params2, params).execute();
 						break;
 					}
 				}
@@ -3405,12 +3405,12 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 				// state.
 				switch (videoModel.getIspraise()) {
 				case 0:
-					new PraiseVideoTask().send(this, params).execute(new Integer[0]);
+					new PraiseVideoTask().send(this, params).execute();
 					AnalyticsHelper.recordEvent(context, "DetailLikeVideo", videoModel.nickname);
 					setPraise(1);
 					break;
 				default:
-					new CancelPraiseTask().send(this, params).execute(new Integer[0]);
+					new CancelPraiseTask().send(this, params).execute();
 					setPraise(0);
 					break;
 				}
@@ -3522,7 +3522,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
 			// The page closes and reports success without waiting for the server's answer. Callers
 			// receive "del" = "1".
-			new DeleteVideoTask().send(this, params).execute(new Integer[0]);
+			new DeleteVideoTask().send(this, params).execute();
 			Intent intent = new Intent();
 			intent.putExtra("del", "1");
 			setResult(Activity.RESULT_OK, intent);
@@ -3542,14 +3542,14 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 					addBlacklistRequest = new BlackMembersRequest();
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("memberids", StringConvertUtils.valueOf(targetMemberId));
-					addBlacklistRequest.send(this, params).execute(new Integer[0]);
+					addBlacklistRequest.send(this, params).execute();
 				}
 				AnalyticsHelper.recordEvent(this, "LaHei", "LaHei");
 			} else if (comment.getIsblack() == 1 && targetMemberId > 0L) {
 				removeBlacklistRequest = new CancelBlackRequest();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("blackid", StringConvertUtils.valueOf(targetMemberId));
-				removeBlacklistRequest.send(this, params).execute(new Integer[0]);
+				removeBlacklistRequest.send(this, params).execute();
 			}
 		}
 	}
@@ -3573,7 +3573,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("videoid", StringConvertUtils.valueOf(Long.valueOf(videoModel.getVideoid())));
 			params.put("commentid", StringConvertUtils.valueOf(Long.valueOf(comment.getId())));
-			new CommentDeleteTask().send(this, params).execute(new Integer[0]);
+			new CommentDeleteTask().send(this, params).execute();
 			moreMenuPopup.dismiss();
 		}
 	}
@@ -3816,7 +3816,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("videoid", StringConvertUtils.valueOf(id));
 		shareInfoRequest = new ShareInfoTask();
-		shareInfoRequest.send(this, params).execute(new Integer[0]);
+		shareInfoRequest.send(this, params).execute();
 	}
 
 	/**
@@ -3896,7 +3896,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		// The uuid uses the current member id.
 		params.put("uuid", "xiaokaxiu_" + ShareUrls.getCurrentMemberId());
 		params.put("os", "android");
-		new VideoPlayRequest().send(this, params).execute(new Integer[0]);
+		new VideoPlayRequest().send(this, params).execute();
 	}
 
 	public void resolveCdnIp(final String host) {
@@ -4110,7 +4110,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pos", StringConvertUtils.valueOf(Integer.valueOf(pos)));
 		params.put("videoid", id);
-		adRequest.send(this, params).execute(new Integer[0]);
+		adRequest.send(this, params).execute();
 	}
 
 	private void downloadPlayUrl(String url) {
@@ -4376,7 +4376,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			params.put("expirationTime", expirationTime);
 			// The signing values go to the constructor; send gets an empty map.
 			linkRequest = new SignedVideoLinkTask(params);
-			linkRequest.send(this, params2).execute(new Integer[0]);
+			linkRequest.send(this, params2).execute();
 		}
 	}
 
