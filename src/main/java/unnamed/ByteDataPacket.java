@@ -6,10 +6,10 @@ public class ByteDataPacket extends OutgoingBasicPacket {
     private byte[] body;
     private byte dataType;
 
-    public ByteDataPacket(byte b, byte[] bArr) {
+    public ByteDataPacket(byte type, byte[] data) {
         super((short) 600, true);
-        this.dataType = b;
-        this.body = bArr;
+        this.dataType = type;
+        this.body = data;
     }
 
     @Override

@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 public class DataPacket extends OutgoingBasicPacket {
     private byte[] body;
 
-    public DataPacket(byte[] bArr) {
+    public DataPacket(byte[] data) {
         super((short) 700, true);
-        this.body = bArr;
+        this.body = data;
     }
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class EmptyPacket extends OutgoingBasicPacket {
-    public EmptyPacket(byte[] bArr) {
+    public EmptyPacket(byte[] data) {
         super((short) 20, true);
     }
 

@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 public class GiftPacket extends OutgoingBasicPacket {
     private byte[] body;
 
-    public GiftPacket(byte[] bArr) {
+    public GiftPacket(byte[] data) {
         super((short) 204, true);
-        this.body = compress(bArr);
+        this.body = compress(data);
     }
 
     @Override

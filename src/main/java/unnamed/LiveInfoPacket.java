@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 public class LiveInfoPacket extends OutgoingBasicPacket {
     private byte[] body;
 
-    public LiveInfoPacket(byte[] bArr) {
+    public LiveInfoPacket(byte[] data) {
         super((short) 300, true);
-        this.body = compress(bArr);
+        this.body = compress(data);
     }
 
     @Override

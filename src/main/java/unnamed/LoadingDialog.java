@@ -27,14 +27,14 @@ public class LoadingDialog extends Dialog {
     private TextView progressText;
     private ImageView spinner;
 
-    public LoadingDialog(Context paramContext) {
-        super(paramContext, R.style.DialogTheme);
+    public LoadingDialog(Context context) {
+        super(context, R.style.DialogTheme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Only touches outside the dialog are blocked from cancelling. Cancelling with the back
         // key keeps the Dialog default.
         setCanceledOnTouchOutside(false);
-        context = paramContext;
+        this.context = context;
         setContentView(com.yixia.xiaokaxiu.publishlivelibrary.R.layout.view_progress);
         this.messageText = ((TextView) this.findViewById(R.id.text_message));
         this.progressText = ((TextView) this.findViewById(R.id.text_progress));
@@ -47,17 +47,17 @@ public class LoadingDialog extends Dialog {
      * Creates the dialog kept in the static instance, which show() clears on a finishing activity
      * and dismiss() clears.
      */
-    public static LoadingDialog create(Context paramContext) {
-        instance = new LoadingDialog(paramContext);
+    public static LoadingDialog create(Context context) {
+        instance = new LoadingDialog(context);
         return instance;
     }
 
-    public void setMessage(final String paramString) {
-        this.messageText.setText(paramString);
+    public void setMessage(final String message) {
+        this.messageText.setText(message);
     }
 
-    public void setProgress(final String paramString) {
-        this.progressText.setText(paramString);
+    public void setProgress(final String progress) {
+        this.progressText.setText(progress);
     }
 
     @Override

@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 public class LoginEncryptedPacket extends OutgoingBasicPacket {
     private byte[] body;
 
-    public LoginEncryptedPacket(byte[] bArr) {
+    public LoginEncryptedPacket(byte[] data) {
         super((short) 100, true);
-        this.body = bArr;
+        this.body = data;
     }
 
     @Override

@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 public class LoginPacket extends OutgoingBasicPacket {
     private byte[] body;
 
-    public LoginPacket(byte[] bArr) {
+    public LoginPacket(byte[] data) {
         super((short) 102, true);
-        this.body = bArr;
+        this.body = data;
     }
 
     @Override

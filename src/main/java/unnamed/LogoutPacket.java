@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 public class LogoutPacket extends OutgoingBasicPacket {
     private byte[] body;
 
-    public LogoutPacket(byte[] bArr) {
+    public LogoutPacket(byte[] data) {
         super((short) 103, false);
-        this.body = bArr;
+        this.body = data;
     }
 
     @Override

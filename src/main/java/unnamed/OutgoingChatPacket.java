@@ -6,9 +6,9 @@ public class OutgoingChatPacket extends OutgoingBasicPacket {
     private byte[] binaryContent;
     private String text;
 
-    public OutgoingChatPacket(byte[] bArr) {
+    public OutgoingChatPacket(byte[] data) {
         super((short) 500, true);
-        this.binaryContent = compress(bArr);
+        this.binaryContent = compress(data);
     }
 
     public OutgoingChatPacket(String str) {

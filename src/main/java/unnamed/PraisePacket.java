@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 public class PraisePacket extends OutgoingBasicPacket {
     private byte[] body;
 
-    public PraisePacket(byte[] bArr) {
+    public PraisePacket(byte[] data) {
         super((short) 200, true);
-        this.body = compress(bArr);
+        this.body = compress(data);
     }
 
     @Override

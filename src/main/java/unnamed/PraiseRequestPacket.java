@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 public class PraiseRequestPacket extends OutgoingBasicPacket {
     private byte[] body;
 
-    public PraiseRequestPacket(byte[] bArr) {
+    public PraiseRequestPacket(byte[] data) {
         super((short) 202, true);
-        this.body = compress(bArr);
+        this.body = compress(data);
     }
 
     @Override
