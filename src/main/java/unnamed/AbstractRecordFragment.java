@@ -121,15 +121,15 @@ public abstract class AbstractRecordFragment extends NativeRecordFragment implem
             case R.id.filter_list_btn:
                 if (this.recordView != null) {
                     // 8 is View.GONE.
-                    this.recordView.speedRadioGroup.setVisibility(8);
-                    this.recordView.bottomFunctionLayout.setVisibility(8);
-                    this.recordView.arClickLayout.setVisibility(8);
+                    this.recordView.speedRadioGroup.setVisibility(View.GONE);
+                    this.recordView.bottomFunctionLayout.setVisibility(View.GONE);
+                    this.recordView.arClickLayout.setVisibility(View.GONE);
                     this.recordView.showFilterList();
                     return;
                 }
                 return;
             case R.id.faces_list_btn:
-                this.recordView.arClickLayout.setVisibility(8);
+                this.recordView.arClickLayout.setVisibility(View.GONE);
                 // The first tap creates the faces fragment. Later taps check activation and show
                 // the existing one.
                 if (this.facesFragment == null) {
@@ -143,7 +143,7 @@ public abstract class AbstractRecordFragment extends NativeRecordFragment implem
                 // musicInterval and musicDuration are converted to whole seconds, e.g. 15000
                 // becomes 15.
                 this.recordView.showClip((int) this.clipStartTime, (int) (this.musicInterval / 1000.0f), (int) (this.musicDuration / 1000.0f), LipSyncRecordFragment.currentTopic);
-                this.recordView.arClickLayout.setVisibility(8);
+                this.recordView.arClickLayout.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -518,7 +518,7 @@ public abstract class AbstractRecordFragment extends NativeRecordFragment implem
         Logger.debug("recordClipStartTime:" + start);
         Logger.debug("recordClipendTime:" + end);
         // 0 is View.VISIBLE. Only the start of the interval is kept; the end is not used.
-        this.recordView.arClickLayout.setVisibility(0);
+        this.recordView.arClickLayout.setVisibility(View.VISIBLE);
         this.clipStartTime = start;
     }
 }
