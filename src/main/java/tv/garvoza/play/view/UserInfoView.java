@@ -762,7 +762,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     }
                 } else {
                     UserInfoView.this.setBlack(0);
-                    Toast.makeText(UserInfoView.this.getContext(), message, 0).show();
+                    Toast.makeText(UserInfoView.this.getContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
         }.loadBlackList(Long.valueOf(this.userBean.getMemberid()), this.getAnchorid(), this.liveBean.getScid());
@@ -895,7 +895,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     UserInfoView.this.roomMember.setIscontrol(0);
                     settingBtn.setText("设为场控");
                 }
-                Toast.makeText(UserInfoView.this.getContext(), message, 0).show();
+                Toast.makeText(UserInfoView.this.getContext(), message, Toast.LENGTH_SHORT).show();
             }
         };
         // The target member id goes out as decimal text together with the room's scid.
@@ -917,7 +917,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
                     UserInfoView.this.roomMember.setIscontrol(1);
                     settingBtn.setText("取消场控");
                 }
-                Toast.makeText(UserInfoView.this.getContext(), message, 0).show();
+                Toast.makeText(UserInfoView.this.getContext(), message, Toast.LENGTH_SHORT).show();
             }
         }.request(this.userBean.getMemberid() + "", this.liveBean.getScid());
     }
