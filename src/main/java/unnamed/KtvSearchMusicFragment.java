@@ -422,18 +422,18 @@ public class KtvSearchMusicFragment extends BaseLiveFragment implements View.OnC
 
     private void showLocalList() {
         recyclerView.setAdapter(existAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
     }
 
     private void showTipsList() {
         recyclerView.setAdapter(tipsAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         tipsAdapter.setKeyword(keyword);
     }
 
     private void showResultList() {
         recyclerView.setAdapter(downloadAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
     }
 
     /**

@@ -172,7 +172,7 @@ public class LiveChatFragment extends BaseLiveFragment implements OnClickListene
 		messageListView.addItemDecoration(new DividerDecoration(context
 				.getApplicationContext(), R.drawable.shape_divider_chat_msg));
 		messageListView.setLayoutManager(new LinearLayoutManager(context
-				.getApplicationContext(), 1, false));
+				.getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 		((DefaultItemAnimator) messageListView.getItemAnimator()).setSupportsChangeAnimations(false);
 		batterAnimView.setUserInfoListener(userClickListener);
 		batterAnimView

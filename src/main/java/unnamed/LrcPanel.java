@@ -191,7 +191,7 @@ public class LrcPanel {
             }
         };
         // 1 is vertical orientation.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         lrcAdapter = new LrcAdapter();
         list.setAdapter(lrcAdapter);

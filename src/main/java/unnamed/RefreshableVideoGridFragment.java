@@ -62,7 +62,7 @@ public class RefreshableVideoGridFragment extends BaseLoadMoreFragment {
     }
 
     protected StaggeredGridLayoutManager createLayoutManager() {
-        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, 1);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setGapStrategy(0);
         // The manager is set here and again by the caller in initTopBar.
         recyclerView.setLayoutManager(layoutManager);

@@ -70,7 +70,7 @@ public class SearchTopticFragment extends BaseFragment implements TextWatcher, V
         searchInput.setOnClickListener(this);
         searchInput.requestFocus();
         resultList.setAdapter(adapter);
-        resultList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        resultList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         // Passes the value current now, which is null before any typing; later changes to keyword
         // are passed on in afterTextChanged.
         adapter.setKeyword(keyword);

@@ -67,7 +67,7 @@ public class VideoGridFragment extends BaseLoadMoreFragment {
     }
 
     private StaggeredGridLayoutManager createLayoutManager() {
-        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, 1);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setGapStrategy(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPadding(0, 0, 0, 0);

@@ -56,7 +56,7 @@ public class AnchoWatchListActivity extends BaseActivity {
 
         adapter = new RecommendExpertAdapter(activity);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false) {});
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {});
         memberId = (String) getIntent().getExtras().get("memberId");
         noFriendsLayout.setVisibility(View.GONE);
         loadList(true);

@@ -66,7 +66,7 @@ public class CashRecordsActivity extends BaseStatusBarFragmentActivity implement
 
         recordsList.setHasFixedSize(true);
         // 1 = vertical orientation
-        recordsList.setLayoutManager(new LinearLayoutManager(activityContext, 1, false));
+        recordsList.setLayoutManager(new LinearLayoutManager(activityContext, LinearLayoutManager.VERTICAL, false));
         recordsList.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -59,7 +59,7 @@ public class ExchangeActivity extends BaseStatusBarFragmentActivity implements I
         adapter = new ExchangeAdapter(context);
         exchangeList.setHasFixedSize(true);
         // 1 = vertical orientation
-        exchangeList.setLayoutManager(new LinearLayoutManager(activityContext, 1, false));
+        exchangeList.setLayoutManager(new LinearLayoutManager(activityContext, LinearLayoutManager.VERTICAL, false));
         exchangeList.setAdapter(adapter);
     }
 

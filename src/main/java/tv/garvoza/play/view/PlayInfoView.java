@@ -155,7 +155,7 @@ public class PlayInfoView extends RelativeLayout implements MessageSender {
         userAdapter = new RankAdapter();
         userListView.setAdapter(userAdapter);
         userListView.addItemDecoration(new DividerDecoration(context, R.drawable.shape_divider_user));
-        userListView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        userListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         userAdapter.attachViews(userListView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

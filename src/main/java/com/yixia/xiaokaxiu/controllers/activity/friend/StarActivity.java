@@ -97,7 +97,7 @@ public class StarActivity extends SXBaseActivity implements PtrHandler ,View.OnC
         if(shareModel==null) {
             shareModel = new ShareModel();
         }
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         videoAdapter = new VideoListStarAdapter(this, videos);
         // The header holds the star list and the top image. It is added only when it could be

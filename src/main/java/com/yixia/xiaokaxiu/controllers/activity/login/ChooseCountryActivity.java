@@ -63,7 +63,7 @@ public class ChooseCountryActivity extends SXBaseActivity {
         adapter = new CountryListAdapter(this);
         itemDecoration = new CountryItemDecoration(adapter);
         countryList.setAdapter(adapter);
-        countryList.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        countryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         countryList.addItemDecoration(itemDecoration);
         //加载国籍
         loadCountries();
