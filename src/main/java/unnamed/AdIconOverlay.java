@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -236,9 +237,9 @@ public class AdIconOverlay {
         return countdownView;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setBackground(View view, Drawable drawable) {
-        if (AdDeviceInfo.DeviceInfo.getSdkVersion() < 17) {
+        if (AdDeviceInfo.DeviceInfo.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.setBackgroundDrawable(drawable);
         } else {
             view.setBackground(drawable);

@@ -145,7 +145,7 @@ class DiskMaterialCache extends MaterialCacheBase
 	public void setCacheSize(int size)
 	{
 		// API 21 and up resizes in place; older versions rebuild the cache from storage.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			cache.resize(size);
 		}

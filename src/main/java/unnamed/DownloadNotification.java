@@ -122,7 +122,7 @@ public class DownloadNotification {
     @SuppressWarnings("deprecation")
     public void showResult(String result) {
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder builder = new Notification.Builder(context).setContentIntent(contentIntent)
                     .setContentInfo(result).setContentTitle(title);
 

@@ -375,7 +375,7 @@ public final class FileUtils {
         }
         final StatFs fs = new StatFs(file.getPath());
         long used;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final long blockSizeLong = fs.getBlockSizeLong();
             // Free bytes converted to whole MB, truncated: 1000 blocks × 4096 bytes = 4,096,000
             // bytes, which gives 3. The long getters need API 18; older levels use the int ones.

@@ -140,7 +140,7 @@ public class HardwareInfo {
 
 	private void collectCpuArch() {
 		String[] arcs = null;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			arcs = Build.SUPPORTED_ABIS;
 		} else {
 			arcs = new String[] { Build.CPU_ABI, Build.CPU_ABI2 };

@@ -1,8 +1,9 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SampleBuffer{
 	private int offset;
 	private int length;

@@ -266,7 +266,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
      * the flow without a message.
      */
     private void checkPermissionAndStartLive() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 18);
                 return;
@@ -538,7 +538,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
     private void openAlbum() {
         // Any exception is swallowed, so a failing picker leaves the screen unchanged.
         try {
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
             } else {
                 mediaPicker.pickFromAlbum();
@@ -549,7 +549,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
 
     private void openCamera() {
         try {
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 6);
             } else {
                 mediaPicker.takePhoto();
@@ -630,7 +630,7 @@ public class XKXPrepareLiveActivity extends CustomBaseActivity implements Activi
 
     private void requestLocation() {
         // Without permission this asks and returns. A grant of code 8 calls this method again.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 8);
             return;
         }

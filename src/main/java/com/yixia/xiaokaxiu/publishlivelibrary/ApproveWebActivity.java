@@ -223,7 +223,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void openCamera() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.CAMERA);
             if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
                 picker.takePhoto();
@@ -236,7 +236,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void openAlbum() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
                 picker.pickFromAlbum();

@@ -286,7 +286,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void checkCameraPermission() {
         // Below API 23 the camera permission is granted at install time, so verification starts
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CAMERA);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 18);

@@ -99,7 +99,7 @@ public class ChangeIconActivity extends BaseActivity {
 
     private void requestCameraPermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
                 if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 6);
@@ -116,7 +116,7 @@ public class ChangeIconActivity extends BaseActivity {
 
     private void requestAlbumPermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasCameraPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7);

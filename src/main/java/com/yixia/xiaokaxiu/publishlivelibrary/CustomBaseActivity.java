@@ -43,7 +43,7 @@ public abstract class CustomBaseActivity extends Activity {
             return;
         }
         super.setContentView(getLayoutId());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             Window window = getWindow();
             // Clear the translucent status bar flag

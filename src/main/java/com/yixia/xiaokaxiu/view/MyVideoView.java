@@ -152,7 +152,7 @@ public class MyVideoView extends RelativeLayout {
 				// From API 17 the cover stays until MEDIA_INFO_VIDEO_RENDERING_START arrives. That
 				// constant does not exist below 17, so older devices hide the cover at prepare
 				// instead.
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					coverImage.setVisibility(View.GONE);
 				}
 				prepared = true;

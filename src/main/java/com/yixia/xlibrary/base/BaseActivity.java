@@ -57,7 +57,7 @@ public abstract class BaseActivity extends Activity {
 		// find their views there.
 		super.setContentView(getLayoutId());
 		final int version = Build.VERSION.SDK_INT;
-		if (version >= 21) {
+		if (version >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			/**
 			 * 添加一句清除FLAG_TRANSLUCENT_STATUS标志

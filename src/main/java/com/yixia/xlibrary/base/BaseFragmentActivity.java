@@ -51,7 +51,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
 		super.setContentView(getLayoutId());
 		final int version = Build.VERSION.SDK_INT;
-		if (version >= 21) {
+		if (version >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 
 			/**

@@ -815,7 +815,7 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             currentFragment.stopPlayback();
 
         }
-        if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+        if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
             return;
         }
 

@@ -946,7 +946,7 @@ public class RecordActivity extends BaseActivity {
         }
 
         // isDestroyed exists only from API 17. Below that the fragment is always added.
-        if (Build.VERSION.SDK_INT >= 17 && this.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && this.isDestroyed()) {
             return;
         }
 

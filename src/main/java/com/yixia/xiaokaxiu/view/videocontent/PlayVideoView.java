@@ -984,7 +984,7 @@ public class PlayVideoView extends RelativeLayout implements View.OnClickListene
                                 if(blurred != null) {
                                     // setBackground exists only from API 16; older devices use the
                                     // deprecated setBackgroundDrawable.
-                                    if (Build.VERSION.SDK_INT < 16) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                         rootLayout.setBackgroundDrawable(new BitmapDrawable(context.getResources(), blurred));
                                     } else {
                                         rootLayout.setBackground(new BitmapDrawable(context.getResources(), blurred));

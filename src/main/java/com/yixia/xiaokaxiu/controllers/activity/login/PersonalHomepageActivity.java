@@ -308,7 +308,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
     @Override
     protected void initTopBar() {
         //设置状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setStatusBarColor(PersonalHomepageActivity.this, R.color.transparent);
             int statusHeight = ScreenUtil.getStatusBarHeight((Context) PersonalHomepageActivity.this);
             headerStatusBar.getLayoutParams().height = statusHeight;
@@ -320,7 +320,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
     }
 
     private void setStatusBarVisibility(int Visibility) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBar.setVisibility(Visibility);
         }
     }
@@ -1470,7 +1470,7 @@ public class PersonalHomepageActivity extends SXBaseActivity {
         if (blurredBitmap != null) {
             // setBackground exists only from API 16, so older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 topMain.setBackgroundDrawable(new BitmapDrawable(
                         context.getResources(), blurredBitmap));
             } else {

@@ -950,7 +950,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						// Only API 16 and later, excluding 4.2.2, move the player view into the
 						// small window. On the others the video is paused instead, and
 						// playOnResume is cleared so it does not restart on its own.
-						if (!Build.VERSION.RELEASE.equals("4.2.2") && Build.VERSION.SDK_INT >= 16) {
+						if (!Build.VERSION.RELEASE.equals("4.2.2") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							if (danmuOpenFlag.equals("1") && danmakuView.isShown()) {
 								danmakuView.hide();
 							}
@@ -979,7 +979,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 						if (array[1] != 0) {
 							// 视频回到原位置，恢复正常播放
 							Logger.info("xiaokaxiu2", "mOriginVideoY - array[1] < width && (isSmallVideoVisible)");
-							if (!Build.VERSION.RELEASE.equals("4.2.2") && Build.VERSION.SDK_INT >= 16) {
+							if (!Build.VERSION.RELEASE.equals("4.2.2") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								if (danmuOpenFlag.equals("1") && !danmakuView.isShown()) {
 									danmakuView.show();
 								}
@@ -4270,7 +4270,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 	 * was paused instead.
 	 */
 	private boolean canShowSmallVideo() {
-		return (Build.VERSION.SDK_INT >= 16 || !smallVideoShowing)
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN || !smallVideoShowing)
 		        && (!Build.VERSION.RELEASE.equals("4.2.2") || !smallVideoShowing);
 	}
 

@@ -247,7 +247,7 @@ public class VideoMVActivity extends SXBaseActivity implements VideoPlayerBaseCo
 	}
 	
 	private boolean isPlaybackSupported(){
-		return Build.VERSION.SDK_INT >= 16
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
 				&& !Build.VERSION.RELEASE.equals("4.2.2");
 	}
 	

@@ -103,7 +103,7 @@ public abstract class BaseRecordPreviewActivity extends SXBaseActivity implement
 			surfaceView.setVisibility(View.VISIBLE);
 		}
 		// SYSTEM_UI_FLAG_IMMERSIVE exists from API 19; older devices only hide navigation.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			surfaceView.setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // Hide navigation bar
 							| View.SYSTEM_UI_FLAG_IMMERSIVE
