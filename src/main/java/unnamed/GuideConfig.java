@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -13,7 +14,7 @@ public class GuideConfig {
 
     public static void init(Application application) {
         // Mode 0 is MODE_PRIVATE.
-        p = application.getSharedPreferences("Xiaokaxiu", 0);
+        p = application.getSharedPreferences("Xiaokaxiu", Context.MODE_PRIVATE);
     }
 
     /**

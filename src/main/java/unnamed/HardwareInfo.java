@@ -362,7 +362,7 @@ public class HardwareInfo {
 								info.put("client_ip", clientIp);
 								if (context != null) {
 									SharedPreferences sp = context
-											.getSharedPreferences("xkx_hardware", 0);
+											.getSharedPreferences("xkx_hardware", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = sp.edit();
 									editor.putString("data",
 											new Gson().toJson(info));
@@ -511,7 +511,7 @@ public class HardwareInfo {
 		if (context == null)
 			return;
 
-		SharedPreferences sp = context.getSharedPreferences("xkx_hardware", 0);
+		SharedPreferences sp = context.getSharedPreferences("xkx_hardware", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
          
 		editor.putString("data", new Gson().toJson(info));
@@ -527,7 +527,7 @@ public class HardwareInfo {
 	public String getCachedData() {
 		String str = "";
 		if (context != null) {
-			SharedPreferences sp = context.getSharedPreferences("xkx_hardware", 0);
+			SharedPreferences sp = context.getSharedPreferences("xkx_hardware", Context.MODE_PRIVATE);
 			if (sp != null) {
 				str = sp.getString("data","");
 			}

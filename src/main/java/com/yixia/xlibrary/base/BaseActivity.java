@@ -105,7 +105,7 @@ public abstract class BaseActivity extends Activity {
 		if (sInviteHandler != this) {
 			return;
 		}
-		SharedPreferences sp = getSharedPreferences("directSP", 0);
+		SharedPreferences sp = getSharedPreferences("directSP", Context.MODE_PRIVATE);
 		// A missing key counts as accepting invitations.
 		boolean isAcceptInvite = sp.getBoolean("isAcceptInvite", true);
 		if(isAcceptInvite){

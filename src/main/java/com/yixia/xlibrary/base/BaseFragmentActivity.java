@@ -138,7 +138,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 		if (sInviteHandler != this) {
 			return;
 		}
-		SharedPreferences sp = getSharedPreferences("directSP", 0);
+		SharedPreferences sp = getSharedPreferences("directSP", Context.MODE_PRIVATE);
 		boolean isAcceptInvite = sp.getBoolean("isAcceptInvite", true);// 是否接受邀请Dialog弹出
 		boolean isVideoPlay = sp.getBoolean("isVideoPlay", false);
 		// A stored "isVideoPlay" of true also suppresses the dialog.
