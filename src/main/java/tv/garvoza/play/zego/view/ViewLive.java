@@ -99,7 +99,7 @@ public class ViewLive extends RelativeLayout {
 	protected synchronized void createTextureView(){
 		if(textureView==null){
 			textureView = new TextureView(context);
-			textureView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			textureView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			textureViewLayout.removeAllViews();
 			textureViewLayout.addView(textureView);
 		}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -128,7 +129,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
         EventBus.getDefault().register(this);
         setContentView(R.layout.dialog_loginactivity);
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         weiboShareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         adLoginLayout = (RelativeLayout) findViewById(R.id.ad_login_lay);
         normalLoginLayout = (RelativeLayout) findViewById(R.id.normal_login_lay);
