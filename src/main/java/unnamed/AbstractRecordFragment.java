@@ -434,7 +434,7 @@ public abstract class AbstractRecordFragment extends NativeRecordFragment implem
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 0 is DOWN, 1 is UP and 2 is MOVE.
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         if (AbstractRecordFragment.this.canRecord()) {
                             // A press starts only when the controller tag is false (not
                             // recording). The resume is delayed 300 ms, so a quick tap never
@@ -448,7 +448,7 @@ public abstract class AbstractRecordFragment extends NativeRecordFragment implem
                             return true;
                         }
                         return true;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         Logger.debug("record action ACTION_UP");
                         // From here on, pressStartTime holds the press length, not a timestamp.
                         AbstractRecordFragment.this.pressStartTime = System.currentTimeMillis() - AbstractRecordFragment.this.pressStartTime;
@@ -473,7 +473,7 @@ public abstract class AbstractRecordFragment extends NativeRecordFragment implem
                         AbstractRecordFragment.this.handler.sendEmptyMessageDelayed(2, l);
                         Logger.debug("record action ACTION_UP pause");
                         return true;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         event.getX();
                         Logger.debug("record action move");
                         return true;
