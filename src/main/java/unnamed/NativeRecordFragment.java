@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,7 +156,7 @@ public class NativeRecordFragment extends BaseTopBarFragment implements YXVideoE
             }
             TextView view = new TextView(this.activity);
             // 17 is Gravity.CENTER.
-            view.setGravity(17);
+            view.setGravity(Gravity.CENTER);
             view.setPadding(10, 30, 10, 10);
             view.setSingleLine(true);
             view.setEllipsize(TextUtils.TruncateAt.END);
