@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class EndLiveDialog extends Dialog implements View.OnClickListener {
     private void setupWindow(Context context) {
         Window window = getWindow();
         // 1024 is FLAG_FULLSCREEN, which hides the status bar while the dialog shows.
-        window.setFlags(1024, 1024);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setWindowAnimations(R.style.dialogWindowAnim);
         StatusBarHelper.of(window).enterImmersiveMode();
         setContentView(R.layout.dialog_end_live);
