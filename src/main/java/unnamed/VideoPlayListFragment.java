@@ -12,6 +12,7 @@ import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SnapHelper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -868,7 +869,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
     private void showReportWindow(String type, String reportVideoId, String memberId) {
         // The window is shown only after report types have loaded. Gravity 80 is Gravity.BOTTOM.
         if (reportTypes.size() != 0) {
-            new ReportPopup(activity, reportTypes, type, reportVideoId, memberId).showAtLocation(rootView, 80, 0, 0);
+            new ReportPopup(activity, reportTypes, type, reportVideoId, memberId).showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }
     }
 
