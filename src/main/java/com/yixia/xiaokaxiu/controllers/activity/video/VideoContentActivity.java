@@ -36,6 +36,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -1049,7 +1050,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Action id 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes every editor
 				// action, including ones that do not send.
-				if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					sendComment();
 				}
 				return true;
