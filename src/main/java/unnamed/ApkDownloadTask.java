@@ -200,8 +200,8 @@ public class ApkDownloadTask implements Runnable {
 
 
                 int responseCode = conn_down.getResponseCode();
-                if (responseCode == 206 || responseCode == 200) {
-                    if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         tempFileLength = 0;
                     }
                     totalSize = tempFileLength + conn_down.getContentLength(); //获取全部大小
@@ -214,7 +214,7 @@ public class ApkDownloadTask implements Runnable {
 
                     in = conn_down.getInputStream();
 
-                    os = new BufferedOutputStream(new FileOutputStream(tempFile, responseCode == 206));
+                    os = new BufferedOutputStream(new FileOutputStream(tempFile, responseCode == HttpURLConnection.HTTP_PARTIAL));
 
                     byte[] buffer = new byte[1024];
                     int readLen;

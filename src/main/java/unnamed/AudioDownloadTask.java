@@ -79,7 +79,7 @@ public class AudioDownloadTask extends AsyncTask<Void, Void, String> {
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestProperty("range", "bytes=" + done + "-");
             conn.connect();
-            if (conn.getResponseCode() == 206) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 long total = conn.getContentLength() + done;
                 // A chunked reply or one over 2 GB has no usable length, so the total after "/" in
                 // Content-Range counts.

@@ -92,7 +92,7 @@ public class FilterDownloadTask extends AsyncTask<Void, Void, String> {
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestProperty("range", "bytes=" + alreadydownlength + "-");
             conn.connect();
-            if (conn.getResponseCode() == 206) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 int filelength = conn.getContentLength();
                 // The total is the remaining length from the server plus what is already stored.
                 // If it is 0, the progress division throws and the result is null.

@@ -84,7 +84,7 @@ public class LocalVideoDownloadTask extends AsyncTask<Void, Void, String> {
             // and any other status returns null.
             conn.setRequestProperty("range", "bytes=" + alreadydownlength + "-");
             conn.connect();
-            if (conn.getResponseCode() == 206) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 int filelength = conn.getContentLength();
                 long sumfilelength = filelength + alreadydownlength;
                 // A chunked reply or one over 2 GB has no usable length, so the total after "/" in

@@ -35,7 +35,7 @@ public abstract class ThemeDownloadBase {
         HttpURLConnection conn = (HttpURLConnection) new URL(model.getDownloadUrl()).openConnection();
         conn.setConnectTimeout(5 * 1000);
         try {
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("theme download status " + conn.getResponseCode());
             }
             InputStream is = conn.getInputStream();

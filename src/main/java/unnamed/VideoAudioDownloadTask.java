@@ -135,7 +135,7 @@ public class VideoAudioDownloadTask extends AsyncTask<Void, Void, String> {
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestProperty("range", "bytes=" + alreadydownlength + "-");
             conn.connect();
-            if (conn.getResponseCode() == 206) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 int filelength = conn.getContentLength();
                 long sumfilelength = filelength + alreadydownlength;
                 System.out.println("服务器返回的长度:" + filelength);
