@@ -3,6 +3,7 @@ package com.yixia.live.activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -73,7 +74,7 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
             }
         }
 
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // 设置WebView的缓存模式

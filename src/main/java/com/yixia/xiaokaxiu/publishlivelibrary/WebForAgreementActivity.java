@@ -2,6 +2,7 @@ package com.yixia.xiaokaxiu.publishlivelibrary;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -67,7 +68,7 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 			});
 	 		}
 	 		// 若用透明网页，则防止界面白屏白闪
-	 		webView.setBackgroundColor(0);
+	 		webView.setBackgroundColor(Color.TRANSPARENT);
 	 		
 	 		WebSettings settings = webView.getSettings();
 	 		settings.setJavaScriptEnabled(true);

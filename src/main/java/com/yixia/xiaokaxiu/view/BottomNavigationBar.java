@@ -333,7 +333,7 @@ public class BottomNavigationBar extends RelativeLayout implements View.OnClickL
             if (isTransparent) {
                 homeCursor.setVisibility(View.VISIBLE);
                 // Colour 0 is fully transparent. The home cursor is shown only in this mode.
-                bottomLinearLayout.setBackgroundColor(0);
+                bottomLinearLayout.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 bottomLinearLayout.setBackgroundColor(Color.parseColor("#24252d"));
                 homeCursor.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.yixia.xiaokaxiu.controllers.activity.video;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class BaseWebViewActivity extends SXBaseActivity {
         if (wv != null) {
             // 0 is a fully transparent color, so the layout behind shows through until the page
             // draws.
-            wv.setBackgroundColor(0); // 透明背景色
+            wv.setBackgroundColor(Color.TRANSPARENT); // 透明背景色
             WebSettings settings = webView.getSettings();
             settings.setDomStorageEnabled(true);// 开启DOM
             settings.setJavaScriptEnabled(true);// 允许javascript脚本
