@@ -378,7 +378,7 @@ public class LocalVideoListActivity extends SXBaseActivity implements
 		folderAdapter = new ImageFolderAdapter(this);
 		folderList.setAdapter(folderAdapter);
 		loadTask = new LoadFoldersTask();
-		loadTask.execute();
+		loadTask.execute(new Void[0]);
 	}
 
 	@Override
