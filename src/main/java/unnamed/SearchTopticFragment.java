@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -89,8 +88,9 @@ public class SearchTopticFragment extends BaseFragment implements TextWatcher, V
             public void onItemClick(View view, int index) {
                 Intent intent = new Intent();
                 intent.putExtra("toptic", ((TopticBean) adapter.getItem(index)).getTopic());
-                // The caller must read the extra instead of checking for RESULT_OK.
-                activity.setResult(Activity.RESULT_CANCELED, intent);
+                // Result code 0 is Activity.RESULT_CANCELED, so the caller must read the extra
+                // instead of checking for RESULT_OK.
+                activity.setResult(0, intent);
                 activity.finish();
             }
 
@@ -115,7 +115,7 @@ public class SearchTopticFragment extends BaseFragment implements TextWatcher, V
             Intent intent = new Intent();
             // Typed text is wrapped in '#', e.g. "dance" becomes "#dance#".
             intent.putExtra("toptic", "#" + searchInput.getText().toString() +  "#");
-            activity.setResult(Activity.RESULT_CANCELED, intent);
+            activity.setResult(0, intent);
             activity.finish();
         }
     }

@@ -130,7 +130,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
                 }else if (!TextUtils.isEmpty(url)&&url.contains("apply_check_commit")){//点击实名认证页面的“确认”按钮，判断一下页面跳转
                     Intent intent = new Intent();
                     intent.putExtra("approve_commit",true);
-                    setResult(RESULT_CANCELED,intent);
+                    setResult(0,intent);
                     finish();
                 } else if (url.startsWith("") || url.startsWith("") || url.startsWith("shaker://") || url.startsWith("sinaweibo://")) {
                     Uri uri = Uri.parse(url);

@@ -63,7 +63,7 @@ public class TopicActivity extends BaseFragmentActivity {
             public void onItemClick(View v, int position) {
                 Intent intent = new Intent();
                 intent.putExtra("toptic", topicAdapter.getItem(position).getTopic());
-                setResult(RESULT_CANCELED, intent);
+                setResult(0, intent);
                 finish();
             }
         });
