@@ -120,7 +120,6 @@ public abstract class AbstractRecordFragment extends NativeRecordFragment implem
                 return;
             case R.id.filter_list_btn:
                 if (this.recordView != null) {
-                    // 8 is View.GONE.
                     this.recordView.speedRadioGroup.setVisibility(View.GONE);
                     this.recordView.bottomFunctionLayout.setVisibility(View.GONE);
                     this.recordView.arClickLayout.setVisibility(View.GONE);
@@ -517,7 +516,7 @@ public abstract class AbstractRecordFragment extends NativeRecordFragment implem
     public void onIntervalSelected(int start, int end) {
         Logger.debug("recordClipStartTime:" + start);
         Logger.debug("recordClipendTime:" + end);
-        // 0 is View.VISIBLE. Only the start of the interval is kept; the end is not used.
+        // Only the start of the interval is kept; the end is not used.
         this.recordView.arClickLayout.setVisibility(View.VISIBLE);
         this.clipStartTime = start;
     }

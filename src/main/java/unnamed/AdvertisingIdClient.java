@@ -198,7 +198,6 @@ public abstract class AdvertisingIdClient {
                AdvertisingConnection localAdvertisingConnection = new AdvertisingConnection();
                Intent localIntent = new Intent("com.google.android.gms.ads.identifier.service.START");
                localIntent.setPackage("com.google.android.gms");
-               // Flag 1 is Context.BIND_AUTO_CREATE.
                if (!context.bindService(localIntent, localAdvertisingConnection, Context.BIND_AUTO_CREATE)) {
                   throw new IOException("Google Play connection failed");
                }

@@ -73,8 +73,8 @@ public class ChatMessageHandler extends SimpleChannelInboundHandler<Object> {
 			break;
 		// 进入直播间
 		case 400:
-			RoomEnterReplyPacket comment_reply2 = (RoomEnterReplyPacket) obj;
-			listener.onRoomEnter(comment_reply2);
+			RoomEnterReplyPacket room_enter_reply = (RoomEnterReplyPacket) obj;
+			listener.onRoomEnter(room_enter_reply);
 			break;
 
 		// 聊天数据

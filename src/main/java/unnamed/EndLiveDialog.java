@@ -24,7 +24,7 @@ public class EndLiveDialog extends Dialog implements View.OnClickListener {
 
     private void setupWindow(Context context) {
         Window window = getWindow();
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar while the dialog shows.
+        // Hides the status bar while the dialog shows.
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setWindowAnimations(R.style.dialogWindowAnim);
         StatusBarHelper.of(window).enterImmersiveMode();

@@ -23,21 +23,21 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
      * Root of the inflated layout. Views are looked up through rootView, presumably the base
      * class's reference to this same layout.
      */
-    private View layoutRoot;
+    private View contentView;
     private LinearLayout loadingLayout;
     private int totalCount;
     private PullAndLoadListView listView;
     private String topicId;
     private String eventId;
-    private int currentPage = 2;
+    private int nextPage = 2;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
 
-        layoutRoot = inflater.inflate(R.layout.fragment_event_music_lib, container, false);
+        contentView = inflater.inflate(R.layout.fragment_event_music_lib, container, false);
 
-        return layoutRoot;
+        return contentView;
     }
 
     @Override
@@ -53,13 +53,13 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
         eventId = getArguments().getString("eventid");
         topicId = getArguments().getString("topicid");
         voiceModels.clear();
-        currentPage = 2;
+        nextPage = 2;
         initAdapter();
         listView.setEnablePullToRefresh(false);
 
-        // The first request is for currentPage, which starts at 2 and is reset here whenever the
+        // The first request is for nextPage, which starts at 2 and is reset here whenever the
         // listeners are set up again.
-        loadPage(currentPage);
+        loadPage(nextPage);
     }
 
 
@@ -70,20 +70,20 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
             @Override
             public void onLoadMore() {
                 // Stop load-more once the list holds at least totalCount items. Otherwise request
-                // the page currently held in currentPage.
+                // the page currently held in nextPage.
                 if (voiceModels != null && voiceModels.size() >= totalCount) {
                     listView.onLoadMoreComplete();
                     listView.onLoadMoreEnd();
                 } else {
-                    loadPage(currentPage);
+                    loadPage(nextPage);
                 }
             }
         });
     }
 
     private void loadPage(int page) {
-        currentPage = page;
-        // When both ids are set, both requests go out, and each successful result advances currentPage
+        nextPage = page;
+        // When both ids are set, both requests go out, and each successful result advances nextPage
         // by one.
         if (!TextUtils.isEmpty(topicId) || !TextUtils.isEmpty(eventId)) {
             Map<String, String> params = new HashMap<String, String>();
@@ -114,9 +114,9 @@ public class EventMusicLibFragment extends MusicLibBaseFragment {
                     if (list != null) {
                         PagedResponse resp = (PagedResponse) state.pageInfo;
                         totalCount = resp.getTotal() - 20;
-                        // currentPage advances only when a non-null list arrives, so a failed page is
+                        // nextPage advances only when a non-null list arrives, so a failed page is
                         // requested again on the next load-more.
-                        ++currentPage;
+                        ++nextPage;
                         voiceModels.addAll(list);
                         listAdapter.notifyDataSetChanged();
 

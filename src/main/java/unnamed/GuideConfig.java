@@ -13,7 +13,6 @@ public class GuideConfig {
     private static SharedPreferences p;
 
     public static void init(Application application) {
-        // Mode 0 is MODE_PRIVATE.
         p = application.getSharedPreferences("Xiaokaxiu", Context.MODE_PRIVATE);
     }
 

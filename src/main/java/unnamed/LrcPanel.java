@@ -190,7 +190,6 @@ public class LrcPanel {
                 return false;
             }
         };
-        // 1 is vertical orientation.
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         lrcAdapter = new LrcAdapter();

@@ -155,7 +155,6 @@ public class NativeRecordFragment extends BaseTopBarFragment implements YXVideoE
                 return;
             }
             TextView view = new TextView(this.activity);
-            // 17 is Gravity.CENTER.
             view.setGravity(Gravity.CENTER);
             view.setPadding(10, 30, 10, 10);
             view.setSingleLine(true);

@@ -27,7 +27,7 @@ public class ToastUtils {
 
             if(toast == null) {
                 // The first toast uses the system layout. The custom view is only applied on later
-                // calls. 0 is Toast.LENGTH_SHORT.
+                // calls.
                 toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
                 toast.setGravity(gravity, 0, 0);
                 toast.show();

@@ -867,7 +867,7 @@ public class VideoPlayListFragment extends BaseLoadMoreFragment implements PtrHa
     }
 
     private void showReportWindow(String type, String reportVideoId, String memberId) {
-        // The window is shown only after report types have loaded. Gravity 80 is Gravity.BOTTOM.
+        // The window is shown only after report types have loaded.
         if (reportTypes.size() != 0) {
             new ReportPopup(activity, reportTypes, type, reportVideoId, memberId).showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }

@@ -505,7 +505,6 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         if (getIntent().getStringExtra("source_activity").equals("MineFragment")) {
                             finish();
                         } else if (getIntent().getStringExtra("source_activity").equals("PublishActivity")) {
-                            // -1 is the value of RESULT_OK.
                             setResult(RESULT_OK);
                             finish();
                         } else if (getIntent().getStringExtra("source_activity").equals("FROM_ACCOUNTACTIVITY")) {

@@ -598,7 +598,6 @@ public class EditPartsVideoActivity extends SXBaseActivity implements DeleteCall
     @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         if ("close_edit_parts_video_activity".equals(event)) {
-            // -1 equals Activity.RESULT_OK.
             setResult(RESULT_OK);
             finish();
         }

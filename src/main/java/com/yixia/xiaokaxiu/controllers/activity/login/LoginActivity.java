@@ -128,7 +128,7 @@ public class LoginActivity extends SXBaseActivity implements CarouselViewPager.O
     protected void initView() {
         EventBus.getDefault().register(this);
         setContentView(R.layout.dialog_loginactivity);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
+        // The window fills the screen in both directions.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         weiboShareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         adLoginLayout = (RelativeLayout) findViewById(R.id.ad_login_lay);

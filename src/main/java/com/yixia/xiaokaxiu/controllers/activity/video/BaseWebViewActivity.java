@@ -72,8 +72,7 @@ public class BaseWebViewActivity extends SXBaseActivity {
 
     private void setupWebView(WebView wv) {
         if (wv != null) {
-            // 0 is a fully transparent color, so the layout behind shows through until the page
-            // draws.
+            // The layout behind shows through until the page draws.
             wv.setBackgroundColor(Color.TRANSPARENT); // 透明背景色
             WebSettings settings = webView.getSettings();
             settings.setDomStorageEnabled(true);// 开启DOM

@@ -1048,8 +1048,7 @@ public class VideoContentActivity extends SXBaseActivity implements EmojiFragmen
 		commentInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Action id 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes every editor
-				// action, including ones that do not send.
+				// Returning true consumes every editor action, including ones that do not send.
 				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					sendComment();
 				}

@@ -311,9 +311,8 @@ public class VideoReceivedGiftActivity extends SXBaseActivity {
         giftsView.setOnSendGiftListener(new VideoContentGiftsView.OnSendGiftListener() {
             @Override
             public void onGiftSent(int price, GiftBean bean) {
-                // -1 is the value of Activity.RESULT_OK. Once any gift is sent, the caller gets
-                // that instead of the initial 1111.
-                resultCode = -1;
+                // Once any gift is sent, the caller gets RESULT_OK instead of the initial 1111.
+                resultCode = RESULT_OK;
                 giftCount++;
                 titleText.setText("礼物(" + giftCount + ")");
                 addSentGift(bean);
