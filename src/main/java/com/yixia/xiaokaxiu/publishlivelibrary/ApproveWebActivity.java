@@ -90,7 +90,7 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
         webSettings.setAppCachePath(activity.getCacheDir().getAbsolutePath());
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setAppCacheEnabled(true);
         webView.setWebChromeClient(new WebChromeClient(){
 
@@ -149,7 +149,9 @@ public class ApproveWebActivity extends BaseFragmentActivity implements View.OnC
 
         webView.loadUrl(url);
 
-        webView.addJavascriptInterface(this, "loadimg");//以“loadimg”为名向页面暴露 JS 接口
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {//更早的系统会把所有公开方法连同反射一并暴露给页面
+            webView.addJavascriptInterface(this, "loadimg");//以“loadimg”为名向页面暴露 JS 接口
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.yixia.xiaokaxiu.publishlivelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,5 +101,6 @@ public class PrepareFlowScreensTest {
         ApproveWebActivity approve = open(ApproveWebActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ApproveWebActivity.class).putExtra("url", approval));
         assertTrue(shadowOf((WebView) approve.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith(approval));
+        assertFalse(((WebView) approve.findViewById(R.id.web_view)).getSettings().getAllowFileAccess());
     }
 }
