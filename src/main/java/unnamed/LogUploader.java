@@ -153,7 +153,7 @@ public class LogUploader {
         params.put("ver", DeviceBuildInfo.getAppVersion(context));
         params.put("os", OsUtils.getOsName());
         params.put("isuser", "0");
-        client.post("http://api.feedback.example/m/request_feedback.json", params, new JsonHttpResponseHandler() {
+        client.post("https://api.feedback.example/m/request_feedback.json", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
