@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
         webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
         String appCachePath = activity.getCacheDir().getAbsolutePath();
         webSettings.setAppCachePath(appCachePath);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setAppCacheEnabled(true);
         String webUserAgent = webSettings.getUserAgentString();
         webSettings.setUserAgentString(String.format(Locale.CHINA, "%s ShinyCast/%s", webUserAgent,
@@ -164,7 +165,9 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
         });
 
         webView.loadUrl(url);
-        webView.addJavascriptInterface(this, "loadimg");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// 更早的系统会把所有公开方法连同反射一并暴露给页面
+            webView.addJavascriptInterface(this, "loadimg");
+        }
     }
 
     @Override

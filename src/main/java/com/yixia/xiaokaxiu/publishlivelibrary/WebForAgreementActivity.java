@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -118,7 +119,9 @@ public class WebForAgreementActivity extends BaseFragmentActivity implements Vie
 	 		});
 	 		webView.loadUrl(url);
 	 		
-	 		webView.addJavascriptInterface(WebForAgreementActivity.this, "loadimg");
+	 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// 更早的系统会把所有公开方法连同反射一并暴露给页面
+	 			webView.addJavascriptInterface(WebForAgreementActivity.this, "loadimg");
+	 		}
 	 		gestureDetector = new GestureDetector(activity, new SwipeGestureListener());
 	 		webView.setOnTouchListener(new View.OnTouchListener() {
 	 			@Override
