@@ -295,7 +295,7 @@ public class AppPushActivity extends SXBaseActivity {
         String albumId = bundle.getString("");
         String title = bundle.getString("");
         if (CommonStringUtils.isNotEmpty(albumId) && albumId.contains(";")) {
-            String albumCategoryIdAndTab[] = albumId.split(";");
+            String albumCategoryIdAndTab[] = albumId.split(";", -1);
             albumId = albumCategoryIdAndTab[0];
             int tab = StringConvertUtils.parseInt(albumCategoryIdAndTab[1]);
             if (tab == 0 || tab == 1) {
