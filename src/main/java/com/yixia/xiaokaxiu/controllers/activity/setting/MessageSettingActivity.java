@@ -121,6 +121,7 @@ public class MessageSettingActivity extends SXBaseActivity {
             if (request instanceof GetMemberConfigRequest) {
                 // The server's model replaces the empty one created in initTopNav.
                 settingModel = (MessageSettingModel) response.payload;
+                pmOpen = StringConvertUtils.valueOf(settingModel.getPush_pm());
                 if (settingModel.getPush_fans() == 1) {
                     fansCheckBox.setChecked(true);
                 } else {

@@ -2,7 +2,9 @@ package com.yixia.xiaokaxiu.controllers.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,8 @@ import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +67,28 @@ public class MessageSettingActivityTest {
         assertEquals("1", DataCache.getInstance().getStringOrDefault("KEY_COMMENT_ISOPEN", "1"));
         assertTrue(SocialScreens.idleUntil(() -> settings(server, member).get("push_fans").getAsInt() == 0));
         assertEquals(1, settings(server, member).get("push_comment").getAsInt());
+    }
+
+    /** The private-message choice, which the screen shows no switch for, goes back on leaving as the stand-in gave it. */
+    @Test
+    public void privateMessageChoiceIsSentBackAsLoaded() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800138021", "secret12", "阿丑");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountScreens.openSettings(main);
+        MessageSettingActivity screen = AccountScreens.openFromSettings(main, R.id.message_setting, MessageSettingActivity.class);
+        StartPath.endRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, String> sent = new ConcurrentHashMap<String, String>();
+        server.handle("/member/api/update_member_config", c -> {
+            sent.putAll(c.params);
+            return null;
+        });
+
+        VideoJobs.tap(screen.findViewById(R.id.back));
+        assertTrue(SocialScreens.idleUntil(() -> sent.containsKey("push_pm")));
+        assertEquals("1", sent.get("push_pm"));
     }
 
     /** The settings the stand-in keeps for this member. */
