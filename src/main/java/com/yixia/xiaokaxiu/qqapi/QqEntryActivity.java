@@ -130,14 +130,14 @@ public class QqEntryActivity extends Activity {
         @Override
         public void onError(UiError uiError) {
             DarkToastUtil.showToast(getApplication(), getString(R.string.share_callback_error));
-            EventBus.getDefault().post("share_state_cancle");
+            EventBus.getDefault().post("share_state_error");
             finish();
         }
 
         @Override
         public void onCancel() {
             DarkToastUtil.showToast(getApplication(), getString(R.string.share_callback_cancel));
-            EventBus.getDefault().post("share_state_error");
+            EventBus.getDefault().post("share_state_cancle");
             finish();
         }
     };

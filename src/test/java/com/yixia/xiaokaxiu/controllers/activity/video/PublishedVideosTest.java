@@ -1,6 +1,7 @@
 package com.yixia.xiaokaxiu.controllers.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,14 @@ import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.topic.TopicListActivity;
 import com.yixia.xiaokaxiu.model.ShareModel;
+import com.yixia.xiaokaxiu.qqapi.QqEntryActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +56,14 @@ public class PublishedVideosTest {
     @After
     public void closeScreens() throws Exception {
         VideoJobs.closeScreens();
+    }
+
+    /** The share outcomes posted on the app-wide event bus while this test listens. */
+    private final List<String> shareOutcomes = new ArrayList<String>();
+
+    @Subscribe
+    public void onShareOutcome(String event) {
+        shareOutcomes.add(event);
     }
 
     /** The signed-in member's page, opened by a finger from the left menu's avatar, once its works show these captions. */
@@ -137,7 +150,7 @@ public class PublishedVideosTest {
         assertTrue(SocialScreens.idleUntil(() -> "新的简介".equals(server.store.rows("video").values().iterator().next().get("desc").getAsString())));
     }
 
-    /** The share screen a publish opens: 微信大视频 opens the big-video screen with the video's file, 分享海报 starts the poster, back leaves. */
+    /** The share screen a publish opens: 微信大视频 opens the big-video screen with the video's file, 分享海报 starts the poster, back leaves; QQ's failure is told as an error. */
     @Test
     public void theShareScreenAfterPublishingSharesTheVideo() throws Exception {
         StandInServer server = StartPath.startServer();
@@ -163,6 +176,12 @@ public class PublishedVideosTest {
         assertEquals("@小明", ((TextView) share.findViewById(R.id.video_publisher_name)).getText().toString());
         VideoJobs.tap(share.findViewById(R.id.btn_left));
         assertTrue(share.isFinishing());
+        // QQ (not on this phone) ends the share in an error, and tells it so
+        EventBus.getDefault().register(this);
+        VideoJobs.tap(share.findViewById(R.id.qq));
+        Robolectric.buildActivity(QqEntryActivity.class, shadowOf(share).getNextStartedActivity()).setup();
+        assertTrue(SocialScreens.idleUntil(() -> shareOutcomes.contains("share_state_error")));
+        assertFalse(shareOutcomes.contains("share_state_cancle"));
     }
 
     /** With an advert in the share slot (9), the share screen after each of two publishes shows it (asked for by the share screen, or cached by the publish screen before); a finger on it opens its link. */
