@@ -248,8 +248,8 @@ public class WBShareResponseActivity extends Activity implements IWeiboHandler.R
 
 		if (data == null) {
 			finish();
+			EventBus.getDefault().post("share_state_cancle");
 		}
-		EventBus.getDefault().post("share_state_cancle");
 	}
 
 	@Override
