@@ -174,7 +174,7 @@ public class GetMoneyToAliPay extends BaseStatusBarActivity {
             DarkToastUtil.showToast(activityContext, "请输入正确的名字");
         } else if (smsCodeEdit.getText().toString().length() < 4) {
             DarkToastUtil.showToast(activityContext, "请输入有效的验证码");
-        } else if (Integer.valueOf(amountEdit.getText().toString()) > wallet.getExchangeday()) {
+        } else if (wallet == null || Integer.valueOf(amountEdit.getText().toString()) > wallet.getExchangeday()) {
             DarkToastUtil.showToast(activityContext, "");
             amountEdit.setText("");
 

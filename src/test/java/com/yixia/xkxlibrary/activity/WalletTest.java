@@ -279,6 +279,21 @@ public class WalletTest {
         assertTrue(alipay.isFinishing());
     }
 
+    /** With no wallet loaded (its request failed), a withdrawal is refused as one over the cap is, and sends nothing. */
+    @Test
+    public void withdrawalWithoutWalletIsRefused() throws Exception {
+        GetMoneyToAliPay alipay = open(GetMoneyToAliPay.class, new Intent());
+        assertNotNull(awaitRequest("/wallet/api/get_wallet"));
+        ((EditText) alipay.findViewById(R.id.et_name)).setText("Li Lei");
+        ((EditText) alipay.findViewById(R.id.et_account)).setText("li@example.com");
+        ((EditText) alipay.findViewById(R.id.sms_verify_et)).setText("1234");
+        ((EditText) alipay.findViewById(R.id.et_num)).setText("30");
+
+        VideoJobs.tap(alipay.findViewById(R.id.btn_getmoney));
+        assertEquals("", text(alipay, R.id.et_num));
+        assertNull(lastRequest("/outpour/api/create_outpour_order"));
+    }
+
     /** Withdrawing to WeChat (nothing in the app opens it): a granted withdrawal shows the result page. */
     @Test
     public void wechatWithdrawalShowsResultPage() throws Exception {
