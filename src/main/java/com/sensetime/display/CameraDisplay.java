@@ -96,13 +96,13 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
 
     public void resumeAudio() {
         if (audioRecorder != null) {
-            audioRecorder.stopCapture();
+            audioRecorder.startCapture();
         }
     }
 
     public void pauseAudio() {
         if (audioRecorder != null) {
-            audioRecorder.startCapture();
+            audioRecorder.stopCapture();
         }
     }
 
