@@ -23,6 +23,14 @@ public abstract class BatteryObservable extends Observable {
         private BatteryListener listener;
         private Handler handler;
 
+        /**
+         * The handler is made on the calling thread's looper, so that thread needs one.
+         */
+        public BatteryReceiver(BatteryListener listener) {
+            this.listener = listener;
+            handler = new Handler(this);
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any other action is ignored. The match ignores case.
