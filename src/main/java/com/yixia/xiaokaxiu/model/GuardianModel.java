@@ -267,11 +267,11 @@ public class GuardianModel implements Parcelable {
         @Override
         public void writeToParcel(Parcel parcel, int i) {
             parcel.writeLong(memberid);
-            parcel.writeString(avatar);
-            parcel.writeString(mtype);
             parcel.writeString(nickname);
-            parcel.writeString(integral);
+            parcel.writeString(avatar);
             parcel.writeString(type);
+            parcel.writeString(mtype);
+            parcel.writeString(integral);
             parcel.writeString(sent_diamond);
             parcel.writeString(goldcoin);
         }

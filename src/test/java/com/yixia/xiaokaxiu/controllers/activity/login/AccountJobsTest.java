@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -36,6 +37,7 @@ import com.yixia.xiaokaxiu.controllers.activity.setting.CommentSettingActivity;
 import com.yixia.xiaokaxiu.controllers.activity.setting.HeimingdanListActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.MainActivity;
 import com.yixia.xiaokaxiu.controllers.activity.video.SlideWebActivity;
+import com.yixia.xiaokaxiu.model.GuardianModel;
 import com.yixia.xiaokaxiu.model.SlideModel;
 import com.yixia.xiaokaxiu.view.VImageView;
 
@@ -62,6 +64,7 @@ import server.Store;
 
 import unnamed.BlackMembersRequest;
 import unnamed.FansAdapter;
+import unnamed.GuardianListAdapter;
 import unnamed.TipDialog;
 
 /** The account jobs through the app's screens, against the server stand-in. */
@@ -241,6 +244,16 @@ public class AccountJobsTest {
         assertTrue(guardians.getBooleanExtra("isOneSelf", false));
         GuardianListActivity list = Robolectric.buildActivity(GuardianListActivity.class, guardians).setup().get();
         assertTrue(VideoJobs.waitFor(() -> list.findViewById(R.id.guardian_item_lay) != null));
+        // A guardian row passed through a Parcel (an Intent extra, saved state) keeps its fields.
+        GuardianModel.ListBean row = ((GuardianListAdapter) ((HeaderViewListAdapter) ((ListView) list
+                .findViewById(R.id.guardian_content_list)).getAdapter()).getWrappedAdapter()).getGuardian(0);
+        Parcel parcel = Parcel.obtain();
+        row.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GuardianModel.ListBean back = GuardianModel.ListBean.CREATOR.createFromParcel(parcel);
+        assertEquals("阿寅", back.getNickname());
+        assertEquals(row.getAvatar(), back.getAvatar());
+        assertEquals("0", back.getType());
         VideoJobs.tap(list.findViewById(R.id.guardian_item_lay));
         assertEquals(String.valueOf(guardian), shadowOf(list).getNextStartedActivity().getStringExtra("memberid"));
         VideoJobs.tap(page.findViewById(R.id.ask_for_master));
