@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import tv.garvoza.play.service.DownLoadPlayADServer;
 
 import unnamed.WebDownloadListener;
 
@@ -71,5 +74,12 @@ public class DownloadServicesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A restart of the ad download service with no intent downloads nothing and answers a valid start result. */
+    @Test
+    public void adDownloadServiceRestartedWithoutIntentKeepsAValidStartResult() {
+        DownLoadPlayADServer service = Robolectric.buildService(DownLoadPlayADServer.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
     }
 }

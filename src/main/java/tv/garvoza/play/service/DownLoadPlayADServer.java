@@ -34,7 +34,7 @@ public class DownLoadPlayADServer extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent, as on a restart with no intent redelivered, starts no download.
-        if (intent == null) return 15;
+        if (intent == null) return START_STICKY;
         String url = intent.getStringExtra("url");
         fileName = intent.getStringExtra("file");
         if (!TextUtils.isEmpty(url)) {
