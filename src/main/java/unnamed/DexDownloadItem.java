@@ -433,8 +433,8 @@ public class DexDownloadItem {
         // Keeps only the newest "copy" record; older ones lose their files and records.
         DexStore dexStore = new DexStore(context, DexConfig.getDefault());
         List<FileRecord> dataList = DexQuery.findByStatus(dexStore, appId, "copy");
-        sortByVersion(dataList);
         if (dataList != null && dataList.size() > 1) {
+            sortByVersion(dataList);
             int size = dataList.size();
             for (int i = 1; i < size; i++) {
                 deleteDexFile(context, dexStore, dataList.get(i).getFileName());
