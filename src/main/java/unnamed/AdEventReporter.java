@@ -76,6 +76,7 @@ class AdEventReporter extends AdTracker {
                                 db.execSQL(String.format(addColumnSql, cacheTableName, "", textType));
                                 db.execSQL(String.format(addColumnSql, cacheTableName, "costType", textType));
                                 db.execSQL(String.format(addColumnSql, cacheTableName, "", textType));
+                                db.execSQL(createThirdTableSql);
                             default:
                         }
                     }
