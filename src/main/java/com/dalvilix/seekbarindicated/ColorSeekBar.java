@@ -72,10 +72,10 @@ public class ColorSeekBar extends SeekBar {
                 canvas.drawRoundRect(backRect, 4, 4, paint);
                 accumulatedX = endPoint;
             }
-            // Drawn after the segments so the standard bar and thumb paint on top; with null or
-            // empty colors nothing at all is drawn.
-            super.onDraw(canvas);
         }
+        // Drawn after the segments so the standard bar and thumb paint on top; with null or
+        // empty colors only the standard bar and thumb are drawn.
+        super.onDraw(canvas);
     }
 
     @Override

@@ -2,16 +2,21 @@ package com.yixia.xiaokaxiu.controllers.activity.localvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvilix.seekbarindicated.SeekBarIndicated;
 import com.jit.video.CustomTextureVideoView;
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.xiaokaxiu.R;
@@ -87,5 +92,20 @@ public class EditPartsVideoActivityTest {
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:15", ((TextView) screen.findViewById(R.id.interception_time)).getText().toString());
+    }
+
+    /** The player's progress bar, before its colour sections are set, still draws its track and thumb. */
+    @Test
+    public void theProgressBarShowsBeforeItsColoursAreSet() {
+        SeekBarIndicated bar = new SeekBarIndicated(openWithTwoClips());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        bar.layout(0, 0, 200, bar.getMeasuredHeight());
+        Bitmap shot = Bitmap.createBitmap(200, bar.seekBar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.seekBar.draw(new Canvas(shot));
+        boolean drawn = false;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            drawn |= shot.getPixel(x, shot.getHeight() / 2) != 0;
+        }
+        assertTrue(drawn);
     }
 }
