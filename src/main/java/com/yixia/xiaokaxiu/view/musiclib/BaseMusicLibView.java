@@ -92,8 +92,9 @@ public abstract class BaseMusicLibView extends RelativeLayout {
     }
 
     /**
-     * Voice state 1 means the files are downloaded. Any other value shows the downloading state
-     * and syncs the play button with the model's playing flag.
+     * Voice state 1 is set when the files are saved and reset when their request finishes. Any
+     * other value shows the downloading state and syncs the play button with the model's playing
+     * flag.
      */
     private void updateViewState() {
         if (voiceModel != null) {
@@ -223,14 +224,11 @@ public abstract class BaseMusicLibView extends RelativeLayout {
 
                 @Override
                 public void onDownloadFinished(int status, List<DownloadModel> list) {
-                    // status <= 1 resets the voice state and stops tracking the request. status >
-                    // 0 passes the result on. So status 1 does both, 0 only resets, and 2 or more
-                    // only passes the result on.
+                    // The request has ended whatever status is, so the voice state is reset and
+                    // the request is no longer tracked. status > 0 passes the result on.
                     showDownloadingState();
-                    if (status <= 1) {
-                        setVoiceState(0);
-                        removeDownloadRequest(request);
-                    }
+                    setVoiceState(0);
+                    removeDownloadRequest(request);
                     if (status > 0) {
                         onDownloadResult(index, list);
                         reportDownloadedVoice(status);

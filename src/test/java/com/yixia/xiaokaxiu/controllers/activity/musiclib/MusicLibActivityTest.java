@@ -176,6 +176,23 @@ public class MusicLibActivityTest {
         assertTrue(VideoJobs.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.music_item_play_img));
     }
 
+    /** Against the server stand-in a row's song that comes with its video clip plays on play and stops on a second play. */
+    @Test
+    public void aRowWithAVideoStopsItsSongOnASecondPlay() throws Exception {
+        StartPath.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MusicLibView song = row(open().findViewById(R.id.music_lib_recommend_list), "晴天的约定");
+        song.voiceModel.themeType = 30;
+        song.voiceModel.setVideolinkurl(song.voiceModel.getAudio());
+        ImageView play = (ImageView) song.findViewById(R.id.play_music_img_btn);
+        VideoJobs.tap(play);
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.music_item_play_img));
+
+        VideoJobs.tap(play);
+        assertTrue(VideoJobs.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.music_item_pause_img));
+        assertFalse(song.voiceModel.isPlaying());
+    }
+
     /** Against the server stand-in, signed in: a row's collect stores the song; the 收藏 tab opens on 声音, and 专辑 and 声音 switch its pages. */
     @Test
     public void aRowCollectsItsSongAndTheCollectTabsSwitch() throws Exception {
