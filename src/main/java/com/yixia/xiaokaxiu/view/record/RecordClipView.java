@@ -153,10 +153,10 @@ public class RecordClipView extends RelativeLayout implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // After the finger lifts, the scroll position is polled every 5 ms until it
+                    // After the finger lifts, the scroll position is polled every 50 ms until it
                     // settles, so fling motion is included. Returning false leaves the touch to
                     // the scroll view.
-                    scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollMessageWhat, v), 5);
+                    scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollMessageWhat, v), 50);
                 }
                 return false;
             }
@@ -186,14 +186,15 @@ public class RecordClipView extends RelativeLayout implements
             super.handleMessage(msg);
             View view = (View) msg.obj;
             if (msg.what == scrollMessageWhat) {
-                // The scroll counts as stopped when the position is unchanged between two polls 5
-                // ms apart.
+                // The scroll counts as stopped when the position is unchanged between two polls 50
+                // ms apart; a fling moves only once a frame, so closer polls can fall between
+                // two of its steps.
                 if (lastScrollX == view.getScrollX()) {
                     //拖动停止
                     onScrollStopped(view);
                 } else {
                     //没有停止还在拖动
-                    scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollMessageWhat, view), 5);
+                    scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollMessageWhat, view), 50);
                     lastScrollX = view.getScrollX();
                 }
             }

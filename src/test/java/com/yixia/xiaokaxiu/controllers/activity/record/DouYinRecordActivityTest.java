@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.StorageUtil;
 
@@ -100,6 +103,64 @@ public class DouYinRecordActivityTest {
         swipeLeft(screen.findViewById(R.id.glview));
         assertEquals("黑白", name.getText().toString());
         assertEquals("filter_2D_mono", recorder.currentFilterId);
+    }
+
+    /** For a 60 s song the clip panel's strip, flung to the left, gives the start where it comes to rest. */
+    @Test
+    public void theClipStartIsReadWhereAFlungStripStops() throws Exception {
+        RecorderHost.prepare();
+        File file = new File(StorageUtil.getFullPath("xiaokaxiu/long.mp3"));
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VoiceModel song = new VoiceModel();
+        song.setVoiceFileName("long.mp3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DouYinRecordActivity.class)
+                .putExtra("VoiceModel", song);
+        DouYinRecordActivity screen = Robolectric.buildActivity(DouYinRecordActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoJobs.tap(screen.findViewById(R.id.record_clip_img_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View strip = screen.findViewById(R.id.record_clip_scroll_view);
+
+        fling(strip);
+        int start = (int) (strip.getScrollX() * 15f / strip.getWidth());
+        assertTrue(start > 0);
+        assertEquals(screen.getString(R.string.record_clip_start_time_txt, String.format("%02d:%02d", start / 60, start % 60)),
+                ((TextView) screen.findViewById(R.id.record_clip_start_time_txt)).getText().toString());
+    }
+
+    /**
+     * A finger's quick stroke from right to left across this view, and the screen's frames, 16 ms apart as on a
+     * phone, for a second after it (drawn here: the host draws none).
+     */
+    private static void fling(View view) {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, at[0] + view.getWidth() * (0.9f - 0.15f * i), y, 0));
+        }
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] frames = {60};
+        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+            @Override
+            public void doFrame(long time) {
+                root.draw(screen);
+                if (--frames[0] > 0) {
+                    Choreographer.getInstance().postFrameCallback(this);
+                }
+            }
+        });
+        for (int ms = 0; ms < 1000; ms++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
     }
 
     /**
