@@ -187,6 +187,9 @@ public class MusicLibActivityTest {
         ImageView play = (ImageView) song.findViewById(R.id.play_music_img_btn);
         VideoJobs.tap(play);
         assertTrue(VideoJobs.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.music_item_play_img));
+        // bound again, as its list binds it, the row shows its play button, not a download's progress
+        song.setModel(song.voiceModel, 0);
+        assertTrue(play.isShown() && !song.findViewById(R.id.music_item_download_pb).isShown());
 
         VideoJobs.tap(play);
         assertTrue(VideoJobs.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.music_item_pause_img));
