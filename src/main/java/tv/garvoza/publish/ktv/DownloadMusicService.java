@@ -218,10 +218,10 @@ public class DownloadMusicService extends Service {
                                 // the name.
                                 removePending(music);
                                 // Apostrophes in name and album become backticks before the row is
-                                // stored. The album must be non-null here.
+                                // stored. A song may have no album.
                                 if (music.getName().contains("'"))
                                     music.setName(music.getName().replace("'", "`"));
-                                if (music.getAlbum().contains("'"))
+                                if (music.getAlbum() != null && music.getAlbum().contains("'"))
                                     music.setAlbum(music.getAlbum().replace("'", "`"));
                                 try {
                                     musicDb.insertMusic(music);

@@ -83,12 +83,16 @@ public class DownloadMusicServiceTest {
 
     /** Song 7 from url, as a KTV pick hands it to the service; returns once the service reports an end. */
     private void downloadSong7(String url) throws Exception {
+        downloadSong7(url, "专辑");
+    }
+
+    private void downloadSong7(String url, String album) throws Exception {
         EventBus.getDefault().register(this);
 
         MusicBean song = new MusicBean();
         song.setSongId("7");
         song.setName("歌");
-        song.setAlbum("专辑");
+        song.setAlbum(album);
         song.setUrl(url);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadMusicService.class)
                 .putExtra("type", 1).putExtra("bean", song);
@@ -107,6 +111,14 @@ public class DownloadMusicServiceTest {
         assertNotNull(stored);
         assertTrue(new File(stored.getAacPath()).isFile());
         assertTrue(stored.getLrcPath().endsWith("song.lrc"));
+    }
+
+    /** A song the server lists with no album is stored and reported done like any other. */
+    @Test
+    public void aSongWithNoAlbumIsRecorded() throws Exception {
+        downloadSong7(songServer(), null);
+        assertEquals(1, last.getType());
+        assertNotNull(MusicDao.getInstance(RuntimeEnvironment.getApplication()).getMusic("7"));
     }
 
     /** With the song server gone, the download is reported failed instead of staying pending. */
