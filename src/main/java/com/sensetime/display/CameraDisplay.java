@@ -109,8 +109,8 @@ public class CameraDisplay implements GLSurfaceView.Renderer {
     public void setupAudioRecorder(AudioCaptureThread.AudioErrorListener audioErrorListener) {
         if (audioRecorder == null) {
             audioRecorder = new AudioCaptureThread();
+            audioRecorder.start();
         }
-        audioRecorder.start();
         audioRecorder.setCallback(audioErrorListener);
     }
 

@@ -15,6 +15,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.meetme.android.horizontallistview.HorizontalListView;
+import com.yixia.videoeditor.base.MediaRecorder;
 import com.yixia.xiaokaxiu.AccountScreens;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.RecorderHost;
@@ -26,6 +27,7 @@ import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import com.yixia.xiaokaxiu.model.VoiceModel;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import server.StandInServer;
+import unnamed.ArEffectRenderer;
 import unnamed.LipSyncRecordFragment;
 import unnamed.StorageUtil;
 import unnamed.VoiceListFragment;
@@ -107,6 +110,19 @@ public class MediaRecorderActivityTest {
 
         VideoJobs.tap(screen.findViewById(R.id.ibt_top_nav_left));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The recorder's audio capture set up a second time keeps the capture it has instead of throwing. */
+    @Test
+    public void audioSetUpTwiceKeepsItsCapture() throws Exception {
+        MediaRecorderActivity screen = open(false).get();
+        Field field = ArEffectRenderer.class.getDeclaredField("mediaRecorder");
+        field.setAccessible(true);
+        MediaRecorder recorder = (MediaRecorder) field.get(screen.recorderFragment);
+
+        recorder.setupAudioRecorder(null);
+        recorder.setupAudioRecorder(null);
+        recorder.releaseAudio();
     }
 
     /**
