@@ -200,8 +200,8 @@ public class SenseArMaterialFragment extends BaseTopBarFragment implements View.
             @Override
             public void onSuccess(List<FaceAnimationEvent> materialList) {
                 if (materials != null) {
-                    Logger.debug("SenseArMaterial list =" + materialList.size());
                     if (materialList != null && materialList.size() > 0) {
+                        Logger.debug("SenseArMaterial list =" + materialList.size());
                         for (int i = 0; i < materialList.size(); i++) {
                             FaceAnimationEvent material = materialList.get(i);
                             MaterialInfo materialInfo = new MaterialInfo(material);
