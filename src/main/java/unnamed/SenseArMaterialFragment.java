@@ -137,8 +137,8 @@ public class SenseArMaterialFragment extends BaseTopBarFragment implements View.
     }
 
     private void createMaterialPanel() {
-        if (activity != null && contentView != null) {
-            // Each call builds a new panel that replaces any previous one.
+        if (materialPanel == null && activity != null && contentView != null) {
+            // The panel is built once and kept, as it already holds the materials set on it.
             materialPanel = new MaterialPagerView(0, activity, contentView);
         }
         materialPanel.setOnMaterialClickListener(new MaterialClickListener());
@@ -258,7 +258,8 @@ public class SenseArMaterialFragment extends BaseTopBarFragment implements View.
     }
 
     /**
-     * -3 shows the loading indicator. 1 rebuilds the source and panel through showArMaterials.
+     * -3 shows the loading indicator. 1 rebuilds the source and shows the panel through
+     * showArMaterials.
      * Other codes are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
