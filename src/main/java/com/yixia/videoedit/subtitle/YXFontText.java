@@ -109,6 +109,7 @@ public class YXFontText {
 			textPaint.setColor(Color.argb(255, Color.red(fintColor), Color.green(fintColor), Color.blue(fintColor)));
 			textPaint.setTextSize(fontSize);
 			textPaint.setAntiAlias(true);
+			textPaint.setFakeBoldText(bold != 0);
 			textPaint.setTypeface(getTypeFace(fontPath));
 			// With CENTER alignment the x passed to drawText is the text's horizontal center,
 			// hence centerX().
@@ -181,6 +182,7 @@ public class YXFontText {
 			paint.setColor(Color.argb(255, Color.red(fintColor), Color.green(fintColor), Color.blue(fintColor)));
 			paint.setTextSize(fontSize);
 			paint.setAntiAlias(true);
+			paint.setFakeBoldText(bold != 0);
 			paint.setTypeface(getTypeFace(fontPath));
 			// init StaticLayout
 			if (useShadowLayer) {
