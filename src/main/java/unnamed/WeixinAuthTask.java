@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import java.io.IOException;
 
@@ -78,8 +79,11 @@ public class WeixinAuthTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // Called on every outcome. On failure the fields stay null and sex is 0, while a parsed
-        // reply without sex gives 1.
+        // Called only when the user info names an openid. A failed request, a refused code or an
+        // unparsable reply leaves openId empty or null, and no callback is made.
+        if (TextUtils.isEmpty(openId)) {
+            return;
+        }
         callback.onAuthSuccess(accessToken, openId, nickname, sex, headImgUrl);
     }
 
