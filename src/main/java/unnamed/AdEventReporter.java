@@ -14,7 +14,8 @@ class AdEventReporter extends AdTracker {
     private Context context;
     private AdLoader adLoader;
     private String uid;
-    private boolean isReporting = false;
+    private volatile boolean isReporting = false;
+    private long lastBatchId;
     private DbHelper dbHelper;
 
     private final String cacheTableName = "cachedata";
@@ -194,6 +195,7 @@ class AdEventReporter extends AdTracker {
 
     @Override
     public synchronized void flush() {
+        if (isReporting) return;
         isReporting = true;
         List<ReportParams> list  = queryBatchData();
         if (TextUtil.isListEmpty(list)) {
@@ -232,7 +234,7 @@ class AdEventReporter extends AdTracker {
 
                 @Override
                 public void onRequestError(AdSdkRequest request, String errorMessage) {
-
+                    isReporting = false;
                 }
             });
         } catch (AdException e) {
@@ -287,6 +289,7 @@ class AdEventReporter extends AdTracker {
                 model.setMediaType(cursor.getString(cursor.getColumnIndex("")));
                 model.setMediaRegion(cursor.getString(cursor.getColumnIndex("time")));
                 model.setSourceType(cursor.getInt(cursor.getColumnIndex("state")));
+                lastBatchId = Math.max(lastBatchId, cursor.getLong(cursor.getColumnIndex("_id")));
                 list.add(model);
             }
         } catch (DbHelper.DbException e) {
@@ -300,7 +303,8 @@ class AdEventReporter extends AdTracker {
     private void clearDatabase() {
         try {
             SQLiteDatabase db = dbHelper.getDatabase();
-            db.delete(cacheTableName, null, null);
+            // Only the rows the batch sent; rows cached while it was in flight stay for the next one.
+            db.delete(cacheTableName, "_id <= ?", new String[]{String.valueOf(lastBatchId)});
         } catch (DbHelper.DbException e) {
             AdSdkLogger.logThrowable("clearDatabase", e);
         }
