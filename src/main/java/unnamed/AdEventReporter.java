@@ -155,10 +155,20 @@ class AdEventReporter extends AdTracker {
                 }
                 @Override
                 public void onRequestError(AdSdkRequest request, String errorMessage) {
+                    try {
+                        insertData(dbHelper.getDatabase(), qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
+                    } catch (DbHelper.DbException e) {
+                        AdSdkLogger.logThrowable("report", e);
+                    }
                 }
             });
         } catch (AdException e) {
             AdSdkLogger.logErrorWithCause(tag, "report.XHttpException", e);
+            try {
+                insertData(dbHelper.getDatabase(), qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
+            } catch (DbHelper.DbException exc) {
+                AdSdkLogger.logThrowable("report", exc);
+            }
         }
     }
 
@@ -349,7 +359,7 @@ class AdEventReporter extends AdTracker {
 
                 @Override
                 public void onRequestError(AdSdkRequest request, String errorMessage) {
-
+                    saveThirdUrl(url);
                 }
             });
         } catch (AdException e) {
