@@ -72,7 +72,10 @@ class AdEventReporter extends AdTracker {
                     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                         switch (oldVersion) {
                             case 1:
+                                // The cache table is made with all its columns, so the ALTERs of case 2 are skipped.
                                 db.execSQL(createCacheTableSql);
+                                db.execSQL(createThirdTableSql);
+                                break;
                             case 2:
                                 db.execSQL(String.format(addColumnSql, cacheTableName, "", textType));
                                 db.execSQL(String.format(addColumnSql, cacheTableName, "costType", textType));
