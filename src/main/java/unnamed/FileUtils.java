@@ -136,13 +136,15 @@ public final class FileUtils {
 
     public static boolean copyFileReplacing(final String oldPath, final String newPath,
                                             boolean overwrite) {
-        // An empty newPath gives false. FileOutputStream truncates an existing file, so an
-        // existing destination is replaced even when overwrite is false.
+        // An empty newPath gives false, and so does an existing destination when overwrite is
+        // false: it is left as it is.
         boolean result = false;
         if (StringUtils.isNotEmpty(newPath)) {
             File dest = new File(newPath);
             if (overwrite && dest.exists()) {
                 dest.delete();
+            } else if (dest.exists()) {
+                return false;
             }
             result = copyFile(oldPath, newPath);
         }
