@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 
 import com.yixia.sdk.DownloadService;
@@ -66,7 +67,11 @@ public class VideoDownloader {
     public void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.yixia.sdk:action_download_broad_cast");
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public void unregisterReceiver() {
