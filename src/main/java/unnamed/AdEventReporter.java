@@ -14,7 +14,8 @@ class AdEventReporter extends AdTracker {
     private Context context;
     private AdLoader adLoader;
     private String uid;
-    private boolean isReporting = false;
+    private volatile boolean isReporting = false;
+    private long lastBatchId;
     private DbHelper dbHelper;
 
     private final String cacheTableName = "cachedata";
@@ -71,7 +72,10 @@ class AdEventReporter extends AdTracker {
                     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                         switch (oldVersion) {
                             case 1:
+                                // The cache table is made with all its columns, so the ALTERs of case 2 are skipped.
                                 db.execSQL(createCacheTableSql);
+                                db.execSQL(createThirdTableSql);
+                                break;
                             case 2:
                                 db.execSQL(String.format(addColumnSql, cacheTableName, "", textType));
                                 db.execSQL(String.format(addColumnSql, cacheTableName, "costType", textType));
@@ -154,10 +158,20 @@ class AdEventReporter extends AdTracker {
                 }
                 @Override
                 public void onRequestError(AdSdkRequest request, String errorMessage) {
+                    try {
+                        insertData(dbHelper.getDatabase(), qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
+                    } catch (DbHelper.DbException e) {
+                        AdSdkLogger.logThrowable("report", e);
+                    }
                 }
             });
         } catch (AdException e) {
             AdSdkLogger.logErrorWithCause(tag, "report.XHttpException", e);
+            try {
+                insertData(dbHelper.getDatabase(), qid, cid, aid, iid, costType, trackType, currentTimeSeconds(), 0);
+            } catch (DbHelper.DbException exc) {
+                AdSdkLogger.logThrowable("report", exc);
+            }
         }
     }
 
@@ -194,6 +208,7 @@ class AdEventReporter extends AdTracker {
 
     @Override
     public synchronized void flush() {
+        if (isReporting) return;
         isReporting = true;
         List<ReportParams> list  = queryBatchData();
         if (TextUtil.isListEmpty(list)) {
@@ -232,7 +247,7 @@ class AdEventReporter extends AdTracker {
 
                 @Override
                 public void onRequestError(AdSdkRequest request, String errorMessage) {
-
+                    isReporting = false;
                 }
             });
         } catch (AdException e) {
@@ -287,6 +302,7 @@ class AdEventReporter extends AdTracker {
                 model.setMediaType(cursor.getString(cursor.getColumnIndex("")));
                 model.setMediaRegion(cursor.getString(cursor.getColumnIndex("time")));
                 model.setSourceType(cursor.getInt(cursor.getColumnIndex("state")));
+                lastBatchId = Math.max(lastBatchId, cursor.getLong(cursor.getColumnIndex("_id")));
                 list.add(model);
             }
         } catch (DbHelper.DbException e) {
@@ -300,7 +316,8 @@ class AdEventReporter extends AdTracker {
     private void clearDatabase() {
         try {
             SQLiteDatabase db = dbHelper.getDatabase();
-            db.delete(cacheTableName, null, null);
+            // Only the rows the batch sent; rows cached while it was in flight stay for the next one.
+            db.delete(cacheTableName, "_id <= ?", new String[]{String.valueOf(lastBatchId)});
         } catch (DbHelper.DbException e) {
             AdSdkLogger.logThrowable("clearDatabase", e);
         }
@@ -345,7 +362,7 @@ class AdEventReporter extends AdTracker {
 
                 @Override
                 public void onRequestError(AdSdkRequest request, String errorMessage) {
-
+                    saveThirdUrl(url);
                 }
             });
         } catch (AdException e) {
