@@ -78,7 +78,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 notifyItemRemoved(0);
             }
         }
-        notifyItemRangeChanged(messages.size() - 1, messages.size());
+        notifyItemInserted(messages.size() - 1);
         return true;
     }
 
@@ -91,14 +91,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Out-of-range positions are ignored. No notify call is made, so the view only changes after
-     * refresh or a later notify.
+     * Out-of-range positions are ignored.
      */
     public synchronized void removeMessage(int position) {
         if (position < 0 || position >= messages.size()) {
             return;
         }
         messages.remove(position);
+        notifyItemRemoved(position);
     }
 
     /**
