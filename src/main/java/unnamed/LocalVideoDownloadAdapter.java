@@ -146,8 +146,11 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         final DownloadItem item = (DownloadItem) obj;
         ProgressBar progressBar = item.getProgressBar();
         notifyDataSetChanged();
-        recyclerView.smoothScrollToPosition(item.getPosition());
-        progressBar.setVisibility(View.VISIBLE);
+        recyclerView.smoothScrollToPosition(downloadItems.indexOf(item));
+        // An item not bound yet has no bar; its bind shows the progress of the running task.
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -155,8 +158,10 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         final DownloadItem item = (DownloadItem) obj;
         handler.sendEmptyMessageDelayed(4, 500);
         final ProgressBar progressBar = item.getProgressBar();
-        progressBar.setVisibility(View.GONE);
-        progressBar.setProgress(0);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+            progressBar.setProgress(0);
+        }
     }
 
     @Override
@@ -164,7 +169,9 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         handler.sendEmptyMessage(2);
         final DownloadItem item = (DownloadItem) data;
         ProgressBar progressBar = item.getProgressBar();
-        progressBar.setProgress(item.getProgress());
+        if (progressBar != null) {
+            progressBar.setProgress(item.getProgress());
+        }
     }
 
     @Override
@@ -178,8 +185,10 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
         task.cancel(true);
         item.setTask(null);
         final ProgressBar progressBar = item.getProgressBar();
-        progressBar.setVisibility(View.GONE);
-        progressBar.setProgress(0);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+            progressBar.setProgress(0);
+        }
     }
 
     @Override
@@ -334,10 +343,9 @@ public class LocalVideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView
             downloadNext();
         } else {
             LocalVideoDownloadTask task = item.getTask();
-            // Items whose task onBindViewHolder has not created yet are not started here.
-            if (task == null) return;
-            // An AsyncTask runs only once, so a finished task is replaced before executing again.
-            if (task.getStatus() == AsyncTask.Status.FINISHED) {
+            // An item not bound yet has no task, and an AsyncTask runs only once, so a missing or
+            // finished task is replaced before executing.
+            if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
                 task = new LocalVideoDownloadTask(item, this);
                 item.setTask(task);
             }

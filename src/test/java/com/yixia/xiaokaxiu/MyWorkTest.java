@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,6 +23,7 @@ import com.yixia.xiaokaxiu.model.LocalVideoModel;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import unnamed.LocalVideoDownloadAdapter;
 import unnamed.MyWorkFragment;
 
 /** J35: from the start, the drawer's "my works" entry puts the works page in the main screen; two works picked there are merged into one that the preview opens. */
@@ -97,5 +101,31 @@ public class MyWorkTest {
         assertEquals("work2000work1000", new String(Files.readAllBytes(Paths.get(preview.getStringExtra("output")))));
         assertEquals(3000, ((LocalVideoModel) preview.getSerializableExtra("LocalVideoModel")).videotime);
         assertFalse(Robolectric.buildActivity(MediaPreviewActivity.class, preview).setup().get().isFinishing());
+    }
+
+    /** Picked works of the server that no row of the picked list has shown yet are all fetched in turn, and the finish is told. */
+    @Test
+    public void pickedWorksNotShownYetAreAllFetched() throws Exception {
+        StartPath.createApplication();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<LocalVideoModel> works = new ArrayList<LocalVideoModel>();
+        for (int i = 1; i <= 2; i++) {
+            LocalVideoModel work = new LocalVideoModel();
+            work.setFiltername("work" + i + ".mp4");
+            work.setVideolinkurl("http://video.example/work" + i + ".mp4");
+            work.setExpirationTime(String.valueOf(System.currentTimeMillis() + 3600000));
+            works.add(work);
+            // the file is there already, so no request is needed
+            File file = new File(Environment.getExternalStorageDirectory(), "xiaokaxiu/" + work.getFiltername());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[20 * 1024]);
+        }
+        // the list is not laid out: no row has been shown
+        LocalVideoDownloadAdapter picked = new LocalVideoDownloadAdapter(screen, works, new RecyclerView(screen));
+        boolean[] finished = {false};
+        picked.setDownloadFinishListener(() -> finished[0] = true);
+        picked.downloadNext();
+        assertTrue(VideoJobs.waitFor(() -> finished[0]));
+        assertFalse(picked.downloading);
     }
 }
