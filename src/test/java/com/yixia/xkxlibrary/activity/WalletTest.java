@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,10 +27,12 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xkxlibrary.R;
+import com.yixia.xkxlibrary.view.XCRecyclerView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -210,6 +214,41 @@ public class WalletTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.isFinishing());
         assertNull(lastRequest("/wallet/api/get_wallet"));
+    }
+
+    /** The pay screen's kind of list, rows over a footer: a row its adapter moves shows in its new place. */
+    @Test
+    public void listWithFooterShowsAMovedRowInItsNewPlace() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> rows = new ArrayList<String>(Arrays.asList("甲", "乙", "丙"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(rows.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        };
+        XCRecyclerView list = new XCRecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.addFooterView(new View(screen));
+        list.setAdapter(adapter);
+        screen.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        rows.add(0, rows.remove(2));
+        adapter.notifyItemMoved(2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[丙, 甲, 乙]", VideoJobs.texts(list, true).toString());
     }
 
     /** Exchanging diamonds: the AES payload carries the choice and its sign; the balance follows. */
