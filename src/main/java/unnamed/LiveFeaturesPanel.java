@@ -156,6 +156,9 @@ public class LiveFeaturesPanel  {
                 "反转", View.VISIBLE));
         panel.addView(builder.createButton(R.id.live_mirror, R.drawable.live_feature_mirror_selector,
                 "镜像", View.VISIBLE));
+        // Face detection starts hidden and appears only through showFaceDetectButton.
+        panel.addView(builder.createButton(R.id.live_face_detect, R.drawable.live_material_default_image,
+                "贴纸", View.GONE));
         return panel;
     }
 

@@ -100,6 +100,16 @@ public class XKXRecordActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The default stream engine's more menu offers the face stickers beside beauty, camera and mirror. */
+    @Test
+    public void moreMenuOffersTheFaceStickers() {
+        XKXRecordActivity screen = open(new PublishLiveBean());
+        VideoJobs.tap(screen.findViewById(R.id.btn_more));
+
+        View stickers = screen.findViewById(R.id.live_face_detect);
+        assertTrue(stickers != null && stickers.isShown());
+    }
+
     /**
      * A KTV live offers the song picker, which starts on the list of downloaded songs; against the
      * server stand-in its search finds the music library's song by part of its singer.
