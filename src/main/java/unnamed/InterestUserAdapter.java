@@ -38,8 +38,8 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Resp
     private BroadcastReceiver receiver;
     private Application application;
     /**
-     * Row last opened or tapped. It starts at 0, so a broadcast before any tap lands on the first
-     * row.
+     * Row last opened or tapped. It starts at 0, so a broadcast before any tap about the first
+     * row's member lands on the first row.
      */
     private int currentPosition = 0;
 
@@ -59,8 +59,10 @@ public class InterestUserAdapter extends BaseAdapter implements HttpRequest.Resp
             public void onReceive(Context context, Intent intent) {
                 Bundle bundle = intent.getExtras();
                 // The intent must carry extras. Broadcasts with "position" come from
-                // sendAttentionBroadcast and are skipped. Others are applied to currentPosition.
-                if (!bundle.containsKey("position")) {
+                // sendAttentionBroadcast and are skipped. Others are applied to currentPosition
+                // when they are about the member shown there.
+                if (!bundle.containsKey("position") && currentPosition < getCount()
+                        && getModel(currentPosition).getMemberid() == bundle.getLong("memberid")) {
                     int status = bundle.getInt("attentionstate");
                     updateFocusState(status, currentPosition);
                 }

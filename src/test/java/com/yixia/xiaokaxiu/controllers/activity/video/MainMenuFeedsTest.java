@@ -281,6 +281,25 @@ public class MainMenuFeedsTest {
         assertEquals("您还没有安装微博", SocialScreens.latestToastText());
     }
 
+    /** Add friends keeps 小明's follow button when the member 小红 follows on another screen is someone else. */
+    @Test
+    public void addFriendsRowKeepsItsButtonWhenAnotherMemberIsFollowed() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        twoMembers(server, "小明的视频");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoJobs.tapInMenu(main, R.id.left_menu_add_friend);
+        assertTrue(VideoJobs.waitFor(() -> VideoJobs.texts(main).contains("小明")));
+        ViewGroup list = (ViewGroup) VideoJobs.fragment(main, AddFriendsFragment.class).getView().findViewById(R.id.mListView);
+        long author = server.store.rows("video").values().iterator().next().get("memberid").getAsLong();
+        // another screen tells the app that she now follows some other member
+        main.sendBroadcast(new Intent("NOTIFICATION_ATTENTION").putExtra("attentionstate", 1).putExtra("memberid", author + 100));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(VideoJobs.row(list, "小明").findViewById(R.id.attention_select).isShown());
+    }
+
     /** The phone's contacts: 小明's number and one of no member. */
     public static class Contacts extends VideoJobs.QueryOnlyProvider {
         @Override
