@@ -57,6 +57,22 @@ public class LiveGiftTest {
         return room;
     }
 
+    /** A's live titled "100%原唱": the share sheet B's 分享 opens gets the server's text with A's nickname and the title as typed. */
+    @Test
+    public void shareTextKeepsAPercentSignOfTheTitle() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        String scid = LivePhone.liveThenFollower(server, "13800138311", "13800138312", "secret12");
+        server.store.where("live", "scid", scid).get(0).addProperty("title", "100%原唱");
+
+        VideoPlayActivity room = LivePhone.enterFollowed();
+        String text = "主播甲正在直播：100%原唱 " + server.url() + "/live/share/" + scid;
+        assertTrue(LivePhone.waitFor(20, () -> {
+            LivePhone.tap(room.findViewById(tv.garvoza.play.R.id.btn_share));
+            return text.equals(shadowOf(room).getNextStartedActivity().getStringExtra("weibo_tv"));
+        }));
+    }
+
     /**
      * B's gift in A's live (礼物 tapped by finger, as are 分享, which opens the share sheet, and the
      * comment B sends) is refused for want of coins; once the test credits B's wallet it goes

@@ -206,44 +206,39 @@ public class VideoPlayActivity extends tv.garvoza.play.activity.VideoPlayActivit
 
                     if (!TextUtils.isEmpty(weiboText)) {
                         // Same substitution with "{nickname}" and the anchor's nickname. For
-                        // example, "{nickname} is live" with "Li" gives "Li is live". Any other
-                        // "%" in the text is also read by String.format.
+                        // example, "{nickname} is live" with "Li" gives "Li is live". Any "%" in
+                        // the text is kept as sent.
                         if (weiboText.contains("{nickname}")) {
-                            weiboText = weiboText.replace("{nickname}", "%s");
+                            weiboText = weiboText.replace("{nickname}", String.valueOf(liveBean.getNickname()));
                         }
-                        weiboText = String.format(weiboText, liveBean.getNickname());
                     }
                     weixinText = data.getWeixin();
 
                     if (!TextUtils.isEmpty(weixinText)) {
                         if (weixinText.contains("{nickname}")) {
-                            weixinText = weixinText.replace("{nickname}", "%s");
+                            weixinText = weixinText.replace("{nickname}", String.valueOf(liveBean.getNickname()));
                         }
-                        weixinText = String.format(weixinText, liveBean.getNickname());
                     }
                     weixinCircleText = data.getWeixinCircle();
 
                     if (!TextUtils.isEmpty(weixinCircleText)) {
                         if (weixinCircleText.contains("{nickname}")) {
-                            weixinCircleText = weixinCircleText.replace("{nickname}", "%s");
+                            weixinCircleText = weixinCircleText.replace("{nickname}", String.valueOf(liveBean.getNickname()));
                         }
-                        weixinCircleText = String.format(weixinCircleText, liveBean.getNickname());
                     }
                     qqText = data.getQq();
 
                     if (!TextUtils.isEmpty(qqText)) {
                         if (qqText.contains("{nickname}")) {
-                            qqText = qqText.replace("{nickname}", "%s");
+                            qqText = qqText.replace("{nickname}", String.valueOf(liveBean.getNickname()));
                         }
-                        qqText = String.format(qqText, liveBean.getNickname());
                     }
                     qZoneText = data.getqZone();
 
                     if (!TextUtils.isEmpty(qZoneText)) {
                         if (qZoneText.contains("{nickname}")) {
-                            qZoneText = qZoneText.replace("{nickname}", "%s");
+                            qZoneText = qZoneText.replace("{nickname}", String.valueOf(liveBean.getNickname()));
                         }
-                        qZoneText = String.format(qZoneText, liveBean.getNickname());
                     }
                 }
             }
