@@ -68,6 +68,10 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 
 	private DownloadTask downloadTask;
 	private EncodeProgressDialog progressDialog;
+	/**
+	 * Set while the login screen opened by report is up; its 1002 result ends the page.
+	 */
+	private boolean awaitingLogin;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -151,8 +155,10 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 				// 回调type:1 表示去举报
 				intent.putExtra("type", 1);
 				setResult(RESULT_OK, intent);
+				finish();
+			} else {
+				awaitingLogin = true;
 			}
-			finish();
 			break;
 		// 微博分享
 		case R.id.sina_weibo:
@@ -167,11 +173,14 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 	protected void onStop() {
 		super.onStop();
 		// Leaving this page without closing it, for example by going to the background, pauses the
-		// video and closes the sheet, so it never stays behind another screen.
+		// video and closes the sheet, so it never stays behind another screen, except behind the
+		// login screen opened by report, whose result it waits for.
 		if (!isFinishing()) {
 			EventBus.getDefault().post("PLAY_VIDEO_MORE_PAUSE_VIDEO");
 			requestShareInfo();
-			finish();
+			if (!awaitingLogin) {
+				finish();
+			}
 		}
 	}
 
@@ -535,6 +544,7 @@ public class PlayVideoMoreActivity extends SharePopBaseActivity implements View.
 				|| loginMember.memberid <= 0 ? false : true;
 		switch (requestCode) {
 		case 1002:
+			awaitingLogin = false;
 			// Coming back from login with request code 1002 sends the report result, but only for
 			// another member's video.
 			if (isLogin && !isOwnVideo()) {

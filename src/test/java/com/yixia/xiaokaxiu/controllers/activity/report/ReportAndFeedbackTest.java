@@ -1,6 +1,7 @@
 package com.yixia.xiaokaxiu.controllers.activity.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.yixia.xiaokaxiu.AccountScreens;
+import com.yixia.xiaokaxiu.Application;
 import com.yixia.xiaokaxiu.R;
 import com.yixia.xiaokaxiu.ShadowFinishingScroller;
 import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
+import com.yixia.xiaokaxiu.controllers.activity.login.LoginActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayVideoMoreActivity;
 import com.yixia.xiaokaxiu.controllers.activity.play.PlayerActivity;
 import com.yixia.xiaokaxiu.controllers.activity.setting.SuggestBackActivity;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -66,6 +70,30 @@ public class ReportAndFeedbackTest {
         JsonObject report = server.store.rows("report").values().iterator().next();
         assertEquals("1", report.get("rtype").getAsString());
         assertEquals(server.store.rows("video").keySet().iterator().next().toString(), report.get("content").getAsString());
+    }
+
+    /** Signed out, 举报 opens the login screen over the page; the page waits, and once signed in the player shows the reasons. */
+    @Test
+    public void reportTappedSignedOutShowsTheReasonsAfterSigningIn() throws Exception {
+        StandInServer server = StartPath.startServer();
+        PlayerActivity player = VideoJobs.openAsViewer(server);
+        ((Application) Application.getInstance()).logout();
+
+        VideoJobs.tap(player.findViewById(R.id.video_share_imv));
+        Intent more = shadowOf(player).getNextStartedActivity();
+        ActivityController<PlayVideoMoreActivity> page = Robolectric.buildActivity(PlayVideoMoreActivity.class, more).setup();
+        VideoJobs.tap(page.get().findViewById(R.id.video_report));
+        Intent login = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the login screen covers the page
+        page.pause().stop();
+        assertFalse(page.get().isFinishing());
+
+        assertTrue(SocialScreens.idleUntil(AccountScreens.signIn("13800000002", "secret2")::isFinishing));
+        shadowOf(page.get()).receiveResult(login, Activity.RESULT_OK, null);
+        assertTrue(page.get().isFinishing());
+        shadowOf(player).receiveResult(more, Activity.RESULT_OK, shadowOf(page.get()).getResultIntent());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** 其他（填写原因）, the last of the five reasons, opens the input screen, whose 提交 sends the written reason. */
