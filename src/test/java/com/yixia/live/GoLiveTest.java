@@ -20,6 +20,7 @@ import com.yixia.xiaokaxiu.SocialScreens;
 import com.yixia.xiaokaxiu.StartPath;
 import com.yixia.xiaokaxiu.VideoJobs;
 import com.yixia.xiaokaxiu.controllers.activity.live.ShareYizhiboPopActivity;
+import com.yixia.xiaokaxiu.publishlivelibrary.view.LiveShareView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,5 +88,23 @@ public class GoLiveTest {
         VideoJobs.tap(panel.findViewById(com.yixia.xiaokaxiu.R.id.copy_url));
         assertEquals(server.url() + "/live/share/" + scid, ((ClipboardManager) panel.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Once live, the live share view (the prepare screen's weibo option) loads the config's play address with the live's scid in it. */
+    @Test
+    public void weiboShareTakesThePlayAddressOfTheLive() throws Exception {
+        StandInServer server = StartPath.startServer();
+        StartPath.createApplication();
+        AccountScreens.register(server, "13800138111", "secret12", "主播甲");
+        XKXRecordActivity room = LivePhone.firstLive(server);
+        LiveBean live = room.getIntent().getParcelableExtra("bean");
+
+        LiveShareView.livePlayUrl = null;
+        LiveShareView share = new LiveShareView(room);
+        share.setLiveBean(live);
+        share.retryLoad();
+        assertTrue(SocialScreens.idleUntil(() -> LiveShareView.livePlayUrl != null));
+        assertEquals(server.url() + "/live/share/" + live.getScid(), LiveShareView.livePlayUrl);
+        share.unregisterBindReceiver(room);
     }
 }

@@ -211,7 +211,7 @@ public class LiveShareView extends RelativeLayout {
                     livePlayUrl = appConfig.getLive_play_url();
                     if (livePlayUrl != null) {
                         if (livePlayUrl.contains("{scid}")) {
-                            livePlayUrl = livePlayUrl.replace("{scid}", "");
+                            livePlayUrl = livePlayUrl.replace("{scid}", String.valueOf(liveBean.getScid()));
                         }
                     }
                     downloadUrl = appConfig.getDownload_url();
