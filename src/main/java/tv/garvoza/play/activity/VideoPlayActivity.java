@@ -471,8 +471,12 @@ public class VideoPlayActivity extends BaseActivity implements MessageSender {
             @Override
             public void onScreenModeChanged(ScreenMode mode) {
                 if (ScreenMode.NORMAL == mode) {
-                    toggleOrientation();
+                    // Checking the box turns a landscape video itself; the tap turns the screen once.
+                    int requested = getRequestedOrientation();
                     lockCheckBox.setChecked(true);
+                    if (getRequestedOrientation() == requested) {
+                        toggleOrientation();
+                    }
                 } else {
                     lockCheckBox.setChecked(false);
                 }
